@@ -1,0 +1,509 @@
+final class AppearanceEncoder {
+	static int[] slotTable;
+	static int pendingFlag;
+	static EncodedString defaultKey;
+	boolean isFemale;
+	static int[] hairColors;
+	static int[] bodyColors;
+
+	final int computeChecksum(int i) {
+		try {
+			hashCount++;
+			if (i != -20874)
+				return 109;
+			// Java keeps only the low 5 bits of an int shift count, so the constants below shift
+			// by 5, 20, 25, 15 and 10: equipped[1] + equipped[11]<<5 + equipped[8]<<10 +
+			// equipped[0]<<15 + slotState[4]<<20 + slotState[0]<<25.
+			if (~overlayId != 0)
+				return 305419896 + MenuSprite.lookup((byte) -105, overlayId).hash;
+			else
+				return (equipped[1] + (equipped[11] << -991626235)
+						+ ((slotState[4] << -1350296556) + ((slotState[0] << 1525506553) - -(equipped[0] << 1592541583))
+						- -(equipped[8] << 307187338)));
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "la.K(" + i + ')');
+		}
+	}
+
+	/**
+	 * Writes a gender byte, a byte per body part from startSlot to 6 (kit id minus 256, or -1 when
+	 * empty), then five colour indices; with client.flowFlag clear and startSlot 0 that is 13
+	 * bytes.
+	 */
+	final void encode(int startSlot, Buffer buffer) {
+		boolean flag = client.flowFlag;
+		try {
+			buffer.writeByte(isFemale ? 1 : 0, (byte) -128);
+			syncCount++;
+			for (int part = startSlot; part < 7; part++) {
+				int kitId = equipped[EquipmentSlots.partSlots[part]];
+				if (~kitId != -1) {
+					buffer.writeByte(-256 + kitId, (byte) -128);
+					if (flag)
+						buffer.writeByte(-1, (byte) -128);
+				} else
+					buffer.writeByte(-1, (byte) -128);
+			}
+			for (int part = 0; ~part > -6; part++) {
+				buffer.writeByte(slotState[part], (byte) -128);
+			}
+
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
+					("la.B(" + startSlot + ',' + (buffer != null ? "{...}" : "null") + ')'));
+		}
+	}
+
+	public static void clearAll(int i) {
+		try {
+			tokens = null;
+			AppearanceEncoder.indexBuf = null;
+			lastBuffer = null;
+			if (i != 13429) {
+				AppearanceEncoder.interpolateEntity(-90, (Mob) null);
+			}
+			loadPriority = null;
+			bodyColors = null;
+			sortKeys = null;
+			styleKey = null;
+			offKey = null;
+			cachedModels = null;
+			loader = null;
+			lookupKey = null;
+			AppearanceEncoder.hairColors = null;
+			slotTable = null;
+			reader = null;
+			labelKey = null;
+			defaultKey = null;
+			modelKey = null;
+			sceneKey = null;
+			return;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "la.H(" + i + ')');
+		}
+	}
+
+	final Model buildModel(Lighting light1, Lighting light2, int frame2, int frame1, byte b) {
+		boolean flag = client.flowFlag;
+		try {
+			compositeCount++;
+			if (~overlayId != 0)
+				return MenuSprite.lookup((byte) -101, overlayId).getAnimatedModel((byte) -50, light1, light2, frame2, frame1);
+			long l = hashBits;
+			int[] slots = equipped;
+			// Overrides go into a copy so equipped stays untouched; the cache key moves by the id
+			// difference shifted 8 for slot 5 and 16 for slot 3, the shift counts again cut to 5
+			// bits.
+			if (light1 != null && (-1 >= ~light1.primaryOverride || light1.secondaryOverride >= 0)) {
+				slots = new int[12];
+				for (int slot = 0; slot < 12; slot++) {
+					slots[slot] = equipped[slot];
+				}
+				if (light1.primaryOverride >= 0) {
+					l += (long) (light1.primaryOverride + -equipped[5] << 535923240);
+					slots[5] = light1.primaryOverride;
+				}
+				if (light1.secondaryOverride >= 0) {
+					l += (long) (light1.secondaryOverride + -equipped[3] << -1236609968);
+					slots[3] = light1.secondaryOverride;
+				}
+			}
+			if (b >= -84)
+				return null;
+			Model model = (Model) ArchiveCache.bufferPool.get(l, (byte) 66);
+			if (model == null) {
+				boolean missing = false;
+				// Ids 256 to 511 are kits (id minus 256), 512 and up are items (id minus 512),
+				// lower ids are empty. While any part is not ready, the model under cachedHash
+				// stands in, or null when there is none.
+				for (int slot = 0; slot < 12; slot++) {
+					int id = slots[slot];
+					if (~id <= -257 && id < 512 && !Buffer.lookupKit((byte) -94, -256 + id).bodyModelReady(true))
+						missing = true;
+					if (id >= 512 && !VariantTable.lookup(-512 + id, 10).bodyModelReady(isFemale, (byte) 127))
+						missing = true;
+				}
+				if (missing) {
+					if (cachedHash != -1L)
+						model = ((Model) (ArchiveCache.bufferPool.get(cachedHash, (byte) 123)));
+					if (model == null)
+						return null;
+				}
+				if (model == null) {
+					Model[] models = new Model[12];
+					int modelCount = 0;
+					for (int slot = 0; slot < 12; slot++) {
+						int id = slots[slot];
+						if (~id <= -257 && id < 512) {
+							Model kitModel = Buffer.lookupKit((byte) -94, -256 + id).getBodyModel(false);
+							if (kitModel != null)
+								models[modelCount++] = kitModel;
+						}
+						if (~id <= -513) {
+							Model itemModel = VariantTable.lookup(-512 + id, 10).getBodyModel(isFemale, -32);
+							if (itemModel != null)
+								models[modelCount++] = itemModel;
+						}
+					}
+					model = new Model(models, modelCount);
+					// Colour index 0 keeps the source colour; part 1 also swaps the skin palette.
+					for (int part = 0; ~part > -6; part++) {
+						if (slotState[part] != 0) {
+							model.recolor(MovementTracker.frameTable[part][0], MovementTracker.frameTable[part][slotState[part]]);
+							if (part == 1)
+								model.recolor(Pathing.skinColors[0], Pathing.skinColors[slotState[part]]);
+						}
+					}
+					model.prepare();
+					model.applyLighting(64, 850, -30, -50, -30, true);
+					ArchiveCache.bufferPool.put(-7208, l, model);
+					cachedHash = l;
+				}
+			}
+			// With one Lighting present only that one transforms the model; with both they are
+			// combined.
+			if (light1 != null || light2 != null) {
+				if (light1 == null || light2 == null) {
+					if (light1 == null) {
+						Model secondModel = light2.transform(frame2, model, false);
+						if (!flag)
+							return secondModel;
+					}
+					Model firstModel = light1.transform(frame1, model, false);
+					if (!flag)
+						return firstModel;
+				}
+				Model combinedModel = light1.transformWith(model, light2, frame1, frame2, (byte) 63);
+				if (flag)
+					return model;
+				return combinedModel;
+			}
+			return model;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("la.F(" + (light1 != null ? "{...}" : "null") + ','
+					+ (light2 != null ? "{...}" : "null") + ',' + frame2 + ',' + frame1 + ',' + b + ')'));
+		}
+	}
+
+	// Packs the equipped kits, colour indices and gender into the model cache key;
+	// slots 5 and 9 are swapped while packing.
+	private final void computeHash(int i) {
+		try {
+			computeCount++;
+			int slotNine = equipped[9];
+			int slotFive = equipped[5];
+			long l = hashBits;
+			equipped[5] = slotNine;
+			equipped[9] = slotFive;
+			hashBits = 0L;
+			// 12 slots of 4 bits, 5 colour indices of 3 bits and 1 gender bit fill exactly 64
+			// bits, so slot 0 lands in the top nibble; larger values carry into the neighbouring
+			// field.
+			for (int slot = 0; slot < 12; slot++) {
+				hashBits <<= 4;
+				if (equipped[slot] >= 256)
+					hashBits += equipped[slot] + -256;
+			}
+			// These right shifts reduce to 4 and 8, adding the upper bits of slots 0 and 1.
+			if (~equipped[0] <= -257)
+				hashBits += (-256 + equipped[0]) >> -2026194140;
+			if (~equipped[1] <= -257)
+				hashBits += (long) (-256 + equipped[1] >> -70019256);
+			for (int part = 0; ~part > -6; part++) {
+				hashBits <<= 3;
+				hashBits += (long) slotState[part];
+			}
+			if (i <= 94)
+				encode(70, (Buffer) null);
+			hashBits <<= 1;
+			hashBits += isFemale ? 1L : 0L;
+			// The swap must be undone; equipped is the array handed to setAppearance, not a copy.
+			equipped[5] = slotFive;
+			equipped[9] = slotNine;
+			// A changed key evicts the old cached model; an old key of 0 is never evicted.
+			if (l != 0L && ~hashBits != ~l) {
+				ArchiveCache.bufferPool.remove(l, 108);
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("la.G(" + i + ')'));
+		}
+	}
+
+	/**
+	 * Unlike buildModel, the head model is never cached and is null while any part is still
+	 * loading.
+	 */
+	final Model buildDisplayModel(int i) {
+		try {
+			findCount++;
+			if (overlayId != -1)
+				return MenuSprite.lookup((byte) -117, overlayId).getHeadModel((byte) 111);
+			boolean missing = false;
+			for (int slot = 0; slot < 12; slot++) {
+				int id = equipped[slot];
+				if (~id <= -257 && id < 512 && !Buffer.lookupKit((byte) -94, -256 + id).headModelReady(false))
+					missing = true;
+				if (~id <= -513 && !VariantTable.lookup(-512 + id, 10).headModelReady((byte) 44, isFemale))
+					missing = true;
+			}
+			if (i <= 20)
+				pendingFlag = 106;
+			if (missing)
+				return null;
+			Model[] models = new Model[12];
+			int modelCount = 0;
+			for (int slot = 0; ~slot > -13; slot++) {
+				int id = equipped[slot];
+				if (~id <= -257 && id < 512) {
+					Model model = Buffer.lookupKit((byte) -94, -256 + id).getHeadModel((byte) -100);
+					if (model != null)
+						models[modelCount++] = model;
+				}
+				if (~id <= -513) {
+					Model model = VariantTable.lookup(-512 + id, 10).getHeadModel(isFemale, (byte) 25);
+					if (model != null)
+						models[modelCount++] = model;
+				}
+			}
+			Model model = new Model(models, modelCount);
+			for (int part = 0; part < 5; part++) {
+				if (~slotState[part] != -1) {
+					model.recolor(MovementTracker.frameTable[part][0], MovementTracker.frameTable[part][slotState[part]]);
+					if (part == 1)
+						model.recolor(Pathing.skinColors[0], Pathing.skinColors[slotState[part]]);
+				}
+			}
+			return model;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("la.D(" + i + ')'));
+		}
+	}
+
+	final void setAppearance(int[] equipment, boolean female, int i, int[] colorIndices, int overlay) {
+		boolean flag = client.flowFlag;
+		try {
+			// Without equipment, each of the 7 parts gets a non-hidden kit whose bodyPart is the
+			// part number, plus 7 for female; ids are stored plus 256.
+			if (equipment == null) {
+				equipment = new int[12];
+				for (int part = 0; ~part > -8; part++) {
+					for (int kitId = 0; ~kitId > ~ActionQueue.kitCount; kitId++) {
+						ActionTypes kit = Buffer.lookupKit((byte) -94, kitId);
+						if (kit != null && !kit.hidden) {
+							if (~(part + (!female ? 0 : 7)) == ~kit.bodyPart) {
+								equipment[EquipmentSlots.partSlots[part]] = kitId + 256;
+								if (!flag)
+									break;
+							}
+						}
+					}
+				}
+			}
+			overlayId = overlay;
+			isFemale = female;
+			// The arrays are kept by reference, so cycleItem and clearState write into the
+			// caller's arrays.
+			equipped = equipment;
+			slotState = colorIndices;
+			buildCount++;
+			// The cache key is recomputed only when i is 7.
+			if (i == 7)
+				computeHash(97);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
+					("la.C(" + (equipment != null ? "{...}" : "null") + ',' + female + ',' + i + ','
+							+ (colorIndices != null ? "{...}" : "null") + ',' + overlay + ')'));
+		}
+	}
+
+	static final void interpolateEntity(int i, Mob mobile) {
+		try {
+			if (i != 22378)
+				clearAll(90);
+			// Position is recomputed when tickCounter equals BaseNode.zeroIndex, there is no
+			// interact target (-1), walkSpeed is nonzero, or the current frame delay has run out.
+			if (~mobile.tickCounter == ~BaseNode.zeroIndex || ~mobile.interactTarget == 0 || ~mobile.walkSpeed != -1
+					|| mobile.animTick - -1 > SequenceTable.lookup(mobile.interactTarget, 2).frameDelays[mobile.animFrame]) {
+				int duration = (-mobile.pathFlags + mobile.tickCounter);
+				int elapsed = (-mobile.pathFlags + BaseNode.zeroIndex);
+				int startX = (mobile.chatTimeout * 128 - -(64 * mobile.sizeScale));
+				int startY = (64 * mobile.sizeScale + 128 * mobile.startTileY);
+				int endX = (64 * mobile.sizeScale + 128 * mobile.healthBar);
+				int endY = (mobile.sizeScale * 64 + 128 * mobile.chatCounter);
+				// Linear blend at 128 units per tile plus a 64*sizeScale centre offset: size 1,
+				// tiles 10 to 11, duration 4, elapsed 1 gives (3*1344 + 1472)/4 = 1376. A zero
+				// duration throws ArithmeticException.
+				mobile.worldX = (((duration - elapsed) * startX + elapsed * endX) / duration);
+				mobile.worldY = ((elapsed * endY + startY * (duration + -elapsed)) / duration);
+			}
+			// moveCount 0 to 3 map to 1024, 1536, 0 and 512; any other value keeps the previous
+			// animDelay.
+			if (mobile.moveCount == 0) {
+				mobile.animDelay = 1024;
+			}
+			sortCount++;
+			mobile.pathSteps = 0;
+			if (~mobile.moveCount == -2)
+				mobile.animDelay = 1536;
+			if (~mobile.moveCount == -3)
+				mobile.animDelay = 0;
+			if (mobile.moveCount == 3)
+				mobile.animDelay = 512;
+			mobile.crawlSpeed = mobile.animDelay;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
+					("la.J(" + i + ',' + (mobile != null ? "{...}" : "null") + ')'));
+		}
+	}
+
+	final void cycleItem(int bodyPart, boolean forward, int i) {
+		boolean flag = client.flowFlag;
+		try {
+			stepCount++;
+			if (bodyPart == 1 && isFemale)
+				return;
+			int kitId = equipped[EquipmentSlots.partSlots[bodyPart]];
+			// A stored id of 0 marks an empty slot, which is not cycled.
+			if (kitId == 0)
+				return;
+			kitId -= 256;
+			if (i <= 3)
+				return;
+			ActionTypes kit;
+			// Steps with wrap-around over kitCount, skipping null, hidden and other-part kits; at
+			// least one matching kit must exist or this loop never ends.
+			do {
+				step: {
+					if (forward) {
+						kitId++;
+						if (~ActionQueue.kitCount < ~kitId)
+							break step;
+						kitId = 0;
+						if (!flag)
+							break step;
+					}
+					kitId--;
+					if (~kitId > -1)
+						kitId = -1 + ActionQueue.kitCount;
+				}
+				kit = Buffer.lookupKit((byte) -94, kitId);
+			} while (kit == null || kit.hidden || kit.bodyPart != bodyPart + (!isFemale ? 0 : 7));
+			equipped[EquipmentSlots.partSlots[bodyPart]] = kitId + 256;
+			computeHash(117);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("la.I(" + bodyPart + ',' + forward + ',' + i + ')'));
+		}
+	}
+
+	static EncodedString styleKey = StringDecoder.buildEncodedText(-11538, "*6n");
+	static boolean dirty;
+	static int[] indexBuf;
+	static int findCount;
+	static int computeCount;
+	static int buildCount;
+	private int[] equipped;
+	static Cache2 loader;
+	static int compositeCount;
+	static int[] loadPriority;
+	private int overlayId;
+	static EncodedString[] cachedModels;
+	static EncodedString modelKey;
+	private static EncodedString lookupKey;
+	static int sortCount;
+	static EncodedString labelKey;
+	static int hashCount;
+	static int shiftCount;
+	static int cursor = 0;
+	static int toggleCount;
+
+	final void setFemale(boolean female, byte b) {
+		try {
+			toggleCount++;
+			if ((isFemale ? 0 : 1) == (female ? 0 : 1))
+				return;
+			if (b != -110) {
+				cycleItem(57, false, 67);
+			}
+			// A gender switch replaces every kit with the new gender's default but keeps the
+			// colour indices.
+			setAppearance(null, female, 7, slotState, -1);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("la.E(" + female + ',' + b + ')'));
+		}
+	}
+
+	static int syncCount;
+	static int spareCount;
+	static int selectedSlot;
+	static int slotCount;
+	private static EncodedString offKey;
+	static int stepCount;
+	static int[] tokens;
+	private int[] slotState;
+	static Renderer reader;
+	static int[] sortKeys;
+	static EncodedString sceneKey;
+	static Config lastBuffer;
+	private long hashBits;
+	private long cachedHash;
+
+	final void clearState(int i, boolean forward, int part) {
+		do {
+			try {
+				// (-30 - i) / 56 is 0 for i from -85 to 25, which throws ArithmeticException;
+				// callers must pass i outside that range.
+				int guard = -67 % ((-30 - i) / 56);
+				shiftCount++;
+				int colorIndex = slotState[part];
+				// Indices wrap over the part's colour count: with 5 colours, back from 0 gives 4
+				// and forward from 4 gives 0.
+				if (!forward) {
+					colorIndex--;
+					if (~colorIndex <= -1) {
+						slotState[part] = colorIndex;
+						computeHash(119);
+						break;
+					}
+					colorIndex = -1 + MovementTracker.frameTable[part].length;
+					if (!client.flowFlag) {
+						slotState[part] = colorIndex;
+						computeHash(119);
+						break;
+					}
+				}
+				colorIndex++;
+				if (~colorIndex <= ~MovementTracker.frameTable[part].length)
+					colorIndex = 0;
+				slotState[part] = colorIndex;
+				computeHash(119);
+			} catch (RuntimeException ex) {
+				throw ErrorWrapper.wrap(ex, ("la.A(" + i + ',' + forward + ',' + part + ')'));
+			}
+			break;
+		} while (false);
+	}
+
+	static {
+		// labelKey and defaultKey alias lookupKey and offKey; every table is sized by slotCount,
+		// 50.
+		lookupKey = StringDecoder.buildEncodedText(-11538, "Trade)4compete");
+		labelKey = lookupKey;
+		offKey = StringDecoder.buildEncodedText(-11538, "Off");
+		slotCount = 50;
+		tokens = new int[slotCount];
+		hairColors = new int[slotCount];
+		slotTable = new int[slotCount];
+		sortKeys = new int[slotCount];
+		defaultKey = offKey;
+		indexBuf = new int[slotCount];
+		modelKey = StringDecoder.buildEncodedText(-11538, "(U(Y");
+		loadPriority = new int[slotCount];
+		selectedSlot = -1;
+		bodyColors = new int[slotCount];
+		cachedModels = new EncodedString[slotCount];
+		sceneKey = StringDecoder.buildEncodedText(-11538, "scape main");
+	}
+
+	public AppearanceEncoder() {
+	}
+}

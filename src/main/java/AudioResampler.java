@@ -1,0 +1,677 @@
+/**
+ * Converts signed 8-bit samples between two rates with a 14-tap polyphase windowed-sinc filter.
+ * The class also holds static text, counters and routines for map tiles, widget menus and
+ * teardown, which share no state with the filter.
+ */
+final class AudioResampler {
+  /**
+   * This is null when both rates are equal after gcd reduction, and then every method passes data
+   * through unchanged. Otherwise there is one row per phase 0..targetRate-1, each holding 14
+   * coefficients scaled by 65536.
+   */
+  private int[][] kernel;
+  static Buffer buffer = null;
+  /**
+   * Both rates are kept divided by their gcd, so they are coprime and the kernel has as few rows
+   * as possible.
+   */
+  private int targetRate;
+  static int entityCount;
+  private int sourceRate;
+  static int tileCount;
+  static int lastIndex = -1;
+  static int stage = 0;
+  private static EncodedString loadingMessage = StringDecoder.buildEncodedText(-11538, "RuneScape is loading )2 please wait)3)3)3");
+  static EncodedString loadingText = loadingMessage;
+  static int loadCount;
+  static EncodedString blankText = StringDecoder.buildEncodedText(-11538, " ");
+  static int resampleCount;
+  static int progressCounter = 0;
+  static int unscaleCount;
+  static int scaleCount;
+  static int resetCount;
+  private static EncodedString titleText = StringDecoder.buildEncodedText(-11538, "Loading title screen )2 ");
+  static EncodedString activeText = titleText;
+  static EncodedString markerText = StringDecoder.buildEncodedText(-11538, "M");
+
+ /**
+  * Maps a position through the same sourceRate/targetRate ratio as resample and adds 7. With
+  * targetRate 2 and sourceRate 1, n = 1000 gives 507. The product can overflow int for large n.
+  * Any i other than 54 returns 55.
+  */
+ final int scale(int n, int i) {
+    try {
+      if (kernel != null) {
+        n = n * sourceRate / targetRate + 7;
+      }
+      if (i == 54) {
+        ++scaleCount;
+        return n;
+      }
+      return 55;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.G(" + n + ',' + i + ')');
+    }
+  }
+
+  /**
+   * Reads one tile's opcode stream. Tiles with x and y in 0..103 are stored. Other tiles are still
+   * read to their end, so the buffer stays aligned for the next tile.
+   */
+  static final void readTileData(int x, int viewDistance, Buffer buffer, int sentinel, int y, int offsetY, int offsetX, int level) {
+    boolean debugFlag = client.debugFlag;
+    try {
+      tileCount++;
+      readTile: {
+        // ~x > -105 means x < 104, and ~y <= -1 means y >= 0.
+        if ((x >= 0) && (~x > -105) && (~y <= -1) && (~y > -105)) {
+          // Flags are cleared first, so a tile without a flag opcode keeps none from earlier data.
+          Camera2.tileFlags[level][x][y] = 0;
+          for (;;) {
+            // Only opcodes 0 and 1 end the tile. Every other opcode is followed by another opcode.
+            int opcode = buffer.readSmart(false);
+            // opcode 0 ends the tile and derives its height from the level below or from noise
+            if (~opcode == -1) {
+              if (level == 0) {
+                // Heights are stored negated and scaled by 8, so higher ground is more negative.
+                MapBaseY.heights[0][x][y] = -Collision.generateHeight(offsetX + (x + 932731), (byte) -45, offsetY + 556238 + y) * 8;
+                if (!debugFlag) {
+                  // break readTile leaves the labeled block, so the skip loop below does not run
+                  // for a stored tile.
+                  break readTile;
+                }
+              }
+              // An upper level defaults to 240 units above the level below it.
+              MapBaseY.heights[level][x][y] = -240 + MapBaseY.heights[level - 1][x][y];
+              if (!debugFlag) {
+                break readTile;
+              }
+            }
+            // opcode 1 carries an explicit height
+            if (opcode == 1) {
+              int height = buffer.readSmart(false);
+              // A read value of 1 counts as height 0. For example, level 1 over a level 0 height
+              // of -80 with value 5 gives -80 - 40 = -120.
+              if (height == 1) {
+                height = 0;
+              }
+              if (~level != -1) {
+                MapBaseY.heights[level][x][y] = (MapBaseY.heights[-1 + level][x][y] + (-(8 * height)));
+                if (!debugFlag) {
+                  break readTile;
+                }
+              }
+              MapBaseY.heights[0][x][y] = 8 * -height;
+              if (!debugFlag) {
+                break readTile;
+              }
+            }
+            // Opcodes 2..49 set the overlay, the shape (opcode - 2) / 4 in 0..11, and a rotation
+            // from viewDistance - 2 + opcode passed with 3 to HuffmanCodec.and. Opcode 14 gives
+            // shape 3.
+            if (opcode <= 49) {
+              GameFrame.tileOverlay[level][x][y] = buffer.readShort(105);
+              Camera2.tileShape[level][x][y] = (byte) ((opcode - 2) / 4);
+              Pathing.tileRotation[level][x][y] = (byte)(HuffmanCodec.and(viewDistance - 2 + opcode, 3));
+              if (!debugFlag) {
+                continue;
+              }
+            }
+            // Opcodes 50..81 store flags 1..32.
+            if (opcode <= 81) {
+              Camera2.tileFlags[level][x][y] = (byte)(-49 + opcode);
+              if (!debugFlag) {
+                continue;
+              }
+            }
+            // Opcodes 82 and up store opcode - 81.
+            Collision.tileOverlayId[level][x][y] = (byte)(-81 + opcode);
+            if (debugFlag) {
+              break;
+            }
+          }
+        }
+        // tile outside the map: skip its data
+        while (true) {
+          int opcode = buffer.readSmart(false);
+          if (~opcode == -1) {
+            break;
+          }
+          if (opcode == 1) {
+            buffer.readSmart(false);
+            if (!debugFlag) {
+              break;
+            }
+          }
+          // ~opcode >= -50 means opcode <= 49. Opcodes 50 and up carry no extra value here.
+          if (~opcode >= -50) {
+            buffer.readSmart(false);
+            if (debugFlag) {
+              break;
+            }
+          }
+        }
+      }
+      if (sentinel <= -62) {
+        return;
+      }
+      activeText = null;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.B(" + x + ',' + viewDistance + ',' + (buffer != null ? "{...}" : "null") + ',' + sentinel + ',' + y + ',' + offsetY + ',' + offsetX + ',' + level + ')');
+    }
+  }
+
+ /**
+  * Uses the same ratio as scale, without the 7 offset. With targetRate 2, sourceRate 1 and n =
+  * 1000 it returns 500. Any i other than 4 returns -128 before the counter moves.
+  */
+ final int unscale(int n, int i) {
+    try {
+      if (i != 4) {
+        return -128;
+      }
+      ++unscaleCount;
+      if (kernel != null) {
+        n = n * sourceRate / targetRate;
+      }
+      return n;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.C(" + n + ',' + i + ')');
+    }
+  }
+
+ /**
+  * Drops every static text and the shared buffer. The division below throws, wrapped, when (-6 -
+  * b) / 49 truncates to zero, which is for b from -54 to 42. The three fields nulled before it are
+  * cleared either way.
+  */
+ public static void reset(byte b) {
+    try {
+      markerText = null;
+      buffer = null;
+      blankText = null;
+      int i = -6 % ((-6 - b) / 49);
+      loadingMessage = null;
+      loadingText = null;
+      activeText = null;
+      titleText = null;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.A(" + b + ')');
+    }
+  }
+
+  /**
+   * Walks the widgets whose selectedIndex equals parentId and records hover and menu entries for
+   * the mouse, recursing into containers. Nothing happens unless the mouse lies in [left, right)
+   * by [top, bottom).
+   */
+  static final void renderObjects(int right, Widget[] widgets, int top, int scrollX, int mouseX, int startIndex, int parentId, int layer, int mouseY, int left, int scrollY, int bottom) {
+    boolean debugFlag = client.debugFlag;
+    try {
+      entityCount++;
+      if ((top <= mouseY) && (mouseX >= left) && (~mouseY > ~bottom) && (mouseX < right)) {
+        for (int index = startIndex; (debugFlag && index == startIndex) || (~index > ~widgets.length); index++) {
+          Widget widget = widgets[index];
+          if ((widget != null) && ((parentId == widget.selectedIndex) || (debugFlag))) {
+            // The widget origin is relativeX + left - scrollX and widgetTypeBackup + top -
+            // scrollY. Every hit test below covers [x, x + gridWidth) by [y, y + gridHeight).
+            int x = widget.relativeX - (-left + scrollX);
+            int y = widget.widgetTypeBackup - -top + -scrollY;
+            if ((widget.widgetKind == 8) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(widget.gridWidth + x)))) {
+              LocStack.hoveredIndex = (index);
+            }
+            if (((widget.targetVarId >= 0) || (widget.minValue != 0)) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
+              if (widget.targetVarId >= 0) {
+                Camera2.selectedIndex = (widget.targetVarId);
+                if (debugFlag) {
+                  Camera2.selectedIndex = (index);
+                }
+              } else {
+                Camera2.selectedIndex = (index);
+              }
+            }
+            if (widget.widgetKind == 0) {
+              // A hidden container is skipped with all its children unless the compatibility check
+              // or ActionQueue.flagged lets it through.
+              if ((widget.isHidden) && (!ClientScene.isCompatible(8247, layer, index)) && (!ActionQueue.flagged)) {
+                continue;
+              }
+              // The container's own rectangle becomes the clip for its children, with maxItems and
+              // minWidth as the scroll offsets.
+              renderObjects(x + widget.gridWidth, widgets, y, widget.maxItems, mouseX, startIndex, index, layer, mouseY, x, widget.minWidth, y - -widget.gridHeight);
+              if (widget.childWidgets != null) {
+                renderObjects(x - -widget.gridWidth, widget.childWidgets, y, widget.maxItems, mouseX, 0, widget.rowIndex, layer, mouseY, x, widget.minWidth, widget.gridHeight + y);
+              }
+              // Scrollbar drag is handled only when particleCount exceeds gridWidth.
+              if (~widget.gridWidth <= ~widget.particleCount) {
+                continue;
+              }
+              SceneHelper.handleScrollbarDrag(widget.gridWidth, mouseX, mouseY, widget.particleCount, (byte) 69, widget, y + widget.gridHeight, layer, x);
+              if (!debugFlag) {
+                continue;
+              }
+            }
+            if ((~widget.actionType == -2) && (~y >= ~mouseY) && (~x >= ~mouseX) && (~(y - -widget.gridHeight) < ~mouseY) && (~(widget.gridWidth + x) < ~mouseX)) {
+              boolean bool = false;
+              if (widget.posX != 0) {
+                bool = ActorInfo.check(300, widget);
+              }
+              if (!bool) {
+                InputStats.actionCount++;
+                Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 42, HuffmanCodec.emptyString);
+              }
+            }
+            if (-3 == ~widget.actionType) {
+              // ~v == -1 means v == 0, so this entry appears only while interfaceState is 0.
+              if (-1 == ~client.interfaceState) {
+                if (mouseY >= y) {
+                  if ((~mouseX <= ~x)) {
+                    if (mouseY < y + widget.gridHeight) {
+                      if (~mouseX > ~(x - -widget.gridWidth)) {
+                        Camera2.addAction(0, widget.background, widget.rowIndex, -501, 0, 33, MovementTracker.joinArrays(102, new EncodedString[]{MenuSprite.icon, widget.textSprite}));
+                        Renderer.clickCount++;
+                      }
+                    }
+                  }
+                }
+              }
+            }
+            if (-4 == ~widget.actionType) {
+              if ((~mouseY <= (~y)) && (~mouseX <= (~x)) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
+                Camera2.zoomCount++;
+                int cursorType = 9;
+                if (debugFlag || (layer == 3)) {
+                  cursorType = 40;
+                }
+                // startIndex ^ 0xfffffe0b equals -501, the value passed elsewhere, only when
+                // startIndex is 0.
+                Camera2.addAction(0, Flags.cursorIcon, widget.rowIndex, startIndex ^ 0xfffffe0b, 0, cursorType, HuffmanCodec.emptyString);
+              }
+            }
+            if (~widget.actionType == -5) {
+              if ((mouseY >= (y)) && (x <= mouseX) && (mouseY < (y + widget.gridHeight)) && ((~(x + widget.gridWidth)) < (~mouseX))) {
+                Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 23, HuffmanCodec.emptyString);
+                Mob.drawCount++;
+              }
+            }
+            if ((widget.actionType == 5) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~(x + widget.gridWidth) < ~mouseX)) {
+              SceneTiles.entryCount++;
+              Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 57, HuffmanCodec.emptyString);
+            }
+            // ~ObjectList.size == 0 means ObjectList.size is -1.
+            if ((widget.actionType == 6) && (~ObjectList.size == 0) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
+              Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 54, HuffmanCodec.emptyString);
+              Flags.pressCount++;
+            }
+            // item grid: one 32x32 slot per cell
+            if (~widget.widgetKind == -3) {
+              // Slots are numbered down each column first, so slot = xGrid * gridHeight + yGrid.
+              // With gridHeight 4, column 1, row 2 is slot 6.
+              int slot = 0;
+              for (int xGrid = 0; (debugFlag && xGrid == 0) || (xGrid < widget.gridWidth); xGrid++) {
+                for (int yGrid = 0; (debugFlag && yGrid == 0) || (yGrid < widget.gridHeight); yGrid++) {
+                  // The slot pitch is 32 + textSpacing vertically and 32 + mouseOverMode
+                  // horizontally.
+                  int slotY = yGrid * (widget.textSpacing + 32) + y;
+                  int slotX = x - -((32 + widget.mouseOverMode) * xGrid);
+                  // Only the first 20 slots take extra offsets, from optionIds for y and
+                  // optionSubs for x.
+                  if (slot < 20) {
+                    slotY += widget.optionIds[slot];
+                    slotX += widget.optionSubs[slot];
+                  }
+                  if ((mouseY >= slotY) && (slotX <= mouseX) && (slotY + 32 > mouseY) && (~mouseX > ~(32 + slotX))) {
+                    HoverState.widgetId = widget.rowIndex;
+                    ClientState.spareCount = slot;
+                    // itemIds holds id + 1, so 0 marks an empty slot and the lookup uses
+                    // itemIds[slot] - 1.
+                    if (~widget.itemIds[slot] < -1) {
+                      ItemDefinition model = VariantTable.find(widget.itemIds[slot] + -1, 10);
+                      slotMenu: {
+                        // ~errorState != -2 means errorState != 1. When errorState is 1 and the
+                        // widget is draggable, the regular menu is skipped. The only entry is then
+                        // the one below, added unless this is the selected slot.
+                        if ((~ErrorWrapper.errorState != -2) || (!widget.isDraggable)) {
+                          if ((client.interfaceState == 1) && (widget.isDraggable)) {
+                            // In interface state 1 a draggable slot gets a single entry, and only
+                            // while bit 0x10 of idleCount is set.
+                            if ((ItemDefinition.idleCount & 0x10) != 16) {
+                              break slotMenu;
+                            }
+                            UseStats.hits++;
+                            Camera2.addAction(model.animId, PathFinder.labelB, widget.rowIndex, -501, slot, 37, MovementTracker.joinArrays(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.modelRef}));
+                            if (!debugFlag) {
+                              break slotMenu;
+                            }
+                          }
+                          Cache2.hitCount++;
+                          EncodedString[] actions = model.childModels;
+                          if (TextMode.compactMode) {
+                            actions = TextTransform.transform(actions, false);
+                          }
+                          if (widget.isDraggable) {
+                            // ~option <= -4 means option >= 3, so only actions 4 and 3 appear
+                            // here, with types 11 and 43. A missing action 4 falls back to
+                            // closeIcon.
+                            for (int option = 4; (debugFlag && option == 4) || (~option <= -4); option--) {
+                              if ((actions != null) && (actions[option] != null)) {
+                                DisplayState.menuCount++;
+                                int actionType = 11;
+                                if (debugFlag || (~option == -4)) {
+                                  actionType = 43;
+                                }
+                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, MovementTracker.joinArrays(-128, new EncodedString[]{Flags.prefix, model.modelRef}));
+                                if (!debugFlag) {
+                                  continue;
+                                }
+                              }
+                              if (~option == -5) {
+                                Camera2.addAction(model.animId, CacheBuffer.closeIcon, widget.rowIndex, -501, slot, 11, MovementTracker.joinArrays(94, new EncodedString[]{Flags.prefix, model.modelRef}));
+                                ScreenState.lastIndex++;
+                              }
+                            }
+                          }
+                          if (widget.transparent) {
+                            Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, MovementTracker.joinArrays(58, new EncodedString[]{Flags.prefix, model.modelRef}));
+                            ModelCache.loadCount++;
+                          }
+                          if ((widget.isDraggable) && (actions != null)) {
+                            // Actions 2, 1 and 0 map to types 31, 6 and 52. Entries are added in
+                            // descending option order.
+                            for (int option = 2; (debugFlag && option == 2) || (option >= 0); option--) {
+                              if (actions[option] != null) {
+                                int actionType = 0;
+                                if (option == 0) {
+                                  actionType = 52;
+                                }
+                                VariantTable.lookupCount++;
+                                if (option == 1) {
+                                  actionType = 6;
+                                }
+                                if (~option == -3) {
+                                  actionType = 31;
+                                }
+                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, MovementTracker.joinArrays(-66, new EncodedString[]{Flags.prefix, model.modelRef}));
+                              }
+                            }
+                          }
+                          EncodedString[] options = widget.optionTexts;
+                          if (TextMode.compactMode) {
+                            options = TextTransform.transform(options, false);
+                          }
+                          if (options != null) {
+                            // Widget options 4..0 map to types 24, 48, 55, 25 and 53.
+                            for (int option = 4; (debugFlag && option == 4) || (option >= 0); option--) {
+                              if (options[option] != null) {
+                                Mob.fieldCount++;
+                                int actionType = 0;
+                                if (-1 == ~option) {
+                                  actionType = 53;
+                                }
+                                if (option == 1) {
+                                  actionType = 25;
+                                }
+                                if (~option == -3) {
+                                  actionType = 55;
+                                }
+                                if (-4 == ~option) {
+                                  actionType = 48;
+                                }
+                                if (-5 == ~option) {
+                                  actionType = 24;
+                                }
+                                Camera2.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, MovementTracker.joinArrays(68, new EncodedString[]{Flags.prefix, model.modelRef}));
+                              }
+                            }
+                          }
+                          // Type 1006 is added last for every slot that gets the regular menu.
+                          Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, MovementTracker.joinArrays(118, new EncodedString[]{Flags.prefix, model.modelRef}));
+                          if (!debugFlag) {
+                            break slotMenu;
+                          }
+                        }
+                        if ((~widget.rowIndex != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
+                          Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 56, MovementTracker.joinArrays(startIndex ^ 0x53, new EncodedString[]{Region.zero, SceneHelper.tooltipSuffix, model.modelRef}));
+                          Heights.heightCount++;
+                        }
+                      }
+                    }
+                  }
+                  slot++;
+                }
+              }
+            }
+            // ~selectedSlot != 0 means selectedSlot != -1. These entries pass varCount - 1 as the
+            // slot and follow the order 4..0.
+            if ((widget.dirty) && (~widget.selectedSlot != 0) && (~mouseY <= ~y) && (~mouseX <= ~x) && (~mouseY > ~(y - -widget.gridHeight)) && (~mouseX > ~(x + widget.gridWidth))) {
+              Cache2.hitCount++;
+              ItemDefinition model = VariantTable.find(widget.selectedSlot, 10);
+              if (widget.isDraggable) {
+                EncodedString[] actions = model.childModels;
+                if (TextMode.compactMode) {
+                  actions = TextTransform.transform(actions, false);
+                }
+                if ((actions == null) || (actions[4] == null)) {
+                  Camera2.addAction(model.animId, CacheBuffer.closeIcon, widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(107, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  if (debugFlag) {
+                    Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(-41, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  }
+                } else {
+                  Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(-41, new EncodedString[]{Flags.prefix, model.modelRef}));
+                }
+                if ((actions != null) && (actions[3] != null)) {
+                  Camera2.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.varCount, 43, MovementTracker.joinArrays(57, new EncodedString[]{Flags.prefix, model.modelRef}));
+                }
+                if ((actions != null) && (actions[2] != null)) {
+                  Camera2.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.varCount, 31, MovementTracker.joinArrays(-113, new EncodedString[]{Flags.prefix, model.modelRef}));
+                }
+                if ((actions != null) && (actions[1] != null)) {
+                  Camera2.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.varCount, 6, MovementTracker.joinArrays(74, new EncodedString[]{Flags.prefix, model.modelRef}));
+                }
+                if ((actions != null) && (actions[0] != null)) {
+                  Camera2.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.varCount, 52, MovementTracker.joinArrays(73, new EncodedString[]{Flags.prefix, model.modelRef}));
+                }
+              }
+              // A negative rowIndex switches to selectedIndex and passes the low 15 bits of
+              // rowIndex as the slot.
+              if (widget.rowIndex >= 0) {
+                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, MovementTracker.joinArrays(98, new EncodedString[]{Flags.prefix, model.modelRef}));
+                if (debugFlag) {
+                  Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, MovementTracker.joinArrays(68, new EncodedString[]{Flags.prefix, model.modelRef}));
+                }
+              } else {
+                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, MovementTracker.joinArrays(68, new EncodedString[]{Flags.prefix, model.modelRef}));
+              }
+            }
+            if ((widget.hasScripts) && (widget.childObjects != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
+              EncodedString encodedString = HuffmanCodec.emptyString;
+              if (widget.selectedSlot != -1) {
+                ItemDefinition model = VariantTable.find(widget.selectedSlot, startIndex ^ 0xa);
+                encodedString = MovementTracker.joinArrays(startIndex -67, new EncodedString[]{Flags.prefix, model.modelRef});
+              }
+              // Children are offered last first. child + 1 is passed, so the first child is 1.
+              for (int child = -1 + widget.childObjects.length; (debugFlag && child == -1 + widget.childObjects.length) || (child > -1); child--) {
+                if (widget.childObjects[child] != null) {
+                  if (widget.rowIndex < 0) {
+                    Camera2.addAction(child + 1, widget.childObjects[child], widget.selectedIndex, startIndex ^ 0xfffffe0b, widget.rowIndex & 0x7fff, 50, encodedString);
+                    if (debugFlag) {
+                      Camera2.addAction(child + 1, widget.childObjects[child], widget.rowIndex, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
+                    }
+                  } else {
+                    Camera2.addAction(child + 1, widget.childObjects[child], widget.rowIndex, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.F(" + right + ',' + (widgets != null ? "{...}" : "null") + ',' + top + ',' + scrollX + ',' + mouseX + ',' + startIndex + ',' + parentId + ',' + layer + ',' + mouseY + ',' + left + ',' + scrollY + ',' + bottom + ')');
+    }
+  }
+
+ /**
+  * Spreads each input sample over 14 outputs starting at offset, weighted by the kernel row for
+  * the current phase. On average each input yields sourceRate/targetRate outputs. With targetRate
+  * 2 and sourceRate 1, 1000 bytes give 514.
+  */
+ final byte[] resample(byte[] data, boolean flag) {
+    boolean debugFlag = client.debugFlag;
+    try {
+      ++resampleCount;
+      if (kernel != null) {
+        int scaledLength = data.length * sourceRate / targetRate;
+        // The 14 extra slots take the taps of the last samples, which run past scaledLength.
+        int outputLength = 14 + scaledLength;
+        int[] samples = new int[outputLength];
+        int phase = 0;
+        int offset = 0;
+        for (int index = 0; (debugFlag && index == 0) || (index < data.length); index++) {
+          int sample = data[index];
+          int[] coefficients = kernel[phase];
+          for (int tap = 0; (debugFlag && tap == 0) || (~tap > -15); tap++) {
+            samples[tap + offset] += sample * coefficients[tap];
+          }
+          // phase stays in 0..targetRate-1, so kernel[phase] is always in range, and the whole
+          // part moves offset. With targetRate 2 and sourceRate 1, offset advances on every second
+          // sample.
+          phase += sourceRate;
+          int advance = phase / targetRate;
+          offset += advance;
+          phase -= advance * targetRate;
+        }
+        byte[] output = new byte[outputLength];
+        for (int index = 0; (debugFlag && index == 0) || (outputLength > index); index++) {
+          // round and drop the 16-bit fixed-point fraction, then clamp to a signed byte
+          int value = 32768 + samples[index] >> -1925341008;
+          // ~v <= 127 holds for v >= -128, and ~v < -128 holds for v > 127. So values above 127
+          // clamp to 127 and values below -128 clamp to -128.
+          if (~value <= 127) {
+            if (~value < -128) {
+              output[index] = 127;
+              if (!debugFlag) {
+                continue;
+              }
+            }
+            output[index] = (byte) value;
+            if (debugFlag) {
+              output[index] = (byte) -128;
+            }
+          } else {
+            output[index] = (byte) -128;
+          }
+        }
+        data = output;
+      }
+      if (flag) {
+        loadDefinition(-84, null, true, -86);
+      }
+      return data;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.E(" + (data != null ? "{...}" : "null") + ',' + flag + ')');
+    }
+  }
+
+  /**
+   * Arguments 44100 and 22050 reduce to targetRate 2 and sourceRate 1, giving two phase rows.
+   * Equal rates leave kernel null.
+   */
+  AudioResampler(int targetRate, int sourceRate) {
+    boolean debugFlag = client.debugFlag;
+    try {
+      int divisor = ClientState.computeGcd(sourceRate, (byte) -62, targetRate);
+      targetRate = targetRate / divisor;
+      this.targetRate = targetRate;
+      sourceRate /= divisor;
+      this.sourceRate = sourceRate;
+      if (sourceRate != targetRate) {
+        // one 14-tap windowed-sinc filter per phase
+        kernel = new int[targetRate][14];
+        for (int phase = 0; (debugFlag && phase == 0) || (phase < targetRate); phase++) {
+          int[] coefficients = kernel[phase];
+          // center lies in [6, 7), so after clamping the taps run 0..13. At phase 0 center is 6.0
+          // and end is 13, leaving tap 13 at zero. At phase 1 of 2 center is 6.5, giving start 0
+          // and end 14.
+          double center = 6.0 + phase / (double) targetRate;
+          double ratio = sourceRate / (double) targetRate;
+          int start = (int) Math.floor(1.0 + (center - 7.0));
+          int end = (int) Math.ceil(7.0 + center);
+          if (~start > -1) {
+            start = 0;
+          }
+          boolean skipCheck = false;
+          if (~end < -15) {
+            end = 14;
+            skipCheck = debugFlag;
+          }
+          while (skipCheck || (start < end)) {
+            skipCheck = false;
+            double weight = ratio;
+            // Near a zero angle sin(a)/a is taken as 1. This avoids 0/0 at the tap sitting exactly
+            // on the center, which is tap 6 at phase 0.
+            double angle = 3.141592653589793 * (-center + start);
+            if ((angle < -1.0E-4) || (angle > 1.0E-4)) {
+              weight *= Math.sin(angle) / angle;
+            }
+            // Hamming window
+            weight *= 0.54 + 0.46 * Math.cos(0.2243994752564138 * (-center + start));
+            // The weight is rounded to 16.16 fixed point, so 1.0 becomes 65536, which resample's
+            // shift by 16 removes.
+            coefficients[start] = (int) Math.floor(0.5 + weight * 65536.0);
+            start++;
+          }
+        }
+      }
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.<init>(" + targetRate + ',' + sourceRate + ')');
+    }
+  }
+
+  static final Definition loadDefinition(int groupId, ArchiveCache archive, boolean flag, int fileId) {
+    try {
+      loadCount++;
+      if (!ArchiveCheck.validate(groupId, fileId, archive, -3844)) {
+        return null;
+      }
+      if (!flag) {
+        readTileData(3, -92, null, -95, -119, -82, -28, -32);
+      }
+      return DefinitionLoader.create(-120);
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.D(" + groupId + ',' + (archive != null ? "{...}" : "null") + ',' + flag + ',' + fileId + ')');
+    }
+  }
+
+  /**
+   * Closes the database before dropping it, clears the caches, and releases the first four menu
+   * sprites, so MenuSprite.sprites must hold four non-null entries. Garbage collection is
+   * requested only after those references are gone. With i = -7225 the buffer is kept, and the
+   * derived arguments are 16777216, 16969 and 127.
+   */
+  static final void cleanup(int i) {
+    try {
+      ++resetCount;
+      if (MapBaseY.database != null) {
+        MapBaseY.database.close(75);
+        MapBaseY.database = null;
+      }
+      FlushState.flush(0);
+      Region.cache.clear();
+      if (i != -7225) {
+        buffer = null;
+      }
+      for (int spriteIndex = 0; (spriteIndex < 4); spriteIndex++) {
+        MenuSprite.sprites[spriteIndex].release(i + 16784441);
+      }
+      System.gc();
+      ActionQueue2.resetState(i ^ 0xffffa18e, 10);
+      Pathing.pathIndex = 0;
+      GameFrame.currentFrame = -1;
+      Heights.resetHeights(i + 7352);
+      Camera2.reset(10, -76);
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "qb.H(" + i + ')');
+    }
+  }
+}

@@ -1,0 +1,137 @@
+final class ClientScene {
+	static int callCount;
+	static EncodedString pendingLabel = StringDecoder.buildEncodedText(-11538, "@or3@");
+
+	/**
+	 * Clears the static text keys and the region buffer; lastState is left unchanged only when i
+	 * is 8.
+	 */
+	public static void reset(int i) {
+		try {
+			spacerKey = null;
+			pendingLabel = null;
+			mapSceneKey = null;
+			regionBuffer = null;
+			if (i == 8)
+				return;
+			lastState = 83;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("l.D(" + i + ')'));
+		}
+	}
+
+	static EncodedString mapSceneKey = StringDecoder.buildEncodedText(-11538, "mapscene");
+	static int tempCount;
+
+	/**
+	 * Returns false only when slot is 8247 and no rule matches: fromType 0 compares toType with
+	 * ModelBuilder.nextSlot, 1 with CollisionMap.lastBoundary, and 2 or 3 with
+	 * ClientState.statusCode.
+	 */
+	static final boolean isCompatible(int slot, int fromType, int toType) {
+		try {
+			callCount++;
+			if (~fromType == -1 && ~ModelBuilder.nextSlot == ~toType)
+				return true;
+			if (~fromType == -2 && ~CollisionMap.lastBoundary == ~toType)
+				return true;
+			if ((~fromType != -3 && ~fromType != -4) || ClientState.statusCode != toType) {
+				if (slot != 8247)
+					return true;
+				return false;
+			}
+			return true;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("l.A(" + slot + ',' + fromType + ',' + toType + ')'));
+		}
+	}
+
+	// Returns 2000 * log10(value / 256), rounded.
+	static final int logScale(int i, int value) {
+		try {
+			tempCount++;
+			if (i <= 92)
+				logScale(4, 3);
+			// 0.00390625 is 1/256 and 868.59 is 2000/ln 10, so value 2560 gives 2000 and 256 gives
+			// 0; value 0 gives Integer.MIN_VALUE from the infinite log.
+			return (int) (0.5 + Math.log(value * 0.00390625) * 868.5889638065036);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("l.C(" + i + ',' + value + ')'));
+		}
+	}
+
+	static final void processUpdates(byte b) {
+		boolean flag = client.flowFlag;
+		try {
+			updateCount++;
+			int count = PacketStream.current.readBits(8, (byte) -65);
+			// Entries from count up to the old LocalNpcs.count are dropped and queued in
+			// ArchiveCache.scratch; a count above the tracked total is rejected.
+			for (int i = count; ~LocalNpcs.count < ~i; i++)
+				ArchiveCache.scratch[Chatbox.offset++] = NetworkState.entries[i];
+			if (~count < ~LocalNpcs.count)
+				throw new RuntimeException("gppov1");
+			// The list is rebuilt in place; the write index LocalNpcs.count never passes the read
+			// index i, so unread entries are not overwritten.
+			LocalNpcs.count = 0;
+			if (b != -5)
+				reset(45);
+			for (int i = 0; ~i > ~count; i++) {
+				int npcId = NetworkState.entries[i];
+				Mob mob = Mob.npcCache[npcId];
+				do {
+					// Bit 0 keeps the NPC as is. Otherwise a 2-bit op follows: 0 keeps it and
+					// queues an update, 1 reads one 3-bit waypoint and 2 reads two, each then a
+					// 1-bit update flag, and 3 removes it.
+					if (PacketStream.current.readBits(1, (byte) -65) == 0) {
+						NetworkState.entries[LocalNpcs.count++] = npcId;
+						mob.spawnTick = BaseNode.zeroIndex;
+						if (!flag)
+							break;
+					}
+					int op1 = PacketStream.current.readBits(2, (byte) -65);
+					if (~op1 == -1) {
+						NetworkState.entries[LocalNpcs.count++] = npcId;
+						mob.spawnTick = BaseNode.zeroIndex;
+						ModelTables.scratch[Mob.pendingCount++] = npcId;
+						if (!flag)
+							break;
+					}
+					if (~op1 == -2) {
+						NetworkState.entries[LocalNpcs.count++] = npcId;
+						mob.spawnTick = BaseNode.zeroIndex;
+						mob.addWaypoint(PacketStream.current.readBits(3, (byte) -65), (byte) -96, false);
+						if (PacketStream.current.readBits(1, (byte) -65) == 1) {
+							ModelTables.scratch[Mob.pendingCount++] = npcId;
+							if (!flag)
+								break;
+						}
+					}
+					if (op1 == 2) {
+						NetworkState.entries[LocalNpcs.count++] = npcId;
+						mob.spawnTick = BaseNode.zeroIndex;
+						mob.addWaypoint(PacketStream.current.readBits(3, (byte) -65), (byte) -96, true);
+						mob.addWaypoint(PacketStream.current.readBits(3, (byte) -65), (byte) -96, true);
+						if (PacketStream.current.readBits(1, (byte) -65) == 1) {
+							ModelTables.scratch[Mob.pendingCount++] = npcId;
+							if (!flag)
+								break;
+						}
+					}
+					if (~op1 == -4)
+						ArchiveCache.scratch[Chatbox.offset++] = npcId;
+				} while (false);
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, ("l.B(" + b + ')'));
+		}
+	}
+
+	static int lastState = -1;
+	static EncodedString spacerKey = StringDecoder.buildEncodedText(-11538, " x");
+	static int regionCount;
+	static Config regionBuffer;
+	static int slotIndex;
+	static int sceneIndex = 0;
+	static int updateCount;
+}

@@ -1,0 +1,2018 @@
+import java.io.IOException;
+
+final class CollisionMap {
+	static int bCallCount = 0;
+	static int privateOpCount = 0;
+	static int sampleCount = 0;
+	private int offsetY;
+	static int eCount = 0;
+	static int blockedCheckCount = 0;
+	static int fillCount = 0;
+	static int flagCount = 0;
+	private int height;
+	static int reachCount = 0;
+	static int markCount = 0;
+	static int lineCount = 0;
+	static int mCount = 0;
+	int[][] flags;
+	private int offsetX;
+	static int resetCount = 0;
+	private int width;
+	static int testCount = 0;
+	static int wallCount = 0;
+	static int tCount = 0;
+	static int diagCount = 0;
+	static int vCount = 0;
+	static int packetCount = 0;
+	static int setCount = 0;
+	static int lineOfSightCount = 0;
+
+	private final void addFlags(boolean enabled, int y, int x, int mask) {
+		try {
+			setCount++;
+			if (!enabled)
+				flags = null;
+			flags[y][x] = PaletteTools.bitOr(flags[y][x], mask);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
+					"ad.L(" + enabled + ',' + y + ',' + x + ',' + mask + ')');
+		}
+	}
+
+	static final void clearRefs(int check) {
+		try {
+			ErrorWrapper.lastError = null;
+			resetCount++;
+			Chatbox.pendingText = null;
+			if (check != 12433)
+				return;
+			DisplayState.view = null;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ad.P(" + check + ')');
+		}
+	}
+
+	final void clearFlags(int x, int check, int y) {
+		try {
+			x -= offsetX;
+			if (check != 28227)
+				return;
+			y -= offsetY;
+			flags[y][x] = WidgetText.and(flags[y][x], 14680063);
+			flagCount++;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
+					"ad.E(" + x + ',' + check + ',' + y + ')');
+		}
+	}
+
+	final void initFlags(int check) {
+		boolean debug = client.debugFlag;
+		try {
+			fillCount++;
+			if (check == 0x1000000) {
+				for (int row = 0; row < width; row++) {
+					for (int column = 0; column < height; column++) {
+						if (row == 0 || (column == 0) || ((width - 1) == row)
+								|| ((-1 + height) == column))
+							flags[row][column] = 0xFFFFFF;
+						else {
+							flags[row][column] = 0x1000000;
+							if (debug)
+								flags[row][column] = 0xFFFFFF;
+						}
+					}
+				}
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex,
+					"ad.C(" + check + ')');
+		}
+	}
+
+	/**
+	 * Reads one packet from the server stream and applies it; returns false
+	 * while no complete packet is waiting.
+	 */
+	static final boolean handlePacket(boolean flag) {
+		boolean debug = client.debugFlag;
+		try {
+			packetCount++;
+			if (MapBaseY.stream == null)
+				return false;
+			try {
+				int available = MapBaseY.stream.available(-122);
+				if (available == 0)
+					return false;
+				if (NetworkState.opcode == -1) {
+					MapBaseY.stream.read(0, 1, -127, CacheBuffer.input.data);
+					CacheBuffer.input.position = 0;
+					available--;
+					NetworkState.opcode = CacheBuffer.input
+							.readUByte((byte) 49);
+					Widget.packetSize = ModelTables.table[NetworkState.opcode];
+				}
+				if (Widget.packetSize == -1) {
+					if (available >= 1) {
+						MapBaseY.stream.read(0, 1, -127,
+								CacheBuffer.input.data);
+						Widget.packetSize = (CacheBuffer.input.data[0] & 0xff);
+						available--;
+					} else
+						return false;
+					if (debug)
+						return false;
+				}
+				if (Widget.packetSize == -2) {
+					if ((available > 1))
+						available -= 2;
+					else
+						return false;
+					MapBaseY.stream.read(0, 2, -127, CacheBuffer.input.data);
+					CacheBuffer.input.position = 0;
+					Widget.packetSize = CacheBuffer.input
+							.readUShort(65280);
+				}
+				if (Widget.packetSize > available)
+					return false;
+				CacheBuffer.input.position = 0;
+				MapBaseY.stream.read(0, Widget.packetSize, -128,
+						CacheBuffer.input.data);
+				PacketLog.previousOpcode = CacheBuffer.current;
+				MovementTracker.previousPacket = 0;
+				CacheBuffer.current = EncodedString.lastPacketId;
+				EncodedString.lastPacketId = NetworkState.opcode;
+				if (NetworkState.opcode == 71) {
+					long name = CacheBuffer.input.readLong(1362367312);
+					OpcodeTable.run(70, 6,
+							RecordReader.read(82, CacheBuffer.input).toText(-16315),
+							Players.get(-42, name).formatName(-4305));
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if (NetworkState.opcode == 156) {
+					long name = CacheBuffer.input.readLong(1362367312);
+					int world = CacheBuffer.input.readUShort(65280);
+					EncodedString displayName = Players.get(-64, name).formatName(-4305);
+					for (int index = 0; index < LocStack.count; index++) {
+						if (name != ScreenState.friendNames[index])
+							continue;
+						if (world != ModelCache.friendWorlds[index]) {
+							ModelCache.friendWorlds[index] = world;
+							GroupCache.dirty = true;
+							if ((~world < -1))
+								OpcodeTable.run(127, 5, TileTypes
+										.join(
+												124,
+												(new EncodedString[] {
+														displayName,
+														Collision.onlineSuffix })),
+										WidgetText.emptyText);
+							if ((~world == -1))
+								OpcodeTable.run(101, 5, TileTypes
+										.join(
+												85,
+												(new EncodedString[] {
+														displayName,
+														Camera.offlineSuffix })),
+										WidgetText.emptyText);
+						}
+						displayName = null;
+						break;
+					}
+					if ((displayName != null) && ((~LocStack.count) > -201)) {
+						ScreenState.friendNames[LocStack.count] = name;
+						Pathing.friendNameTexts[LocStack.count] = displayName;
+						ModelCache.friendWorlds[LocStack.count] = world;
+						LocStack.count++;
+						GroupCache.dirty = true;
+					}
+					boolean sorted = false;
+					while (!sorted) {
+						sorted = true;
+						for (int index = 0; ((LocStack.count - 1) > index); index++) {
+							if ((((~ModelCache.friendWorlds[index]) != (~EntityUpdater.currentWorld))
+									&& (((~EntityUpdater.currentWorld) == (~ModelCache.friendWorlds[index + 1]))))
+									|| (((~ModelCache.friendWorlds[index]) == -1) && ((~ModelCache.friendWorlds[index + 1]) != -1))) {
+								sorted = false;
+								int world2 = ModelCache.friendWorlds[index];
+								ModelCache.friendWorlds[index] = ModelCache.friendWorlds[index + 1];
+								ModelCache.friendWorlds[index + 1] = world2;
+								EncodedString text = Pathing.friendNameTexts[index];
+								Pathing.friendNameTexts[index] = Pathing.friendNameTexts[index + 1];
+								Pathing.friendNameTexts[index + 1] = text;
+								long key = ScreenState.friendNames[index];
+								ScreenState.friendNames[index] = ScreenState.friendNames[index + 1];
+								ScreenState.friendNames[index + 1] = key;
+								GroupCache.dirty = true;
+							}
+						}
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -234)) {
+					NetworkState.opcode = -1;
+					FriendList.statusValue = 0;
+					return true;
+				}
+				if ((~NetworkState.opcode == -8)) {
+					NodeCache.customCamera = false;
+					for (int index = 0; index < 5; index++)
+						Landscape.shakeEnabled[index] = false;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 23)) {
+					ChatSettings.apply(true, 5688);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -223)) {
+					byte value = CacheBuffer.input
+							.readSignedByte(128);
+					int index = CacheBuffer.input.readByteAlt((byte) 119);
+					Widgets.serverConfigs[index] = value;
+					if (value != StringDecoder.clientConfigs[index]) {
+						StringDecoder.clientConfigs[index] = value;
+						HandlerBase.applyConfig(-1, index);
+						GroupCache.dirty = true;
+						if ((~QueueSlot.dialogInterfaceId) != 0)
+							Overlays.chatDirty = true;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -116)) {
+					boolean hidden = (~CacheBuffer.input
+							.readByte(false)) == -2;
+					WidgetRoot
+							.getWidget(CacheBuffer.input.readInt(-123), (byte) -92).hidden = hidden;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -13)) {
+					GroupCache.dirty = true;
+					int widgetId = CacheBuffer.input
+							.readShortSigned(-4750);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -128);
+					if (widget.childSlots) {
+						Widget[] children = ScreenState.interfaceWidgets[widgetId >> -1887808688];
+						for (int index = 0; (index < children.length); index++) {
+							Widget child = children[index];
+							if (((0xFFFF & child.parentId) == (0xFFFF & widget.id))
+									&& ((child.slotIndex) > 0)) {
+								child.itemAmount = 0;
+								child.itemId = -1;
+							}
+						}
+					} else
+						for (int index = 0; index < (widget.itemIds.length); index++) {
+							widget.itemIds[index] = 0;
+							widget.itemAmounts[index] = 0;
+						}
+					int count = CacheBuffer.input
+							.readUShort(65280);
+					for (int slot = 0; slot < count; slot++) {
+						int amount = CacheBuffer.input
+								.readUByteAlt(255);
+						if ((~amount == -256))
+							amount = CacheBuffer.input
+									.readShortSigned(-4750);
+						int itemId = CacheBuffer.input
+								.readByteAlt((byte) 58);
+						if (widget.childSlots) {
+							Widget[] children = ScreenState.interfaceWidgets[widgetId >> -424241648];
+							for (int index = 0; index < children.length; index++) {
+								Widget child = children[index];
+								if (((widget.id & 0xFFFF) == (0xFFFF & child.parentId))
+										&& ((~child.slotIndex) == (~(slot + 1)))) {
+									child.itemAmount = amount;
+									child.itemId = itemId - 1;
+								}
+							}
+						} else if ((widget.itemIds.length > slot)) {
+							widget.itemIds[slot] = itemId;
+							widget.itemAmounts[slot] = amount;
+						}
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -251)) {
+					int modelId = CacheBuffer.input
+							.readUShortAlt((byte) -70);
+					int widgetId = CacheBuffer.input
+							.readInt(-121);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -87);
+					widget.modelId = modelId;
+					widget.modelType = 1;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -256)) {
+					int index = CacheBuffer.input.readByte(flag);
+					int jitter = CacheBuffer.input.readByte(false);
+					int amplitude = CacheBuffer.input.readByte(false);
+					int speed = CacheBuffer.input.readByte(false);
+					Landscape.shakeEnabled[index] = true;
+					ErrorWrapper.shakeJitter[index] = jitter;
+					KeyTable.shakeAmplitude[index] = amplitude;
+					StringDecoder.shakeSpeed[index] = speed;
+					GameTimer.shakeCycle[index] = 0;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if (flag)
+					lastTile = -96;
+				if ((NetworkState.opcode == 235)) {
+					KeyCache.accountFlag = CacheBuffer.input.readByte(false);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 48)) {
+					MapBaseY.areaFlag = CacheBuffer.input.readByte(false);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 82)) {
+					EncodedString message = CacheBuffer.input.readEncoded(-10721);
+					if (message.endsWith(103, HeightMap.primaryRequestTag)) {
+						EncodedString sender = message.substring(
+								0,
+								0,
+								message.indexOf(
+										ObjectList.separator,
+										32));
+						long senderKey = sender.toLong((byte) 98);
+						boolean ignored = false;
+						for (int index = 0; index < Collision.ignoreCount; index++) {
+							if ((~Region.ignoreNames[index]) == (~senderKey)) {
+								ignored = true;
+								break;
+							}
+						}
+						if ((!ignored)
+								&& ((~ListHelper.filterMode == -1))) {
+							OpcodeTable.run(94, 4,
+									ListHelper.requestText, sender);
+						}
+					} else if ((message.endsWith(104, Hashing.secondaryRequestTag))) {
+						EncodedString sender = message.substring(
+								0,
+								0,
+								message.indexOf(
+										ObjectList.separator,
+										32));
+						long senderKey = sender.toLong((byte) 120);
+						boolean ignored = false;
+						for (int index = 0; index < Collision.ignoreCount; index++) {
+							if ((~Region.ignoreNames[index]) == (~senderKey)) {
+								ignored = true;
+								break;
+							}
+						}
+						if ((!ignored)
+								&& ((~ListHelper.filterMode == -1))) {
+							OpcodeTable.run(120, 8,
+									UiText.alternateRequestText, sender);
+						}
+					} else if ((message.endsWith(81, ClientScene.tertiaryRequestTag))) {
+						EncodedString sender = message.substring(
+								0,
+								0,
+								message.indexOf(
+										ObjectList.separator,
+										32));
+						long senderKey = sender.toLong((byte) 121);
+						boolean ignored = false;
+						for (int index = 0; index < Collision.ignoreCount; index++) {
+							if (senderKey == Region.ignoreNames[index]) {
+								ignored = true;
+								break;
+							}
+						}
+						if ((!ignored)
+								&& ((~ListHelper.filterMode == -1))) {
+							EncodedString text = (
+									message.substring(
+											0,
+											1 + message.indexOf(
+													ObjectList.separator,
+													32),
+											-9 + message.length(-3136)));
+							OpcodeTable.run(122, 8,
+									text, sender);
+						}
+					} else {
+						OpcodeTable.run(72, 0, message, WidgetText.emptyText);
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 182)) {
+					int position = CacheBuffer.input
+							.readUShort(65280);
+					int widgetId = CacheBuffer.input
+							.readUShortSmart((byte) -48);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -61);
+					NetworkState.opcode = -1;
+					if ((widget != null)
+							&& (0 == widget.type)) {
+						if (~position > -1)
+							position = 0;
+						if (-widget.height + (widget.scrollHeight) < position)
+							position = -widget.height + widget.scrollHeight;
+						widget.scrollPosition = position;
+					}
+					return true;
+				}
+				if ((~NetworkState.opcode == -175)) {
+					int widgetId = CacheBuffer.input.readInt(-128);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -115);
+					if (widget.childSlots) {
+						Widget[] children = (ScreenState.interfaceWidgets[widgetId >> -1339248816]);
+						for (int index = 0; ((~children.length) < (~index)); index++) {
+							Widget child = children[index];
+							if (((~(child.parentId & 0xFFFF)) == ((~(0xFFFF & widget.id))))
+									&& ((child.slotIndex) > 0)) {
+								child.itemId = -1;
+								child.itemAmount = 0;
+							}
+						}
+					} else
+						for (int index = 0; index < (widget.itemIds.length); index++) {
+							widget.itemIds[index] = -1;
+							widget.itemIds[index] = 0;
+						}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -131)) {
+					MobCache.timerValue = CacheBuffer.input.readUShortAlt((byte) -70);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -130)) {
+					int packedPlane = CacheBuffer.input.readIntAlt((byte) 31);
+					int localY = (CacheBuffer.input
+							.readUByteAlt(255));
+					int localX = CacheBuffer.input
+							.readIntAlt((byte) 114);
+					Camera2.plane = packedPlane >> 2097688801;
+					boolean teleported = (1 & packedPlane) == 1;
+					NetworkHolder.localPlayer.setPosition(localX, -7717, teleported,
+							localY);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 181)) {
+					QueueSlot.resetConnection(-7225);
+					NetworkState.opcode = -1;
+					return false;
+				}
+				if ((~NetworkState.opcode == -25)) {
+					int animationId = CacheBuffer.input
+							.readUByteSmart((byte) -118);
+					int widgetId = CacheBuffer.input
+							.readShortSigned(-4750);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -82);
+					if ((~widget.animationId != (~animationId))
+							|| (~animationId == 0)) {
+						widget.animationFrame = 0;
+						widget.animationCycle = 0;
+						widget.animationId = animationId;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -57)) {
+					int interfaceId = CacheBuffer.input.readByteMixed(-23843);
+					if ((~interfaceId) <= -1)
+						Collision.loadInterface((byte) -121, interfaceId);
+					if (StringDecoder.walkableInterfaceId != interfaceId) {
+						ClientState.unloadInterface(StringDecoder.walkableInterfaceId, -14222);
+						StringDecoder.walkableInterfaceId = interfaceId;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -118)) {
+					int high = CacheBuffer.input
+							.readUShort(65280);
+					int low = CacheBuffer.input
+							.readIntMixed(false);
+					int widgetId = CacheBuffer.input
+							.readUShortSmart((byte) -48);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -100);
+					NetworkState.opcode = -1;
+					widget.packedValue = low
+							+ (high << -1109526864);
+					return true;
+				}
+				if ((NetworkState.opcode == 84)) {
+					int mainId = CacheBuffer.input
+							.readUShort(65280);
+					int inventoryId = CacheBuffer.input
+							.readIntMixed(flag);
+					if (ObjectList.chatInterfaceId != -1) {
+						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						Overlays.chatDirty = true;
+						ObjectList.chatInterfaceId = -1;
+					}
+					if (((InterfaceState.fullscreenInterfaceId) != -1)) {
+						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						InterfaceState.fullscreenInterfaceId = -1;
+						ZoneState.setLayout(30, 91);
+					}
+					if ((PaletteTools.fullscreenSidebarId) != -1) {
+						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
+						PaletteTools.fullscreenSidebarId = -1;
+					}
+					if ((WidgetText.inventoryOverlayId != inventoryId)) {
+						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						WidgetText.inventoryOverlayId = inventoryId;
+					}
+					if ((~mainId) != (~LoginState.mainInterfaceId)) {
+						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						LoginState.mainInterfaceId = mainId;
+					}
+					EntityState.selectedSlot = -1;
+					if (((InputState.inputDialogType) != 0)) {
+						Overlays.chatDirty = true;
+						InputState.inputDialogType = 0;
+					}
+					GroupCache.dirty = true;
+					ProtocolState.sidebarDirty = true;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -65)) {
+					ZoneState.zoneBaseY = CacheBuffer.input
+							.readByte(false);
+					MapBaseY.zoneBaseX = CacheBuffer.input
+							.readUByteAlt(255);
+					for (int tileX = MapBaseY.zoneBaseX; tileX < MapBaseY.zoneBaseX + 8; tileX++) {
+						for (int tileY = ZoneState.zoneBaseY; tileY < ZoneState.zoneBaseY + 8; tileY++) {
+							if (SceneTiles.groundItems[Camera2.plane][tileX][tileY] != null) {
+								SceneTiles.groundItems[Camera2.plane][tileX][tileY] = null;
+								ItemPiles.refresh((byte) -80, tileY, tileX);
+							}
+						}
+					}
+					ActionExtras pending = ((ActionExtras) GroundItems.updateQueue
+							.getFirst((byte) -90));
+					while (pending != null) {
+						if ((pending.x >= MapBaseY.zoneBaseX)
+								&& (MapBaseY.zoneBaseX + 8 > pending.x)
+								&& (pending.y >= ZoneState.zoneBaseY)
+								&& ((ZoneState.zoneBaseY + 8) > pending.y)
+								&& (Camera2.plane == pending.plane))
+							pending.delay = 0;
+						pending = ((ActionExtras) GroundItems.updateQueue
+								.getNext(-4));
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -224)) {
+					EncodedString option =
+							CacheBuffer.input.readEncoded(-10721);
+					int priority = CacheBuffer.input
+							.readUByteMixed((byte) -70);
+					int slot = (CacheBuffer.input.readByte(flag));
+					if ((slot >= 1)
+							&& ((~slot) >= -6)) {
+						boolean hidden = (option.equalsText(KeyTable.hiddenOptionText,
+								!flag));
+						if (hidden)
+							option = null;
+						client.playerOptions[slot - 1] = option;
+						EntityUpdater.playerOptionsOnTop[slot - 1] = ((~priority) == -1);
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if (NetworkState.opcode == 118) {
+					int inventoryId = CacheBuffer.input
+							.readUShort(65280);
+					Collision.loadInterface((byte) -127, inventoryId);
+					if ((~LoginState.mainInterfaceId) != 0) {
+						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						ProtocolState.sidebarDirty = true;
+						LoginState.mainInterfaceId = -1;
+						GroupCache.dirty = true;
+					}
+					if ((~ObjectList.chatInterfaceId) != 0) {
+						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						Overlays.chatDirty = true;
+						ObjectList.chatInterfaceId = -1;
+					}
+					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
+						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						InterfaceState.fullscreenInterfaceId = -1;
+						ZoneState.setLayout(30, -117);
+					}
+					if ((~PaletteTools.fullscreenSidebarId) != 0) {
+						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
+						PaletteTools.fullscreenSidebarId = -1;
+					}
+					if (inventoryId != WidgetText.inventoryOverlayId) {
+						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						WidgetText.inventoryOverlayId = inventoryId;
+					}
+					EntityState.selectedSlot = -1;
+					if (((InputState.inputDialogType) != 0)) {
+						Overlays.chatDirty = true;
+						InputState.inputDialogType = 0;
+					}
+					ConfigTable.openInventory(WidgetText.inventoryOverlayId, 2);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if (NetworkState.opcode == 18) {
+					if ((~TabState.currentTab) == -13)
+						GroupCache.dirty = true;
+					Pathing.runEnergy = CacheBuffer.input
+							.readByte(false);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 253)) {
+					NodeCache.customCamera = true;
+					HandlerBase.cameraTileX = CacheBuffer.input
+							.readByte(false);
+					LoadingState.cameraTileY = CacheBuffer.input
+							.readByte(flag);
+					TabState.cameraHeight = CacheBuffer.input
+							.readUShort(65280);
+					ListHelper.cameraSpeed = CacheBuffer.input
+							.readByte(false);
+					ScreenState.cameraAcceleration = CacheBuffer.input
+							.readByte(false);
+					if ((~ScreenState.cameraAcceleration <= -101)) {
+						Hashing.cameraY = 64 + (LoadingState.cameraTileY * 128);
+						DeltaInfo.cameraX = (HandlerBase.cameraTileX * 128) + 64;
+						LoadingState.cameraZ = ((Heights.getTileHeight((byte) -125, Camera2.plane,
+								DeltaInfo.cameraX, Hashing.cameraY)) - TabState.cameraHeight);
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 185)) {
+					int interfaceId = CacheBuffer.input.readByteMixed(-23843);
+					if (QueueSlot.dialogInterfaceId != interfaceId) {
+						ClientState.unloadInterface(QueueSlot.dialogInterfaceId, -14222);
+						QueueSlot.dialogInterfaceId = interfaceId;
+					}
+					NetworkState.opcode = -1;
+					Overlays.chatDirty = true;
+					return true;
+				}
+				if ((~NetworkState.opcode == -196)) {
+					int sidebarId = CacheBuffer.input.readByteAlt((byte) 96);
+					int fullscreenId = CacheBuffer.input
+							.readUShort(65280);
+					Collision.loadInterface((byte) -120, fullscreenId);
+					if (sidebarId != -1) {
+						Collision.loadInterface((byte) -124, sidebarId);
+					}
+					if (WidgetText.inventoryOverlayId != -1) {
+						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						WidgetText.inventoryOverlayId = -1;
+					}
+					if ((~LoginState.mainInterfaceId) != 0) {
+						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						LoginState.mainInterfaceId = -1;
+					}
+					if (((ObjectList.chatInterfaceId) != -1)) {
+						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ObjectList.chatInterfaceId = -1;
+					}
+					if (((~InterfaceState.fullscreenInterfaceId) != (~fullscreenId))) {
+						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						InterfaceState.fullscreenInterfaceId = fullscreenId;
+						ZoneState.setLayout(35, -57);
+					}
+					if (((fullscreenId) != (PaletteTools.fullscreenSidebarId))) {
+						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
+						PaletteTools.fullscreenSidebarId = sidebarId;
+					}
+					EntityState.selectedSlot = -1;
+					InputState.inputDialogType = 0;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -181)) {
+					if ((LoginState.mainInterfaceId) != -1) {
+						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						GroupCache.dirty = true;
+						ProtocolState.sidebarDirty = true;
+						LoginState.mainInterfaceId = -1;
+					}
+					if (((~ObjectList.chatInterfaceId) != 0)) {
+						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						Overlays.chatDirty = true;
+						ObjectList.chatInterfaceId = -1;
+					}
+					if (((~InterfaceState.fullscreenInterfaceId) != 0)) {
+						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						InterfaceState.fullscreenInterfaceId = -1;
+						ZoneState.setLayout(30, -84);
+					}
+					if (((PaletteTools.fullscreenSidebarId) != -1)) {
+						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
+						PaletteTools.fullscreenSidebarId = -1;
+					}
+					if (WidgetText.inventoryOverlayId != -1) {
+						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						WidgetText.inventoryOverlayId = -1;
+					}
+					NetworkState.opcode = -1;
+					EntityState.selectedSlot = -1;
+					if (InputState.inputDialogType != 0) {
+						Overlays.chatDirty = true;
+						InputState.inputDialogType = 0;
+					}
+					return true;
+				}
+				if ((NetworkState.opcode == 208)) {
+					int chatId = CacheBuffer.input.readByteAlt((byte) 94);
+					Collision.loadInterface((byte) -119, chatId);
+					if ((~LoginState.mainInterfaceId) != 0) {
+						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						ProtocolState.sidebarDirty = true;
+						LoginState.mainInterfaceId = -1;
+						GroupCache.dirty = true;
+					}
+					if ((InterfaceState.fullscreenInterfaceId) != -1) {
+						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						InterfaceState.fullscreenInterfaceId = -1;
+						ZoneState.setLayout(30, -53);
+					}
+					if ((~PaletteTools.fullscreenSidebarId) != 0) {
+						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
+						PaletteTools.fullscreenSidebarId = -1;
+					}
+					if (WidgetText.inventoryOverlayId != -1) {
+						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						WidgetText.inventoryOverlayId = -1;
+					}
+					if ((ObjectList.chatInterfaceId) != chatId) {
+						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ObjectList.chatInterfaceId = chatId;
+					}
+					Overlays.chatDirty = true;
+					NetworkState.opcode = -1;
+					EntityState.selectedSlot = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 217)) {
+					int track = CacheBuffer.input
+							.readUShortAlt((byte) -70);
+					if (track == 65535)
+						track = -1;
+					SceneHandler.selectTrack(257, track);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -41)) {
+					int value = CacheBuffer.input
+							.readUByteSmartAlt(true);
+					int setting = CacheBuffer.input
+							.readByteAlt((byte) 58);
+					if ((setting == 65535))
+						setting = -1;
+					NetworkState.applySetting(value, (byte) 110, setting);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 254)) {
+					ZoneState.zoneBaseY = CacheBuffer.input
+							.readUByteMixed((byte) -70);
+					MapBaseY.zoneBaseX = CacheBuffer.input
+							.readIntAlt((byte) -67);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 88)) {
+					SceneHandler.forcedTab = CacheBuffer.input
+							.readUByteAlt(255);
+					if (TabState.currentTab == SceneHandler.forcedTab) {
+						if (SceneHandler.forcedTab != 3) {
+							TabState.currentTab = 3;
+							if (debug)
+								TabState.currentTab = 1;
+						} else
+							TabState.currentTab = 1;
+						GroupCache.dirty = true;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -64)) {
+					MapBaseY.zoneBaseX = CacheBuffer.input
+							.readIntAlt((byte) -87);
+					ZoneState.zoneBaseY = CacheBuffer.input
+							.readUByteMixed((byte) -70);
+					while (Widget.packetSize > CacheBuffer.input.position) {
+						NetworkState.opcode = CacheBuffer.input
+								.readByte(false);
+						Region.readZoneUpdate((byte) -125);
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -197)) {
+					MovementTracker.publicChatMode = CacheBuffer.input.readByte(false);
+					ListHelper.privateChatMode = CacheBuffer.input.readByte(false);
+					ObjectDef.tradeMode = CacheBuffer.input.readByte(flag);
+					Overlays.chatDirty = true;
+					CacheBuffer.settingsChanged = true;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 116)) {
+					InputState.updateTimer = (CacheBuffer.input
+							.readUShortAlt((byte) -70) * 30);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 92)) {
+					KeyCache.reset((byte) 57);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -3)) {
+					int value = CacheBuffer.input.readInt(-121);
+					int index = CacheBuffer.input
+							.readUShort(65280);
+					Widgets.serverConfigs[index] = value;
+					if ((value != StringDecoder.clientConfigs[index])) {
+						StringDecoder.clientConfigs[index] = value;
+						HandlerBase.applyConfig(-1, index);
+						if ((~QueueSlot.dialogInterfaceId) != 0)
+							Overlays.chatDirty = true;
+						GroupCache.dirty = true;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -129)) {
+					Dialogs.update(89);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -132)) {
+					int first = CacheBuffer.input.readUShort(65280);
+					int second = CacheBuffer.input.readByte(false);
+					int third = CacheBuffer.input
+							.readUShort(65280);
+					Region.applyUpdate(first, (byte) 118,
+							second, third);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -238)) {
+					int mainId = CacheBuffer.input
+							.readUShort(65280);
+					Collision.loadInterface((byte) 107, mainId);
+					if (ObjectList.chatInterfaceId != -1) {
+						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ObjectList.chatInterfaceId = -1;
+						Overlays.chatDirty = true;
+					}
+					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
+						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						InterfaceState.fullscreenInterfaceId = -1;
+						ZoneState.setLayout(30, 81);
+					}
+					if ((~PaletteTools.fullscreenSidebarId) != 0) {
+						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
+						PaletteTools.fullscreenSidebarId = -1;
+					}
+					if (~WidgetText.inventoryOverlayId != 0) {
+						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						WidgetText.inventoryOverlayId = -1;
+					}
+					if ((~mainId) != (~LoginState.mainInterfaceId)) {
+						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						LoginState.mainInterfaceId = mainId;
+					}
+					ProtocolState.sidebarDirty = true;
+					if (((InputState.inputDialogType) != 0)) {
+						Overlays.chatDirty = true;
+						InputState.inputDialogType = 0;
+					}
+					EntityState.selectedSlot = -1;
+					NetworkState.opcode = -1;
+					GroupCache.dirty = true;
+					return true;
+				}
+				if ((~NetworkState.opcode == -235)) {
+					NodeCache.customCamera = true;
+					LookTarget.lookAtTileX =
+							CacheBuffer.input.readByte(false);
+					PaletteTools.lookAtTileY = CacheBuffer.input
+							.readByte(false);
+					Panels.lookAtHeight = CacheBuffer.input
+							.readUShort(65280);
+					Players.lookAtSpeed = CacheBuffer.input
+							.readByte(flag);
+					GameTimer.lookAtAcceleration = (CacheBuffer.input
+							.readByte(false));
+					if ((~GameTimer.lookAtAcceleration <= -101)) {
+						int targetX = (128 * LookTarget.lookAtTileX + 64);
+						int targetY = (128 * PaletteTools.lookAtTileY + 64);
+						int targetZ = ((Heights.getTileHeight((byte) -120, Camera2.plane,
+								targetX, targetY)) - Panels.lookAtHeight);
+						int deltaX = targetX + -DeltaInfo.cameraX;
+						int deltaY = targetY + -Hashing.cameraY;
+						int distance = (int) Math.sqrt(deltaY * deltaY + deltaX * deltaX);
+						DisplayState.cameraPitch = ((int) (325.949 * (Math
+								.atan2(targetZ - LoadingState.cameraZ, distance)))) & 0x7ff;
+						Viewport.cameraYaw = ((int) (Math
+								.atan2(deltaX, deltaY) * -325.949)) & 0x7ff;
+						if ((~DisplayState.cameraPitch > -129))
+							DisplayState.cameraPitch = 128;
+						if ((~DisplayState.cameraPitch < -384))
+							DisplayState.cameraPitch = 383;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -143)) {
+					int rotationX = (CacheBuffer.input
+							.readUShort(65280));
+					int zoom = CacheBuffer.input
+							.readUShortAlt((byte) -70);
+					int rotationY = (CacheBuffer.input
+							.readUShort(65280));
+					int widgetId = (CacheBuffer.input
+							.readUShortSmart((byte) -48));
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -86);
+					NetworkState.opcode = -1;
+					widget.rotationX = rotationX;
+					widget.zoom = zoom;
+					widget.rotationY = rotationY;
+					return true;
+				}
+				if ((NetworkState.opcode == 6)) {
+					TabState.currentTab = CacheBuffer.input
+							.readByte(false);
+					ProtocolState.sidebarDirty = true;
+					GroupCache.dirty = true;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -172)) {
+					if (((TabState.currentTab) == 12))
+						GroupCache.dirty = true;
+					Overlays.weight = (CacheBuffer.input
+							.readUByteSmart((byte) -108));
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if (NetworkState.opcode == 9 || NetworkState.opcode == 99 || NetworkState.opcode == 229
+						|| NetworkState.opcode == 19 || ~NetworkState.opcode == -203 || ~NetworkState.opcode == -2
+						|| NetworkState.opcode == 74 || NetworkState.opcode == 175 || NetworkState.opcode == 49
+						|| ~NetworkState.opcode == -144 || NetworkState.opcode == 241) {
+					Region.readZoneUpdate((byte) -112);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -15)) {
+					for (int index = 0; (index < (ScreenState.configCount)); index++) {
+						Config config = (Region2.getConfig((byte) -114, index));
+						if ((config != null) && ((config.type) == 0)) {
+							Widgets.serverConfigs[index] = 0;
+							StringDecoder.clientConfigs[index] = 0;
+						}
+					}
+					if ((QueueSlot.dialogInterfaceId != -1)) {
+						Overlays.chatDirty = true;
+					}
+					GroupCache.dirty = true;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 160)) {
+					int modelId = CacheBuffer.input
+							.readUShortAlt((byte) -70);
+					int widgetId = CacheBuffer.input
+							.readUShortSmart((byte) -48);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -67);
+					widget.modelType = 2;
+					NetworkState.opcode = -1;
+					widget.modelId = modelId;
+					return true;
+				}
+				if (NetworkState.opcode == 132) {
+					if (ObjectList.chatInterfaceId != -1) {
+						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ObjectList.chatInterfaceId = -1;
+					}
+					NetworkState.opcode = -1;
+					WidgetText.inputText = WidgetText.emptyText;
+					InputState.inputDialogType = 1;
+					Overlays.chatDirty = true;
+					InputDialog.inputEntered = false;
+					return true;
+				}
+				if (~NetworkState.opcode == -187) {
+					Camera2.hintIconType = (CacheBuffer.input
+							.readByte(false));
+					if (Camera2.hintIconType == 1)
+						WidgetText.hintNpcIndex = (CacheBuffer.input
+								.readUShort(65280));
+					if (((~Camera2.hintIconType) <= -3)
+							&& ((~Camera2.hintIconType) >= -7)) {
+						if (Camera2.hintIconType == 2) {
+							MovementTracker.hintOffsetX = 64;
+							MenuSprite.hintOffsetY = 64;
+						}
+						if (Camera2.hintIconType == 3) {
+							MovementTracker.hintOffsetX = 64;
+							MenuSprite.hintOffsetY = 0;
+						}
+						if ((~Camera2.hintIconType == -5)) {
+							MovementTracker.hintOffsetX = 64;
+							MenuSprite.hintOffsetY = 128;
+						}
+						if ((Camera2.hintIconType == 5)) {
+							MenuSprite.hintOffsetY = 64;
+							MovementTracker.hintOffsetX = 0;
+						}
+						if ((~Camera2.hintIconType == -7)) {
+							MenuSprite.hintOffsetY = 64;
+							MovementTracker.hintOffsetX = 128;
+						}
+						Camera2.hintIconType = 2;
+						WidgetRoot.hintX = (CacheBuffer.input
+								.readUShort(65280));
+						ListHelper.hintY = (CacheBuffer.input
+								.readUShort(65280));
+						InterfaceState.hintHeight = (CacheBuffer.input
+								.readByte(false));
+					}
+					if ((~Camera2.hintIconType == -11))
+						WidgetRoot.hintPlayerIndex = (CacheBuffer.input
+								.readUShort(65280));
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if (NetworkState.opcode == 210) {
+					int widgetId = CacheBuffer.input
+							.readUShortSmart((byte) -48);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -107);
+					widget.modelType = 3;
+					widget.modelId = (NetworkHolder.localPlayer.appearance
+							.getModelId(-20874));
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 110)) {
+					int widgetId = CacheBuffer.input
+							.readUShortSmart((byte) -48);
+					EncodedString text = CacheBuffer.input
+							.readEncoded(-10721);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -73);
+					widget.text = text;
+					if (((Config.tabInterfaces[TabState.currentTab]) == (widgetId >> -1297036176)))
+						GroupCache.dirty = true;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -71)) {
+					DeltaInfo.flashingTab = CacheBuffer.input.readByte(false);
+					GroupCache.dirty = true;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -121)) {
+					int zoomDivisor = CacheBuffer.input
+							.readUShort(65280);
+					int itemId = CacheBuffer.input
+							.readUShortAlt((byte) -70);
+					int widgetId = (CacheBuffer.input
+							.readUShortSmart((byte) -48));
+					if ((~itemId == -65536))
+						itemId = -1;
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -102);
+					if (!widget.childSlots) {
+						if (itemId == -1) {
+							NetworkState.opcode = -1;
+							widget.modelType = 0;
+							return true;
+						}
+						ObjectDef definition = OpcodeTable.getDefinition(
+								itemId, 10);
+						widget.rotationY = definition.rotationY;
+						widget.modelId = itemId;
+						widget.modelType = 4;
+						widget.zoom = (100 * (definition.zoom) / zoomDivisor);
+						widget.rotationX = definition.rotationX;
+						if (debug) {
+							widget.itemAmount = 1;
+							widget.itemId = itemId;
+						}
+					} else {
+						widget.itemAmount = 1;
+						widget.itemId = itemId;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if (NetworkState.opcode == 51) {
+					long name = CacheBuffer.input.readLong(1362367312);
+					long high = CacheBuffer.input.readUShort(65280);
+					long low = CacheBuffer.input.readUByteSmartAlt(true);
+					int rank = CacheBuffer.input.readByte(false);
+					boolean ignored = false;
+					long messageHash = (high << 2124835616) - -low;
+					for (int index = 0; index < 100; index++) {
+						if (messageHash == NetworkHolder.messageHashes[index]) {
+							ignored = true;
+							break;
+						}
+					}
+					if (rank <= 1) {
+						for (int index = 0; index < Collision.ignoreCount; index++) {
+							if (name == Region.ignoreNames[index]) {
+								ignored = true;
+								break;
+							}
+						}
+					}
+					if (!ignored && ~ListHelper.filterMode == -1) {
+						NetworkHolder.messageHashes[ActionExtras.messageHashIndex] = messageHash;
+						ActionExtras.messageHashIndex = (1 + ActionExtras.messageHashIndex) % 100;
+						EncodedString text = RecordReader.read(67, CacheBuffer.input).toText(-16315);
+						if (~rank == -3 || ~rank == -4)
+							OpcodeTable.run(99, 7, text, TileTypes.join(88, new EncodedString[] {
+									Widget.highRankPrefix, Players.get(-73, name).formatName(-4305) }));
+						else if (rank == 1)
+							OpcodeTable.run(97, 7, text, TileTypes.join(126, new EncodedString[] {
+									SceneHandler.rankPrefix, Players.get(-46, name).formatName(-4305) }));
+						else
+							OpcodeTable.run(72, 3, text, Players.get(-55, name).formatName(-4305));
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if (~NetworkState.opcode == -28) {
+					for (int index = 0; index < PlayerList.players.length; index++) {
+						if (PlayerList.players[index] != null)
+							PlayerList.players[index].currentAnimation = -1;
+					}
+					for (int index = 0; index < EntityState.npcs.length; index++) {
+						if (EntityState.npcs[index] != null)
+							EntityState.npcs[index].currentAnimation = -1;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -141)) {
+					int interfaceId = CacheBuffer.input
+							.readUShort(65280);
+					int tab = CacheBuffer.input.readByte(false);
+					if (interfaceId == 65535)
+						interfaceId = -1;
+					if ((interfaceId != Config.tabInterfaces[tab])) {
+						ClientState.unloadInterface(Config.tabInterfaces[tab], -14222);
+						Config.tabInterfaces[tab] = interfaceId;
+					}
+					ProtocolState.sidebarDirty = true;
+					NetworkState.opcode = -1;
+					GroupCache.dirty = true;
+					return true;
+				}
+				if ((~NetworkState.opcode == -35)) {
+					GroupCache.dirty = true;
+					int level = CacheBuffer.input
+							.readUByteAlt(255);
+					int skill = CacheBuffer.input.readByte(false);
+					int experience = CacheBuffer.input
+							.readInt(-115);
+					LocStack.skillExperience[skill] = experience;
+					EntityUpdater.skillLevels[skill] = level;
+					SceneTiles.skillBaseLevels[skill] = 1;
+					for (int index = 0; index < 98; index++) {
+						if ((~Camera.experienceTable[index] >= (~experience)))
+							SceneTiles.skillBaseLevels[skill] = index + 2;
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -4)) {
+					int widgetId = CacheBuffer.input
+							.readShortSigned(-4750);
+					int dx = CacheBuffer.input
+							.readSignedByteAlt((byte) 94);
+					int dy = CacheBuffer.input
+							.readSignedByteAlt((byte) 123);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -86);
+					widget.positionY = (widget.originY + dy);
+					NetworkState.opcode = -1;
+					widget.positionX = (widget.originX + dx);
+					return true;
+				}
+				if ((~NetworkState.opcode == -73)) {
+					for (int index = 0; ((~StringDecoder.clientConfigs.length) < (~index)); index++) {
+						if ((Widgets.serverConfigs[index] != StringDecoder.clientConfigs[index])) {
+							StringDecoder.clientConfigs[index] = Widgets.serverConfigs[index];
+							HandlerBase.applyConfig(-1, index);
+							GroupCache.dirty = true;
+						}
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -241)) {
+					InterfaceState.processUpdate(GroupCache.archive, (byte) -98,
+							CacheBuffer.input, Widget.packetSize);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 58)) {
+					int key = CacheBuffer.input
+							.readLongAlt(-64);
+					DeltaInfo.regionData = GroupCache.archive.lookup(
+							11545, key);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -215)) {
+					GroupCache.dirty = true;
+					int widgetId = CacheBuffer.input
+							.readShortSigned(-4750);
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -112);
+					while (Widget.packetSize > CacheBuffer.input.position) {
+						int slot = (CacheBuffer.input
+								.readUByteTwo((byte) -102));
+						int itemId = (CacheBuffer.input
+								.readUShort(65280));
+						int amount = 0;
+						if ((~itemId != -1)) {
+							amount = CacheBuffer.input
+									.readByte(false);
+							if ((~amount == -256))
+								amount = CacheBuffer.input
+										.readShortSigned(-4750);
+						}
+						if (widget.childSlots) {
+							Widget[] children = ScreenState.interfaceWidgets[widgetId >> 886089392];
+							for (int index = 0; ((~children.length) < (~index)); index++) {
+								Widget child = children[index];
+								if (((~(child.parentId & 0xFFFF)) == (~(widget.id & 0xFFFF)))
+										&& ((1 + slot) == child.slotIndex)) {
+									child.itemAmount = amount;
+									child.itemId = itemId - 1;
+								}
+							}
+						} else if ((~slot <= -1)
+								&& (widget.itemIds.length > slot)) {
+							widget.itemIds[slot] = itemId;
+							widget.itemAmounts[slot] = amount;
+						}
+					}
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 166)) {
+					ChatSettings.apply(false, 5688);
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((~NetworkState.opcode == -232)) {
+					int packedColor = CacheBuffer.input.readByteAlt((byte) 108);
+					int widgetId = CacheBuffer.input
+							.readUShortSmart((byte) -48);
+					int red = packedColor >> -1304618998 & 0x1F;
+					int green = 0x1F & packedColor >> -1608786267;
+					Widget widget = WidgetRoot.getWidget(
+							widgetId, (byte) -103);
+					NetworkState.opcode = -1;
+					widget.color = (green << -1232932181) + (red << -1927757997)
+							+ ((packedColor & 0x1F) << 770125059);
+					return true;
+				}
+				if ((~NetworkState.opcode == -212)) {
+					int ignoreTotal = Widget.packetSize / 8;
+					for (int index = 0; index < ignoreTotal; index++)
+						Region.ignoreNames[index] = CacheBuffer.input.readLong(1362367312);
+					Collision.ignoreCount = ignoreTotal;
+					NetworkState.opcode = -1;
+					return true;
+				}
+				if ((NetworkState.opcode == 124)) {
+					if (ObjectList.chatInterfaceId != -1) {
+						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ObjectList.chatInterfaceId = -1;
+					}
+					Overlays.chatDirty = true;
+					WidgetText.inputText = WidgetText.emptyText;
+					InputState.inputDialogType = 2;
+					NetworkState.opcode = -1;
+					InputDialog.inputEntered = false;
+					return true;
+				}
+				MapHelper.reportError("T1 - " + NetworkState.opcode + "," + CacheBuffer.current + ","
+						+ PacketLog.previousOpcode + " - " + Widget.packetSize, (byte) -121, null);
+				QueueSlot.resetConnection(-7225);
+			} catch (IOException ex) {
+				ScreenState.connectionLost(2578);
+			} catch (Exception ex) {
+				String report = (("T2 - "
+						+ NetworkState.opcode + "," + CacheBuffer.current
+						+ "," + PacketLog.previousOpcode + " - " + Widget.packetSize)
+						+ "," + (RegionBase.baseX + NetworkHolder.localPlayer.pathX[0]) + ","
+						+ (NetworkHolder.localPlayer.pathY[0] + DisplayState.baseY) + " - ");
+				for (int index = 0; (Widget.packetSize) > index && index < 50; index++)
+					report = report + (CacheBuffer.input.data[index]) + ",";
+				MapHelper.reportError(report, (byte) -120, ex);
+				QueueSlot.resetConnection(-7225);
+				return true;
+			}
+			return true;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ad.I(" + flag + ')');
+		}
+	}
+
+	final void addWall(int check, int y, int rotation, boolean blocksProjectiles, int x,
+			int type) {
+		try {
+			wallCount++;
+			x -= offsetX;
+			if (check != -4)
+				lastBlock = 110;
+			y -= offsetY;
+			if (~type == -1) {
+				if (~rotation == -1) {
+					addBlockEdgesRow(x, 128, y, (byte) 124);
+					addBlockEdgesRow(x, 8, (-1 + y), (byte) 124);
+				}
+				if (rotation == 1) {
+					addBlockEdgesRow(x, 2, y, (byte) 124);
+					addBlockEdgesRow((1 + x), 32, y, (byte) 124);
+				}
+				if (~rotation == -3) {
+					addBlockEdgesRow(x, 8, y, (byte) 124);
+					addBlockEdgesRow((x), 128, (1 + y), (byte) 124);
+				}
+				if (~rotation == -4) {
+					addBlockEdgesRow(x, 32, y, (byte) 124);
+					addBlockEdgesRow((-1 + x), 2, y, (byte) 124);
+				}
+			}
+			if (type == 1 || ~type == -4) {
+				if ((rotation == 0)) {
+					addBlockEdgesRow(x, 1, y, (byte) 124);
+					addBlockEdgesRow((x + 1), 16, (-1 + y), (byte) 124);
+				}
+				if (~rotation == -2) {
+					addBlockEdgesRow(x, 4, y, (byte) 124);
+					addBlockEdgesRow((1 + x), 64, (1 + y), (byte) 124);
+				}
+				if (~rotation == -3) {
+					addBlockEdgesRow(x, 16, y, (byte) 124);
+					addBlockEdgesRow((-1 + x), 1, (y + 1), (byte) 124);
+				}
+				if (~rotation == -4) {
+					addBlockEdgesRow(x, 64, y, (byte) 124);
+					addBlockEdgesRow((x - 1), 4, (-1 + y), (byte) 124);
+				}
+			}
+			if (type == 2) {
+				if (~rotation == -1) {
+					addBlockEdgesRow(x, 130, y, (byte) 124);
+					addBlockEdgesRow(x, 8, (-1 + y), (byte) 124);
+					addBlockEdgesRow(x + 1, 32, y, (byte) 124);
+				}
+				if (rotation == 1) {
+					addBlockEdgesRow(x, 10, y, (byte) 124);
+					addBlockEdgesRow((1 + x), 32, y, (byte) 124);
+					addBlockEdgesRow(x, 128, (1 + y), (byte) 124);
+				}
+				if (rotation == 2) {
+					addBlockEdgesRow(x, 40, y, (byte) 124);
+					addBlockEdgesRow(x, 128, (y + 1), (byte) 124);
+					addBlockEdgesRow((-1 + x), 2, y, (byte) 124);
+				}
+				if (~rotation == -4) {
+					addBlockEdgesRow(x, 160, y, (byte) 124);
+					addBlockEdgesRow((-1 + x), 2, y, (byte) 124);
+					addBlockEdgesRow(x, 8, (y - 1), (byte) 124);
+				}
+			}
+			if (!blocksProjectiles)
+				return;
+			if (~type == -1) {
+				if ((rotation == 0)) {
+					addBlockEdgesRow(x, 65536, y, (byte) 124);
+					addBlockEdgesRow(x, 4096, (y - 1), (byte) 124);
+				}
+				if (rotation == 1) {
+					addBlockEdgesRow(x, 1024, y, (byte) 124);
+					addBlockEdgesRow((x + 1), 16384, y, (byte) 124);
+				}
+				if (~rotation == -3) {
+					addBlockEdgesRow(x, 4096, y, (byte) 124);
+					addBlockEdgesRow(x, 65536, (1 + y), (byte) 124);
+				}
+				if (rotation == 3) {
+					addBlockEdgesRow(x, 16384, y, (byte) 124);
+					addBlockEdgesRow((x - 1), 1024, y, (byte) 124);
+				}
+			}
+			if (~type == -2 || type == 3) {
+				if (~rotation == -1) {
+					addBlockEdgesRow(x, 512, y, (byte) 124);
+					addBlockEdgesRow((x + 1), 8192, (y - 1), (byte) 124);
+				}
+				if (~rotation == -2) {
+					addBlockEdgesRow(x, 2048, y, (byte) 124);
+					addBlockEdgesRow((1 + x), 32768, (1 + y), (byte) 124);
+				}
+				if (~rotation == -3) {
+					addBlockEdgesRow(x, 8192, y, (byte) 124);
+					addBlockEdgesRow((x - 1), 512, (1 + y), (byte) 124);
+				}
+				if (~rotation == -4) {
+					addBlockEdgesRow(x, 32768, y, (byte) 124);
+					addBlockEdgesRow((x - 1), 2048, (y - 1), (byte) 124);
+				}
+			}
+			if (~type != -3)
+				return;
+			if (rotation == 0) {
+				addBlockEdgesRow(x, 66560, y, (byte) 124);
+				addBlockEdgesRow(x, 4096, (y - 1), (byte) 124);
+				addBlockEdgesRow((x + 1), 16384, y, (byte) 124);
+			}
+			if (~rotation == -2) {
+				addBlockEdgesRow(x, 5120, y, (byte) 124);
+				addBlockEdgesRow((x + 1), 16384, y, (byte) 124);
+				addBlockEdgesRow(x, 65536, (1 + y), (byte) 124);
+			}
+			if (rotation == 2) {
+				addBlockEdgesRow(x, 20480, y, (byte) 124);
+				addBlockEdgesRow(x, 65536, (1 + y), (byte) 124);
+				addBlockEdgesRow((x - 1), 1024, y, (byte) 124);
+			}
+			if (~rotation != -4)
+				return;
+			addBlockEdgesRow(x, 81920, y, (byte) 124);
+			addBlockEdgesRow((x - 1), 1024, y, (byte) 124);
+			addBlockEdgesRow(x, 4096, (y - 1), (byte) 124);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.F(" + check + ',' + y + ',' + rotation + ',' + blocksProjectiles + ','
+							+ x + ',' + type + ')');
+		}
+	}
+
+	final void addBlockEdges(boolean blocksProjectiles, int x, int y, int rotation,
+			int spanY, byte check, int spanX) {
+		try {
+			x -= offsetX;
+			diagCount++;
+			if ((~rotation == -2) || (rotation == 3)) {
+				int swap = spanY;
+				spanY = spanX;
+				spanX = swap;
+			}
+			int mask = 256;
+			if (blocksProjectiles)
+				mask += 131072;
+			y -= offsetY;
+			for (int row = y; row < y + spanY; row++) {
+				if ((row >= 0) && (~row > ~width)) {
+					for (int column = x; column < x + spanX; column++) {
+						if ((~column <= -1) && (height > column))
+							addBlockEdgesRow(column, mask, row, (byte) 124);
+					}
+				}
+			}
+			if ((check != -55))
+				lastMask = 102;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.J(" + blocksProjectiles + ',' + x + ',' + y + ',' + rotation + ','
+							+ spanY + ',' + check + ',' + spanX + ')');
+		}
+	}
+
+	final void fillRow(int y, boolean blocksProjectiles, int check, int spanX, int rotation,
+			int x, int spanY) {
+		try {
+			x -= offsetX;
+			lineCount++;
+			// throws ArithmeticException when (check - 5) / 40 is zero
+			int guard = (62 % ((check - 5) / 40));
+			if (~rotation == -2 || rotation == 3) {
+				int swap = spanY;
+				spanY = spanX;
+				spanX = swap;
+			}
+			y -= offsetY;
+			int mask = 256;
+			if (blocksProjectiles)
+				mask += 131072;
+			for (int row = y; row < y + spanY; row++) {
+				if ((row >= 0) && (width > row)) {
+					for (int column = x; column < spanX + x; column++) {
+						if ((column >= 0) && (column < height))
+							addFlags(true, row, column, mask);
+					}
+				}
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.O(" + y + ',' + blocksProjectiles + ',' + check + ',' + spanX + ','
+							+ rotation + ',' + x + ',' + spanY + ')');
+		}
+	}
+
+	final boolean isWalkable(int y, boolean flag, int type, int destX,
+			int x, int rotation, int destY) {
+		try {
+			reachCount++;
+			if (destY == y && x == destX)
+				return true;
+			if (flag)
+				handlePacket(true);
+			x -= offsetX;
+			destY -= offsetY;
+			y -= offsetY;
+			destX -= offsetX;
+			if (type == 0) {
+				if (rotation == 0) {
+					if (destY - 1 == y && destX == x)
+						return true;
+					if (y == destY && destX + 1 == x && (flags[y][x] & 0x1280120) == 0)
+						return true;
+					if (destY == y && x == destX - 1 && (0x1280102 & flags[y][x]) == 0)
+						return true;
+				} else if (rotation == 1) {
+					if (destY == y && destX + 1 == x)
+						return true;
+					if (destY - 1 == y && x == destX && (flags[y][x] & 0x1280108) == 0)
+						return true;
+					if (y == destY + 1 && x == destX && (flags[y][x] & 0x1280180) == 0)
+						return true;
+				} else if (rotation == 2) {
+					if (y == destY + 1 && x == destX)
+						return true;
+					if (y == destY && x == destX + 1 && (flags[y][x] & 0x1280120) == 0)
+						return true;
+					if (destY == y && destX - 1 == x && (flags[y][x] & 0x1280102) == 0)
+						return true;
+				} else if (rotation == 3) {
+					if (destY == y && destX - 1 == x)
+						return true;
+					if (destY - 1 == y && destX == x && (flags[y][x] & 0x1280108) == 0)
+						return true;
+					if (y == destY + 1 && x == destX && (0x1280180 & flags[y][x]) == 0)
+						return true;
+				}
+			}
+			if (type == 2) {
+				if (rotation == 0) {
+					if (y == destY - 1 && destX == x)
+						return true;
+					if (destY == y && x == destX + 1)
+						return true;
+					if (y == destY + 1 && destX == x && (flags[y][x] & 0x1280180) == 0)
+						return true;
+					if (destY == y && destX - 1 == x && (0x1280102 & flags[y][x]) == 0)
+						return true;
+				} else if (rotation == 1) {
+					if (y == destY - 1 && destX == x && (flags[y][x] & 0x1280108) == 0)
+						return true;
+					if (destY == y && destX + 1 == x)
+						return true;
+					if (y == destY + 1 && x == destX)
+						return true;
+					if (y == destY && x == destX - 1 && (flags[y][x] & 0x1280102) == 0)
+						return true;
+				} else if (rotation == 2) {
+					if (y == destY - 1 && destX == x && (flags[y][x] & 0x1280108) == 0)
+						return true;
+					if (destY == y && destX + 1 == x && (0x1280120 & flags[y][x]) == 0)
+						return true;
+					if (destY + 1 == y && x == destX)
+						return true;
+					if (y == destY && x == destX - 1)
+						return true;
+				} else if (rotation == 3) {
+					if (y == destY - 1 && destX == x)
+						return true;
+					if (y == destY && destX + 1 == x && (0x1280120 & flags[y][x]) == 0)
+						return true;
+					if (destY + 1 == y && destX == x && (0x1280180 & flags[y][x]) == 0)
+						return true;
+					if (y == destY && destX - 1 == x)
+						return true;
+				}
+			}
+			if (type == 9) {
+				if (destY == y && x == destX + 1 && (0x20 & flags[y][x]) == 0)
+					return true;
+				if (destY == y && destX - 1 == x && (2 & flags[y][x]) == 0)
+					return true;
+				if (y == destY - 1 && x == destX && (8 & flags[y][x]) == 0)
+					return true;
+				if (destY + 1 == y && destX == x && (flags[y][x] & 0x80) == 0)
+					return true;
+			}
+			return false;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.D(" + y + ',' + flag + ',' + type + ',' + destX
+							+ ',' + x + ',' + rotation + ',' + destY + ')');
+		}
+	}
+
+	final void addWallEdges(int x, int type, int rotation, int y,
+			boolean blocksProjectiles, byte check) {
+		try {
+			x -= offsetX;
+			lineOfSightCount++;
+			if (check != 95)
+				lastBoundary = 47;
+			y -= offsetY;
+			if (type == 0) {
+				if (~rotation == -1) {
+					addFlags(true, y, x, 128);
+					addFlags(true, (y - 1), x, 8);
+				}
+				if (~rotation == -2) {
+					addFlags(true, y, x, 2);
+					addFlags(true, y, (1 + x), 32);
+				}
+				if (rotation == 2) {
+					addFlags(true, y, x, 8);
+					addFlags(true, (y + 1), x, 128);
+				}
+				if (~rotation == -4) {
+					addFlags(true, y, x, 32);
+					addFlags(true, y, (x - 1), 2);
+				}
+			}
+			if (~type == -2 || type == 3) {
+				if (rotation == 0) {
+					addFlags(true, y, x, 1);
+					addFlags(true, (-1 + y), (1 + x), 16);
+				}
+				if ((rotation == 1)) {
+					addFlags(true, y, x, 4);
+					addFlags(true, (1 + y), (x + 1), 64);
+				}
+				if (~rotation == -3) {
+					addFlags(true, y, x, 16);
+					addFlags(true, (y + 1), (x + -1), 1);
+				}
+				if (~rotation == -4) {
+					addFlags(true, y, x, 64);
+					addFlags(true, (-1 + y), (x - 1), 4);
+				}
+			}
+			if ((type == 2)) {
+				if ((rotation == 0)) {
+					addFlags(true, y, x, 130);
+					addFlags(true, (-1 + y), x, 8);
+					addFlags(true, y, (1 + x), 32);
+				}
+				if ((rotation == 1)) {
+					addFlags(true, y, x, 10);
+					addFlags(true, y, (1 + x), 32);
+					addFlags(true, (1 + y), x, 128);
+				}
+				if ((rotation == 2)) {
+					addFlags(true, y, x, 40);
+					addFlags(true, (y + 1), x, 128);
+					addFlags(true, y, (-1 + x), 2);
+				}
+				if ((rotation == 3)) {
+					addFlags(true, y, x, 160);
+					addFlags(true, y, (x - 1), 2);
+					addFlags(true, (y - 1), x, 8);
+				}
+			}
+			if (!blocksProjectiles)
+				return;
+			if (type == 0) {
+				if (rotation == 0) {
+					addFlags(true, y, x, 65536);
+					addFlags(true, (-1 + y), x, 4096);
+				}
+				if (rotation == 1) {
+					addFlags(true, y, x, 1024);
+					addFlags(true, y, (x + 1), 16384);
+				}
+				if (~rotation == -3) {
+					addFlags(true, y, x, 4096);
+					addFlags(true, (1 + y), x, 65536);
+				}
+				if (~rotation == -4) {
+					addFlags(true, y, x, 16384);
+					addFlags(true, y, (-1 + x), 1024);
+				}
+			}
+			if (type == 1 || type == 3) {
+				if (rotation == 0) {
+					addFlags(true, y, x, 512);
+					addFlags(true, (-1 + y), (x + 1), 8192);
+				}
+				if (~rotation == -2) {
+					addFlags(true, y, x, 2048);
+					addFlags(true, (1 + y), (x + 1), 32768);
+				}
+				if (~rotation == -3) {
+					addFlags(true, y, x, 8192);
+					addFlags(true, (1 + y), (x - 1), 512);
+				}
+				if (~rotation == -4) {
+					addFlags(true, y, x, 32768);
+					addFlags(true, (-1 + y), (-1 + x), 2048);
+				}
+			}
+			if (~type != -3)
+				return;
+			if (rotation == 0) {
+				addFlags(true, y, x, 66560);
+				addFlags(true, (-1 + y), x, 4096);
+				addFlags(true, y, (x + 1), 16384);
+			}
+			if (rotation == 1) {
+				addFlags(true, y, x, 5120);
+				addFlags(true, y, (x + 1), 16384);
+				addFlags(true, (y + 1), x, 65536);
+			}
+			if (rotation == 2) {
+				addFlags(true, y, x, 20480);
+				addFlags(true, (y + 1), x, 65536);
+				addFlags(true, y, (-1 + x), 1024);
+			}
+			if (~rotation != -4)
+				return;
+			addFlags(true, y, x, 81920);
+			addFlags(true, y, (x - 1), 1024);
+			addFlags(true, (y - 1), x, 4096);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.G(" + x + ',' + type + ',' + rotation + ',' + y + ','
+							+ blocksProjectiles + ',' + check + ')');
+		}
+	}
+
+	final void clearRefsAt(byte check, int x, int y) {
+		try {
+			x -= offsetX;
+			markCount++;
+			y -= offsetY;
+			if (check != -28)
+				width = -24;
+			flags[y][x] = PaletteTools.bitOr(flags[y][x], 2097152);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.N(" + check + ',' + x + ',' + y + ')');
+		}
+	}
+
+	public static void clearCaches(int check) {
+		try {
+			nameChars = null;
+			lock = null;
+			currentText = null;
+			if (check != -19156)
+				return;
+			alternateText = null;
+			loadingText = null;
+			fallbackText = null;
+			wrapperRef = null;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ad.B(" + check + ')');
+		}
+	}
+
+	final boolean isAreaClear(int check, int sizeX, int startY, int sizeY,
+			int startX, int surroundings, int x, int y) {
+		try {
+			testCount++;
+			if (check > -3)
+				isAreaClear(67, -89, 45, -123, -39, -109, -38, -78);
+			int endY = (startY + sizeY) - 1;
+			int endX = startX + sizeX - 1;
+			if ((~y <= ~startY) && (~y >= ~endY) && (~x <= ~startX)
+					&& (endX >= x))
+				return true;
+			if ((~y == ~(startY - 1)) && (~x <= ~startX)
+					&& (~endX <= ~x)
+					&& ((flags[y - offsetY][x + -offsetX] & 8) == 0)
+					&& ((~(surroundings & 8)) == -1))
+				return true;
+			if ((~(endY + 1) == ~y) && (~x <= ~startX) && (x <= endX)
+					&& ((flags[y - offsetY][x + -offsetX] & 0x80) == 0)
+					&& ((~(2 & surroundings)) == -1))
+				return true;
+			if ((~x == ~(startX - 1)) && (~y <= ~startY) && (~y >= ~endY)
+					&& ((~(flags[y - offsetY][x - offsetX] & 2)) == -1)
+					&& ((surroundings & 4) == 0))
+				return true;
+			if ((~(1 + endX) == ~x) && (~startY >= ~y)
+					&& (~endY <= ~y)
+					&& ((flags[-offsetY + y][x - offsetX] & 0x20) == 0)
+					&& ((~(1 & surroundings)) == -1))
+				return true;
+			return false;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.K(" + check + ',' + sizeX + ',' + startY + ',' + sizeY + ','
+							+ startX + ',' + surroundings + ',' + x + ',' + y + ')');
+		}
+	}
+
+	private final void addBlockEdgesRow(int x, int mask, int y,
+			byte check) {
+		try {
+			if (check != 124) {
+				return;
+			}
+			flags[y][x] = WidgetText.and(flags[y][x],
+					-mask + 16777215);
+			privateOpCount++;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.M(" + x + ',' + mask + ',' + y + ',' + check
+							+ ')');
+		}
+	}
+
+	static final int computeShade(int check, int x, int y) {
+		try {
+			bCallCount++;
+			int corners = Collision.noise(x - 1, y - 1, 37821)
+					+ Collision.noise(x + 1, y - 1, 37821)
+					+ Collision.noise(x - 1, y + 1, 37821)
+					+ Collision.noise(x + 1, y + 1, 37821);
+			if (0 != check)
+				return 56;
+			int sides = Collision.noise(x - 1, y, 37821)
+					+ Collision.noise(x + 1, y, 37821)
+					- (-Collision.noise(x, y - 1, 37821) + (-Collision
+							.noise(x, y + 1, 37821)));
+			int center = (Collision.noise(x, y, 37821));
+			return (corners / 16 - (-(sides / 8) - center / 4));
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ad.A(" + check + ',' + x + ','
+					+ y + ')');
+		}
+	}
+
+	CollisionMap(int width, int height) {
+		try {
+			this.height = height;
+			offsetX = 0;
+			offsetY = 0;
+			this.width = width;
+			flags = new int[this.width][this.height];
+			initFlags(16777216);
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(ex, "ad.<init>(" + width + ',' + height
+					+ ')');
+		}
+	}
+
+	final boolean reachesDecoration(int destX, int rotation, int x, int destY,
+			int y, byte check, int type) {
+		try {
+			blockedCheckCount++;
+			if ((destY == y) && (x == destX)) {
+				return true;
+			}
+			x -= offsetX;
+			destY -= offsetY;
+			// throws ArithmeticException when (37 - check) / 56 is zero
+			int guard = (-23 / ((37 - check) / 56));
+			y -= offsetY;
+			destX -= offsetX;
+			if ((~type == -7) || (~type == -8)) {
+				if (type == 7) {
+					rotation = rotation + 2 & 0x3;
+				}
+				if (rotation == 0) {
+					if ((y == destY + 1) && (destX == x)
+							&& ((flags[y][x] & 0x80) == 0)) {
+						return true;
+					}
+					if ((y == destY) && (x == destX - 1)
+							&& ((flags[y][x] & 0x2) == 0)) {
+						return true;
+					}
+				} else if (rotation == 1) {
+					if ((y == destY - 1) && (x == destX)
+							&& ((flags[y][x] & 0x8) == 0)) {
+						return true;
+					}
+					if ((destY == y) && (destX - 1 == x)
+							&& ((flags[y][x] & 0x2) == 0)) {
+						return true;
+					}
+				} else if (rotation == 2) {
+					if ((destY - 1 == y) && (x == destX)
+							&& ((flags[y][x] & 0x8) == 0)) {
+						return true;
+					}
+					if ((y == destY) && (x == 1 + destX)
+							&& ((flags[y][x] & 0x20) == 0)) {
+						return true;
+					}
+				} else if (rotation == 3) {
+					if ((destY + 1 == y) && (destX == x)
+							&& ((flags[y][x] & 0x80) == 0)) {
+						return true;
+					}
+					if ((destY == y) && (destX + 1 == x)
+							&& ((flags[y][x] & 0x20) == 0)) {
+						return true;
+					}
+				}
+			}
+			if (~type == -9) {
+				if ((destY == y) && (destX + 1 == x)
+						&& ((flags[y][x] & 0x20) == 0)) {
+					return true;
+				}
+				if ((y == destY) && (destX - 1 == x)
+						&& ((flags[y][x] & 0x2) == 0)) {
+					return true;
+				}
+				if ((destY - 1 == y) && (x == destX)
+						&& ((flags[y][x] & 0x8) == 0)) {
+					return true;
+				}
+				if ((y == 1 + destY) && (destX == x)
+						&& ((flags[y][x] & 0x80) == 0)) {
+					return true;
+				}
+			}
+			return false;
+		} catch (RuntimeException ex) {
+			throw ErrorWrapper.wrap(
+					ex,
+					"ad.H(" + destX + ',' + rotation + ',' + x + ',' + destY + ','
+							+ y + ',' + check + ',' + type + ')');
+		}
+	}
+
+	static Object lock = new Object();
+	static int lastBoundary;
+	static EncodedString loadingText = StringDecoder.buildEncodedText(-11538, "Konfig geladen)3");
+	static int lastBlock = 0;
+	static ErrorWrapper wrapperRef;
+	static EncodedString currentText;
+	static int lastMask;
+	static byte[] nameChars;
+	static EncodedString alternateText;
+	private static EncodedString fallbackText;
+	static int lastTile;
+
+	static {
+		lastBoundary = -1;
+		nameChars = new byte[] { (byte) 95, (byte) 97, (byte) 98,
+				(byte) 99, (byte) 100, (byte) 101, (byte) 102, (byte) 103,
+				(byte) 104, (byte) 105, (byte) 106, (byte) 107, (byte) 108,
+				(byte) 109, (byte) 110, (byte) 111, (byte) 112, (byte) 113,
+				(byte) 114, (byte) 115, (byte) 116, (byte) 117, (byte) 118,
+				(byte) 119, (byte) 120, (byte) 121, (byte) 122, (byte) 48,
+				(byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54,
+				(byte) 55, (byte) 56, (byte) 57 };
+		fallbackText = StringDecoder.buildEncodedText(-11538, "Continue");
+		currentText = fallbackText;
+		alternateText = StringDecoder.buildEncodedText(-11538, "(X");
+	}
+}

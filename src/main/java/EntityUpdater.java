@@ -1,0 +1,471 @@
+final class EntityUpdater {
+   static int drawCount;
+   static int decodeCount;
+   static int phase = 1;
+   static int[] slotIndices = new int[25];
+
+
+   final static void moveNpc(Mob mob, int index, byte code) {
+      boolean enabled = client.controlFlag;
+      try {
+         drawCount++;
+         // The first check fires when worldX or worldY falls outside 128..13183. It snaps the mob
+         // back to the centre of its first path tile and clears its movement state. For example,
+         // pathX[0] = 10 and sizeScale = 1 gives worldX = 1280 + 64 = 1344.
+         if (~mob.worldX > -129 || mob.worldY < 128 || mob.worldX >= 13184 || ~mob.worldY <= -13185) {
+            mob.interactTarget = -1;
+            mob.pathFlags = 0;
+            mob.tickCounter = 0;
+            mob.lastSequence = -1;
+            mob.worldX = 128 * mob.pathX[0] + 64 * mob.sizeScale;
+            mob.worldY = mob.pathY[0] * 128 + mob.sizeScale * 64;
+            mob.setSequence(0);
+         }
+         // The local player gets a tighter box, 1536..11775 on both axes, and is snapped back the
+         // same way when it leaves it.
+         if (mob == Dispatcher.localPlayer && (~mob.worldX > -1537 || ~mob.worldY > -1537 || mob.worldX >= 11776 || mob.worldY >= 11776)) {
+            mob.lastSequence = -1;
+            mob.tickCounter = 0;
+            mob.pathFlags = 0;
+            mob.interactTarget = -1;
+            mob.worldX = 128 * mob.pathX[0] - -(mob.sizeScale * 64);
+            mob.worldY = 64 * mob.sizeScale + 128 * mob.pathY[0];
+            mob.setSequence(0);
+         }
+         // BaseNode.zeroIndex is compared with pathFlags and with tickCounter to pick one of three
+         // cases: the forced-move start, the forced-move end, or normal path movement.
+         movement: {
+            // This is true while pathFlags is greater than zeroIndex. The start step then replaces
+            // normal movement unless controlFlag is set.
+            if (~BaseNode.zeroIndex > ~mob.pathFlags) {
+               Palette.applyForceMoveStart(mob, false);
+               if (!enabled) {
+                  break movement;
+               }
+            }
+            // Once tickCounter is below zeroIndex, the forced-move end is applied, and path
+            // movement also runs only when controlFlag is set.
+            if (mob.tickCounter < BaseNode.zeroIndex) {
+               VariantTable.applyForceMoveEnd(255, mob);
+               if (enabled) {
+                  AppearanceEncoder.processMovement(22378, mob);
+               }
+            } else {
+               AppearanceEncoder.processMovement(22378, mob);
+            }
+         }
+         // Facing and animation are updated after the position, so they see the final coordinates
+         // for this call.
+         Effect.updateFacing(-1, mob);
+         MobAnimator.updateAnimation(true, mob);
+         // Code 107 returns before clearSocket, so the connection is kept.
+         if (code == 107) {
+            return;
+         }
+         clearSocket(false);
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.A(").append(mob != null ? "{...}" : "null").append(',').append(index).append(',').append(code).append(')').toString());
+      }
+   }
+
+   final static void processPendingPackets(byte code) {
+      try {
+         takeCount++;
+         if (code > -88) {
+            computePath(null, (byte)34);
+         }
+
+         // Each queued request is polled while holding FlushState.lock, but handled after the lock
+         // is released, so a slow handler never blocks other threads that queue requests. The loop
+         // ends on the first empty poll.
+         while(true) {
+            MapBaseY mapBase;
+            synchronized(FlushState.lock) {
+               mapBase = (MapBaseY)ActionTypes.requestQueue.poll(25447);
+            }
+
+            if(mapBase == null) {
+               return;
+            }
+
+            mapBase.handler.handle((byte)-115, false, mapBase.data, (int)mapBase.key, mapBase.context);
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.H(").append(code).append(')').toString());
+      }
+   }
+
+   private static EncodedString friendDeletePrompt = StringDecoder.fromText(-11538, "Enter name of friend to delete from list");
+   static EncodedString currentLabel;
+   static CacheBuffer buffer;
+   static int spawnCount;
+   static int syncCallCount;
+   static int frameCount;
+   static int takeCount;
+   static EncodedString loginErrorText = StringDecoder.fromText(-11538, "Unerwartete Antwort vom Anmelde)2Server)3");
+   private static EncodedString friendListText;
+   static int packCount;
+   static boolean[] flagArray = new boolean[5];
+   static int pendingCount;
+   static int closeCount;
+   static EncodedString defaultPrompt;
+   static SpriteFrame friendList;
+   static int mode;
+   static int stateIndex;
+   static int[] mappings;
+   static EncodedString passwordError;
+
+   static {
+      defaultPrompt = friendDeletePrompt;
+      friendListText = StringDecoder.fromText(-11538, "Loading friend list");
+      currentLabel = friendListText;
+      buffer = new CacheBuffer(64);
+      mode = 2;
+      passwordError = StringDecoder.fromText(-11538, "oder ung-Ultiges Passwort)3");
+      stateIndex = 0;
+   }
+
+
+   final static void addSpawnedObject(byte code, int variant, int offset, int objectId, int sceneSlot, int width, int height, int depth, int rot) {
+      try {
+         spawnCount++;
+         // If the interface cannot be loaded, nothing is drawn and currentLabel is left unchanged.
+         if (!Renderer.loadInterface(sceneSlot, 37 + code)) {
+            return;
+         }
+
+         AudioResampler.drawInterface(objectId, SceneState.interfaces[sceneSlot], width, 0, depth, 0, -1, rot, height, variant, 0, offset);
+         // Only code 89 keeps currentLabel. Any other code clears it after drawing.
+         if (code == 89) {
+            return;
+         }
+
+         currentLabel = null;
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex,
+                 new StringBuffer().append("de.E(").append(code).append(',').append(variant).append(',').append(offset).append(',').append(objectId).append(',').append(sceneSlot).append(',').append(width).append(',').append(height).append(',').append(depth).append(',').append(rot).append(')').toString());
+      }
+   }
+
+   final static int packColor(int value, int level, int seed, int amount) {
+      try {
+         int guard = 69 % ((-65 - seed) / 53);
+         packCount++;
+         // Each threshold passed halves value: level above 179, above 192, above 217 and above
+         // 243. At most four halvings, so value / 16.
+         if (~level < -180) {
+            value /= 2;
+         }
+
+         if (~level < -193) {
+            value /= 2;
+         }
+
+         if (level > 217) {
+            value /= 2;
+         }
+
+         if (~level < -244) {
+            value /= 2;
+         }
+
+         // Java uses only the low five bits of an int shift count, so these shift by 7 and by 10.
+         // For example, value 256 with level 200 is halved twice to 64, giving 2 << 7 = 256.
+         // Adding (40 / 4) << 10 = 10240 and 200 / 2 = 100 gives 10596.
+         return level / 2 + ((value / 32 << 906471527) + (amount / 4 << 1215235370));
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.I(").append(value).append(',').append(level).append(',').append(seed).append(',').append(amount).append(')').toString());
+      }
+   }
+
+   final static void readPlayerUpdates(int key) {
+      boolean enabled = client.controlFlag;
+      try {
+         int index = 0;
+         int loopFlag;
+         if (enabled) {
+            loopFlag = 0;
+         } else {
+            loopFlag = 1;
+         }
+
+         // loopFlag alternates between a bounds check and the body for one NPC. It starts on the
+         // body when controlFlag is set, so the first index is then read without the check.
+         while (true) {
+            if (loopFlag != 0) {
+               if (index >= Mob.pendingCount) {
+                  frameCount++;
+                  if (key != 3799) {
+                     phase = -59;
+                     return;
+                  }
+
+                  return;
+               }
+
+               loopFlag = 0;
+            } else {
+               int slot = ModelTables.scratch[index];
+               Region region = ObjectList.npcs[slot];
+               // The update blocks share one incoming stream. They must be read in this exact bit
+               // order (1, 0x20, 4, 2, 0x40, 0x80, 8, 0x10), or every later field is misread.
+               int flags = CacheBuffer.incoming.readUnsignedByte(false);
+               if(~(1 & flags) != -1) {
+                  int value = CacheBuffer.incoming.readUnsignedByteAdd(255);
+                  region.addHitSplat(CacheBuffer.incoming.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, value, -121);
+                  // The health bar stays on screen until 300 cycles after zeroIndex.
+                  region.combatCycle = BaseNode.zeroIndex - -300;
+                  region.currentHealth = CacheBuffer.incoming.readUnsignedByteAdd(255);
+                  region.maxHealth = CacheBuffer.incoming.readUnsignedByte(false);
+               }
+
+               if((flags & 0x20) != 0) {
+                  region.lastSequence = CacheBuffer.incoming.readUnsignedShortAdd(false);
+                  int packed = CacheBuffer.incoming.readInt(-4750);
+                  region.graphicFrame = 0;
+                  // The low 16 bits of packed are the start delay. The shift count masks to 16, so
+                  // the high 16 bits, sign-extended, become graphicHeight. A start cycle later
+                  // than zeroIndex marks the graphic as pending with frame cycle -1.
+                  region.graphicStartCycle = BaseNode.zeroIndex + (0xffff & packed);
+                  region.graphicHeight = packed >> -1206933168;
+                  region.graphicFrameCycle = 0;
+                  if(region.graphicStartCycle > BaseNode.zeroIndex) {
+                     region.graphicFrameCycle = -1;
+                  }
+
+                  // 0xFFFF on the wire means no sequence, and it is stored as -1. The same
+                  // sentinel is used for interactingEntity and targetId below.
+                  if(region.lastSequence == '\uffff') {
+                     region.lastSequence = -1;
+                  }
+               }
+
+               if(~(flags & 4) != -1) {
+                  region.interactingEntity = CacheBuffer.incoming.readUnsignedShortLE((byte)101);
+                  if(~region.interactingEntity == -65536) {
+                     region.interactingEntity = -1;
+                  }
+               }
+
+               if((2 & flags) != 0) {
+                  int value = CacheBuffer.incoming.readUnsignedByteAdd(255);
+                  region.addHitSplat(CacheBuffer.incoming.readUnsignedByte(false), BaseNode.zeroIndex, value, -119);
+                  region.combatCycle = BaseNode.zeroIndex + 300;
+                  region.currentHealth = CacheBuffer.incoming.readUnsignedByteSub((byte)-70);
+                  region.maxHealth = CacheBuffer.incoming.readUnsignedByteSub((byte)-70);
+               }
+
+               if(~(0x40 & flags) != -1) {
+                  region.forcedChat = CacheBuffer.incoming.readString(key - 14520);
+                  region.chatTimer = 100;
+               }
+
+               if((flags & 0x80) != 0) {
+                  // A new definition replaces every animation id, the size and the turn speed, so
+                  // nothing from the previous definition is kept.
+                  region.definition = NpcDefinition.forId((byte)-122, CacheBuffer.incoming.readUnsignedShortLE((byte)87));
+                  region.standAnimation = region.definition.standAnimation;
+                  region.walkAnimation = region.definition.walkAnimation;
+                  region.turnAroundAnimation = region.definition.turnAroundAnimation;
+                  region.turnRightAnimation = region.definition.turnRightAnimation;
+                  region.turnLeftAnimation = region.definition.turnLeftAnimation;
+                  region.standTurnAnimation = region.definition.standTurnAnimation;
+                  region.sizeScale = region.definition.size;
+                  region.turnSpeed = region.definition.turnSpeed;
+                  region.runAnimation = region.definition.runAnimation;
+               }
+
+               if((flags & 8) != 0) {
+                  region.faceX = CacheBuffer.incoming.readUnsignedShortLE((byte)101);
+                  region.faceY = CacheBuffer.incoming.readUnsignedShortLEAdd((byte)-70);
+               }
+
+               sequence: {
+                  if(~(0x10 & flags) != -1) {
+                     int targetId = CacheBuffer.incoming.readUnsignedShortLE((byte)80);
+                     if(targetId == 65535) {
+                        targetId = -1;
+                     }
+
+                     int extra = CacheBuffer.incoming.readUnsignedByteNeg((byte)-102);
+                     // When the same sequence is sent again, replayMode decides what happens. Mode
+                     // 1 restarts the sequence with the new delay. Mode 2 only resets the loop
+                     // count. Without controlFlag, either way the priority check below is skipped.
+                     if(targetId == region.interactTarget && targetId != -1) {
+                        int currentAction = ActorInfo.lookup(targetId, 2).replayMode;
+                        if(currentAction == 1) {
+                           region.animationFrame = 0;
+                           region.animationLoopCount = 0;
+                           region.animationFrameCycle = 0;
+                           region.animationDelay = extra;
+                        }
+
+                        if(~currentAction != -3) {
+                           break sequence;
+                        }
+
+                        region.animationLoopCount = 0;
+                        if(!enabled) {
+                           break sequence;
+                        }
+                     }
+
+                     // a new sequence only replaces the running one if its priority is not lower
+                     if(targetId == -1 || region.interactTarget == -1 || ActorInfo.lookup(targetId, 2).priority >= ActorInfo.lookup(region.interactTarget, 2).priority) {
+                        region.interactTarget = targetId;
+                        region.animationFrame = 0;
+                        region.animationDelay = extra;
+                        region.animationFrameCycle = 0;
+                        region.animationLoopCount = 0;
+                        region.animationStepIndex = region.stepCount;
+                     }
+                  }
+               }
+
+               index++;
+               loopFlag = 1;
+            }
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.B(").append(key).append(')').toString());
+      }
+   }
+
+   final static synchronized byte[] takeBuffer(int key, int size) {
+      try {
+         syncCallCount++;
+         // reuse pooled buffers of the common sizes
+         if (size == 100 && SceneTiles.smallPoolCount > 0) {
+            byte[] buf = StringDecoder.labelBytes[--SceneTiles.smallPoolCount];
+            StringDecoder.labelBytes[SceneTiles.smallPoolCount] = null;
+            return buf;
+         } else if (size == 5000 && client.mediumPoolCount > 0) {
+            byte[] buf = VariantTable.mediumPool[--client.mediumPoolCount];
+            VariantTable.mediumPool[client.mediumPoolCount] = null;
+            return buf;
+         } else if (key != -21955) {
+            return null;
+         } else if (~size == -30001 && NetworkHolder.largePoolCount > 0) {
+            byte[] buf = FlushState.largePool[--NetworkHolder.largePoolCount];
+            FlushState.largePool[NetworkHolder.largePoolCount] = null;
+            return buf;
+         } else {
+            return new byte[size];
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.G(").append(key).append(',').append(size).append(')').toString());
+      }
+   }
+
+   final static int[] computePath(Widget widget, byte code) {
+      boolean enabled = client.controlFlag;
+      try {
+         if (code <= 74) {
+            mode = -37;
+         }
+
+         int idx;
+         // The high 16 bits of rowIndex, or of selectedIndex when rowIndex is negative, select the
+         // interface group. The low 16 bits of selectedIndex select the child within it.
+         if (widget.rowIndex < 0) {
+            idx = widget.selectedIndex >> 567649872;
+            if (enabled) {
+               idx = widget.rowIndex >> -1265498640;
+            }
+         } else {
+            idx = widget.rowIndex >> -1265498640;
+         }
+
+         decodeCount++;
+         if(!Renderer.loadInterface(idx, -44)) {
+            return null;
+         }
+
+         int type = widget.widgetTypeBackup;
+         int x = widget.relativeX;
+         int sel = widget.selectedIndex;
+         int walk;
+         if(enabled) {
+            walk = 0;
+         } else {
+            walk = 1;
+         }
+
+         // This walks up the selectedIndex chain, adding each child's offsets, until it reaches
+         // -1. The result is {type, x}. When hasOptions is false, each step also subtracts
+         // minWidth and maxItems.
+         while(true) {
+            if(walk != 0) {
+               if(sel == -1) {
+                  int[] result = new int[2];
+                  result[0] = type;
+                  result[1] = x;
+                  return result;
+               }
+
+               walk = 0;
+            } else {
+               Widget child = SceneState.interfaces[idx][sel & '\uffff'];
+               type += child.widgetTypeBackup;
+               if(!widget.hasOptions) {
+                  type -= child.minWidth;
+               }
+
+               x += child.relativeX;
+               sel = child.selectedIndex;
+               if(!widget.hasOptions) {
+                  x -= child.maxItems;
+                  walk = 1;
+                  continue;
+               }
+
+               walk = 1;
+            }
+         }
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex,
+                 new StringBuffer().append("de.D(").append(widget != null ? "{...}" : "null").append(',').append(code).append(')').toString());
+      }
+   }
+
+   public static void resetState(int i) {
+      try {
+         mappings = null;
+         passwordError = null;
+         friendDeletePrompt = null;
+         friendList = null;
+         currentLabel = null;
+         loginErrorText = null;
+         defaultPrompt = null;
+         slotIndices = null;
+         flagArray = null;
+         buffer = null;
+         if (i != 65535) {
+            packColor(11, 13, 49, 49);
+         }
+         friendListText = null;
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.F(").append(i).append(')').toString());
+      }
+   }
+
+   final static void clearSocket(boolean keepSocket) {
+      try {
+         if (!keepSocket) {
+            packColor(-58, 116, -89, 98);
+         }
+         if (ModelCache.connection != null) {
+            // The null check must come first, because synchronizing on a null reference throws
+            // NullPointerException.
+            synchronized (ModelCache.connection) {
+               ModelCache.connection = null;
+            }
+         }
+
+         closeCount++;
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.C(").append(keepSocket).append(')').toString());
+      }
+   }
+
+}

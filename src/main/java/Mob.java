@@ -1,0 +1,684 @@
+import java.math.BigInteger;
+
+abstract class Mob extends BaseNode2 {
+
+  boolean[] runFlags;
+  int groupIndex;
+  int pathSteps;
+  int overlayIndex;
+  static int moveTicks;
+  int faceTarget;
+  int hitpoints;
+  int combatTarget;
+  int animDelay;
+  int hitIndex;
+  int lastSequence;
+  int faceDirection;
+  static int drawTicks;
+  static int clearCount;
+  int[] waypointX;
+  int[] hitTypes;
+  int[] pathX;
+  int worldY;
+  EncodedString actorModel;
+  int nextAnim;
+  private static EncodedString loadedTexturesLabel = StrUtil.createDecodedString(-11538, "Loaded textures");
+  int remainingPath;
+  int animFrame;
+  int chatTimeout = 0;
+  int sizeScale;
+  int healthBar;
+  int worldX;
+  int sequenceDuration;
+  int sequenceFrame;
+  int pathFlags;
+  int animLoops;
+  static int stepTicks;
+  int pathLength;
+  boolean visible;
+  static int rotateTicks;
+  int runEnergy;
+  static int chatTicks;
+  int stepIndex;
+  int turnSpeed;
+  static int[] tileFlags;
+  int hitCounter;
+  int colorTint;
+  private static EncodedString loginLimitLabel = StrUtil.createDecodedString(-11538, "Login limit exceeded)3");
+  int spawnTick;
+  int lastHit;
+  int maxHitpoints;
+  int walkSpeed;
+  static BigInteger rsaModulus = new BigInteger("7162900525229798032761816791230527296329313291232324290237849263501208207972894053929065636522363163621000728841182238772712427862772219676577293600221789");
+  int faceX;
+  static int tickCount;
+  int faceY;
+  int idleCounter;
+  static EncodedString cachedLabel = Mob.loadedTexturesLabel;
+  int crawlSpeed;
+  int targetIndex;
+  int moveDelay;
+  static int drawCount;
+  int hitDelay;
+  int spareHd;
+  int lastTarget;
+  int walkAnim;
+  static int randomSeed;
+  int animCount;
+  int[] pathY;
+  int[] hitTimers;
+  int idleAnim;
+  static EncodedString limitLabel = Mob.loginLimitLabel;
+  int renderPriority;
+  int recoverTick;
+  int interactTarget;
+  static int tickTimersCount;
+  static volatile int volatileCounter = 0;
+  static ArchiveCache archiveCache;
+  int lastAnim;
+  static int readCount;
+  static int callCounter;
+  int spotAnimFrame;
+  static int[] scratchBuffer;
+  static ArchiveCache mainArchive;
+  /**
+   * Math.random()*33 truncates to 0..32, so the offset is uniform over -16..16.
+   */
+  static int randomOffset = -16 + (int) (Math.random() * 33.0);
+  static Cache cache;
+  static int skipPacketCount = 0;
+  static EncodedString loadingFontLabel = StrUtil.createDecodedString(-11538, "Lade Schrifts-=tze )2 ");
+  private static EncodedString reconnectLabel = StrUtil.createDecodedString(-11538, "Please wait )2 attempting to reestablish");
+  /**
+   * 2048 entries, matching the 0..2047 loop in shiftScene.
+   */
+  static Camera npcCache[] = new Camera[2048];
+  static ObjectList objectList;
+  static EncodedString registeredUserLabel;
+  static EncodedString reconnectLabelCopy = reconnectLabel;
+  static EncodedString[] labelCache;
+
+  static {
+    scratchBuffer = new int[1000];
+    registeredUserLabel = StrUtil.createDecodedString(-11538, "Registrierter Benutzer");
+    labelCache = new EncodedString[100];
+  }
+
+  static final void drawMinimapTile(int marker, int plane, int x, int wallColor, int doorColor, int y) {
+    try {
+      // Any marker other than 1850 makes this call a no-op.
+      if (marker != 1850) {
+        return;
+      }
+      drawTicks++;
+      int wallUid = WorldView.scene.getWallUid(plane, x, y);
+      if (wallUid != 0) {
+        int config = WorldView.scene.getObjectConfig(plane, x, y, wallUid);
+        int type = 0x1f & config;
+        int rotation = 3 & config >> 6;
+        int color = wallColor;
+        // A positive uid takes doorColor and a negative one keeps wallColor; zero never gets here.
+        if (wallUid > 0) {
+          color = doorColor;
+        }
+        // offset of the tile's top-left pixel in the 512 pixel wide minimap image
+        int offset = 4 * (103 - y) * 512 + 24624 + 4 * x;
+        // The object id is the 15 bits starting at bit 14 of the uid.
+        int objectId = wallUid >> 14 & 0x7fff;
+        int[] pixels = NetworkHolder.minimapImage.pixels;
+        ObjectDef def = ObjectDefs.forId(objectId, (byte) 126);
+        if (def.mapSceneId != -1) {
+          Sprite sprite = EntityGroup.mapSceneSprites[def.mapSceneId];
+          if (sprite != null) {
+            // Centres the sprite over the object's footprint of sizeX by sizeY tiles at 4 pixels
+            // each, with rows counted down from 104 because image y grows downward. At x=10, y=10,
+            // a 1x1 object with a 4x4 sprite lands at (88, 420), the same row as the wall offset
+            // 4*(103-10)+48.
+            sprite.draw(48 + 4 * x + (def.sizeX * 4 - sprite.width) / 2,
+                    (def.sizeY * 4 - sprite.height) / 2 + 48 + (104 - y - def.sizeY) * 4);
+          }
+        } else {
+          // Each tile covers 4x4 pixels with a 512 pixel row stride: +512, +1024 and +1536 step
+          // down a row, +1..+3 step right. Rotation 0 draws the left edge, 1 the top, 2 the right
+          // and 3 the bottom.
+          if (type == 0 || type == 2) {
+            if (rotation == 0) {
+              pixels[offset] = color;
+              pixels[offset + 512] = color;
+              pixels[offset + 1024] = color;
+              pixels[offset + 1536] = color;
+            } else if (rotation == 1) {
+              pixels[offset] = color;
+              pixels[offset + 1] = color;
+              pixels[offset + 2] = color;
+              pixels[offset + 3] = color;
+            } else if (rotation == 2) {
+              pixels[offset + 3] = color;
+              pixels[offset + 515] = color;
+              pixels[offset + 1027] = color;
+              pixels[offset + 1539] = color;
+            } else if (rotation == 3) {
+              pixels[offset + 1536] = color;
+              pixels[offset + 1537] = color;
+              pixels[offset + 1538] = color;
+              pixels[offset + 1539] = color;
+            }
+          }
+          // Type 3 marks one corner pixel: top-left for rotation 0, top-right for 1, bottom-right
+          // for 2, bottom-left for 3.
+          if (type == 3) {
+            if (rotation == 0) {
+              pixels[offset] = color;
+            } else if (rotation == 1) {
+              pixels[offset + 3] = color;
+            } else if (rotation == 2) {
+              pixels[offset + 1539] = color;
+            } else if (rotation == 3) {
+              pixels[offset + 1536] = color;
+            }
+          }
+          // Type 2 also draws the edge one rotation further on, so with the block above it forms
+          // an L. Rotation 0, for example, gives left plus top.
+          if (type == 2) {
+            if (rotation == 3) {
+              pixels[offset] = color;
+              pixels[offset + 512] = color;
+              pixels[offset + 1024] = color;
+              pixels[offset + 1536] = color;
+            } else if (rotation == 0) {
+              pixels[offset] = color;
+              pixels[offset + 1] = color;
+              pixels[offset + 2] = color;
+              pixels[offset + 3] = color;
+            } else if (rotation == 1) {
+              pixels[offset + 3] = color;
+              pixels[offset + 515] = color;
+              pixels[offset + 1027] = color;
+              pixels[offset + 1539] = color;
+            } else if (rotation == 2) {
+              pixels[offset + 1536] = color;
+              pixels[offset + 1537] = color;
+              pixels[offset + 1538] = color;
+              pixels[offset + 1539] = color;
+            }
+          }
+        }
+      }
+      int objectUid = WorldView.scene.getInteractiveUid(plane, x, y);
+      if (objectUid != 0) {
+        int config = WorldView.scene.getObjectConfig(plane, x, y, objectUid);
+        int objectId = 0x7fff & objectUid >> 14;
+        int rotation = (config & 0xf4) >> 6;
+        ObjectDef def = ObjectDefs.forId(objectId, (byte) 124);
+        int type = config & 0x1f;
+        if (def.mapSceneId != -1) {
+          Sprite sprite = EntityGroup.mapSceneSprites[def.mapSceneId];
+          if (sprite != null) {
+            int offsetY = (def.sizeY * 4 - sprite.height) / 2;
+            sprite.draw((def.sizeX * 4 - sprite.width) / 2 + x * 4 + 48, 48 + 4 * (104 - y - def.sizeY) + offsetY);
+          }
+        } else if (type == 9) {
+          // diagonal wall
+          int[] pixels = NetworkHolder.minimapImage.pixels;
+          int color = 15658734;
+          if (objectUid > 0) {
+            color = 15597568;
+          }
+          // 52736 is 103*512, so this is the same top-left offset as in the wall case.
+          int offset = (52736 - y * 512) * 4 + x * 4 + 24624;
+          // Rotations 1 and 3 draw the diagonal from top-left to bottom-right; 0 and 2 draw it
+          // from bottom-left to top-right.
+          if (rotation != 0 && rotation != 2) {
+            pixels[offset] = color;
+            pixels[offset + 513] = color;
+            pixels[offset + 1026] = color;
+            pixels[offset + 1539] = color;
+          } else {
+            pixels[offset + 1536] = color;
+            pixels[offset + 1025] = color;
+            pixels[offset + 514] = color;
+            pixels[offset + 3] = color;
+          }
+        }
+      }
+      int decorationUid = WorldView.scene.getFloorDecorationUid(plane, x, y);
+      if (decorationUid == 0) {
+        return;
+      }
+      ObjectDef def = ObjectDefs.forId((decorationUid & 0x1fffd9fb) >> 14, (byte) 123);
+      if (def.mapSceneId == -1) {
+        return;
+      }
+      Sprite sprite = EntityGroup.mapSceneSprites[def.mapSceneId];
+      if (sprite == null) {
+        return;
+      }
+      sprite.draw(4 * x + 48 + (def.sizeX * 4 - sprite.width) / 2,
+              (4 * def.sizeY - sprite.height) / 2 + (104 - (y + def.sizeY)) * 4 + 48);
+    } catch (RuntimeException runtimeexception) {
+      // Each method rewraps runtime exceptions with a tag and its arguments so that the failing
+      // call can be traced.
+      throw ErrorWrapper.wrap(runtimeexception,
+              "" + "nb.C(" + marker + ',' + plane + ',' + x + ',' + wallColor + ',' + doorColor + ',' + y + ')');
+    }
+  }
+
+  /**
+   * Pushes one step in direction 0..7 onto the path history. 0 is (-1,+1), 1 is (0,+1), 2 is
+   * (+1,+1), 3 is (-1,0), 4 is (+1,0), 5 is (-1,-1), 6 is (0,-1) and 7 is (+1,-1). Any other value
+   * pushes an unchanged copy of the head tile.
+   */
+  final void addWaypoint(int direction, byte dummy, boolean running) {
+    try {
+      stepTicks++;
+      // These copies hold the head as it was before the shift below; slot 0 gets the moved tile
+      // only at the end.
+      int pathX = this.pathX[0];
+      int pathY = this.pathY[0];
+      if (direction == 0) {
+        pathX--;
+        pathY++;
+      }
+      // Moving cancels an interaction whose ActorInfo has interruptMode 1.
+      if (interactTarget != -1 && ActorInfo.get(interactTarget, dummy ^ 0xffffffa2).interruptMode == 1)
+        interactTarget = -1;
+      // The history holds 10 tiles (slots 0..9). Once it is full, the shift drops the oldest.
+      if (stepIndex < 9)
+        stepIndex++;
+      for (int i = stepIndex; i > 0; i--) {
+        this.pathX[i] = this.pathX[i - 1];
+        this.pathY[i] = this.pathY[i - 1];
+        runFlags[i] = runFlags[i - 1];
+      }
+      if (direction == 1)
+        pathY++;
+      if (dummy != -96)
+        clearCaches(125);
+      if (direction == 2) {
+        pathX++;
+        pathY++;
+      }
+      if (direction == 3)
+        pathX--;
+      if (~direction == -5)
+        pathX++;
+      if (~direction == -6) {
+        pathX--;
+        pathY--;
+      }
+      if (~direction == -7)
+        pathY--;
+      if (direction == 7) {
+        pathX++;
+        pathY--;
+      }
+      this.pathX[0] = pathX;
+      this.pathY[0] = pathY;
+      runFlags[0] = running;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.A(" + direction + ',' + dummy + ',' + running + ')');
+    }
+  }
+
+  static final void clearCaches(int marker) {
+    try {
+      clearCount++;
+      Buffer.cache.flush((byte) -126);
+      int check = 12 / ((-12 - marker) / 50);
+      CacheHolder.objectCache.flush((byte) -96);
+      Cache2.spriteCache.flush((byte) 34);
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.G(" + marker + ')');
+    }
+  }
+
+  /**
+   * Not final. This version always returns false and clears the caches unless state is 1.
+   */
+  boolean isIdle(int state) {
+    try {
+      chatTicks++;
+      if (state != 1)
+        clearCaches(-80);
+      return false;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.CB(" + state + ')');
+    }
+  }
+
+  /**
+   * Stores a splat in the first of the 4 slots whose expiry is not after type, which serves as the
+   * current time. The slot expires 70 later, so type 1000 gives 1070. If all 4 slots are still
+   * live, the splat is dropped.
+   */
+  final void enqueueHitSplat(int delay, int type, int size, int ts) {
+    try {
+      tickTimersCount++;
+      for (int i = 0; i < 4; i++) {
+        if (type < hitTimers[i]) {
+          continue;
+        }
+        hitTypes[i] = size;
+        waypointX[i] = delay;
+        hitTimers[i] = type + 70;
+        return;
+      }
+      if (ts >= -110) {
+        animDelay = -75;
+      }
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.F(" + delay + ',' + type + ',' + size + ',' + ts + ')');
+    }
+  }
+
+  /**
+   * Reads the local mob's movement from the bit buffer. The field widths and their order must
+   * match what the sender writes.
+   */
+  static final void processSpecialPack(boolean flag) {
+    label0:
+    {
+      try {
+        Buffer.jagBuffer.resetBitPos(127);
+        tickCount++;
+        int hasData = Buffer.jagBuffer.getGExtBits(1, (byte) -65);
+        if (~hasData == -1) {
+          break label0;
+        }
+        // 2-bit movement kind: 0 no movement, 1 one walk step, 2 two run steps, 3 teleport.
+        int newWorld = Buffer.jagBuffer.getGExtBits(2, (byte) -65);
+        if (~newWorld == -1) {
+          Region.updateIndices[skipPacketCount++] = 2047;
+          break label0;
+        }
+        if (~newWorld == -2) {
+          int start = Buffer.jagBuffer.getGExtBits(3, (byte) -65);
+          NetworkHolder.inventory.addWaypoint(start, (byte) -96, false);
+          int skip = Buffer.jagBuffer.getGExtBits(1, (byte) -65);
+          if (~skip == -2) {
+            Region.updateIndices[skipPacketCount++] = 2047;
+          }
+          break label0;
+        }
+        if (~newWorld == -3) {
+          int start = Buffer.jagBuffer.getGExtBits(3, (byte) -65);
+          NetworkHolder.inventory.addWaypoint(start, (byte) -96, true);
+          int end = Buffer.jagBuffer.getGExtBits(3, (byte) -65);
+          NetworkHolder.inventory.addWaypoint(end, (byte) -96, true);
+          int skip = Buffer.jagBuffer.getGExtBits(1, (byte) -65);
+          if (~skip == -2) {
+            Region.updateIndices[skipPacketCount++] = 2047;
+          }
+          break label0;
+        }
+        if (~newWorld == -4) {
+          int skip = Buffer.jagBuffer.getGExtBits(1, (byte) -65);
+          Camera.skipPacket = Buffer.jagBuffer.getGExtBits(2, (byte) -65);
+          if (Buffer.jagBuffer.getGExtBits(1, (byte) -65) == 1) {
+            Region.updateIndices[skipPacketCount++] = 2047;
+          }
+          // The x tile is read before the y tile: roomB goes to teleportTo as j (x) and roomA as
+          // animdelay (y), so the read order must stay as it is.
+          int roomB = Buffer.jagBuffer.getGExtBits(7, (byte) -65);
+          int roomA = Buffer.jagBuffer.getGExtBits(7, (byte) -65);
+          // The first bit read in this branch forces a full reset in teleportTo instead of a
+          // single step.
+          NetworkHolder.inventory.teleportTo(roomA, -7717, ~skip == -2, roomB);
+          break label0;
+        }
+        if (flag) {
+          break label0;
+        }
+        drawMinimapTile(-5, -11, -11, 113, 49, 123);
+      } catch (RuntimeException runtimeexception) {
+        throw ErrorWrapper.wrap(runtimeexception, "" + "nb.B(" + flag + ')');
+      }
+    }
+  }
+
+  /**
+   * Puts tile (j, animdelay) at the head of the path. Unless faceDirection forces a jump, a nearby
+   * tile is pushed as an ordinary non-running step. Otherwise the history, step count and
+   * animFrame are reset and the fine position is snapped to the tile.
+   */
+  final void teleportTo(int animdelay, int i, boolean faceDirection, int j) {
+    try {
+      if (~interactTarget != 0 && ActorInfo.get(interactTarget, 2).interruptMode == 1) {
+        interactTarget = -1;
+      }
+      moveTicks++;
+      if (!faceDirection) {
+        int key0 = j - pathX[0];
+        int key1 = animdelay - pathY[0];
+        // ~key0 >= -9 means key0 <= 8, so a step is accepted only within -8..8 inclusive on both
+        // axes.
+        if (key0 >= -8 && ~key0 >= -9 && key1 >= -8 && ~key1 >= -9) {
+          if (stepIndex < 9) {
+            stepIndex++;
+          }
+          for (int key = stepIndex; key > 0; key--) {
+            pathX[key] = pathX[-1 + key];
+            pathY[key] = pathY[key - 1];
+            runFlags[key] = runFlags[key - 1];
+          }
+          pathX[0] = j;
+          pathY[0] = animdelay;
+          runFlags[0] = false;
+          return;
+        }
+      }
+      stepIndex = 0;
+      pathSteps = 0;
+      if (i != -7717) {
+        enqueueHitSplat(-19, 10, -70, -9);
+      }
+      animFrame = 0;
+      pathX[0] = j;
+      pathY[0] = animdelay;
+      // Fine coordinates are 128 per tile plus half the mob's size. Tile 10 with sizeScale 1 gives
+      // 1344, the tile centre; sizeScale 2 gives 1408, the centre of the 2x2 footprint.
+      worldX = 64 * sizeScale + pathX[0] * 128;
+      worldY = 64 * sizeScale + pathY[0] * 128;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.E(" + animdelay + ',' + i + ',' + faceDirection + ',' + j + ')');
+    }
+  }
+
+  /**
+   * Nulls every static reference. The private labels and the copies made from them are separate
+   * fields, so both are cleared here.
+   */
+  public static void releaseStatics(int marker) {
+    try {
+      registeredUserLabel = null;
+      objectList = null;
+      loadedTexturesLabel = null;
+      loadingFontLabel = null;
+      limitLabel = null;
+      loginLimitLabel = null;
+      labelCache = null;
+      npcCache = null;
+      mainArchive = null;
+      reconnectLabel = null;
+      archiveCache = null;
+      cache = null;
+      int i = -42 / ((marker - 20) / 50);
+      tileFlags = null;
+      cachedLabel = null;
+      scratchBuffer = null;
+      rsaModulus = null;
+      reconnectLabelCopy = null;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.I(" + marker + ')');
+    }
+  }
+
+  /**
+   * Moves the scene to region min and scene pageSize. Each base is (value - 6) * 8, so region 400
+   * gives 3152. Everything held in scene-relative tiles is then shifted by the change in base.
+   */
+  static final void shiftScene(int pagesize, int offsetX, int min, int pageSize, int offsetY, int baseOffsetX) {
+    try {
+      callCounter++;
+      // Nothing happens when scene, region and plane are all unchanged. The plane is ignored, and
+      // later forced to 0, when Flags.multiplePlanes is off.
+      if (~LoginState.nextScene == ~pageSize && ~min == ~Chatbox.currentRegion && (~baseOffsetX == ~MapBaseY.plane || !Flags.multiplePlanes))
+        return;
+      MapBaseY.plane = baseOffsetX;
+      LoginState.nextScene = pageSize;
+      if (!Flags.multiplePlanes)
+        MapBaseY.plane = 0;
+      Chatbox.currentRegion = min;
+      Camera2.reset(25, 88);
+      LoginState.showMessage(0, Cache2.loadingLabel, false, null);
+      int x = DisplayState.sceneBaseX;
+      int y = EntityGroup.sceneBaseY;
+      EntityGroup.sceneBaseY = (pageSize - 6) * 8;
+      int dsceneGlobalY = EntityGroup.sceneBaseY - y;
+      if (offsetX != -1000) {
+        drawMinimapTile(14, 98, 96, -85, -118, 89);
+      }
+      y = EntityGroup.sceneBaseY;
+      DisplayState.sceneBaseX = (min - 6) * 8;
+      int dsceneGlobalX = DisplayState.sceneBaseX - x;
+      x = DisplayState.sceneBaseX;
+      // Each mob's 10 path slots move by the tile delta and its fine position by 128 times that
+      // delta. The loops cover 32768 entries and 2048 entries.
+      for (int i = 0; i <= 32767; i++) {
+        Mob npc = ObjectList.entries[i];
+        if (npc != null) {
+          for (int i2 = 0; i2 < 10; i2++) {
+            npc.pathX[i2] -= dsceneGlobalY;
+            npc.pathY[i2] -= dsceneGlobalX;
+          }
+          npc.worldX -= 128 * dsceneGlobalY;
+          npc.worldY -= 128 * dsceneGlobalX;
+        }
+      }
+      for (int j = 0; j <= 2047; j++) {
+        Mob player = npcCache[j];
+        if (player != null) {
+          for (int k1 = 0; k1 < 10; k1++) {
+            player.pathX[k1] -= dsceneGlobalY;
+            player.pathY[k1] -= dsceneGlobalX;
+          }
+          player.worldY -= 128 * dsceneGlobalX;
+          player.worldX -= 128 * dsceneGlobalY;
+        }
+      }
+      Camera.skipPacket = baseOffsetX;
+      int sceneBaseTileX = 0;
+      // The local mob is placed after the shift; passing false lets a tile within 8 count as a
+      // step.
+      NetworkHolder.inventory.teleportTo(offsetY, -7717, false, pagesize);
+      int endX = 104;
+      int dx1 = 1;
+      if (~dsceneGlobalY > -1) {
+        endX = -1;
+        sceneBaseTileX = 103;
+        dx1 = -1;
+      }
+      int endY = 104;
+      int sceneBaseTileY = 0;
+      int dy1 = 1;
+      if (~dsceneGlobalX > -1) {
+        sceneBaseTileY = 103;
+        endY = -1;
+        dy1 = -1;
+      }
+      // copy the tiles that stay inside the scene to their new position, clear the rest
+      for (int x1 = sceneBaseTileX; ~x1 != ~endX; x1 += dx1) {
+        for (int y2 = sceneBaseTileY; ~y2 != ~endY; y2 += dy1) {
+          int srcX = dsceneGlobalY + x1;
+          int srcY = dsceneGlobalX + y2;
+          for (int z = 0; z < 4; z++)
+            if (~srcX <= -1 && srcY >= 0 && srcX < 104 && srcY < 104)
+              SceneTiles.tiles[z][x1][y2] = SceneTiles.tiles[z][srcX][srcY];
+            else
+              SceneTiles.tiles[z][x1][y2] = null;
+        }
+      }
+      // Ground item stacks are shifted too and are unlinked once they fall outside 0..103.
+      for (ActionExtras item = (ActionExtras) TileStack.items.first((byte) -90); item != null; item = (ActionExtras) TileStack.items.next(-4)) {
+        item.tileY -= dsceneGlobalX;
+        item.tileX -= dsceneGlobalY;
+        if (~item.tileX > -1 || ~item.tileY > -1 || item.tileX >= 104 || ~item.tileY <= -105)
+          item.unlink(-1);
+      }
+      MapMarker.index = -1;
+      // A tileX of 0 marks no destination, so only a set destination is shifted.
+      if (Destination.tileX != 0) {
+        Destination.tileX -= dsceneGlobalY;
+        ClientState.initCount -= dsceneGlobalX;
+      }
+      Overlay.active = false;
+      ActionQueue.count = 0;
+      NetworkState.queue.clear(0);
+      EffectQueue.queue.clear(0);
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception,
+              "" + "nb.H(" + pagesize + ',' + offsetX + ',' + min + ',' + pageSize + ',' + offsetY + ',' + baseOffsetX + ')');
+    }
+  }
+
+  /**
+   * Sets animFrame and resets stepIndex to 0, so the next pushed step starts a fresh history.
+   */
+  final void setSequence(int sequence) {
+    try {
+      rotateTicks++;
+      animFrame = sequence;
+      stepIndex = 0;
+    } catch (RuntimeException runtimeexception) {
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.D(" + sequence + ')');
+    }
+  }
+
+  /**
+   * Path arrays hold 10 slots to match the stepIndex cap of 9; hit arrays hold 4 to match
+   * enqueueHitSplat.
+   */
+  Mob() {
+    faceDirection = -1;
+    sequenceFrame = 0;
+    lastSequence = -1;
+    combatTarget = -1;
+    visible = false;
+    sizeScale = 1;
+    actorModel = null;
+    overlayIndex = -1;
+    waypointX = new int[4];
+    runFlags = new boolean[10];
+    colorTint = 32;
+    animFrame = 0;
+    animLoops = 0;
+    pathLength = 0;
+    nextAnim = -1;
+    maxHitpoints = 200;
+    hitpoints = 100;
+    faceX = 0;
+    faceY = 0;
+    faceTarget = -1;
+    hitTypes = new int[4];
+    lastHit = 0;
+    stepIndex = 0;
+    idleCounter = 0;
+    targetIndex = -1;
+    pathSteps = 0;
+    healthBar = 0;
+    hitTimers = new int[4];
+    hitDelay = 0;
+    idleAnim = -1;
+    pathY = new int[10];
+    renderPriority = -1000;
+    lastTarget = -1;
+    spawnTick = 0;
+    animCount = 0;
+    recoverTick = 0;
+    pathX = new int[10];
+    walkAnim = -1;
+    lastAnim = -1;
+    spotAnimFrame = 0;
+    interactTarget = -1;
+  }
+}

@@ -1,0 +1,181 @@
+final class ModelTables {
+
+   static int checks = 0;
+   static int[] colorTable;
+   static int[] lookupTable;
+   static EncodedString title;
+   static int[] scratch = new int[2048];
+   static int hitCount;
+   static int loadChecks = 0;
+   static ObjectList[] tiles;
+   static int[] buffer;
+   static int calls = 0;
+   static int spare;
+   static int counter = 0;
+
+
+   static {
+      title = StringDecoder.decode(-11538, "Freund hinzuf-Ugen");
+      tiles = new ObjectList[256];
+      buffer = new int[4000];
+      lookupTable = new int[]{
+         0, 15, 6, 8, 0, 0, 1, 0, 0, 5, 0, 0, -2, 0, 0, 0,
+         0, 0, 1, 7, 0, 0, 0, -2, 6, 0, 0, 0, 0, 0, 0, 0,
+         0, 0, 6, 0, 0, 0, 0, 0, 5, 0, 0, 0, 0, 0, 0, 0,
+         1, 4, 0, -1, 0, 0, 0, 0, 2, 0, 4, 0, 0, 0, 0, -2,
+         2, 0, 0, 0, 0, 0, 1, -1, 0, 0, 3, 0, 0, 0, 0, 0,
+         0, 0, -1, 0, 4, 0, 0, 0, 1, 0, 0, 0, -2, 0, 0, 0,
+         0, 0, 0, 7, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -2, 0,
+         0, 0, 0, 5, 2, 8, 2, 0, 8, 0, 0, 0, 0, 0, 0, 0,
+         -2, 3, 2, 5, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 10, 2,
+         0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0,
+         6, 0, 0, 0, 0, 0, -2, 0, 0, 0, 0, 2, 0, 0, 4, 5,
+         0, 0, 0, 0, 0, 0, 6, 0, 0, 2, 6, 0, 0, 0, 0, 0,
+         0, 0, 6, 4, 3, 0, 0, 0, 0, 0, 6, 0, 0, 0, 0, 0,
+         2, 0, 4, -2, 0, 0, -2, 0, 0, 2, 0, 0, 0, 0, 3, -1,
+         0, 0, 0, 0, 0, 14, 0, 6, 0, 0, 6, 1, 0, 2, 0, 0,
+         -2, 4, 0, 0, 0, 0, 0, 0, 0, 0, 6, 0, 0, 6, 2, 4};
+   }
+
+   /**
+    * dir is reduced to 0..3, so -1 acts as 3. Directions 2 and 3 mirror the value within 0..7, so
+    * dir 6 with valueA 2 gives 5. flipped true always returns 68.
+    */
+   static final int mapDirection(int dir, boolean flipped, int valueA, int valueB) {
+      try {
+         dir &= 3;
+         if(flipped) {
+            return 68;
+         } else {
+            ++checks;
+            return dir == 0?valueA:(dir == 1?valueB:(dir == 2?7 - valueA:7 - valueB));
+         }
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "ib.A(" + dir + ',' + flipped + ',' + valueA + ',' + valueB + ')');
+      }
+   }
+
+   public static void releaseAll(byte code) {
+      try {
+         colorTable = null;
+         lookupTable = null;
+         scratch = null;
+         tiles = null;
+         if(code != -41) {
+            tiles = null;
+         }
+
+         buffer = null;
+         title = null;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "ib.C(" + code + ')');
+      }
+   }
+
+   static final boolean isLoaded(int id) {
+      try {
+         // throws ArithmeticException when (-50 - id) / 51 is zero
+         int check = -98 % ((-50 - id) / 51);
+         loadChecks++;
+         return SceneHelper.panel != null;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "ib.E(" + id + ')');
+      }
+   }
+
+   static final SpriteFrame[] loadTiles(int sel, ArchiveCache archive, int px, int py) {
+      try {
+         ++hitCount;
+         if(!SpriteArchive.prepare(px, py, archive, sel ^ 0xffffeecd)) {
+            return null;
+         }
+
+         // Any sel other than 7729 clears lookupTable. With 7729, the unpack argument is 0.
+         if(sel != 7729) {
+            lookupTable = null;
+         }
+
+         return SpriteUnpacker.unpack(sel ^ 0x1e31);
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "ib.D(" + sel + ',' + (archive != null?"{...}":"null") + ',' + px + ',' + py + ')');
+      }
+   }
+
+   /**
+    * Reads a delta-coded stream of location ids, each followed by delta-coded packed positions.
+    * Only those that fall in the 8x8 area at (baseX, baseY) on the given plane are placed. A zero
+    * read ends an id list or a position list.
+    */
+   static final void decodeLocs(int baseX, Settings settings, int variant, int levelIndex, int rotation, int plane, byte[] data, int offsetY, CollisionMap[] blocks, int baseY, int offsetX) {
+      boolean flagged = client.loopFlag;
+
+      try {
+         ++calls;
+         Buffer reader = new Buffer(data);
+         // Starts at -1 so a first delta of 1 gives id 0.
+         int locId = -1;
+
+         do {
+            int delta = reader.readSmart((byte)126);
+            if(~delta == -1) {
+               break;
+            }
+
+            int packed = 0;
+            locId += delta;
+
+            while(true) {
+               int delta2 = reader.readSmart((byte)-76);
+               if(~delta2 == -1) {
+                  break;
+               }
+
+               // Deltas are stored plus one because zero is the terminator.
+               packed += -1 + delta2;
+               // Java masks int shift distances to five bits, so these shifts are by 12, 6 and 2.
+               // Packed 4677 gives plane 1, x 9, y 5. info keeps shape above the low two rotation
+               // bits.
+               int planeBits = packed >> -2138212372;
+               int localX = 63 & packed >> 1523026630;
+               int info = reader.readUnsignedByte(false);
+               int shape = info >> -2057515582;
+               int localY = packed & 63;
+               int rotBits = info & 3;
+               // ~a >= ~b holds exactly when a <= b. This keeps localX in baseX..baseX+7 and
+               // localY in baseY..baseY+7.
+               if(planeBits == plane && ~baseX >= ~localX && ~localX > ~(8 + baseX) && ~baseY >= ~localY && ~(baseY + 8) < ~localY) {
+                  LocationDefinition location = LocCache.get(locId, (byte)125);
+                  int offX = offsetX + client.rotateX(variant ^ 1, rotBits, location.sizeX, localX & 7, location.sizeY, rotation, 7 & localY);
+                  int offY = offsetY + NetworkHolder.rotateY(localY & 7, location.sizeY, localX & 7, location.sizeX, rotation, rotBits, (byte)-123);
+                  // Keeps the rotated position in 1..102 on both axes.
+                  if(~offX < -1 && ~offY < -1 && offX < 103 && offY < 103) {
+                     CollisionMap blockRef = null;
+                     int blockIdx = levelIndex;
+                     // Where bit 2 of the level-1 tile flag is set, the collision map one level
+                     // lower is used. Below level 0, none is passed.
+                     if((Camera2.tileFlags[1][offX][offY] & 2) == 2) {
+                        --blockIdx;
+                     }
+
+                     if(~blockIdx <= -1) {
+                        blockRef = blocks[blockIdx];
+                     }
+
+                     Effect.placeLocation(rotBits + rotation & 3, blockRef, offX, settings, -127, shape, locId, offY, levelIndex);
+                     if(flagged) {
+                        break;
+                     }
+                  }
+               }
+            }
+         } while(!flagged);
+
+         if(variant != 0) {
+            tiles = null;
+         }
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "ib.B(" + baseX + ',' + (settings != null?"{...}":"null") + ',' + variant + ',' + levelIndex + ',' + rotation + ',' + plane + ',' + (data != null?"{...}":"null") + ',' + offsetY + ',' + (blocks != null?"{...}":"null") + ',' + baseY + ',' + offsetX + ')');
+      }
+   }
+
+}

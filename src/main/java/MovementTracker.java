@@ -1,0 +1,300 @@
+final class MovementTracker extends BaseNode2 {
+   static int fCallCount;
+   static int bCallCount;
+   static int arrayCallCount;
+   int width;
+   int kind;
+   private int progress = 0;
+   private int index = 0;
+   static Renderer sharedRenderer;
+   boolean finished = false;
+   int spanSum;
+   private Lighting source;
+   static int helperCallCount;
+   int layer;
+   int baseY;
+   private int regionId;
+   static int[] tileBuffer;
+   static int[][] frameTable = new int[][]{{6798, 107, 10283, 16, 4797, 7744, 5799, 4634, 33697, 22433, 2983, 54193}, {8741, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003, 25239}, {25238, 8742, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003}, {4626, 11146, 6439, 12, 4758, 10270}, {4550, 4537, 5681, 5673, 5790, 6806, 8076, 4574}};
+   static int[] tempIndices;
+   static int aCallCount;
+   static int[] vertexBuffer;
+   static BitmapFont pathBuffer;
+   static BitmapFont pathCache;
+   static EncodedString redstoneText;
+   static EncodedString connectErrorText;
+   static EncodedString worldLeaveMessage;
+   static int[] pendingList;
+
+   /**
+    * Keeps bits 7 to 15 of value and rescales only the low 7 bits by factor/128, clamped to
+    * 2..126. Example: value 4672 and factor 96 give 64*96/128 = 48, so 4608 + 48 = 4656. A value
+    * of -1 returns 12345678 without scaling.
+    */
+   static final int scaleValue(int value, int factor, byte guard)  {
+	  try {
+	      ++helperCallCount;
+	      if(value == -1) {
+	         return 12345678;
+	      } else {
+	         if(guard != 73) {
+	            frameTable = (int[][])null;
+	         }
+	
+	         factor = (value & 127) * factor / 128;
+	         // True when the scaled factor is below 2.
+	         if(~factor > -3) {
+	            factor = 2;
+	            if(!client.flowFlag) {
+	               return factor + (value & '\uff80');
+	            }
+	         }
+	
+	         if(factor > 126) {
+	            factor = 126;
+	         }
+	
+	         return factor + (value & '\uff80');
+	      }
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tb.C(" + value + ',' + factor + ',' + guard + ')');
+	   }
+   }
+
+   final Model lookupEntry(int guard)  {
+	  Model model;
+      try {
+	      ++fCallCount;
+	      EntityGroup group = Heights.groupFor(this.regionId, 13);
+	      // A guard from -5 to 87 makes the divisor zero and throws ArithmeticException, which is
+	      // then wrapped.
+	      int check = -110 / ((guard - 41) / 47);
+	      // Once finished, the model is requested at frame -1 instead of the current index.
+	      if(this.finished) {
+	         model = group.modelAt(-1, 2);
+	         if(client.flowFlag) {
+	            model = group.modelAt(this.index, 2);
+	         }
+	      } else {
+	         model = group.modelAt(this.index, 2);
+	      }
+	
+	      return model != null?model:null;
+      } catch (RuntimeException ex) {
+         throw ErrorWrapper.wrap(ex, "tb.UA(" + guard + ')');
+      }
+   }
+
+   static final EncodedString joinArrays(int guard, EncodedString[] parts)  {
+	  try {
+	      // A guard from -36 to 50 makes the modulus zero and throws.
+	      int check = 58 % ((7 - guard) / 44);
+	      ++arrayCallCount;
+	      // Fewer than two parts is rejected.
+	      if(~parts.length > -3) {
+	         throw new IllegalArgumentException();
+	      } else {
+	         return ActionTypes.join(120, parts.length, 0, parts);
+	      }
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tb.A(" + guard + ',' + (parts != null?"{...}":"null") + ')');
+	   }
+   }
+
+   MovementTracker(int regionId, int kind, int layer, int width, int baseY, int firstSpan, int secondSpan) {
+      try {
+	      this.width = width;
+	      this.layer = layer;
+	      this.spanSum = firstSpan + secondSpan;
+	      this.baseY = baseY;
+	      this.regionId = regionId;
+	      this.kind = kind;
+	      int sequenceId = Heights.groupFor(this.regionId, 13).index;
+	      // A group index of -1 means there is no sequence. The tracker starts finished and source
+	      // stays null, so advanceProgress must return before it touches source.
+	      if(~sequenceId != 0) {
+	         this.finished = false;
+	         this.source = ActorInfo.load(sequenceId, 2);
+	      } else {
+	         this.finished = true;
+	      }
+	
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tb.<init>(" + regionId + ',' + kind + ',' + layer + ',' + width + ',' + baseY + ',' + firstSpan + ',' + secondSpan + ')');
+	   }
+   }
+
+   static final void updateEntities(int start, boolean forLocalPlayer) {
+      boolean flowFlag = client.flowFlag;
+	  try {
+	      ++aCallCount;
+	      // Java masks int shift counts to five bits, so both shifts are >> 7. The counter resets
+	      // when it equals the local player's tile X and initCount equals its tile Y.
+	      if(~NetworkHolder.sentCount == ~(Dispatcher.localPlayer.worldX >> 1533110887) && ~ClientState.initCount == ~(Dispatcher.localPlayer.worldY >> -425626553)) {
+	         NetworkHolder.sentCount = 0;
+	      }
+	
+	      int limit = Viewport.height;
+	      // The local-player pass covers a single slot when start is 0.
+	      if(forLocalPlayer) {
+	         limit = 1;
+	      }
+	
+	      int slot = start;
+	      boolean runBody = false;
+	      // When flowFlag is set, the first entity runs before any bound check.
+	      if(flowFlag) {
+	         runBody = true;
+	      }
+	
+	      // alternates between the bound check and one entity update
+	      while(true) {
+	         if(!runBody) {
+	            if(limit <= slot) {
+	               break;
+	            }
+	         } else {
+	            int key;
+	            Camera entity;
+	            if(forLocalPlayer) {
+	               key = 33538048;
+	               entity = Dispatcher.localPlayer;
+	               if(flowFlag) {
+	                  key = NetworkState.slots[slot] << -377206898;
+	                  entity = Mob.npcCache[NetworkState.slots[slot]];
+	               }
+	            } else {
+	               // Java masks int shift counts to five bits, so the key is the slot id << 14.
+	               key = NetworkState.slots[slot] << -377206898;
+	               entity = Mob.npcCache[NetworkState.slots[slot]];
+	            }
+	
+	            if(entity != null && entity.isActive(1)) {
+	               entity.selected = false;
+	               // Both shifts are >> 7, giving 128 world units per tile. Example: worldX 6464
+	               // is tile 50.
+	               int tileX = entity.worldX >> 1455652391;
+	               int tileY = entity.worldY >> -130081305;
+	               // True when height is above 200, or above 50 with dirtyFlag set. It applies
+	               // only to non-local entities whose target is unchanged.
+	               if((Flags.dirtyFlag && ~Viewport.height < -51 || ~Viewport.height < -201) && !forLocalPlayer && ~entity.target == ~entity.lastTarget) {
+	                  entity.selected = true;
+	               }
+	
+	               tileCheck:
+	               if(tileX >= 0 && ~tileX > -105 && tileY >= 0 && tileY < 104) {
+	                  // An overlay entity in slot range is submitted with its extra fields and
+	                  // skips the plain submit below unless flowFlag is set.
+	                  if(entity.overlay != null && ~entity.sceneSlot >= ~BaseNode.zeroIndex && BaseNode.zeroIndex < entity.maxSlots) {
+	                     entity.selected = false;
+	                     entity.tileSlot = Heights.sample((byte) -117, Camera.plane, entity.worldX, entity.worldY);
+	                     Region.sink.submit(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.zoom, key, entity.sceneId, entity.tag, entity.priority, entity.extra);
+	                     if(!flowFlag) {
+	                        break tileCheck;
+	                     }
+	                  }
+	
+	                  // This holds when the entity stands at a tile centre (64 within the tile).
+	                  // Stamping cachedColor into tileFlags lets that tile submit only once until
+	                  // cachedColor changes.
+	                  if(~(entity.worldX & 127) == -65 && ~(entity.worldY & 127) == -65) {
+	                     if(Palette.cachedColor != World.tileFlags[tileX][tileY]) {
+	                        World.tileFlags[tileX][tileY] = Palette.cachedColor;
+	                        entity.tileSlot = Heights.sample((byte) -120, Camera.plane, entity.worldX, entity.worldY);
+	                        Region.sink.submit(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.zoom, key, entity.visible);
+	                     }
+	                  } else {
+	                     entity.tileSlot = Heights.sample((byte) -120, Camera.plane, entity.worldX, entity.worldY);
+	                     Region.sink.submit(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.zoom, key, entity.visible);
+	                  }
+	               }
+	            }
+	
+	            ++slot;
+	         }
+	
+	         runBody = !runBody;
+	      }
+	
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tb.E(" + start + ',' + forLocalPlayer + ')');
+	   }
+   }
+
+   final void advanceProgress(int guard, int elapsed)  {
+      boolean flowFlag = client.flowFlag;
+	  try {
+	      ++bCallCount;
+	      if(guard != 8076) {
+	    	  advanceProgress(106, 6);
+	      }
+	
+	      if(this.finished) {
+	         return;
+	      }
+	
+	      // Leftover time carries over to the next call.
+	      this.progress += elapsed;
+	      boolean runBody = false;
+	      if(flowFlag) {
+	         runBody = true;
+	      }
+	
+	      // alternates between the duration check and advancing one frame
+	      while(true) {
+	         if(!runBody) {
+	            // Advances while progress exceeds the current frame's duration. Example: durations
+	            // 4,4,4 at index 0 with 9 elapsed step to index 2, leaving progress 1.
+	            if(~this.progress >= ~this.source.durations[this.index]) {
+	               break;
+	            }
+	         } else {
+	            this.progress -= this.source.durations[this.index];
+	            ++this.index;
+	            // Running past the last frame ends the sequence, and later calls return at the
+	            // finished check.
+	            if(this.source.frames.length <= this.index) {
+	               this.finished = true;
+	               break;
+	            }
+	         }
+	
+	         runBody = !runBody;
+	      }
+	
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tb.D(" + guard + ',' + elapsed + ')');
+	   }
+   }
+
+   /**
+    * Drops every static so later users see null. The static initializer does not run again.
+    */
+   public static void resetStatics(byte guard) {
+	  try {
+	      connectErrorText = null;
+	      sharedRenderer = null;
+	      pendingList = null;
+	      frameTable = (int[][])null;
+	      pathBuffer = null;
+	      tempIndices = null;
+	      worldLeaveMessage = null;
+	      if(guard < 87) {
+	    	  pathCache = null;
+	      }
+	
+	      redstoneText = null;
+	      tileBuffer = null;
+	      vertexBuffer = null;
+	      pathCache = null;
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tb.B(" + guard + ')');
+	   }
+   }
+
+   static {
+      worldLeaveMessage = StringDecoder.buildEncodedText(-11538, "Sie haben gerade eine andere Welt verlassen)3");
+      redstoneText = StringDecoder.buildEncodedText(-11538, "redstone2");
+      connectErrorText = StringDecoder.buildEncodedText(-11538, "Die Verbindung konnte");
+   }
+}

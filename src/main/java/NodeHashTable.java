@@ -1,0 +1,347 @@
+/**
+ * Hash table keyed by a long. Each bucket is a circular doubly linked list whose head node holds
+ * no entry.
+ */
+final class NodeHashTable {
+
+   private int capacity;
+   private BaseNode[] buckets;
+   private BaseNode lastNode;
+   private BaseNode cursor;
+   private long key;
+   private int position = 0;
+   static int statCount = 0;
+   static int probeCount = 0;
+   static int insertCount = 0;
+   static int linkCount = 0;
+   static int advanceCount = 0;
+   static int lookupCount = 0;
+   static boolean active = false;
+   static int findCount = 0;
+   static int resetCount = 0;
+   static int pendingCount = 0;
+   static int tickCount = 0;
+   static int processCount = 0;
+   static SpriteFrame cachedSprite = null;
+   static int mode = -1;
+   static EncodedString shortText = StringDecoder.decode(-11538, "l");
+   static int spriteCount = 0;
+   static boolean ready = false;
+   static EncodedString noticeText = StringDecoder.decode(-11538, "Ung-Ultige Session)2ID)3");
+   static EncodedString hintText = StringDecoder.decode(-11538, "und die Schaltfl-=che (WSpielkonto erstellen(W am");
+   static EncodedString suffixText = StringDecoder.decode(-11538, " (X");
+
+
+   NodeHashTable(int capacity) {
+      try {
+         this.capacity = capacity;
+         this.buckets = new BaseNode[capacity];
+
+         // Each head links to itself, so a bucket is empty when head.nextNode is the head.
+         for(int node = 0; node < capacity; ++node) {
+            BaseNode head = this.buckets[node] = new BaseNode();
+            head.nextNode = head;
+            head.prevNode = head;
+         }
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.<init>(" + capacity + ')');
+      }
+
+   }
+
+   /**
+    * Returns the first node whose timestamp equals hash. Any tag other than 6120 returns null
+    * without searching. The key and cursor are kept so nextMatch can return further nodes with the
+    * same key.
+    */
+   final BaseNode findNode(long hash, int tag) {
+      try {
+         this.key = hash;
+         if(tag != 6120) {
+            return null;
+         }
+
+         lookupCount++;
+         // Bucket index is hash masked by capacity - 1, so capacity 16 and hash 37 give bucket 5.
+         // The index always stays below capacity, but every bucket is reachable only when capacity
+         // is a power of two.
+         BaseNode head = this.buckets[(int)((long)(this.capacity - 1) & hash)];
+
+         for(this.cursor = head.nextNode; head != this.cursor; this.cursor = this.cursor.nextNode) {
+            if(this.cursor.timestamp == hash) {
+               BaseNode found = this.cursor;
+               // The cursor moves past the match before returning, so nextMatch resumes after it
+               // instead of returning it again.
+               this.cursor = this.cursor.nextNode;
+               return found;
+            }
+         }
+
+         this.cursor = null;
+         return null;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.B(" + hash + ',' + tag + ')');
+      }
+   }
+
+   final void linkNode(BaseNode node, byte salt, long stamp) {
+      try {
+         linkCount++;
+         // A node already in a list is unlinked first, so it is never linked into two lists.
+         if(node.prevNode != null) {
+            node.unlink(-1);
+         }
+
+         BaseNode head = this.buckets[(int)((long)(this.capacity - 1) & stamp)];
+         // Inserted just before the head, which is the end of the bucket. Its timestamp becomes
+         // the key findNode matches.
+         node.nextNode = head;
+         node.timestamp = stamp;
+         node.prevNode = head.prevNode;
+         node.prevNode.nextNode = node;
+         node.nextNode.prevNode = node;
+         // throws ArithmeticException when (salt + 54) / 54 is zero
+         int check = -96 / ((salt + 54) / 54);
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.A(" + (node != null?"{...}":"null") + ',' + salt + ',' + stamp + ')');
+      }
+   }
+
+   final BaseNode firstNode(boolean reset) {
+      try {
+         this.position = 0;
+         ++statCount;
+         // reset true restarts the walk but returns null instead of the first node.
+         return !reset?this.advanceIterator((byte)-38):null;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.H(" + reset + ')');
+      }
+   }
+
+   final BaseNode nextMatch(int tag) {
+      try {
+         findCount++;
+         if(this.cursor == null) {
+            return null;
+         } else {
+            // throws ArithmeticException when tag / 62 is zero
+            int check = -52 / (tag / 62);
+            // This is the same bucket findNode used for the key. The walk ends when it gets back
+            // to the head.
+            BaseNode head = this.buckets[(int)(this.key & (long)(this.capacity - 1))];
+
+            for(; head != this.cursor; this.cursor = this.cursor.nextNode) {
+               if(this.key == this.cursor.timestamp) {
+                  BaseNode found = this.cursor;
+                  this.cursor = this.cursor.nextNode;
+                  return found;
+               }
+            }
+
+            this.cursor = null;
+            return null;
+         }
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.G(" + tag + ')');
+      }
+   }
+
+   /**
+    * Walks every bucket in order. position is one past the bucket being walked, and lastNode is
+    * the next node to hand out. A bucket ends when lastNode is back at its head. Returns null once
+    * all buckets are used up. A code above -26 also clears the lookup cursor.
+    */
+   private final BaseNode advanceIterator(byte code) {
+      try {
+         advanceCount++;
+         if(code > -26) {
+            this.cursor = null;
+         }
+
+         if(this.position > 0 && this.lastNode != this.buckets[this.position - 1]) {
+            BaseNode last = this.lastNode;
+            // The successor is read before the node is returned, so the caller may unlink the
+            // returned node without breaking the walk.
+            this.lastNode = last.nextNode;
+            return last;
+         } else {
+            BaseNode node;
+            do {
+               if(this.capacity <= this.position) {
+                  return null;
+               }
+
+               node = this.buckets[this.position++].nextNode;
+            } while(node == this.buckets[this.position - 1]);
+
+            this.lastNode = node.nextNode;
+            return node;
+         }
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.F(" + code + ')');
+      }
+   }
+
+   static final void insertRecord(boolean add, ObjectList list, int group, int id, byte kind, int slot, byte salt) {
+      try {
+         // throws ArithmeticException when (salt - 5) / 62 is zero
+         int check = 14 % ((salt - 5) / 62);
+         // Group goes in the upper bits: group 2 and id 5 give 2 * 65536 + 5 = 131077.
+         long packedKey = (long)(id + (group << 16));
+         Dispatcher existing = (Dispatcher)LoginState.urgentRequests.findNode(packedKey, 6120);
+         probeCount++;
+         if(existing != null) {
+            return;
+         }
+
+         if((Dispatcher)Heights.activeRequests.findNode(packedKey, 6120) != null) {
+            return;
+         }
+
+         // A request already held in modelCache is moved to urgentRequests only when add is true.
+         // Otherwise nothing changes.
+         ScriptNode pending = (Dispatcher)LocationDefinition.modelCache.findNode(packedKey, 6120);
+         if(pending != null) {
+            if(add) {
+               pending.unlinkSecondary(0);
+               LoginState.urgentRequests.linkNode(pending, (byte)116, packedKey);
+               --insertCount;
+               ++Renderer.urgentCount;
+            }
+
+            return;
+         }
+
+         if(!add && (Dispatcher)MenuPanel.completedRequests.findNode(packedKey, 6120) != null) {
+            return;
+         }
+
+         Dispatcher created = new Dispatcher();
+         created.slot = slot;
+         created.kind = kind;
+         created.list = list;
+         // A non-urgent request is both queued and recorded in modelCache, so a later add call can
+         // promote it.
+         if(!add) {
+            Landscape.requestQueue.insert(126, created);
+            LocationDefinition.modelCache.linkNode(created, (byte)109, packedKey);
+            ++insertCount;
+         } else {
+            LoginState.urgentRequests.linkNode(created, (byte)54, packedKey);
+            ++Renderer.urgentCount;
+         }
+
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.C(" + add + ',' + (list != null?"{...}":"null") + ',' + group + ',' + id + ',' + kind + ',' + slot + ',' + salt + ')');
+      }
+   }
+
+   public static void releaseAll(boolean flag) {
+      try {
+         // Drops the static references so the objects can be collected.
+         cachedSprite = null;
+         shortText = null;
+         noticeText = null;
+         if(flag) {
+            suffixText = null;
+         }
+
+         hintText = null;
+         suffixText = null;
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.E(" + flag + ')');
+      }
+   }
+
+   static final void setGameState(int state) {
+      try {
+         resetCount++;
+         synchronized(CollisionMap.lock) {
+            // The old state is checked before it is overwritten, so the post happens only when
+            // leaving state 0.
+            if(Buffer.gameState == 0) {
+               IsaacRandom.session.post(5, 0, new VariantTable());
+            }
+
+            Buffer.gameState = state;
+         }
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.D(" + state + ')');
+      }
+   }
+
+   static final EncodedString loadEntry(int id, int which) {
+      try {
+         // Only which == -1 performs the lookup.
+         if(which != -1) {
+            return null;
+         }
+
+         spriteCount++;
+         return ActionQueue.lookupString(false, (byte)8, 10, id);
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.I(" + id + ',' + which + ')');
+      }
+   }
+
+   static final void processEntries(byte code) {
+      boolean flagged = client.loopFlag;
+      try {
+         processCount++;
+         Effect effect = (Effect)EffectQueue.effects.first((byte)-90);
+         // Only code 61 processes effects. next and track then receive -4 and 0.
+         if(code != 61) {
+            return;
+         }
+
+         for(; effect != null; effect = (Effect)EffectQueue.effects.next(code - 65)) {
+            // An effect stays in the list while it is on the camera plane and the current cycle
+            // has not passed endCycle. One that has not started yet is skipped but kept. Any other
+            // effect is unlinked.
+            if(Camera.plane == effect.plane && BaseNode.zeroIndex <= effect.endCycle) {
+               if(effect.startCycle > BaseNode.zeroIndex) {
+                  continue;
+               }
+
+               if(effect.target > 0) {
+                  Mob mob = ObjectList.mobs[-1 + effect.target];
+                  // Position is range-checked before the height lookup.
+                  if(mob != null && 0 <= mob.worldX && mob.worldX < 13312 && mob.worldY >= 0 && mob.worldY < 13312) {
+                     effect.track(BaseNode.zeroIndex, code - 61, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);
+                  }
+               }
+
+               if(effect.target < 0) {
+                  // Negative targets count down from -1: target -3 selects index 2.
+                  int index = -1 + -effect.target;
+                  Mob mob;
+                  if(AppearanceEncoder.selectedSlot != index) {
+                     mob = Mob.npcCache[index];
+                     if(flagged) {
+                        mob = Dispatcher.localPlayer;
+                     }
+                  } else {
+                     mob = Dispatcher.localPlayer;
+                  }
+
+                  if(mob != null && 0 <= mob.worldX && mob.worldX < 13312 && mob.worldY >= 0 && mob.worldY < 13312) {
+                     effect.track(BaseNode.zeroIndex, 0, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);
+                  }
+               }
+
+               effect.advance(51, SceneHelper.tick);
+               Region.scene.addEntity(Camera.plane, (int)effect.sceneX, (int)effect.sceneY, (int)effect.sceneZ, 60, effect, effect.yaw, -1, false);
+               if(!flagged) {
+                  continue;
+               }
+            }
+
+            effect.unlink(-1);
+         }
+      } catch (RuntimeException e) {
+         throw ErrorWrapper.wrap(e, "i.J(" + code + ')');
+      }
+
+   }
+
+}

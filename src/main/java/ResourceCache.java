@@ -1,0 +1,225 @@
+final class ResourceCache extends CacheEntry {
+    private TileStack[] queues = new TileStack[8];
+    private TileStack delayList = new TileStack();
+    private int budget = 0;
+    private int nextExpiry = -1;
+    private int elapsed = 0;
+
+    public ResourceCache() {
+        for (int q = 0; q < 8; q++) {
+            queues[q] = new TileStack();
+        }
+    }
+
+    /**
+     * Entries are filed by key() >> 5, so keys 0..255 map to queues 0..7.
+     */
+    final synchronized void enqueue(CacheEntry entry) {
+        queues[queueIndex(entry)].add(0, entry);
+    }
+
+    final synchronized void advance(int amount) {
+        do {
+            // nextExpiry < 0 means no node is scheduled, so all of the time goes to the entries.
+            if (nextExpiry < 0) {
+                trim(amount);
+                return;
+            }
+            if (elapsed + amount < nextExpiry) {
+                elapsed += amount;
+                trim(amount);
+                return;
+            }
+            // Runs only up to the earliest node's expiry, fires that node, then continues with
+            // what remains.
+            int step = nextExpiry - elapsed;
+            trim(step);
+            amount -= step;
+            elapsed += step;
+            shiftDelays();
+            AbstractNode node = (AbstractNode) delayList.first((byte) -90);
+            synchronized (node) {
+                int value = node.computeValue(this);
+                // A negative value unschedules the node; any other value becomes its new delay,
+                // counted from now.
+                if (value < 0) {
+                    node.delay = 0;
+                    unlink(node);
+                } else {
+                    node.delay = value;
+                    insertSorted(node.nextNode, node);
+                }
+            }
+        } while (amount != 0);
+    }
+
+    private final void insertSorted(BaseNode pos, AbstractNode node) {
+        // Stops at the first node with a larger delay, so a node goes after others with an equal
+        // delay.
+        for (; pos != delayList.head && ((AbstractNode) pos).delay <= node.delay; pos = pos.nextNode) {
+        }
+        delayList.insertAfter(-31793, pos, node);
+        // nextExpiry always mirrors the delay of the first node in the list.
+        nextExpiry = ((AbstractNode) delayList.head.nextNode).delay;
+    }
+
+    private final int drainQueues(int[] buffer, int offset, int amount) {
+        budget -= amount;
+        if (budget <= 0) {
+            // About every sixteenth of baseRate, entries are filed again under their current key.
+            budget += Noise.baseRate >> 4;
+            for (int q = 0; q < 8; q++) {
+                TileStack queue = queues[q];
+                for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
+                    int target = queueIndex(entry);
+                    if (target != q) {
+                        queues[target].add(0, entry);
+                    }
+                }
+            }
+        }
+        for (int q = 0; q < 8; q++) {
+            TileStack queue = queues[q];
+            for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
+                entry.visited = false;
+                if (entry.parent != null) {
+                    entry.parent.delay = 0;
+                }
+            }
+        }
+        int total = 0;
+        // One bit per queue still holding unprocessed entries
+        int mask = 255;
+        int level = 7;
+        while (mask != 0) {
+            int shift;
+            int depth;
+            // After level 0, negative levels cycle shift through 3..0 while depth rises by one
+            // every four levels, e.g. level -1 gives shift 3 and depth 1, and level -5 gives shift
+            // 3 and depth 2.
+            if (level < 0) {
+                shift = level & 3;
+                depth = -(level >> 2);
+            } else {
+                shift = level;
+                depth = 0;
+            }
+            // 286331153 is 0x11111111, so every fourth bit is tested: shift, then shift + 4 with
+            // depth one higher.
+            for (int bits = mask >>> shift & 286331153; bits != 0; bits >>>= 4) {
+                if ((bits & 1) != 0) {
+                    mask &= ~(1 << shift);
+                    TileStack queue = queues[shift];
+                    for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
+                        if (!entry.visited) {
+                            Group group = entry.parent;
+                            if (group != null && group.delay > depth) {
+                                mask |= 1 << shift;
+                            } else {
+                                // After maxPerPass, the remaining entries only advance their
+                                // position and produce nothing.
+                                if (total < maxPerPass) {
+                                    int read = entry.load(buffer, offset, amount);
+                                    total += read;
+                                    if (group != null) {
+                                        group.delay += read;
+                                    }
+                                } else {
+                                    entry.advance(amount);
+                                }
+                                entry.visited = true;
+                            }
+                        }
+                    }
+                }
+                shift += 4;
+                depth++;
+            }
+            level--;
+        }
+        return total;
+    }
+
+    private static final int queueIndex(CacheEntry entry) {
+        return entry.key() >> 5;
+    }
+
+    private final void unlink(AbstractNode node) {
+        node.setState(-1);
+        node.update();
+        BaseNode next = delayList.head.nextNode;
+        if (next == delayList.head) {
+            nextExpiry = -1;
+            return;
+        }
+        nextExpiry = ((AbstractNode) next).delay;
+    }
+
+    private int maxPerPass = 16;
+
+    private final void trim(int amount) {
+        budget -= amount;
+        // Clamped at 0 so that the next drain files entries again right away.
+        if (budget < 0) {
+            budget = 0;
+        }
+        for (int q = 0; q < 8; q++) {
+            TileStack queue = queues[q];
+            for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
+                entry.advance(amount);
+            }
+        }
+    }
+
+    private final void shiftDelays() {
+        // Rebases every delay and nextExpiry onto the current moment, so elapsed can go back to 0.
+        if (elapsed > 0) {
+            for (AbstractNode node = (AbstractNode) delayList.first((byte) -90); node != null; node = (AbstractNode) delayList.next(-4)) {
+                node.delay -= elapsed;
+            }
+            nextExpiry -= elapsed;
+            elapsed = 0;
+        } else {
+            return;
+        }
+    }
+
+    /**
+     * Uses the same schedule as advance, but writes into buffer and moves offset forward past each
+     * part written.
+     */
+    final synchronized int load(int[] buffer, int offset, int length) {
+        int result;
+        do {
+            if (nextExpiry < 0) {
+                return drainQueues(buffer, offset, length);
+            }
+            if (elapsed + length < nextExpiry) {
+                elapsed += length;
+                return drainQueues(buffer, offset, length);
+            }
+            int step = nextExpiry - elapsed;
+            result = drainQueues(buffer, offset, step);
+            offset += step;
+            length -= step;
+            elapsed += step;
+            shiftDelays();
+            AbstractNode node = (AbstractNode) delayList.first((byte) -90);
+            synchronized (node) {
+                int value = node.computeValue(this);
+                if (value < 0) {
+                    node.delay = 0;
+                    unlink(node);
+                } else {
+                    node.delay = value;
+                    insertSorted(node.nextNode, node);
+                }
+            }
+        } while (length != 0);
+        return result;
+    }
+
+    final synchronized void release(CacheEntry entry) {
+        entry.setPriority(-1);
+    }
+}

@@ -1,0 +1,643 @@
+import java.io.IOException;
+import java.util.zip.CRC32;
+
+final class ResourceLoader {
+
+    int baseX;
+    int baseY;
+
+    static final void processBuffer(int sourceId, int offset, Mob mob) {
+        try {
+            PendingTarget.update(offset, mob.worldY, mob.worldX, 4976905);
+            // For sourceId 1 through 81 the divisor is zero, so this throws ArithmeticException,
+            // which the catch below wraps.
+            int foo = -63 % ((41 - sourceId) / 41);
+            transferCounterField++;
+        } catch (RuntimeException runtimeexception) {
+            // The argument summary shows the mob only as null or "{...}".
+            throw ErrorWrapper.wrap(runtimeexception, "id.B(" + sourceId + ',' + offset + ',' + (mob != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    static final void loadMapRegions(boolean membersFlag, int loadMode) {
+        // control-flow flag: when set, some loops run their first pass before checking the bound
+        boolean flag = client.flowFlag;
+        try {
+            // True selects the 4×13×13 chunk-table layout. False selects the area around one
+            // position.
+            StringDecoder.initialised = membersFlag;
+            staticRegions:
+            {
+                if (StringDecoder.initialised) {
+                    int version = CacheBuffer.stream.readUnsignedShort(loadMode + 59592);
+                    int pageId = CacheBuffer.stream.readUnsignedShortA(false);
+                    int crcExpected = CacheBuffer.stream.readUnsignedShort(65280);
+                    int z1 = CacheBuffer.stream.readUnsignedByteC((byte) -70);
+                    int z2 = CacheBuffer.stream.readUnsignedShort(loadMode + 59592);
+                    CacheBuffer.stream.enterBitMode(loadMode ^ 0x1625);
+                    for (int plane = 0; plane < 4; plane++) {
+                        for (int chunkX = 0; chunkX < 13; chunkX++) {
+                            for (int chunkY = 0; chunkY < 13; chunkY++) {
+                                // A set bit is followed by a 26-bit chunk id. A clear bit marks
+                                // the chunk empty with -1.
+                                if (CacheBuffer.stream.readBits(1, (byte) -65) != 1) {
+                                    Camera2.regionChunks[plane][chunkX][chunkY] = -1;
+                                    if (flag) {
+                                        Camera2.regionChunks[plane][chunkX][chunkY] = CacheBuffer.stream.readBits(26, (byte) -65);
+                                    }
+                                } else {
+                                    Camera2.regionChunks[plane][chunkX][chunkY] = CacheBuffer.stream.readBits(26, (byte) -65);
+                                }
+                            }
+                        }
+                    }
+
+                    CacheBuffer.stream.exitBitMode((byte) -110);
+                    // Each region key takes 16 bytes (four ints), so the remaining payload fixes
+                    // the count. For example, 64 bytes left gives 4 regions.
+                    int size = (-CacheBuffer.stream.position + Region.packetSize) / 16;
+                    VariantTable.regionKeys = new int[size][4];
+                    for (int region = 0; region < size || flag && region == 0; region++) {
+                        for (int key = 0; key < 4; key++) {
+                            VariantTable.regionKeys[region][key] = CacheBuffer.stream.readIntMiddle(-64);
+                        }
+
+                    }
+
+                    TileStack.mapFileIds = new int[size];
+                    EncodedString.mapFileData = new byte[size][];
+                    EntityUpdater.landscapeFileIds = new int[size];
+                    LandscapeStore.landscapeFileData = new byte[size][];
+                    IsaacRandom.regionIds = new int[size];
+                    int count = 0;
+                    for (int plane = 0; plane < 4; plane++) {
+                        for (int chunkX = 0; chunkX < 13; chunkX++) {
+                            for (int chunkY = 0; chunkY < 13; chunkY++) {
+                                int mapId = Camera2.regionChunks[plane][chunkX][chunkY];
+                                // (v ^ 0xffffffff) != 0 means v != -1, so chunks marked empty are
+                                // skipped.
+                                if ((mapId ^ 0xffffffff) != 0) {
+                                    // Java masks shift distances to five bits. These shifts are
+                                    // therefore >>3 and >>14, and the one on the next line is <<8.
+                                    int mapX = mapId >> 66731331 & 0x7ff;
+                                    int mapY = mapId >> -1674306002 & 0x3ff;
+                                    // For example, mapX 1600 and mapY 400 give 200 + (50 << 8) =
+                                    // 13000.
+                                    int modelId = mapX / 8 + ((mapY / 8) << 999577032);
+                                    // Each region is stored once even when several chunks share
+                                    // it, so each map and landscape file is requested only once.
+                                    for (int index = 0; index < count || flag && index == 0; index++) {
+                                        if ((modelId ^ 0xffffffff) == (IsaacRandom.regionIds[index] ^ 0xffffffff)) {
+                                            modelId = -1;
+                                            if (!flag) {
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if ((modelId ^ 0xffffffff) != 0) {
+                                        IsaacRandom.regionIds[count] = modelId;
+                                        mapX = modelId & 0xff;
+                                        // This undoes the packing. 13000 gives mapX 200 and mapY
+                                        // 50; the mask drops only bits below 8, which the >>8
+                                        // discards anyway.
+                                        mapY = (0xffbe & modelId) >> 1856827112;
+                                        TileStack.mapFileIds[count] = BaseNode2.mapArchive.getGroupId(Hashing.xor(loadMode, 5688),
+                                                MovementTracker.join(85, new EncodedString[]{TileStack.mapPrefix, NodeHashTable.fromInt(mapY, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.fromInt(mapX, -1)}));
+                                        EntityUpdater.landscapeFileIds[count] = BaseNode2.mapArchive.getGroupId(0, MovementTracker.join(118, new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.fromInt(mapY, -1), ErrorWrapper.nameSeparator, NodeHashTable.fromInt(mapX, -1)}));
+                                        count++;
+                                    }
+                                }
+                            }
+
+                        }
+
+                    }
+
+                    Mob.loadRegion(pageId, loadMode - 6688, z2, crcExpected, version, z1);
+                    if (!flag) {
+                        break staticRegions;
+                    }
+                }
+                // This layout reads the same kinds of fields with different order and encodings,
+                // and they must be read exactly in this order.
+                int version = CacheBuffer.stream.readUnsignedShort(65280);
+                int crcExpected = CacheBuffer.stream.readUnsignedShortLeA((byte) -70);
+                int pageId = CacheBuffer.stream.readUnsignedByteS((byte) 110);
+                int z2 = CacheBuffer.stream.readUnsignedShortA(false);
+                int z1 = CacheBuffer.stream.readUnsignedShortLe((byte) -69);
+                int size = (Region.packetSize - CacheBuffer.stream.position) / 16;
+                VariantTable.regionKeys = new int[size][4];
+                for (int region = 0; region < size || flag && region == 0; region++) {
+                    for (int key = 0; key < 4; key++) {
+                        VariantTable.regionKeys[region][key] = CacheBuffer.stream.readIntReversed(-128);
+                    }
+                }
+                IsaacRandom.regionIds = new int[size];
+                EncodedString.mapFileData = new byte[size][];
+                LandscapeStore.landscapeFileData = new byte[size][];
+                // The XOR tests below compare against plain values: the first excludes regions
+                // when crcExpected/8 is 48 or 49 and z2/8 is 48, the second when crcExpected/8 is
+                // 48 and z2/8 is 148.
+                boolean excludeRegions = (crcExpected / 8 == 48 || crcExpected / 8 == 49) && z2 / 8 == 48;
+                TileStack.mapFileIds = new int[size];
+                boolean excludeSecondary = (crcExpected / 8 ^ 0xffffffff) == -49 && (z2 / 8 ^ 0xffffffff) == -149;
+                excludeRegions |= excludeSecondary;
+                EntityUpdater.landscapeFileIds = new int[size];
+                int count = 0;
+                // The area spans ±6 tiles around the position, in steps of 8. For example,
+                // crcExpected 3222 gives x 402 to 403.
+                for (int x = (crcExpected - 6) / 8; x <= (crcExpected + 6) / 8; x++) {
+                    for (int y = (z2 - 6) / 8; y <= (z2 + 6) / 8; y++) {
+                        // The shift distance is masked to 8, so this packs x into the high byte.
+                        int packedModel = y + (x << 13360776);
+                        // When excluded, y values 49, 149 and 147, x 50, and the pair (49, 47) are
+                        // left out.
+                        if ((!excludeRegions || y != 49 && (y ^ 0xffffffff) != -150 && (y ^ 0xffffffff) != -148 && (x ^ 0xffffffff) != -51 && (x != 49 || (y ^ 0xffffffff) != -48 || flag))) {
+                            IsaacRandom.regionIds[count] = packedModel;
+                            TileStack.mapFileIds[count] = BaseNode2.mapArchive.getGroupId(0, MovementTracker.join(Hashing.xor(loadMode, -5655),
+                                            new EncodedString[]{TileStack.mapPrefix, NodeHashTable.fromInt(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.fromInt(y, -1)}));
+                            EntityUpdater.landscapeFileIds[count] = BaseNode2.mapArchive.getGroupId(0, MovementTracker.join(-84,
+                                            new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.fromInt(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.fromInt(y, Hashing.xor(loadMode, -5689))}));
+                            count++;
+                        }
+                    }
+
+                }
+
+                Mob.loadRegion(pageId, -1000, z2, crcExpected, version, z1);
+            }
+            tickCountField++;
+            // Mode 5688 returns before slots is cleared.
+            if (loadMode == 5688) {
+                return;
+            }
+            slots = null;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "id.A(" + membersFlag + ',' + loadMode + ')');
+        }
+    }
+    public static void clearAllReferences(int check)
+    {
+        try
+        {
+            connectingMessage = null;
+            activeRequest = null;
+            crc = null;
+            redTagLabel = null;
+            progressLabel = null;
+            updateServerLabel = null;
+            addFriendLabel = null;
+            tableData = null;
+            activeLabel = null;
+            slots = null;
+            spriteCache = null;
+            connectingLabel = null;
+            if (check != -6580)
+            {
+                connectingLabel = null;
+            }
+            huffmanLabel = null;
+            blinkenLabel = null;
+            worldMap = null;
+            menuPanel = null;
+        }
+        catch (RuntimeException runtimeexception)
+        {
+            throw ErrorWrapper.wrap(runtimeexception, "id.F(" + check + ')');
+        }
+    }
+
+    static final void clearCaches(int check) {
+        try {
+            cleanupCounterField++;
+            // Clearing the flag makes every later call a no-op apart from the counter.
+            if (ScriptNode.loaded) {
+                SceneHelper.cachedScene = null;
+                ScriptNode.loaded = false;
+                FlushState.cachedTiles = null;
+                RequestTables.cachedData = null;
+                MenuSprite.cachedIcon = null;
+                Chatbox.cachedMessages = null;
+                FlushState.cachedMasks = null;
+                ModelCache.cachedModels = null;
+                NetworkState.cachedPacket = null;
+                activeRequest = null;
+                SceneHandler.cachedHandler = null;
+                RenderCache.cachedNode = null;
+                EntityUpdater.cachedEntries = null;
+                EncodedString.cachedText = null;
+                FlushState.cachedPixels = null;
+                FrameCache.cachedFrame = null;
+                Overlay.cachedOverlay = null;
+                PathFinder.cachedPath = null;
+                SoundCache.cachedSound = null;
+                MenuSprite.cachedSprite = null;
+                Hashing.cachedHashes = null;
+                InterfaceCache.cachedInterface = null;
+                RequestTables.cachedArray = null;
+                HuffmanCodec.cachedCodec = null;
+                Buffer.cachedBuffer = null;
+                ScriptNode.cachedScript = null;
+                SoundCache.cachedSamples = null;
+                NetworkHolder.cachedHolder = null;
+                IsaacRandom.cachedState = null;
+                FlushState.cachedRows = null;
+                SkillSprite.cachedSprite = null;
+                Dispatcher.cachedEntry = null;
+                // The second group is cleared only when check is below -28.
+                if (check < -28) {
+                    WidgetSprite.cachedWidget = null;
+                    World.cachedWorld = null;
+                    Pathing.cachedPath = null;
+                    NodeHashTable.cachedTable = null;
+                    BaseNode2.cachedNode = null;
+                    ModelTables.cachedTable = null;
+                    AppearanceEncoder.cachedAppearance = null;
+                    MovementTracker.cachedLabels = null;
+                    VariantTable.cachedTable = null;
+                }
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "id.C(" + check + ')');
+        }
+    }
+
+    static final Object[] readObjectArray(byte marker, Buffer buffer) {
+        boolean flag = client.flowFlag;
+        try {
+            int count = buffer.readUnsignedByte(false);
+            requestField++;
+            // A count of zero yields null, not an empty array.
+            if ((count ^ 0xffffffff) == -1) {
+                return null;
+            } else {
+                Object[] objects = new Object[count];
+                for (int index = 0; (index ^ 0xffffffff) > (count ^ 0xffffffff); index++) {
+                    int type = buffer.readUnsignedByte(false);
+                    // Type 0 reads an int and type 1 a string. Any other type leaves its slot
+                    // null.
+                    if (type == 0) {
+                        objects[index] = new Integer(buffer.readInt(Hashing.xor(marker, -4821)));
+                        if (!flag) {
+                            continue;
+                        }
+                    }
+                    if (type == 1) {
+                        objects[index] = buffer.readString(-10721);
+                    }
+                }
+
+                // Any marker other than 89 clears menuPanel.
+                if ((marker ^ 0xffffffff) != -90) {
+                    menuPanel = null;
+                }
+                return objects;
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "id.E(" + marker + ',' + (buffer != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    static final LoadedAsset loadAsset(Archive archive, int check, EncodedString fileName, EncodedString groupName) {
+        try {
+            pendingField++;
+            int groupId = archive.getGroupId(0, groupName);
+            // Only 255 keeps activeLabel. The file lookup receives check ^ 0xe3, which is 28 for
+            // 255.
+            if (check != 255) {
+                activeLabel = null;
+            }
+            return AssetLoader.load(archive.getFileId(check ^ 0xe3, groupId, fileName), (byte) -124, archive, groupId);
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "id.G(" + (archive != null ? "{...}" : "null") + ',' + check + ','
+                    + (fileName != null ? "{...}" : "null") + ',' + (groupName != null ? "{...}" : "null") + ')');
+        }
+    }
+
+    private static CRC32 crc;
+    static int transferCounterField;
+    static int cleanupCounterField;
+    static int pendingField;
+    static int requestField;
+    static int tickCountField;
+    static int idleCounterField;
+    static int[] tableData;
+    static int tableSizeField;
+
+    static final boolean pumpNetwork(byte commandTemplateIndex) {
+        boolean flag = client.flowFlag;
+        try {
+            idleCounterField++;
+            long currentTime = LoginState.currentTimeMillis(1);
+            int elapsedMs = (int) (currentTime - TileStack.lastPumpTime);
+            TileStack.lastPumpTime = currentTime;
+            // One long stall adds at most 200 ms toward the 30 s idle limit.
+            if (elapsedMs > 200) {
+                elapsedMs = 200;
+            }
+            // Any argument other than 48 makes the call do nothing and return false.
+            if ((commandTemplateIndex ^ 0xffffffff) != -49) {
+                return false;
+            }
+            UpdateTimer.idleMillis += elapsedMs;
+            // Nothing in flight and nothing queued counts as finished.
+            if (RequestCounter.normalInFlight == 0 && Chatbox.urgentInFlight == 0 && NodeHashTable.pendingNormal == 0 && Renderer.pendingUrgent == 0) {
+                return true;
+            }
+            if (NetworkState.socket == null) {
+                return false;
+            }
+            try {
+                // Thirty seconds with no incoming bytes counts as a dead connection and goes
+                // through the IOException path.
+                if (UpdateTimer.idleMillis > 30000) {
+                    throw new IOException();
+                }
+                // At most 20 urgent requests are in flight at a time; the loop runs while fewer
+                // than 20 are out and some are pending.
+                while ((Chatbox.urgentInFlight ^ 0xffffffff) > -21 && (Renderer.pendingUrgent ^ 0xffffffff) < -1) {
+                    HashNode urgentRequest = (FileRequest) LoginState.urgentQueue.removeFirst(false);
+                    Buffer urgentRequestBuffer = new Buffer(4);
+                    urgentRequestBuffer.writeByte(1, (byte) -128);
+                    urgentRequestBuffer.writeMedium((int) urgentRequest.key, 13723);
+                    NetworkState.socket.write(4, (byte) -19, 0, urgentRequestBuffer.bytes);
+                    Heights.urgentRequests.put(urgentRequest, (byte) -115, urgentRequest.key);
+                    Renderer.pendingUrgent--;
+                    Chatbox.urgentInFlight++;
+                }
+
+                // with the control-flow flag set, one normal request goes out before the limits are checked
+                boolean sendFirst = flag && (Chatbox.urgentInFlight ^ 0xffffffff) > -21;
+                // Normal requests have their own limit of 20 in flight.
+                while (sendFirst || RequestCounter.normalInFlight < 20 && NodeHashTable.pendingNormal > 0) {
+                    sendFirst = false;
+                    FileRequest resourceRequest = (FileRequest) Dispatcher.pendingRequests.popHead(-113);
+                    Buffer resourceRequestBuffer = new Buffer(4);
+                    resourceRequestBuffer.writeByte(0, (byte) -128);
+                    resourceRequestBuffer.writeMedium((int) resourceRequest.key, commandTemplateIndex + 13675);
+                    NetworkState.socket.write(4, (byte) -19, 0, resourceRequestBuffer.bytes);
+                    // The request leaves the pending queue before it is keyed into the in-flight
+                    // table.
+                    resourceRequest.unlinkQueued(0);
+                    RequestTables.normalRequests.put(resourceRequest, (byte) -122, resourceRequest.key);
+                    RequestCounter.normalInFlight++;
+                    NodeHashTable.pendingNormal--;
+                }
+
+                // A single call reads at most 100 times, so one busy connection cannot hold the
+                // caller indefinitely.
+                for (int attempt = 0; attempt < 100; attempt++) {
+                    int available = NetworkState.socket.available(-122);
+                    // A negative count means the stream ended.
+                    if (available < 0) {
+                        throw new IOException();
+                    }
+                    if ((available ^ 0xffffffff) == -1) {
+                        break;
+                    }
+                    // Any incoming byte resets the idle timer.
+                    UpdateTimer.idleMillis = 0;
+                    int headerSize = 0;
+                    checkHeader:
+                    {
+                        // With no file in progress, the next 8 bytes form a response header:
+                        // archive, file, compression and length.
+                        if (FileHolder.currentRequest == null) {
+                            headerSize = 8;
+                            if (!flag) {
+                                break checkHeader;
+                            }
+                        }
+                        // At a block boundary (offset 0) a single marker byte is expected before
+                        // more file data.
+                        if ((MenuSprite.blockOffset ^ 0xffffffff) == -1) {
+                            headerSize = 1;
+                        }
+                    }
+                    process:
+                    {
+                        if (headerSize <= 0) {
+                            int fileLength = -FileHolder.currentRequest.extraBytes + FileRequest.responseBuffer.bytes.length;
+                            // A chunk is capped three ways: by what is left of the current
+                            // 512-byte block, by what is left of the file, and by the bytes
+                            // available. For example, at blockOffset 8 with 1000 bytes left and
+                            // 300 available, it reads 300.
+                            int chunk = 512 - MenuSprite.blockOffset;
+                            if ((-FileRequest.responseBuffer.position + fileLength ^ 0xffffffff) > (chunk ^ 0xffffffff)) {
+                                chunk = fileLength - FileRequest.responseBuffer.position;
+                            }
+                            if (chunk > available) {
+                                chunk = available;
+                            }
+                            NetworkState.socket.read(FileRequest.responseBuffer.position, chunk, -127, FileRequest.responseBuffer.bytes);
+                            if ((ErrorWrapper.xorKey ^ 0xffffffff) != -1) {
+                                for (int index = 0; index < chunk || flag && index == 0; index++) {
+                                    FileRequest.responseBuffer.bytes[FileRequest.responseBuffer.position + index] = (byte) Hashing.xor(FileRequest.responseBuffer.bytes[FileRequest.responseBuffer.position + index], ErrorWrapper.xorKey);
+                                }
+                            }
+                            FileRequest.responseBuffer.position += chunk;
+                            MenuSprite.blockOffset += chunk;
+                            if ((FileRequest.responseBuffer.position ^ 0xffffffff) == (fileLength ^ 0xffffffff)) {
+                                verify:
+                                {
+                                    // ~key equals -16711936 only when key is 16711935 (0xFF00FF,
+                                    // archive 255 file 255). That one response skips the CRC
+                                    // check, and its body is read below as one 4-byte checksum per
+                                    // archive index.
+                                    if (~FileHolder.currentRequest.key != -16711936L) {
+                                        crc.reset();
+                                        crc.update(FileRequest.responseBuffer.bytes, 0, fileLength);
+                                        int checksum = (int) crc.getValue();
+                                        if ((FileHolder.currentRequest.expectedCrc ^ 0xffffffff) != (checksum ^ 0xffffffff)) {
+                                            try {
+                                                NetworkState.socket.close(54);
+                                            } catch (Exception exception) {
+                                            }
+                                            // The new key always lies in 1..255 before the byte
+                                            // cast, so it is never zero and every later read is
+                                            // XORed.
+                                            ErrorWrapper.xorKey = (byte) (int) (Math.random() * 255.0 + 1.0);
+                                            NetworkState.socket = null;
+                                            // A checksum mismatch drops the connection and counts
+                                            // a failure. Success resets both failure counters.
+                                            RequestTables.checksumFailures++;
+                                            return false;
+                                        }
+                                        WidgetSprite.connectionFailures = 0;
+                                        RequestTables.checksumFailures = 0;
+                                        // The first argument is true only for archive 255; the low
+                                        // 16 bits of the key are the file id.
+                                        FileHolder.currentRequest.archive.onFileReceived((FileHolder.currentRequest.key & 0xff0000L) == 16711680L, false, (int) (FileHolder.currentRequest.key & 0xffffL), RequestFlags.urgent, FileRequest.responseBuffer.bytes);
+                                        if (!flag) {
+                                            break verify;
+                                        }
+                                    }
+                                    MasterTable.buffer = FileRequest.responseBuffer;
+                                    for (int index = 0; index < 256; index++) {
+                                        ObjectList archiveIndex = ModelTables.archiveIndexes[index];
+                                        if (archiveIndex != null) {
+                                            // Entry i sits at 5 + 4*i because the buffer starts
+                                            // with the 1-byte compression and 4-byte length
+                                            // written when the header arrived. For example, index
+                                            // 3 is read at offset 17.
+                                            MasterTable.buffer.position = 4 * index - -5;
+                                            archiveIndex.verifyChecksum(MasterTable.buffer.readInt(-4750), 99);
+                                        }
+                                    }
+                                }
+
+                                FileHolder.currentRequest.release(-1);
+                                FileHolder.currentRequest = null;
+                                FileRequest.responseBuffer = null;
+                                MenuSprite.blockOffset = 0;
+                                // Only the counter for the queue this file came from is
+                                // decremented.
+                                if (!RequestFlags.urgent) {
+                                    RequestCounter.normalInFlight--;
+                                    if (!flag) {
+                                        break process;
+                                    }
+                                }
+                                Chatbox.urgentInFlight--;
+                                if (!flag) {
+                                    break process;
+                                }
+                            }
+                            // A partial block ends this call, and the next call resumes at the
+                            // same offsets. A full block resets the offset so the next byte is
+                            // read as a marker.
+                            if (MenuSprite.blockOffset != 512 && !flag) {
+                                return true;
+                            }
+                            MenuSprite.blockOffset = 0;
+                            if (!flag) {
+                                break process;
+                            }
+                        }
+                        int needed = -TileStack.headerBuffer.position + headerSize;
+                        if (needed > available) {
+                            needed = available;
+                        }
+                        NetworkState.socket.read(TileStack.headerBuffer.position, needed, -128, TileStack.headerBuffer.bytes);
+                        if ((ErrorWrapper.xorKey ^ 0xffffffff) != -1) {
+                            for (int index = 0; index < needed || flag && index == 0; index++) {
+                                TileStack.headerBuffer.bytes[TileStack.headerBuffer.position + index] = (byte) Hashing.xor(TileStack.headerBuffer.bytes[TileStack.headerBuffer.position + index], ErrorWrapper.xorKey);
+                            }
+                        }
+                        TileStack.headerBuffer.position += needed;
+                        // A header split across reads keeps its position and completes on a later
+                        // call.
+                        if (headerSize > TileStack.headerBuffer.position) {
+                            return true;
+                        }
+                        if (FileHolder.currentRequest == null) {
+                            TileStack.headerBuffer.position = 0;
+                            int archiveId = TileStack.headerBuffer.readUnsignedByte(false);
+                            int fileId = TileStack.headerBuffer.readUnsignedShort(65280);
+                            int compression = TileStack.headerBuffer.readUnsignedByte(false);
+                            int length = TileStack.headerBuffer.readInt(commandTemplateIndex ^ 0xffffed42);
+                            // The shift distance is masked to 16, so the key is (archiveId << 16)
+                            // + fileId. This matches the 3-byte key written when the request was
+                            // sent, so the lookup finds the same request.
+                            long requestKey = (archiveId << 58201072) - -fileId;
+                            FileRequest reqHeader = (FileRequest) Heights.urgentRequests.get(requestKey, 6120);
+                            RequestFlags.urgent = true;
+                            if (reqHeader == null) {
+                                reqHeader = (FileRequest) RequestTables.normalRequests.get(requestKey, 6120);
+                                RequestFlags.urgent = false;
+                            }
+                            // A response for a key that is in neither table is treated as a broken
+                            // stream and closes the socket.
+                            if (reqHeader == null) {
+                                throw new IOException();
+                            }
+                            FileHolder.currentRequest = reqHeader;
+                            // A nonzero compression reserves four more bytes in the buffer than an
+                            // uncompressed file does.
+                            int headerLength = compression == 0 ? 5 : 9;
+                            // Rejects negative lengths and sums that would overflow the int buffer
+                            // size on the next line.
+                            if (length < 0 || length > Integer.MAX_VALUE - headerLength - FileHolder.currentRequest.extraBytes) {
+                                throw new IOException();
+                            }
+                            FileRequest.responseBuffer = new Buffer(FileHolder.currentRequest.extraBytes + headerLength + length);
+                            FileRequest.responseBuffer.writeByte(compression, (byte) -128);
+                            FileRequest.responseBuffer.writeInt(77, length);
+                            // The 8 header bytes already count against the first 512-byte block,
+                            // so the first data block carries only 504 bytes.
+                            MenuSprite.blockOffset = 8;
+                            TileStack.headerBuffer.position = 0;
+                            if (!flag) {
+                                break process;
+                            }
+                        }
+                        if (MenuSprite.blockOffset == 0) {
+                            // A marker of -1 (0xFF) counts as the block's first byte. Any other
+                            // marker drops the current file.
+                            if (TileStack.headerBuffer.bytes[0] != -1) {
+                                FileHolder.currentRequest = null;
+                                if (flag) {
+                                    TileStack.headerBuffer.position = 0;
+                                    MenuSprite.blockOffset = 1;
+                                }
+                            } else {
+                                TileStack.headerBuffer.position = 0;
+                                MenuSprite.blockOffset = 1;
+                            }
+                        }
+                    }
+                }
+
+                return true;
+            } catch (IOException ioexception) {
+                try {
+                    NetworkState.socket.close(-104);
+                } catch (Exception exception) {
+                }
+                WidgetSprite.connectionFailures++;
+                NetworkState.socket = null;
+                return false;
+            }
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, "id.D(" + commandTemplateIndex + ')');
+        }
+    }
+
+    private static EncodedString connectingMessage = StringDecoder.buildEncodedText(-11538, "Connecting to update server");
+    int tableSize;
+    BaseNode2 node;
+    int offsetX;
+    int offsetY;
+    static MenuPanel menuPanel;
+    static Slot[] slots;
+    static ObjectList spriteCache;
+    static WorldMap worldMap;
+    static EncodedString activeLabel;
+    static EncodedString redTagLabel;
+    static EncodedString progressLabel;
+    static EncodedString updateServerLabel;
+    static EncodedString huffmanLabel;
+    static EncodedString blinkenLabel;
+    private static EncodedString addFriendLabel;
+    static SpriteFrame activeRequest;
+
+    static EncodedString connectingLabel;
+
+    static {
+        // connectingLabel starts as the same object as connectingMessage.
+        connectingLabel = connectingMessage;
+        addFriendLabel = StringDecoder.buildEncodedText(-11538, "Add friend");
+        activeLabel = addFriendLabel;
+        crc = new CRC32();
+        blinkenLabel = StringDecoder.buildEncodedText(-11538, "blinken2:");
+        redTagLabel = StringDecoder.buildEncodedText(-11538, "@red@");
+        progressLabel = null;
+        updateServerLabel = StringDecoder.buildEncodedText(-11538, "Verbindung mit Update)2Server)3)3)3");
+        tableSizeField = -1;
+        huffmanLabel = StringDecoder.buildEncodedText(-11538, "huffman");
+    }
+
+    public ResourceLoader() {
+    }
+}

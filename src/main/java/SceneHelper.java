@@ -1,0 +1,439 @@
+import java.awt.Graphics;
+
+final class SceneHelper {
+
+	static final void handleScrollbarDrag(int length, final int yPerc, final int mouseY, final int scrollbarHeight, final byte b, Widget widget, final int x, final int y, final int theY) {
+		boolean bool = client.flowFlag;
+		try {
+			if (Scrollbar.pressedBar) {
+				ScrollMetrics.dragMargin = 32;
+				if (bool) {
+					ScrollMetrics.dragMargin = 0;
+				}
+			} else {
+				ScrollMetrics.dragMargin = 0;
+			}
+			SceneHelper.scrollCount++;
+			Scrollbar.pressedBar = false;
+			// This is the top arrow, a 16 by 16 area at the track start. Each held cycle scrolls
+			// up by 4.
+			if (~x >= ~mouseY && mouseY < x + 16 && yPerc >= theY && 16 + theY > yPerc) {
+				widget.maxItems -= Region.heldCycles * 4;
+				if (y == 1) {
+					SidePanel.enabled = true;
+				}
+				if (y != 2 && ~y != -4) {
+					// throws an ArithmeticException for an invalid check byte
+					int guard = -61 / ((b - -67) / 59);
+					return;
+				}
+				RedrawFlags.chatDirty = true;
+				if (!bool) {
+					int guard = -61 / ((b - -67) / 59);
+					return;
+				}
+			}
+			// This test is true when the pointer is off the bottom arrow. On the bottom arrow,
+			// control falls through to the scroll-down step below.
+			if (~mouseY > ~x || ~(x - -16) >= ~mouseY || yPerc < theY - -length - 16 || yPerc >= theY - -length) {
+				// dragMargin widens the hit area by 32 pixels on each side while a drag is already
+				// under way. pressedBar is cleared on every call, so it only stays set while this
+				// test keeps passing.
+				if (-ScrollMetrics.dragMargin + x > mouseY || ~mouseY <= ~(16 + (x + ScrollMetrics.dragMargin)) || theY - -16 > yPerc || yPerc >= -16 + theY + length || Region.heldCycles <= 0) {
+					int guard = -61 / ((b - -67) / 59);
+					return;
+				}
+				Scrollbar.pressedBar = true;
+				// The thumb is sized by the visible fraction of the content. With length 100 and
+				// scrollbarHeight 400 this is 68 * 100 / 400 = 17, and it is never smaller than 8.
+				int barLength = (-32 + length) * length / scrollbarHeight;
+				if (y == 2 || ~y == -4) {
+					RedrawFlags.chatDirty = true;
+				}
+				if (y == 1) {
+					SidePanel.enabled = true;
+				}
+				if (~barLength > -9) {
+					barLength = 8;
+				}
+				// Maps the thumb centre within the usable track onto the scroll range. With length
+				// 100, scrollbarHeight 400 and barLength 17, the track is 51 pixels, so a pointer
+				// 24 pixels below theY gives 0 and one 75 below gives 300.
+				widget.maxItems = (scrollbarHeight + -length) * (-(barLength / 2) + (-theY + yPerc) - 16) / (-barLength + (length - 32));
+				if (!bool) {
+					int guard = -61 / ((b - -67) / 59);
+					return;
+				}
+			}
+			widget.maxItems += 4 * Region.heldCycles;
+			if (y == 2 || ~y == -4) {
+				RedrawFlags.chatDirty = true;
+			}
+			if (y == 1) {
+				SidePanel.enabled = true;
+			}
+			int guard = -61 / ((b - -67) / 59);
+			return;
+		} catch (RuntimeException e) {
+			throw ErrorTracker.wrap(e,
+					new StringBuffer("bb.G(").append(length).append(',').append(yPerc).append(',').append(mouseY).append(',')
+					.append(scrollbarHeight).append(',').append(b).append(',').append(widget != null ? "{...}" : "null").append(',')
+					.append(x).append(',').append(y).append(',').append(theY).append(')').toString());
+		}
+	}
+
+	static final void renderTileRegion(final int xPos, final int b, final int xOffset, final int contentX, final int contentY, final int baseY, final int baseX, final int planeConfig, final byte[] dataBuffer, final CollisionMap[] planes) {
+		boolean bool = client.flowFlag;
+		try {
+			// Any value other than 13941 recurses with -59, which also fails this test. With
+			// 13941, the value passed below as b ^ 0xffffc9c1 is -76.
+			if (b != 13941) {
+				SceneHelper.renderTileRegion(53, -59, 8, -121, -68, -3, -42, -91, null, null);
+			}
+			for (int i = 0; ~i > -9; i++) {
+				for (int localX = 0; ~localX > -9; localX++) {
+					// Only tiles 1 to 102 on each axis are touched. The cleared bit is 0x1000000,
+					// because -16777217 is its complement.
+					if (~(baseY + i) < -1 && ~(i + baseY) > -104 && xPos + localX > 0 && localX + xPos < 103) {
+						planes[contentY].flags[baseY + i][localX + xPos] = HuffmanCodec.bitAnd(planes[contentY].flags[baseY + i][localX + xPos], -16777217);
+					}
+				}
+			}
+			SceneHelper.frameTick++;
+			Buffer tileStream = new Buffer(dataBuffer);
+			// Every tile of all 4 planes is read in order, so the stream stays aligned. Only tiles
+			// of plane contentX inside the 8 by 8 block at (xOffset, baseX) are applied. All
+			// others are read with -1 targets and dropped.
+			for (int currentPlane = 0; ~currentPlane > -5; currentPlane++) {
+				for (int tileX = 0; tileX < 64; tileX++) {
+					for (int tileY = 0; tileY < 64; tileY++) {
+						if (~contentX == ~currentPlane && tileX >= xOffset && xOffset + 8 > tileX && tileY >= baseX && baseX + 8 > tileY) {
+							// The low 3 bits give the tile's place within the block, rotated by
+							// planeConfig, before the base offsets are added.
+							int sourceX = baseY + ModelTables.mapDirection(planeConfig, false, tileX & 7, tileY & 7);
+							int sourceY = xPos + TileRotation.rotateValue(tileX & 7, tileY & 7, planeConfig, false);
+							AudioResampler.readTileData(sourceX, planeConfig, tileStream, b ^ 0xffffc9c1, sourceY, 0, 0, contentY);
+							if (bool) {
+								AudioResampler.readTileData(-1, 0, tileStream, -116, -1, 0, 0, 0);
+							}
+						} else {
+							AudioResampler.readTileData(-1, 0, tileStream, -116, -1, 0, 0, 0);
+						}
+					}
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorTracker.wrap(e,
+					new StringBuffer("bb.A(").append(xPos).append(',').append(b).append(',').append(xOffset).append(',')
+					.append(contentX).append(',').append(contentY).append(',').append(baseY).append(',').append(baseX).append(',')
+					.append(planeConfig).append(',').append(dataBuffer != null ? "{...}" : "null").append(',')
+					.append(planes != null ? "{...}" : "null").append(')').toString());
+		}
+	}
+
+	static final void updateCamera(final int xPos) {
+		try {
+			SceneHelper.cameraTick++;
+			int tY = 64 + GameState.targetTileZ * 128;
+			int cx = 64 + AbstractHandler.lastOp * 128;
+			int cy = Heights.getHeight((byte) -121, Camera.plane, cx, tY) - offsetY;
+			if (~cx < ~ViewState.cameraX) {
+				// Each axis moves by tickCount plus moveSpeed thousandths of the remaining
+				// distance, then is clamped so it never passes the target. A tile coordinate of 10
+				// gives a target of 10 * 128 + 64 = 1344, the tile centre.
+				ViewState.cameraX += ScreenState.tickCount + CameraConfig.moveSpeed * (cx - ViewState.cameraX) / 1000;
+				if (cx < ViewState.cameraX) {
+					ViewState.cameraX = cx;
+				}
+			}
+			if (~cy < ~GameState.cameraY) {
+				GameState.cameraY += CameraConfig.moveSpeed * (cy - GameState.cameraY) / 1000 + ScreenState.tickCount;
+				if (cy < GameState.cameraY) {
+					GameState.cameraY = cy;
+				}
+			}
+			if (~ViewState.cameraX < ~cx) {
+				ViewState.cameraX -= ScreenState.tickCount - -(CameraConfig.moveSpeed * (ViewState.cameraX - cx) / 1000);
+				if (cx > ViewState.cameraX) {
+					ViewState.cameraX = cx;
+				}
+			}
+			if (~Renderer.cameraZ > ~tY) {
+				Renderer.cameraZ += ScreenState.tickCount - -(CameraConfig.moveSpeed * (-Renderer.cameraZ + tY) / 1000);
+				if (~Renderer.cameraZ < ~tY) {
+					Renderer.cameraZ = tY;
+				}
+			}
+			if (GameState.cameraY > cy) {
+				GameState.cameraY -= (GameState.cameraY - cy) * CameraConfig.moveSpeed / 1000 + ScreenState.tickCount;
+				if (~cy < ~GameState.cameraY) {
+					GameState.cameraY = cy;
+				}
+			}
+			// cx and tY are reused for the look-at point. This happens only after every position
+			// step that compares against them has run.
+			cx = 64 + NodeHashTable.focusX * 128;
+			if (Renderer.cameraZ > tY) {
+				Renderer.cameraZ -= ScreenState.tickCount + CameraConfig.moveSpeed * (Renderer.cameraZ - tY) / 1000;
+				if (Renderer.cameraZ < tY) {
+					Renderer.cameraZ = tY;
+				}
+			}
+			tY = PaletteTools.drawCount3 * 128 + 64;
+			cy = Heights.getHeight((byte) -125, Camera.plane, cx, tY) - ScreenPainter.focusHeight;
+			int cHeightDiffSq = cy - GameState.cameraY;
+			int cZDiffSq = tY - Renderer.cameraZ;
+			int cXDiffSq = cx - ViewState.cameraX;
+			int distSq = (int) Math.sqrt(cXDiffSq * cXDiffSq - -(cZDiffSq * cZDiffSq));
+			// 325.949 is 2048 / (2 * pi), so angles are in units of 2048 per turn, kept in range
+			// by & 0x7ff. Pitch is then clamped to 128..383.
+			int dstPitch = (int) (Math.atan2(cHeightDiffSq, distSq) * 325.949) & 0x7ff;
+			if (dstPitch < 128) {
+				dstPitch = 128;
+			}
+			int dstYaw = (int) (-325.949 * Math.atan2(cXDiffSq, cZDiffSq)) & 0x7ff;
+			if (~dstPitch < -384) {
+				dstPitch = 383;
+			}
+			int diffYaw = -ActorInfo.cameraYaw + dstYaw;
+			// This wraps diffYaw into -1024..1024 so the camera turns the short way round.
+			if (~diffYaw < -1025) {
+				diffYaw -= 2048;
+			}
+			if (~diffYaw > 1023) {
+				diffYaw += 2048;
+			}
+			if (~diffYaw < -1) {
+				ActorInfo.cameraYaw += TickValues.turnSpeed * diffYaw / 1000 + CameraTiming.turnStep;
+				ActorInfo.cameraYaw &= 0x7ff;
+			}
+			// A non-positive xPos stops after the yaw step toward positive angles. Negative turns,
+			// pitch and the snap are skipped.
+			if (xPos <= 0) {
+				return;
+			}
+			if (diffYaw < 0) {
+				ActorInfo.cameraYaw -= CameraTiming.turnStep - -(TickValues.turnSpeed * -diffYaw / 1000);
+				ActorInfo.cameraYaw &= 0x7ff;
+			}
+			if (dstPitch > ViewAngles.pitch) {
+				ViewAngles.pitch += CameraTiming.turnStep + TickValues.turnSpeed * (dstPitch - ViewAngles.pitch) / 1000;
+				if (ViewAngles.pitch > dstPitch) {
+					ViewAngles.pitch = dstPitch;
+				}
+			}
+			if (ViewAngles.pitch > dstPitch) {
+				ViewAngles.pitch -= TickValues.turnSpeed * (ViewAngles.pitch - dstPitch) / 1000 + CameraTiming.turnStep;
+				if (ViewAngles.pitch < dstPitch) {
+					ViewAngles.pitch = dstPitch;
+				}
+			}
+			int remainingYaw = dstYaw + -ActorInfo.cameraYaw;
+			if (remainingYaw > 1024) {
+				remainingYaw -= 2048;
+			}
+			if (~remainingYaw > 1023) {
+				remainingYaw += 2048;
+			}
+			// snap to the target yaw once the turn has overshot it
+			if ((~remainingYaw <= -1 || ~diffYaw >= -1) && (remainingYaw <= 0 || ~diffYaw <= -1)) {
+				return;
+			}
+			ActorInfo.cameraYaw = dstYaw;
+		} catch (RuntimeException e) {
+			throw ErrorTracker.wrap(e, new StringBuffer("bb.C(").append(xPos).append(')').toString());
+		}
+	}
+
+	private static EncodedString contactText = StringDecoder.buildEncodedText(-11538, "Please contact customer support)3");
+	static int[] tileBuffer = new int[100];
+	static int levelCount = 3;
+	static EncodedString tooltipSuffix = StringDecoder.buildEncodedText(-11538, " )2> @lre@");
+	private static EncodedString redPrefix = StringDecoder.buildEncodedText(-11538, "red:");
+	static int[] cachedBuffer;
+	static int renderCount;
+	static int fillColor = 127;
+	static EncodedString defaultLabel;
+	static EncodedString mapMarkerText = StringDecoder.buildEncodedText(-11538, "mapmarker");
+	static int modeFlag = 1;
+	static EncodedString backLabel = StringDecoder.buildEncodedText(-11538, "backvmid3");
+	static int packetCount;
+	static EncodedString activeLabel;
+	static int delay;
+	static int frameTick;
+	static AbstractHandler panel;
+	static int scrollCount;
+	static int offsetY;
+	static int pendingState;
+	static int resetCount;
+	static int cameraTick;
+
+	static final boolean handleServerCode(final byte b, Widget widget) {
+		try {
+			SceneHelper.packetCount++;
+			final int posX = widget.posX;
+			if (ViewState.stage == 2) {
+				if (~posX == -202) {
+					Heights.inputMode = 1;
+					HuffmanCodec.pendingText = Widget.promptTextCopy;
+					InputState.active = true;
+					PromptState.cursor = 0;
+					HuffmanCodec.defaultText = HuffmanCodec.emptyString;
+					RedrawFlags.chatDirty = true;
+				}
+				if (posX == 202) {
+					Heights.inputMode = 2;
+					HuffmanCodec.pendingText = EntityUpdater.defaultPrompt;
+					RedrawFlags.chatDirty = true;
+					PromptState.cursor = 0;
+					InputState.active = true;
+					HuffmanCodec.defaultText = HuffmanCodec.emptyString;
+				}
+			}
+			if (~posX == -206) {
+				GameState.countdown = 250;
+				return true;
+			}
+			if (~posX == -502) {
+				PromptState.cursor = 0;
+				Heights.inputMode = 4;
+				RedrawFlags.chatDirty = true;
+				HuffmanCodec.pendingText = PromptTable.thirdPrompt;
+				HuffmanCodec.defaultText = HuffmanCodec.emptyString;
+				InputState.active = true;
+			}
+			if (posX == 502) {
+				RedrawFlags.chatDirty = true;
+				PromptState.cursor = 0;
+				Heights.inputMode = 5;
+				InputState.active = true;
+				HuffmanCodec.defaultText = HuffmanCodec.emptyString;
+				HuffmanCodec.pendingText = ViewState.fourthPrompt;
+			}
+			// Codes 300 to 313 map to toggle (posX - 300) / 2: 301 gives toggle 0 on and 302 gives
+			// toggle 1 off. Codes 314 to 323 do the same for options from 314.
+			if (~posX <= -301 && ~posX >= -314) {
+				final int j = (-300 + posX) / 2;
+				SettingsPanel.manager.setToggle(j, (posX & 1) == 1, 14);
+			}
+			if (~posX <= -315 && ~posX >= -324) {
+				final int n = (posX - 314) / 2;
+				SettingsPanel.manager.setOption(-94, ~(posX & 1) == -2, n);
+			}
+			// Any byte other than 'X' also nulls backLabel. That value, 88, makes b + 11365 equal
+			// 11453 and b ^ 0x58 equal 0 below.
+			if (b != 'X') {
+				SceneHelper.clearReferences((byte) 42);
+			}
+			if (~posX == -325) {
+				SettingsPanel.manager.setAll(false, (byte) -110);
+			}
+			if (posX == 325) {
+				SettingsPanel.manager.setAll(true, (byte) -110);
+			}
+			if (~posX == -327) {
+				TickValues.sendCount++;
+				GameState.outBuffer.writeOpcode(b + 11365, 231);
+				SettingsPanel.manager.writeState(b ^ 0x58, GameState.outBuffer);
+				return true;
+			}
+			if (posX == 620) {
+				OptionState.toggled = !OptionState.toggled;
+			}
+			if (~posX <= -602 && ~posX >= -614) {
+				Dialogs.closeAll(123);
+				// A message is sent only when labelText is non-empty. It carries the text, posX -
+				// 601 (0 to 12) and the toggled flag.
+				if (~HuffmanCodec.labelText.length(b ^ 0xfffff398) < -1) {
+					GameState.outBuffer.writeOpcode(11453, 202);
+					PacketStats.sentCount++;
+					GameState.outBuffer.writeValue(HuffmanCodec.labelText.encode((byte) 102), false);
+					GameState.outBuffer.writeByte(-601 + posX, (byte) -128);
+					GameState.outBuffer.writeByte(OptionState.toggled ? 1 : 0, (byte) -128);
+				}
+			}
+			// Only codes 205 and 326 report true.
+			return false;
+		} catch (RuntimeException e) {
+			throw ErrorTracker.wrap(e,
+					new StringBuffer("bb.F(").append(b).append(',').append(widget != null ? "{...}" : "null").append(')')
+					.toString());
+		}
+	}
+
+	static {
+		// Static initializers run in textual order, so this block must stay below the fields it
+		// copies or it would copy null.
+		SceneHelper.activeLabel = SceneHelper.contactText;
+		SceneHelper.defaultLabel = SceneHelper.redPrefix;
+	}
+
+	static final void drawFrame(final int key) {
+		try {
+			Tilemap.prepareLayer(key + 29378, InterfaceRoots.mainId);
+			SceneHelper.renderCount++;
+			if (key != ~PaletteTools.pendingIndex) {
+				Tilemap.prepareLayer(key + 29378, PaletteTools.pendingIndex);
+			}
+			pendingState = 0;
+			ActorInfo.mainBuffer.prepare((byte) 90);
+			Camera.cycleValue = Codec.next(Camera.cycleValue);
+			ButtonWidgets.refresh();
+			Renderer.drawInterface(0, InterfaceRoots.mainId, 503, (byte) -5, 0, 0, 765);
+			if (PaletteTools.pendingIndex != -1) {
+				Renderer.drawInterface(0, PaletteTools.pendingIndex, 503, (byte) -5, 0, 0, 765);
+			}
+			if (!ScreenState.busy) {
+				EffectQueue.process(false);
+				LocCache.flush(4);
+				if (client.flowFlag) {
+					Renderer.drawExtras(-1);
+				}
+			} else {
+				Renderer.drawExtras(-1);
+			}
+			try {
+				final Graphics graphics = GameFrame.canvas.getGraphics();
+				ActorInfo.mainBuffer.draw(0, 0, graphics, 0);
+			} catch (Exception exception) {
+				GameFrame.canvas.repaint();
+			}
+		} catch (RuntimeException e) {
+			throw ErrorTracker.wrap(e, new StringBuffer("bb.D(").append(key).append(')').toString());
+		}
+	}
+
+	public static void clearReferences(final byte b) {
+		try {
+			SceneHelper.backLabel = null;
+			// Only backLabel is always cleared. The rest are cleared only for -94.
+			if (b != -94) {
+				return;
+			}
+			SceneHelper.defaultLabel = null;
+			SceneHelper.redPrefix = null;
+			SceneHelper.tooltipSuffix = null;
+			SceneHelper.tileBuffer = null;
+			SceneHelper.panel = null;
+			SceneHelper.mapMarkerText = null;
+			SceneHelper.activeLabel = null;
+			SceneHelper.contactText = null;
+			SceneHelper.cachedBuffer = null;
+		} catch (RuntimeException e) {
+			throw ErrorTracker.wrap(e, new StringBuffer("bb.B(").append(b).append(')').toString());
+		}
+	}
+
+	static final void resetState(final int i) {
+		try {
+			// Any value other than 1023 draws a frame before the buffer is cleared.
+			if (i != 1023) {
+				SceneHelper.drawFrame(89);
+			}
+			EntityUpdater.buffer.clear((byte) -56);
+			SceneHelper.resetCount++;
+		} catch (RuntimeException e) {
+			throw ErrorTracker.wrap(e, new StringBuffer("bb.E(").append(i).append(')').toString());
+		}
+	}
+}

@@ -1,0 +1,177 @@
+final class SceneState {
+   static int resetCount;
+   static Widget[][] sceneTiles;
+   static int tickCount;
+   static SpriteFrame currentSlot;
+   static Stack renderBuffer;
+   static int flagCount;
+   static EncodedString backBaseText;
+   static int walkCount;
+   static int[] friendSlots;
+   static int[] scratchSlots;
+   private static EncodedString hiddenLabel;
+   static long[] friendIds;
+   static Buffer buffer;
+   private static EncodedString friendListFullMessage;
+   static EncodedString friendFullText;
+   static int sceneCounter;
+   static int loadStage;
+   static int frameId;
+   static EncodedString defaultLabel;
+   static int extraCount;
+
+   static final void resetSession(int guard)  {
+	  try {
+	      ++resetCount;
+	      if(TaskState.pending > 0) {
+	    	  AudioResampler.cleanup(-7225);
+	      } else {
+	    	  // pendingBuffer is handed to lastBuffer before it is cleared, so the reference
+	    	  // survives.
+	    	  Camera2.panTo(40, 99);
+	         AppearanceEncoder.lastBuffer = MapBaseY.pendingBuffer;
+	         MapBaseY.pendingBuffer = null;
+	         if(guard != 2578) {
+	            backBaseText = null;
+	         }
+	
+	      }
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tc.C(" + guard + ')');
+	   }
+   }
+
+   static final void enableUpdates(int guard)  {
+	  try {
+	      ++flagCount;
+	      // A guard from 8 to 116 makes the divisor zero and throws before either flag is set.
+	      int check = 70 / ((62 - guard) / 55);
+	      Settings.enabled = true;
+	      Flags.dirtyFlag = true;
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tc.E(" + guard + ')');
+	   }
+   }
+
+   static final void sendPendingPackets(int guard) {
+      boolean flowFlag = client.flowFlag;
+	  try {
+	      // Only a guard of 0 runs. The same 0 is also passed to sendRequest below.
+	      if(guard != 0) {
+	    	  return;
+	      }
+	
+	      ++tickCount;
+	      if(SceneHelper.panel != null) {
+	         // A pendingTick of 0 or more marks an active transfer, and remaining counts its
+	         // frames.
+	         if(~GameFrame.pendingTick <= -1) {
+	            if(FlushState.remaining <= 0) {
+	               SceneHelper.panel.flush(0);
+	               return;
+	            }
+	
+	            Overlay.offset += Buffer.stepSize;
+	            SceneHelper.panel.sendFrame((byte) -97, GameFrame.pendingTick, Overlay.offset);
+	            --FlushState.remaining;
+	            if(FlushState.remaining != 0) {
+	               SceneHelper.panel.flush(0);
+	               return;
+	            }
+	
+	            // At the last frame the transfer is closed, and remaining is reused as a 20-tick
+	            // idle countdown.
+	            SceneHelper.panel.sendClose((byte) -96);
+	            GameFrame.pendingTick = -1;
+	            FlushState.remaining = 20;
+	            if(!flowFlag) {
+	               SceneHelper.panel.flush(0);
+	               return;
+	            }
+	         }
+	
+	         if(FlushState.remaining > 0) {
+	            --FlushState.remaining;
+	            // The request fires when the countdown reaches exactly 0. With no pending data
+	            // only sendRequest(256, 0) is sent, and pendingTick stays -1.
+	            if(~FlushState.remaining == -1) {
+	               requestBlock: {
+	                  if(Camera.pendingData == null) {
+	                     SceneHelper.panel.sendRequest(256, 0);
+	                     if(!flowFlag) {
+	                        break requestBlock;
+	                     }
+	                  }
+	
+	                  SceneHelper.panel.sendRequest(ActionQueue.slot, guard);
+	                  GameFrame.pendingTick = ActionQueue.slot;
+	                  SceneHelper.panel.sendData(Camera.pendingData, AppearanceEncoder.dirty, -15910, ActionQueue.slot);
+	                  Camera.pendingData = null;
+	               }
+	
+	               Overlay.offset = 0;
+	            }
+	         }
+	
+	         // Every path with a panel ends in a flush.
+	         SceneHelper.panel.flush(0);
+	      }
+	} catch (RuntimeException ex) {
+	    throw ErrorWrapper.wrap(ex, "tc.A(" + guard + ')');
+	 }
+   }
+
+   public static void clearAll(byte guard) {
+	  try {
+	      buffer = null;
+	      // A guard from -120 to -28 throws here, after buffer is already cleared.
+	      int check = 84 / ((guard - -74) / 47);
+	      sceneTiles = (Widget[][])null;
+	      scratchSlots = null;
+	      hiddenLabel = null;
+	      currentSlot = null;
+	      friendFullText = null;
+	      friendIds = null;
+	      backBaseText = null;
+	      renderBuffer = null;
+	      friendListFullMessage = null;
+	      defaultLabel = null;
+	      friendSlots = null;
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tc.B(" + guard + ')');
+	   }
+   }
+
+   static final int resolveLevel(int level, int tileY, int guard, int tileX)  {
+	  try {
+	      if(guard != 0) {
+	         resolveLevel(-73, 123, 115, 98);
+	      }
+	
+	      ++walkCount;
+	      // Bit 8 at the tile forces level 0. Otherwise level > 0 with bit 2 set on plane 1 drops
+	      // one level, so level 2 becomes 1.
+	      if(~(Camera2.collisionFlags[level][tileX][tileY] & 8) != -1) {
+	         return 0;
+	      } else {
+	         return ~level < -1 && ~(Camera2.collisionFlags[1][tileX][tileY] & 2) != -1?level + -1:level;
+	      }
+	   } catch (RuntimeException ex) {
+	      throw ErrorWrapper.wrap(ex, "tc.D(" + level + ',' + tileY + ',' + guard + ',' + tileX + ')');
+	   }
+   }
+
+   static {
+      buffer = new Buffer(new byte[5000]);
+      sceneCounter = 0;
+      hiddenLabel = StringDecoder.buildEncodedText(-11538, "Hidden");
+      backBaseText = StringDecoder.buildEncodedText(-11538, "backbase1");
+      friendSlots = new int[500];
+      friendListFullMessage = StringDecoder.buildEncodedText(-11538, "Your friendlist is full)3 Max of 100 for free users)1 and 200 for members");
+      // These public fields share the objects built for the private fields.
+      defaultLabel = hiddenLabel;
+      friendFullText = friendListFullMessage;
+      friendIds = new long[200];
+      renderBuffer = new Stack();
+   }
+}

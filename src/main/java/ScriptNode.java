@@ -1,0 +1,102 @@
+class ScriptNode extends BaseNode
+{
+	static int     updateCount;
+	ScriptNode     previous;
+	static boolean active       = false;
+	static int     unlinkCount;
+	static int     pendingCount;
+	static int     resetCount;
+	static int     frameCount2;
+	static int     tickCount2;
+	static int     createCount;
+
+	/**
+	 * Copies the first entry of several shared tables into a new frame; index picks only the page
+	 * of TextTables.pageBytes, and an index out of range is rethrown wrapped with "hb.LA(index)".
+	 */
+	static final SpriteFrame newState(int index) {
+		try {
+			createCount++;
+			SpriteFrame state = new SpriteFrame();
+			state.cacheVersion = CacheInfo.cacheVersion;
+			state.mode = Config.mode;
+			state.primary = Layers.primary[0];
+			state.tileFlags = MapRenderer.tileFlags[0];
+			state.overlay = Overlays.entries[0];
+			state.preset = GameState.presets[0];
+			state.shared = Buffer.shared;
+			state.pageBytes = TextTables.pageBytes[index];
+			StateTracker.mark(true);
+			return state;
+		} catch (RuntimeException ex) {
+			throw ErrorHandler.wrap(ex, "hb.LA(" + index + ')');
+		}
+	}
+
+	final void unlink2(int mode) {
+		try {
+			// Any nonzero mode first builds a frame for page 16, whose result is not kept.
+			if (mode != 0) {
+				newState(16);
+			}
+			unlinkCount++;
+			// A node whose next is null counts as unlinked and is left alone; clearing both links
+			// afterwards makes a second call do nothing.
+			if (this.next != null) {
+				this.next.previous = this.previous;
+				this.previous.next = this.next;
+				this.next = null;
+				this.previous = null;
+			}
+		} catch (RuntimeException ex) {
+			throw ErrorHandler.wrap(ex, "hb.NA(" + mode + ')');
+		}
+	}
+
+	ScriptNode       next;
+	static Renderer  renderer;
+	static EncodedString titleKey = TextTables.buildEncodedText(-11538,
+			"(U5");
+	static int[]      buffer;
+	static EncodedString nameKey = TextTables.buildEncodedText(-11538,
+			")1");
+	static EncodedString optionKey = TextTables.buildEncodedText(-11538,
+			"redstone1");
+	static EncodedString menuKey = TextTables.buildEncodedText(-11538,
+			"Fallen lassen");
+
+	static final void resetHandler(int check) {
+		try {
+			resetCount++;
+			// Every value except 23721 also drops menuKey; the tile stack is replaced in every
+			// case.
+			if (check != 23721) {
+				menuKey = null;
+			}
+			World.tileStack = new TileStack();
+		} catch (RuntimeException ex) {
+			throw ErrorHandler.wrap(ex, "hb.MA(" + check + ')');
+		}
+	}
+
+	public static void clearStatics(int value) {
+		try {
+			titleKey = null;
+			menuKey = null;
+			nameKey = null;
+			optionKey = null;
+			// Values below 35 clear once more with 109, which is not below 35, so the recursion
+			// stops after one level.
+			if (value < 35) {
+				clearStatics(109);
+			}
+			renderer = null;
+			buffer = null;
+		} catch (RuntimeException ex) {
+			throw ErrorHandler.wrap(ex, "hb.KA(" + value + ')');
+		}
+	}
+
+	public ScriptNode() {
+	}
+}

@@ -1,0 +1,105 @@
+import java.util.zip.CRC32;
+
+final class StateReset {
+
+	static EncodedString cancelLabel;
+	private static EncodedString reloadMessage;
+	static CRC32 crc;
+	static EncodedString spacerLabel;
+	static ObjectList pendingJob;
+	static EncodedString messageRef;
+	static int resetCount;
+	static int callCount;
+	static int tickCount;
+	static int sizeLimit;
+
+	public static void clearState(byte b) {
+		try {
+			pendingJob = null;
+			crc = null;
+			cancelLabel = null;
+			messageRef = null;
+			// sizeLimit keeps its value when b is below -10.
+			if (b >= -10) {
+				sizeLimit = 31;
+			}
+			spacerLabel = null;
+			reloadMessage = null;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.D(").append(b).append(')').toString());
+		}
+	}
+
+	final static void flushPending(int i) {
+		try {
+			callCount++;
+			if (SceneHelper.panel == null)
+				return;
+			AbstractHandler.tickOnce(i - 191);
+			// Only i == 104 goes on to flush and close the panel; any other value stops after one
+			// tick.
+			if (i != 104)
+				return;
+			if (FlushState.pendingCount > 0) {
+				// Flushes before close while the panel is still open, and clears the count so it
+				// is not flushed again.
+				SceneHelper.panel.flush(256, 0);
+				FlushState.pendingCount = 0;
+			}
+			SceneHelper.panel.close((byte) 101);
+			// With panel null, later calls return early without ticking.
+			SceneHelper.panel = null;
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.A(").append(i).append(')').toString());
+		}
+	}
+
+	final static void allocateBuffers(boolean flag) {
+		try {
+			SceneState.friendFlags = new int[104];
+			Camera2.fCallCount = new byte[4][104][104];
+			resetCount++;
+			// The 105-wide arrays are one larger than the 104-wide ones.
+			ArchiveCache.sharedSlots = new int[4][105][105];
+			if (!flag)
+				cancelLabel = null;
+			Config.maxCoord = 99;
+			Landscape.cornerData = new byte[4][105][105];
+			ResourceLoader.tableData = new int[104];
+			Cache2.rowValues = new int[104];
+			LocCache.columnValues = new int[104];
+			Lighting.lightGrid = new int[105][105];
+			GameFrame.tileBytes = new byte[4][104][104];
+			MovementTracker.pendingList = new int[104];
+			Pathing.pathFlags = new byte[4][104][104];
+			Collision.collisionBytes = new byte[4][104][104];
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.B(").append(flag).append(')').toString());
+		}
+	}
+
+	/**
+	 * Throws ArithmeticException for any b from -53 to 57, since (b - 2) / 56 is then zero; the
+	 * wrapper records b.
+	 */
+	static final void tick(byte b) {
+		try {
+			// throws when the argument makes the divisor zero
+			int i = -125 % ((b - 2) / 56);
+			tickCount++;
+			Scheduler.instance.run((byte) 90);
+			Palette.colorTable = ArrayUtil.rebuild(Palette.colorTable);
+		} catch (RuntimeException runtimeexception) {
+			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.C(").append(b).append(')').toString());
+		}
+	}
+
+	static {
+		cancelLabel = StringDecoder.buildEncodedText(-11538, "Abbrechen");
+		crc = new CRC32();
+		reloadMessage = StringDecoder.buildEncodedText(-11538, "Please reload this page)3");
+		spacerLabel = StringDecoder.buildEncodedText(-11538, " x ");
+		sizeLimit = 128;
+		messageRef = reloadMessage;
+	}
+}

@@ -1,0 +1,1031 @@
+import java.awt.Component;
+import java.lang.reflect.Method;
+
+final class Widget extends ScriptNode {
+	static int spareCounter;
+	static int reserveCounter;
+	boolean dirty = false;
+	private static EncodedString prefixText = StringDecoder.buildEncodedText(
+			-11538, "glow2:");
+	static int callCount;
+	int posX;
+	EncodedString targetAction;
+	boolean spriteFlag;
+	int fontId;
+	int gridWidth;
+	Object[] onMouseLeaveArgs;
+	boolean hasScripts;
+	static int swapCount;
+	int fontIndex;
+	int selectedIndex;
+	int relativeX;
+	Object[] onHoldArgs;
+	private int defaultState = 1;
+	static int flushCount;
+	int delayTicks;
+	int mouseCount;
+	boolean isTransparent;
+	int widgetTypeBackup;
+	int varCount;
+	Object[] onClickRepeatArgs;
+	int scrollTarget;
+	int scrollPosition;
+	EncodedString[] childObjects;
+	static int keyUpdateCount;
+	int actionState;
+	EncodedString background;
+	boolean textShadow;
+	static int getCount;
+	int itemPaddingY;
+	EncodedString hoverAction;
+	Object[] onReleaseArgs;
+	int activeImageId;
+	static EncodedString prefixTextCopy;
+	Object[] onDragArgs;
+	int animationType;
+	static EncodedString pendingLabel;
+	static int indexLookupCount;
+	EncodedString cursor;
+	Object[] onLoadArgs;
+	private static EncodedString addFriendPrompt;
+	int modelOffsetY;
+	Object[] onSelectArgs;
+	Object[] onMouseOverArgs;
+	boolean hasAction;
+	int widgetKind;
+	static EncodedString secondaryLabel;
+	int[] itemIds;
+	private static EncodedString startupText;
+	int targetId;
+	boolean isDraggable;
+	int parentIndex;
+	int scrollOffset;
+	static EncodedString errorTestText;
+	int gridHeight;
+	int[] itemAmounts;
+	boolean transparent;
+	Object[] onOptionArgs;
+	int baseY;
+	static int keyListenerCount;
+	EncodedString[] optionTexts;
+	int[] optionIds;
+	static int idleCounter;
+	boolean isOpen;
+	int targetFlags;
+	boolean hasOptions;
+	int[] optionFlags;
+	static int layoutCount;
+	private static EncodedString chooseOptionText = StringDecoder
+			.buildEncodedText(-11538, "Choose Option");
+	Object[] onClickArgs;
+	int[] optionSubs;
+	EncodedString textSprite;
+	int[] itemQuantities;
+	private int secondaryIndex;
+	Object[] onTimerArgs;
+	Widget[] childWidgets;
+	int actionType;
+	int rowSpacingY;
+	static EncodedString loadErrorText;
+	static int lookupCount;
+	int selectedSlot;
+	int animationId;
+	int scrollHeight;
+	int targetVarId;
+	int widgetType;
+	boolean isVisible;
+	static int modelCount;
+	int minLevel;
+	int colorIndex;
+	boolean isInverted;
+	int particleCount;
+	static EncodedString iconTag;
+	boolean hiddenFlag;
+	int minHeight;
+	int textAlignment;
+	int rowSpacing;
+	int oldX;
+	static int bitmapCount;
+	int cursorId;
+	int modelOffsetX;
+	int lastSlot;
+	static int resetCount;
+	static EncodedString promptTextCopy;
+	static int zero;
+	int[] varIds;
+	int relativeY;
+	int imageId;
+	int subType;
+	int minWidth;
+	Object[] onVarTransmitArgs;
+	int[][] scriptVarIds;
+	int itemPaddingX;
+	boolean isHidden;
+	int extraRows;
+
+	static {
+		addFriendPrompt = StringDecoder.buildEncodedText(-11538,
+				"Enter name of friend to add to list");
+		iconTag = StringDecoder.buildEncodedText(-11538, "@cr2@");
+		// These assignments make the fields aliases of the same objects, not copies.
+		secondaryLabel = chooseOptionText;
+		errorTestText = StringDecoder.buildEncodedText(-11538, "::errortest");
+		loadErrorText = StringDecoder.buildEncodedText(-11538,
+				"Fehler beim Laden Ihres Charakter)2Profils");
+		prefixTextCopy = prefixText;
+		zero = 0;
+		promptTextCopy = addFriendPrompt;
+		startupText = StringDecoder.buildEncodedText(-11538,
+				"Starting game engine)3)3)3");
+		pendingLabel = startupText;
+	}
+
+	/**
+	 * Swaps the id and quantity of two slots. Both indexes must be valid for itemIds and
+	 * itemQuantities. Clearing scriptVarIds partway does not affect the swap.
+	 */
+	final void swapEntries(int first, boolean clearScriptVars, int second) {
+		try {
+			swapCount++;
+			int tmpId = itemIds[second];
+			itemIds[second] = itemIds[first];
+			itemIds[first] = tmpId;
+			int tmpQty = itemQuantities[second];
+			itemQuantities[second] = itemQuantities[first];
+			if (clearScriptVars)
+				scriptVarIds = null;
+			itemQuantities[first] = tmpQty;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qd.B(" + first + ',' + clearScriptVars + ',' + second + ')');
+		}
+	}
+
+	/**
+	 * Decodes a definition record. Every read consumes bytes, so the fields must be read in
+	 * exactly this order and under the same kind and action-type conditions, or every later field
+	 * is misaligned.
+	 */
+	final void decodeDefinition(Buffer buf, int arg) {
+		boolean flag = client.flowFlag;
+		try {
+			lookupCount++;
+			dirty = false;
+			widgetKind = buf.readUnsignedByte(false);
+			actionType = buf.readUnsignedByte(false);
+			posX = buf.readUnsignedShort(65280);
+			if (arg >= -35)
+				isVisible = true;
+			widgetTypeBackup = buf.readShort((byte) -128);
+			relativeX = widgetTypeBackup;
+			baseY = buf.readShort((byte) -63);
+			relativeY = baseY;
+			gridHeight = buf.readUnsignedShort(65280);
+			gridWidth = buf.readUnsignedShort(65280);
+			subType = buf.readUnsignedByte(false);
+			selectedIndex = buf.readUnsignedShort(65280);
+			// 65535 is the "none" value on the wire and is stored as -1. The other 65535 checks in
+			// this file do the same.
+			if (~selectedIndex == -65536)
+				selectedIndex = -1;
+			targetVarId = buf.readUnsignedShort(65280);
+			if (targetVarId == 65535)
+				targetVarId = -1;
+			int entryCount = buf.readUnsignedByte(false);
+			// This means entryCount > 0. A zero count leaves varIds and itemAmounts as they were.
+			if (~entryCount < -1) {
+				varIds = new int[entryCount];
+				itemAmounts = new int[entryCount];
+				int index = 0;
+				int step;
+				// step alternates between a bound check (1) and one read (0). The same pattern is
+				// used by the loops below.
+				if (flag)
+					step = 0;
+				else
+					step = 1;
+				while (true) {
+					if (step != 0) {
+						if (entryCount <= index)
+							break;
+						step = 0;
+					} else {
+						varIds[index] = buf.readUnsignedByte(false);
+						itemAmounts[index] = buf.readUnsignedShort(65280);
+						index++;
+						step = 1;
+					}
+				}
+			}
+			int groupCount = buf.readUnsignedByte(false);
+			if (~groupCount < -1) {
+				scriptVarIds = new int[groupCount][];
+				int index = 0;
+				int step;
+				if (flag)
+					step = 0;
+				else
+					step = 1;
+				while (true) {
+					if (step != 0) {
+						// This means index >= groupCount.
+						if (~index <= ~groupCount)
+							break;
+						step = 0;
+					} else {
+						int listSize = buf.readUnsignedShort(65280);
+						scriptVarIds[index] = new int[listSize];
+						int innerIndex = 0;
+						int innerStep;
+						if (flag)
+							innerStep = 0;
+						else
+							innerStep = 1;
+						for (;;) {
+							if (innerStep != 0) {
+								// This means innerIndex >= listSize. Finishing an inner list
+								// advances to the next group.
+								if (~listSize >= ~innerIndex) {
+									index++;
+									step = 1;
+									break;
+								}
+								innerStep = 0;
+							} else {
+								scriptVarIds[index][innerIndex] = buf.readUnsignedShort(65280);
+								if (~scriptVarIds[index][innerIndex] == -65536)
+									scriptVarIds[index][innerIndex] = -1;
+								innerIndex++;
+								innerStep = 1;
+							}
+						}
+					}
+				}
+			}
+			if (~widgetKind == -1) {
+				scrollHeight = buf.readUnsignedShort(65280);
+				isHidden = (buf.readUnsignedByte(false) == 1);
+			}
+			if (~widgetKind == -2) {
+				// For kind 1, these two values are read only to keep the stream aligned, and then
+				// discarded.
+				buf.readUnsignedShort(65280);
+				buf.readUnsignedByte(false);
+			}
+			if (widgetKind == 2) {
+				// One slot per grid cell, so a 4 by 7 grid gets 28 id and quantity slots.
+				itemIds = new int[gridWidth * gridHeight];
+				itemQuantities = new int[gridWidth * gridHeight];
+				hasOptions = ~buf.readUnsignedByte(false) == -2;
+				isInverted = buf.readUnsignedByte(false) == 1;
+				isTransparent = buf.readUnsignedByte(false) == 1;
+				isVisible = ~buf.readUnsignedByte(false) == -2;
+				itemPaddingX = buf.readUnsignedByte(false);
+				itemPaddingY = buf.readUnsignedByte(false);
+				optionSubs = new int[20];
+				optionFlags = new int[20];
+				optionIds = new int[20];
+				int index = 0;
+				int step;
+				if (flag)
+					step = 0;
+				else
+					step = 1;
+				for (;;) {
+					if (step != 0) {
+						if (index >= 20) {
+							optionTexts = new EncodedString[5];
+							int innerIndex = 0;
+							int innerStep;
+							if (flag)
+								innerStep = 0;
+							else
+								innerStep = 1;
+							while (true) {
+								if (innerStep != 0) {
+									if (innerIndex >= 5)
+										break;
+									innerStep = 0;
+								} else {
+									optionTexts[innerIndex] = buf.readString(-10721);
+									// An empty option text is stored as null so that callers can
+									// test for absence.
+									if (optionTexts[innerIndex].length(-3136) == 0)
+										optionTexts[innerIndex] = null;
+									innerIndex++;
+									innerStep = 1;
+								}
+							}
+							break;
+						}
+						step = 0;
+					} else {
+						// Each of the 20 option entries starts with a presence byte of 1. An
+						// absent entry keeps its flag at -1, which getModelByIndex treats as no
+						// model.
+						if (~buf.readUnsignedByte(false) == -2) {
+							optionIds[index] = buf.readShort((byte) -97);
+							optionSubs[index] = buf.readShort((byte) -85);
+							optionFlags[index] = buf.readInt(-4750);
+							if (flag)
+								optionFlags[index] = -1;
+						} else
+							optionFlags[index] = -1;
+						index++;
+						step = 1;
+					}
+				}
+			}
+			if (~widgetKind == -4) {
+				hasScripts = (buf.readUnsignedByte(false) == 1);
+			}
+			if (widgetKind == 4 || widgetKind == 1) {
+				rowSpacing = buf.readUnsignedByte(false);
+				rowSpacingY = buf.readUnsignedByte(false);
+				textAlignment = buf.readUnsignedByte(false);
+				fontId = buf.readUnsignedShort(65280);
+				textShadow = ~buf.readUnsignedByte(false) == -2;
+			}
+			if (~widgetKind == -5) {
+				hoverAction = buf.readString(-10721);
+				targetAction = buf.readString(-10721);
+			}
+			if (widgetKind == 1 || ~widgetKind == -4 || ~widgetKind == -5)
+				fontIndex = buf.readInt(-4750);
+			if (~widgetKind == -4 || ~widgetKind == -5) {
+				colorIndex = buf.readInt(-4750);
+				animationId = buf.readInt(-4750);
+				actionState = buf.readInt(-4750);
+			}
+			if (~widgetKind == -6) {
+				imageId = buf.readInt(-4750);
+				activeImageId = buf.readInt(-4750);
+			}
+			if (~widgetKind == -7) {
+				targetId = 1;
+				animationType = buf.readUnsignedShort(65280);
+				if (animationType == 65535)
+					animationType = -1;
+				defaultState = 1;
+				secondaryIndex = buf.readUnsignedShort(65280);
+				if (~secondaryIndex == -65536)
+					secondaryIndex = -1;
+				scrollTarget = buf.readUnsignedShort(65280);
+				if (~scrollTarget == -65536)
+					scrollTarget = -1;
+				delayTicks = buf.readUnsignedShort(65280);
+				if (~delayTicks == -65536)
+					delayTicks = -1;
+				particleCount = buf.readUnsignedShort(65280);
+				scrollOffset = buf.readUnsignedShort(65280);
+				varCount = buf.readUnsignedShort(65280);
+			}
+			if (widgetKind == 7) {
+				itemIds = new int[gridHeight * gridWidth];
+				itemQuantities = new int[gridHeight * gridWidth];
+				rowSpacing = buf.readUnsignedByte(false);
+				fontId = buf.readUnsignedShort(65280);
+				textShadow = buf.readUnsignedByte(false) == 1;
+				fontIndex = buf.readInt(-4750);
+				// Kind 7 reads the paddings as signed shorts, while kind 2 reads them as unsigned
+				// bytes.
+				itemPaddingX = buf.readShort((byte) -72);
+				itemPaddingY = buf.readShort((byte) -122);
+				isInverted = ~buf.readUnsignedByte(false) == -2;
+				optionTexts = new EncodedString[5];
+				int index = 0;
+				int step;
+				if (flag)
+					step = 0;
+				else
+					step = 1;
+				for (;;) {
+					if (step != 0) {
+						if (index >= 5)
+							break;
+						step = 0;
+					} else {
+						optionTexts[index] = buf.readString(-10721);
+						if (~optionTexts[index].length(-3136) == -1)
+							optionTexts[index] = null;
+						index++;
+						step = 1;
+					}
+				}
+			}
+			if (~widgetKind == -9)
+				hoverAction = buf.readString(-10721);
+			if (~actionType == -3 || widgetKind == 2) {
+				background = buf.readString(-10721);
+				textSprite = buf.readString(-10721);
+				targetFlags = buf.readUnsignedShort(65280);
+			}
+			if (~actionType == -2 || ~actionType == -5 || ~actionType == -6
+					|| ~actionType == -7) {
+				cursor = buf.readString(-10721);
+				// an empty label falls back to the default text of the action type
+				if (~cursor.length(-3136) == -1) {
+					if (~actionType == -2)
+						cursor = Overlay.defaultLabel;
+					if (~actionType == -5)
+						cursor = HashTableHolder.actionLabel;
+					if (~actionType == -6)
+						cursor = HashTableHolder.actionLabel;
+					if (actionType == 6)
+						cursor = CollisionMap.dialogLabel;
+				}
+			}
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, ("qd.G(" + (buf != null ? "{...}" : "null")
+					+ ',' + arg + ')'));
+		}
+	}
+
+	/**
+	 * Returns the holder for optionFlags[index]. optionFlags exists only after a kind 2 definition
+	 * has been decoded. An index outside the array, or a stored -1, yields null.
+	 */
+	final ModelHolder getModelByIndex(byte seed, int index) {
+		try {
+			indexLookupCount++;
+			// loadFailed is reset on entry and set when no holder could be produced, so the caller
+			// can tell a failed load from "no model".
+			VariantTable.loadFailed = false;
+			if (~index <= -1 && optionFlags.length > index) {
+				int modelId = optionFlags[index];
+				if (~modelId == 0)
+					return null;
+				// Integer division makes the divisor zero for any seed from -48 to 18, which
+				// throws ArithmeticException. That exception is then wrapped below.
+				int scratch = 124 % ((-15 - seed) / 34);
+				ModelHolder model = (ModelHolder) CacheBuffer.holderCache
+						.get(modelId, (byte) 121);
+				if (model != null)
+					return model;
+				// A cache miss loads from the config archive. Only a successful load is cached.
+				ModelHolder loaded = AudioResampler.load(0, GameArchives.configArchive, true, modelId);
+				if (loaded != null) {
+					CacheBuffer.holderCache.put(-7208, modelId, loaded);
+					if (!client.flowFlag)
+						return loaded;
+				}
+				VariantTable.loadFailed = true;
+				return loaded;
+			}
+			return null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, ("qd.E(" + seed + ',' + index + ')'));
+		}
+	}
+
+	/**
+	 * Replays queued key events into LocStack.keysDown while holding the key handler's lock, so
+	 * the listener thread and this reader do not touch the queue at the same time. The first call,
+	 * marked by a negative write index, resets the state instead of draining.
+	 */
+	static final void clearKeyBuffer(int code) {
+		boolean flag = client.flowFlag;
+		try {
+			keyUpdateCount++;
+			synchronized (SceneState.keyHandler) {
+				SceneState.previousKeyTicks = Effect.keyTicks;
+				l1: {
+					int loop;
+					if (LocationDefinition.keyWriteIndex < 0) {
+						int index = 0;
+						int innerFlag;
+						if (flag)
+							innerFlag = 1;
+						else
+							innerFlag = 0;
+						for (;;) {
+							if (innerFlag != 0) {
+								LocStack.keysDown[index] = false;
+								index++;
+								innerFlag = 0;
+							} else {
+								// This means index >= 112. All 112 key flags are cleared, then the
+								// write index is set to the read index so that old queued events
+								// are skipped.
+								if (~index <= -113) {
+									LocationDefinition.keyWriteIndex = VariantTable.keyReadIndex;
+									if (flag) {
+										loop = 1;
+										break;
+									}
+									break l1;
+								}
+								innerFlag = 1;
+							}
+						}
+					} else
+						loop = 0;
+					// drain the queued key events; a negative entry marks a release
+					for (;;) {
+						if (loop != 0) {
+							int keyCode = EncodedString.keyQueue[VariantTable.keyReadIndex];
+							// The key queue is a 128-entry ring, so the read index wraps, for
+							// example 127 + 1 becomes 0.
+							VariantTable.keyReadIndex = 0x7f & VariantTable.keyReadIndex - -1;
+							// A negative entry is a release and ~keyCode recovers the key, so -6
+							// releases key 5. Any other entry marks its key as held.
+							if (~keyCode > -1) {
+								LocStack.keysDown[~keyCode] = false;
+								if (!flag) {
+									loop = 0;
+									continue;
+								}
+							}
+							LocStack.keysDown[keyCode] = true;
+							loop = 0;
+						} else {
+							if (~VariantTable.keyReadIndex == ~LocationDefinition.keyWriteIndex)
+								break;
+							loop = 1;
+						}
+					}
+				}
+				Effect.keyTicks = ActionTypes.currentTicks;
+			}
+			// A code above 121 keeps pendingLabel.
+			if (code > 121)
+				return;
+			pendingLabel = null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, ("qd.A(" + code + ')'));
+		}
+	}
+
+	static final void flushPending(byte tag) {
+		try {
+			// The sprite cache is cleared for every tag, but the counter counts only tags below
+			// -11.
+			Renderer.spriteCache.clearState((byte) 49);
+			if (tag >= -11)
+				return;
+			flushCount++;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qd.K(" + tag + ')');
+		}
+	}
+
+	/**
+	 * Drops the static texts. The aliases set in the static block refer to the same objects, so
+	 * both names are cleared.
+	 */
+	public static void clearCaches(int code) {
+		try {
+			loadErrorText = null;
+			prefixTextCopy = null;
+			addFriendPrompt = null;
+			// With tag 24, formatCountImage only increments its counter and returns null.
+			if (code > -88)
+				formatCountImage(85, (byte) 24);
+			chooseOptionText = null;
+			startupText = null;
+			errorTestText = null;
+			iconTag = null;
+			prefixText = null;
+			pendingLabel = null;
+			promptTextCopy = null;
+			secondaryLabel = null;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, ("qd.D(" + code + ')'));
+		}
+	}
+
+	/**
+	 * Attaches the shared key handler as both the key listener and the focus listener. Any failure
+	 * of the reflective focus-traversal call is ignored, so the listeners are still attached.
+	 */
+	static final void addInputListeners(Component component, int code) {
+		try {
+			// Every code except -10 drains pending key events first.
+			if (code != -10)
+				clearKeyBuffer(-106);
+			Method method = Cache.focusTraversalMethod;
+			if (method != null) {
+				try {
+					method.invoke(component, Boolean.FALSE);
+				} catch (Throwable throwable) {
+				}
+			}
+			component.addKeyListener(SceneState.keyHandler);
+			component.addFocusListener(SceneState.keyHandler);
+			keyListenerCount++;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper
+					.wrap(e, ("qd.M(" + (component != null ? "{...}" : "null")
+							+ ',' + code + ')'));
+		}
+	}
+
+	/**
+	 * slotFlag selects activeImageId, otherwise imageId is used. A value of -1 means the widget
+	 * has no model.
+	 */
+	final ModelHolder getModelForSlot(int marker, boolean slotFlag) {
+		boolean flag = client.flowFlag;
+		try {
+			VariantTable.loadFailed = false;
+			getCount++;
+			int cacheId;
+			if (slotFlag) {
+				cacheId = activeImageId;
+				if (flag)
+					cacheId = imageId;
+			} else
+				cacheId = imageId;
+			if (~cacheId == 0)
+				return null;
+			ModelHolder model = (ModelHolder) CacheBuffer.holderCache.get(cacheId,
+					(byte) 103);
+			if (marker != 127)
+				dirty = false;
+			if (model != null)
+				return model;
+			ModelHolder loaded = AudioResampler.load(0, GameArchives.configArchive, true, cacheId);
+			if (loaded == null) {
+				VariantTable.loadFailed = true;
+				if (!flag)
+					return loaded;
+			}
+			CacheBuffer.holderCache.put(-7208, cacheId, loaded);
+			return loaded;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper
+					.wrap(e, ("qd.I(" + marker + ',' + slotFlag + ')'));
+		}
+	}
+
+	/**
+	 * Decodes the alternate record format. dirty = true marks a widget filled by this decoder,
+	 * while decodeDefinition clears it.
+	 */
+	final void decodeSecondary(byte tag, Buffer buf) {
+		boolean flag = client.flowFlag;
+		try {
+			// The leading byte is skipped only to keep the stream aligned.
+			buf.readUnsignedByte(false);
+			dirty = true;
+			widgetKind = buf.readUnsignedByte(false);
+			posX = buf.readUnsignedShort(65280);
+			if (tag < 58)
+				addInputListeners((Component) null, -90);
+			widgetTypeBackup = buf.readShort((byte) -122);
+			relativeX = widgetTypeBackup;
+			callCount++;
+			baseY = buf.readShort((byte) -61);
+			relativeY = baseY;
+			gridHeight = buf.readUnsignedShort(65280);
+			if (widgetKind == 9) {
+				gridWidth = buf.readShort((byte) -124);
+				if (flag)
+					gridWidth = buf.readUnsignedShort(65280);
+			} else
+				gridWidth = buf.readUnsignedShort(65280);
+			selectedIndex = buf.readUnsignedShort(65280);
+			if (selectedIndex == 65535)
+				selectedIndex = -1;
+			isHidden = ~buf.readUnsignedByte(false) == -2;
+			isDraggable = ~buf.readUnsignedByte(false) == -2;
+			if (widgetKind == 0) {
+				minWidth = buf.readUnsignedShort(65280);
+				minHeight = buf.readUnsignedShort(65280);
+			}
+			if (~widgetKind == -6) {
+				imageId = buf.readInt(-4750);
+				extraRows = buf.readUnsignedShort(65280);
+				spriteFlag = ~buf.readUnsignedByte(false) == -2;
+				subType = buf.readUnsignedByte(false);
+			}
+			if (widgetKind == 6) {
+				targetId = 1;
+				animationType = buf.readUnsignedShort(65280);
+				if (~animationType == -65536)
+					animationType = -1;
+				modelOffsetX = buf.readShort((byte) -127);
+				modelOffsetY = buf.readShort((byte) -120);
+				scrollOffset = buf.readUnsignedShort(65280);
+				varCount = buf.readUnsignedShort(65280);
+				minLevel = buf.readUnsignedShort(65280);
+				particleCount = buf.readUnsignedShort(65280);
+				scrollTarget = buf.readUnsignedShort(65280);
+				if (~scrollTarget == -65536)
+					scrollTarget = -1;
+				isOpen = buf.readUnsignedByte(false) == 1;
+			}
+			if (widgetKind == 4) {
+				fontId = buf.readUnsignedShort(65280);
+				hoverAction = buf.readString(-10721);
+				textAlignment = buf.readUnsignedByte(false);
+				rowSpacing = buf.readUnsignedByte(false);
+				rowSpacingY = buf.readUnsignedByte(false);
+				textShadow = buf.readUnsignedByte(false) == 1;
+				fontIndex = buf.readInt(-4750);
+			}
+			if (~widgetKind == -4) {
+				fontIndex = buf.readInt(-4750);
+				hasScripts = ~buf.readUnsignedByte(false) == -2;
+				subType = buf.readUnsignedByte(false);
+			}
+			if (widgetKind == 9) {
+				buf.readUnsignedByte(false);
+				fontIndex = buf.readInt(-4750);
+			}
+			// A non-draggable record ends here. The script arguments and the fields after them
+			// exist only when this flag is set.
+			if (!isDraggable)
+				return;
+			onLoadArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onMouseOverArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onMouseLeaveArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onClickArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onClickRepeatArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onDragArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onReleaseArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			// This array and the one read two lines below are read only to keep the stream
+			// aligned, and then discarded.
+			ScriptArgReader.readObjectArray((byte) 89, buf);
+			onHoldArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onTimerArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			ScriptArgReader.readObjectArray((byte) 89, buf);
+			onOptionArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onVarTransmitArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onSelectArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			isInverted = buf.readUnsignedByte(false) == 1;
+			cursorId = buf.readUnsignedShort(65280);
+			transparent = buf.readUnsignedByte(false) == 1;
+			buf.readUnsignedByte(false);
+			int childCount = buf.readUnsignedByte(false);
+			if (childCount > 0) {
+				childObjects = new EncodedString[childCount];
+				int index = 0;
+				int step;
+				if (flag)
+					step = 0;
+				else
+					step = 1;
+				while (true) {
+					if (step != 0) {
+						if (~index <= ~childCount)
+							break;
+						step = 0;
+					} else {
+						childObjects[index] = buf.readString(-10721);
+						index++;
+						step = 1;
+					}
+				}
+			}
+			lastSlot = buf.readUnsignedShort(65280);
+			// This means lastSlot != 65535. Only 65535 is mapped to -1.
+			if (~lastSlot != -65536)
+				return;
+			lastSlot = -1;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, ("qd.H(" + tag + ','
+					+ (buf != null ? "{...}" : "null") + ')'));
+		}
+	}
+
+	/**
+	 * Clears four shared caches. Any mark other than -37 also drops prefixText.
+	 */
+	static final void updateAll(byte mark) {
+		try {
+			StringDecoder.menuCache.clearState((byte) 118);
+			resetCount++;
+			Flags.entries.clearState((byte) -42);
+			if (mark != -37)
+				prefixText = null;
+			Landscape.cache.clearState((byte) 103);
+			Config.cache.clearState((byte) 97);
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qd.L(" + mark + ')');
+		}
+	}
+
+	/**
+	 * Builds or fetches the model for this widget. alternate selects secondaryIndex and
+	 * defaultState instead of animationType and targetId. Kind 0, or kind 1 with slot -1, yields
+	 * no model.
+	 */
+	final Model getSprite(byte tag, Lighting lighting, int flags,
+			boolean alternate, AppearanceEncoder encoder) {
+		try {
+			VariantTable.loadFailed = false;
+			layoutCount++;
+			int slot;
+			int kind;
+			if (alternate) {
+				slot = secondaryIndex;
+				kind = defaultState;
+				if (client.flowFlag) {
+					kind = targetId;
+					slot = animationType;
+				}
+			} else {
+				kind = targetId;
+				slot = animationType;
+			}
+			if (~kind == -1)
+				return null;
+			if (~kind == -2 && ~slot == 0)
+				return null;
+			if (tag <= 25)
+				isDraggable = true;
+			// Java masks the shift count to its low five bits, so this shifts by 16 and the key is
+			// (kind << 16) + slot; kind 1 with slot 300 gives 65836. The put below computes the
+			// same key, so a slot above 65535 would collide with the next kind.
+			Model sprite = (Model) SceneHandler.modelCache.get((kind << -983578160) + slot,
+					(byte) 59);
+			if (sprite == null) {
+				if (~kind == -2) {
+					sprite = Model.load(CacheBuffer.modelArchive, slot, 0);
+					if (sprite == null) {
+						VariantTable.loadFailed = true;
+						return null;
+					}
+					sprite.prepare();
+					sprite.light(64, 768, -50, -10, -50, true);
+				}
+				if (~kind == -3) {
+					sprite = MenuSprite.lookup((byte) -101, slot).toModel((byte) 122);
+					if (sprite == null) {
+						VariantTable.loadFailed = true;
+						return null;
+					}
+					sprite.prepare();
+					sprite.light(64, 768, -50, -10, -50, true);
+				}
+				if (~kind == -4) {
+					// A missing encoder returns null without setting loadFailed, because nothing
+					// failed to load.
+					if (encoder == null)
+						return null;
+					sprite = encoder.buildDisplayModel(30);
+					if (sprite == null) {
+						VariantTable.loadFailed = true;
+						return null;
+					}
+					sprite.prepare();
+					sprite.light(64, 768, -50, -10, -50, true);
+				}
+				if (~kind == -5) {
+					ModelBuilder modelBuilder = ModelBuilders.forId(slot, 10);
+					sprite = modelBuilder.buildModel(false, 10, 26910);
+					if (sprite == null) {
+						VariantTable.loadFailed = true;
+						return null;
+					}
+					sprite.prepare();
+					// Kind 4 offsets the base lighting by the builder's pivotX and scaleZ.
+					sprite.light(64 + modelBuilder.pivotX,
+							768 + modelBuilder.scaleZ, -50, -10, -50, true);
+				}
+				SceneHandler.modelCache.put(-7208, (kind << -557905040) + slot, sprite);
+			}
+			// Lighting is applied after the cache step, so the cached model stays the shared base
+			// and the lit result is not cached.
+			if (lighting != null)
+				sprite = lighting.apply(flags, sprite, true);
+			return sprite;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper
+					.wrap(e, ("qd.F(" + tag + ','
+							+ (lighting != null ? "{...}" : "null") + ','
+							+ flags + ',' + alternate + ','
+							+ (encoder != null ? "{...}" : "null") + ')'));
+		}
+	}
+
+	/**
+	 * fontId 65535 means no font. decodeDefinition keeps the raw value, so the check is against
+	 * 65535 and not -1.
+	 */
+	final BitmapFont getTexture(byte tag) {
+		try {
+			VariantTable.loadFailed = false;
+			bitmapCount++;
+			if (~fontId == -65536)
+				return null;
+			BitmapFont font = (BitmapFont) NodeHashTable.fontCache.get(fontId,
+					(byte) 67);
+			// Any tag other than 34 returns null even when the font is cached.
+			if (tag != 34)
+				return null;
+			if (font != null)
+				return font;
+			BitmapFont loaded = FontLoader.load(0, (byte) 36, GameArchives.configArchive, fontId);
+			if (loaded == null) {
+				VariantTable.loadFailed = true;
+				if (!client.flowFlag)
+					return loaded;
+			}
+			NodeHashTable.fontCache.put(-7208, fontId, loaded);
+			return loaded;
+		} catch (RuntimeException e) {
+			throw ErrorWrapper.wrap(e, "qd.J(" + tag + ')');
+		}
+	}
+
+	static final EncodedString formatCountImage(int count, byte tag) {
+		try {
+			modelCount++;
+			if (tag != -100)
+				return null;
+			if (count < 100000)
+				return NumberText.toText(count, -1);
+			// This means count < 10000000. For example, 250000 becomes "250" followed by the
+			// thousand suffix, and 12345678 falls through to "12" with the million suffix.
+			// Negative counts take the plain branch.
+			if (~count > -10000001)
+				return MovementTracker.concat(110,
+						new EncodedString[] {
+								NumberText.toText(count / 1000, -1),
+								ActionTypes.thousandSuffix });
+			return MovementTracker.concat(
+					-84,
+					new EncodedString[] {
+							NumberText
+									.toText(count / 1000000, tag
+											^ 99),
+							AbstractHandler.millionSuffix });
+		} catch (RuntimeException e) {
+			throw ErrorWrapper
+					.wrap(e, ("qd.C(" + count + ',' + tag + ')'));
+		}
+	}
+
+	/**
+	 * -1 marks "none" for the index, slot and id fields, and the text fields start as the shared
+	 * empty text.
+	 */
+	public Widget() {
+		super();
+		posX = 0;
+		varCount = 0;
+		textShadow = false;
+		spriteFlag = false;
+		background = UnusedHolder.emptyText;
+		mouseCount = 0;
+		cursor = Overlay.defaultLabel;
+		itemPaddingY = 0;
+		scrollPosition = 0;
+		targetId = 1;
+		delayTicks = -1;
+		fontIndex = 0;
+		hasAction = false;
+		animationType = -1;
+		scrollOffset = 0;
+		targetFlags = 0;
+		transparent = false;
+		selectedIndex = -1;
+		actionState = 0;
+		isDraggable = false;
+		activeImageId = -1;
+		baseY = 0;
+		secondaryIndex = -1;
+		relativeX = 0;
+		isInverted = false;
+		targetAction = UnusedHolder.emptyText;
+		hasOptions = false;
+		animationId = 0;
+		gridHeight = 0;
+		scrollTarget = -1;
+		rowSpacing = 0;
+		targetVarId = -1;
+		textSprite = UnusedHolder.emptyText;
+		modelOffsetY = 0;
+		oldX = 0;
+		hoverAction = UnusedHolder.emptyText;
+		parentIndex = -1;
+		textAlignment = 0;
+		isTransparent = false;
+		hasScripts = false;
+		lastSlot = -1;
+		particleCount = 100;
+		isVisible = false;
+		widgetType = 0;
+		rowSpacingY = 0;
+		widgetTypeBackup = 0;
+		isOpen = false;
+		imageId = -1;
+		hiddenFlag = false;
+		gridWidth = 0;
+		subType = 0;
+		relativeY = 0;
+		minLevel = 0;
+		minWidth = 0;
+		modelOffsetX = 0;
+		isHidden = false;
+		colorIndex = 0;
+		scrollHeight = 0;
+		minHeight = 0;
+		cursorId = 0;
+		selectedSlot = -1;
+		itemPaddingX = 0;
+		actionType = 0;
+		extraRows = 0;
+	}
+}
