@@ -1,0 +1,96 @@
+import java.applet.Applet;
+import java.awt.Canvas;
+import java.awt.Graphics;
+
+/**
+ * The applet and the start: init() makes the game canvas and attaches the input listeners,
+ * start() runs the loop thread, which advances the game cycle and calls the parts of the client.
+ */
+public final class client extends Applet implements Runnable {
+
+	// The one control flag of the files; it stays false.
+	static boolean flowFlag;
+	static boolean pendingFlag;
+	static int savedAltSprite;
+	static int sprite;
+	static int interfaceState;
+	static int viewHeight;
+	static int mediumPoolCount;
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+	static EncodedString hintText;
+	static EncodedString welcomeText = StringDecoder.buildEncodedText(-11538, "Welcome");
+	static EncodedString[] playerOptions = new EncodedString[5];
+
+	private Thread loopThread;
+	private volatile boolean running;
+
+	public void init() {
+		setLayout(null);
+		setSize(765, 503);
+		GameFrame.canvas = new Canvas() {
+			public void update(Graphics graphics) {
+				paint(graphics);
+			}
+
+			// A repaint asks the next frame to draw everything again.
+			public void paint(Graphics graphics) {
+				Palette.fullRedraw = true;
+			}
+		};
+		GameFrame.canvas.setBounds(0, 0, 765, 503);
+		add(GameFrame.canvas);
+		GameFrame.canvas.setFocusTraversalKeysEnabled(false);
+		Widget.addInputListeners(GameFrame.canvas, -10);
+		GameFrame.canvas.addMouseListener(ModelCache.inputListener);
+		GameFrame.canvas.addMouseMotionListener(ModelCache.inputListener);
+		GameFrame.canvas.addFocusListener(ModelCache.inputListener);
+		Mob.requester.applet = this;
+	}
+
+	public void start() {
+		running = true;
+		loopThread = new Thread(this, "client");
+		loopThread.start();
+	}
+
+	public void stop() {
+		running = false;
+	}
+
+	public void run() {
+		PathFinder frameTimer = new PathFinder();
+		frameTimer.reset(-10115);
+		while (running) {
+			int steps = frameTimer.adjustSpeed(20, 1, 9799);
+			for (int step = 0; step < steps; step++) {
+				BaseNode.zeroIndex++;
+			}
+		}
+	}
+
+	/**
+	 * Rotates a location's local x inside its 8x8 chunk: objRot is the location's own rotation
+	 * and rot the chunk's; sizes swap for odd object rotations.
+	 */
+	static final int rotateX(int guard, int objRot, int sizeX, int x, int sizeY, int rot, int y) {
+		if ((objRot & 1) == 1) {
+			int size = sizeX;
+			sizeX = sizeY;
+			sizeY = size;
+		}
+		rot &= 3;
+		if (rot == 0)
+			return x;
+		if (rot == 1)
+			return y;
+		if (rot == 2)
+			return 7 - x - sizeX + 1;
+		return 7 - y - sizeY + 1;
+	}
+
+	// Later: the per-frame hook before the title blit.
+	static final void refreshScreen(int check) {
+	}
+}
