@@ -6,11 +6,11 @@ abstract class AbstractHandler
 	static boolean[]                           validOps;
 	static int                                 allocCount;
 	static int                                 lastOp;
-	static EncodedString                       labelAttack     = TextTables
+	static EncodedString                       labelAttack     = StringDecoder
 			.buildEncodedText(
 					-11538,
 					"Angreifen");
-	private static EncodedString               prefixText      = TextTables
+	private static EncodedString               prefixText      = StringDecoder
 			.buildEncodedText(-11538, "M");
 	static EncodedString                       labelX          = prefixText;
 	static boolean                             ready           = false;
@@ -19,12 +19,15 @@ abstract class AbstractHandler
 	static int                                 spinCount;
 	static int                                 sceneCount;
 	static int                                 stepIndex       = 0;
-	private static EncodedString               labelY          = TextTables
+	private static EncodedString               labelY          = StringDecoder
 			.buildEncodedText(
 					-11538,
 					"Your account is already logged in)3");
 	static EncodedString                       errorText       = labelY;
 	static int                                 cycleCount;
+	static EncodedString                       titleText;
+	static EncodedString                       captionText;
+	static EncodedString                       promptText;
 	abstract void decode(byte[] data, boolean flag, int offset, int length);
 
 	abstract void step(int value);
@@ -78,7 +81,7 @@ abstract class AbstractHandler
 			prefixText = null;
 			validOps = null;
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hc.F(" + value + ')');
+			throw ErrorWrapper.wrap(ex, "hc.F(" + value + ')');
 		}
 	}
 
@@ -89,7 +92,7 @@ abstract class AbstractHandler
 			Settings.handler.flush((byte) 90);
 			InputState.device.reset(0, 0);
 			spinCount++;
-			DrawState.cachedBuffer = ImageState.rebuild(DrawState.cachedBuffer);
+			Palette.colorTable = ArrayUtil.rebuild(Palette.colorTable);
 			// Above 2 there is one pass; 2 or below runs a second pass with 88, which then
 			// returns.
 			if (value > 2) {
@@ -98,7 +101,7 @@ abstract class AbstractHandler
 				updateAll((byte) 88);
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hc.C(" + value + ')');
+			throw ErrorWrapper.wrap(ex, "hc.C(" + value + ')');
 		}
 	}
 
@@ -114,7 +117,7 @@ abstract class AbstractHandler
 				}
 
 				EncodedString text = new EncodedString();
-				text.length = buffer.readLength((byte) -81);
+				text.length = buffer.readSmart((byte) -81);
 				// ~a > ~b is the same as a < b, so a declared length of 300 with maxLength 80
 				// decodes only 80 bytes.
 				if (~maxLength > ~text.length) {
@@ -130,7 +133,7 @@ abstract class AbstractHandler
 				return Requests.fallbackText;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex,
+			throw ErrorWrapper.wrap(ex,
 					"hc.G(" + (buffer != null ? "{...}" : "null") + ',' + check + ','
 							+ maxLength + ')');
 		}
@@ -142,9 +145,9 @@ abstract class AbstractHandler
 			// For value -24 to 90 the divisor truncates to 0, and the ArithmeticException is
 			// rethrown wrapped.
 			int remainder = -39 % ((value - 33) / 58);
-			EncodedString.dispatch(2037, false, null, 0);
+			EncodedString.sendPacket(2037, false, null, 0);
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hc.D(" + value + ')');
+			throw ErrorWrapper.wrap(ex, "hc.D(" + value + ')');
 		}
 	}
 
@@ -171,14 +174,14 @@ abstract class AbstractHandler
 				int offset = 24628 + (52736 - 512 * y) * 4;
 
 				for (int x = 1; x < 103; x++) {
-					if ((Region.tileSettings[plane][x][y] & 0x18) == 0) {
-						GameState.scene.drawMinimapTile(pixels, offset, 512, plane, x, y);
+					if ((Camera2.tileSettings[plane][x][y] & 0x18) == 0) {
+						Region.scene.drawMinimapTile(pixels, offset, 512, plane, x, y);
 					}
 
 					// ~plane > -4 means plane < 3, the same test as below; tiles of the plane
 					// above flagged with 8 are drawn over this one.
-					if (~plane > -4 && (Region.tileSettings[plane + 1][x][y] & 8) != 0) {
-						GameState.scene.drawMinimapTile(pixels, offset, 512, plane + 1, x, y);
+					if (~plane > -4 && (Camera2.tileSettings[plane + 1][x][y] & 8) != 0) {
+						Region.scene.drawMinimapTile(pixels, offset, 512, plane + 1, x, y);
 					}
 
 					offset += 4;
@@ -196,12 +199,12 @@ abstract class AbstractHandler
 
 			for (int y = 1; y < 103; y++) {
 				for (int x = 1; x < 103; x++) {
-					if ((Region.tileSettings[plane][x][y] & 0x18) == 0) {
-						MapRenderer.drawLocTile(1850, plane, x, primaryColor, secondaryColor, y);
+					if ((Camera2.tileSettings[plane][x][y] & 0x18) == 0) {
+						Mob.drawMinimapTile(1850, plane, x, primaryColor, secondaryColor, y);
 					}
 
-					if (plane < 3 && (8 & Region.tileSettings[plane + 1][x][y]) != 0) {
-						MapRenderer.drawLocTile(1850, plane + 1, x, primaryColor, secondaryColor, y);
+					if (plane < 3 && (8 & Camera2.tileSettings[plane + 1][x][y]) != 0) {
+						Mob.drawMinimapTile(1850, plane + 1, x, primaryColor, secondaryColor, y);
 					}
 				}
 			}
@@ -215,11 +218,11 @@ abstract class AbstractHandler
 
 			for (int x = 0; x < 104; x++) {
 				for (int y = 0; y < 104; y++) {
-					int key = GameState.scene.getObjectKey(WorldView.plane, x, y);
+					int key = Region.scene.getFloorDecorationUid(Camera.plane, x, y);
 					if (key != 0) {
 						// The shift distance is 14 modulo 32, so the id is bits 14 to 28 of the
 						// key.
-						int icon = ObjectDefs.get(0x7fff & key >> -1684965490, (byte) 127).iconIndex;
+						int icon = LocCache.getDefinition(0x7fff & key >> -1684965490, (byte) 127).mapIcon;
 						if (icon >= 0) {
 							int markerY = y;
 							int markerX = x;
@@ -228,7 +231,7 @@ abstract class AbstractHandler
 							if (~icon != -23 && icon != 29 && ~icon != -35
 									&& ~icon != -37 && ~icon != -47
 									&& ~icon != -48 && icon != 48) {
-								int[][] flags = CollisionData.maps[WorldView.plane].flags;
+								int[][] flags = MenuSprite.collisionMaps[Camera.plane].flags;
 
 								// nudge the marker up to three tiles in random directions the flags allow
 								for (int stepCount = 0; stepCount < 10; stepCount++) {
@@ -269,7 +272,7 @@ abstract class AbstractHandler
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hc.L(" + check + ',' + plane + ')');
+			throw ErrorWrapper.wrap(ex, "hc.L(" + check + ',' + plane + ')');
 		}
 	}
 
@@ -288,7 +291,7 @@ abstract class AbstractHandler
 				return;
 			}
 
-			int value = TextTables.labelCache[settingId];
+			int value = StringDecoder.labelCacheInts[settingId];
 			// Type 1 maps values 1 to 4 to factors 0.9 down to 0.6; other values keep the factor
 			// but still invalidate.
 			if (~type == -2) {
@@ -312,7 +315,7 @@ abstract class AbstractHandler
 					((Pathing) ImageState.target).applyFactor(check ^ 0xffffff95, 0.6D);
 				}
 
-				ClientState.invalidate((byte) -96);
+				Widget.flushPending((byte) -96);
 				ViewState.changed = true;
 			}
 
@@ -346,12 +349,12 @@ abstract class AbstractHandler
 				if (level != Settings.currentLevel) {
 					update: {
 						if (Settings.currentLevel == 0 && SharedState.activeId != -1) {
-							Requests.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
-							Pathing.elapsed = 0;
+							ActionQueue2.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
+							MusicFade.timer = 0;
 						} else {
 							if (~level == -1) {
-								Requests.setPendingFlag(false);
-								Pathing.elapsed = 0;
+								ActionQueue2.setPendingFlag(false);
+								MusicFade.timer = 0;
 								if (!flow) {
 									break update;
 								}
@@ -359,8 +362,8 @@ abstract class AbstractHandler
 
 							BaseNode.notifyChange(level, (byte) 81);
 							if (flow) {
-								Requests.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
-								Pathing.elapsed = 0;
+								ActionQueue2.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
+								MusicFade.timer = 0;
 							}
 						}
 					}
@@ -438,7 +441,7 @@ abstract class AbstractHandler
 
 			Renderer.mode = value;
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hc.A(" + check + ',' + settingId + ')');
+			throw ErrorWrapper.wrap(ex, "hc.A(" + check + ',' + settingId + ')');
 		}
 	}
 }

@@ -1,9 +1,10 @@
 /**
- * Adds a per-node value; subclasses implement update and computeValue.
+ * Adds a per-node delay, the mixer samples left until computeValue runs; subclasses implement
+ * update and computeValue.
  */
 abstract class AbstractNode extends BaseNode {
 
-	int value;
+	int delay;
 
 	abstract void update();
 

@@ -124,9 +124,9 @@ final class ActionQueue2 {
             // The divisor is zero when byte0 lies in -27..85; the ArithmeticException then comes
             // out wrapped as m.A.
             int i = -74 / ((29 - byte0) / 57);
-            TextureRefs.refA = string;
-            TextureRefs.refC = string_2_;
-            TextureRefs.refB = string_1_;
+            TextStrings.headerLine1 = string;
+            TextStrings.headerLine3 = string_2_;
+            TextStrings.headerLine2 = string_1_;
             return;
         }
         catch(RuntimeException runtimeexception) {
@@ -147,12 +147,12 @@ final class ActionQueue2 {
                 return;
             if(byte0 != 66)
                 submitRequest(false, null, 120, (byte) -44, null, 71, null, -13);
-            int idx = target.readIndex(0, encString);
+            int idx = target.readIndexValue(0, encString);
             // Argument order differs from the names: this method's pendingSlot becomes
             // Camera2.pendingSlot and its op becomes OverheadColors.pendingOp. The slot value is
             // read with byte0 - 176, which is -110 for the required byte0 of 66.
             queueAction(pendingSlot, true, spareCount, idx, target,
-                                           target.getSlotValue(byte0 - 176, idx,
+                                           target.readIndex(byte0 - 176, idx,
                                                                 encString_3_),
                                            op, flag);
             return;
@@ -187,7 +187,7 @@ final class ActionQueue2 {
 
     static final synchronized void sendPendingData(byte byte0) {
         // Read once before the try so every branch of this call sees the same value.
-        boolean flag = client.controlFlag;
+        boolean flag = client.flowFlag;
         try {
             callCountFlush++;
             if(!ModelTables.isLoaded(-124))
@@ -264,7 +264,7 @@ final class ActionQueue2 {
     }
 
     static final void drawEntities(byte byte0) {
-        boolean flag = client.controlFlag;
+        boolean flag = client.flowFlag;
         try {
             callCountDraw++;
         Overlay.entryCount = 0;
@@ -281,7 +281,7 @@ final class ActionQueue2 {
                         break select;
                 }
                 if(i < UnknownList.playerCount) {
-                    entity = Mob.entries[NetworkState.unusedCount[i]];
+                    entity = Mob.npcCache[NetworkState.slots[i]];
                     if(flag)
                         entity = ObjectList.entries[ActionExtras.indexes[i + -UnknownList.playerCount]];
                 } else {
@@ -291,7 +291,7 @@ final class ActionQueue2 {
             if(entity == null || !entity.isIdle(1) && !flag)
                 continue;
             if(entity instanceof Region) {
-                VariantDef variantDef = ((Region) entity).definition;
+                NpcDefinition variantDef = ((Region) entity).definition;
                 if(variantDef.overrideDef != null)
                     variantDef = variantDef.resolveOverride(27 + byte0);
                 if(variantDef == null && !flag)
@@ -299,31 +299,31 @@ final class ActionQueue2 {
             }
             icons: {
                 if(i >= UnknownList.playerCount) {
-                    VariantDef variantDef_1_ = ((Region) entity).definition;
+                    NpcDefinition variantDef_1_ = ((Region) entity).definition;
                     if(variantDef_1_.iconIndex >= 0
                        && variantDef_1_.iconIndex < ActorInfo.icons.length) {
                         // Every draw below first calls processBuffer, then uses
-                        // ScreenPoint.processingCount as x and DrawContext.drawY as y; a
-                        // processingCount of -1 or less is treated as nothing to draw.
+                        // IsaacRandom.lastIndex as x and DrawContext.drawY as y; a
+                        // lastIndex of -1 or less is treated as nothing to draw.
                         ResourceLoader.processBuffer(-127, entity.maxHitpoints + 15,
                                                      entity);
-                        if(ScreenPoint.processingCount > -1)
+                        if(IsaacRandom.lastIndex > -1)
                             ActorInfo.icons[variantDef_1_.iconIndex].draw(-12
-                                                                              + ScreenPoint
-                                                                                    .processingCount,
+                                                                              + IsaacRandom
+                                                                                    .lastIndex,
                                                                           DrawContext.drawY
                                                                               - 30);
                     }
-                    if(Camera.cameraState != 1
+                    if(Camera2.hintIconType != 1
                        || ActionExtras.indexes[-UnknownList.playerCount + i]
-                              != Renderer.selectedSlot
+                              != WidgetText.hintNpcIndex
                        || BaseNode.zeroIndex % 20 >= 10)
                         break icons;
                     ResourceLoader.processBuffer(107, 15 + entity.maxHitpoints,
                                                  entity);
-                    if(ScreenPoint.processingCount <= -1)
+                    if(IsaacRandom.lastIndex <= -1)
                         break icons;
-                    PaletteTools.slots[0].draw(ScreenPoint.processingCount - 12,
+                    PaletteTools.slots[0].draw(IsaacRandom.lastIndex - 12,
                                                DrawContext.drawY - 28);
                     if(!flag)
                         break icons;
@@ -340,54 +340,54 @@ final class ActionQueue2 {
                     ResourceLoader.processBuffer(-44,
                                                  15 + entity.maxHitpoints,
                                                  entity);
-                    if(ScreenPoint.processingCount > -1) {
+                    if(IsaacRandom.lastIndex > -1) {
                         if(camera.topIconIndex != -1) {
                             ResourceLoader.slots[camera.topIconIndex]
-                                .draw(ScreenPoint.processingCount - 12,
+                                .draw(IsaacRandom.lastIndex - 12,
                                       DrawContext.drawY - j);
                             j += 25;
                         }
                         if(camera.sideIconIndex != -1) {
                             ActorInfo.icons[camera.sideIconIndex]
-                                .draw(-12 + ScreenPoint.processingCount,
+                                .draw(-12 + IsaacRandom.lastIndex,
                                       DrawContext.drawY + -j);
                             j += 25;
                         }
                     }
                 }
                 // i >= 0 keeps the local player (i == -1) from indexing unusedCount.
-                if(i >= 0 && Camera.cameraState == 10
-                   && HintTarget.playerIndex
-                          == NetworkState.unusedCount[i]) {
+                if(i >= 0 && Camera2.hintIconType == 10
+                   && WidgetRoot.hintPlayerIndex
+                          == NetworkState.slots[i]) {
                     ResourceLoader.processBuffer(87,
                                                  entity.maxHitpoints + 15,
                                                  entity);
-                    if(ScreenPoint.processingCount > -1)
+                    if(IsaacRandom.lastIndex > -1)
                         PaletteTools.slots[1].draw(-12
-                                                       + ScreenPoint
-                                                             .processingCount,
+                                                       + IsaacRandom
+                                                             .lastIndex,
                                                    DrawContext.drawY
                                                        + -j);
                 }
             }
             if(entity.actorModel != null
-               && (i >= UnknownList.playerCount || MovementTracker.mode == 0
-                   || MovementTracker.mode == 3
-                   || MovementTracker.mode == 1
-                      && Permissions.checkAccess(((Camera) entity).accessLevel,
+               && (i >= UnknownList.playerCount || MovementTracker.publicChatMode == 0
+                   || MovementTracker.publicChatMode == 3
+                   || MovementTracker.publicChatMode == 1
+                      && FriendCheck.isFriend(((Camera) entity).name,
                                                  byte0 ^ 0x7f74))) {
                 ResourceLoader.processBuffer(88, entity.maxHitpoints,
                                              entity);
-                if(ScreenPoint.processingCount > -1
+                if(IsaacRandom.lastIndex > -1
                    && AppearanceEncoder.slotCount > Overlay.entryCount) {
                     // Per entry the second loop reads slotTable as half width, indexBuf as height,
                     // sortKeys as x, bodyColors as y, tokens as colour effect, loadPriority as
                     // motion effect and hairColors as remaining time. Entries past slotCount are
                     // dropped.
-                    AppearanceEncoder.slotTable[Overlay.entryCount] = PathBuffer.mainFont
-                        .measureWidth(entity.actorModel) / 2;
-                    AppearanceEncoder.indexBuf[Overlay.entryCount] = PathBuffer.mainFont.textHeight;
-                    AppearanceEncoder.sortKeys[Overlay.entryCount] = ScreenPoint.processingCount;
+                    AppearanceEncoder.slotTable[Overlay.entryCount] = MovementTracker.pathBuffer
+                        .measurePlain(entity.actorModel) / 2;
+                    AppearanceEncoder.indexBuf[Overlay.entryCount] = MovementTracker.pathBuffer.baseline;
+                    AppearanceEncoder.sortKeys[Overlay.entryCount] = IsaacRandom.lastIndex;
                     AppearanceEncoder.bodyColors[Overlay.entryCount] = DrawContext.drawY;
                     AppearanceEncoder.tokens[Overlay.entryCount] = entity.hitCounter;
                     AppearanceEncoder.loadPriority[Overlay.entryCount] = entity.lastHit;
@@ -399,16 +399,16 @@ final class ActionQueue2 {
             if(BaseNode.zeroIndex < entity.renderPriority) {
                 ResourceLoader.processBuffer(109, entity.maxHitpoints + 15,
                                              entity);
-                if(ScreenPoint.processingCount > -1) {
+                if(IsaacRandom.lastIndex > -1) {
                     // Bar is 30 px: green k px, red the rest. chatOffset 5, healthScale 10 gives k
                     // = 15. A healthScale of 0 throws ArithmeticException, wrapped as m.G.
-                    int k = 30 * entity.chatOffset / entity.healthScale;
+                    int k = 30 * entity.currentHealth / entity.maxHealth;
                     if(k > 30)
                         k = 30;
-                    ButtonWidgets.fillRect(ScreenPoint.processingCount - 15,
+                    ButtonWidgets.fillRect(IsaacRandom.lastIndex - 15,
                                            DrawContext.drawY - 3, k, 5,
                                            65280);
-                    ButtonWidgets.fillRect(ScreenPoint.processingCount - 15 + k,
+                    ButtonWidgets.fillRect(IsaacRandom.lastIndex - 15 + k,
                                            -3 + DrawContext.drawY,
                                            -k + 30, 5, 0xff0000);
                 }
@@ -420,32 +420,32 @@ final class ActionQueue2 {
                     ResourceLoader.processBuffer(99,
                                                  entity.maxHitpoints / 2,
                                                  entity);
-                    if(ScreenPoint.processingCount > -1) {
+                    if(IsaacRandom.lastIndex > -1) {
                         if(l == 1)
                             DrawContext.drawY -= 20;
                         if(l == 2) {
-                            ScreenPoint.processingCount -= 15;
+                            IsaacRandom.lastIndex -= 15;
                             DrawContext.drawY -= 10;
                         }
                         if(l == 3) {
-                            ScreenPoint.processingCount += 15;
+                            IsaacRandom.lastIndex += 15;
                             DrawContext.drawY -= 10;
                         }
                         Lighting.modelRefs[entity.waypointX[l]]
-                            .draw(ScreenPoint.processingCount - 12,
+                            .draw(IsaacRandom.lastIndex - 12,
                                   DrawContext.drawY - 12);
                         // Drawn black one pixel right and down of the white copy, giving a shadow.
-                        PathBuffer.pathCache.drawGlyph(NodeHashTable
+                        MovementTracker.pathCache.drawPlain(NodeHashTable
                                                            .loadEntry(entity.hitTypes[l],
                                                                       -1),
-                                                       ScreenPoint.processingCount,
+                                                       IsaacRandom.lastIndex,
                                                        DrawContext.drawY
                                                            + 4,
                                                        0);
-                        PathBuffer.pathCache.drawGlyph(NodeHashTable
+                        MovementTracker.pathCache.drawPlain(NodeHashTable
                                                            .loadEntry(entity.hitTypes[l],
                                                                       -1),
-                                                       -1 + ScreenPoint.processingCount,
+                                                       -1 + IsaacRandom.lastIndex,
                                                        3 + DrawContext.drawY,
                                                        0xffffff);
                     }
@@ -475,7 +475,7 @@ final class ActionQueue2 {
                     }
                 }
             } while(moved);
-            ScreenPoint.processingCount = AppearanceEncoder.sortKeys[i];
+            IsaacRandom.lastIndex = AppearanceEncoder.sortKeys[i];
             // The adjusted y is stored back so later labels are tested against where this one is
             // actually drawn.
             AppearanceEncoder.bodyColors[i] = y;
@@ -484,8 +484,8 @@ final class ActionQueue2 {
             effects: {
                 // Plain mode draws yellow with a shadow and skips every colour and motion effect.
                 if(ChatOptions.plainTextMode != 0) {
-                    PathBuffer.mainFont.drawGlyph(text, ScreenPoint.processingCount, DrawContext.drawY + 1, 0);
-                    PathBuffer.mainFont.drawGlyph(text, ScreenPoint.processingCount, DrawContext.drawY, 16776960);
+                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
+                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, 16776960);
                     if(!flag)
                         break effects;
                 }
@@ -495,11 +495,11 @@ final class ActionQueue2 {
                 // Token 6 switches between yellow and red every 10 cycles, 7 between blue and
                 // cyan, and 8 between 0x80FF80 and 0xB000.
                 if(AppearanceEncoder.tokens[i] == 6)
-                    color = AnimationClock.cycle % 20 >= 10 ? 16776960 : 16711680;
+                    color = BaseNode.zeroIndex % 20 >= 10 ? 16776960 : 16711680;
                 if(AppearanceEncoder.tokens[i] == 7)
-                    color = AnimationClock.cycle % 20 < 10 ? 255 : 65535;
+                    color = BaseNode.zeroIndex % 20 < 10 ? 255 : 65535;
                 if(AppearanceEncoder.tokens[i] == 8)
-                    color = AnimationClock.cycle % 20 >= 10 ? 8454016 : 45056;
+                    color = BaseNode.zeroIndex % 20 >= 10 ? 8454016 : 45056;
                 glow1: {
                     if(AppearanceEncoder.tokens[i] == 9) {
                         // progress runs from 0 to 149. Below 50, green rises 5 per step on red; 20
@@ -569,29 +569,29 @@ final class ActionQueue2 {
                 if(AppearanceEncoder.loadPriority[i] == 0) {
                     // Each effect draws black one pixel lower first, then the coloured text on
                     // top.
-                    PathBuffer.mainFont.drawGlyph(text, ScreenPoint.processingCount, DrawContext.drawY + 1, 0);
-                    PathBuffer.mainFont.drawGlyph(text, ScreenPoint.processingCount, DrawContext.drawY, color);
+                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
+                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, color);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 1) {
-                    PathBuffer.mainFont.drawWave(text, ScreenPoint.processingCount, DrawContext.drawY + 1, 0, AnimationClock.cycle);
-                    PathBuffer.mainFont.drawWave(text, ScreenPoint.processingCount, DrawContext.drawY, color, AnimationClock.cycle);
+                    MovementTracker.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex);
+                    MovementTracker.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 2) {
-                    PathBuffer.mainFont.drawWave2(text, ScreenPoint.processingCount, 1 + DrawContext.drawY, 0, AnimationClock.cycle);
-                    PathBuffer.mainFont.drawWave2(text, ScreenPoint.processingCount, DrawContext.drawY, color, AnimationClock.cycle);
+                    MovementTracker.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, 1 + DrawContext.drawY, 0, BaseNode.zeroIndex);
+                    MovementTracker.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 3) {
-                    PathBuffer.mainFont.drawShake(text, ScreenPoint.processingCount, DrawContext.drawY + 1, 0, AnimationClock.cycle, -AppearanceEncoder.hairColors[i] + 150);
-                    PathBuffer.mainFont.drawShake(text, ScreenPoint.processingCount, DrawContext.drawY, color, AnimationClock.cycle, -AppearanceEncoder.hairColors[i] + 150);
+                    MovementTracker.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
+                    MovementTracker.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 4) {
                     // Scrolls right to left through a 100 px window centred on x. Width 60 with 75
                     // elapsed gives offset 80, so the text starts at x - 30. At 150 elapsed it has
                     // fully left the window.
-                    int offset = (PathBuffer.mainFont.measureWidth(text) + 100) * (150 + -AppearanceEncoder.hairColors[i]) / 150;
-                    ButtonWidgets.setClip(ScreenPoint.processingCount - 50, 0, 50 + ScreenPoint.processingCount, 334);
-                    PathBuffer.mainFont.drawLeftAligned(text, -offset + ScreenPoint.processingCount + 50, DrawContext.drawY + 1, 0);
-                    PathBuffer.mainFont.drawLeftAligned(text, 50 + ScreenPoint.processingCount + -offset, DrawContext.drawY, color);
+                    int offset = (MovementTracker.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.hairColors[i]) / 150;
+                    ButtonWidgets.setClip(IsaacRandom.lastIndex - 50, 0, 50 + IsaacRandom.lastIndex, 334);
+                    MovementTracker.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.lastIndex + 50, DrawContext.drawY + 1, 0);
+                    MovementTracker.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.lastIndex + -offset, DrawContext.drawY, color);
                     ButtonWidgets.resetClip();
                 }
                 if(AppearanceEncoder.loadPriority[i] == 5) {
@@ -600,7 +600,7 @@ final class ActionQueue2 {
                     // Between 25 and 125 it holds still. Above 125 it slides down out of the clip
                     // window.
                     int elapsed = 150 + -AppearanceEncoder.hairColors[i];
-                    ButtonWidgets.setClip(0, -1 + (-PathBuffer.mainFont.textHeight + DrawContext.drawY), 512, 5 + DrawContext.drawY);
+                    ButtonWidgets.setClip(0, -1 + (-MovementTracker.pathBuffer.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
                     if(elapsed >= 25) {
                         if(elapsed > 125) {
                             offset = elapsed - 125;
@@ -610,8 +610,8 @@ final class ActionQueue2 {
                     } else {
                         offset = elapsed - 25;
                     }
-                    PathBuffer.mainFont.drawGlyph(text, ScreenPoint.processingCount, offset + (DrawContext.drawY + 1), 0);
-                    PathBuffer.mainFont.drawGlyph(text, ScreenPoint.processingCount, offset + DrawContext.drawY, color);
+                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + (DrawContext.drawY + 1), 0);
+                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + DrawContext.drawY, color);
                     ButtonWidgets.resetClip();
                 }
             }
@@ -696,64 +696,64 @@ final class ActionQueue2 {
             // counter; any other value writes nothing.
             if(command == 1) {
             CacheCounters.cacheCount++;
-            Overlay.painter.begin(11453, 111);
-            Overlay.painter.writeKey(75, argument);
-            Overlay.painter.writeValue(slotId, -128);
+            Connection.out.putOpcode(11453, 111);
+            Connection.out.writeKey(75, argument);
+            Connection.out.writeValue(slotId, -128);
         }
         callCountDispatch++;
         if(command == 2) {
-            Overlay.painter.begin(11453, 9);
-            Overlay.painter.writeKey(84, argument);
-            Overlay.painter.writeValue(slotId, -127);
+            Connection.out.putOpcode(11453, 9);
+            Connection.out.writeKey(84, argument);
+            Connection.out.writeValue(slotId, -127);
             Stats.shiftCount++;
         }
         if(command == 3) {
             ArchiveCache.ioCount++;
-            Overlay.painter.begin(11453, 193);
-            Overlay.painter.writeKey(36, argument);
-            Overlay.painter.writeValue(slotId, 76);
+            Connection.out.putOpcode(11453, 193);
+            Connection.out.writeKey(36, argument);
+            Connection.out.writeValue(slotId, 76);
         }
         if(command == 4) {
-            Overlay.painter.begin(11453, 53);
+            Connection.out.putOpcode(11453, 53);
             StringDecoder.sizeLimit++;
-            Overlay.painter.writeKey(111, argument);
-            Overlay.painter.writeValue(slotId, -121);
+            Connection.out.writeKey(111, argument);
+            Connection.out.writeValue(slotId, -121);
         }
         if(command == 5) {
             FlagCounters.flagCount++;
-            Overlay.painter.begin(11453, 94);
-            Overlay.painter.writeKey(117, argument);
-            Overlay.painter.writeValue(slotId, 46);
+            Connection.out.putOpcode(11453, 94);
+            Connection.out.writeKey(117, argument);
+            Connection.out.writeValue(slotId, 46);
         }
         if(command == 6) {
             LimitCounters.maxCount++;
-            Overlay.painter.begin(11453, 213);
-            Overlay.painter.writeKey(67, argument);
-            Overlay.painter.writeValue(slotId, -128);
+            Connection.out.putOpcode(11453, 213);
+            Connection.out.writeKey(67, argument);
+            Connection.out.writeValue(slotId, -128);
         }
         if(command == 7) {
             DrainCounters.drainCount++;
-            Overlay.painter.begin(11453, 46);
-            Overlay.painter.writeKey(73, argument);
-            Overlay.painter.writeValue(slotId, 86);
+            Connection.out.putOpcode(11453, 46);
+            Connection.out.writeKey(73, argument);
+            Connection.out.writeValue(slotId, 86);
         }
         if(command == 8) {
-            Overlay.painter.begin(11453, 130);
-            Overlay.painter.writeKey(71, argument);
-            Overlay.painter.writeValue(slotId, 8);
+            Connection.out.putOpcode(11453, 130);
+            Connection.out.writeKey(71, argument);
+            Connection.out.writeValue(slotId, 8);
             RequestArgs.effectCount++;
         }
         if(command == 9) {
             TickCounters.counterGc++;
-            Overlay.painter.begin(11453, 157);
-            Overlay.painter.writeKey(40, argument);
-            Overlay.painter.writeValue(slotId, 48);
+            Connection.out.putOpcode(11453, 157);
+            Connection.out.writeKey(40, argument);
+            Connection.out.writeValue(slotId, 48);
         }
         if(command == 10) {
             TickCounters.tickCount4++;
-            Overlay.painter.begin(11453, 84);
-            Overlay.painter.writeKey(116, argument);
-            Overlay.painter.writeValue(slotId, 110);
+            Connection.out.putOpcode(11453, 84);
+            Connection.out.writeKey(116, argument);
+            Connection.out.writeValue(slotId, 110);
         }
         // Nothing in this class assigns cacheBuffer again after static init.
         if(pendingOp > -112)

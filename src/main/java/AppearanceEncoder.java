@@ -15,7 +15,7 @@ final class AppearanceEncoder {
 			// by 5, 20, 25, 15 and 10: equipped[1] + equipped[11]<<5 + equipped[8]<<10 +
 			// equipped[0]<<15 + slotState[4]<<20 + slotState[0]<<25.
 			if (~overlayId != 0)
-				return 305419896 + MenuSprite.lookup((byte) -105, overlayId).hash;
+				return 305419896 + NpcDefinition.forId((byte) -105, overlayId).hash;
 			else
 				return (equipped[1] + (equipped[11] << -991626235)
 						+ ((slotState[4] << -1350296556) + ((slotState[0] << 1525506553) - -(equipped[0] << 1592541583))
@@ -88,7 +88,7 @@ final class AppearanceEncoder {
 		try {
 			compositeCount++;
 			if (~overlayId != 0)
-				return MenuSprite.lookup((byte) -101, overlayId).getAnimatedModel((byte) -50, light1, light2, frame2, frame1);
+				return NpcDefinition.forId((byte) -101, overlayId).getAnimatedModel((byte) -50, light1, light2, frame2, frame1);
 			long l = hashBits;
 			int[] slots = equipped;
 			// Overrides go into a copy so equipped stays untouched; the cache key moves by the id
@@ -120,7 +120,7 @@ final class AppearanceEncoder {
 					int id = slots[slot];
 					if (~id <= -257 && id < 512 && !Buffer.lookupKit((byte) -94, -256 + id).bodyModelReady(true))
 						missing = true;
-					if (id >= 512 && !VariantTable.lookup(-512 + id, 10).bodyModelReady(isFemale, (byte) 127))
+					if (id >= 512 && !VariantTable.lookup(-512 + id, 10).hasAllParts(isFemale, (byte) 127))
 						missing = true;
 				}
 				if (missing) {
@@ -140,7 +140,7 @@ final class AppearanceEncoder {
 								models[modelCount++] = kitModel;
 						}
 						if (~id <= -513) {
-							Model itemModel = VariantTable.lookup(-512 + id, 10).getBodyModel(isFemale, -32);
+							Model itemModel = VariantTable.lookup(-512 + id, 10).buildTransformedModel(isFemale, -32);
 							if (itemModel != null)
 								models[modelCount++] = itemModel;
 						}
@@ -155,7 +155,7 @@ final class AppearanceEncoder {
 						}
 					}
 					model.prepare();
-					model.applyLighting(64, 850, -30, -50, -30, true);
+					model.light(64, 850, -30, -50, -30, true);
 					ArchiveCache.bufferPool.put(-7208, l, model);
 					cachedHash = l;
 				}
@@ -165,11 +165,11 @@ final class AppearanceEncoder {
 			if (light1 != null || light2 != null) {
 				if (light1 == null || light2 == null) {
 					if (light1 == null) {
-						Model secondModel = light2.transform(frame2, model, false);
+						Model secondModel = light2.apply(frame2, model, false);
 						if (!flag)
 							return secondModel;
 					}
-					Model firstModel = light1.transform(frame1, model, false);
+					Model firstModel = light1.apply(frame1, model, false);
 					if (!flag)
 						return firstModel;
 				}
@@ -237,13 +237,13 @@ final class AppearanceEncoder {
 		try {
 			findCount++;
 			if (overlayId != -1)
-				return MenuSprite.lookup((byte) -117, overlayId).getHeadModel((byte) 111);
+				return NpcDefinition.forId((byte) -117, overlayId).getHeadModel((byte) 111);
 			boolean missing = false;
 			for (int slot = 0; slot < 12; slot++) {
 				int id = equipped[slot];
 				if (~id <= -257 && id < 512 && !Buffer.lookupKit((byte) -94, -256 + id).headModelReady(false))
 					missing = true;
-				if (~id <= -513 && !VariantTable.lookup(-512 + id, 10).headModelReady((byte) 44, isFemale))
+				if (~id <= -513 && !VariantTable.lookup(-512 + id, 10).isModelReady((byte) 44, isFemale))
 					missing = true;
 			}
 			if (i <= 20)
@@ -260,7 +260,7 @@ final class AppearanceEncoder {
 						models[modelCount++] = model;
 				}
 				if (~id <= -513) {
-					Model model = VariantTable.lookup(-512 + id, 10).getHeadModel(isFemale, (byte) 25);
+					Model model = VariantTable.lookup(-512 + id, 10).buildBaseModel(isFemale, (byte) 25);
 					if (model != null)
 						models[modelCount++] = model;
 				}
@@ -323,7 +323,7 @@ final class AppearanceEncoder {
 			// Position is recomputed when tickCounter equals BaseNode.zeroIndex, there is no
 			// interact target (-1), walkSpeed is nonzero, or the current frame delay has run out.
 			if (~mobile.tickCounter == ~BaseNode.zeroIndex || ~mobile.interactTarget == 0 || ~mobile.walkSpeed != -1
-					|| mobile.animTick - -1 > SequenceTable.lookup(mobile.interactTarget, 2).frameDelays[mobile.animFrame]) {
+					|| mobile.animTick - -1 > ActorInfo.lookup(mobile.interactTarget, 2).durations[mobile.animFrame]) {
 				int duration = (-mobile.pathFlags + mobile.tickCounter);
 				int elapsed = (-mobile.pathFlags + BaseNode.zeroIndex);
 				int startX = (mobile.chatTimeout * 128 - -(64 * mobile.sizeScale));
@@ -436,6 +436,10 @@ final class AppearanceEncoder {
 	static int spareCount;
 	static int selectedSlot;
 	static int slotCount;
+	static ImageBuffer appearanceImage;
+	static Object cachedAppearance;
+	static EncodedString captionText;
+	static EncodedString titleText;
 	private static EncodedString offKey;
 	static int stepCount;
 	static int[] tokens;

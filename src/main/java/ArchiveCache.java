@@ -134,20 +134,20 @@ abstract class ArchiveCache {
             // Checksum covers the data as given, before decompression.
             checksum = Hashing.checksum(data, data.length, (byte) -68);
             Buffer buffer = new Buffer(Archive.decompress(data, 9));
-            int formatByte = buffer.readByte(false);
+            int formatByte = buffer.readUnsignedByte(false);
             ++loadFileCount;
             // only index format 5 is understood
             if (~formatByte == -6) {
                 int baseId = 0;
-                int hasFlags = buffer.readByte(false);
-                groupCount = buffer.readShort(65280);
+                int hasFlags = buffer.readUnsignedByte(false);
+                groupCount = buffer.readUnsignedShort(65280);
                 groupIds = new int[groupCount];
                 if (check != -21071)
                     hasEntry(-78, (byte) 73, -64);
                 int maxId = -1;
                 // group ids are stored as deltas
                 for (int idx = 0; ~groupCount < ~idx; idx++) {
-                    groupIds[idx] = baseId += buffer.readShort(65280);
+                    groupIds[idx] = baseId += buffer.readUnsignedShort(65280);
                     if (~groupIds[idx] < ~maxId)
                         maxId = groupIds[idx];
                 }
@@ -176,7 +176,7 @@ abstract class ArchiveCache {
                 for (l = 0; l < groupCount; l++)
                     slotKeys[groupIds[l]] = buffer.readInt(-4750);
                 for (l = 0; l < groupCount; l++)
-                    groupSizes[groupIds[l]] = buffer.readShort(BitOps.xor(check, -44367));
+                    groupSizes[groupIds[l]] = buffer.readUnsignedShort(Hashing.xor(check, -44367));
                 for (l = 0; ~groupCount < ~l; l++) {
                     int groupId = groupIds[l];
                     int hsum = 0;
@@ -186,7 +186,7 @@ abstract class ArchiveCache {
                     for (int fileIndex = 0; ~fileIndex > ~fileCount; fileIndex++) {
                         // File ids are delta-coded like group ids; each group's slot array is
                         // sized by its largest file id plus one.
-                        slotIndexes[groupId][fileIndex] = hsum += buffer.readShort(BitOps.xor(check, -44367));
+                        slotIndexes[groupId][fileIndex] = hsum += buffer.readUnsignedShort(Hashing.xor(check, -44367));
                         if (slotIndexes[groupId][fileIndex] > max)
                             max = slotIndexes[groupId][fileIndex];
                     }
@@ -270,7 +270,7 @@ abstract class ArchiveCache {
             // least four ints.
             if (keys != null && (keys[0] != 0 || keys[1] != 0 || keys[2] != 0 || keys[3] != 0)) {
                 packed = new byte[rawEntries[group].length];
-                ArrayUtils.copy(rawEntries[group], 0, packed, 0, packed.length);
+                System.arraycopy(rawEntries[group], 0, packed, 0, packed.length);
                 Buffer buffer = new Buffer(packed);
                 buffer.decrypt(keys, false, buffer.data.length, 5);
             } else
@@ -322,7 +322,7 @@ abstract class ArchiveCache {
                     int size = 0;
                     for (int idx = 0; ~idx > ~files; idx++) {
                         size += buffer.readInt(-4750);
-                        ArrayUtils.copy(blob, offset, entries[fileIds[idx]], sizes[idx], size);
+                        System.arraycopy(blob, offset, entries[fileIds[idx]], sizes[idx], size);
                         sizes[idx] += size;
                         offset += size;
                     }
@@ -376,25 +376,25 @@ abstract class ArchiveCache {
             ++ioCount;
             Buffer buffer = new Buffer(data);
             buffer.position = data.length - 2;
-            PaletteTools.tickCount3 = buffer.readShort(65280);
+            PaletteTools.tickCount3 = buffer.readUnsignedShort(65280);
             Mob.tileFlags = new int[PaletteTools.tickCount3];
             StringDecoder.pageBytes = new byte[PaletteTools.tickCount3][];
             Chatbox.spriteWidths = new int[PaletteTools.tickCount3];
             Region.spriteHeights = new int[PaletteTools.tickCount3];
             NetworkState.spriteOffsetsX = new int[PaletteTools.tickCount3];
             buffer.position = data.length - 7 + -(8 * PaletteTools.tickCount3);
-            ModelBuilder.cacheVersion = buffer.readShort(65280);
-            BitOps.maxSpriteHeight = buffer.readShort(65280);
+            ModelBuilder.cacheVersion = buffer.readUnsignedShort(65280);
+            BitOps.maxSpriteHeight = buffer.readUnsignedShort(65280);
             // Stored byte is one less than the palette size, so 255 means 256 entries.
-            int paletteSize = 1 + (buffer.readByte(false) & 0xff);
+            int paletteSize = 1 + (buffer.readUnsignedByte(false) & 0xff);
             for (int idx = 0; ~idx > ~PaletteTools.tickCount3; idx++)
-                NetworkState.spriteOffsetsX[idx] = buffer.readShort(65280);
+                NetworkState.spriteOffsetsX[idx] = buffer.readUnsignedShort(65280);
             for (int idx = start; ~idx > ~PaletteTools.tickCount3; idx++)
-                Mob.tileFlags[idx] = buffer.readShort(start + 65280);
+                Mob.tileFlags[idx] = buffer.readUnsignedShort(start + 65280);
             for (int idx = 0; ~idx > ~PaletteTools.tickCount3; idx++)
-                Chatbox.spriteWidths[idx] = buffer.readShort(65280);
+                Chatbox.spriteWidths[idx] = buffer.readUnsignedShort(65280);
             for (int idx = 0; ~PaletteTools.tickCount3 < ~idx; idx++)
-                Region.spriteHeights[idx] = buffer.readShort(65280);
+                Region.spriteHeights[idx] = buffer.readUnsignedShort(65280);
             // The palette's 24-bit colours sit directly before the metadata, 3 bytes each for
             // entries 1 onward; 256 entries take 765 bytes.
             buffer.position = data.length - (7 + (PaletteTools.tickCount3 * 8 + (-3 + paletteSize * 3)));
@@ -413,7 +413,7 @@ abstract class ArchiveCache {
                 int area = height * width;
                 byte[] pixels = new byte[area];
                 StringDecoder.pageBytes[sprite] = pixels;
-                int order = buffer.readByte(false);
+                int order = buffer.readUnsignedByte(false);
                 // 0: row-major pixels, 1: column-major pixels
                 if (~order == -1) {
                     for (int idx = 0; idx < area; idx++)
@@ -549,6 +549,11 @@ abstract class ArchiveCache {
         }
     }
 
+    // Later: the entry the server names by key (opcode 58); nothing is looked up yet.
+    final byte[] lookup(int check, int key) {
+        return null;
+    }
+
     final byte[] getOnlyFile(byte check, int index) {
         try {
             ++singleFileCount;
@@ -655,10 +660,20 @@ abstract class ArchiveCache {
     private byte[][][] slotData;
     int[] slotSizes;
     int[] groupSizes;
-    static EncodedString backbaseText = StringDecoder.create(-11538, "backbase2");
-    private static EncodedString retryMessage = StringDecoder.create(-11538, "Please try again)3");
+    static EncodedString count;
+    static EncodedString titleText;
+    static EncodedString captionText;
+    static EncodedString promptText;
+    static EncodedString hintText;
+    static EncodedString noticeText;
+    static EncodedString statusText;
+    static EncodedString headerText;
+    static EncodedString footerText;
+    static EncodedString bannerText;
+    static EncodedString backbaseText = StringDecoder.buildEncodedText(-11538, "backbase2");
+    private static EncodedString retryMessage = StringDecoder.buildEncodedText(-11538, "Please try again)3");
     static EncodedString defaultMessage = retryMessage;
-    static EncodedString memberAreaMessage = StringDecoder.create(-11538, "Sie befinden sich in einem Mitglieder)2Gebiet(Q");
+    static EncodedString memberAreaMessage = StringDecoder.buildEncodedText(-11538, "Sie befinden sich in einem Mitglieder)2Gebiet(Q");
     static int[] scratch = new int[1000];
     static CacheBuffer bufferPool = new CacheBuffer(260);
     private int groupCount;

@@ -30,7 +30,7 @@ final class AudioResampler {
   static int unscaleCount;
   static int scaleCount;
   static int resetCount;
-  private static EncodedString titleText = StringDecoder.buildEncodedText(-11538, "Loading title screen )2 ");
+  static EncodedString titleText = StringDecoder.buildEncodedText(-11538, "Loading title screen )2 ");
   static EncodedString activeText = titleText;
   static EncodedString markerText = StringDecoder.buildEncodedText(-11538, "M");
 
@@ -59,14 +59,14 @@ final class AudioResampler {
    * read to their end, so the buffer stays aligned for the next tile.
    */
   static final void readTileData(int x, int viewDistance, Buffer buffer, int sentinel, int y, int offsetY, int offsetX, int level) {
-    boolean debugFlag = client.debugFlag;
+    boolean debugFlag = client.flowFlag;
     try {
       tileCount++;
       readTile: {
         // ~x > -105 means x < 104, and ~y <= -1 means y >= 0.
         if ((x >= 0) && (~x > -105) && (~y <= -1) && (~y > -105)) {
           // Flags are cleared first, so a tile without a flag opcode keeps none from earlier data.
-          Camera2.tileFlags[level][x][y] = 0;
+          Camera2.tileSettings[level][x][y] = 0;
           for (;;) {
             // Only opcodes 0 and 1 end the tile. Every other opcode is followed by another opcode.
             int opcode = buffer.readSmart(false);
@@ -110,22 +110,22 @@ final class AudioResampler {
             // from viewDistance - 2 + opcode passed with 3 to HuffmanCodec.and. Opcode 14 gives
             // shape 3.
             if (opcode <= 49) {
-              GameFrame.tileOverlay[level][x][y] = buffer.readShort(105);
-              Camera2.tileShape[level][x][y] = (byte) ((opcode - 2) / 4);
-              Pathing.tileRotation[level][x][y] = (byte)(HuffmanCodec.and(viewDistance - 2 + opcode, 3));
+              GameFrame.tileBytes[level][x][y] = (byte) buffer.readUnsignedShort(105);
+              Camera2.overlayShapes[level][x][y] = (byte) ((opcode - 2) / 4);
+              Pathing.pathFlags[level][x][y] = (byte)(HuffmanCodec.and(viewDistance - 2 + opcode, 3));
               if (!debugFlag) {
                 continue;
               }
             }
             // Opcodes 50..81 store flags 1..32.
             if (opcode <= 81) {
-              Camera2.tileFlags[level][x][y] = (byte)(-49 + opcode);
+              Camera2.tileSettings[level][x][y] = (byte)(-49 + opcode);
               if (!debugFlag) {
                 continue;
               }
             }
             // Opcodes 82 and up store opcode - 81.
-            Collision.tileOverlayId[level][x][y] = (byte)(-81 + opcode);
+            Collision.collisionBytes[level][x][y] = (byte)(-81 + opcode);
             if (debugFlag) {
               break;
             }
@@ -206,7 +206,7 @@ final class AudioResampler {
    * by [top, bottom).
    */
   static final void renderObjects(int right, Widget[] widgets, int top, int scrollX, int mouseX, int startIndex, int parentId, int layer, int mouseY, int left, int scrollY, int bottom) {
-    boolean debugFlag = client.debugFlag;
+    boolean debugFlag = client.flowFlag;
     try {
       entityCount++;
       if ((top <= mouseY) && (mouseX >= left) && (~mouseY > ~bottom) && (mouseX < right)) {
@@ -238,9 +238,9 @@ final class AudioResampler {
               }
               // The container's own rectangle becomes the clip for its children, with maxItems and
               // minWidth as the scroll offsets.
-              renderObjects(x + widget.gridWidth, widgets, y, widget.maxItems, mouseX, startIndex, index, layer, mouseY, x, widget.minWidth, y - -widget.gridHeight);
+              renderObjects(x + widget.gridWidth, widgets, y, widget.scrollPosition, mouseX, startIndex, index, layer, mouseY, x, widget.minWidth, y - -widget.gridHeight);
               if (widget.childWidgets != null) {
-                renderObjects(x - -widget.gridWidth, widget.childWidgets, y, widget.maxItems, mouseX, 0, widget.rowIndex, layer, mouseY, x, widget.minWidth, widget.gridHeight + y);
+                renderObjects(x - -widget.gridWidth, widget.childWidgets, y, widget.scrollPosition, mouseX, 0, widget.rowIndex, layer, mouseY, x, widget.minWidth, widget.gridHeight + y);
               }
               // Scrollbar drag is handled only when particleCount exceeds gridWidth.
               if (~widget.gridWidth <= ~widget.particleCount) {
@@ -312,8 +312,8 @@ final class AudioResampler {
                 for (int yGrid = 0; (debugFlag && yGrid == 0) || (yGrid < widget.gridHeight); yGrid++) {
                   // The slot pitch is 32 + textSpacing vertically and 32 + mouseOverMode
                   // horizontally.
-                  int slotY = yGrid * (widget.textSpacing + 32) + y;
-                  int slotX = x - -((32 + widget.mouseOverMode) * xGrid);
+                  int slotY = yGrid * (widget.itemPaddingY + 32) + y;
+                  int slotX = x - -((32 + widget.itemPaddingX) * xGrid);
                   // Only the first 20 slots take extra offsets, from optionIds for y and
                   // optionSubs for x.
                   if (slot < 20) {
@@ -326,7 +326,7 @@ final class AudioResampler {
                     // itemIds holds id + 1, so 0 marks an empty slot and the lookup uses
                     // itemIds[slot] - 1.
                     if (~widget.itemIds[slot] < -1) {
-                      ItemDefinition model = VariantTable.find(widget.itemIds[slot] + -1, 10);
+                      ModelBuilder model = VariantTable.lookup(widget.itemIds[slot] + -1, 10);
                       slotMenu: {
                         // ~errorState != -2 means errorState != 1. When errorState is 1 and the
                         // widget is draggable, the regular menu is skipped. The only entry is then
@@ -335,7 +335,7 @@ final class AudioResampler {
                           if ((client.interfaceState == 1) && (widget.isDraggable)) {
                             // In interface state 1 a draggable slot gets a single entry, and only
                             // while bit 0x10 of idleCount is set.
-                            if ((ItemDefinition.idleCount & 0x10) != 16) {
+                            if ((ModelBuilder.idleCount & 0x10) != 16) {
                               break slotMenu;
                             }
                             UseStats.hits++;
@@ -360,19 +360,19 @@ final class AudioResampler {
                                 if (debugFlag || (~option == -4)) {
                                   actionType = 43;
                                 }
-                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, MovementTracker.joinArrays(-128, new EncodedString[]{Flags.prefix, model.modelRef}));
+                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, MovementTracker.joinArrays(-128, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                                 if (!debugFlag) {
                                   continue;
                                 }
                               }
                               if (~option == -5) {
-                                Camera2.addAction(model.animId, CacheBuffer.closeIcon, widget.rowIndex, -501, slot, 11, MovementTracker.joinArrays(94, new EncodedString[]{Flags.prefix, model.modelRef}));
+                                Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, slot, 11, MovementTracker.joinArrays(94, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                                 ScreenState.lastIndex++;
                               }
                             }
                           }
                           if (widget.transparent) {
-                            Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, MovementTracker.joinArrays(58, new EncodedString[]{Flags.prefix, model.modelRef}));
+                            Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, MovementTracker.joinArrays(58, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                             ModelCache.loadCount++;
                           }
                           if ((widget.isDraggable) && (actions != null)) {
@@ -391,7 +391,7 @@ final class AudioResampler {
                                 if (~option == -3) {
                                   actionType = 31;
                                 }
-                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, MovementTracker.joinArrays(-66, new EncodedString[]{Flags.prefix, model.modelRef}));
+                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, MovementTracker.joinArrays(-66, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                               }
                             }
                           }
@@ -420,12 +420,12 @@ final class AudioResampler {
                                 if (-5 == ~option) {
                                   actionType = 24;
                                 }
-                                Camera2.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, MovementTracker.joinArrays(68, new EncodedString[]{Flags.prefix, model.modelRef}));
+                                Camera2.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, MovementTracker.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                               }
                             }
                           }
                           // Type 1006 is added last for every slot that gets the regular menu.
-                          Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, MovementTracker.joinArrays(118, new EncodedString[]{Flags.prefix, model.modelRef}));
+                          Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, MovementTracker.joinArrays(118, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                           if (!debugFlag) {
                             break slotMenu;
                           }
@@ -445,49 +445,49 @@ final class AudioResampler {
             // slot and follow the order 4..0.
             if ((widget.dirty) && (~widget.selectedSlot != 0) && (~mouseY <= ~y) && (~mouseX <= ~x) && (~mouseY > ~(y - -widget.gridHeight)) && (~mouseX > ~(x + widget.gridWidth))) {
               Cache2.hitCount++;
-              ItemDefinition model = VariantTable.find(widget.selectedSlot, 10);
+              ModelBuilder model = VariantTable.lookup(widget.selectedSlot, 10);
               if (widget.isDraggable) {
                 EncodedString[] actions = model.childModels;
                 if (TextMode.compactMode) {
                   actions = TextTransform.transform(actions, false);
                 }
                 if ((actions == null) || (actions[4] == null)) {
-                  Camera2.addAction(model.animId, CacheBuffer.closeIcon, widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(107, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(107, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                   if (debugFlag) {
-                    Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(-41, new EncodedString[]{Flags.prefix, model.modelRef}));
+                    Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                   }
                 } else {
-                  Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(-41, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[3] != null)) {
-                  Camera2.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.varCount, 43, MovementTracker.joinArrays(57, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.varCount, 43, MovementTracker.joinArrays(57, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[2] != null)) {
-                  Camera2.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.varCount, 31, MovementTracker.joinArrays(-113, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.varCount, 31, MovementTracker.joinArrays(-113, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[1] != null)) {
-                  Camera2.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.varCount, 6, MovementTracker.joinArrays(74, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.varCount, 6, MovementTracker.joinArrays(74, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[0] != null)) {
-                  Camera2.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.varCount, 52, MovementTracker.joinArrays(73, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.varCount, 52, MovementTracker.joinArrays(73, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
               }
               // A negative rowIndex switches to selectedIndex and passes the low 15 bits of
               // rowIndex as the slot.
               if (widget.rowIndex >= 0) {
-                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, MovementTracker.joinArrays(98, new EncodedString[]{Flags.prefix, model.modelRef}));
+                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, MovementTracker.joinArrays(98, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 if (debugFlag) {
-                  Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, MovementTracker.joinArrays(68, new EncodedString[]{Flags.prefix, model.modelRef}));
+                  Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, MovementTracker.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
               } else {
-                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, MovementTracker.joinArrays(68, new EncodedString[]{Flags.prefix, model.modelRef}));
+                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, MovementTracker.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
               }
             }
             if ((widget.hasScripts) && (widget.childObjects != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
               EncodedString encodedString = HuffmanCodec.emptyString;
               if (widget.selectedSlot != -1) {
-                ItemDefinition model = VariantTable.find(widget.selectedSlot, startIndex ^ 0xa);
-                encodedString = MovementTracker.joinArrays(startIndex -67, new EncodedString[]{Flags.prefix, model.modelRef});
+                ModelBuilder model = VariantTable.lookup(widget.selectedSlot, startIndex ^ 0xa);
+                encodedString = MovementTracker.joinArrays(startIndex -67, new EncodedString[]{ClientScene.pendingLabel, model.modelRef});
               }
               // Children are offered last first. child + 1 is passed, so the first child is 1.
               for (int child = -1 + widget.childObjects.length; (debugFlag && child == -1 + widget.childObjects.length) || (child > -1); child--) {
@@ -517,7 +517,7 @@ final class AudioResampler {
   * 2 and sourceRate 1, 1000 bytes give 514.
   */
  final byte[] resample(byte[] data, boolean flag) {
-    boolean debugFlag = client.debugFlag;
+    boolean debugFlag = client.flowFlag;
     try {
       ++resampleCount;
       if (kernel != null) {
@@ -578,7 +578,7 @@ final class AudioResampler {
    * Equal rates leave kernel null.
    */
   AudioResampler(int targetRate, int sourceRate) {
-    boolean debugFlag = client.debugFlag;
+    boolean debugFlag = client.flowFlag;
     try {
       int divisor = ClientState.computeGcd(sourceRate, (byte) -62, targetRate);
       targetRate = targetRate / divisor;
@@ -631,7 +631,7 @@ final class AudioResampler {
   static final Definition loadDefinition(int groupId, ArchiveCache archive, boolean flag, int fileId) {
     try {
       loadCount++;
-      if (!ArchiveCheck.validate(groupId, fileId, archive, -3844)) {
+      if (!SpriteArchive.prepare(groupId, fileId, archive, -3844)) {
         return null;
       }
       if (!flag) {
@@ -644,17 +644,17 @@ final class AudioResampler {
   }
 
   /**
-   * Closes the database before dropping it, clears the caches, and releases the first four menu
-   * sprites, so MenuSprite.sprites must hold four non-null entries. Garbage collection is
+   * Closes the game connection before dropping it, clears the caches, and resets the four collision
+   * maps, so MenuSprite.collisionMaps must hold four non-null entries. Garbage collection is
    * requested only after those references are gone. With i = -7225 the buffer is kept, and the
    * derived arguments are 16777216, 16969 and 127.
    */
   static final void cleanup(int i) {
     try {
       ++resetCount;
-      if (MapBaseY.database != null) {
-        MapBaseY.database.close(75);
-        MapBaseY.database = null;
+      if (MapBaseY.stream != null) {
+        MapBaseY.stream.close(75);
+        MapBaseY.stream = null;
       }
       FlushState.flush(0);
       Region.cache.clear();
@@ -662,7 +662,7 @@ final class AudioResampler {
         buffer = null;
       }
       for (int spriteIndex = 0; (spriteIndex < 4); spriteIndex++) {
-        MenuSprite.sprites[spriteIndex].release(i + 16784441);
+        MenuSprite.collisionMaps[spriteIndex].initFlags(i + 16784441);
       }
       System.gc();
       ActionQueue2.resetState(i ^ 0xffffa18e, 10);
@@ -674,4 +674,7 @@ final class AudioResampler {
       throw ErrorWrapper.wrap(runtimeexception, "qb.H(" + i + ')');
     }
   }
+
+  static EncodedString captionText;
+  static EncodedString promptText;
 }

@@ -52,34 +52,34 @@ class BaseNode
 			// rethrown wrapped.
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
-					MapBaseY.tiles[plane][x + i][y + j] = 0;
+					MapBaseY.heights[plane][x + i][y + j] = 0;
 				}
 			}
 			shadeRows++;
 			if (x > 0) {
 				// Both edge loops start at 1, so the corner tile is left for the checks below.
 				for (int j = 1; j < 8; j++) {
-					MapBaseY.tiles[plane][x][y + j] = MapBaseY.tiles[plane][x - 1][y + j];
+					MapBaseY.heights[plane][x][y + j] = MapBaseY.heights[plane][x - 1][y + j];
 				}
 			}
 			if (y > 0) {
 				for (int i = 1; i < 8; i++) {
-					MapBaseY.tiles[plane][x + i][y] = MapBaseY.tiles[plane][x + i][y - 1];
+					MapBaseY.heights[plane][x + i][y] = MapBaseY.heights[plane][x + i][y - 1];
 				}
 			}
 			// The corner takes the first non-zero of the left, y-1 and diagonal neighbours, in
 			// that order. The early returns keep a later neighbour from overwriting it, and if all
 			// three are zero the corner stays 0.
-			if (x > 0 && MapBaseY.tiles[plane][x - 1][y] != 0) {
-				MapBaseY.tiles[plane][x][y] = MapBaseY.tiles[plane][x - 1][y];
+			if (x > 0 && MapBaseY.heights[plane][x - 1][y] != 0) {
+				MapBaseY.heights[plane][x][y] = MapBaseY.heights[plane][x - 1][y];
 				return;
 			}
-			if (y > 0 && MapBaseY.tiles[plane][x][y - 1] != 0) {
-				MapBaseY.tiles[plane][x][y] = MapBaseY.tiles[plane][x][y - 1];
+			if (y > 0 && MapBaseY.heights[plane][x][y - 1] != 0) {
+				MapBaseY.heights[plane][x][y] = MapBaseY.heights[plane][x][y - 1];
 				return;
 			}
-			if (x > 0 && y > 0 && MapBaseY.tiles[plane][x - 1][y - 1] != 0) {
-				MapBaseY.tiles[plane][x][y] = MapBaseY.tiles[plane][x - 1][y - 1];
+			if (x > 0 && y > 0 && MapBaseY.heights[plane][x - 1][y - 1] != 0) {
+				MapBaseY.heights[plane][x][y] = MapBaseY.heights[plane][x - 1][y - 1];
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "nd.RA(" + y + ',' + plane + ',' + check + ',' + x + ')');
@@ -93,8 +93,8 @@ class BaseNode
 				scrollText = null;
 			if (!ModelTables.isLoaded(61))
 				return;
-			if (DisplayState.enabled)
-				Camera2.pendingValue = value;
+			if (DisplayState.pendingDraw)
+				Camera2.pendingSlot = value;
 			else
 				Dispatcher.dispatch(22741, value);
 		} catch (RuntimeException ex) {
@@ -288,6 +288,64 @@ class BaseNode
     static EncodedString friendName;
 
     static int drawCount;
+
+    /** Login form field with the cursor: 0 user name, 1 password. */
+    static int focusedField;
+
+    static EncodedString actionText;
+
+    static EncodedString answerText;
+
+    static EncodedString bannerText;
+
+    static EncodedString buttonText;
+
+    static EncodedString cancelText;
+
+    static EncodedString choiceText;
+
+    static EncodedString commandText;
+
+    static EncodedString confirmText;
+
+    static EncodedString detailText;
+
+    static EncodedString entryText;
+
+    static EncodedString farewellText;
+
+    static EncodedString introText;
+
+    static EncodedString itemText;
+
+    static EncodedString noteText;
+
+    static EncodedString outroText;
+
+    static EncodedString panelText;
+
+    static EncodedString questionText;
+
+    static EncodedString remarkText;
+
+    static EncodedString reminderText;
+
+    static EncodedString replyText;
+
+    static EncodedString requestText;
+
+    static EncodedString responseText;
+
+    static EncodedString retryText;
+
+    static EncodedString summaryText;
+
+    static EncodedString tabText;
+
+    static EncodedString tipText;
+
+    static EncodedString tooltipText;
+
 
     static {
         maxCapacity = 500;

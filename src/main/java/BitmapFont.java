@@ -522,7 +522,7 @@ final class BitmapFont extends ButtonWidgets {
 
 		int lineWidth = 0;
 		int breakIndex = 0;
-		EncodedString line = LocStack.newString(-18596, 100);
+		EncodedString line = new EncodedString(100);
 		int lastBreakIndex = -1;
 		int lastBreakWidth = 0;
 		EncodedString prevTag = null;

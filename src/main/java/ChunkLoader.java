@@ -28,14 +28,14 @@ final class ChunkLoader {
 		Buffer buffer1 = new Buffer(definitionData);
 		Buffer buffer2 = new Buffer(definitionData);
 		buffer1.position = 2;
-		int count = buffer1.readByte(false);
+		int count = buffer1.readUnsignedByte(false);
 		int lastIndex = -1;
 		int outIndex = 0;
 		// Flag bytes start at offset 3, one per entry. buffer2 reads the values after them that
 		// flag bits 1, 2 and 4 request.
 		buffer2.position = buffer1.position + count;
 		for (int i = 0; i < count; i++) {
-			int flags = buffer1.readByte(false);
+			int flags = buffer1.readUnsignedByte(false);
 			if (flags <= 0)
 				continue;
 			if (this.owner.types[i] != 0) {

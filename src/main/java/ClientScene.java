@@ -64,56 +64,56 @@ final class ClientScene {
 		boolean flag = client.flowFlag;
 		try {
 			updateCount++;
-			int count = PacketStream.current.readBits(8, (byte) -65);
-			// Entries from count up to the old LocalNpcs.count are dropped and queued in
+			int count = CacheBuffer.input.readBits(8, (byte) -65);
+			// Entries from count up to the old UnknownList.playerCount are dropped and queued in
 			// ArchiveCache.scratch; a count above the tracked total is rejected.
-			for (int i = count; ~LocalNpcs.count < ~i; i++)
-				ArchiveCache.scratch[Chatbox.offset++] = NetworkState.entries[i];
-			if (~count < ~LocalNpcs.count)
+			for (int i = count; ~UnknownList.playerCount < ~i; i++)
+				ArchiveCache.scratch[Chatbox.offset++] = NetworkState.slots[i];
+			if (~count < ~UnknownList.playerCount)
 				throw new RuntimeException("gppov1");
-			// The list is rebuilt in place; the write index LocalNpcs.count never passes the read
+			// The list is rebuilt in place; the write index UnknownList.playerCount never passes the read
 			// index i, so unread entries are not overwritten.
-			LocalNpcs.count = 0;
+			UnknownList.playerCount = 0;
 			if (b != -5)
 				reset(45);
 			for (int i = 0; ~i > ~count; i++) {
-				int npcId = NetworkState.entries[i];
+				int npcId = NetworkState.slots[i];
 				Mob mob = Mob.npcCache[npcId];
 				do {
 					// Bit 0 keeps the NPC as is. Otherwise a 2-bit op follows: 0 keeps it and
 					// queues an update, 1 reads one 3-bit waypoint and 2 reads two, each then a
 					// 1-bit update flag, and 3 removes it.
-					if (PacketStream.current.readBits(1, (byte) -65) == 0) {
-						NetworkState.entries[LocalNpcs.count++] = npcId;
+					if (CacheBuffer.input.readBits(1, (byte) -65) == 0) {
+						NetworkState.slots[UnknownList.playerCount++] = npcId;
 						mob.spawnTick = BaseNode.zeroIndex;
 						if (!flag)
 							break;
 					}
-					int op1 = PacketStream.current.readBits(2, (byte) -65);
+					int op1 = CacheBuffer.input.readBits(2, (byte) -65);
 					if (~op1 == -1) {
-						NetworkState.entries[LocalNpcs.count++] = npcId;
+						NetworkState.slots[UnknownList.playerCount++] = npcId;
 						mob.spawnTick = BaseNode.zeroIndex;
-						ModelTables.scratch[Mob.pendingCount++] = npcId;
+						ModelTables.scratch[Mob.skipPacketCount++] = npcId;
 						if (!flag)
 							break;
 					}
 					if (~op1 == -2) {
-						NetworkState.entries[LocalNpcs.count++] = npcId;
+						NetworkState.slots[UnknownList.playerCount++] = npcId;
 						mob.spawnTick = BaseNode.zeroIndex;
-						mob.addWaypoint(PacketStream.current.readBits(3, (byte) -65), (byte) -96, false);
-						if (PacketStream.current.readBits(1, (byte) -65) == 1) {
-							ModelTables.scratch[Mob.pendingCount++] = npcId;
+						mob.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, false);
+						if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
+							ModelTables.scratch[Mob.skipPacketCount++] = npcId;
 							if (!flag)
 								break;
 						}
 					}
 					if (op1 == 2) {
-						NetworkState.entries[LocalNpcs.count++] = npcId;
+						NetworkState.slots[UnknownList.playerCount++] = npcId;
 						mob.spawnTick = BaseNode.zeroIndex;
-						mob.addWaypoint(PacketStream.current.readBits(3, (byte) -65), (byte) -96, true);
-						mob.addWaypoint(PacketStream.current.readBits(3, (byte) -65), (byte) -96, true);
-						if (PacketStream.current.readBits(1, (byte) -65) == 1) {
-							ModelTables.scratch[Mob.pendingCount++] = npcId;
+						mob.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
+						mob.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
+						if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
+							ModelTables.scratch[Mob.skipPacketCount++] = npcId;
 							if (!flag)
 								break;
 						}
@@ -134,4 +134,5 @@ final class ClientScene {
 	static int slotIndex;
 	static int sceneIndex = 0;
 	static int updateCount;
+	static EncodedString tertiaryRequestTag = StringDecoder.buildEncodedText(-11538, ":chalreq:");
 }

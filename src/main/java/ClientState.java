@@ -16,6 +16,8 @@ import java.io.StringWriter;
 final class ClientState {
     static ObjectList sessionState;
     static int repaintCount;
+    // Map markers found by AbstractHandler.buildPathMap.
+    static int markerCount;
 
     final static void dispatch(int value, int check) {
         try {
@@ -33,7 +35,7 @@ final class ClientState {
     }
 
     static final String formatStackTrace(int check, Throwable throwable) throws IOException {
-        boolean bool = client.debugFlag;
+        boolean bool = client.flowFlag;
         try {
             errorCount++;
             String string;
@@ -159,7 +161,7 @@ final class ClientState {
      * feeds four.
      */
     static final void applyConfig(int matrix) {
-        boolean bool = client.debugFlag;
+        boolean bool = client.flowFlag;
         try {
             Overlay.label = BaseNode.fontName;
             LocCache.cacheLimit = BaseNode2.entries;
@@ -204,7 +206,7 @@ final class ClientState {
             ArchiveCache.titleText = TextureData.captionText;
             HudState.titleText = ModelCache.titleText;
             MobState.captionText = Settings.titleText;
-            NetworkState.captionText = IsaacRandom.titleText;
+            NetworkState.captionText = IsaacRandom.messageU;
             BaseNode.detailText = Config.defaultText;
             BaseNode.summaryText = Config.defaultText;
             CounterTable.titleText = ModelTables.titleText;
@@ -220,7 +222,7 @@ final class ClientState {
             World.titleText = SceneState.titleText;
             ItemSprite.titleText = HuffmanCodec.titleText;
             SkillSprite.titleText = Cache2.hintText;
-            MovementTracker.titleText = AudioResampler.titleText;
+            MovementTracker.titleText = AudioResampler.activeText;
             BaseNode2.bannerText = ObjectList.captionText;
             ActionTypes.titleText = EncodedString.titleText;
             Widget.promptText = SceneHandler.promptText;
@@ -234,7 +236,7 @@ final class ClientState {
             AppearanceEncoder.titleText = Pathing.promptText;
             Collision.titleText = EntityGroup.hintText;
             Overlay.promptText = SpriteFrame.titleText;
-            World.captionText = IsaacRandom.captionText;
+            World.captionText = IsaacRandom.messageA;
             Chatbox.captionText = GameScreen.titleText;
             Panel.titleText = LocStack.promptText;
             Collision.captionText = Labels.captionText;
@@ -279,7 +281,7 @@ final class ClientState {
             DisplayState.promptText = SkillSprite.captionText;
             SpriteSet.hintText = Hashing.captionText;
             Widget.hintText = NetworkHolder.titleText;
-            Palette.promptText = IsaacRandom.promptText;
+            Palette.promptText = IsaacRandom.messageE;
             LocCache.noticeText = SceneHandler.noticeText;
             BaseNode.errorText = Chatbox.hintText;
             CounterTable.hintText = Overlay.bannerText;
@@ -364,7 +366,7 @@ final class ClientState {
             Overlay.statusText = ModelCache.noticeText;
             ArchiveCache.bannerText = Camera.noticeText;
             ItemSprite.headerText = Hashing.promptText;
-            AbstractHandler.promptText = AudioResampler.titleText;
+            AbstractHandler.promptText = AudioResampler.activeText;
             FrameState.promptText = ActionQueue.hintText;
             // Nothing in this class reassigns the private messageOne, so once clearReferences has
             // run this copies null into BaseNode.confirmText.
@@ -373,9 +375,9 @@ final class ClientState {
             MobState.noticeText = TileStack.hintText;
             TextureData.hintText = Panel.noticeText;
             Collision.headerText = CollisionMap.captionText;
-            IsaacRandom.hintText = EntityUpdater.hintText;
+            IsaacRandom.messageD = EntityUpdater.hintText;
             BaseNode.cancelText = TileStack.noticeText;
-            LocStack.statusText = IsaacRandom.noticeText;
+            LocStack.statusText = IsaacRandom.messageG;
             AudioResampler.promptText = Chatbox.noticeText;
             Effect.promptText = RenderCache.noticeText;
             OffsetTable.promptText = TileStack.promptText;
@@ -389,7 +391,7 @@ final class ClientState {
         // both skip it. bool holds the flag as it was on entry, so a nonzero Settings.debugToggle
         // flips it once per full call.
         if (Settings.debugToggle != 0)
-            client.debugFlag = !bool;
+            client.flowFlag = !bool;
     }
 
     /**
@@ -398,7 +400,7 @@ final class ClientState {
      * and (0, 0) returns 0. Signs follow Java's %, so (4, -6) returns -2.
      */
     static final int computeGcd(int first, byte check, int second) {
-        boolean bool = client.debugFlag;
+        boolean bool = client.flowFlag;
         try {
             if (first > second) {
                 int swap = second;

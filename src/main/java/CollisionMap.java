@@ -58,7 +58,7 @@ final class CollisionMap {
 			if (check != 28227)
 				return;
 			y -= offsetY;
-			flags[y][x] = WidgetText.and(flags[y][x], 14680063);
+			flags[y][x] = HuffmanCodec.and(flags[y][x], 14680063);
 			flagCount++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex,
@@ -67,7 +67,7 @@ final class CollisionMap {
 	}
 
 	final void initFlags(int check) {
-		boolean debug = client.debugFlag;
+		boolean debug = client.flowFlag;
 		try {
 			fillCount++;
 			if (check == 0x1000000) {
@@ -95,7 +95,7 @@ final class CollisionMap {
 	 * while no complete packet is waiting.
 	 */
 	static final boolean handlePacket(boolean flag) {
-		boolean debug = client.debugFlag;
+		boolean debug = client.flowFlag;
 		try {
 			packetCount++;
 			if (MapBaseY.stream == null)
@@ -109,8 +109,8 @@ final class CollisionMap {
 					CacheBuffer.input.position = 0;
 					available--;
 					NetworkState.opcode = CacheBuffer.input
-							.readUByte((byte) 49);
-					Widget.packetSize = ModelTables.table[NetworkState.opcode];
+							.readUnsignedByte(false);
+					Widget.packetSize = ModelTables.lookupTable[NetworkState.opcode];
 				}
 				if (Widget.packetSize == -1) {
 					if (available >= 1) {
@@ -131,7 +131,7 @@ final class CollisionMap {
 					MapBaseY.stream.read(0, 2, -127, CacheBuffer.input.data);
 					CacheBuffer.input.position = 0;
 					Widget.packetSize = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 				}
 				if (Widget.packetSize > available)
 					return false;
@@ -145,43 +145,43 @@ final class CollisionMap {
 				if (NetworkState.opcode == 71) {
 					long name = CacheBuffer.input.readLong(1362367312);
 					OpcodeTable.run(70, 6,
-							RecordReader.read(82, CacheBuffer.input).toText(-16315),
-							Players.get(-42, name).formatName(-4305));
+							AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toText(-16315),
+							NameCodec.decode(-42, name).toText(-4305));
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if (NetworkState.opcode == 156) {
 					long name = CacheBuffer.input.readLong(1362367312);
-					int world = CacheBuffer.input.readUShort(65280);
-					EncodedString displayName = Players.get(-64, name).formatName(-4305);
+					int world = CacheBuffer.input.readUnsignedShort(65280);
+					EncodedString displayName = NameCodec.decode(-64, name).toText(-4305);
 					for (int index = 0; index < LocStack.count; index++) {
-						if (name != ScreenState.friendNames[index])
+						if (name != SceneState.friendIds[index])
 							continue;
 						if (world != ModelCache.friendWorlds[index]) {
 							ModelCache.friendWorlds[index] = world;
 							GroupCache.dirty = true;
 							if ((~world < -1))
-								OpcodeTable.run(127, 5, TileTypes
-										.join(
+								OpcodeTable.run(127, 5, MovementTracker
+										.joinArrays(
 												124,
 												(new EncodedString[] {
 														displayName,
 														Collision.onlineSuffix })),
-										WidgetText.emptyText);
+										HuffmanCodec.emptyString);
 							if ((~world == -1))
-								OpcodeTable.run(101, 5, TileTypes
-										.join(
+								OpcodeTable.run(101, 5, MovementTracker
+										.joinArrays(
 												85,
 												(new EncodedString[] {
 														displayName,
 														Camera.offlineSuffix })),
-										WidgetText.emptyText);
+										HuffmanCodec.emptyString);
 						}
 						displayName = null;
 						break;
 					}
 					if ((displayName != null) && ((~LocStack.count) > -201)) {
-						ScreenState.friendNames[LocStack.count] = name;
+						SceneState.friendIds[LocStack.count] = name;
 						Pathing.friendNameTexts[LocStack.count] = displayName;
 						ModelCache.friendWorlds[LocStack.count] = world;
 						LocStack.count++;
@@ -191,8 +191,8 @@ final class CollisionMap {
 					while (!sorted) {
 						sorted = true;
 						for (int index = 0; ((LocStack.count - 1) > index); index++) {
-							if ((((~ModelCache.friendWorlds[index]) != (~EntityUpdater.currentWorld))
-									&& (((~EntityUpdater.currentWorld) == (~ModelCache.friendWorlds[index + 1]))))
+							if ((((~ModelCache.friendWorlds[index]) != (~WorldState.currentWorld))
+									&& (((~WorldState.currentWorld) == (~ModelCache.friendWorlds[index + 1]))))
 									|| (((~ModelCache.friendWorlds[index]) == -1) && ((~ModelCache.friendWorlds[index + 1]) != -1))) {
 								sorted = false;
 								int world2 = ModelCache.friendWorlds[index];
@@ -201,9 +201,9 @@ final class CollisionMap {
 								EncodedString text = Pathing.friendNameTexts[index];
 								Pathing.friendNameTexts[index] = Pathing.friendNameTexts[index + 1];
 								Pathing.friendNameTexts[index + 1] = text;
-								long key = ScreenState.friendNames[index];
-								ScreenState.friendNames[index] = ScreenState.friendNames[index + 1];
-								ScreenState.friendNames[index + 1] = key;
+								long key = SceneState.friendIds[index];
+								SceneState.friendIds[index] = SceneState.friendIds[index + 1];
+								SceneState.friendIds[index + 1] = key;
 								GroupCache.dirty = true;
 							}
 						}
@@ -213,7 +213,7 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -234)) {
 					NetworkState.opcode = -1;
-					FriendList.statusValue = 0;
+					FriendListStatus.state = 0;
 					return true;
 				}
 				if ((~NetworkState.opcode == -8)) {
@@ -224,18 +224,18 @@ final class CollisionMap {
 					return true;
 				}
 				if ((NetworkState.opcode == 23)) {
-					ChatSettings.apply(true, 5688);
+					ResourceLoader.loadMapRegions(true, 5688);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -223)) {
 					byte value = CacheBuffer.input
 							.readSignedByte(128);
-					int index = CacheBuffer.input.readByteAlt((byte) 119);
+					int index = CacheBuffer.input.readUnsignedShortLe((byte) 119);
 					Widgets.serverConfigs[index] = value;
-					if (value != StringDecoder.clientConfigs[index]) {
-						StringDecoder.clientConfigs[index] = value;
-						HandlerBase.applyConfig(-1, index);
+					if (value != StringDecoder.labelCacheInts[index]) {
+						StringDecoder.labelCacheInts[index] = value;
+						AbstractHandler.applySetting(-1, index);
 						GroupCache.dirty = true;
 						if ((~QueueSlot.dialogInterfaceId) != 0)
 							Overlays.chatDirty = true;
@@ -245,56 +245,56 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -116)) {
 					boolean hidden = (~CacheBuffer.input
-							.readByte(false)) == -2;
+							.readUnsignedByte(false)) == -2;
 					WidgetRoot
-							.getWidget(CacheBuffer.input.readInt(-123), (byte) -92).hidden = hidden;
+							.getWidget(CacheBuffer.input.readInt(-123), (byte) -92).isHidden = hidden;
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -13)) {
 					GroupCache.dirty = true;
 					int widgetId = CacheBuffer.input
-							.readShortSigned(-4750);
+							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -128);
-					if (widget.childSlots) {
-						Widget[] children = ScreenState.interfaceWidgets[widgetId >> -1887808688];
+					if (widget.dirty) {
+						Widget[] children = SceneState.sceneTiles[widgetId >> -1887808688];
 						for (int index = 0; (index < children.length); index++) {
 							Widget child = children[index];
-							if (((0xFFFF & child.parentId) == (0xFFFF & widget.id))
+							if (((0xFFFF & child.selectedIndex) == (0xFFFF & widget.rowIndex))
 									&& ((child.slotIndex) > 0)) {
 								child.itemAmount = 0;
-								child.itemId = -1;
+								child.selectedSlot = -1;
 							}
 						}
 					} else
 						for (int index = 0; index < (widget.itemIds.length); index++) {
 							widget.itemIds[index] = 0;
-							widget.itemAmounts[index] = 0;
+							widget.itemQuantities[index] = 0;
 						}
 					int count = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					for (int slot = 0; slot < count; slot++) {
 						int amount = CacheBuffer.input
-								.readUByteAlt(255);
+								.readUnsignedByteAdd(255);
 						if ((~amount == -256))
 							amount = CacheBuffer.input
-									.readShortSigned(-4750);
+									.readInt(-4750);
 						int itemId = CacheBuffer.input
-								.readByteAlt((byte) 58);
-						if (widget.childSlots) {
-							Widget[] children = ScreenState.interfaceWidgets[widgetId >> -424241648];
+								.readUnsignedShortLe((byte) 58);
+						if (widget.dirty) {
+							Widget[] children = SceneState.sceneTiles[widgetId >> -424241648];
 							for (int index = 0; index < children.length; index++) {
 								Widget child = children[index];
-								if (((widget.id & 0xFFFF) == (0xFFFF & child.parentId))
+								if (((widget.rowIndex & 0xFFFF) == (0xFFFF & child.selectedIndex))
 										&& ((~child.slotIndex) == (~(slot + 1)))) {
 									child.itemAmount = amount;
-									child.itemId = itemId - 1;
+									child.selectedSlot = itemId - 1;
 								}
 							}
 						} else if ((widget.itemIds.length > slot)) {
 							widget.itemIds[slot] = itemId;
-							widget.itemAmounts[slot] = amount;
+							widget.itemQuantities[slot] = amount;
 						}
 					}
 					NetworkState.opcode = -1;
@@ -302,25 +302,25 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -251)) {
 					int modelId = CacheBuffer.input
-							.readUShortAlt((byte) -70);
+							.readUnsignedShortLeAdd((byte) -70);
 					int widgetId = CacheBuffer.input
 							.readInt(-121);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -87);
-					widget.modelId = modelId;
-					widget.modelType = 1;
+					widget.animationType = modelId;
+					widget.targetId = 1;
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -256)) {
-					int index = CacheBuffer.input.readByte(flag);
-					int jitter = CacheBuffer.input.readByte(false);
-					int amplitude = CacheBuffer.input.readByte(false);
-					int speed = CacheBuffer.input.readByte(false);
+					int index = CacheBuffer.input.readUnsignedByte(flag);
+					int jitter = CacheBuffer.input.readUnsignedByte(false);
+					int amplitude = CacheBuffer.input.readUnsignedByte(false);
+					int speed = CacheBuffer.input.readUnsignedByte(false);
 					Landscape.shakeEnabled[index] = true;
 					ErrorWrapper.shakeJitter[index] = jitter;
 					KeyTable.shakeAmplitude[index] = amplitude;
-					StringDecoder.shakeSpeed[index] = speed;
+					StringDecoder.menuTimers[index] = speed;
 					GameTimer.shakeCycle[index] = 0;
 					NetworkState.opcode = -1;
 					return true;
@@ -328,17 +328,17 @@ final class CollisionMap {
 				if (flag)
 					lastTile = -96;
 				if ((NetworkState.opcode == 235)) {
-					KeyCache.accountFlag = CacheBuffer.input.readByte(false);
+					KeyCache.accountFlag = CacheBuffer.input.readUnsignedByte(false);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 48)) {
-					MapBaseY.areaFlag = CacheBuffer.input.readByte(false);
+					MapBaseY.areaFlag = CacheBuffer.input.readUnsignedByte(false);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 82)) {
-					EncodedString message = CacheBuffer.input.readEncoded(-10721);
+					EncodedString message = CacheBuffer.input.readString(-10721);
 					if (message.endsWith(103, HeightMap.primaryRequestTag)) {
 						EncodedString sender = message.substring(
 								0,
@@ -357,7 +357,7 @@ final class CollisionMap {
 						if ((!ignored)
 								&& ((~ListHelper.filterMode == -1))) {
 							OpcodeTable.run(94, 4,
-									ListHelper.requestText, sender);
+									ScreenState.pendingText, sender);
 						}
 					} else if ((message.endsWith(104, Hashing.secondaryRequestTag))) {
 						EncodedString sender = message.substring(
@@ -402,30 +402,30 @@ final class CollisionMap {
 											1 + message.indexOf(
 													ObjectList.separator,
 													32),
-											-9 + message.length(-3136)));
+											-9 + message.getLength(-3136)));
 							OpcodeTable.run(122, 8,
 									text, sender);
 						}
 					} else {
-						OpcodeTable.run(72, 0, message, WidgetText.emptyText);
+						OpcodeTable.run(72, 0, message, HuffmanCodec.emptyString);
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 182)) {
 					int position = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					int widgetId = CacheBuffer.input
-							.readUShortSmart((byte) -48);
+							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -61);
 					NetworkState.opcode = -1;
 					if ((widget != null)
-							&& (0 == widget.type)) {
+							&& (0 == widget.widgetKind)) {
 						if (~position > -1)
 							position = 0;
-						if (-widget.height + (widget.scrollHeight) < position)
-							position = -widget.height + widget.scrollHeight;
+						if (-widget.gridHeight + (widget.scrollHeight) < position)
+							position = -widget.gridHeight + widget.scrollHeight;
 						widget.scrollPosition = position;
 					}
 					return true;
@@ -434,13 +434,13 @@ final class CollisionMap {
 					int widgetId = CacheBuffer.input.readInt(-128);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -115);
-					if (widget.childSlots) {
-						Widget[] children = (ScreenState.interfaceWidgets[widgetId >> -1339248816]);
+					if (widget.dirty) {
+						Widget[] children = (SceneState.sceneTiles[widgetId >> -1339248816]);
 						for (int index = 0; ((~children.length) < (~index)); index++) {
 							Widget child = children[index];
-							if (((~(child.parentId & 0xFFFF)) == ((~(0xFFFF & widget.id))))
+							if (((~(child.selectedIndex & 0xFFFF)) == ((~(0xFFFF & widget.rowIndex))))
 									&& ((child.slotIndex) > 0)) {
-								child.itemId = -1;
+								child.selectedSlot = -1;
 								child.itemAmount = 0;
 							}
 						}
@@ -453,33 +453,33 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -131)) {
-					MobCache.timerValue = CacheBuffer.input.readUShortAlt((byte) -70);
+					MobCache.timerValue = CacheBuffer.input.readUnsignedShortLeAdd((byte) -70);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -130)) {
-					int packedPlane = CacheBuffer.input.readIntAlt((byte) 31);
+					int packedPlane = CacheBuffer.input.readUnsignedByteNeg((byte) 31);
 					int localY = (CacheBuffer.input
-							.readUByteAlt(255));
+							.readUnsignedByteAdd(255));
 					int localX = CacheBuffer.input
-							.readIntAlt((byte) 114);
-					Camera2.plane = packedPlane >> 2097688801;
+							.readUnsignedByteNeg((byte) 114);
+					Camera.plane = packedPlane >> 2097688801;
 					boolean teleported = (1 & packedPlane) == 1;
-					NetworkHolder.localPlayer.setPosition(localX, -7717, teleported,
+					Dispatcher.localPlayer.teleportTo(localX, -7717, teleported,
 							localY);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 181)) {
-					QueueSlot.resetConnection(-7225);
+					AudioResampler.cleanup(-7225);
 					NetworkState.opcode = -1;
 					return false;
 				}
 				if ((~NetworkState.opcode == -25)) {
 					int animationId = CacheBuffer.input
-							.readUByteSmart((byte) -118);
+							.readSignedShort((byte) -118);
 					int widgetId = CacheBuffer.input
-							.readShortSigned(-4750);
+							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -82);
 					if ((~widget.animationId != (~animationId))
@@ -492,23 +492,23 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -57)) {
-					int interfaceId = CacheBuffer.input.readByteMixed(-23843);
+					int interfaceId = CacheBuffer.input.readUnsignedShort(65280);
 					if ((~interfaceId) <= -1)
 						Collision.loadInterface((byte) -121, interfaceId);
-					if (StringDecoder.walkableInterfaceId != interfaceId) {
-						ClientState.unloadInterface(StringDecoder.walkableInterfaceId, -14222);
-						StringDecoder.walkableInterfaceId = interfaceId;
+					if (StringDecoder.selectedIndex != interfaceId) {
+						ClientState.dispatch(StringDecoder.selectedIndex, -14222);
+						StringDecoder.selectedIndex = interfaceId;
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -118)) {
 					int high = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					int low = CacheBuffer.input
-							.readIntMixed(false);
+							.readUnsignedShortAdd(false);
 					int widgetId = CacheBuffer.input
-							.readUShortSmart((byte) -48);
+							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -100);
 					NetworkState.opcode = -1;
@@ -518,29 +518,29 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 84)) {
 					int mainId = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					int inventoryId = CacheBuffer.input
-							.readIntMixed(flag);
+							.readUnsignedShortAdd(flag);
 					if (ObjectList.chatInterfaceId != -1) {
-						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
 						Overlays.chatDirty = true;
 						ObjectList.chatInterfaceId = -1;
 					}
 					if (((InterfaceState.fullscreenInterfaceId) != -1)) {
-						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						ZoneState.setLayout(30, 91);
+						Camera2.reset(30, 91);
 					}
-					if ((PaletteTools.fullscreenSidebarId) != -1) {
-						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
-						PaletteTools.fullscreenSidebarId = -1;
+					if ((PaletteTools.pendingIndex) != -1) {
+						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
+						PaletteTools.pendingIndex = -1;
 					}
 					if ((WidgetText.inventoryOverlayId != inventoryId)) {
-						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
 						WidgetText.inventoryOverlayId = inventoryId;
 					}
 					if ((~mainId) != (~LoginState.mainInterfaceId)) {
-						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						LoginState.mainInterfaceId = mainId;
 					}
 					EntityState.selectedSlot = -1;
@@ -554,77 +554,77 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -65)) {
-					ZoneState.zoneBaseY = CacheBuffer.input
-							.readByte(false);
-					MapBaseY.zoneBaseX = CacheBuffer.input
-							.readUByteAlt(255);
-					for (int tileX = MapBaseY.zoneBaseX; tileX < MapBaseY.zoneBaseX + 8; tileX++) {
-						for (int tileY = ZoneState.zoneBaseY; tileY < ZoneState.zoneBaseY + 8; tileY++) {
-							if (SceneTiles.groundItems[Camera2.plane][tileX][tileY] != null) {
-								SceneTiles.groundItems[Camera2.plane][tileX][tileY] = null;
-								ItemPiles.refresh((byte) -80, tileY, tileX);
+					MapOrigin.originY = CacheBuffer.input
+							.readUnsignedByte(false);
+					MapBaseY.originX = CacheBuffer.input
+							.readUnsignedByteAdd(255);
+					for (int tileX = MapBaseY.originX; tileX < MapBaseY.originX + 8; tileX++) {
+						for (int tileY = MapOrigin.originY; tileY < MapOrigin.originY + 8; tileY++) {
+							if (SceneTiles.groundItems[Camera.plane][tileX][tileY] != null) {
+								SceneTiles.groundItems[Camera.plane][tileX][tileY] = null;
+								GroundItems.refresh((byte) -80, tileY, tileX);
 							}
 						}
 					}
-					ActionExtras pending = ((ActionExtras) GroundItems.updateQueue
-							.getFirst((byte) -90));
+					ActionExtras pending = ((ActionExtras) TileStack.entries
+							.first((byte) -90));
 					while (pending != null) {
-						if ((pending.x >= MapBaseY.zoneBaseX)
-								&& (MapBaseY.zoneBaseX + 8 > pending.x)
-								&& (pending.y >= ZoneState.zoneBaseY)
-								&& ((ZoneState.zoneBaseY + 8) > pending.y)
-								&& (Camera2.plane == pending.plane))
-							pending.delay = 0;
-						pending = ((ActionExtras) GroundItems.updateQueue
-								.getNext(-4));
+						if ((pending.x >= MapBaseY.originX)
+								&& (MapBaseY.originX + 8 > pending.x)
+								&& (pending.y >= MapOrigin.originY)
+								&& ((MapOrigin.originY + 8) > pending.y)
+								&& (Camera.plane == pending.plane))
+							pending.endDelay = 0;
+						pending = ((ActionExtras) TileStack.entries
+								.next(-4));
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -224)) {
 					EncodedString option =
-							CacheBuffer.input.readEncoded(-10721);
+							CacheBuffer.input.readString(-10721);
 					int priority = CacheBuffer.input
-							.readUByteMixed((byte) -70);
-					int slot = (CacheBuffer.input.readByte(flag));
+							.readUnsignedByteSub((byte) -70);
+					int slot = (CacheBuffer.input.readUnsignedByte(flag));
 					if ((slot >= 1)
 							&& ((~slot) >= -6)) {
-						boolean hidden = (option.equalsText(KeyTable.hiddenOptionText,
+						boolean hidden = (option.matches(KeyTable.hiddenOptionText,
 								!flag));
 						if (hidden)
 							option = null;
 						client.playerOptions[slot - 1] = option;
-						EntityUpdater.playerOptionsOnTop[slot - 1] = ((~priority) == -1);
+						EntityUpdater.flagArray[slot - 1] = ((~priority) == -1);
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if (NetworkState.opcode == 118) {
 					int inventoryId = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					Collision.loadInterface((byte) -127, inventoryId);
 					if ((~LoginState.mainInterfaceId) != 0) {
-						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						ProtocolState.sidebarDirty = true;
 						LoginState.mainInterfaceId = -1;
 						GroupCache.dirty = true;
 					}
 					if ((~ObjectList.chatInterfaceId) != 0) {
-						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
 						Overlays.chatDirty = true;
 						ObjectList.chatInterfaceId = -1;
 					}
 					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
-						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						ZoneState.setLayout(30, -117);
+						Camera2.reset(30, -117);
 					}
-					if ((~PaletteTools.fullscreenSidebarId) != 0) {
-						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
-						PaletteTools.fullscreenSidebarId = -1;
+					if ((~PaletteTools.pendingIndex) != 0) {
+						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
+						PaletteTools.pendingIndex = -1;
 					}
 					if (inventoryId != WidgetText.inventoryOverlayId) {
-						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
 						WidgetText.inventoryOverlayId = inventoryId;
 					}
 					EntityState.selectedSlot = -1;
@@ -640,35 +640,35 @@ final class CollisionMap {
 					if ((~TabState.currentTab) == -13)
 						GroupCache.dirty = true;
 					Pathing.runEnergy = CacheBuffer.input
-							.readByte(false);
+							.readUnsignedByte(false);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 253)) {
 					NodeCache.customCamera = true;
-					HandlerBase.cameraTileX = CacheBuffer.input
-							.readByte(false);
-					LoadingState.cameraTileY = CacheBuffer.input
-							.readByte(flag);
-					TabState.cameraHeight = CacheBuffer.input
-							.readUShort(65280);
-					ListHelper.cameraSpeed = CacheBuffer.input
-							.readByte(false);
-					ScreenState.cameraAcceleration = CacheBuffer.input
-							.readByte(false);
-					if ((~ScreenState.cameraAcceleration <= -101)) {
-						Hashing.cameraY = 64 + (LoadingState.cameraTileY * 128);
-						DeltaInfo.cameraX = (HandlerBase.cameraTileX * 128) + 64;
-						LoadingState.cameraZ = ((Heights.getTileHeight((byte) -125, Camera2.plane,
-								DeltaInfo.cameraX, Hashing.cameraY)) - TabState.cameraHeight);
+					AbstractHandler.lastOp = CacheBuffer.input
+							.readUnsignedByte(false);
+					GameState.targetTileZ = CacheBuffer.input
+							.readUnsignedByte(flag);
+					SceneHelper.offsetY = CacheBuffer.input
+							.readUnsignedShort(65280);
+					ScreenState.tickCount = CacheBuffer.input
+							.readUnsignedByte(false);
+					CameraConfig.moveSpeed = CacheBuffer.input
+							.readUnsignedByte(false);
+					if ((~CameraConfig.moveSpeed <= -101)) {
+						Hashing.cameraY = 64 + (GameState.targetTileZ * 128);
+						ViewState.cameraX = (AbstractHandler.lastOp * 128) + 64;
+						GameState.cameraY = ((Heights.getHeight((byte) -125, Camera.plane,
+								ViewState.cameraX, Hashing.cameraY)) - SceneHelper.offsetY);
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 185)) {
-					int interfaceId = CacheBuffer.input.readByteMixed(-23843);
+					int interfaceId = CacheBuffer.input.readUnsignedShort(65280);
 					if (QueueSlot.dialogInterfaceId != interfaceId) {
-						ClientState.unloadInterface(QueueSlot.dialogInterfaceId, -14222);
+						ClientState.dispatch(QueueSlot.dialogInterfaceId, -14222);
 						QueueSlot.dialogInterfaceId = interfaceId;
 					}
 					NetworkState.opcode = -1;
@@ -676,33 +676,33 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -196)) {
-					int sidebarId = CacheBuffer.input.readByteAlt((byte) 96);
+					int sidebarId = CacheBuffer.input.readUnsignedShortLe((byte) 96);
 					int fullscreenId = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					Collision.loadInterface((byte) -120, fullscreenId);
 					if (sidebarId != -1) {
 						Collision.loadInterface((byte) -124, sidebarId);
 					}
 					if (WidgetText.inventoryOverlayId != -1) {
-						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
 						WidgetText.inventoryOverlayId = -1;
 					}
 					if ((~LoginState.mainInterfaceId) != 0) {
-						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						LoginState.mainInterfaceId = -1;
 					}
 					if (((ObjectList.chatInterfaceId) != -1)) {
-						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
 						ObjectList.chatInterfaceId = -1;
 					}
 					if (((~InterfaceState.fullscreenInterfaceId) != (~fullscreenId))) {
-						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = fullscreenId;
-						ZoneState.setLayout(35, -57);
+						Camera2.reset(35, -57);
 					}
-					if (((fullscreenId) != (PaletteTools.fullscreenSidebarId))) {
-						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
-						PaletteTools.fullscreenSidebarId = sidebarId;
+					if (((fullscreenId) != (PaletteTools.pendingIndex))) {
+						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
+						PaletteTools.pendingIndex = sidebarId;
 					}
 					EntityState.selectedSlot = -1;
 					InputState.inputDialogType = 0;
@@ -711,27 +711,27 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -181)) {
 					if ((LoginState.mainInterfaceId) != -1) {
-						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						GroupCache.dirty = true;
 						ProtocolState.sidebarDirty = true;
 						LoginState.mainInterfaceId = -1;
 					}
 					if (((~ObjectList.chatInterfaceId) != 0)) {
-						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
 						Overlays.chatDirty = true;
 						ObjectList.chatInterfaceId = -1;
 					}
 					if (((~InterfaceState.fullscreenInterfaceId) != 0)) {
-						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						ZoneState.setLayout(30, -84);
+						Camera2.reset(30, -84);
 					}
-					if (((PaletteTools.fullscreenSidebarId) != -1)) {
-						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
-						PaletteTools.fullscreenSidebarId = -1;
+					if (((PaletteTools.pendingIndex) != -1)) {
+						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
+						PaletteTools.pendingIndex = -1;
 					}
 					if (WidgetText.inventoryOverlayId != -1) {
-						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
 						WidgetText.inventoryOverlayId = -1;
 					}
 					NetworkState.opcode = -1;
@@ -743,29 +743,29 @@ final class CollisionMap {
 					return true;
 				}
 				if ((NetworkState.opcode == 208)) {
-					int chatId = CacheBuffer.input.readByteAlt((byte) 94);
+					int chatId = CacheBuffer.input.readUnsignedShortLe((byte) 94);
 					Collision.loadInterface((byte) -119, chatId);
 					if ((~LoginState.mainInterfaceId) != 0) {
-						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						ProtocolState.sidebarDirty = true;
 						LoginState.mainInterfaceId = -1;
 						GroupCache.dirty = true;
 					}
 					if ((InterfaceState.fullscreenInterfaceId) != -1) {
-						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						ZoneState.setLayout(30, -53);
+						Camera2.reset(30, -53);
 					}
-					if ((~PaletteTools.fullscreenSidebarId) != 0) {
-						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
-						PaletteTools.fullscreenSidebarId = -1;
+					if ((~PaletteTools.pendingIndex) != 0) {
+						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
+						PaletteTools.pendingIndex = -1;
 					}
 					if (WidgetText.inventoryOverlayId != -1) {
-						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
 						WidgetText.inventoryOverlayId = -1;
 					}
 					if ((ObjectList.chatInterfaceId) != chatId) {
-						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
 						ObjectList.chatInterfaceId = chatId;
 					}
 					Overlays.chatDirty = true;
@@ -775,7 +775,7 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 217)) {
 					int track = CacheBuffer.input
-							.readUShortAlt((byte) -70);
+							.readUnsignedShortLeAdd((byte) -70);
 					if (track == 65535)
 						track = -1;
 					SceneHandler.selectTrack(257, track);
@@ -784,9 +784,9 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -41)) {
 					int value = CacheBuffer.input
-							.readUByteSmartAlt(true);
+							.readMedium(true);
 					int setting = CacheBuffer.input
-							.readByteAlt((byte) 58);
+							.readUnsignedShortLe((byte) 58);
 					if ((setting == 65535))
 						setting = -1;
 					NetworkState.applySetting(value, (byte) 110, setting);
@@ -794,16 +794,16 @@ final class CollisionMap {
 					return true;
 				}
 				if ((NetworkState.opcode == 254)) {
-					ZoneState.zoneBaseY = CacheBuffer.input
-							.readUByteMixed((byte) -70);
-					MapBaseY.zoneBaseX = CacheBuffer.input
-							.readIntAlt((byte) -67);
+					MapOrigin.originY = CacheBuffer.input
+							.readUnsignedByteSub((byte) -70);
+					MapBaseY.originX = CacheBuffer.input
+							.readUnsignedByteNeg((byte) -67);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 88)) {
 					SceneHandler.forcedTab = CacheBuffer.input
-							.readUByteAlt(255);
+							.readUnsignedByteAdd(255);
 					if (TabState.currentTab == SceneHandler.forcedTab) {
 						if (SceneHandler.forcedTab != 3) {
 							TabState.currentTab = 3;
@@ -817,22 +817,22 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -64)) {
-					MapBaseY.zoneBaseX = CacheBuffer.input
-							.readIntAlt((byte) -87);
-					ZoneState.zoneBaseY = CacheBuffer.input
-							.readUByteMixed((byte) -70);
+					MapBaseY.originX = CacheBuffer.input
+							.readUnsignedByteNeg((byte) -87);
+					MapOrigin.originY = CacheBuffer.input
+							.readUnsignedByteSub((byte) -70);
 					while (Widget.packetSize > CacheBuffer.input.position) {
 						NetworkState.opcode = CacheBuffer.input
-								.readByte(false);
-						Region.readZoneUpdate((byte) -125);
+								.readUnsignedByte(false);
+						SceneHandler.handleServerPacket((byte) -125);
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -197)) {
-					MovementTracker.publicChatMode = CacheBuffer.input.readByte(false);
-					ListHelper.privateChatMode = CacheBuffer.input.readByte(false);
-					ObjectDef.tradeMode = CacheBuffer.input.readByte(flag);
+					MovementTracker.publicChatMode = CacheBuffer.input.readUnsignedByte(false);
+					ScreenState.frames = CacheBuffer.input.readUnsignedByte(false);
+					TradeSettings.tradeFilter = CacheBuffer.input.readUnsignedByte(flag);
 					Overlays.chatDirty = true;
 					CacheBuffer.settingsChanged = true;
 					NetworkState.opcode = -1;
@@ -840,7 +840,7 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 116)) {
 					InputState.updateTimer = (CacheBuffer.input
-							.readUShortAlt((byte) -70) * 30);
+							.readUnsignedShortLeAdd((byte) -70) * 30);
 					NetworkState.opcode = -1;
 					return true;
 				}
@@ -852,11 +852,11 @@ final class CollisionMap {
 				if ((~NetworkState.opcode == -3)) {
 					int value = CacheBuffer.input.readInt(-121);
 					int index = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					Widgets.serverConfigs[index] = value;
-					if ((value != StringDecoder.clientConfigs[index])) {
-						StringDecoder.clientConfigs[index] = value;
-						HandlerBase.applyConfig(-1, index);
+					if ((value != StringDecoder.labelCacheInts[index])) {
+						StringDecoder.labelCacheInts[index] = value;
+						AbstractHandler.applySetting(-1, index);
 						if ((~QueueSlot.dialogInterfaceId) != 0)
 							Overlays.chatDirty = true;
 						GroupCache.dirty = true;
@@ -870,39 +870,39 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -132)) {
-					int first = CacheBuffer.input.readUShort(65280);
-					int second = CacheBuffer.input.readByte(false);
+					int first = CacheBuffer.input.readUnsignedShort(65280);
+					int second = CacheBuffer.input.readUnsignedByte(false);
 					int third = CacheBuffer.input
-							.readUShort(65280);
-					Region.applyUpdate(first, (byte) 118,
+							.readUnsignedShort(65280);
+					SceneHandler.enqueueAction(first, (byte) 118,
 							second, third);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -238)) {
 					int mainId = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					Collision.loadInterface((byte) 107, mainId);
 					if (ObjectList.chatInterfaceId != -1) {
-						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
 						ObjectList.chatInterfaceId = -1;
 						Overlays.chatDirty = true;
 					}
 					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
-						ClientState.unloadInterface(InterfaceState.fullscreenInterfaceId, -14222);
+						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						ZoneState.setLayout(30, 81);
+						Camera2.reset(30, 81);
 					}
-					if ((~PaletteTools.fullscreenSidebarId) != 0) {
-						ClientState.unloadInterface(PaletteTools.fullscreenSidebarId, -14222);
-						PaletteTools.fullscreenSidebarId = -1;
+					if ((~PaletteTools.pendingIndex) != 0) {
+						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
+						PaletteTools.pendingIndex = -1;
 					}
 					if (~WidgetText.inventoryOverlayId != 0) {
-						ClientState.unloadInterface(WidgetText.inventoryOverlayId, -14222);
+						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
 						WidgetText.inventoryOverlayId = -1;
 					}
 					if ((~mainId) != (~LoginState.mainInterfaceId)) {
-						ClientState.unloadInterface(LoginState.mainInterfaceId, -14222);
+						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						LoginState.mainInterfaceId = mainId;
 					}
 					ProtocolState.sidebarDirty = true;
@@ -917,56 +917,56 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -235)) {
 					NodeCache.customCamera = true;
-					LookTarget.lookAtTileX =
-							CacheBuffer.input.readByte(false);
-					PaletteTools.lookAtTileY = CacheBuffer.input
-							.readByte(false);
-					Panels.lookAtHeight = CacheBuffer.input
-							.readUShort(65280);
-					Players.lookAtSpeed = CacheBuffer.input
-							.readByte(flag);
-					GameTimer.lookAtAcceleration = (CacheBuffer.input
-							.readByte(false));
-					if ((~GameTimer.lookAtAcceleration <= -101)) {
-						int targetX = (128 * LookTarget.lookAtTileX + 64);
-						int targetY = (128 * PaletteTools.lookAtTileY + 64);
-						int targetZ = ((Heights.getTileHeight((byte) -120, Camera2.plane,
-								targetX, targetY)) - Panels.lookAtHeight);
-						int deltaX = targetX + -DeltaInfo.cameraX;
+					NodeHashTable.focusX =
+							CacheBuffer.input.readUnsignedByte(false);
+					PaletteTools.drawCount3 = CacheBuffer.input
+							.readUnsignedByte(false);
+					ScreenPainter.focusHeight = CacheBuffer.input
+							.readUnsignedShort(65280);
+					CameraTiming.turnStep = CacheBuffer.input
+							.readUnsignedByte(flag);
+					TickValues.turnSpeed = (CacheBuffer.input
+							.readUnsignedByte(false));
+					if ((~TickValues.turnSpeed <= -101)) {
+						int targetX = (128 * NodeHashTable.focusX + 64);
+						int targetY = (128 * PaletteTools.drawCount3 + 64);
+						int targetZ = ((Heights.getHeight((byte) -120, Camera.plane,
+								targetX, targetY)) - ScreenPainter.focusHeight);
+						int deltaX = targetX + -ViewState.cameraX;
 						int deltaY = targetY + -Hashing.cameraY;
 						int distance = (int) Math.sqrt(deltaY * deltaY + deltaX * deltaX);
-						DisplayState.cameraPitch = ((int) (325.949 * (Math
-								.atan2(targetZ - LoadingState.cameraZ, distance)))) & 0x7ff;
-						Viewport.cameraYaw = ((int) (Math
+						ViewAngles.pitch = ((int) (325.949 * (Math
+								.atan2(targetZ - GameState.cameraY, distance)))) & 0x7ff;
+						ActorInfo.cameraYaw = ((int) (Math
 								.atan2(deltaX, deltaY) * -325.949)) & 0x7ff;
-						if ((~DisplayState.cameraPitch > -129))
-							DisplayState.cameraPitch = 128;
-						if ((~DisplayState.cameraPitch < -384))
-							DisplayState.cameraPitch = 383;
+						if ((~ViewAngles.pitch > -129))
+							ViewAngles.pitch = 128;
+						if ((~ViewAngles.pitch < -384))
+							ViewAngles.pitch = 383;
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -143)) {
 					int rotationX = (CacheBuffer.input
-							.readUShort(65280));
+							.readUnsignedShort(65280));
 					int zoom = CacheBuffer.input
-							.readUShortAlt((byte) -70);
+							.readUnsignedShortLeAdd((byte) -70);
 					int rotationY = (CacheBuffer.input
-							.readUShort(65280));
+							.readUnsignedShort(65280));
 					int widgetId = (CacheBuffer.input
-							.readUShortSmart((byte) -48));
+							.readInt(-4750));
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -86);
 					NetworkState.opcode = -1;
-					widget.rotationX = rotationX;
-					widget.zoom = zoom;
-					widget.rotationY = rotationY;
+					widget.scrollOffset = rotationX;
+					widget.particleCount = zoom;
+					widget.varCount = rotationY;
 					return true;
 				}
 				if ((NetworkState.opcode == 6)) {
 					TabState.currentTab = CacheBuffer.input
-							.readByte(false);
+							.readUnsignedByte(false);
 					ProtocolState.sidebarDirty = true;
 					GroupCache.dirty = true;
 					NetworkState.opcode = -1;
@@ -976,7 +976,7 @@ final class CollisionMap {
 					if (((TabState.currentTab) == 12))
 						GroupCache.dirty = true;
 					Overlays.weight = (CacheBuffer.input
-							.readUByteSmart((byte) -108));
+							.readSignedShort((byte) -108));
 					NetworkState.opcode = -1;
 					return true;
 				}
@@ -984,16 +984,16 @@ final class CollisionMap {
 						|| NetworkState.opcode == 19 || ~NetworkState.opcode == -203 || ~NetworkState.opcode == -2
 						|| NetworkState.opcode == 74 || NetworkState.opcode == 175 || NetworkState.opcode == 49
 						|| ~NetworkState.opcode == -144 || NetworkState.opcode == 241) {
-					Region.readZoneUpdate((byte) -112);
+					SceneHandler.handleServerPacket((byte) -112);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -15)) {
 					for (int index = 0; (index < (ScreenState.configCount)); index++) {
-						Config config = (Region2.getConfig((byte) -114, index));
+						Config config = (GameState.getSetting((byte) -114, index));
 						if ((config != null) && ((config.type) == 0)) {
 							Widgets.serverConfigs[index] = 0;
-							StringDecoder.clientConfigs[index] = 0;
+							StringDecoder.labelCacheInts[index] = 0;
 						}
 					}
 					if ((QueueSlot.dialogInterfaceId != -1)) {
@@ -1005,23 +1005,23 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 160)) {
 					int modelId = CacheBuffer.input
-							.readUShortAlt((byte) -70);
+							.readUnsignedShortLeAdd((byte) -70);
 					int widgetId = CacheBuffer.input
-							.readUShortSmart((byte) -48);
+							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -67);
-					widget.modelType = 2;
+					widget.targetId = 2;
 					NetworkState.opcode = -1;
-					widget.modelId = modelId;
+					widget.animationType = modelId;
 					return true;
 				}
 				if (NetworkState.opcode == 132) {
 					if (ObjectList.chatInterfaceId != -1) {
-						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
 						ObjectList.chatInterfaceId = -1;
 					}
 					NetworkState.opcode = -1;
-					WidgetText.inputText = WidgetText.emptyText;
+					WidgetText.inputText = HuffmanCodec.emptyString;
 					InputState.inputDialogType = 1;
 					Overlays.chatDirty = true;
 					InputDialog.inputEntered = false;
@@ -1029,10 +1029,10 @@ final class CollisionMap {
 				}
 				if (~NetworkState.opcode == -187) {
 					Camera2.hintIconType = (CacheBuffer.input
-							.readByte(false));
+							.readUnsignedByte(false));
 					if (Camera2.hintIconType == 1)
 						WidgetText.hintNpcIndex = (CacheBuffer.input
-								.readUShort(65280));
+								.readUnsignedShort(65280));
 					if (((~Camera2.hintIconType) <= -3)
 							&& ((~Camera2.hintIconType) >= -7)) {
 						if (Camera2.hintIconType == 2) {
@@ -1057,88 +1057,88 @@ final class CollisionMap {
 						}
 						Camera2.hintIconType = 2;
 						WidgetRoot.hintX = (CacheBuffer.input
-								.readUShort(65280));
+								.readUnsignedShort(65280));
 						ListHelper.hintY = (CacheBuffer.input
-								.readUShort(65280));
+								.readUnsignedShort(65280));
 						InterfaceState.hintHeight = (CacheBuffer.input
-								.readByte(false));
+								.readUnsignedByte(false));
 					}
 					if ((~Camera2.hintIconType == -11))
 						WidgetRoot.hintPlayerIndex = (CacheBuffer.input
-								.readUShort(65280));
+								.readUnsignedShort(65280));
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if (NetworkState.opcode == 210) {
 					int widgetId = CacheBuffer.input
-							.readUShortSmart((byte) -48);
+							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -107);
-					widget.modelType = 3;
-					widget.modelId = (NetworkHolder.localPlayer.appearance
-							.getModelId(-20874));
+					widget.targetId = 3;
+					widget.animationType = (Dispatcher.localPlayer.appearance
+							.computeChecksum(-20874));
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 110)) {
 					int widgetId = CacheBuffer.input
-							.readUShortSmart((byte) -48);
+							.readInt(-4750);
 					EncodedString text = CacheBuffer.input
-							.readEncoded(-10721);
+							.readString(-10721);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -73);
-					widget.text = text;
+					widget.hoverAction = text;
 					if (((Config.tabInterfaces[TabState.currentTab]) == (widgetId >> -1297036176)))
 						GroupCache.dirty = true;
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -71)) {
-					DeltaInfo.flashingTab = CacheBuffer.input.readByte(false);
+					DeltaInfo.flashingTab = CacheBuffer.input.readUnsignedByte(false);
 					GroupCache.dirty = true;
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -121)) {
 					int zoomDivisor = CacheBuffer.input
-							.readUShort(65280);
+							.readUnsignedShort(65280);
 					int itemId = CacheBuffer.input
-							.readUShortAlt((byte) -70);
+							.readUnsignedShortLeAdd((byte) -70);
 					int widgetId = (CacheBuffer.input
-							.readUShortSmart((byte) -48));
+							.readInt(-4750));
 					if ((~itemId == -65536))
 						itemId = -1;
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -102);
-					if (!widget.childSlots) {
+					if (!widget.dirty) {
 						if (itemId == -1) {
 							NetworkState.opcode = -1;
-							widget.modelType = 0;
+							widget.targetId = 0;
 							return true;
 						}
-						ObjectDef definition = OpcodeTable.getDefinition(
+						ModelBuilder definition = VariantTable.lookup(
 								itemId, 10);
-						widget.rotationY = definition.rotationY;
-						widget.modelId = itemId;
-						widget.modelType = 4;
-						widget.zoom = (100 * (definition.zoom) / zoomDivisor);
-						widget.rotationX = definition.rotationX;
+						widget.varCount = definition.lightLevel;
+						widget.animationType = itemId;
+						widget.targetId = 4;
+						widget.particleCount = (100 * (definition.durationTicks) / zoomDivisor);
+						widget.scrollOffset = definition.orientation;
 						if (debug) {
 							widget.itemAmount = 1;
-							widget.itemId = itemId;
+							widget.selectedSlot = itemId;
 						}
 					} else {
 						widget.itemAmount = 1;
-						widget.itemId = itemId;
+						widget.selectedSlot = itemId;
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if (NetworkState.opcode == 51) {
 					long name = CacheBuffer.input.readLong(1362367312);
-					long high = CacheBuffer.input.readUShort(65280);
-					long low = CacheBuffer.input.readUByteSmartAlt(true);
-					int rank = CacheBuffer.input.readByte(false);
+					long high = CacheBuffer.input.readUnsignedShort(65280);
+					long low = CacheBuffer.input.readMedium(true);
+					int rank = CacheBuffer.input.readUnsignedByte(false);
 					boolean ignored = false;
 					long messageHash = (high << 2124835616) - -low;
 					for (int index = 0; index < 100; index++) {
@@ -1158,39 +1158,39 @@ final class CollisionMap {
 					if (!ignored && ~ListHelper.filterMode == -1) {
 						NetworkHolder.messageHashes[ActionExtras.messageHashIndex] = messageHash;
 						ActionExtras.messageHashIndex = (1 + ActionExtras.messageHashIndex) % 100;
-						EncodedString text = RecordReader.read(67, CacheBuffer.input).toText(-16315);
+						EncodedString text = AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toText(-16315);
 						if (~rank == -3 || ~rank == -4)
-							OpcodeTable.run(99, 7, text, TileTypes.join(88, new EncodedString[] {
-									Widget.highRankPrefix, Players.get(-73, name).formatName(-4305) }));
+							OpcodeTable.run(99, 7, text, MovementTracker.joinArrays(88, new EncodedString[] {
+									Widget.iconTag, NameCodec.decode(-73, name).toText(-4305) }));
 						else if (rank == 1)
-							OpcodeTable.run(97, 7, text, TileTypes.join(126, new EncodedString[] {
-									SceneHandler.rankPrefix, Players.get(-46, name).formatName(-4305) }));
+							OpcodeTable.run(97, 7, text, MovementTracker.joinArrays(126, new EncodedString[] {
+									LoginState.tagPrefix, NameCodec.decode(-46, name).toText(-4305) }));
 						else
-							OpcodeTable.run(72, 3, text, Players.get(-55, name).formatName(-4305));
+							OpcodeTable.run(72, 3, text, NameCodec.decode(-55, name).toText(-4305));
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if (~NetworkState.opcode == -28) {
-					for (int index = 0; index < PlayerList.players.length; index++) {
-						if (PlayerList.players[index] != null)
-							PlayerList.players[index].currentAnimation = -1;
+					for (int index = 0; index < Mob.npcCache.length; index++) {
+						if (Mob.npcCache[index] != null)
+							Mob.npcCache[index].interactTarget = -1;
 					}
-					for (int index = 0; index < EntityState.npcs.length; index++) {
-						if (EntityState.npcs[index] != null)
-							EntityState.npcs[index].currentAnimation = -1;
+					for (int index = 0; index < ObjectList.entries.length; index++) {
+						if (ObjectList.entries[index] != null)
+							ObjectList.entries[index].interactTarget = -1;
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -141)) {
 					int interfaceId = CacheBuffer.input
-							.readUShort(65280);
-					int tab = CacheBuffer.input.readByte(false);
+							.readUnsignedShort(65280);
+					int tab = CacheBuffer.input.readUnsignedByte(false);
 					if (interfaceId == 65535)
 						interfaceId = -1;
 					if ((interfaceId != Config.tabInterfaces[tab])) {
-						ClientState.unloadInterface(Config.tabInterfaces[tab], -14222);
+						ClientState.dispatch(Config.tabInterfaces[tab], -14222);
 						Config.tabInterfaces[tab] = interfaceId;
 					}
 					ProtocolState.sidebarDirty = true;
@@ -1201,12 +1201,12 @@ final class CollisionMap {
 				if ((~NetworkState.opcode == -35)) {
 					GroupCache.dirty = true;
 					int level = CacheBuffer.input
-							.readUByteAlt(255);
-					int skill = CacheBuffer.input.readByte(false);
+							.readUnsignedByteAdd(255);
+					int skill = CacheBuffer.input.readUnsignedByte(false);
 					int experience = CacheBuffer.input
 							.readInt(-115);
 					LocStack.skillExperience[skill] = experience;
-					EntityUpdater.skillLevels[skill] = level;
+					EntityUpdater.slotIndices[skill] = level;
 					SceneTiles.skillBaseLevels[skill] = 1;
 					for (int index = 0; index < 98; index++) {
 						if ((~Camera.experienceTable[index] >= (~experience)))
@@ -1217,23 +1217,23 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -4)) {
 					int widgetId = CacheBuffer.input
-							.readShortSigned(-4750);
+							.readInt(-4750);
 					int dx = CacheBuffer.input
-							.readSignedByteAlt((byte) 94);
+							.readSignedShort((byte) 94);
 					int dy = CacheBuffer.input
-							.readSignedByteAlt((byte) 123);
+							.readSignedShort((byte) 123);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -86);
-					widget.positionY = (widget.originY + dy);
+					widget.relativeY = (widget.baseY + dy);
 					NetworkState.opcode = -1;
-					widget.positionX = (widget.originX + dx);
+					widget.relativeX = (widget.widgetTypeBackup + dx);
 					return true;
 				}
 				if ((~NetworkState.opcode == -73)) {
-					for (int index = 0; ((~StringDecoder.clientConfigs.length) < (~index)); index++) {
-						if ((Widgets.serverConfigs[index] != StringDecoder.clientConfigs[index])) {
-							StringDecoder.clientConfigs[index] = Widgets.serverConfigs[index];
-							HandlerBase.applyConfig(-1, index);
+					for (int index = 0; ((~StringDecoder.labelCacheInts.length) < (~index)); index++) {
+						if ((Widgets.serverConfigs[index] != StringDecoder.labelCacheInts[index])) {
+							StringDecoder.labelCacheInts[index] = Widgets.serverConfigs[index];
+							AbstractHandler.applySetting(-1, index);
 							GroupCache.dirty = true;
 						}
 					}
@@ -1248,7 +1248,7 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 58)) {
 					int key = CacheBuffer.input
-							.readLongAlt(-64);
+							.readIntMiddle(-64);
 					DeltaInfo.regionData = GroupCache.archive.lookup(
 							11545, key);
 					NetworkState.opcode = -1;
@@ -1257,56 +1257,56 @@ final class CollisionMap {
 				if ((~NetworkState.opcode == -215)) {
 					GroupCache.dirty = true;
 					int widgetId = CacheBuffer.input
-							.readShortSigned(-4750);
+							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -112);
 					while (Widget.packetSize > CacheBuffer.input.position) {
 						int slot = (CacheBuffer.input
-								.readUByteTwo((byte) -102));
+								.readUnsignedByteNeg((byte) -102));
 						int itemId = (CacheBuffer.input
-								.readUShort(65280));
+								.readUnsignedShort(65280));
 						int amount = 0;
 						if ((~itemId != -1)) {
 							amount = CacheBuffer.input
-									.readByte(false);
+									.readUnsignedByte(false);
 							if ((~amount == -256))
 								amount = CacheBuffer.input
-										.readShortSigned(-4750);
+										.readInt(-4750);
 						}
-						if (widget.childSlots) {
-							Widget[] children = ScreenState.interfaceWidgets[widgetId >> 886089392];
+						if (widget.dirty) {
+							Widget[] children = SceneState.sceneTiles[widgetId >> 886089392];
 							for (int index = 0; ((~children.length) < (~index)); index++) {
 								Widget child = children[index];
-								if (((~(child.parentId & 0xFFFF)) == (~(widget.id & 0xFFFF)))
+								if (((~(child.selectedIndex & 0xFFFF)) == (~(widget.rowIndex & 0xFFFF)))
 										&& ((1 + slot) == child.slotIndex)) {
 									child.itemAmount = amount;
-									child.itemId = itemId - 1;
+									child.selectedSlot = itemId - 1;
 								}
 							}
 						} else if ((~slot <= -1)
 								&& (widget.itemIds.length > slot)) {
 							widget.itemIds[slot] = itemId;
-							widget.itemAmounts[slot] = amount;
+							widget.itemQuantities[slot] = amount;
 						}
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 166)) {
-					ChatSettings.apply(false, 5688);
+					ResourceLoader.loadMapRegions(false, 5688);
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -232)) {
-					int packedColor = CacheBuffer.input.readByteAlt((byte) 108);
+					int packedColor = CacheBuffer.input.readUnsignedShortLe((byte) 108);
 					int widgetId = CacheBuffer.input
-							.readUShortSmart((byte) -48);
+							.readInt(-4750);
 					int red = packedColor >> -1304618998 & 0x1F;
 					int green = 0x1F & packedColor >> -1608786267;
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -103);
 					NetworkState.opcode = -1;
-					widget.color = (green << -1232932181) + (red << -1927757997)
+					widget.fontIndex = (green << -1232932181) + (red << -1927757997)
 							+ ((packedColor & 0x1F) << 770125059);
 					return true;
 				}
@@ -1320,31 +1320,31 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 124)) {
 					if (ObjectList.chatInterfaceId != -1) {
-						ClientState.unloadInterface(ObjectList.chatInterfaceId, -14222);
+						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
 						ObjectList.chatInterfaceId = -1;
 					}
 					Overlays.chatDirty = true;
-					WidgetText.inputText = WidgetText.emptyText;
+					WidgetText.inputText = HuffmanCodec.emptyString;
 					InputState.inputDialogType = 2;
 					NetworkState.opcode = -1;
 					InputDialog.inputEntered = false;
 					return true;
 				}
-				MapHelper.reportError("T1 - " + NetworkState.opcode + "," + CacheBuffer.current + ","
+				ArchiveCache.reportError("T1 - " + NetworkState.opcode + "," + CacheBuffer.current + ","
 						+ PacketLog.previousOpcode + " - " + Widget.packetSize, (byte) -121, null);
-				QueueSlot.resetConnection(-7225);
+				AudioResampler.cleanup(-7225);
 			} catch (IOException ex) {
-				ScreenState.connectionLost(2578);
+				SceneState.resetSession(2578);
 			} catch (Exception ex) {
 				String report = (("T2 - "
 						+ NetworkState.opcode + "," + CacheBuffer.current
 						+ "," + PacketLog.previousOpcode + " - " + Widget.packetSize)
-						+ "," + (RegionBase.baseX + NetworkHolder.localPlayer.pathX[0]) + ","
-						+ (NetworkHolder.localPlayer.pathY[0] + DisplayState.baseY) + " - ");
+						+ "," + (RegionBase.baseX + Dispatcher.localPlayer.pathX[0]) + ","
+						+ (Dispatcher.localPlayer.pathY[0] + DisplayState.baseY) + " - ");
 				for (int index = 0; (Widget.packetSize) > index && index < 50; index++)
 					report = report + (CacheBuffer.input.data[index]) + ",";
-				MapHelper.reportError(report, (byte) -120, ex);
-				QueueSlot.resetConnection(-7225);
+				ArchiveCache.reportError(report, (byte) -120, ex);
+				AudioResampler.cleanup(-7225);
 				return true;
 			}
 			return true;
@@ -1861,7 +1861,7 @@ final class CollisionMap {
 			if (check != 124) {
 				return;
 			}
-			flags[y][x] = WidgetText.and(flags[y][x],
+			flags[y][x] = HuffmanCodec.and(flags[y][x],
 					-mask + 16777215);
 			privateOpCount++;
 		} catch (RuntimeException ex) {
@@ -1993,6 +1993,12 @@ final class CollisionMap {
 	static int lastBoundary;
 	static EncodedString loadingText = StringDecoder.buildEncodedText(-11538, "Konfig geladen)3");
 	static int lastBlock = 0;
+	// Steps of BaseNode2.elapsed per quarter decay in ModelBuilder.drainEnergy; must stay above 0
+	// or that loop never ends.
+	static int interval = 1;
+	// Texts that ClientState.applyConfig copies between classes.
+	static EncodedString titleText;
+	static EncodedString captionText;
 	static ErrorWrapper wrapperRef;
 	static EncodedString currentText;
 	static int lastMask;

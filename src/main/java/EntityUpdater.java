@@ -6,7 +6,7 @@ final class EntityUpdater {
 
 
    final static void moveNpc(Mob mob, int index, byte code) {
-      boolean enabled = client.controlFlag;
+      boolean enabled = client.flowFlag;
       try {
          drawCount++;
          // The first check fires when worldX or worldY falls outside 128..13183. It snaps the mob
@@ -48,10 +48,10 @@ final class EntityUpdater {
             if (mob.tickCounter < BaseNode.zeroIndex) {
                VariantTable.applyForceMoveEnd(255, mob);
                if (enabled) {
-                  AppearanceEncoder.processMovement(22378, mob);
+                  AppearanceEncoder.interpolateEntity(22378, mob);
                }
             } else {
-               AppearanceEncoder.processMovement(22378, mob);
+               AppearanceEncoder.interpolateEntity(22378, mob);
             }
          }
          // Facing and animation are updated after the position, so they see the final coordinates
@@ -88,21 +88,21 @@ final class EntityUpdater {
                return;
             }
 
-            mapBase.handler.handle((byte)-115, false, mapBase.data, (int)mapBase.key, mapBase.context);
+            mapBase.handler.receive((byte)-115, false, mapBase.data, (int)mapBase.id, mapBase.archive);
          }
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.H(").append(code).append(')').toString());
       }
    }
 
-   private static EncodedString friendDeletePrompt = StringDecoder.fromText(-11538, "Enter name of friend to delete from list");
+   private static EncodedString friendDeletePrompt = StringDecoder.buildEncodedText(-11538, "Enter name of friend to delete from list");
    static EncodedString currentLabel;
    static CacheBuffer buffer;
    static int spawnCount;
    static int syncCallCount;
    static int frameCount;
    static int takeCount;
-   static EncodedString loginErrorText = StringDecoder.fromText(-11538, "Unerwartete Antwort vom Anmelde)2Server)3");
+   static EncodedString loginErrorText = StringDecoder.buildEncodedText(-11538, "Unerwartete Antwort vom Anmelde)2Server)3");
    private static EncodedString friendListText;
    static int packCount;
    static boolean[] flagArray = new boolean[5];
@@ -114,14 +114,19 @@ final class EntityUpdater {
    static int stateIndex;
    static int[] mappings;
    static EncodedString passwordError;
+   static Object cachedEntries;
+   static EncodedString captionText;
+   static EncodedString hintText;
+   static EncodedString promptText;
+   static EncodedString titleText;
 
    static {
       defaultPrompt = friendDeletePrompt;
-      friendListText = StringDecoder.fromText(-11538, "Loading friend list");
+      friendListText = StringDecoder.buildEncodedText(-11538, "Loading friend list");
       currentLabel = friendListText;
       buffer = new CacheBuffer(64);
       mode = 2;
-      passwordError = StringDecoder.fromText(-11538, "oder ung-Ultiges Passwort)3");
+      passwordError = StringDecoder.buildEncodedText(-11538, "oder ung-Ultiges Passwort)3");
       stateIndex = 0;
    }
 
@@ -134,7 +139,7 @@ final class EntityUpdater {
             return;
          }
 
-         AudioResampler.drawInterface(objectId, SceneState.interfaces[sceneSlot], width, 0, depth, 0, -1, rot, height, variant, 0, offset);
+         AudioResampler.renderObjects(objectId, SceneState.sceneTiles[sceneSlot], width, 0, depth, 0, -1, rot, height, variant, 0, offset);
          // Only code 89 keeps currentLabel. Any other code clears it after drawing.
          if (code == 89) {
             return;
@@ -179,7 +184,7 @@ final class EntityUpdater {
    }
 
    final static void readPlayerUpdates(int key) {
-      boolean enabled = client.controlFlag;
+      boolean enabled = client.flowFlag;
       try {
          int index = 0;
          int loopFlag;
@@ -193,7 +198,7 @@ final class EntityUpdater {
          // body when controlFlag is set, so the first index is then read without the check.
          while (true) {
             if (loopFlag != 0) {
-               if (index >= Mob.pendingCount) {
+               if (index >= Mob.skipPacketCount) {
                   frameCount++;
                   if (key != 3799) {
                      phase = -59;
@@ -206,23 +211,23 @@ final class EntityUpdater {
                loopFlag = 0;
             } else {
                int slot = ModelTables.scratch[index];
-               Region region = ObjectList.npcs[slot];
+               Region region = ObjectList.entries[slot];
                // The update blocks share one incoming stream. They must be read in this exact bit
                // order (1, 0x20, 4, 2, 0x40, 0x80, 8, 0x10), or every later field is misread.
-               int flags = CacheBuffer.incoming.readUnsignedByte(false);
+               int flags = CacheBuffer.input.readUnsignedByte(false);
                if(~(1 & flags) != -1) {
-                  int value = CacheBuffer.incoming.readUnsignedByteAdd(255);
-                  region.addHitSplat(CacheBuffer.incoming.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, value, -121);
+                  int value = CacheBuffer.input.readUnsignedByteAdd(255);
+                  region.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, value, -121);
                   // The health bar stays on screen until 300 cycles after zeroIndex.
-                  region.combatCycle = BaseNode.zeroIndex - -300;
-                  region.currentHealth = CacheBuffer.incoming.readUnsignedByteAdd(255);
-                  region.maxHealth = CacheBuffer.incoming.readUnsignedByte(false);
+                  region.renderPriority = BaseNode.zeroIndex - -300;
+                  region.currentHealth = CacheBuffer.input.readUnsignedByteAdd(255);
+                  region.maxHealth = CacheBuffer.input.readUnsignedByte(false);
                }
 
                if((flags & 0x20) != 0) {
-                  region.lastSequence = CacheBuffer.incoming.readUnsignedShortAdd(false);
-                  int packed = CacheBuffer.incoming.readInt(-4750);
-                  region.graphicFrame = 0;
+                  region.lastSequence = CacheBuffer.input.readUnsignedShortAdd(false);
+                  int packed = CacheBuffer.input.readInt(-4750);
+                  region.spotAnimFrame = 0;
                   // The low 16 bits of packed are the start delay. The shift count masks to 16, so
                   // the high 16 bits, sign-extended, become graphicHeight. A start cycle later
                   // than zeroIndex marks the graphic as pending with frame cycle -1.
@@ -241,31 +246,31 @@ final class EntityUpdater {
                }
 
                if(~(flags & 4) != -1) {
-                  region.interactingEntity = CacheBuffer.incoming.readUnsignedShortLE((byte)101);
-                  if(~region.interactingEntity == -65536) {
-                     region.interactingEntity = -1;
+                  region.faceTarget = CacheBuffer.input.readUnsignedShortLe((byte)101);
+                  if(~region.faceTarget == -65536) {
+                     region.faceTarget = -1;
                   }
                }
 
                if((2 & flags) != 0) {
-                  int value = CacheBuffer.incoming.readUnsignedByteAdd(255);
-                  region.addHitSplat(CacheBuffer.incoming.readUnsignedByte(false), BaseNode.zeroIndex, value, -119);
-                  region.combatCycle = BaseNode.zeroIndex + 300;
-                  region.currentHealth = CacheBuffer.incoming.readUnsignedByteSub((byte)-70);
-                  region.maxHealth = CacheBuffer.incoming.readUnsignedByteSub((byte)-70);
+                  int value = CacheBuffer.input.readUnsignedByteAdd(255);
+                  region.enqueueHitSplat(CacheBuffer.input.readUnsignedByte(false), BaseNode.zeroIndex, value, -119);
+                  region.renderPriority = BaseNode.zeroIndex + 300;
+                  region.currentHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
+                  region.maxHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
                }
 
                if(~(0x40 & flags) != -1) {
-                  region.forcedChat = CacheBuffer.incoming.readString(key - 14520);
-                  region.chatTimer = 100;
+                  region.actorModel = CacheBuffer.input.readString(key - 14520);
+                  region.hitpoints = 100;
                }
 
                if((flags & 0x80) != 0) {
                   // A new definition replaces every animation id, the size and the turn speed, so
                   // nothing from the previous definition is kept.
-                  region.definition = NpcDefinition.forId((byte)-122, CacheBuffer.incoming.readUnsignedShortLE((byte)87));
-                  region.standAnimation = region.definition.standAnimation;
-                  region.walkAnimation = region.definition.walkAnimation;
+                  region.definition = NpcDefinition.forId((byte)-122, CacheBuffer.input.readUnsignedShortLe((byte)87));
+                  region.idleAnim = region.definition.standAnimation;
+                  region.walkAnim = region.definition.walkAnimation;
                   region.turnAroundAnimation = region.definition.turnAroundAnimation;
                   region.turnRightAnimation = region.definition.turnRightAnimation;
                   region.turnLeftAnimation = region.definition.turnLeftAnimation;
@@ -276,35 +281,35 @@ final class EntityUpdater {
                }
 
                if((flags & 8) != 0) {
-                  region.faceX = CacheBuffer.incoming.readUnsignedShortLE((byte)101);
-                  region.faceY = CacheBuffer.incoming.readUnsignedShortLEAdd((byte)-70);
+                  region.faceX = CacheBuffer.input.readUnsignedShortLe((byte)101);
+                  region.faceY = CacheBuffer.input.readUnsignedShortLeAdd((byte)-70);
                }
 
                sequence: {
                   if(~(0x10 & flags) != -1) {
-                     int targetId = CacheBuffer.incoming.readUnsignedShortLE((byte)80);
+                     int targetId = CacheBuffer.input.readUnsignedShortLe((byte)80);
                      if(targetId == 65535) {
                         targetId = -1;
                      }
 
-                     int extra = CacheBuffer.incoming.readUnsignedByteNeg((byte)-102);
+                     int extra = CacheBuffer.input.readUnsignedByteNeg((byte)-102);
                      // When the same sequence is sent again, replayMode decides what happens. Mode
                      // 1 restarts the sequence with the new delay. Mode 2 only resets the loop
                      // count. Without controlFlag, either way the priority check below is skipped.
                      if(targetId == region.interactTarget && targetId != -1) {
                         int currentAction = ActorInfo.lookup(targetId, 2).replayMode;
                         if(currentAction == 1) {
-                           region.animationFrame = 0;
-                           region.animationLoopCount = 0;
-                           region.animationFrameCycle = 0;
-                           region.animationDelay = extra;
+                           region.animFrame = 0;
+                           region.animLoops = 0;
+                           region.animTick = 0;
+                           region.walkSpeed = extra;
                         }
 
                         if(~currentAction != -3) {
                            break sequence;
                         }
 
-                        region.animationLoopCount = 0;
+                        region.animLoops = 0;
                         if(!enabled) {
                            break sequence;
                         }
@@ -313,11 +318,11 @@ final class EntityUpdater {
                      // a new sequence only replaces the running one if its priority is not lower
                      if(targetId == -1 || region.interactTarget == -1 || ActorInfo.lookup(targetId, 2).priority >= ActorInfo.lookup(region.interactTarget, 2).priority) {
                         region.interactTarget = targetId;
-                        region.animationFrame = 0;
-                        region.animationDelay = extra;
-                        region.animationFrameCycle = 0;
-                        region.animationLoopCount = 0;
-                        region.animationStepIndex = region.stepCount;
+                        region.animFrame = 0;
+                        region.walkSpeed = extra;
+                        region.animTick = 0;
+                        region.animLoops = 0;
+                        region.animationStepIndex = region.stepIndex;
                      }
                   }
                }
@@ -336,8 +341,8 @@ final class EntityUpdater {
          syncCallCount++;
          // reuse pooled buffers of the common sizes
          if (size == 100 && SceneTiles.smallPoolCount > 0) {
-            byte[] buf = StringDecoder.labelBytes[--SceneTiles.smallPoolCount];
-            StringDecoder.labelBytes[SceneTiles.smallPoolCount] = null;
+            byte[] buf = StringDecoder.labelCache[--SceneTiles.smallPoolCount];
+            StringDecoder.labelCache[SceneTiles.smallPoolCount] = null;
             return buf;
          } else if (size == 5000 && client.mediumPoolCount > 0) {
             byte[] buf = VariantTable.mediumPool[--client.mediumPoolCount];
@@ -358,7 +363,7 @@ final class EntityUpdater {
    }
 
    final static int[] computePath(Widget widget, byte code) {
-      boolean enabled = client.controlFlag;
+      boolean enabled = client.flowFlag;
       try {
          if (code <= 74) {
             mode = -37;
@@ -405,7 +410,7 @@ final class EntityUpdater {
 
                walk = 0;
             } else {
-               Widget child = SceneState.interfaces[idx][sel & '\uffff'];
+               Widget child = SceneState.sceneTiles[idx][sel & '\uffff'];
                type += child.widgetTypeBackup;
                if(!widget.hasOptions) {
                   type -= child.minWidth;
@@ -414,7 +419,7 @@ final class EntityUpdater {
                x += child.relativeX;
                sel = child.selectedIndex;
                if(!widget.hasOptions) {
-                  x -= child.maxItems;
+                  x -= child.scrollPosition;
                   walk = 1;
                   continue;
                }

@@ -91,8 +91,8 @@ final class IsaacRandom {
                                 // collisionMaps needs an entry for each plane 0..3 that receives a
                                 // blocked tile.
                                 if (~targetPlane <= -1) {
-                                    // markBlocked takes y before x.
-                                    collisionMaps[targetPlane].markBlocked((byte) -28, y, x);
+                                    // clearRefsAt takes y before x.
+                                    collisionMaps[targetPlane].clearRefsAt((byte) -28, y, x);
                                 }
                             }
                             y++;
@@ -106,14 +106,14 @@ final class IsaacRandom {
                     // (int) (Math.random() * 5.0D) is 0..4, so each offset moves by -2..+2 per
                     // call. The lines below then clamp hue to -8..8 and lightness to -16..16.
                     ColourJitter.hueOffset += (int) (Math.random() * 5.0D) - 2;
-                    ShadeJitter.randomOffset += -2 + (int) (Math.random() * 5.0D);
+                    Mob.randomOffset += -2 + (int) (Math.random() * 5.0D);
                     tickCount++;
                     // ~h > 7 means h < -8.
                     if (~ColourJitter.hueOffset > 7) ColourJitter.hueOffset = -8;
                     if (ColourJitter.hueOffset > 8) ColourJitter.hueOffset = 8;
                     // ~r > 15 means r < -16, and ~r < -17 means r > 16.
-                    if (~ShadeJitter.randomOffset > 15) ShadeJitter.randomOffset = -16;
-                    if (~ShadeJitter.randomOffset < -17) ShadeJitter.randomOffset = 16;
+                    if (~Mob.randomOffset > 15) Mob.randomOffset = -16;
+                    if (~Mob.randomOffset < -17) Mob.randomOffset = 16;
                     int plane = 0;
                     int planeCheck;
                     if (flag) planeCheck = 0;
@@ -122,7 +122,7 @@ final class IsaacRandom {
                         if (planeCheck == 0) {
                             // The shadow map is taken before it is nulled at the end of this
                             // plane.
-                            byte[][] shadowMap = ShadowMaps.maps[plane];
+                            byte[][] shadowMap = Landscape.cornerData[plane];
                             // The (int) cast applies to Math.sqrt only. sqrt(5100) truncates to
                             // 71, 71 * 768 = 54528, and the shift count reduces to 8, so
                             // lightMagnitude is 213. 5100 is 50² + 10² + 50², the squared length
@@ -135,7 +135,7 @@ final class IsaacRandom {
                             while (true) {
                                 if (lightYCheck != 0) {
                                     // lightY and lightX cover 1..102 only. Row and column 0 and
-                                    // 103 of TileLighting.intensity are not written here.
+                                    // 103 of Lighting.lightGrid are not written here.
                                     if (~lightY <= -104) {
                                         int index = 0;
                                         int indexCheck;
@@ -169,11 +169,11 @@ final class IsaacRandom {
                                                                             // and shadow arrays are dropped once used. This
                                                                             // method cannot be run again until they are
                                                                             // reloaded, because indexing a null array throws.
-                                                                            MapUnderlays.ids[plane] = null;
-                                                                            MapOverlays.ids[plane] = null;
+                                                                            Collision.collisionBytes[plane] = null;
+                                                                            GameFrame.tileBytes[plane] = null;
                                                                             Camera2.overlayShapes[plane] = null;
-                                                                            MapRotations.overlayRotations[plane] = null;
-                                                                            ShadowMaps.maps[plane] = null;
+                                                                            Pathing.pathFlags[plane] = null;
+                                                                            Landscape.cornerData[plane] = null;
                                                                             plane++;
                                                                             planeCheck = 1;
                                                                             continue planeLoop;
@@ -237,18 +237,18 @@ final class IsaacRandom {
                                                                                 int ahead = y - -5;
                                                                                 int behind = y - 5;
                                                                                 if (ahead >= 0 && ahead < 104) {
-                                                                                    hueWeightSum += BlendWeights.sums[ahead];
-                                                                                    saturationSum += PlaneResolver.friendFlags[ahead];
-                                                                                    sampleCount += BlendCounts.tableData[ahead];
-                                                                                    lightnessSum += BlendLightness.sums[ahead];
-                                                                                    hueSum += UnderlayColours.pendingList[ahead];
+                                                                                    hueWeightSum += LocCache.columnValues[ahead];
+                                                                                    saturationSum += SceneState.scratchSlots[ahead];
+                                                                                    sampleCount += ResourceLoader.tableData[ahead];
+                                                                                    lightnessSum += Cache2.rowValues[ahead];
+                                                                                    hueSum += MovementTracker.pendingList[ahead];
                                                                                 }
                                                                                 if (~behind <= -1 && behind < 104) {
-                                                                                    saturationSum -= PlaneResolver.friendFlags[behind];
-                                                                                    sampleCount -= BlendCounts.tableData[behind];
-                                                                                    lightnessSum -= BlendLightness.sums[behind];
-                                                                                    hueWeightSum -= BlendWeights.sums[behind];
-                                                                                    hueSum -= UnderlayColours.pendingList[behind];
+                                                                                    saturationSum -= SceneState.scratchSlots[behind];
+                                                                                    sampleCount -= ResourceLoader.tableData[behind];
+                                                                                    lightnessSum -= Cache2.rowValues[behind];
+                                                                                    hueWeightSum -= LocCache.columnValues[behind];
+                                                                                    hueSum -= MovementTracker.pendingList[behind];
                                                                                 }
                                                                                 tile: {
                                                                                     // && binds tighter than ||. Outside low-memory mode,
@@ -256,11 +256,11 @@ final class IsaacRandom {
                                                                                     // low-memory mode, a tile is built only if its
                                                                                     // plane-0 setting has bit 2, or if its own setting
                                                                                     // lacks bit 0x10 and its resolved plane equals
-                                                                                    // HeightMap.currentPlane.
+                                                                                    // MapBaseY.plane.
                                                                                     if (y >= 1 && y < 103 && (!DetailSettings.lowMemory
                                                                                             || ~(2 & Camera2.tileSettings[0][x][y]) != -1
                                                                                             || ~(0x10 & Camera2.tileSettings[plane][x][y]) == -1
-                                                                                            && (~PlaneResolver.resolve(plane, y, 0, x) == ~HeightMap.currentPlane
+                                                                                            && (~PlaneResolver.resolve(plane, y, 0, x) == ~MapBaseY.plane
                                                                                             || flag))) {
                                                                                         // lowestPlane keeps the smallest plane that passed
                                                                                         // the filter above, whether or not a tile is then
@@ -270,18 +270,18 @@ final class IsaacRandom {
                                                                                         }
                                                                                         // Ids are read as 0..255 and 0 means none, so type
                                                                                         // lookups below use id - 1.
-                                                                                        int underlayId = MapUnderlays.ids[plane][x][y] & 0xff;
-                                                                                        int overlayId = MapOverlays.ids[plane][x][y] & 0xff;
+                                                                                        int underlayId = Collision.collisionBytes[plane][x][y] & 0xff;
+                                                                                        int overlayId = GameFrame.tileBytes[plane][x][y] & 0xff;
                                                                                         if (underlayId > 0 || ~overlayId < -1) {
-                                                                                            int heightSw = HeightMap.heights[plane][x][y];
-                                                                                            int heightSe = HeightMap.heights[plane][x - -1][y];
-                                                                                            int heightNe = HeightMap.heights[plane][x + 1][1 + y];
-                                                                                            int heightNw = HeightMap.heights[plane][x][y + 1];
-                                                                                            int lightSw = TileLighting.intensity[x][y];
-                                                                                            int lightSe = TileLighting.intensity[x + 1][y];
-                                                                                            int lightNe = TileLighting.intensity[x + 1][y - -1];
+                                                                                            int heightSw = MapBaseY.heights[plane][x][y];
+                                                                                            int heightSe = MapBaseY.heights[plane][x - -1][y];
+                                                                                            int heightNe = MapBaseY.heights[plane][x + 1][1 + y];
+                                                                                            int heightNw = MapBaseY.heights[plane][x][y + 1];
+                                                                                            int lightSw = Lighting.lightGrid[x][y];
+                                                                                            int lightSe = Lighting.lightGrid[x + 1][y];
+                                                                                            int lightNe = Lighting.lightGrid[x + 1][y - -1];
                                                                                             int underlayHsl = -1;
-                                                                                            int lightNw = TileLighting.intensity[x][y + 1];
+                                                                                            int lightNw = Lighting.lightGrid[x][y + 1];
                                                                                             int underlayMinimapHsl = -1;
                                                                                             // sampleCount is at least 1 here. This tile has an
                                                                                             // underlay and lies inside its own 10 by 10 window,
@@ -290,11 +290,11 @@ final class IsaacRandom {
                                                                                                 int hue = 256 * hueSum / hueWeightSum;
                                                                                                 int saturation = saturationSum / sampleCount;
                                                                                                 int lightness = lightnessSum / sampleCount;
-                                                                                                underlayHsl = HslPacker.pack(saturation, lightness, salt - 27260, hue);
+                                                                                                underlayHsl = EntityUpdater.packColor(saturation, lightness, salt - 27260, hue);
                                                                                                 // Only the minimap colour takes the jitter offsets.
                                                                                                 // underlayHsl, which colours the tile itself, is
                                                                                                 // packed without them.
-                                                                                                int jitteredLightness = lightness + ShadeJitter.randomOffset;
+                                                                                                int jitteredLightness = lightness + Mob.randomOffset;
                                                                                                 // Subtracting a negated offset adds it, and & 0xff
                                                                                                 // wraps the result. (hue + hueOffset) stays in
                                                                                                 // 0..255: hue 3 with offset -8 gives 251.
@@ -310,7 +310,7 @@ final class IsaacRandom {
                                                                                                 } else {
                                                                                                     jitteredLightness = 0;
                                                                                                 }
-                                                                                                underlayMinimapHsl = HslPacker.pack(saturation, jitteredLightness, 44, jitteredHue);
+                                                                                                underlayMinimapHsl = EntityUpdater.packColor(saturation, jitteredLightness, 44, jitteredHue);
                                                                                             }
                                                                                             // ~plane < -1 means plane > 0, so plane-0 tiles
                                                                                             // never get the hideable flags.
@@ -329,18 +329,18 @@ final class IsaacRandom {
                                                                                                     // for topPlane 0, 1, 2 and 3 in the occluder pass
                                                                                                     // below. A hideable flat tile is therefore offered
                                                                                                     // as floor occluder for every viewing plane.
-                                                                                                    TileFlags.sharedSlots[plane][x][y] = UnderlayType.addFlags(TileFlags.sharedSlots[plane][x][y], 2340);
+                                                                                                    ArchiveCache.sharedSlots[plane][x][y] = PaletteTools.bitOr(ArchiveCache.sharedSlots[plane][x][y], 2340);
                                                                                                 }
                                                                                             }
                                                                                             int underlayRgb = 0;
                                                                                             // underlayRgb stays 0 for tiles without an underlay.
-                                                                                            if (underlayMinimapHsl != -1) underlayRgb = Palette.hslToRgb[UnderlayColours.shade(underlayMinimapHsl, 96, (byte) 73)];
+                                                                                            if (underlayMinimapHsl != -1) underlayRgb = Palette.hslToRgb[MovementTracker.scaleValue(underlayMinimapHsl, 96, (byte) 73)];
                                                                                             if (overlayId != 0) {
                                                                                                 // The overlay shape is shifted up by one so that
                                                                                                 // shape 0 stays reserved for the plain underlay tile
                                                                                                 // added below.
                                                                                                 int shape = 1 + Camera2.overlayShapes[plane][x][y];
-                                                                                                byte rotation = MapRotations.overlayRotations[plane][x][y];
+                                                                                                byte rotation = Pathing.pathFlags[plane][x][y];
                                                                                                 Camera2 overlay = OverlayTypes.get(-1 + overlayId, 4);
                                                                                                 int texture = overlay.textureId;
                                                                                                 int overlayHsl;
@@ -358,9 +358,9 @@ final class IsaacRandom {
                                                                                                     }
                                                                                                     // 0xff00ff marks an overlay without a colour of its own
                                                                                                     if (overlay.colour != 16711935) {
-                                                                                                        overlayHsl = HslPacker.pack(overlay.saturation, overlay.lightness, -120, overlay.hue);
+                                                                                                        overlayHsl = EntityUpdater.packColor(overlay.saturation, overlay.lightness, -120, overlay.hue);
                                                                                                         int overlayHue = ColourJitter.hueOffset + overlay.hue & 0xff;
-                                                                                                        int overlayLightness = ShadeJitter.randomOffset + overlay.lightness;
+                                                                                                        int overlayLightness = Mob.randomOffset + overlay.lightness;
                                                                                                         clamp: {
                                                                                                             // ~v > -1 means v < 0 and ~v < -256 means v > 255,
                                                                                                             // so overlay lightness is clamped to 0..255.
@@ -374,7 +374,7 @@ final class IsaacRandom {
                                                                                                                 overlayLightness = 255;
                                                                                                             }
                                                                                                         }
-                                                                                                        overlayMinimapHsl = HslPacker.pack(overlay.saturation, overlayLightness, salt ^ 0xffff9534, overlayHue);
+                                                                                                        overlayMinimapHsl = EntityUpdater.packColor(overlay.saturation, overlayLightness, salt ^ 0xffff9534, overlayHue);
                                                                                                         if (flag) {
                                                                                                             overlayHsl = -2;
                                                                                                             texture = -1;
@@ -398,7 +398,7 @@ final class IsaacRandom {
                                                                                                 // from overlayHsl.
                                                                                                 if (overlay.secondaryColour != -1) {
                                                                                                     int secondaryHue = 0xff & ColourJitter.hueOffset + overlay.secondaryHue;
-                                                                                                    int secondaryLightness = overlay.secondaryLightness + ShadeJitter.randomOffset;
+                                                                                                    int secondaryLightness = overlay.secondaryLightness + Mob.randomOffset;
                                                                                                     // The secondary lightness takes the same jitter and
                                                                                                     // is clamped to 0..255.
                                                                                                     if (~secondaryLightness <= -1) {
@@ -409,17 +409,17 @@ final class IsaacRandom {
                                                                                                     } else {
                                                                                                         secondaryLightness = 0;
                                                                                                     }
-                                                                                                    int secondaryHsl = HslPacker.pack(overlay.secondarySaturation, secondaryLightness, salt - 27445, secondaryHue);
+                                                                                                    int secondaryHsl = EntityUpdater.packColor(overlay.secondarySaturation, secondaryLightness, salt - 27445, secondaryHue);
                                                                                                     overlayRgb = Palette.hslToRgb[OverlayColours.shade(secondaryHsl, 96, true)];
                                                                                                 }
                                                                                                 // The corner colours go in south-west, south-east,
                                                                                                 // north-east, north-west order, each shaded by that
                                                                                                 // corner's light.
                                                                                                 settings.addTile(plane, x, y, shape, rotation, texture, heightSw, heightSe, heightNe, heightNw,
-                                                                                                        UnderlayColours.shade(underlayHsl, lightSw, (byte) 73),
-                                                                                                        UnderlayColours.shade(underlayHsl, lightSe, (byte) 73),
-                                                                                                        UnderlayColours.shade(underlayHsl, lightNe, (byte) 73),
-                                                                                                        UnderlayColours.shade(underlayHsl, lightNw, (byte) 73),
+                                                                                                        MovementTracker.scaleValue(underlayHsl, lightSw, (byte) 73),
+                                                                                                        MovementTracker.scaleValue(underlayHsl, lightSe, (byte) 73),
+                                                                                                        MovementTracker.scaleValue(underlayHsl, lightNe, (byte) 73),
+                                                                                                        MovementTracker.scaleValue(underlayHsl, lightNw, (byte) 73),
                                                                                                         OverlayColours.shade(overlayHsl, lightSw, true),
                                                                                                         OverlayColours.shade(overlayHsl, lightSe, true),
                                                                                                         OverlayColours.shade(overlayHsl, lightNe, true),
@@ -433,10 +433,10 @@ final class IsaacRandom {
                                                                                             // A plain underlay tile has shape 0, rotation 0, no
                                                                                             // texture and zero overlay colours.
                                                                                             settings.addTile(plane, x, y, 0, 0, -1, heightSw, heightSe, heightNe, heightNw,
-                                                                                                    UnderlayColours.shade(underlayHsl, lightSw, (byte) 73),
-                                                                                                    UnderlayColours.shade(underlayHsl, lightSe, (byte) 73),
-                                                                                                    UnderlayColours.shade(underlayHsl, lightNe, (byte) 73),
-                                                                                                    UnderlayColours.shade(underlayHsl, lightNw, (byte) 73), 0, 0, 0, 0,
+                                                                                                    MovementTracker.scaleValue(underlayHsl, lightSw, (byte) 73),
+                                                                                                    MovementTracker.scaleValue(underlayHsl, lightSe, (byte) 73),
+                                                                                                    MovementTracker.scaleValue(underlayHsl, lightNe, (byte) 73),
+                                                                                                    MovementTracker.scaleValue(underlayHsl, lightNw, (byte) 73), 0, 0, 0, 0,
                                                                                                     underlayRgb, 0);
                                                                                         }
                                                                                     }
@@ -460,32 +460,32 @@ final class IsaacRandom {
                                                             // at x = 10 it is columns 6..15.
                                                             int aheadX = 5 + x;
                                                             if (~aheadX <= -1 && ~aheadX > -105) {
-                                                                int underlayAhead = 0xff & MapUnderlays.ids[plane][aheadX][sumY];
+                                                                int underlayAhead = 0xff & Collision.collisionBytes[plane][aheadX][sumY];
                                                                 if (~underlayAhead < -1) {
-                                                                    UnderlayType underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
-                                                                    // UnderlayColours.pendingList carries the hue sum,
-                                                                    // PlaneResolver.friendFlags the saturation sum,
-                                                                    // BlendLightness.sums the lightness sum,
-                                                                    // BlendWeights.sums the hue weight and
-                                                                    // BlendCounts.tableData the count of underlays per
+                                                                    PaletteTools underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
+                                                                    // MovementTracker.pendingList carries the hue sum,
+                                                                    // SceneState.scratchSlots the saturation sum,
+                                                                    // Cache2.rowValues the lightness sum,
+                                                                    // LocCache.columnValues the hue weight and
+                                                                    // ResourceLoader.tableData the count of underlays per
                                                                     // row.
-                                                                    UnderlayColours.pendingList[sumY] += underlay.hue;
-                                                                    PlaneResolver.friendFlags[sumY] += underlay.saturation;
-                                                                    BlendLightness.sums[sumY] += underlay.lightness;
-                                                                    BlendWeights.sums[sumY] += underlay.hueWeight;
-                                                                    BlendCounts.tableData[sumY]++;
+                                                                    MovementTracker.pendingList[sumY] += underlay.hue;
+                                                                    SceneState.scratchSlots[sumY] += underlay.saturation;
+                                                                    Cache2.rowValues[sumY] += underlay.lightness;
+                                                                    LocCache.columnValues[sumY] += underlay.chroma;
+                                                                    ResourceLoader.tableData[sumY]++;
                                                                 }
                                                             }
                                                             int behindX = x - 5;
                                                             if (~behindX <= -1 && ~behindX > -105) {
-                                                                int underlayBehind = 0xff & MapUnderlays.ids[plane][behindX][sumY];
+                                                                int underlayBehind = 0xff & Collision.collisionBytes[plane][behindX][sumY];
                                                                 if (~underlayBehind < -1) {
-                                                                    UnderlayType underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
-                                                                    UnderlayColours.pendingList[sumY] -= underlay.hue;
-                                                                    PlaneResolver.friendFlags[sumY] -= underlay.saturation;
-                                                                    BlendLightness.sums[sumY] -= underlay.lightness;
-                                                                    BlendWeights.sums[sumY] -= underlay.hueWeight;
-                                                                    BlendCounts.tableData[sumY]--;
+                                                                    PaletteTools underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
+                                                                    MovementTracker.pendingList[sumY] -= underlay.hue;
+                                                                    SceneState.scratchSlots[sumY] -= underlay.saturation;
+                                                                    Cache2.rowValues[sumY] -= underlay.lightness;
+                                                                    LocCache.columnValues[sumY] -= underlay.chroma;
+                                                                    ResourceLoader.tableData[sumY]--;
                                                                 }
                                                             }
                                                             sumY++;
@@ -499,11 +499,11 @@ final class IsaacRandom {
                                             // The five per-row sums are zeroed once per plane,
                                             // before the x sweep. The sweep then adds and removes
                                             // each column exactly once.
-                                            UnderlayColours.pendingList[index] = 0;
-                                            PlaneResolver.friendFlags[index] = 0;
-                                            BlendLightness.sums[index] = 0;
-                                            BlendWeights.sums[index] = 0;
-                                            BlendCounts.tableData[index] = 0;
+                                            MovementTracker.pendingList[index] = 0;
+                                            SceneState.scratchSlots[index] = 0;
+                                            Cache2.rowValues[index] = 0;
+                                            LocCache.columnValues[index] = 0;
+                                            ResourceLoader.tableData[index] = 0;
                                             index++;
                                             indexCheck = 1;
                                         }
@@ -529,8 +529,8 @@ final class IsaacRandom {
                                     // The slopes are central differences spanning two tiles.
                                     // Because lightX and lightY stay within 1..102, the ±1 reads
                                     // stay inside 0..103.
-                                    int slopeX = -HeightMap.heights[plane][lightX - 1][lightY] + HeightMap.heights[plane][1 + lightX][lightY];
-                                    int slopeY = HeightMap.heights[plane][lightX][lightY - -1] + -HeightMap.heights[plane][lightX][lightY - 1];
+                                    int slopeX = -MapBaseY.heights[plane][lightX - 1][lightY] + MapBaseY.heights[plane][1 + lightX][lightY];
+                                    int slopeY = MapBaseY.heights[plane][lightX][lightY - -1] + -MapBaseY.heights[plane][lightX][lightY - 1];
                                     // 65536 is 256², so this is the length of the normal (slopeX,
                                     // slopeY, 256). A flat tile gives 256, and normalZ is then 256
                                     // as well.
@@ -550,10 +550,10 @@ final class IsaacRandom {
                                     // 84 before shadow.
                                     int light = 96 + ((slopeX << 705744584) / length * -50 - -(-10 * normalZ)
                                             + (slopeY << -882987384) / length * -50) / lightMagnitude;
-                                    // TileLighting.intensity has no plane index. It is rewritten
+                                    // Lighting.lightGrid has no plane index. It is rewritten
                                     // for each plane here, before the blend sweep of that same
                                     // plane reads it in addTile.
-                                    TileLighting.intensity[lightX][lightY] = light + -shadow;
+                                    Lighting.lightGrid[lightX][lightY] = light + -shadow;
                                     lightX++;
                                     lightXCheck = 1;
                                 }
@@ -638,7 +638,7 @@ final class IsaacRandom {
                                                 while (true) {
                                                     if (yCheck != 0) {
                                                         // x and y run to 104 inclusive, and run ends read
-                                                        // index 104, so TileFlags.sharedSlots needs at least
+                                                        // index 104, so ArchiveCache.sharedSlots needs at least
                                                         // 105 entries on each axis.
                                                         if (y > 104) {
                                                             level++;
@@ -664,7 +664,7 @@ final class IsaacRandom {
                                                         }
                                                         // An xWallMask tile starts a run along y at a fixed
                                                         // x.
-                                                        if (~(TileFlags.sharedSlots[level][x][y] & xWallMask) != -1) {
+                                                        if (~(ArchiveCache.sharedSlots[level][x][y] & xWallMask) != -1) {
                                                             int minY = y;
                                                             int minYCheck;
                                                             if (flag) minYCheck = 0;
@@ -674,7 +674,7 @@ final class IsaacRandom {
                                                                     // Extend minY downward while the tile before it
                                                                     // carries the same bit.
                                                                     if (~minY < -1
-                                                                            && ~(xWallMask & TileFlags.sharedSlots[level][x][-1 + minY]) != -1) {
+                                                                            && ~(xWallMask & ArchiveCache.sharedSlots[level][x][-1 + minY]) != -1) {
                                                                         minYCheck = 0;
                                                                         continue;
                                                                     }
@@ -687,7 +687,7 @@ final class IsaacRandom {
                                                                             // Extend maxY upward while maxY < 104 and the next
                                                                             // tile carries the bit.
                                                                             if (~maxY > -105
-                                                                                    && (TileFlags.sharedSlots[level][x][maxY - -1] & xWallMask) != 0) {
+                                                                                    && (ArchiveCache.sharedSlots[level][x][maxY - -1] & xWallMask) != 0) {
                                                                                 maxYCheck = 0;
                                                                                 continue;
                                                                             }
@@ -715,7 +715,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if (~(TileFlags.sharedSlots[-1 + lowPlane][x][scanY] & xWallMask) == -1 && !flag) {
+                                                                                        if (~(ArchiveCache.sharedSlots[-1 + lowPlane][x][scanY] & xWallMask) == -1 && !flag) {
                                                                                             highCheck = 1;
                                                                                             break;
                                                                                         }
@@ -750,7 +750,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if ((xWallMask & TileFlags.sharedSlots[highPlane - -1][x][scanY]) == 0 && !flag) {
+                                                                                        if ((xWallMask & ArchiveCache.sharedSlots[highPlane - -1][x][scanY]) == 0 && !flag) {
                                                                                             break;
                                                                                         }
                                                                                         scanY++;
@@ -772,8 +772,8 @@ final class IsaacRandom {
                                                                                 // edge uses the low plane's height.
                                                                                 Settings.addOccluder(topPlane, 1, 128 * x, 128 * x, 128 * minY,
                                                                                         128 + 128 * maxY,
-                                                                                        -240 + HeightMap.heights[highPlane][x][minY],
-                                                                                        HeightMap.heights[lowPlane][x][minY]);
+                                                                                        -240 + MapBaseY.heights[highPlane][x][minY],
+                                                                                        MapBaseY.heights[lowPlane][x][minY]);
                                                                                 int clearPlane = lowPlane;
                                                                                 int clearPlaneCheck;
                                                                                 if (flag) clearPlaneCheck = 0;
@@ -797,7 +797,7 @@ final class IsaacRandom {
                                                                                             // The bit is cleared over the whole block so that no
                                                                                             // tile feeds a second occluder, and later scans skip
                                                                                             // it.
-                                                                                            TileFlags.sharedSlots[clearPlane][x][clearY] = HuffmanCodec.and(TileFlags.sharedSlots[clearPlane][x][clearY],
+                                                                                            ArchiveCache.sharedSlots[clearPlane][x][clearY] = HuffmanCodec.and(ArchiveCache.sharedSlots[clearPlane][x][clearY],
                                                                                                     ~xWallMask);
                                                                                             clearY++;
                                                                                             clearYCheck = 1;
@@ -822,14 +822,14 @@ final class IsaacRandom {
                                                         }
                                                         // A yWallMask tile starts a run along x at a fixed
                                                         // y, using the same plane extension and threshold.
-                                                        if ((yWallMask & TileFlags.sharedSlots[level][x][y]) != 0) {
+                                                        if ((yWallMask & ArchiveCache.sharedSlots[level][x][y]) != 0) {
                                                             int minX = x;
                                                             int minXCheck;
                                                             if (flag) minXCheck = 0;
                                                             else minXCheck = 1;
                                                             while (true) {
                                                                 if (minXCheck != 0) {
-                                                                    if (minX > 0 && ~(yWallMask & TileFlags.sharedSlots[level][minX - 1][y]) != -1) {
+                                                                    if (minX > 0 && ~(yWallMask & ArchiveCache.sharedSlots[level][minX - 1][y]) != -1) {
                                                                         minXCheck = 0;
                                                                         continue;
                                                                     }
@@ -843,7 +843,7 @@ final class IsaacRandom {
                                                                         if (maxXCheck != 0) {
                                                                             int lowCheck;
                                                                             if (~maxX > -105) {
-                                                                                if ((yWallMask & TileFlags.sharedSlots[level][1 + maxX][y]) != 0) {
+                                                                                if ((yWallMask & ArchiveCache.sharedSlots[level][1 + maxX][y]) != 0) {
                                                                                     maxXCheck = 0;
                                                                                     continue;
                                                                                 }
@@ -869,7 +869,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if ((TileFlags.sharedSlots[lowPlane - 1][scanX][y] & yWallMask) == 0 && !flag) {
+                                                                                        if ((ArchiveCache.sharedSlots[lowPlane - 1][scanX][y] & yWallMask) == 0 && !flag) {
                                                                                             highCheck = 1;
                                                                                             break;
                                                                                         }
@@ -902,7 +902,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if (~(yWallMask & TileFlags.sharedSlots[1 + highPlane][scanX][y]) == -1 && !flag) {
+                                                                                        if (~(yWallMask & ArchiveCache.sharedSlots[1 + highPlane][scanX][y]) == -1 && !flag) {
                                                                                             break;
                                                                                         }
                                                                                         scanX++;
@@ -916,13 +916,13 @@ final class IsaacRandom {
                                                                             }
                                                                             // Run length times plane count must again reach 8.
                                                                             if ((maxX - minX - -1) * (-lowPlane + 1 + highPlane) >= 8) {
-                                                                                int lowHeight = HeightMap.heights[lowPlane][minX][y];
+                                                                                int lowHeight = MapBaseY.heights[lowPlane][minX][y];
                                                                                 // x spans minX * 128 to maxX * 128 + 128, and y is a
                                                                                 // single edge at y * 128. For example, minX 2 and
                                                                                 // maxX 5 give 256 to 768.
                                                                                 Settings.addOccluder(topPlane, 2, 128 * minX, 128 * maxX + 128,
                                                                                         128 * y, y * 128,
-                                                                                        HeightMap.heights[highPlane][minX][y] - 240, lowHeight);
+                                                                                        MapBaseY.heights[highPlane][minX][y] - 240, lowHeight);
                                                                                 int clearPlane = lowPlane;
                                                                                 int clearPlaneCheck;
                                                                                 if (flag) clearPlaneCheck = 0;
@@ -943,7 +943,7 @@ final class IsaacRandom {
                                                                                                 clearXCheck = 0;
                                                                                                 continue;
                                                                                             }
-                                                                                            TileFlags.sharedSlots[clearPlane][clearX][y] = HuffmanCodec.and(TileFlags.sharedSlots[clearPlane][clearX][y],
+                                                                                            ArchiveCache.sharedSlots[clearPlane][clearX][y] = HuffmanCodec.and(ArchiveCache.sharedSlots[clearPlane][clearX][y],
                                                                                                     ~yWallMask);
                                                                                             clearX++;
                                                                                             clearXCheck = 1;
@@ -969,7 +969,7 @@ final class IsaacRandom {
                                                         // A floor run first grows along y in column x, then
                                                         // widens in x while every tile of minY..maxY in the
                                                         // next column is flagged.
-                                                        if (~(TileFlags.sharedSlots[level][x][y] & floorMask) != -1) {
+                                                        if (~(ArchiveCache.sharedSlots[level][x][y] & floorMask) != -1) {
                                                             int minX = x;
                                                             int maxX = x;
                                                             int minY = y;
@@ -981,7 +981,7 @@ final class IsaacRandom {
                                                                 if (minYCheck != 0) {
                                                                     int maxYCheck;
                                                                     if (~minY < -1) {
-                                                                        if ((TileFlags.sharedSlots[level][x][-1 + minY] & floorMask) != 0) {
+                                                                        if ((ArchiveCache.sharedSlots[level][x][-1 + minY] & floorMask) != 0) {
                                                                             minYCheck = 0;
                                                                             continue;
                                                                         }
@@ -994,7 +994,7 @@ final class IsaacRandom {
                                                                         if (maxYCheck != 0) {
                                                                             int minXCheck;
                                                                             if (~maxY > -105) {
-                                                                                if (~(floorMask & TileFlags.sharedSlots[level][x][maxY - -1]) != -1) {
+                                                                                if (~(floorMask & ArchiveCache.sharedSlots[level][x][maxY - -1]) != -1) {
                                                                                     maxYCheck = 0;
                                                                                     continue;
                                                                                 }
@@ -1020,7 +1020,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if (~(floorMask & TileFlags.sharedSlots[level][minX - 1][scanY]) == -1 && !flag) {
+                                                                                        if (~(floorMask & ArchiveCache.sharedSlots[level][minX - 1][scanY]) == -1 && !flag) {
                                                                                             maxXCheck = 1;
                                                                                             break;
                                                                                         }
@@ -1053,7 +1053,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if (~(floorMask & TileFlags.sharedSlots[level][1 + maxX][scanY]) == -1 && !flag) {
+                                                                                        if (~(floorMask & ArchiveCache.sharedSlots[level][1 + maxX][scanY]) == -1 && !flag) {
                                                                                             break;
                                                                                         }
                                                                                         scanY++;
@@ -1068,7 +1068,7 @@ final class IsaacRandom {
                                                                             // A floor area needs at least 4 tiles: 2 by 2
                                                                             // qualifies, 3 by 1 does not.
                                                                             if ((-minX + maxX + 1) * (1 + maxY - minY) >= 4) {
-                                                                                int height = HeightMap.heights[level][minX][minY];
+                                                                                int height = MapBaseY.heights[level][minX][minY];
                                                                                 // The floor occluder is flat, at the height of its
                                                                                 // minX, minY corner on this level.
                                                                                 Settings.addOccluder(topPlane, 4, minX * 128, maxX * 128 + 128,
@@ -1096,7 +1096,7 @@ final class IsaacRandom {
                                                                                             // Floor bits are cleared on this level only, unlike
                                                                                             // wall bits, which are cleared across
                                                                                             // lowPlane..highPlane.
-                                                                                            TileFlags.sharedSlots[level][clearX][clearY] = HuffmanCodec.and(TileFlags.sharedSlots[level][clearX][clearY],
+                                                                                            ArchiveCache.sharedSlots[level][clearX][clearY] = HuffmanCodec.and(ArchiveCache.sharedSlots[level][clearX][clearY],
                                                                                                     ~floorMask);
                                                                                             clearY++;
                                                                                             clearYCheck = 1;
@@ -1144,7 +1144,7 @@ final class IsaacRandom {
         } catch (RuntimeException runtimeexception) {
             // Runtime failures are rethrown with the method tag and arguments; arrays appear only
             // as "{...}" or "null".
-            throw ErrorReporter.wrap(runtimeexception, "gb.A(" + (settings != null ? "{...}" : "null") + ',' + salt + ',' + (collisionMaps != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.A(" + (settings != null ? "{...}" : "null") + ',' + salt + ',' + (collisionMaps != null ? "{...}" : "null") + ')');
         }
     }
 
@@ -1170,7 +1170,7 @@ final class IsaacRandom {
             buffer = null;
             messageU = null;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "gb.B(" + reconnect + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.B(" + reconnect + ')');
         }
     }
 
@@ -1192,12 +1192,12 @@ final class IsaacRandom {
             // swallowed, and Thread.sleep clears the interrupted status when it throws.
             sleepCount++;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "gb.C(" + millis + ',' + dummy + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.C(" + millis + ',' + dummy + ')');
         }
     }
 
     static int sleepCount;
-    static EncodedString colon = TextUtil.buildEncodedText(-11538, ": ");
+    static EncodedString colon = StringDecoder.buildEncodedText(-11538, ": ");
 
     // ISAAC step: refills the result block
     private final void generate(byte dummy) {
@@ -1259,7 +1259,7 @@ final class IsaacRandom {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "gb.D(" + dummy + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.D(" + dummy + ')');
         }
     }
 
@@ -1306,7 +1306,7 @@ final class IsaacRandom {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "gb.G(" + dummy + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.G(" + dummy + ')');
         }
     }
 
@@ -1328,7 +1328,7 @@ final class IsaacRandom {
             }
             return -67;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "gb.E(" + i + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.E(" + i + ')');
         }
     }
 
@@ -1500,7 +1500,7 @@ final class IsaacRandom {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "gb.H(" + seeded + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.H(" + seeded + ')');
         }
     }
 
@@ -1535,12 +1535,12 @@ final class IsaacRandom {
                 }
             }
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "gb.<init>(" + (seed != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.<init>(" + (seed != null ? "{...}" : "null") + ')');
         }
     }
 
     static boolean enabled = false;
-    static EncodedString titleButton = TextUtil.buildEncodedText(-11538, "titlebutton");
+    static EncodedString titleButton = StringDecoder.buildEncodedText(-11538, "titlebutton");
     static Cache session;
     static CacheBuffer pool = new CacheBuffer(64);
     private static EncodedString messageV;
@@ -1559,7 +1559,7 @@ final class IsaacRandom {
             callCount++;
             return i;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorReporter.wrap(runtimeexception, "gb.F(" + dummy + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.F(" + dummy + ')');
         }
     }
 
@@ -1572,15 +1572,17 @@ final class IsaacRandom {
     static EncodedString messageG;
 
     static {
-        messageU = TextUtil.buildEncodedText(-11538, "Gegenstand f-Ur Mitglieder");
+        messageU = StringDecoder.buildEncodedText(-11538, "Gegenstand f-Ur Mitglieder");
         lastIndex = -1;
-        messageV = TextUtil.buildEncodedText(-11538, "Invalid username or password)3");
+        messageV = StringDecoder.buildEncodedText(-11538, "Invalid username or password)3");
         // messageD is the same object as messageV, not a copy.
         messageD = messageV;
-        messageE = TextUtil.buildEncodedText(-11538, "blinken3:");
-        messageA = TextUtil.buildEncodedText(-11538, "oberen Rand der Webseite ausw-=hlen)3");
+        messageE = StringDecoder.buildEncodedText(-11538, "blinken3:");
+        messageA = StringDecoder.buildEncodedText(-11538, "oberen Rand der Webseite ausw-=hlen)3");
         // sessionCache is also nulled by reset and by mixState(false).
         sessionCache = new CacheBuffer(64);
-        messageG = TextUtil.buildEncodedText(-11538, "Begeben Sie sich in ein freies Gebiet)1 um");
+        messageG = StringDecoder.buildEncodedText(-11538, "Begeben Sie sich in ein freies Gebiet)1 um");
     }
+
+    static Object cachedState;
 }

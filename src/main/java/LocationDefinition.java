@@ -7,7 +7,7 @@ final class LocationDefinition extends ScriptNode {
 	final Model buildModel(int heightNE, int heightNW, int rotation, int heightSW, int type, byte dummy,
 						   int heightSE) {
 
-		boolean debug = client.debugMode;
+		boolean debug = client.flowFlag;
 
 		try {
 			lookupsA++;
@@ -129,7 +129,7 @@ final class LocationDefinition extends ScriptNode {
 	}
 
 	final void readOpcodes(Buffer buffer, int dummy) {
-		boolean debug = client.debugMode;
+		boolean debug = client.flowFlag;
 		try {
 			readCount++;
 			do {
@@ -198,7 +198,7 @@ final class LocationDefinition extends ScriptNode {
 
 	private final Model buildBaseModel(boolean lightFlag, byte dummy, boolean share,
 									   int rotation, int type) {
-		boolean debug = client.debugMode;
+		boolean debug = client.flowFlag;
 		Model model;
 		try {
 			buildCount++;
@@ -219,7 +219,7 @@ final class LocationDefinition extends ScriptNode {
 						modelId += 65536;
 					model = (Model) Flags.baseModelCache.get(modelId, (byte) 122);
 					if(model == null) {
-						model = Model.load(EncodedString.modelArchive, modelId & 0xffff, 0);
+						model = Model.load(ErrorWrapper.modelIndex, modelId & 0xffff, 0);
 						if(model == null)
 							return null;
 						if(flip)
@@ -255,7 +255,7 @@ final class LocationDefinition extends ScriptNode {
 					modelId += 65536;
 				model = (Model) Flags.baseModelCache.get(modelId, (byte) 48);
 				if(model == null) {
-					model = Model.load(EncodedString.modelArchive, modelId & 0xffff, 0);
+					model = Model.load(ErrorWrapper.modelIndex, modelId & 0xffff, 0);
 					if(model == null)
 						return null;
 					if(flip)
@@ -313,7 +313,7 @@ final class LocationDefinition extends ScriptNode {
 
 	final Model buildTransformedModel(int heightSW, int dummy, int heightSE, int frame, int type,
 									  int rotation, Lighting lighting, int heightNW, int heightNE) {
-		boolean debug = client.debugMode;
+		boolean debug = client.flowFlag;
 
 		try {
 			compositeCount++;
@@ -401,9 +401,9 @@ final class LocationDefinition extends ScriptNode {
 					}
 				}
 			} else if(~opcode == -15)
-				interactType = buffer.readUnsignedByte(false);
+				sizeX = buffer.readUnsignedByte(false);
 			else if(~opcode == -16)
-				modelSize = buffer.readUnsignedByte(false);
+				sizeY = buffer.readUnsignedByte(false);
 			else if(opcode == 17)
 				castsShadow = false;
 			else if(opcode == 18)
@@ -490,7 +490,7 @@ final class LocationDefinition extends ScriptNode {
 				animationIndex = buffer.readUnsignedShort(65280);
 				animationId = buffer.readUnsignedByte(false);
 			} else if(~opcode == -80) {
-				sizeX = buffer.readUnsignedShort(65280);
+				ambientDelay = buffer.readUnsignedShort(65280);
 				ambientWeight = buffer.readUnsignedShort(65280);
 				animationId = buffer.readUnsignedByte(false);
 				int count = buffer.readUnsignedByte(false);
@@ -513,8 +513,8 @@ final class LocationDefinition extends ScriptNode {
 	 * Keeps one entry per plane, layer and tile. A repeat call updates the existing entry rather
 	 * than adding another.
 	 */
-	static final void queueSceneEntry(int newId, boolean valid, int layer, int startDelay, int newRotation,
-									  int plane, int x, int y, int endDelay, int newType) {
+	static final void queueSceneEntry(int newId, boolean valid, int x, int newRotation, int startDelay,
+									  int plane, int y, int layer, int newType, int endDelay) {
 
 		try {
 			ActionExtras entry = null;
@@ -536,7 +536,7 @@ final class LocationDefinition extends ScriptNode {
 				entry.plane = plane;
 				entry.x = x;
 				Overlay.register(entry, 19813);
-				TileStack.entries.add(entry, 97);
+				TileStack.entries.addLast(entry, 97);
 			}
 			entry.newId = newId;
 			entry.newRotation = newRotation;
@@ -548,10 +548,10 @@ final class LocationDefinition extends ScriptNode {
 		} catch(RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex,
 					new StringBuffer("ia.L(").append(newId).append(',').append(valid)
-							.append(',').append(layer).append(',').append(startDelay)
-							.append(',').append(newRotation).append(',').append(plane)
-							.append(',').append(x).append(',').append(y)
-							.append(',').append(endDelay).append(',').append(newType).append(')').toString());
+							.append(',').append(x).append(',').append(newRotation)
+							.append(',').append(startDelay).append(',').append(plane)
+							.append(',').append(y).append(',').append(layer)
+							.append(',').append(newType).append(',').append(endDelay).append(')').toString());
 		}
 	}
 
@@ -567,7 +567,7 @@ final class LocationDefinition extends ScriptNode {
 					if(~i <= ~typeKeys.length)
 						return true;
 					if(~type == ~typeKeys[i])
-						return EncodedString.modelArchive.isReady(
+						return ErrorWrapper.modelIndex.hasEntry(
 								(modelIds[i]) & 0xffff, (byte) -10, 0);
 				}
 			}
@@ -578,7 +578,7 @@ final class LocationDefinition extends ScriptNode {
 			else {
 				boolean loaded = true;
 				for(int i = 0; ~i > ~modelIds.length; i++)
-					loaded &= EncodedString.modelArchive.isReady(
+					loaded &= ErrorWrapper.modelIndex.hasEntry(
 							(modelIds[i]) & 0xffff, (byte) -10, 0);
 
 				return loaded;
@@ -592,7 +592,7 @@ final class LocationDefinition extends ScriptNode {
 
 	final LocationDefinition getChildDefinition(int dummy) {
 
-		boolean debug = client.debugMode;
+		boolean debug = client.flowFlag;
 		try {
 			lookupCount++;
 			int index = -1;
@@ -602,7 +602,7 @@ final class LocationDefinition extends ScriptNode {
 			// from labelCache via iconIndex; if both are -1 the index stays -1.
 			if(mapIconRaw == -1) {
 				if(-1 != iconIndex) {
-					index = StringDecoder.labelCache[iconIndex];
+					index = StringDecoder.labelCacheInts[iconIndex];
 					if(debug == true)
 						index = ConfigValues.get(mapIconRaw, 1369);
 				}
@@ -630,7 +630,7 @@ final class LocationDefinition extends ScriptNode {
 				return true;
 			boolean loaded = true;
 			for(int i = 0; ~i > ~modelIds.length; i++)
-				loaded &= EncodedString.modelArchive.isReady(
+				loaded &= ErrorWrapper.modelIndex.hasEntry(
 						(modelIds[i]) & 0xffff, (byte) -10, 0);
 
 			int check = -67 % ((-65 - dummy) / 50);
@@ -646,7 +646,7 @@ final class LocationDefinition extends ScriptNode {
 		animationId = 0;
 		interactionMask = 0;
 		animationIndex = -1;
-		sizeX = 0;
+		ambientDelay = 0;
 		tintRed = 0;
 		// 128 is the neutral scale on each axis; any other value turns on scaling in
 		// buildBaseModel. Fields set to -1 here mean unset or none.
@@ -660,13 +660,13 @@ final class LocationDefinition extends ScriptNode {
 		modelRefs = new EncodedString[5];
 		tintGreen = 0;
 		castsShadow = true;
-		modelSize = 1;
+		sizeY = 1;
 		ambientWeight = 0;
 		tintBlue = 0;
 		mirrored = false;
 		mapIconAlt = -1;
 		blocksPath = true;
-		interactType = 1;
+		sizeX = 1;
 		hasAnimAlt = false;
 		colorScaleY = 128;
 		nameText2 = VariantTable.defaultName;
@@ -710,12 +710,12 @@ final class LocationDefinition extends ScriptNode {
 	static int skipCount;
 	EncodedString nameText2;
 	int mapIcon = -1;
-	int sizeX;
+	int ambientDelay;
 	private int ambientOffset;
 	private int colorScaleX;
 	private int colorScaleY;
 	private int colorScaleZ;
-	int interactType;
+	int sizeX;
 	boolean castsShadow;
 	int shadowMode;
 	int ambientLevel;
@@ -725,7 +725,7 @@ final class LocationDefinition extends ScriptNode {
 	int mapIconAlt;
 	boolean blocksPath;
 	int clipState;
-	int modelSize;
+	int sizeY;
 	private int iconIndex;
 	private int mapIconRaw;
 	private boolean mirrored;
@@ -735,8 +735,8 @@ final class LocationDefinition extends ScriptNode {
 	private int scaleAmount;
 	static int unusedA;
 	static int unusedB;
-	static EncodedString keyStringA = StringDecoder.decode(-11538, "(Udns");
-	static EncodedString keyStringB = StringDecoder.decode(-11538, "blaugr-Un:");
+	static EncodedString keyStringA = StringDecoder.buildEncodedText(-11538, "(Udns");
+	static EncodedString keyStringB = StringDecoder.buildEncodedText(-11538, "blaugr-Un:");
 	static EncodedString keyStringC;
 	private boolean mirrorFlag;
 	int interactionMask;
@@ -744,11 +744,14 @@ final class LocationDefinition extends ScriptNode {
 	static int cullFlag;
 	static int unusedC = 0;
 	static long timestamp;
+	static int keyWriteIndex;
+	static ImageBuffer titleLeft;
+	static EncodedString captionText;
 
 	static {
 		cullFlag = 0;
 		unusedA = 0;
-		keyStringC = StringDecoder.decode(-11538, ": ");
+		keyStringC = StringDecoder.buildEncodedText(-11538, ": ");
 		timestamp = 0L;
 		unusedB = 0;
 	}

@@ -47,7 +47,7 @@ final class MidiSequence {
     }
 
     final void release() {
-        this.reader.payload = null;
+        this.reader.data = null;
         this.startOffsets = null;
         this.activeFlags = null;
         this.eventTimes = null;
@@ -55,7 +55,7 @@ final class MidiSequence {
     }
 
     final void load(byte[] data) {
-        this.reader.payload = data;
+        this.reader.data = data;
         // Position 10 is past the 4-byte chunk tag, the 4-byte length and the format short. The
         // next short gives the number of tracks, and the one after it is stored in trackCount. The
         // tempo starts at the standard MIDI default until a tempo event arrives.
@@ -85,7 +85,7 @@ final class MidiSequence {
     }
 
     final boolean hasData() {
-        if (this.reader.payload == null) {
+        if (this.reader.data == null) {
             return false;
         }
         return true;
@@ -119,7 +119,7 @@ final class MidiSequence {
     }
 
     private final int readEvent(int track) {
-        byte b = this.reader.payload[this.reader.position];
+        byte b = this.reader.data[this.reader.position];
         int status;
         // A byte with its high bit set is a new status and is remembered for the track. Otherwise
         // the last status is reused, and the byte is left to be read as data.
@@ -137,7 +137,7 @@ final class MidiSequence {
         // body that starts with one of the listed system bytes is instead handled as that status.
         int length = this.reader.readVarInt(63);
         if (status == 247 && length > 0) {
-            int next = this.reader.payload[this.reader.position] & 0xff;
+            int next = this.reader.data[this.reader.position] & 0xff;
             if ((next >= 241 && next <= 243) || next == 246 || next == 248 || (next >= 250 && next <= 252)
                     || next == 254) {
                 this.reader.position++;

@@ -22,7 +22,7 @@ abstract class Mob extends BaseNode2 {
   int worldY;
   EncodedString actorModel;
   int nextAnim;
-  private static EncodedString loadedTexturesLabel = StrUtil.createDecodedString(-11538, "Loaded textures");
+  private static EncodedString loadedTexturesLabel = StringDecoder.buildEncodedText(-11538, "Loaded textures");
   int remainingPath;
   int animFrame;
   int chatTimeout = 0;
@@ -44,7 +44,7 @@ abstract class Mob extends BaseNode2 {
   static int[] tileFlags;
   int hitCounter;
   int colorTint;
-  private static EncodedString loginLimitLabel = StrUtil.createDecodedString(-11538, "Login limit exceeded)3");
+  private static EncodedString loginLimitLabel = StringDecoder.buildEncodedText(-11538, "Login limit exceeded)3");
   int spawnTick;
   int lastHit;
   int maxHitpoints;
@@ -87,8 +87,8 @@ abstract class Mob extends BaseNode2 {
   static int randomOffset = -16 + (int) (Math.random() * 33.0);
   static Cache cache;
   static int skipPacketCount = 0;
-  static EncodedString loadingFontLabel = StrUtil.createDecodedString(-11538, "Lade Schrifts-=tze )2 ");
-  private static EncodedString reconnectLabel = StrUtil.createDecodedString(-11538, "Please wait )2 attempting to reestablish");
+  static EncodedString loadingFontLabel = StringDecoder.buildEncodedText(-11538, "Lade Schrifts-=tze )2 ");
+  private static EncodedString reconnectLabel = StringDecoder.buildEncodedText(-11538, "Please wait )2 attempting to reestablish");
   /**
    * 2048 entries, matching the 0..2047 loop in shiftScene.
    */
@@ -97,10 +97,45 @@ abstract class Mob extends BaseNode2 {
   static EncodedString registeredUserLabel;
   static EncodedString reconnectLabelCopy = reconnectLabel;
   static EncodedString[] labelCache;
+  /**
+   * Opens the URLs the client fetches on its own (error reports); its applet is set by client.init.
+   */
+  static UrlRequester requester = new UrlRequester();
+  static int fieldCount;
+  static EncodedString scale;
+  static EncodedString titleText;
+  static EncodedString captionText;
+  static EncodedString promptText;
+  /**
+   * Forced movement: from tile (chatTimeout, startTileY) at cycle pathFlags to tile (healthBar,
+   * chatCounter) at cycle tickCounter, facing moveCount (0..3) on the way.
+   */
+  int startTileY;
+  int chatCounter;
+  int tickCounter;
+  int moveCount;
+  /**
+   * Cycles the current sequence frame (animFrame of interactTarget) has been shown.
+   */
+  int animTick;
+  /**
+   * Health bar fill: currentHealth of maxHealth, shown while the cycle is below renderPriority.
+   */
+  int currentHealth;
+  int maxHealth;
+  int standTurnAnimation;
+  int turnAroundAnimation;
+  int turnRightAnimation;
+  int turnLeftAnimation;
+  int runAnimation;
+  int animationStepIndex;
+  int graphicStartCycle;
+  int graphicHeight;
+  int graphicFrameCycle;
 
   static {
     scratchBuffer = new int[1000];
-    registeredUserLabel = StrUtil.createDecodedString(-11538, "Registrierter Benutzer");
+    registeredUserLabel = StringDecoder.buildEncodedText(-11538, "Registrierter Benutzer");
     labelCache = new EncodedString[100];
   }
 
@@ -111,9 +146,9 @@ abstract class Mob extends BaseNode2 {
         return;
       }
       drawTicks++;
-      int wallUid = WorldView.scene.getWallUid(plane, x, y);
+      int wallUid = Region.scene.getWallUid(plane, x, y);
       if (wallUid != 0) {
-        int config = WorldView.scene.getObjectConfig(plane, x, y, wallUid);
+        int config = Region.scene.getObjectConfig(plane, x, y, wallUid);
         int type = 0x1f & config;
         int rotation = 3 & config >> 6;
         int color = wallColor;
@@ -125,10 +160,10 @@ abstract class Mob extends BaseNode2 {
         int offset = 4 * (103 - y) * 512 + 24624 + 4 * x;
         // The object id is the 15 bits starting at bit 14 of the uid.
         int objectId = wallUid >> 14 & 0x7fff;
-        int[] pixels = NetworkHolder.minimapImage.pixels;
-        ObjectDef def = ObjectDefs.forId(objectId, (byte) 126);
-        if (def.mapSceneId != -1) {
-          Sprite sprite = EntityGroup.mapSceneSprites[def.mapSceneId];
+        int[] pixels = MapImages.minimap.pixels;
+        LocationDefinition def = LocCache.getDefinition(objectId, (byte) 126);
+        if (def.mapIconAlt != -1) {
+          Sprite sprite = EntityGroup.mapSceneSprites[def.mapIconAlt];
           if (sprite != null) {
             // Centres the sprite over the object's footprint of sizeX by sizeY tiles at 4 pixels
             // each, with rows counted down from 104 because image y grows downward. At x=10, y=10,
@@ -204,22 +239,22 @@ abstract class Mob extends BaseNode2 {
           }
         }
       }
-      int objectUid = WorldView.scene.getInteractiveUid(plane, x, y);
+      int objectUid = Region.scene.getInteractiveUid(plane, x, y);
       if (objectUid != 0) {
-        int config = WorldView.scene.getObjectConfig(plane, x, y, objectUid);
+        int config = Region.scene.getObjectConfig(plane, x, y, objectUid);
         int objectId = 0x7fff & objectUid >> 14;
         int rotation = (config & 0xf4) >> 6;
-        ObjectDef def = ObjectDefs.forId(objectId, (byte) 124);
+        LocationDefinition def = LocCache.getDefinition(objectId, (byte) 124);
         int type = config & 0x1f;
-        if (def.mapSceneId != -1) {
-          Sprite sprite = EntityGroup.mapSceneSprites[def.mapSceneId];
+        if (def.mapIconAlt != -1) {
+          Sprite sprite = EntityGroup.mapSceneSprites[def.mapIconAlt];
           if (sprite != null) {
             int offsetY = (def.sizeY * 4 - sprite.height) / 2;
             sprite.draw((def.sizeX * 4 - sprite.width) / 2 + x * 4 + 48, 48 + 4 * (104 - y - def.sizeY) + offsetY);
           }
         } else if (type == 9) {
           // diagonal wall
-          int[] pixels = NetworkHolder.minimapImage.pixels;
+          int[] pixels = MapImages.minimap.pixels;
           int color = 15658734;
           if (objectUid > 0) {
             color = 15597568;
@@ -241,15 +276,15 @@ abstract class Mob extends BaseNode2 {
           }
         }
       }
-      int decorationUid = WorldView.scene.getFloorDecorationUid(plane, x, y);
+      int decorationUid = Region.scene.getFloorDecorationUid(plane, x, y);
       if (decorationUid == 0) {
         return;
       }
-      ObjectDef def = ObjectDefs.forId((decorationUid & 0x1fffd9fb) >> 14, (byte) 123);
-      if (def.mapSceneId == -1) {
+      LocationDefinition def = LocCache.getDefinition((decorationUid & 0x1fffd9fb) >> 14, (byte) 123);
+      if (def.mapIconAlt == -1) {
         return;
       }
-      Sprite sprite = EntityGroup.mapSceneSprites[def.mapSceneId];
+      Sprite sprite = EntityGroup.mapSceneSprites[def.mapIconAlt];
       if (sprite == null) {
         return;
       }
@@ -280,7 +315,7 @@ abstract class Mob extends BaseNode2 {
         pathY++;
       }
       // Moving cancels an interaction whose ActorInfo has interruptMode 1.
-      if (interactTarget != -1 && ActorInfo.get(interactTarget, dummy ^ 0xffffffa2).interruptMode == 1)
+      if (interactTarget != -1 && ActorInfo.lookup(interactTarget, dummy ^ 0xffffffa2).interruptMode == 1)
         interactTarget = -1;
       // The history holds 10 tiles (slots 0..9). Once it is full, the shift drops the oldest.
       if (stepIndex < 9)
@@ -323,10 +358,10 @@ abstract class Mob extends BaseNode2 {
   static final void clearCaches(int marker) {
     try {
       clearCount++;
-      Buffer.cache.flush((byte) -126);
+      Buffer.cache.clear((byte) -126);
       int check = 12 / ((-12 - marker) / 50);
-      CacheHolder.objectCache.flush((byte) -96);
-      Cache2.spriteCache.flush((byte) 34);
+      CacheHolder.objectCache.clear((byte) -96);
+      Cache2.spriteCache.clear((byte) 34);
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception, "" + "nb.G(" + marker + ')');
     }
@@ -379,51 +414,51 @@ abstract class Mob extends BaseNode2 {
     label0:
     {
       try {
-        Buffer.jagBuffer.resetBitPos(127);
+        CacheBuffer.input.enterBitMode(127);
         tickCount++;
-        int hasData = Buffer.jagBuffer.getGExtBits(1, (byte) -65);
+        int hasData = CacheBuffer.input.readBits(1, (byte) -65);
         if (~hasData == -1) {
           break label0;
         }
         // 2-bit movement kind: 0 no movement, 1 one walk step, 2 two run steps, 3 teleport.
-        int newWorld = Buffer.jagBuffer.getGExtBits(2, (byte) -65);
+        int newWorld = CacheBuffer.input.readBits(2, (byte) -65);
         if (~newWorld == -1) {
-          Region.updateIndices[skipPacketCount++] = 2047;
+          ModelTables.scratch[skipPacketCount++] = 2047;
           break label0;
         }
         if (~newWorld == -2) {
-          int start = Buffer.jagBuffer.getGExtBits(3, (byte) -65);
-          NetworkHolder.inventory.addWaypoint(start, (byte) -96, false);
-          int skip = Buffer.jagBuffer.getGExtBits(1, (byte) -65);
+          int start = CacheBuffer.input.readBits(3, (byte) -65);
+          Dispatcher.localPlayer.addWaypoint(start, (byte) -96, false);
+          int skip = CacheBuffer.input.readBits(1, (byte) -65);
           if (~skip == -2) {
-            Region.updateIndices[skipPacketCount++] = 2047;
+            ModelTables.scratch[skipPacketCount++] = 2047;
           }
           break label0;
         }
         if (~newWorld == -3) {
-          int start = Buffer.jagBuffer.getGExtBits(3, (byte) -65);
-          NetworkHolder.inventory.addWaypoint(start, (byte) -96, true);
-          int end = Buffer.jagBuffer.getGExtBits(3, (byte) -65);
-          NetworkHolder.inventory.addWaypoint(end, (byte) -96, true);
-          int skip = Buffer.jagBuffer.getGExtBits(1, (byte) -65);
+          int start = CacheBuffer.input.readBits(3, (byte) -65);
+          Dispatcher.localPlayer.addWaypoint(start, (byte) -96, true);
+          int end = CacheBuffer.input.readBits(3, (byte) -65);
+          Dispatcher.localPlayer.addWaypoint(end, (byte) -96, true);
+          int skip = CacheBuffer.input.readBits(1, (byte) -65);
           if (~skip == -2) {
-            Region.updateIndices[skipPacketCount++] = 2047;
+            ModelTables.scratch[skipPacketCount++] = 2047;
           }
           break label0;
         }
         if (~newWorld == -4) {
-          int skip = Buffer.jagBuffer.getGExtBits(1, (byte) -65);
-          Camera.skipPacket = Buffer.jagBuffer.getGExtBits(2, (byte) -65);
-          if (Buffer.jagBuffer.getGExtBits(1, (byte) -65) == 1) {
-            Region.updateIndices[skipPacketCount++] = 2047;
+          int skip = CacheBuffer.input.readBits(1, (byte) -65);
+          Camera.plane = CacheBuffer.input.readBits(2, (byte) -65);
+          if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
+            ModelTables.scratch[skipPacketCount++] = 2047;
           }
           // The x tile is read before the y tile: roomB goes to teleportTo as j (x) and roomA as
           // animdelay (y), so the read order must stay as it is.
-          int roomB = Buffer.jagBuffer.getGExtBits(7, (byte) -65);
-          int roomA = Buffer.jagBuffer.getGExtBits(7, (byte) -65);
+          int roomB = CacheBuffer.input.readBits(7, (byte) -65);
+          int roomA = CacheBuffer.input.readBits(7, (byte) -65);
           // The first bit read in this branch forces a full reset in teleportTo instead of a
           // single step.
-          NetworkHolder.inventory.teleportTo(roomA, -7717, ~skip == -2, roomB);
+          Dispatcher.localPlayer.teleportTo(roomA, -7717, ~skip == -2, roomB);
           break label0;
         }
         if (flag) {
@@ -443,7 +478,7 @@ abstract class Mob extends BaseNode2 {
    */
   final void teleportTo(int animdelay, int i, boolean faceDirection, int j) {
     try {
-      if (~interactTarget != 0 && ActorInfo.get(interactTarget, 2).interruptMode == 1) {
+      if (~interactTarget != 0 && ActorInfo.lookup(interactTarget, 2).interruptMode == 1) {
         interactTarget = -1;
       }
       moveTicks++;
@@ -531,17 +566,17 @@ abstract class Mob extends BaseNode2 {
       Chatbox.currentRegion = min;
       Camera2.reset(25, 88);
       LoginState.showMessage(0, Cache2.loadingLabel, false, null);
-      int x = DisplayState.sceneBaseX;
-      int y = EntityGroup.sceneBaseY;
-      EntityGroup.sceneBaseY = (pageSize - 6) * 8;
-      int dsceneGlobalY = EntityGroup.sceneBaseY - y;
+      int x = DisplayState.baseY;
+      int y = RegionBase.baseX;
+      RegionBase.baseX = (pageSize - 6) * 8;
+      int dsceneGlobalY = RegionBase.baseX - y;
       if (offsetX != -1000) {
         drawMinimapTile(14, 98, 96, -85, -118, 89);
       }
-      y = EntityGroup.sceneBaseY;
-      DisplayState.sceneBaseX = (min - 6) * 8;
-      int dsceneGlobalX = DisplayState.sceneBaseX - x;
-      x = DisplayState.sceneBaseX;
+      y = RegionBase.baseX;
+      DisplayState.baseY = (min - 6) * 8;
+      int dsceneGlobalX = DisplayState.baseY - x;
+      x = DisplayState.baseY;
       // Each mob's 10 path slots move by the tile delta and its fine position by 128 times that
       // delta. The loops cover 32768 entries and 2048 entries.
       for (int i = 0; i <= 32767; i++) {
@@ -566,11 +601,11 @@ abstract class Mob extends BaseNode2 {
           player.worldX -= 128 * dsceneGlobalY;
         }
       }
-      Camera.skipPacket = baseOffsetX;
+      Camera.plane = baseOffsetX;
       int sceneBaseTileX = 0;
       // The local mob is placed after the shift; passing false lets a tile within 8 count as a
       // step.
-      NetworkHolder.inventory.teleportTo(offsetY, -7717, false, pagesize);
+      Dispatcher.localPlayer.teleportTo(offsetY, -7717, false, pagesize);
       int endX = 104;
       int dx1 = 1;
       if (~dsceneGlobalY > -1) {
@@ -593,28 +628,28 @@ abstract class Mob extends BaseNode2 {
           int srcY = dsceneGlobalX + y2;
           for (int z = 0; z < 4; z++)
             if (~srcX <= -1 && srcY >= 0 && srcX < 104 && srcY < 104)
-              SceneTiles.tiles[z][x1][y2] = SceneTiles.tiles[z][srcX][srcY];
+              SceneTiles.groundItems[z][x1][y2] = SceneTiles.groundItems[z][srcX][srcY];
             else
-              SceneTiles.tiles[z][x1][y2] = null;
+              SceneTiles.groundItems[z][x1][y2] = null;
         }
       }
       // Ground item stacks are shifted too and are unlinked once they fall outside 0..103.
-      for (ActionExtras item = (ActionExtras) TileStack.items.first((byte) -90); item != null; item = (ActionExtras) TileStack.items.next(-4)) {
-        item.tileY -= dsceneGlobalX;
-        item.tileX -= dsceneGlobalY;
-        if (~item.tileX > -1 || ~item.tileY > -1 || item.tileX >= 104 || ~item.tileY <= -105)
+      for (ActionExtras item = (ActionExtras) TileStack.entries.first((byte) -90); item != null; item = (ActionExtras) TileStack.entries.next(-4)) {
+        item.y -= dsceneGlobalX;
+        item.x -= dsceneGlobalY;
+        if (~item.x > -1 || ~item.y > -1 || item.x >= 104 || ~item.y <= -105)
           item.unlink(-1);
       }
       MapMarker.index = -1;
       // A tileX of 0 marks no destination, so only a set destination is shifted.
-      if (Destination.tileX != 0) {
-        Destination.tileX -= dsceneGlobalY;
+      if (NetworkHolder.destinationX != 0) {
+        NetworkHolder.destinationX -= dsceneGlobalY;
         ClientState.initCount -= dsceneGlobalX;
       }
       Overlay.active = false;
       ActionQueue.count = 0;
-      NetworkState.queue.clear(0);
-      EffectQueue.queue.clear(0);
+      NetworkState.spotAnimations.clear(0);
+      EffectQueue.effects.clear(0);
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception,
               "" + "nb.H(" + pagesize + ',' + offsetX + ',' + min + ',' + pageSize + ',' + offsetY + ',' + baseOffsetX + ')');
@@ -680,5 +715,10 @@ abstract class Mob extends BaseNode2 {
     lastAnim = -1;
     spotAnimFrame = 0;
     interactTarget = -1;
+    standTurnAnimation = -1;
+    turnAroundAnimation = -1;
+    turnRightAnimation = -1;
+    turnLeftAnimation = -1;
+    runAnimation = -1;
   }
 }

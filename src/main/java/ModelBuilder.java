@@ -85,10 +85,10 @@ final class ModelBuilder extends ScriptNode {
 				return true;
 			}
 			boolean bool_2_ = true;
-			if (!ErrorWrapper.modelIndex.isLoaded(i_0_, (byte) -10, 0)) {
+			if (!ErrorWrapper.modelIndex.hasEntry(i_0_, (byte) -10, 0)) {
 				bool_2_ = false;
 			}
-			if (i_1_ != -1 && !ErrorWrapper.modelIndex.isLoaded(i_1_, (byte) -10, 0)) {
+			if (i_1_ != -1 && !ErrorWrapper.modelIndex.hasEntry(i_1_, (byte) -10, 0)) {
 				bool_2_ = false;
 			}
 			return bool_2_;
@@ -117,13 +117,13 @@ final class ModelBuilder extends ScriptNode {
 			if (i <= 126) {
 				return false;
 			}
-			if (!ErrorWrapper.modelIndex.isLoaded(i_3_, (byte) -10, 0)) {
+			if (!ErrorWrapper.modelIndex.hasEntry(i_3_, (byte) -10, 0)) {
 				bool_6_ = false;
 			}
-			if (i_4_ != -1 && !ErrorWrapper.modelIndex.isLoaded(i_4_, (byte) -10, 0)) {
+			if (i_4_ != -1 && !ErrorWrapper.modelIndex.hasEntry(i_4_, (byte) -10, 0)) {
 				bool_6_ = false;
 			}
-			if (i_5_ != -1 && !ErrorWrapper.modelIndex.isLoaded(i_5_, (byte) -10, 0)) {
+			if (i_5_ != -1 && !ErrorWrapper.modelIndex.hasEntry(i_5_, (byte) -10, 0)) {
 				bool_6_ = false;
 			}
 			return bool_6_;
@@ -133,7 +133,7 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	final Model buildTransformedModel(boolean bool, int i) {
-		boolean bool_7_ = client.altFlow;
+		boolean bool_7_ = client.flowFlag;
 		try {
 			buildCount++;
 			int i_8_ = primaryOverrideId;
@@ -223,7 +223,7 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	final ModelBuilder resolveVariant(byte i, int i_15_) {
-		boolean bool = client.altFlow;
+		boolean bool = client.flowFlag;
 		try {
 			frameCount4++;
 			// This uses the same slot selection as buildModel and only runs for i_15_ > 1. Without
@@ -327,7 +327,7 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	static final boolean checkConditions(boolean bool, Widget widget) {
-		boolean bool_18_ = client.altFlow;
+		boolean bool_18_ = client.flowFlag;
 		try {
 			if (bool) {
 				sharedBuffer = null;
@@ -373,7 +373,7 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	final Model buildBaseModel(boolean bool, byte i) {
-		boolean bool_21_ = client.altFlow;
+		boolean bool_21_ = client.flowFlag;
 		try {
 			int i_22_ = primaryModelId;
 			int i_23_ = secondaryOverrideId;
@@ -412,7 +412,7 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	static final void drainEnergy(boolean bool, int i) {
-		boolean bool_26_ = client.altFlow;
+		boolean bool_26_ = client.flowFlag;
 		try {
 			if (!bool) {
 				// This reaches resetLoader, which calls back here with true, so the chain stops
@@ -443,46 +443,46 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	static final void processTiles(boolean bool, int i) {
-		boolean bool_27_ = client.altFlow;
+		boolean bool_27_ = client.flowFlag;
 		try {
 			int i_28_ = 0;
 			// with the flag set, the first pass runs before the bound check
 			boolean skipCheck = bool_27_;
-			while (skipCheck || LocationDefinition.activeCount > i_28_) {
+			while (skipCheck || LocationDefinition.unusedB > i_28_) {
 				skipCheck = false;
-				Region region = RegionStore.regions[ActionExtras.indices[i_28_]];
+				Region region = ObjectList.entries[ActionExtras.indexes[i_28_]];
 				// The shift is masked to 14, so the key is 0x20000000 plus the index moved up 14
 				// bits. Index 3 gives 536870912 + 49152.
-				int i_29_ = 536870912 + (ActionExtras.indices[i_28_] << 1399377262);
+				int i_29_ = 536870912 + (ActionExtras.indexes[i_28_] << 1399377262);
 				// Only regions whose priority flag matches bool are placed, so one call handles
 				// one priority group.
-				place: if ((region != null) && (region.isActive(1)) && (!region.definition.priority == !bool) && (region.definition.isVisible(-1))) {
+				place: if ((region != null) && (region.isIdle(1)) && (!region.definition.priority == !bool) && (region.definition.isVisible(-1))) {
 					// Both shifts are masked to 7, so a coordinate of 128 units maps to one tile.
 					// The check below keeps tiles in 0..103 on both axes.
-					int i_30_ = region.x >> -1699335129;
-					int i_31_ = region.y >> 698755175;
+					int i_30_ = region.worldX >> -1699335129;
+					int i_31_ = region.worldY >> 698755175;
 					if ((~i_30_ <= -1) && (~i_30_ > -105) && (~i_31_ <= -1) && (i_31_ < 104)) {
 						// This applies only to size-1 regions centred in their tile (low seven
 						// bits equal to 64). The first one per tile and stamp is added, and later
 						// ones with the same stamp are skipped.
-						if ((~region.size == -2) && (~(region.x & 0x7f) == -65) && ((region.y & 0x7f) == 64)) {
-							if (~Palette.stamp == ~World.tileStamps[i_30_][i_31_]) {
+						if ((~region.sizeScale == -2) && (~(region.worldX & 0x7f) == -65) && ((region.worldY & 0x7f) == 64)) {
+							if (~Palette.stamp == ~World.tileFlags[i_30_][i_31_]) {
 								break place;
 							}
-							World.tileStamps[i_30_][i_31_] = Palette.stamp;
+							World.tileFlags[i_30_][i_31_] = Palette.stamp;
 						}
 						if (!region.definition.interactive) {
 							// Adding Integer.MIN_VALUE sets bit 31, so keys of non-interactive
 							// regions are negative.
 							i_29_ += -2147483648;
 						}
-						Region.scene.addEntity(Camera.plane, region.x,
-								region.y,
+						Region.scene.addEntity(Camera.plane, region.worldX,
+								region.worldY,
 								Heights.getHeight((byte) -126, Camera.plane,
-										(region.x + ((-1 + region.size) * 64)),
-										(-64 + (region.y + (64 * region.size)))),
-								(-64 + (60 + (64 * region.size))), region,
-								region.angle, i_29_, region.tag);
+										(region.worldX + ((-1 + region.sizeScale) * 64)),
+										(-64 + (region.worldY + (64 * region.sizeScale)))),
+								(-64 + (60 + (64 * region.sizeScale))), region,
+								region.crawlSpeed, i_29_, region.visible);
 					}
 				}
 				i_28_++;
@@ -498,58 +498,58 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	private final void decodeField(int op, int arg, Buffer src) {
-		boolean bool_32_ = client.altFlow;
+		boolean bool_32_ = client.flowFlag;
 		try {
 			// with the flag set, the chained opcodes fall through to the handlers below them
 			switch (op) {
 			case 1:
-				baseModelId = src.readUShort(arg + 65373);
+				baseModelId = src.readUnsignedShort(arg + 65373);
 				break;
 			case 2:
 				modelRef = src.readString(-10721);
 				break;
 			case 4:
-				durationTicks = src.readUShort(65280);
+				durationTicks = src.readUnsignedShort(65280);
 				break;
 			case 5:
-				orientation = src.readUShort(65280);
+				orientation = src.readUnsignedShort(65280);
 				break;
 			case 16:
 				hasMaterial = true;
 				break;
 			case 25:
-				tertiaryOverrideId = src.readUShort(65280);
-				tiltAngle = src.readUByte(false);
+				tertiaryOverrideId = src.readUnsignedShort(65280);
+				tiltAngle = src.readUnsignedByte(false);
 				break;
 			case 26:
-				secondaryModelId = src.readUShort(65280);
+				secondaryModelId = src.readUnsignedShort(65280);
 				break;
 			case 78:
-				alternateModelId = src.readUShort(65280);
+				alternateModelId = src.readUnsignedShort(65280);
 				break;
 			case 79:
-				altOverrideId = src.readUShort(65280);
+				altOverrideId = src.readUnsignedShort(65280);
 				break;
 			case 90:
-				primaryModelId = src.readUShort(65280);
+				primaryModelId = src.readUnsignedShort(65280);
 				break;
 			case 91:
-				baseOverrideId = src.readUShort(65280);
+				baseOverrideId = src.readUnsignedShort(65280);
 				break;
 			case 92:
-				secondaryOverrideId = src.readUShort(65280);
+				secondaryOverrideId = src.readUnsignedShort(65280);
 				break;
 			case 95:
-				sizeX = src.readUShort(65280);
+				sizeX = src.readUnsignedShort(65280);
 				break;
 			case 97:
-				tertiaryModelId = src.readUShort(65280);
+				tertiaryModelId = src.readUnsignedShort(65280);
 				break;
 			case 113:
 				pivotX = src.readSignedByte(123);
 				break;
 			case 115:
-				pivotY = src.readUByte(false);
+				pivotY = src.readUnsignedByte(false);
 				if (!bool_32_) {
 					break;
 				}
@@ -559,42 +559,42 @@ final class ModelBuilder extends ScriptNode {
 					break;
 				}
 			case 112:
-				scaleY = src.readUShort(65280);
+				scaleY = src.readUnsignedShort(65280);
 				if (!bool_32_) {
 					break;
 				}
 			case 111:
-				translateY = src.readUShort(65280);
+				translateY = src.readUnsignedShort(65280);
 				if (!bool_32_) {
 					break;
 				}
 			case 110:
-				scaleX = src.readUShort(arg + 65373);
+				scaleX = src.readUnsignedShort(arg + 65373);
 				if (!bool_32_) {
 					break;
 				}
 			case 98:
-				fallbackId = src.readUShort(arg ^ 0xffff00a3);
+				fallbackId = src.readUnsignedShort(arg ^ 0xffff00a3);
 				if (!bool_32_) {
 					break;
 				}
 			case 93:
-				tertiaryBaseId = src.readUShort(65280);
+				tertiaryBaseId = src.readUnsignedShort(65280);
 				if (!bool_32_) {
 					break;
 				}
 			case 40: {
 				// A count byte is followed by that many id/weight pairs. A count of 0 leaves empty
 				// arrays, so no recolouring happens.
-				int i = src.readUByte(false);
+				int i = src.readUnsignedByte(false);
 				extraWeights = new int[i];
 				extraIds = new int[i];
 				int i_33_ = 0;
 				boolean skipCheck = bool_32_;
 				while (skipCheck || ~i_33_ > ~i) {
 					skipCheck = false;
-					extraIds[i_33_] = src.readUShort(65280);
-					extraWeights[i_33_] = src.readUShort(65280);
+					extraIds[i_33_] = src.readUnsignedShort(65280);
+					extraWeights[i_33_] = src.readUnsignedShort(65280);
 					i_33_++;
 				}
 				if (!bool_32_) {
@@ -602,13 +602,13 @@ final class ModelBuilder extends ScriptNode {
 				}
 			}
 			case 24:
-				overrideId = src.readUShort(65280);
+				overrideId = src.readUnsignedShort(65280);
 				if (!bool_32_) {
 					break;
 				}
 			case 23:
-				primaryOverrideId = src.readUShort(arg + 65373);
-				rotationAngle = src.readUByte(false);
+				primaryOverrideId = src.readUnsignedShort(arg + 65373);
+				rotationAngle = src.readUnsignedByte(false);
 				if (!bool_32_) {
 					break;
 				}
@@ -623,7 +623,7 @@ final class ModelBuilder extends ScriptNode {
 					break;
 				}
 			case 8:
-				heightOffset = src.readUShort(65280);
+				heightOffset = src.readUnsignedShort(65280);
 				// These unsigned 16-bit values are turned into signed ones: 65535 becomes -1, and
 				// 32767 stays as it is.
 				if (heightOffset <= 32767) {
@@ -634,7 +634,7 @@ final class ModelBuilder extends ScriptNode {
 					break;
 				}
 			case 7:
-				offsetX = src.readUShort(arg ^ 0xffff00a3);
+				offsetX = src.readUnsignedShort(arg ^ 0xffff00a3);
 				if (offsetX <= 32767) {
 					break;
 				}
@@ -643,9 +643,9 @@ final class ModelBuilder extends ScriptNode {
 					break;
 				}
 			case 6:
-				lightLevel = src.readUShort(65280);
+				lightLevel = src.readUnsignedShort(65280);
 				if (bool_32_) {
-					durationTicks = src.readUShort(65280);
+					durationTicks = src.readUnsignedShort(65280);
 				}
 				break;
 			default:
@@ -666,8 +666,8 @@ final class ModelBuilder extends ScriptNode {
 						frameWeights = new int[10];
 						frameIds = new int[10];
 					}
-					frameIds[-100 + op] = src.readUShort(Hashing.combine(arg, -65373));
-					frameWeights[-100 + op] = src.readUShort(65280);
+					frameIds[-100 + op] = src.readUnsignedShort(Hashing.xor(arg, -65373));
+					frameWeights[-100 + op] = src.readUnsignedShort(65280);
 				}
 				break;
 			}
@@ -683,7 +683,7 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	final void decodeOps(Buffer src, int arg) {
-		boolean bool = client.altFlow;
+		boolean bool = client.flowFlag;
 		try {
 			copyCount++;
 			if (arg != -1) {
@@ -692,7 +692,7 @@ final class ModelBuilder extends ScriptNode {
 			for (;;) {
 				// An opcode of 0 ends the stream. Every other opcode is decoded in the order it
 				// appears.
-				int op = src.readUByte(false);
+				int op = src.readUnsignedByte(false);
 				if (op == 0)
 					break;
 				// With arg -1 this passes -93. decodeField then reads with 65280 (-93 + 65373, or
@@ -737,7 +737,7 @@ final class ModelBuilder extends ScriptNode {
 	}
 
 	final Model buildModel(boolean bool, int i, int i_34_) {
-		boolean bool_35_ = client.altFlow;
+		boolean bool_35_ = client.flowFlag;
 		try {
 			if (i_34_ != 26910) {
 				sharedBuffer = null;
@@ -800,4 +800,9 @@ final class ModelBuilder extends ScriptNode {
 			throw (ErrorWrapper.wrap(runtimeexception, ("ta.J(" + bool + ',' + i + ',' + i_34_ + ')')));
 		}
 	}
+
+	/**
+	 * Id of the hovered widget for area 0 of ClientScene.isCompatible; -1 for none.
+	 */
+	static int nextSlot = -1;
 }

@@ -15,7 +15,7 @@ final class ModelTables {
 
 
    static {
-      title = StringDecoder.decode(-11538, "Freund hinzuf-Ugen");
+      title = StringDecoder.buildEncodedText(-11538, "Freund hinzuf-Ugen");
       tiles = new ObjectList[256];
       buffer = new int[4000];
       lookupTable = new int[]{
@@ -107,7 +107,7 @@ final class ModelTables {
     * read ends an id list or a position list.
     */
    static final void decodeLocs(int baseX, Settings settings, int variant, int levelIndex, int rotation, int plane, byte[] data, int offsetY, CollisionMap[] blocks, int baseY, int offsetX) {
-      boolean flagged = client.loopFlag;
+      boolean flagged = client.flowFlag;
 
       try {
          ++calls;
@@ -144,7 +144,7 @@ final class ModelTables {
                // ~a >= ~b holds exactly when a <= b. This keeps localX in baseX..baseX+7 and
                // localY in baseY..baseY+7.
                if(planeBits == plane && ~baseX >= ~localX && ~localX > ~(8 + baseX) && ~baseY >= ~localY && ~(baseY + 8) < ~localY) {
-                  LocationDefinition location = LocCache.get(locId, (byte)125);
+                  LocationDefinition location = LocCache.getDefinition(locId, (byte)125);
                   int offX = offsetX + client.rotateX(variant ^ 1, rotBits, location.sizeX, localX & 7, location.sizeY, rotation, 7 & localY);
                   int offY = offsetY + NetworkHolder.rotateY(localY & 7, location.sizeY, localX & 7, location.sizeX, rotation, rotBits, (byte)-123);
                   // Keeps the rotated position in 1..102 on both axes.
@@ -153,7 +153,7 @@ final class ModelTables {
                      int blockIdx = levelIndex;
                      // Where bit 2 of the level-1 tile flag is set, the collision map one level
                      // lower is used. Below level 0, none is passed.
-                     if((Camera2.tileFlags[1][offX][offY] & 2) == 2) {
+                     if((Camera2.tileSettings[1][offX][offY] & 2) == 2) {
                         --blockIdx;
                      }
 
@@ -178,4 +178,11 @@ final class ModelTables {
       }
    }
 
+   static Object cachedTable;
+   static EncodedString titleText;
+   static EncodedString captionText;
+   static EncodedString promptText;
+   static EncodedString hintText;
+   static EncodedString noticeText;
+   static EncodedString statusText;
 }

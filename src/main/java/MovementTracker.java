@@ -25,6 +25,22 @@ final class MovementTracker extends BaseNode2 {
    static EncodedString connectErrorText;
    static EncodedString worldLeaveMessage;
    static int[] pendingList;
+   /**
+    * Hint arrow x offset within its tile (0, 64 or 128), set by packet 186.
+    */
+   static int hintOffsetX;
+   /**
+    * Public chat filter (0 all, 1 friends only, 2 off, 3 hidden), set by packet 196.
+    */
+   static int publicChatMode;
+   static int previousPacket;
+   static int sendCount;
+   static Archive panelArchive;
+   static ImageBuffer trackerImage;
+   static Object cachedLabels;
+   static EncodedString captionText;
+   static EncodedString promptText;
+   static EncodedString titleText;
 
    /**
     * Keeps bits 7 to 15 of value and rescales only the low 7 bits by factor/128, clamped to
@@ -114,7 +130,7 @@ final class MovementTracker extends BaseNode2 {
 	      // stays null, so advanceProgress must return before it touches source.
 	      if(~sequenceId != 0) {
 	         this.finished = false;
-	         this.source = ActorInfo.load(sequenceId, 2);
+	         this.source = ActorInfo.lookup(sequenceId, 2);
 	      } else {
 	         this.finished = true;
 	      }
@@ -130,11 +146,11 @@ final class MovementTracker extends BaseNode2 {
 	      ++aCallCount;
 	      // Java masks int shift counts to five bits, so both shifts are >> 7. The counter resets
 	      // when it equals the local player's tile X and initCount equals its tile Y.
-	      if(~NetworkHolder.sentCount == ~(Dispatcher.localPlayer.worldX >> 1533110887) && ~ClientState.initCount == ~(Dispatcher.localPlayer.worldY >> -425626553)) {
-	         NetworkHolder.sentCount = 0;
+	      if(~NetworkHolder.destinationX == ~(Dispatcher.localPlayer.worldX >> 1533110887) && ~ClientState.initCount == ~(Dispatcher.localPlayer.worldY >> -425626553)) {
+	         NetworkHolder.destinationX = 0;
 	      }
 	
-	      int limit = Viewport.height;
+	      int limit = UnknownList.playerCount;
 	      // The local-player pass covers a single slot when start is 0.
 	      if(forLocalPlayer) {
 	         limit = 1;
@@ -169,7 +185,7 @@ final class MovementTracker extends BaseNode2 {
 	               entity = Mob.npcCache[NetworkState.slots[slot]];
 	            }
 	
-	            if(entity != null && entity.isActive(1)) {
+	            if(entity != null && entity.isIdle(1)) {
 	               entity.selected = false;
 	               // Both shifts are >> 7, giving 128 world units per tile. Example: worldX 6464
 	               // is tile 50.
@@ -177,7 +193,7 @@ final class MovementTracker extends BaseNode2 {
 	               int tileY = entity.worldY >> -130081305;
 	               // True when height is above 200, or above 50 with dirtyFlag set. It applies
 	               // only to non-local entities whose target is unchanged.
-	               if((Flags.dirtyFlag && ~Viewport.height < -51 || ~Viewport.height < -201) && !forLocalPlayer && ~entity.target == ~entity.lastTarget) {
+	               if((Flags.dirtyFlag && ~UnknownList.playerCount < -51 || ~UnknownList.playerCount < -201) && !forLocalPlayer && ~entity.target == ~entity.lastTarget) {
 	                  entity.selected = true;
 	               }
 	
@@ -185,10 +201,10 @@ final class MovementTracker extends BaseNode2 {
 	               if(tileX >= 0 && ~tileX > -105 && tileY >= 0 && tileY < 104) {
 	                  // An overlay entity in slot range is submitted with its extra fields and
 	                  // skips the plain submit below unless flowFlag is set.
-	                  if(entity.overlay != null && ~entity.sceneSlot >= ~BaseNode.zeroIndex && BaseNode.zeroIndex < entity.maxSlots) {
+	                  if(entity.objectModel != null && ~entity.objectAppearCycle >= ~BaseNode.zeroIndex && BaseNode.zeroIndex < entity.objectDisappearCycle) {
 	                     entity.selected = false;
-	                     entity.tileSlot = Heights.sample((byte) -117, Camera.plane, entity.worldX, entity.worldY);
-	                     Region.sink.submit(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.zoom, key, entity.sceneId, entity.tag, entity.priority, entity.extra);
+	                     entity.tileSlot = Heights.getHeight((byte) -117, Camera.plane, entity.worldX, entity.worldY);
+	                     Region.scene.addEntity(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.objectMinX, entity.objectMinY, entity.objectMaxX, entity.objectMaxY);
 	                     if(!flowFlag) {
 	                        break tileCheck;
 	                     }
@@ -198,14 +214,14 @@ final class MovementTracker extends BaseNode2 {
 	                  // Stamping cachedColor into tileFlags lets that tile submit only once until
 	                  // cachedColor changes.
 	                  if(~(entity.worldX & 127) == -65 && ~(entity.worldY & 127) == -65) {
-	                     if(Palette.cachedColor != World.tileFlags[tileX][tileY]) {
-	                        World.tileFlags[tileX][tileY] = Palette.cachedColor;
-	                        entity.tileSlot = Heights.sample((byte) -120, Camera.plane, entity.worldX, entity.worldY);
-	                        Region.sink.submit(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.zoom, key, entity.visible);
+	                     if(Palette.stamp != World.tileFlags[tileX][tileY]) {
+	                        World.tileFlags[tileX][tileY] = Palette.stamp;
+	                        entity.tileSlot = Heights.getHeight((byte) -120, Camera.plane, entity.worldX, entity.worldY);
+	                        Region.scene.addEntity(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.visible);
 	                     }
 	                  } else {
-	                     entity.tileSlot = Heights.sample((byte) -120, Camera.plane, entity.worldX, entity.worldY);
-	                     Region.sink.submit(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.zoom, key, entity.visible);
+	                     entity.tileSlot = Heights.getHeight((byte) -120, Camera.plane, entity.worldX, entity.worldY);
+	                     Region.scene.addEntity(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.visible);
 	                  }
 	               }
 	            }

@@ -24,12 +24,19 @@ final class NodeHashTable {
    static int processCount = 0;
    static SpriteFrame cachedSprite = null;
    static int mode = -1;
-   static EncodedString shortText = StringDecoder.decode(-11538, "l");
+   static EncodedString shortText = StringDecoder.buildEncodedText(-11538, "l");
    static int spriteCount = 0;
    static boolean ready = false;
-   static EncodedString noticeText = StringDecoder.decode(-11538, "Ung-Ultige Session)2ID)3");
-   static EncodedString hintText = StringDecoder.decode(-11538, "und die Schaltfl-=che (WSpielkonto erstellen(W am");
-   static EncodedString suffixText = StringDecoder.decode(-11538, " (X");
+   static EncodedString noticeText = StringDecoder.buildEncodedText(-11538, "Ung-Ultige Session)2ID)3");
+   static EncodedString hintText = StringDecoder.buildEncodedText(-11538, "und die Schaltfl-=che (WSpielkonto erstellen(W am");
+   static EncodedString suffixText = StringDecoder.buildEncodedText(-11538, " (X");
+   /** Normal update-server requests queued and not yet sent. */
+   static int pendingNormal = 0;
+   /** Camera look-at tile x from the server. */
+   static int focusX;
+   /** Fonts by id. */
+   static CacheBuffer fontCache = new CacheBuffer(64);
+   static Object cachedTable;
 
 
    NodeHashTable(int capacity) {
@@ -188,38 +195,38 @@ final class NodeHashTable {
          int check = 14 % ((salt - 5) / 62);
          // Group goes in the upper bits: group 2 and id 5 give 2 * 65536 + 5 = 131077.
          long packedKey = (long)(id + (group << 16));
-         Dispatcher existing = (Dispatcher)LoginState.urgentRequests.findNode(packedKey, 6120);
+         FileRequest existing = (FileRequest)LoginState.urgentRequests.findNode(packedKey, 6120);
          probeCount++;
          if(existing != null) {
             return;
          }
 
-         if((Dispatcher)Heights.activeRequests.findNode(packedKey, 6120) != null) {
+         if((FileRequest)Heights.urgentRequests.findNode(packedKey, 6120) != null) {
             return;
          }
 
          // A request already held in modelCache is moved to urgentRequests only when add is true.
          // Otherwise nothing changes.
-         ScriptNode pending = (Dispatcher)LocationDefinition.modelCache.findNode(packedKey, 6120);
+         ScriptNode pending = (FileRequest)LocationDefinition.modelCache.findNode(packedKey, 6120);
          if(pending != null) {
             if(add) {
-               pending.unlinkSecondary(0);
+               pending.unlink2(0);
                LoginState.urgentRequests.linkNode(pending, (byte)116, packedKey);
                --insertCount;
-               ++Renderer.urgentCount;
+               ++Renderer.pendingUrgent;
             }
 
             return;
          }
 
-         if(!add && (Dispatcher)MenuPanel.completedRequests.findNode(packedKey, 6120) != null) {
+         if(!add && (FileRequest)RequestTables.normalRequests.findNode(packedKey, 6120) != null) {
             return;
          }
 
-         Dispatcher created = new Dispatcher();
-         created.slot = slot;
-         created.kind = kind;
-         created.list = list;
+         FileRequest created = new FileRequest();
+         created.expectedCrc = slot;
+         created.extraBytes = kind;
+         created.archive = list;
          // A non-urgent request is both queued and recorded in modelCache, so a later add call can
          // promote it.
          if(!add) {
@@ -228,7 +235,7 @@ final class NodeHashTable {
             ++insertCount;
          } else {
             LoginState.urgentRequests.linkNode(created, (byte)54, packedKey);
-            ++Renderer.urgentCount;
+            ++Renderer.pendingUrgent;
          }
 
       } catch (RuntimeException e) {
@@ -285,7 +292,7 @@ final class NodeHashTable {
    }
 
    static final void processEntries(byte code) {
-      boolean flagged = client.loopFlag;
+      boolean flagged = client.flowFlag;
       try {
          processCount++;
          Effect effect = (Effect)EffectQueue.effects.first((byte)-90);
@@ -304,7 +311,7 @@ final class NodeHashTable {
                }
 
                if(effect.target > 0) {
-                  Mob mob = ObjectList.mobs[-1 + effect.target];
+                  Mob mob = ObjectList.entries[-1 + effect.target];
                   // Position is range-checked before the height lookup.
                   if(mob != null && 0 <= mob.worldX && mob.worldX < 13312 && mob.worldY >= 0 && mob.worldY < 13312) {
                      effect.track(BaseNode.zeroIndex, code - 61, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);

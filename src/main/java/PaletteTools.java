@@ -107,7 +107,7 @@ final class PaletteTools extends ScriptNode {
             return;
         } catch (RuntimeException e) {
             // Reference arguments are logged only as "{...}" or "null".
-            throw ErrorReporter.wrap(e, new StringBuffer("md.A(").append(rgb).append(',').append(marker).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("md.A(").append(rgb).append(',').append(marker).append(')').toString());
         }
     }
 
@@ -126,26 +126,27 @@ final class PaletteTools extends ScriptNode {
             return (alpha * (0xff00 & to) + inverse * (0xff00 & from) & 0xff0000)
                     + (~0xff00ff & (0xff00ff & from) * inverse - -(alpha * (0xff00ff & to))) >> -794214296;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("md.G(").append(marker).append(',').append(from).append(',').append(to).append(',')
                     .append(alpha).append(')').toString());
         }
     }
 
-    static EncodedText worldText = TextFactory.buildEncodedText(-11538, "Welt");
+    static EncodedString worldText = StringDecoder.buildEncodedText(-11538, "Welt");
     int hue;
-    static EncodedText labelRef;
-    static SlotEntry[] slots;
+    static EncodedString labelRef;
+    static Sprite[] slots;
     int chroma;
     static int playCalls;
-    private static EncodedText flashTag;
+    private static EncodedString flashTag;
     static SoundClip cachedSound;
     static int blendCalls;
     static int readCalls;
     int saturation;
     static int flushCalls;
+    // Tile y of the point the camera turns to look at (camera look-at packet).
     static int drawCount3;
-    static EncodedText unitLabel;
+    static EncodedString unitLabel;
     static int parseCalls;
 
     final void convertPending(boolean flag) {
@@ -159,7 +160,7 @@ final class PaletteTools extends ScriptNode {
             tempLabel2 = null;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("md.E(").append(flag).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("md.E(").append(flag).append(')').toString());
         }
     }
 
@@ -173,7 +174,7 @@ final class PaletteTools extends ScriptNode {
             Resources.archive = source;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("md.I(").append(source != null ? "{...}" : "null").append(',').append(marker).append(')')
                     .toString());
         }
@@ -188,8 +189,8 @@ final class PaletteTools extends ScriptNode {
                 return;
             }
             // The list holds up to 100 entries, or 200 when the account type is 1.
-            if (ContactState.count >= 100 && ~ChatLog.accountType != -2 || ~ContactState.count <= -201) {
-                ChatLog.addMessage(94, 0, ContactKeys.listFullText, TextConstants.emptyString);
+            if (LocStack.count >= 100 && ~ChatLog.accountType != -2 || ~LocStack.count <= -201) {
+                OpcodeTable.run(94, 0, SceneState.friendFullText, HuffmanCodec.emptyString);
                 return;
             }
             if (marker >= -2) {
@@ -197,7 +198,7 @@ final class PaletteTools extends ScriptNode {
             }
             // The checks run in order: duplicate contact, then blocked key, then the local
             // player's own name. Each one returns before anything is stored.
-            EncodedText entry = NameCodec.decodeKey(-23, key).toDisplayName(-4305);
+            EncodedString entry = NameCodec.decode(-23, key).toText(-4305);
             int index = 0;
             int flagLoop;
             if (flag) {
@@ -207,7 +208,7 @@ final class PaletteTools extends ScriptNode {
             }
             while (true) {
                 if (flagLoop != 0) {
-                    if (ContactState.count <= index) {
+                    if (LocStack.count <= index) {
                         int innerIndex = 0;
                         int innerFlag;
                         if (flag) {
@@ -217,28 +218,28 @@ final class PaletteTools extends ScriptNode {
                         }
                         while (true) {
                             if (innerFlag != 0) {
-                                if (~innerIndex <= ~BlockedCount.count) {
-                                    if (entry.equalsText(GameScene.localPlayer.name, 122)) {
+                                if (~innerIndex <= ~Collision.ignoreCount) {
+                                    if (entry.matches(Dispatcher.localPlayer.name, 122)) {
                                         return;
                                     }
                                     // These three parallel arrays share the index count and must
                                     // grow together. The new entry starts with status 0.
-                                    ContactNames.names[ContactState.count] = entry;
-                                    ContactKeys.keys[ContactState.count] = key;
-                                    ContactStatus.status[ContactState.count] = 0;
-                                    ContactState.count++;
+                                    Pathing.friendNameTexts[LocStack.count] = entry;
+                                    SceneState.friendIds[LocStack.count] = key;
+                                    ModelCache.friendWorlds[LocStack.count] = 0;
+                                    LocStack.count++;
                                     Stats.sampleCount++;
-                                    UiFlags.enabled = true;
+                                    GroupCache.dirty = true;
                                     // The server learns of the addition only through this packet,
                                     // which carries the raw key.
-                                    Net.out.startPacket(11453, 114);
-                                    Net.out.writeLong(key, false);
+                                    Connection.out.putOpcode(11453, 114);
+                                    Connection.out.writeLong(key, false);
                                     return;
                                 }
                                 innerFlag = 0;
                             } else {
-                                if (~key == ~BlockedKeys.keys[innerIndex]) {
-                                    ChatLog.addMessage(126, 0, TextUtil.joinArrays(75, new EncodedText[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), TextConstants.emptyString);
+                                if (~key == ~Region.ignoreNames[innerIndex]) {
+                                    OpcodeTable.run(126, 0, MovementTracker.joinArrays(75, new EncodedString[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), HuffmanCodec.emptyString);
                                     return;
                                 }
                                 innerIndex++;
@@ -248,8 +249,8 @@ final class PaletteTools extends ScriptNode {
                     }
                     flagLoop = 0;
                 } else {
-                    if (~key == ~ContactKeys.keys[index]) {
-                        ChatLog.addMessage(62, 0, TextUtil.joinArrays(-124, new EncodedText[]{entry, ContactMessages.duplicateSuffix}), TextConstants.emptyString);
+                    if (~key == ~SceneState.friendIds[index]) {
+                        OpcodeTable.run(62, 0, MovementTracker.joinArrays(-124, new EncodedString[]{entry, ContactMessages.duplicateSuffix}), HuffmanCodec.emptyString);
                         return;
                     }
                     index++;
@@ -257,7 +258,7 @@ final class PaletteTools extends ScriptNode {
                 }
             }
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("md.B(").append(key).append(',').append(marker).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("md.B(").append(key).append(',').append(marker).append(')').toString());
         }
     }
 
@@ -266,7 +267,7 @@ final class PaletteTools extends ScriptNode {
         boolean flag = client.flowFlag;
         try {
             do {
-                int code = buf.readUByte(false);
+                int code = buf.readUnsignedByte(false);
                 // Opcode 0 ends the list. When flowFlag is set, at most one opcode is read.
                 if (code == 0) {
                     break;
@@ -280,7 +281,7 @@ final class PaletteTools extends ScriptNode {
             }
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("md.F(").append(marker).append(',').append(index).append(',')
                     .append(buf != null ? "{...}" : "null").append(')').toString());
         }
@@ -290,7 +291,7 @@ final class PaletteTools extends ScriptNode {
         try {
             return left | right;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("md.H(").append(left).append(',').append(right).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("md.H(").append(left).append(',').append(right).append(')').toString());
         }
     }
 
@@ -298,16 +299,21 @@ final class PaletteTools extends ScriptNode {
     static int setSourceCalls;
     static int tickCount3;
     static Archive pendingSource;
-    private static EncodedText tempLabel2;
+    private static EncodedString tempLabel2;
     static int hslCalls;
+    // Texts that ClientState.applyConfig copies between classes.
+    static EncodedString titleText;
+    static EncodedString captionText;
+    static EncodedString promptText;
+    static EncodedString hintText;
 
     static {
         pendingIndex = -1;
-        flashTag = TextFactory.buildEncodedText(-11538, "flash2:");
+        flashTag = StringDecoder.buildEncodedText(-11538, "flash2:");
         // labelRef and unitLabel alias these texts. Clearing flashTag or tempLabel2 later leaves
         // the aliases set.
         labelRef = flashTag;
-        tempLabel2 = TextFactory.buildEncodedText(-11538, " million");
+        tempLabel2 = StringDecoder.buildEncodedText(-11538, " million");
         unitLabel = tempLabel2;
     }
 
@@ -325,7 +331,7 @@ final class PaletteTools extends ScriptNode {
             pendingValue = buf.readInt(true);
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e,
+            throw ErrorWrapper.wrap(e,
                     new StringBuffer("md.D(").append(marker).append(',').append(index).append(',')
                     .append(buf != null ? "{...}" : "null").append(',').append(extra).append(')').toString());
         }
@@ -349,7 +355,7 @@ final class PaletteTools extends ScriptNode {
             cachedSound = null;
             return;
         } catch (RuntimeException e) {
-            throw ErrorReporter.wrap(e, new StringBuffer("md.C(").append(mode).append(')').toString());
+            throw ErrorWrapper.wrap(e, new StringBuffer("md.C(").append(mode).append(')').toString());
         }
     }
 }

@@ -24,6 +24,10 @@ final class PathFinder extends ScreenPainter {
    private static EncodedString loadedLabel;
    private static EncodedString logoutLabel;
    static int tickCounter;
+   static EncodedString titleText;
+   static EncodedString captionText;
+   static EncodedString promptText;
+   static Object cachedPath;
    static int[] xpTable = new int[99];
 
    static {
@@ -110,18 +114,18 @@ final class PathFinder extends ScreenPainter {
                   name = name.substring((byte)95, 5);
                }
 
-               if(name != null && name.startsWith((byte)116, FontCache.cachedFont)) {
+               if(name != null && name.startsWith((byte)116, Widget.iconTag)) {
                   name = name.substring((byte)95, 5);
                }
 
                // Type 7 always takes a row. Type 3 takes one when frames is 0, or when frames is 1
-               // and NameFilter accepts the name.
-               if((type == 3 || type == 7) && (type == 7 || ScreenState.frames == 0 || ScreenState.frames == 1 && NameFilter.accepts(name, check - 42391))) {
+               // and FriendCheck.isFriend accepts the name.
+               if((type == 3 || type == 7) && (type == 7 || ScreenState.frames == 0 || ScreenState.frames == 1 && FriendCheck.isFriend(name, check - 42391))) {
                   int rowY = 329 - 13 * row;
                   ++row;
                   // The row is hit when cursorY - 4 lies in (rowY - 10, rowY + 3].
                   if(EntityUpdater.stateIndex > 4 && rowY - 10 < MenuSprite.cursorY - 4 && MenuSprite.cursorY - 4 <= rowY + 3) {
-                     int width = 25 + SceneHandler.screenCanvas.textWidth(TextUtils.joinArrays(check - 9666, new EncodedString[]{ArgsHolder.clickArgs, MenuText.separator, name, Mob.labelCache[index]}));
+                     int width = 25 + SceneHandler.screenCanvas.measurePlain(MovementTracker.joinArrays(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.labelCache[index]}));
                      if(width > 450) {
                         width = 450;
                      }
@@ -131,12 +135,12 @@ final class PathFinder extends ScreenPainter {
                         // The extra option is added only on level 1 or above, and before the other
                         // two.
                         if(Landscape.level >= 1) {
-                           Camera2.addOption(0, DrawUtil.extraLabel, 0, -501, 0, 2028, TextUtils.joinArrays(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
+                           Camera2.addAction(0, DrawUtil.extraLabel, 0, -501, 0, 2028, MovementTracker.joinArrays(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
                            ++CollisionMap.vCount;
                         }
 
-                        Camera2.addOption(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, TextUtils.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
-                        Camera2.addOption(0, IdGroup.activeLabel, 0, check ^ -10196, 0, 2045, TextUtils.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, MovementTracker.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        Camera2.addAction(0, ResourceLoader.activeLabel, 0, check ^ -10196, 0, 2045, MovementTracker.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
                         ++ArgsHolder.addedCount;
                      }
                   }
@@ -240,7 +244,7 @@ final class PathFinder extends ScreenPainter {
       return steps;
    }
 
-   static final boolean initCache(Cache cache, int bufferSize, boolean flag, byte check) {
+   static final boolean initCache(CacheBuffer cache, int bufferSize, boolean flag, byte check) {
       ++fCalls;
       if(check != 30) {
          findPath(47, -7, 96, -97, (byte)-6, -111, true, -110, 57, -36, -84, -42);
@@ -271,88 +275,88 @@ final class PathFinder extends ScreenPainter {
 
       ++tickCounter;
       if(GameFrame.screenMode == 1) {
-         if(NetworkState.mouseX >= 539 && NetworkState.mouseX <= 573 && EncodedString.mouseY >= 169 && EncodedString.mouseY < 205 && Palette.slotIds[0] != -1) {
-            ActionTypes.selectionChanged = true;
+         if(NetworkState.mouseX >= 539 && NetworkState.mouseX <= 573 && EncodedString.mouseY >= 169 && EncodedString.mouseY < 205 && Config.tabInterfaces[0] != -1) {
+            ProtocolState.sidebarDirty = true;
             IsaacRandom.enabled = true;
-            SlotPanel.selectedSlot = 0;
+            TabState.currentTab = 0;
          }
 
-         if(NetworkState.mouseX >= 569 && NetworkState.mouseX <= 599 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 205 && Palette.slotIds[1] != -1) {
-            SlotPanel.selectedSlot = 1;
+         if(NetworkState.mouseX >= 569 && NetworkState.mouseX <= 599 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 205 && Config.tabInterfaces[1] != -1) {
+            TabState.currentTab = 1;
             IsaacRandom.enabled = true;
-            ActionTypes.selectionChanged = true;
+            ProtocolState.sidebarDirty = true;
          }
 
-         if(NetworkState.mouseX >= 597 && NetworkState.mouseX <= 627 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 205 && Palette.slotIds[2] != -1) {
-            ActionTypes.selectionChanged = true;
-            SlotPanel.selectedSlot = 2;
-            IsaacRandom.enabled = true;
-         }
-
-         if(NetworkState.mouseX >= 625 && NetworkState.mouseX <= 669 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 203 && Palette.slotIds[3] != -1) {
-            ActionTypes.selectionChanged = true;
-            IsaacRandom.enabled = true;
-            SlotPanel.selectedSlot = 3;
-         }
-
-         if(NetworkState.mouseX >= 666 && NetworkState.mouseX <= 696 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 205 && Palette.slotIds[4] != -1) {
-            SlotPanel.selectedSlot = 4;
-            IsaacRandom.enabled = true;
-            ActionTypes.selectionChanged = true;
-         }
-
-         if(NetworkState.mouseX >= 694 && NetworkState.mouseX <= 724 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 205 && Palette.slotIds[5] != -1) {
-            ActionTypes.selectionChanged = true;
-            IsaacRandom.enabled = true;
-            SlotPanel.selectedSlot = 5;
-         }
-
-         if(NetworkState.mouseX >= 722 && NetworkState.mouseX <= 756 && EncodedString.mouseY >= 169 && EncodedString.mouseY < 205 && Palette.slotIds[6] != -1) {
-            IsaacRandom.enabled = true;
-            SlotPanel.selectedSlot = 6;
-            ActionTypes.selectionChanged = true;
-         }
-
-         if(NetworkState.mouseX >= 540 && NetworkState.mouseX <= 574 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 502 && Palette.slotIds[7] != -1) {
-            SlotPanel.selectedSlot = 7;
-            ActionTypes.selectionChanged = true;
+         if(NetworkState.mouseX >= 597 && NetworkState.mouseX <= 627 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 205 && Config.tabInterfaces[2] != -1) {
+            ProtocolState.sidebarDirty = true;
+            TabState.currentTab = 2;
             IsaacRandom.enabled = true;
          }
 
-         if(NetworkState.mouseX >= 572 && NetworkState.mouseX <= 602 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 503 && Palette.slotIds[8] != -1) {
+         if(NetworkState.mouseX >= 625 && NetworkState.mouseX <= 669 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 203 && Config.tabInterfaces[3] != -1) {
+            ProtocolState.sidebarDirty = true;
             IsaacRandom.enabled = true;
-            ActionTypes.selectionChanged = true;
-            SlotPanel.selectedSlot = 8;
+            TabState.currentTab = 3;
          }
 
-         if(NetworkState.mouseX >= 599 && NetworkState.mouseX <= 629 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 503 && Palette.slotIds[9] != -1) {
-            ActionTypes.selectionChanged = true;
-            SlotPanel.selectedSlot = 9;
+         if(NetworkState.mouseX >= 666 && NetworkState.mouseX <= 696 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 205 && Config.tabInterfaces[4] != -1) {
+            TabState.currentTab = 4;
+            IsaacRandom.enabled = true;
+            ProtocolState.sidebarDirty = true;
+         }
+
+         if(NetworkState.mouseX >= 694 && NetworkState.mouseX <= 724 && EncodedString.mouseY >= 168 && EncodedString.mouseY < 205 && Config.tabInterfaces[5] != -1) {
+            ProtocolState.sidebarDirty = true;
+            IsaacRandom.enabled = true;
+            TabState.currentTab = 5;
+         }
+
+         if(NetworkState.mouseX >= 722 && NetworkState.mouseX <= 756 && EncodedString.mouseY >= 169 && EncodedString.mouseY < 205 && Config.tabInterfaces[6] != -1) {
+            IsaacRandom.enabled = true;
+            TabState.currentTab = 6;
+            ProtocolState.sidebarDirty = true;
+         }
+
+         if(NetworkState.mouseX >= 540 && NetworkState.mouseX <= 574 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 502 && Config.tabInterfaces[7] != -1) {
+            TabState.currentTab = 7;
+            ProtocolState.sidebarDirty = true;
             IsaacRandom.enabled = true;
          }
 
-         if(NetworkState.mouseX >= 627 && NetworkState.mouseX <= 671 && EncodedString.mouseY >= 467 && EncodedString.mouseY < 502 && Palette.slotIds[10] != -1) {
-            SlotPanel.selectedSlot = 10;
-            ActionTypes.selectionChanged = true;
+         if(NetworkState.mouseX >= 572 && NetworkState.mouseX <= 602 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 503 && Config.tabInterfaces[8] != -1) {
+            IsaacRandom.enabled = true;
+            ProtocolState.sidebarDirty = true;
+            TabState.currentTab = 8;
+         }
+
+         if(NetworkState.mouseX >= 599 && NetworkState.mouseX <= 629 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 503 && Config.tabInterfaces[9] != -1) {
+            ProtocolState.sidebarDirty = true;
+            TabState.currentTab = 9;
             IsaacRandom.enabled = true;
          }
 
-         if(NetworkState.mouseX >= 669 && NetworkState.mouseX <= 699 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 503 && Palette.slotIds[11] != -1) {
-            SlotPanel.selectedSlot = 11;
+         if(NetworkState.mouseX >= 627 && NetworkState.mouseX <= 671 && EncodedString.mouseY >= 467 && EncodedString.mouseY < 502 && Config.tabInterfaces[10] != -1) {
+            TabState.currentTab = 10;
+            ProtocolState.sidebarDirty = true;
             IsaacRandom.enabled = true;
-            ActionTypes.selectionChanged = true;
          }
 
-         if(NetworkState.mouseX >= 696 && NetworkState.mouseX <= 726 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 503 && Palette.slotIds[12] != -1) {
+         if(NetworkState.mouseX >= 669 && NetworkState.mouseX <= 699 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 503 && Config.tabInterfaces[11] != -1) {
+            TabState.currentTab = 11;
             IsaacRandom.enabled = true;
-            ActionTypes.selectionChanged = true;
-            SlotPanel.selectedSlot = 12;
+            ProtocolState.sidebarDirty = true;
          }
 
-         if(NetworkState.mouseX >= 724 && NetworkState.mouseX <= 758 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 502 && Palette.slotIds[13] != -1) {
-            SlotPanel.selectedSlot = 13;
+         if(NetworkState.mouseX >= 696 && NetworkState.mouseX <= 726 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 503 && Config.tabInterfaces[12] != -1) {
             IsaacRandom.enabled = true;
-            ActionTypes.selectionChanged = true;
+            ProtocolState.sidebarDirty = true;
+            TabState.currentTab = 12;
+         }
+
+         if(NetworkState.mouseX >= 724 && NetworkState.mouseX <= 758 && EncodedString.mouseY >= 466 && EncodedString.mouseY < 502 && Config.tabInterfaces[13] != -1) {
+            TabState.currentTab = 13;
+            IsaacRandom.enabled = true;
+            ProtocolState.sidebarDirty = true;
          }
 
       }
@@ -409,7 +413,7 @@ final class PathFinder extends ScreenPainter {
             // Shapes 1-4 try both wall and decoration reach, 5-9 only decoration and 10 only wall.
             // The callees get shape - 1.
             if(shape != 0) {
-               if((shape < 5 || shape == 10) && MenuSprite.collisionMaps[Camera.plane].reachesWall(currentX, false, shape - 1, destY, currentY, rotation, destX)) {
+               if((shape < 5 || shape == 10) && MenuSprite.collisionMaps[Camera.plane].isWalkable(currentX, false, shape - 1, destY, currentY, rotation, destX)) {
                   found = 1;
                   break;
                }
@@ -421,7 +425,7 @@ final class PathFinder extends ScreenPainter {
             }
 
             // An area target is tested only when both destWidth and destHeight are non-zero.
-            if(destWidth != 0 && destHeight != 0 && MenuSprite.collisionMaps[Camera.plane].reachesArea(-24, destHeight, destX, destWidth, destY, surroundings, currentY, currentX)) {
+            if(destWidth != 0 && destHeight != 0 && MenuSprite.collisionMaps[Camera.plane].isAreaClear(-24, destHeight, destX, destWidth, destY, surroundings, currentY, currentX)) {
                found = 1;
                break;
             }
@@ -581,26 +585,26 @@ final class PathFinder extends ScreenPainter {
                      Connection.out.putOpcode(11453, 73);
                      // The length is 5 bytes for the first waypoint plus 2 per further waypoint: 4
                      // waypoints give 11. Opcode 236 declares 14 more.
-                     Connection.out.putLength(steps + steps + 3, (byte)-128);
+                     Connection.out.writeByte(steps + steps + 3, (byte)-128);
                   }
 
                   if(walkType == 1) {
                      Connection.out.putOpcode(11453, 236);
                      ++ScriptNode.frameCount2;
-                     Connection.out.putLength(steps + steps + 14 + 3, (byte)-128);
+                     Connection.out.writeByte(steps + steps + 14 + 3, (byte)-128);
                   }
 
                   if(walkType == 2) {
                      ++Flags.sendCount;
                      Connection.out.putOpcode(11453, 89);
-                     Connection.out.putLength(steps + steps + 3, (byte)-128);
+                     Connection.out.writeByte(steps + steps + 3, (byte)-128);
                   }
 
                   // Field order: short, a byte that is 1 when keysDown[82] is set, short, then an
                   // (x, y) byte pair per further waypoint, relative to the first.
                   Connection.out.putShort(14912, RegionBase.baseX + firstY);
-                  Connection.out.putByte(255, LocStack.keysDown[82]?1:0);
-                  Connection.out.putShort(14912, firstX + EntityGroup.baseY);
+                  Connection.out.writeByte(LocStack.keysDown[82]?1:0, (byte)-128);
+                  Connection.out.putShort(14912, firstX + DisplayState.baseY);
                   // This is the end tile, which may be the approximated one.
                   NetworkHolder.destinationX = ModelTables.buffer[0];
                   ClientState.initCount = SceneTiles.queueY[0];
@@ -608,7 +612,7 @@ final class PathFinder extends ScreenPainter {
                   for(int step = 1; step < steps; ++step) {
                      --count;
                      Connection.out.putByteAlt(128, ModelTables.buffer[count] - firstX);
-                     Connection.out.putByte(255, SceneTiles.queueY[count] - firstY);
+                     Connection.out.writeByte(SceneTiles.queueY[count] - firstY, (byte)-128);
                   }
 
                   return true;
@@ -671,11 +675,11 @@ final class PathFinder extends ScreenPainter {
          }
 
          // Shift binds looser than minus, so this is (tileX - baseX) * 128: 3 tiles give 384.
-         DrawUtil.drawMarker(MarkerState.size * 2, Pathing.originX + (ScreenState.tileX - RegionBase.baseX << 7), (TilePosition.tileY - EntityGroup.baseY << 7) + MenuSprite.drawOffset, 4976905);
+         DrawUtil.drawMarker(InterfaceState.hintHeight * 2, MovementTracker.hintOffsetX + (WidgetRoot.hintX - RegionBase.baseX << 7), (ListHelper.hintY - DisplayState.baseY << 7) + MenuSprite.hintOffsetY, 4976905);
          if(IsaacRandom.lastIndex > -1) {
             // The sprite shows for 10 of every 20 counts of zeroIndex, which makes it blink.
             if(BaseNode.zeroIndex % 20 < 10) {
-               Slots.sprites[0].draw(-12 + IsaacRandom.lastIndex, OverlayAnchor.y - 28);
+               PaletteTools.slots[0].draw(-12 + IsaacRandom.lastIndex, DrawContext.drawY - 28);
             }
 
          }

@@ -12,10 +12,10 @@ final class ResourceCache extends CacheEntry {
     }
 
     /**
-     * Entries are filed by key() >> 5, so keys 0..255 map to queues 0..7.
+     * Entries are filed by getLevel() >> 5, so keys 0..255 map to queues 0..7.
      */
     final synchronized void enqueue(CacheEntry entry) {
-        queues[queueIndex(entry)].add(0, entry);
+        queues[queueIndex(entry)].addLast(entry, 0);
     }
 
     final synchronized void advance(int amount) {
@@ -67,13 +67,13 @@ final class ResourceCache extends CacheEntry {
         budget -= amount;
         if (budget <= 0) {
             // About every sixteenth of baseRate, entries are filed again under their current key.
-            budget += Noise.baseRate >> 4;
+            budget += AudioDevice.sampleRate >> 4;
             for (int q = 0; q < 8; q++) {
                 TileStack queue = queues[q];
                 for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
                     int target = queueIndex(entry);
                     if (target != q) {
-                        queues[target].add(0, entry);
+                        queues[target].addLast(entry, 0);
                     }
                 }
             }
@@ -141,11 +141,11 @@ final class ResourceCache extends CacheEntry {
     }
 
     private static final int queueIndex(CacheEntry entry) {
-        return entry.key() >> 5;
+        return entry.getLevel() >> 5;
     }
 
     private final void unlink(AbstractNode node) {
-        node.setState(-1);
+        node.unlink(-1);
         node.update();
         BaseNode next = delayList.head.nextNode;
         if (next == delayList.head) {
@@ -220,6 +220,6 @@ final class ResourceCache extends CacheEntry {
     }
 
     final synchronized void release(CacheEntry entry) {
-        entry.setPriority(-1);
+        entry.unlink(-1);
     }
 }

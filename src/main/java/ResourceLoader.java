@@ -8,7 +8,7 @@ final class ResourceLoader {
 
     static final void processBuffer(int sourceId, int offset, Mob mob) {
         try {
-            PendingTarget.update(offset, mob.worldY, mob.worldX, 4976905);
+            DrawUtil.drawMarker(offset, mob.worldY, mob.worldX, 4976905);
             // For sourceId 1 through 81 the divisor is zero, so this throws ArithmeticException,
             // which the catch below wraps.
             int foo = -63 % ((41 - sourceId) / 41);
@@ -25,50 +25,50 @@ final class ResourceLoader {
         try {
             // True selects the 4×13×13 chunk-table layout. False selects the area around one
             // position.
-            StringDecoder.initialised = membersFlag;
+            StringDecoder.initialized = membersFlag;
             staticRegions:
             {
-                if (StringDecoder.initialised) {
-                    int version = CacheBuffer.stream.readUnsignedShort(loadMode + 59592);
-                    int pageId = CacheBuffer.stream.readUnsignedShortA(false);
-                    int crcExpected = CacheBuffer.stream.readUnsignedShort(65280);
-                    int z1 = CacheBuffer.stream.readUnsignedByteC((byte) -70);
-                    int z2 = CacheBuffer.stream.readUnsignedShort(loadMode + 59592);
-                    CacheBuffer.stream.enterBitMode(loadMode ^ 0x1625);
+                if (StringDecoder.initialized) {
+                    int version = CacheBuffer.input.readUnsignedShort(loadMode + 59592);
+                    int pageId = CacheBuffer.input.readUnsignedShortAdd(false);
+                    int crcExpected = CacheBuffer.input.readUnsignedShort(65280);
+                    int z1 = CacheBuffer.input.readUnsignedByteNeg((byte) -70);
+                    int z2 = CacheBuffer.input.readUnsignedShort(loadMode + 59592);
+                    CacheBuffer.input.enterBitMode(loadMode ^ 0x1625);
                     for (int plane = 0; plane < 4; plane++) {
                         for (int chunkX = 0; chunkX < 13; chunkX++) {
                             for (int chunkY = 0; chunkY < 13; chunkY++) {
                                 // A set bit is followed by a 26-bit chunk id. A clear bit marks
                                 // the chunk empty with -1.
-                                if (CacheBuffer.stream.readBits(1, (byte) -65) != 1) {
+                                if (CacheBuffer.input.readBits(1, (byte) -65) != 1) {
                                     Camera2.regionChunks[plane][chunkX][chunkY] = -1;
                                     if (flag) {
-                                        Camera2.regionChunks[plane][chunkX][chunkY] = CacheBuffer.stream.readBits(26, (byte) -65);
+                                        Camera2.regionChunks[plane][chunkX][chunkY] = CacheBuffer.input.readBits(26, (byte) -65);
                                     }
                                 } else {
-                                    Camera2.regionChunks[plane][chunkX][chunkY] = CacheBuffer.stream.readBits(26, (byte) -65);
+                                    Camera2.regionChunks[plane][chunkX][chunkY] = CacheBuffer.input.readBits(26, (byte) -65);
                                 }
                             }
                         }
                     }
 
-                    CacheBuffer.stream.exitBitMode((byte) -110);
+                    CacheBuffer.input.exitBitMode((byte) -110);
                     // Each region key takes 16 bytes (four ints), so the remaining payload fixes
                     // the count. For example, 64 bytes left gives 4 regions.
-                    int size = (-CacheBuffer.stream.position + Region.packetSize) / 16;
+                    int size = (-CacheBuffer.input.position + Widget.packetSize) / 16;
                     VariantTable.regionKeys = new int[size][4];
                     for (int region = 0; region < size || flag && region == 0; region++) {
                         for (int key = 0; key < 4; key++) {
-                            VariantTable.regionKeys[region][key] = CacheBuffer.stream.readIntMiddle(-64);
+                            VariantTable.regionKeys[region][key] = CacheBuffer.input.readIntMiddle(-64);
                         }
 
                     }
 
                     TileStack.mapFileIds = new int[size];
                     EncodedString.mapFileData = new byte[size][];
-                    EntityUpdater.landscapeFileIds = new int[size];
+                    EntityUpdater.mappings = new int[size];
                     LandscapeStore.landscapeFileData = new byte[size][];
-                    IsaacRandom.regionIds = new int[size];
+                    IsaacRandom.buffer = new int[size];
                     int count = 0;
                     for (int plane = 0; plane < 4; plane++) {
                         for (int chunkX = 0; chunkX < 13; chunkX++) {
@@ -87,7 +87,7 @@ final class ResourceLoader {
                                     // Each region is stored once even when several chunks share
                                     // it, so each map and landscape file is requested only once.
                                     for (int index = 0; index < count || flag && index == 0; index++) {
-                                        if ((modelId ^ 0xffffffff) == (IsaacRandom.regionIds[index] ^ 0xffffffff)) {
+                                        if ((modelId ^ 0xffffffff) == (IsaacRandom.buffer[index] ^ 0xffffffff)) {
                                             modelId = -1;
                                             if (!flag) {
                                                 break;
@@ -96,15 +96,15 @@ final class ResourceLoader {
                                     }
 
                                     if ((modelId ^ 0xffffffff) != 0) {
-                                        IsaacRandom.regionIds[count] = modelId;
+                                        IsaacRandom.buffer[count] = modelId;
                                         mapX = modelId & 0xff;
                                         // This undoes the packing. 13000 gives mapX 200 and mapY
                                         // 50; the mask drops only bits below 8, which the >>8
                                         // discards anyway.
                                         mapY = (0xffbe & modelId) >> 1856827112;
-                                        TileStack.mapFileIds[count] = BaseNode2.mapArchive.getGroupId(Hashing.xor(loadMode, 5688),
-                                                MovementTracker.join(85, new EncodedString[]{TileStack.mapPrefix, NodeHashTable.fromInt(mapY, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.fromInt(mapX, -1)}));
-                                        EntityUpdater.landscapeFileIds[count] = BaseNode2.mapArchive.getGroupId(0, MovementTracker.join(118, new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.fromInt(mapY, -1), ErrorWrapper.nameSeparator, NodeHashTable.fromInt(mapX, -1)}));
+                                        TileStack.mapFileIds[count] = BaseNode2.mapArchive.readIndexValue(Hashing.xor(loadMode, 5688),
+                                                MovementTracker.joinArrays(85, new EncodedString[]{TileStack.mapPrefix, NodeHashTable.loadEntry(mapY, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
+                                        EntityUpdater.mappings[count] = BaseNode2.mapArchive.readIndexValue(0, MovementTracker.joinArrays(118, new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(mapY, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
                                         count++;
                                     }
                                 }
@@ -114,26 +114,26 @@ final class ResourceLoader {
 
                     }
 
-                    Mob.loadRegion(pageId, loadMode - 6688, z2, crcExpected, version, z1);
+                    Mob.shiftScene(pageId, loadMode - 6688, z2, crcExpected, version, z1);
                     if (!flag) {
                         break staticRegions;
                     }
                 }
                 // This layout reads the same kinds of fields with different order and encodings,
                 // and they must be read exactly in this order.
-                int version = CacheBuffer.stream.readUnsignedShort(65280);
-                int crcExpected = CacheBuffer.stream.readUnsignedShortLeA((byte) -70);
-                int pageId = CacheBuffer.stream.readUnsignedByteS((byte) 110);
-                int z2 = CacheBuffer.stream.readUnsignedShortA(false);
-                int z1 = CacheBuffer.stream.readUnsignedShortLe((byte) -69);
-                int size = (Region.packetSize - CacheBuffer.stream.position) / 16;
+                int version = CacheBuffer.input.readUnsignedShort(65280);
+                int crcExpected = CacheBuffer.input.readUnsignedShortLeAdd((byte) -70);
+                int pageId = CacheBuffer.input.readUnsignedByteSub((byte) 110);
+                int z2 = CacheBuffer.input.readUnsignedShortAdd(false);
+                int z1 = CacheBuffer.input.readUnsignedShortLe((byte) -69);
+                int size = (Widget.packetSize - CacheBuffer.input.position) / 16;
                 VariantTable.regionKeys = new int[size][4];
                 for (int region = 0; region < size || flag && region == 0; region++) {
                     for (int key = 0; key < 4; key++) {
-                        VariantTable.regionKeys[region][key] = CacheBuffer.stream.readIntReversed(-128);
+                        VariantTable.regionKeys[region][key] = CacheBuffer.input.readIntReversed(-128);
                     }
                 }
-                IsaacRandom.regionIds = new int[size];
+                IsaacRandom.buffer = new int[size];
                 EncodedString.mapFileData = new byte[size][];
                 LandscapeStore.landscapeFileData = new byte[size][];
                 // The XOR tests below compare against plain values: the first excludes regions
@@ -143,7 +143,7 @@ final class ResourceLoader {
                 TileStack.mapFileIds = new int[size];
                 boolean excludeSecondary = (crcExpected / 8 ^ 0xffffffff) == -49 && (z2 / 8 ^ 0xffffffff) == -149;
                 excludeRegions |= excludeSecondary;
-                EntityUpdater.landscapeFileIds = new int[size];
+                EntityUpdater.mappings = new int[size];
                 int count = 0;
                 // The area spans ±6 tiles around the position, in steps of 8. For example,
                 // crcExpected 3222 gives x 402 to 403.
@@ -154,18 +154,18 @@ final class ResourceLoader {
                         // When excluded, y values 49, 149 and 147, x 50, and the pair (49, 47) are
                         // left out.
                         if ((!excludeRegions || y != 49 && (y ^ 0xffffffff) != -150 && (y ^ 0xffffffff) != -148 && (x ^ 0xffffffff) != -51 && (x != 49 || (y ^ 0xffffffff) != -48 || flag))) {
-                            IsaacRandom.regionIds[count] = packedModel;
-                            TileStack.mapFileIds[count] = BaseNode2.mapArchive.getGroupId(0, MovementTracker.join(Hashing.xor(loadMode, -5655),
-                                            new EncodedString[]{TileStack.mapPrefix, NodeHashTable.fromInt(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.fromInt(y, -1)}));
-                            EntityUpdater.landscapeFileIds[count] = BaseNode2.mapArchive.getGroupId(0, MovementTracker.join(-84,
-                                            new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.fromInt(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.fromInt(y, Hashing.xor(loadMode, -5689))}));
+                            IsaacRandom.buffer[count] = packedModel;
+                            TileStack.mapFileIds[count] = BaseNode2.mapArchive.readIndexValue(0, MovementTracker.joinArrays(Hashing.xor(loadMode, -5655),
+                                            new EncodedString[]{TileStack.mapPrefix, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, -1)}));
+                            EntityUpdater.mappings[count] = BaseNode2.mapArchive.readIndexValue(0, MovementTracker.joinArrays(-84,
+                                            new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, Hashing.xor(loadMode, -5689))}));
                             count++;
                         }
                     }
 
                 }
 
-                Mob.loadRegion(pageId, -1000, z2, crcExpected, version, z1);
+                Mob.shiftScene(z1, -1000, z2, crcExpected, version, pageId);
             }
             tickCountField++;
             // Mode 5688 returns before slots is cleared.
@@ -299,16 +299,16 @@ final class ResourceLoader {
         }
     }
 
-    static final LoadedAsset loadAsset(Archive archive, int check, EncodedString fileName, EncodedString groupName) {
+    static final Asset loadAsset(Archive archive, int check, EncodedString fileName, EncodedString groupName) {
         try {
             pendingField++;
-            int groupId = archive.getGroupId(0, groupName);
+            int groupId = archive.readIndexValue(0, groupName);
             // Only 255 keeps activeLabel. The file lookup receives check ^ 0xe3, which is 28 for
             // 255.
             if (check != 255) {
                 activeLabel = null;
             }
-            return AssetLoader.load(archive.getFileId(check ^ 0xe3, groupId, fileName), (byte) -124, archive, groupId);
+            return AssetLoader.load(archive.readIndex(check ^ 0xe3, groupId, fileName), (byte) -124, archive, groupId);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "id.G(" + (archive != null ? "{...}" : "null") + ',' + check + ','
                     + (fileName != null ? "{...}" : "null") + ',' + (groupName != null ? "{...}" : "null") + ')');
@@ -329,7 +329,7 @@ final class ResourceLoader {
         boolean flag = client.flowFlag;
         try {
             idleCounterField++;
-            long currentTime = LoginState.currentTimeMillis(1);
+            long currentTime = LoginState.now(1);
             int elapsedMs = (int) (currentTime - TileStack.lastPumpTime);
             TileStack.lastPumpTime = currentTime;
             // One long stall adds at most 200 ms toward the 30 s idle limit.
@@ -357,12 +357,12 @@ final class ResourceLoader {
                 // At most 20 urgent requests are in flight at a time; the loop runs while fewer
                 // than 20 are out and some are pending.
                 while ((Chatbox.urgentInFlight ^ 0xffffffff) > -21 && (Renderer.pendingUrgent ^ 0xffffffff) < -1) {
-                    HashNode urgentRequest = (FileRequest) LoginState.urgentQueue.removeFirst(false);
+                    BaseNode urgentRequest = (FileRequest) LoginState.urgentRequests.firstNode(false);
                     Buffer urgentRequestBuffer = new Buffer(4);
                     urgentRequestBuffer.writeByte(1, (byte) -128);
-                    urgentRequestBuffer.writeMedium((int) urgentRequest.key, 13723);
-                    NetworkState.socket.write(4, (byte) -19, 0, urgentRequestBuffer.bytes);
-                    Heights.urgentRequests.put(urgentRequest, (byte) -115, urgentRequest.key);
+                    urgentRequestBuffer.writeMedium((int) urgentRequest.timestamp, 13723);
+                    NetworkState.socket.write(4, (byte) -19, 0, urgentRequestBuffer.data);
+                    Heights.urgentRequests.linkNode(urgentRequest, (byte) -115, urgentRequest.timestamp);
                     Renderer.pendingUrgent--;
                     Chatbox.urgentInFlight++;
                 }
@@ -372,15 +372,15 @@ final class ResourceLoader {
                 // Normal requests have their own limit of 20 in flight.
                 while (sendFirst || RequestCounter.normalInFlight < 20 && NodeHashTable.pendingNormal > 0) {
                     sendFirst = false;
-                    FileRequest resourceRequest = (FileRequest) Dispatcher.pendingRequests.popHead(-113);
+                    FileRequest resourceRequest = (FileRequest) Landscape.requestQueue.popHead(-113);
                     Buffer resourceRequestBuffer = new Buffer(4);
                     resourceRequestBuffer.writeByte(0, (byte) -128);
-                    resourceRequestBuffer.writeMedium((int) resourceRequest.key, commandTemplateIndex + 13675);
-                    NetworkState.socket.write(4, (byte) -19, 0, resourceRequestBuffer.bytes);
+                    resourceRequestBuffer.writeMedium((int) resourceRequest.timestamp, commandTemplateIndex + 13675);
+                    NetworkState.socket.write(4, (byte) -19, 0, resourceRequestBuffer.data);
                     // The request leaves the pending queue before it is keyed into the in-flight
                     // table.
-                    resourceRequest.unlinkQueued(0);
-                    RequestTables.normalRequests.put(resourceRequest, (byte) -122, resourceRequest.key);
+                    resourceRequest.unlink2(0);
+                    RequestTables.normalRequests.linkNode(resourceRequest, (byte) -122, resourceRequest.timestamp);
                     RequestCounter.normalInFlight++;
                     NodeHashTable.pendingNormal--;
                 }
@@ -418,7 +418,7 @@ final class ResourceLoader {
                     process:
                     {
                         if (headerSize <= 0) {
-                            int fileLength = -FileHolder.currentRequest.extraBytes + FileRequest.responseBuffer.bytes.length;
+                            int fileLength = -FileHolder.currentRequest.extraBytes + FileRequest.responseBuffer.data.length;
                             // A chunk is capped three ways: by what is left of the current
                             // 512-byte block, by what is left of the file, and by the bytes
                             // available. For example, at blockOffset 8 with 1000 bytes left and
@@ -430,10 +430,10 @@ final class ResourceLoader {
                             if (chunk > available) {
                                 chunk = available;
                             }
-                            NetworkState.socket.read(FileRequest.responseBuffer.position, chunk, -127, FileRequest.responseBuffer.bytes);
+                            NetworkState.socket.read(FileRequest.responseBuffer.position, chunk, -127, FileRequest.responseBuffer.data);
                             if ((ErrorWrapper.xorKey ^ 0xffffffff) != -1) {
                                 for (int index = 0; index < chunk || flag && index == 0; index++) {
-                                    FileRequest.responseBuffer.bytes[FileRequest.responseBuffer.position + index] = (byte) Hashing.xor(FileRequest.responseBuffer.bytes[FileRequest.responseBuffer.position + index], ErrorWrapper.xorKey);
+                                    FileRequest.responseBuffer.data[FileRequest.responseBuffer.position + index] = (byte) Hashing.xor(FileRequest.responseBuffer.data[FileRequest.responseBuffer.position + index], ErrorWrapper.xorKey);
                                 }
                             }
                             FileRequest.responseBuffer.position += chunk;
@@ -445,9 +445,9 @@ final class ResourceLoader {
                                     // archive 255 file 255). That one response skips the CRC
                                     // check, and its body is read below as one 4-byte checksum per
                                     // archive index.
-                                    if (~FileHolder.currentRequest.key != -16711936L) {
+                                    if (~FileHolder.currentRequest.timestamp != -16711936L) {
                                         crc.reset();
-                                        crc.update(FileRequest.responseBuffer.bytes, 0, fileLength);
+                                        crc.update(FileRequest.responseBuffer.data, 0, fileLength);
                                         int checksum = (int) crc.getValue();
                                         if ((FileHolder.currentRequest.expectedCrc ^ 0xffffffff) != (checksum ^ 0xffffffff)) {
                                             try {
@@ -468,14 +468,14 @@ final class ResourceLoader {
                                         RequestTables.checksumFailures = 0;
                                         // The first argument is true only for archive 255; the low
                                         // 16 bits of the key are the file id.
-                                        FileHolder.currentRequest.archive.onFileReceived((FileHolder.currentRequest.key & 0xff0000L) == 16711680L, false, (int) (FileHolder.currentRequest.key & 0xffffL), RequestFlags.urgent, FileRequest.responseBuffer.bytes);
+                                        FileHolder.currentRequest.archive.onFileReceived((FileHolder.currentRequest.timestamp & 0xff0000L) == 16711680L, false, (int) (FileHolder.currentRequest.timestamp & 0xffffL), RequestFlags.urgent, FileRequest.responseBuffer.data);
                                         if (!flag) {
                                             break verify;
                                         }
                                     }
                                     MasterTable.buffer = FileRequest.responseBuffer;
                                     for (int index = 0; index < 256; index++) {
-                                        ObjectList archiveIndex = ModelTables.archiveIndexes[index];
+                                        ObjectList archiveIndex = ModelTables.tiles[index];
                                         if (archiveIndex != null) {
                                             // Entry i sits at 5 + 4*i because the buffer starts
                                             // with the 1-byte compression and 4-byte length
@@ -487,7 +487,7 @@ final class ResourceLoader {
                                     }
                                 }
 
-                                FileHolder.currentRequest.release(-1);
+                                FileHolder.currentRequest.unlink(-1);
                                 FileHolder.currentRequest = null;
                                 FileRequest.responseBuffer = null;
                                 MenuSprite.blockOffset = 0;
@@ -519,10 +519,10 @@ final class ResourceLoader {
                         if (needed > available) {
                             needed = available;
                         }
-                        NetworkState.socket.read(TileStack.headerBuffer.position, needed, -128, TileStack.headerBuffer.bytes);
+                        NetworkState.socket.read(TileStack.headerBuffer.position, needed, -128, TileStack.headerBuffer.data);
                         if ((ErrorWrapper.xorKey ^ 0xffffffff) != -1) {
                             for (int index = 0; index < needed || flag && index == 0; index++) {
-                                TileStack.headerBuffer.bytes[TileStack.headerBuffer.position + index] = (byte) Hashing.xor(TileStack.headerBuffer.bytes[TileStack.headerBuffer.position + index], ErrorWrapper.xorKey);
+                                TileStack.headerBuffer.data[TileStack.headerBuffer.position + index] = (byte) Hashing.xor(TileStack.headerBuffer.data[TileStack.headerBuffer.position + index], ErrorWrapper.xorKey);
                             }
                         }
                         TileStack.headerBuffer.position += needed;
@@ -541,10 +541,10 @@ final class ResourceLoader {
                             // + fileId. This matches the 3-byte key written when the request was
                             // sent, so the lookup finds the same request.
                             long requestKey = (archiveId << 58201072) - -fileId;
-                            FileRequest reqHeader = (FileRequest) Heights.urgentRequests.get(requestKey, 6120);
+                            FileRequest reqHeader = (FileRequest) Heights.urgentRequests.findNode(requestKey, 6120);
                             RequestFlags.urgent = true;
                             if (reqHeader == null) {
-                                reqHeader = (FileRequest) RequestTables.normalRequests.get(requestKey, 6120);
+                                reqHeader = (FileRequest) RequestTables.normalRequests.findNode(requestKey, 6120);
                                 RequestFlags.urgent = false;
                             }
                             // A response for a key that is in neither table is treated as a broken
@@ -575,7 +575,7 @@ final class ResourceLoader {
                         if (MenuSprite.blockOffset == 0) {
                             // A marker of -1 (0xFF) counts as the block's first byte. Any other
                             // marker drops the current file.
-                            if (TileStack.headerBuffer.bytes[0] != -1) {
+                            if (TileStack.headerBuffer.data[0] != -1) {
                                 FileHolder.currentRequest = null;
                                 if (flag) {
                                     TileStack.headerBuffer.position = 0;
@@ -610,7 +610,7 @@ final class ResourceLoader {
     int offsetX;
     int offsetY;
     static MenuPanel menuPanel;
-    static Slot[] slots;
+    static Sprite[] slots;
     static ObjectList spriteCache;
     static WorldMap worldMap;
     static EncodedString activeLabel;
@@ -623,6 +623,10 @@ final class ResourceLoader {
     static SpriteFrame activeRequest;
 
     static EncodedString connectingLabel;
+    static EncodedString titleText;
+    static EncodedString captionText;
+    static EncodedString promptText;
+    static EncodedString hintText;
 
     static {
         // connectingLabel starts as the same object as connectingMessage.

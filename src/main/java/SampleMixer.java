@@ -2,7 +2,7 @@
  * Mixes one SoundSample into an int buffer at a fixed-point step, with optional plain or ping-pong
  * looping and a linear volume ramp. Positions and loop bounds are compared in 24.8 fixed point.
  */
-final class SampleMixer extends AudioStream
+final class SampleMixer extends CacheEntry
 {
 	
 	private int volumeShift;
@@ -56,7 +56,7 @@ final class SampleMixer extends AudioStream
 			}
 			// A ramp to Integer.MIN_VALUE is a fade-out, so the whole chunk counts as consumed.
 			if (rampTarget == Integer.MIN_VALUE) {
-				stop(-1);
+				unlink(-1);
 				return end;
 			}
 			volume = rampTarget;
@@ -71,7 +71,7 @@ final class SampleMixer extends AudioStream
 	 * Returns 0 when nothing audible was mixed and 1 otherwise; position always advances by length
 	 * steps.
 	 */
-	final synchronized int mixBuffer(final int[] buffer, final int offset, final int length) {
+	final synchronized int load(final int[] buffer, final int offset, final int length) {
 		// Silent and not ramping toward an audible volume, so only the position is moved.
 		if (volume == 0 && (rampRemaining == 0 || rampTarget == 0 || rampTarget == Integer.MIN_VALUE)) {
 			this.advance(length);
@@ -217,14 +217,14 @@ final class SampleMixer extends AudioStream
 			// Clamps to the first or last whole position and stops once the data runs out.
 			if (position < 0) {
 				position = 0;
-				stop(-1);
+				unlink(-1);
 			}
 		}
 		else {
 			mixRampedForward(buffer, index, sampleEnd, end, 0);
 			if (position >= sampleEnd) {
 				position = sampleEnd - 1;
-				stop(-1);
+				unlink(-1);
 			}
 		}
 		return 1;
@@ -394,7 +394,7 @@ final class SampleMixer extends AudioStream
 	}
 	
 	final boolean isPlaying() {
-		return isActive(false);
+		return tryLink(false);
 	}
 	
 	/**
@@ -465,13 +465,13 @@ final class SampleMixer extends AudioStream
 	
 	/**
 	 * Moves playback forward by count output samples without mixing, applying the same ramp and
-	 * loop rules as mixBuffer.
+	 * loop rules as load.
 	 */
 	final synchronized void advance(int count) {
 		if (rampRemaining > 0) {
 			if (count >= rampRemaining) {
 				if (rampTarget == Integer.MIN_VALUE) {
-					stop(-1);
+					unlink(-1);
 					// A fade-out ends playback, so position moves only as far as the ramp lasted.
 					count = rampRemaining;
 				}
@@ -586,12 +586,12 @@ final class SampleMixer extends AudioStream
 		if (step < 0) {
 			if (position < 0) {
 				position = 0;
-				stop(-1);
+				unlink(-1);
 			}
 		}
 		else if (position >= sampleEnd) {
 			position = sampleEnd - 1;
-			stop(-1);
+			unlink(-1);
 		}
 	}
 	
@@ -614,7 +614,7 @@ final class SampleMixer extends AudioStream
 				return index;
 			}
 			if (rampTarget == Integer.MIN_VALUE) {
-				stop(-1);
+				unlink(-1);
 				return end;
 			}
 			volume = rampTarget;

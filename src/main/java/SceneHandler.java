@@ -65,7 +65,7 @@ final class SceneHandler {
     }
 
     /**
-     * Decodes the body of the packet in CacheBuffer.inBuffer for NetworkState.opcode. The fields
+     * Decodes the body of the packet in CacheBuffer.input for NetworkState.opcode. The fields
      * are read in the order the sender wrote them, so reordering any read corrupts every field
      * after it. A tile arrives as one packed byte. Its low 3 bits are the y offset and bits 4-6
      * are the x offset, each added to the map origin. Java uses only the low five bits of an int
@@ -73,35 +73,35 @@ final class SceneHandler {
      */
     static final void handleServerPacket(byte check) {
         // Read once, so every branch below sees the same value for the whole packet.
-        boolean flowFlag = client.controlFlag;
+        boolean flowFlag = client.flowFlag;
         try {
             // A test like ~opcode == -50 holds exactly when opcode == 49, because ~x == -(n+1)
             // means x == n.
             actionCounter++;
             // Animates a scene object on the given tile
             if (~NetworkState.opcode == -50) {
-                int packed = CacheBuffer.inBuffer.readUnsignedByteAdd(255);
+                int packed = CacheBuffer.input.readUnsignedByteAdd(255);
                 int tileY = MapOrigin.originY + (packed & 7);
                 // The mask keeps bits 4-6, and the low bits drop out in the shift. For example,
                 // packed 0x35 gives x offset 3 and y offset 5.
                 int tileX = ((0x7b & packed) >> -340685532) + MapBaseY.originX;
-                int info = CacheBuffer.inBuffer.readUnsignedByteAdd(255);
+                int info = CacheBuffer.input.readUnsignedByteAdd(255);
                 // This shift is by 2, so type is the upper six bits of info and rotation is the
                 // low two.
                 int type = info >> -652194334;
                 int rotation = 3 & info;
                 int layer = Region.layerTypes[type];
-                int animationId = CacheBuffer.inBuffer.readUnsignedShortAdd(false);
+                int animationId = CacheBuffer.input.readUnsignedShortAdd(false);
                 // The upper bound is 103, not 104, because the four corner heights below read
                 // tileX + 1 and tileY + 1.
                 if (tileX >= 0 && ~tileY <= -1 && ~tileX > -104 && ~tileY > -104) {
-                    int heightSw = MapBaseY.tileHeights[AnimationTable.plane][tileX][tileY];
-                    int heightSe = MapBaseY.tileHeights[AnimationTable.plane][tileX + 1][tileY];
-                    int heightNe = MapBaseY.tileHeights[AnimationTable.plane][1 + tileX][1 + tileY];
-                    int heightNw = MapBaseY.tileHeights[AnimationTable.plane][tileX][tileY - -1];
+                    int heightSw = MapBaseY.heights[Camera.plane][tileX][tileY];
+                    int heightSe = MapBaseY.heights[Camera.plane][tileX + 1][tileY];
+                    int heightNe = MapBaseY.heights[Camera.plane][1 + tileX][1 + tileY];
+                    int heightNw = MapBaseY.heights[Camera.plane][tileX][tileY - -1];
                     setWallModel: {
                         if (layer == 0) {
-                            SceneTiles wall = Region.scene.getWallObject(AnimationTable.plane, tileX, tileY);
+                            SceneTiles wall = Region.scene.getWallObject(Camera.plane, tileX, tileY);
                             if (wall != null) {
                                 // The object id is bits 14-28 of uid (the shift count reduces to
                                 // 14). For example, uid 0x14000 gives id 5.
@@ -121,13 +121,13 @@ final class SceneHandler {
                         }
                     }
                     if (~layer == -2) {
-                        SceneHandler decoration = Region.scene.getWallDecoration(AnimationTable.plane, tileX, tileY);
+                        SceneHandler decoration = Region.scene.getWallDecoration(Camera.plane, tileX, tileY);
                         if (decoration != null) {
                             decoration.currentScene = new ModelCache((0x1fffe268 & decoration.uid) >> 1659488974, 4, 0, heightSw, heightSe, heightNe, heightNw, animationId, false);
                         }
                     }
                     if (~layer == -3) {
-                        InteractiveObject object = Region.scene.getInteractiveObject(AnimationTable.plane, tileX, tileY);
+                        InteractiveObject object = Region.scene.getInteractiveObject(Camera.plane, tileX, tileY);
                         // Type 11 is rebuilt as type 10. The layer was already looked up from the
                         // original type.
                         if (type == 11) {
@@ -138,7 +138,7 @@ final class SceneHandler {
                         }
                     }
                     if (layer == 3) {
-                        GroundDecoration decoration = Region.scene.getGroundDecoration(AnimationTable.plane, tileX, tileY);
+                        GroundDecoration decoration = Region.scene.getGroundDecoration(Camera.plane, tileX, tileY);
                         if (decoration != null) {
                             decoration.model = new ModelCache(0x7fff & decoration.uid >> 379531822, 22, rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
                         }
@@ -147,87 +147,87 @@ final class SceneHandler {
                 return;
             }
             if (~NetworkState.opcode == -242) {
-                int info = CacheBuffer.inBuffer.readUnsignedByteNeg((byte) 124);
+                int info = CacheBuffer.input.readUnsignedByteNeg((byte) 124);
                 int rotation = info & 3;
                 int type = info >> -236247198;
                 int layer = Region.layerTypes[type];
-                int objectId = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int packed = CacheBuffer.inBuffer.readUnsignedByteAdd(255);
+                int objectId = CacheBuffer.input.readUnsignedShort(65280);
+                int packed = CacheBuffer.input.readUnsignedByteAdd(255);
                 int tileY = (7 & packed) + MapOrigin.originY;
                 // Mask 0x75 still covers bits 4-6, so this decodes the same x offset as the other
                 // handlers.
                 int tileX = MapBaseY.originX + ((packed & 0x75) >> -1606893820);
                 // Spawns only when 0 <= tileX, tileY < 104, on the current plane.
                 if (~tileX <= -1 && tileY >= 0 && tileX < 104 && ~tileY > -105) {
-                    LocationDefinition.spawnTemporary(objectId, true, tileX, rotation, -1, AnimationTable.plane, tileY, layer, type, 0);
+                    LocationDefinition.queueSceneEntry(objectId, true, tileX, rotation, -1, Camera.plane, tileY, layer, type, 0);
                 }
                 return;
             }
             // Area sound, queued only when the local player is within its radius
             if (~NetworkState.opcode == -10) {
-                int packed = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int tileX = (7 & packed >> -1724498300) + MapBaseY.originX;
-                int soundId = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int settings = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int soundId = CacheBuffer.input.readUnsignedShort(65280);
+                int settings = CacheBuffer.input.readUnsignedByte(false);
                 // Radius is the upper nibble (0-15) and loops is the low 3 bits (0-7). Bit 3 is
                 // not used.
                 int radius = settings >> 1586546372 & 0xf;
                 int loops = 7 & settings;
-                int delay = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int delay = CacheBuffer.input.readUnsignedByte(false);
                 if (tileX >= 0 && tileY >= 0 && tileX < 104 && tileY < 104) {
                     // The sound is queued only if the player's first path tile lies within radius
                     // + 1 tiles on both axes. With radius 3 and a sound at x 10, player x 6 to 14
                     // qualifies.
                     int range = 1 + radius;
-                    if (~(tileX + -range) >= ~SceneHelper.localPlayer.pathX[0] && ~(tileX - -range) <= ~SceneHelper.localPlayer.pathX[0]
-                            && tileY - range <= SceneHelper.localPlayer.pathY[0] && tileY + range >= SceneHelper.localPlayer.pathY[0]
-                            && SoundSettings.areaSoundVolume != 0 && loops > 0 && ActionQueue.soundCount < 50) {
+                    if (~(tileX + -range) >= ~Dispatcher.localPlayer.pathX[0] && ~(tileX - -range) <= ~Dispatcher.localPlayer.pathX[0]
+                            && tileY - range <= Dispatcher.localPlayer.pathY[0] && tileY + range >= Dispatcher.localPlayer.pathY[0]
+                            && Settings.secondaryLevel != 0 && loops > 0 && SoundQueue.count < 50) {
                         // The queue holds at most 50 sounds, and any beyond that are dropped.
                         // Nothing is queued when loops is 0 or the area volume is 0.
-                        ActionTypes.soundIds[ActionQueue.soundCount] = soundId;
-                        TileTypes.soundLoops[ActionQueue.soundCount] = loops;
-                        ActionExtras.soundDelays[ActionQueue.soundCount] = delay;
-                        ActionQueue.sounds[ActionQueue.soundCount] = null;
+                        SoundRequests.ids[SoundQueue.count] = soundId;
+                        TileTypes.soundLoops[SoundQueue.count] = loops;
+                        SoundDelays.timers[SoundQueue.count] = delay;
+                        SoundQueue.sounds[SoundQueue.count] = null;
                         // This packs x, y and radius into one int as x << 16 | y << 8 | radius.
                         // For example, x 10, y 20, radius 3 gives 655360 + 5120 + 3 = 660483.
-                        PathFinder.soundPositions[ActionQueue.soundCount] = radius + ((tileY << 562571304) + (tileX << -1952835120));
-                        ActionQueue.soundCount++;
+                        PathFinder.scratchInts[SoundQueue.count] = radius + ((tileY << 562571304) + (tileX << -1952835120));
+                        SoundQueue.count++;
                     }
                 }
             }
             // The area-sound branch has no return, so opcode 9 continues through the tests below;
             // of those, only the check test can match it.
             if (NetworkState.opcode == 202) {
-                int packed = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileX = ((0x78 & packed) >> -680156572) + MapBaseY.originX;
                 int tileY = MapOrigin.originY - -(7 & packed);
-                int graphicId = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int heightOffset = CacheBuffer.inBuffer.readUnsignedByte(false);
-                int delay = CacheBuffer.inBuffer.readUnsignedShort(65280);
+                int graphicId = CacheBuffer.input.readUnsignedShort(65280);
+                int heightOffset = CacheBuffer.input.readUnsignedByte(false);
+                int delay = CacheBuffer.input.readUnsignedShort(65280);
                 if (~tileX <= -1 && ~tileY <= -1 && ~tileX > -105 && tileY < 104) {
                     // A tile is 128 fine units, and adding 64 gives its centre. Tile 5 becomes
                     // 704.
                     int fineY = 128 * tileY + 64;
                     int fineX = tileX * 128 + 64;
-                    MovementTracker movementTracker = new MovementTracker(graphicId, AnimationTable.plane, fineX, fineY,
-                            -heightOffset + Heights.getTileHeight((byte) -124, AnimationTable.plane, fineX, fineY), delay, BaseNode.loopCycle);
+                    MovementTracker movementTracker = new MovementTracker(graphicId, Camera.plane, fineX, fineY,
+                            -heightOffset + Heights.getHeight((byte) -124, Camera.plane, fineX, fineY), delay, BaseNode.zeroIndex);
                     NetworkState.spotAnimations.addLast(movementTracker, -111);
                 }
                 return;
             }
             // Changes the amount of a ground item
             if (NetworkState.opcode == 99) {
-                int packed = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileX = MapBaseY.originX + ((0x75 & packed) >> 1144596612);
                 int tileY = (packed & 7) + MapOrigin.originY;
-                int itemId = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int oldAmount = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int newAmount = CacheBuffer.inBuffer.readUnsignedShort(65280);
+                int itemId = CacheBuffer.input.readUnsignedShort(65280);
+                int oldAmount = CacheBuffer.input.readUnsignedShort(65280);
+                int newAmount = CacheBuffer.input.readUnsignedShort(65280);
                 if (~tileX <= -1 && ~tileY <= -1 && tileX < 104 && tileY < 104) {
-                    TileStack stack = SceneTiles.groundItems[AnimationTable.plane][tileX][tileY];
+                    TileStack stack = SceneTiles.groundItems[Camera.plane][tileX][tileY];
                     if (stack != null) {
-                        LocStack item = (LocStack) stack.getFirst((byte) -90);
+                        LocStack item = (LocStack) stack.first((byte) -90);
                         int state;
                         // With the flag clear, the loop starts in state 1, so each item is
                         // null-checked before it is compared.
@@ -247,7 +247,7 @@ final class SceneHandler {
                                         break;
                                     }
                                 }
-                                item = (LocStack) stack.getNext(-4);
+                                item = (LocStack) stack.next(-4);
                                 state = 1;
                                 continue;
                             }
@@ -264,52 +264,52 @@ final class SceneHandler {
                 return;
             }
             if (NetworkState.opcode == 143) {
-                int packed = CacheBuffer.inBuffer.readUnsignedByteAdd(255);
+                int packed = CacheBuffer.input.readUnsignedByteAdd(255);
                 int tileY = MapOrigin.originY - -(7 & packed);
                 int tileX = MapBaseY.originX - -(packed >> 1546541380 & 7);
-                int info = CacheBuffer.inBuffer.readUnsignedByteNeg((byte) 122);
+                int info = CacheBuffer.input.readUnsignedByteNeg((byte) 122);
                 int rotation = info & 3;
                 int type = info >> -1232238654;
                 int layer = Region.layerTypes[type];
                 if (~tileX <= -1 && ~tileY <= -1 && ~tileX > -105 && tileY < 104) {
-                    LocationDefinition.spawnTemporary(-1, true, tileX, rotation, -1, AnimationTable.plane, tileY, layer, type, 0);
+                    LocationDefinition.queueSceneEntry(-1, true, tileX, rotation, -1, Camera.plane, tileY, layer, type, 0);
                 }
                 return;
             }
             // Attaches an object model to a player for a time span
             if (~NetworkState.opcode == -230) {
-                byte maxOffsetX = CacheBuffer.inBuffer.readByteNeg(-82);
-                int playerIndex = CacheBuffer.inBuffer.readUnsignedShortLe((byte) 75);
-                byte maxOffsetY = CacheBuffer.inBuffer.readByte(124);
-                byte minOffsetY = CacheBuffer.inBuffer.readByte(109);
-                int info = CacheBuffer.inBuffer.readUnsignedByteAdd(255);
+                byte maxOffsetX = CacheBuffer.input.readByteNeg(-82);
+                int playerIndex = CacheBuffer.input.readUnsignedShortLe((byte) 75);
+                byte maxOffsetY = CacheBuffer.input.readSignedByte(124);
+                byte minOffsetY = CacheBuffer.input.readSignedByte(109);
+                int info = CacheBuffer.input.readUnsignedByteAdd(255);
                 int rotation = info & 3;
                 int type = info >> -638771838;
                 int layer = Region.layerTypes[type];
-                int packed = CacheBuffer.inBuffer.readUnsignedByteSub((byte) -70);
+                int packed = CacheBuffer.input.readUnsignedByteSub((byte) -70);
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int tileX = MapBaseY.originX - -(packed >> 680780804 & 7);
-                int endDelay = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                byte minOffsetX = CacheBuffer.inBuffer.readByteSub((byte) 19);
-                int objectId = CacheBuffer.inBuffer.readUnsignedShortLeAdd((byte) -70);
-                int startDelay = CacheBuffer.inBuffer.readUnsignedShortAdd(false);
-                AnimationTable player;
-                // The local player is taken from SceneHelper.localPlayer, not from
-                // PlayerList.players.
-                if (playerIndex != AppearanceEncoder.localPlayerIndex) {
-                    player = PlayerList.players[playerIndex];
+                int endDelay = CacheBuffer.input.readUnsignedShort(65280);
+                byte minOffsetX = CacheBuffer.input.readByteSub((byte) 19);
+                int objectId = CacheBuffer.input.readUnsignedShortLeAdd((byte) -70);
+                int startDelay = CacheBuffer.input.readUnsignedShortAdd(false);
+                Camera player;
+                // The local player is taken from Dispatcher.localPlayer, not from
+                // Mob.npcCache.
+                if (playerIndex != AppearanceEncoder.selectedSlot) {
+                    player = Mob.npcCache[playerIndex];
                     if (flowFlag) {
-                        player = SceneHelper.localPlayer;
+                        player = Dispatcher.localPlayer;
                     }
                 } else {
-                    player = SceneHelper.localPlayer;
+                    player = Dispatcher.localPlayer;
                 }
                 if (player != null) {
-                    LocationDefinition definition = ObjectLookup.forId(objectId, (byte) 125);
-                    int heightSw = MapBaseY.tileHeights[AnimationTable.plane][tileX][tileY];
-                    int heightNw = MapBaseY.tileHeights[AnimationTable.plane][tileX][1 + tileY];
-                    SceneModel model = definition.getModel(MapBaseY.tileHeights[AnimationTable.plane][1 + tileX][1 + tileY], heightNw, rotation, heightSw, type,
-                            (byte) 124, MapBaseY.tileHeights[AnimationTable.plane][tileX - -1][tileY]);
+                    LocationDefinition definition = LocCache.getDefinition(objectId, (byte) 125);
+                    int heightSw = MapBaseY.heights[Camera.plane][tileX][tileY];
+                    int heightNw = MapBaseY.heights[Camera.plane][tileX][1 + tileY];
+                    Model model = definition.buildModel(MapBaseY.heights[Camera.plane][1 + tileX][1 + tileY], heightNw, rotation, heightSw, type,
+                            (byte) 124, MapBaseY.heights[Camera.plane][tileX - -1][tileY]);
                     if (model != null) {
                         // ~a > ~b holds exactly when a < b. The bounds are swapped so that min <=
                         // max on each axis.
@@ -323,13 +323,13 @@ final class SceneHandler {
                             minOffsetY = maxOffsetY;
                             maxOffsetY = swap;
                         }
-                        LocationDefinition.spawnTemporary(-1, true, tileX, 0, 1 + startDelay, AnimationTable.plane, tileY, layer, 0, 1 + endDelay);
+                        LocationDefinition.queueSceneEntry(-1, true, tileX, 0, 1 + startDelay, Camera.plane, tileY, layer, 0, 1 + endDelay);
                         // The delays arrive relative to now and are stored as absolute cycles by
-                        // adding loopCycle.
-                        player.objectAppearCycle = startDelay + BaseNode.loopCycle;
+                        // adding zeroIndex.
+                        player.objectAppearCycle = startDelay + BaseNode.zeroIndex;
                         int sizeX = definition.sizeX;
                         player.objectModel = model;
-                        player.objectDisappearCycle = endDelay + BaseNode.loopCycle;
+                        player.objectDisappearCycle = endDelay + BaseNode.zeroIndex;
                         int sizeY = definition.sizeY;
                         // Rotation 1 or 3 is a quarter turn, so the footprint's width and depth
                         // swap.
@@ -341,7 +341,7 @@ final class SceneHandler {
                         // gives 1280 + 128 = 1408.
                         player.objectX = tileX * 128 + 64 * sizeX;
                         player.objectY = tileY * 128 - -(64 * sizeY);
-                        player.objectHeight = Heights.getTileHeight((byte) -127, AnimationTable.plane, player.objectX, player.objectY);
+                        player.objectHeight = Heights.getHeight((byte) -127, Camera.plane, player.objectX, player.objectY);
                         // The bounds are stored as tile coordinates: the signed offsets from the
                         // packet are added to the object's tile.
                         player.objectMinY = minOffsetY + tileY;
@@ -353,14 +353,14 @@ final class SceneHandler {
             }
             // Removes a ground item
             if (~NetworkState.opcode == -75) {
-                int packed = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileX = MapBaseY.originX + (packed >> 750181060 & 7);
                 int tileY = (packed & 7) + MapOrigin.originY;
-                int itemId = CacheBuffer.inBuffer.readUnsignedShortLe((byte) 60);
+                int itemId = CacheBuffer.input.readUnsignedShortLe((byte) 60);
                 if (~tileX <= -1 && ~tileY <= -1 && ~tileX > -105 && ~tileY > -105) {
-                    TileStack stack = SceneTiles.groundItems[AnimationTable.plane][tileX][tileY];
+                    TileStack stack = SceneTiles.groundItems[Camera.plane][tileX][tileY];
                     if (stack != null) {
-                        LocStack item = (LocStack) stack.getFirst((byte) -90);
+                        LocStack item = (LocStack) stack.first((byte) -90);
                         int state;
                         if (flowFlag) {
                             state = 0;
@@ -377,7 +377,7 @@ final class SceneHandler {
                                         break;
                                     }
                                 }
-                                item = (LocStack) stack.getNext(-4);
+                                item = (LocStack) stack.next(-4);
                                 state = 1;
                                 continue;
                             }
@@ -388,8 +388,8 @@ final class SceneHandler {
                         }
                         // An emptied stack is replaced by null, so later lookups treat the tile as
                         // having no items.
-                        if (stack.getFirst((byte) -90) == null) {
-                            SceneTiles.groundItems[AnimationTable.plane][tileX][tileY] = null;
+                        if (stack.first((byte) -90) == null) {
+                            SceneTiles.groundItems[Camera.plane][tileX][tileY] = null;
                         }
                         GroundItems.refresh((byte) -80, tileY, tileX);
                         return;
@@ -399,20 +399,20 @@ final class SceneHandler {
             }
             // Projectile between two tiles
             if (NetworkState.opcode == 1) {
-                int packed = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int tileX = MapBaseY.originX - -(7 & packed >> 80153604);
-                int destX = tileX - -CacheBuffer.inBuffer.readByte(100);
-                int destY = tileY - -CacheBuffer.inBuffer.readByte(124);
-                int target = CacheBuffer.inBuffer.readSignedShort((byte) -109);
-                int graphicId = CacheBuffer.inBuffer.readUnsignedShort(65280);
+                int destX = tileX - -CacheBuffer.input.readSignedByte(100);
+                int destY = tileY - -CacheBuffer.input.readSignedByte(124);
+                int target = CacheBuffer.input.readSignedShort((byte) -109);
+                int graphicId = CacheBuffer.input.readUnsignedShort(65280);
                 // Heights are sent in units of 4: byte 10 becomes 40.
-                int startHeight = CacheBuffer.inBuffer.readUnsignedByte(false) * 4;
-                int endHeight = 4 * CacheBuffer.inBuffer.readUnsignedByte(false);
-                int startDelay = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int endCycle = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int slope = CacheBuffer.inBuffer.readUnsignedByte(false);
-                int startDistance = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int startHeight = CacheBuffer.input.readUnsignedByte(false) * 4;
+                int endHeight = 4 * CacheBuffer.input.readUnsignedByte(false);
+                int startDelay = CacheBuffer.input.readUnsignedShort(65280);
+                int endCycle = CacheBuffer.input.readUnsignedShort(65280);
+                int slope = CacheBuffer.input.readUnsignedByte(false);
+                int startDistance = CacheBuffer.input.readUnsignedByte(false);
                 // Both ends must lie within 0-103, and graphic id 65535 (~id == -65536) is never
                 // spawned.
                 if (tileX >= 0 && tileY >= 0 && ~tileX > -105 && tileY < 104 && ~destX <= -1 && destY >= 0 && destX < 104 && ~destY > -105
@@ -420,14 +420,14 @@ final class SceneHandler {
                     int destFineX = 64 + 128 * destX;
                     int fineX = 64 + 128 * tileX;
                     int fineY = tileY * 128 - -64;
-                    // The start and end delays become absolute cycles by adding loopCycle.
-                    Effect effect = new Effect(graphicId, AnimationTable.plane, fineX, fineY,
-                            Heights.getTileHeight((byte) -121, AnimationTable.plane, fineX, fineY) + -startHeight, startDelay - -BaseNode.loopCycle,
-                            endCycle - -BaseNode.loopCycle, slope, startDistance, target, endHeight);
+                    // The start and end delays become absolute cycles by adding zeroIndex.
+                    Effect effect = new Effect(graphicId, Camera.plane, fineX, fineY,
+                            Heights.getHeight((byte) -121, Camera.plane, fineX, fineY) + -startHeight, startDelay - -BaseNode.zeroIndex,
+                            endCycle - -BaseNode.zeroIndex, slope, startDistance, target, endHeight);
                     int destFineY = 128 * destY + 64;
-                    effect.setTarget(startDelay + BaseNode.loopCycle, 0, destFineY,
-                            -endHeight + Heights.getTileHeight((byte) -124, AnimationTable.plane, destFineX, destFineY), destFineX);
-                    EffectQueue.projectiles.addLast(effect, -73);
+                    effect.track(startDelay + BaseNode.zeroIndex, 0, destFineY,
+                            -endHeight + Heights.getHeight((byte) -124, Camera.plane, destFineX, destFineY), destFineX);
+                    EffectQueue.effects.addLast(effect, -73);
                 }
                 return;
             }
@@ -438,42 +438,42 @@ final class SceneHandler {
             }
             // Adds a ground item that is not owned by the local player
             if (~NetworkState.opcode == -20) {
-                int amount = CacheBuffer.inBuffer.readUnsignedShortAdd(false);
-                int ownerIndex = CacheBuffer.inBuffer.readUnsignedShortAdd(false);
-                int itemId = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int packed = CacheBuffer.inBuffer.readUnsignedByteAdd(255);
+                int amount = CacheBuffer.input.readUnsignedShortAdd(false);
+                int ownerIndex = CacheBuffer.input.readUnsignedShortAdd(false);
+                int itemId = CacheBuffer.input.readUnsignedShort(65280);
+                int packed = CacheBuffer.input.readUnsignedByteAdd(255);
                 int tileX = ((0x71 & packed) >> 581076772) + MapBaseY.originX;
                 int tileY = (7 & packed) + MapOrigin.originY;
                 // ~a != ~b holds exactly when a != b, so an item whose owner index is the local
                 // player's index is not added.
-                if (tileX >= 0 && tileY >= 0 && ~tileX > -105 && tileY < 104 && ~ownerIndex != ~AppearanceEncoder.localPlayerIndex) {
+                if (tileX >= 0 && tileY >= 0 && ~tileX > -105 && tileY < 104 && ~ownerIndex != ~AppearanceEncoder.selectedSlot) {
                     LocStack item = new LocStack();
                     item.itemId = itemId;
                     item.amount = amount;
                     // A tile's stack is created on its first item.
-                    if (SceneTiles.groundItems[AnimationTable.plane][tileX][tileY] == null) {
-                        SceneTiles.groundItems[AnimationTable.plane][tileX][tileY] = new TileStack();
+                    if (SceneTiles.groundItems[Camera.plane][tileX][tileY] == null) {
+                        SceneTiles.groundItems[Camera.plane][tileX][tileY] = new TileStack();
                     }
-                    SceneTiles.groundItems[AnimationTable.plane][tileX][tileY].addLast(item, 64);
+                    SceneTiles.groundItems[Camera.plane][tileX][tileY].addLast(item, 64);
                     GroundItems.refresh((byte) -80, tileY, tileX);
                 }
                 return;
             }
             // Unlike opcode 19, this adds the item with no owner test.
             if (NetworkState.opcode == 175) {
-                int itemId = CacheBuffer.inBuffer.readUnsignedShortLeAdd((byte) -70);
-                int amount = CacheBuffer.inBuffer.readUnsignedShort(65280);
-                int packed = CacheBuffer.inBuffer.readUnsignedByte(false);
+                int itemId = CacheBuffer.input.readUnsignedShortLeAdd((byte) -70);
+                int amount = CacheBuffer.input.readUnsignedShort(65280);
+                int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileY = MapOrigin.originY + (packed & 7);
                 int tileX = MapBaseY.originX + ((0x7a & packed) >> 1241757604);
                 if (~tileX <= -1 && ~tileY <= -1 && tileX < 104 && tileY < 104) {
                     LocStack item = new LocStack();
                     item.amount = amount;
                     item.itemId = itemId;
-                    if (SceneTiles.groundItems[AnimationTable.plane][tileX][tileY] == null) {
-                        SceneTiles.groundItems[AnimationTable.plane][tileX][tileY] = new TileStack();
+                    if (SceneTiles.groundItems[Camera.plane][tileX][tileY] == null) {
+                        SceneTiles.groundItems[Camera.plane][tileX][tileY] = new TileStack();
                     }
-                    SceneTiles.groundItems[AnimationTable.plane][tileX][tileY].addLast(item, -118);
+                    SceneTiles.groundItems[Camera.plane][tileX][tileY].addLast(item, -118);
                     GroundItems.refresh((byte) -80, tileY, tileX);
                 }
                 return;
@@ -491,13 +491,13 @@ final class SceneHandler {
      */
     static final void enqueueAction(int value, byte limit, int key, int param) {
         try {
-            if (~AudioConfig.soundVolume != -1 && ~key != -1 && ActionQueue.soundCount < 50) {
-                ActionTypes.soundIds[ActionQueue.soundCount] = value;
-                TileTypes.soundLoops[ActionQueue.soundCount] = key;
-                ActionExtras.soundDelays[ActionQueue.soundCount] = param;
-                ActionQueue.sounds[ActionQueue.soundCount] = null;
-                PathFinder.soundPositions[ActionQueue.soundCount] = 0;
-                ActionQueue.soundCount++;
+            if (~DrawState.fillColor != -1 && ~key != -1 && SoundQueue.count < 50) {
+                SoundRequests.ids[SoundQueue.count] = value;
+                TileTypes.soundLoops[SoundQueue.count] = key;
+                SoundDelays.timers[SoundQueue.count] = param;
+                SoundQueue.sounds[SoundQueue.count] = null;
+                PathFinder.scratchInts[SoundQueue.count] = 0;
+                SoundQueue.count++;
             }
             eventCounter++;
             // A limit above 24 returns before scratchBuffer is cleared.
@@ -513,22 +513,22 @@ final class SceneHandler {
      * to the canvas. unusedFont is read only in the error tag.
      */
     static final void drawTitleScreen(int magic, BitmapFont font, BitmapFont unusedFont) {
-        boolean flowFlag = client.controlFlag;
+        boolean flowFlag = client.flowFlag;
         try {
             ScreenPainter.titleCenter.activate((byte) 90);
             SceneHandler.frameCounter++;
             // Loading bar
             if (~LoginState.screen == -1 || LoginState.screen == 5) {
                 int offset = 20;
-                font.drawCentered(LoadingText.message, 180, 74 + -offset, 16777215);
+                font.drawPlain(LoadingText.message, 180, 74 + -offset, 16777215);
                 int barY = -offset + 82;
-                NetworkHolder.drawRect(28, barY, 304, 34, 9179409);
-                NetworkHolder.drawRect(29, 1 + barY, 302, 32, 0);
+                ButtonWidgets.drawRect(28, barY, 304, 34, 9179409);
+                ButtonWidgets.drawRect(29, 1 + barY, 302, 32, 0);
                 // The bar is 300 pixels wide at 3 per percent. At 40%, 120 pixels are filled and
                 // the black part starts at x 150 with width 180.
-                NetworkHolder.fillRect(30, 2 + barY, Cache2.loadPercent * 3, 30, 9179409);
-                NetworkHolder.fillRect(3 * Cache2.loadPercent + 30, barY - -2, -(Cache2.loadPercent * 3) + 300, 30, 0);
-                font.drawCentered(TextStrings.loadingLabel, 180, -offset + 105, 16777215);
+                ButtonWidgets.fillRect(30, 2 + barY, Cache2.loadPercent * 3, 30, 9179409);
+                ButtonWidgets.fillRect(3 * Cache2.loadPercent + 30, barY - -2, -(Cache2.loadPercent * 3) + 300, 30, 0);
+                font.drawPlain(TextStrings.loadingLabel, 180, -offset + 105, 16777215);
             }
             // Screen 20 shows the form without a cursor or buttons.
             if (~LoginState.screen == -21) {
@@ -570,19 +570,19 @@ final class SceneHandler {
                             // focused field: 0 is the username and 1 is the password.
                             font.drawTagged(MovementTracker.joinArrays(-113,
                                     new EncodedString[] { World.usernameLabel, TextStrings.username,
-                                        ((BaseNode.loopCycle % 40 >= 20 ? 0 : 1) & (BaseNode.focusedField != 0 ? 0 : 1)) != 0 ? HD.cursor : TextStrings.blank }),
+                                        ((BaseNode.zeroIndex % 40 >= 20 ? 0 : 1) & (BaseNode.focusedField != 0 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
                                     90, lineY, 16777215, true);
                             lineY += 15;
                             // With the expected magic of -19010, this argument is -86.
                             font.drawTagged(MovementTracker.joinArrays(magic + 18924,
                                     new EncodedString[] { PendingTarget.passwordLabel, TextStrings.password.masked(false),
-                                        ((~(BaseNode.loopCycle % 40) <= -21 ? 0 : 1) & (~BaseNode.focusedField != -2 ? 0 : 1)) != 0 ? HD.cursor : TextStrings.blank }),
+                                        ((~(BaseNode.zeroIndex % 40) <= -21 ? 0 : 1) & (~BaseNode.focusedField != -2 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
                                     92, lineY, 16777215, true);
-                            SceneState.button.drawAt(-73 + buttonX, buttonY - 20);
+                            SceneState.currentSlot.draw(-73 + buttonX, buttonY - 20);
                             lineY += 15;
                             font.drawCenteredTagged(LoginButtons.newUserText, buttonX, buttonY - -5, 16777215, true);
                             int secondButtonX = 260;
-                            SceneState.button.drawAt(-73 + secondButtonX, buttonY - 20);
+                            SceneState.currentSlot.draw(-73 + secondButtonX, buttonY - 20);
                             font.drawCenteredTagged(Renderer.existingUserText, secondButtonX, 5 + buttonY, 16777215, true);
                             // With the flag clear, step 2 ends here.
                             if (!flowFlag) {
@@ -604,7 +604,7 @@ final class SceneHandler {
                         font.drawCenteredTagged(SceneHandler.fallbackText, 180, lineY, 16777215, true);
                         lineY += 15;
                         font.drawCenteredTagged(Palette.loginHint, 180, lineY, 16777215, true);
-                        SceneState.button.drawAt(-73 + buttonX, buttonY - 20);
+                        SceneState.currentSlot.draw(-73 + buttonX, buttonY - 20);
                         font.drawCenteredTagged(Renderer.existingUserText, buttonX, 5 + buttonY, 16777215, true);
                         lineY += 15;
                         if (!flowFlag) {
@@ -617,33 +617,33 @@ final class SceneHandler {
                     font.drawCenteredTagged(client.welcomeText, 180, lineY, 16776960, true);
                     lineY += 30;
                     int buttonY = 120;
-                    SceneState.button.drawAt(buttonX - 73, buttonY - 20);
+                    SceneState.currentSlot.draw(buttonX - 73, buttonY - 20);
                     font.drawWrapped(LoginLabels.newUserButton, buttonX - 73, -20 + buttonY, 144, 40, 16777215, true, 1, 1, 0);
                     int secondButtonX = 260;
-                    SceneState.button.drawAt(secondButtonX - 73, buttonY - 20);
+                    SceneState.currentSlot.draw(secondButtonX - 73, buttonY - 20);
                     font.drawWrapped(Collision.existingUserButton, -73 + secondButtonX, -20 + buttonY, 144, 40, 16777215, true, 1, 1, 0);
                 }
             }
             client.refreshScreen(0);
             try {
                 Graphics graphics = GameFrame.canvas.getGraphics();
-                ScreenPainter.titleCenter.drawGraphics(0, 202, graphics, 171);
+                ScreenPainter.titleCenter.draw(0, 202, graphics, 171);
                 // Any other magic runs handleServerPacket with check 41, which also clears the
                 // statics.
                 if (magic != -19010) handleServerPacket((byte) 41);
                 // -19010 is 0xFFFFB5BE, so with the expected magic this XOR is 0.
-                ErrorWrapper.titleTopLeft.drawGraphics(magic ^ 0xffffb5be, 0, graphics, 0);
-                ModelCache.titleRight.drawGraphics(0, 637, graphics, 0);
+                ErrorWrapper.titleTopLeft.draw(magic ^ 0xffffb5be, 0, graphics, 0);
+                ModelCache.titleRight.draw(0, 637, graphics, 0);
                 // The edge pieces are drawn once each time the flag is set, and the flag is
                 // cleared first.
                 if (Palette.fullRedraw) {
                     Palette.fullRedraw = false;
-                    Overlay.titleTop.drawGraphics(0, 128, graphics, 0);
-                    LoginState.titleBottom.drawGraphics(0, 202, graphics, 371);
-                    Chatbox.titleBottomLeft.drawGraphics(0, 0, graphics, 265);
-                    Stack.titleBottomRight.drawGraphics(0, 562, graphics, 265);
-                    LocationDefinition.titleLeft.drawGraphics(0, 128, graphics, 171);
-                    Renderer.titleRightMiddle.drawGraphics(0, 562, graphics, 171);
+                    Overlay.titleTop.draw(0, 128, graphics, 0);
+                    LoginState.titleBottom.draw(0, 202, graphics, 371);
+                    Chatbox.titleBottomLeft.draw(0, 0, graphics, 265);
+                    Stack.titleBottomRight.draw(0, 562, graphics, 265);
+                    LocationDefinition.titleLeft.draw(0, 128, graphics, 171);
+                    Renderer.titleRightMiddle.draw(0, 562, graphics, 171);
                 }
             } catch (Exception drawError) {
                 // If drawing to the canvas throws, a repaint is requested instead of the error
@@ -676,4 +676,36 @@ final class SceneHandler {
     }
 
     public SceneHandler() {}
+
+    /**
+     * Side tab the server forces open (packet 88).
+     */
+    static int forcedTab;
+    /**
+     * Widget models by (kind << 16) + id (Widget.getSprite).
+     */
+    static CacheBuffer modelCache = new CacheBuffer(50);
+    static Object cachedHandler;
+    static EncodedString titleText;
+    static EncodedString captionText;
+    static EncodedString promptText;
+    static EncodedString noticeText;
+    static EncodedString statusText;
+
+    /**
+     * Switches the music to track (packet 217); -1 stops it. A new track is requested only while
+     * the music level is on, the same way AbstractHandler.applySetting asks for one.
+     */
+    static final void selectTrack(int check, int track) {
+        if (track == -1) {
+            ActionQueue2.setPendingFlag(false);
+            SharedState.activeId = -1;
+            return;
+        }
+        if (track != SharedState.activeId && Settings.currentLevel != 0) {
+            ActionQueue2.queueRequest(false, 0, track, Settings.currentLevel, 0, Session.sessionState, -1);
+            MusicFade.timer = 0;
+        }
+        SharedState.activeId = track;
+    }
 }

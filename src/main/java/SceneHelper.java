@@ -18,16 +18,16 @@ final class SceneHelper {
 			// This is the top arrow, a 16 by 16 area at the track start. Each held cycle scrolls
 			// up by 4.
 			if (~x >= ~mouseY && mouseY < x + 16 && yPerc >= theY && 16 + theY > yPerc) {
-				widget.maxItems -= Region.heldCycles * 4;
+				widget.scrollPosition -= Region.heldCycles * 4;
 				if (y == 1) {
-					SidePanel.enabled = true;
+					GroupCache.dirty = true;
 				}
 				if (y != 2 && ~y != -4) {
 					// throws an ArithmeticException for an invalid check byte
 					int guard = -61 / ((b - -67) / 59);
 					return;
 				}
-				RedrawFlags.chatDirty = true;
+				Overlays.chatDirty = true;
 				if (!bool) {
 					int guard = -61 / ((b - -67) / 59);
 					return;
@@ -48,10 +48,10 @@ final class SceneHelper {
 				// scrollbarHeight 400 this is 68 * 100 / 400 = 17, and it is never smaller than 8.
 				int barLength = (-32 + length) * length / scrollbarHeight;
 				if (y == 2 || ~y == -4) {
-					RedrawFlags.chatDirty = true;
+					Overlays.chatDirty = true;
 				}
 				if (y == 1) {
-					SidePanel.enabled = true;
+					GroupCache.dirty = true;
 				}
 				if (~barLength > -9) {
 					barLength = 8;
@@ -59,23 +59,23 @@ final class SceneHelper {
 				// Maps the thumb centre within the usable track onto the scroll range. With length
 				// 100, scrollbarHeight 400 and barLength 17, the track is 51 pixels, so a pointer
 				// 24 pixels below theY gives 0 and one 75 below gives 300.
-				widget.maxItems = (scrollbarHeight + -length) * (-(barLength / 2) + (-theY + yPerc) - 16) / (-barLength + (length - 32));
+				widget.scrollPosition = (scrollbarHeight + -length) * (-(barLength / 2) + (-theY + yPerc) - 16) / (-barLength + (length - 32));
 				if (!bool) {
 					int guard = -61 / ((b - -67) / 59);
 					return;
 				}
 			}
-			widget.maxItems += 4 * Region.heldCycles;
+			widget.scrollPosition += 4 * Region.heldCycles;
 			if (y == 2 || ~y == -4) {
-				RedrawFlags.chatDirty = true;
+				Overlays.chatDirty = true;
 			}
 			if (y == 1) {
-				SidePanel.enabled = true;
+				GroupCache.dirty = true;
 			}
 			int guard = -61 / ((b - -67) / 59);
 			return;
 		} catch (RuntimeException e) {
-			throw ErrorTracker.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("bb.G(").append(length).append(',').append(yPerc).append(',').append(mouseY).append(',')
 					.append(scrollbarHeight).append(',').append(b).append(',').append(widget != null ? "{...}" : "null").append(',')
 					.append(x).append(',').append(y).append(',').append(theY).append(')').toString());
@@ -95,7 +95,7 @@ final class SceneHelper {
 					// Only tiles 1 to 102 on each axis are touched. The cleared bit is 0x1000000,
 					// because -16777217 is its complement.
 					if (~(baseY + i) < -1 && ~(i + baseY) > -104 && xPos + localX > 0 && localX + xPos < 103) {
-						planes[contentY].flags[baseY + i][localX + xPos] = HuffmanCodec.bitAnd(planes[contentY].flags[baseY + i][localX + xPos], -16777217);
+						planes[contentY].flags[baseY + i][localX + xPos] = HuffmanCodec.and(planes[contentY].flags[baseY + i][localX + xPos], -16777217);
 					}
 				}
 			}
@@ -111,7 +111,7 @@ final class SceneHelper {
 							// The low 3 bits give the tile's place within the block, rotated by
 							// planeConfig, before the base offsets are added.
 							int sourceX = baseY + ModelTables.mapDirection(planeConfig, false, tileX & 7, tileY & 7);
-							int sourceY = xPos + TileRotation.rotateValue(tileX & 7, tileY & 7, planeConfig, false);
+							int sourceY = xPos + ActionQueue2.rotateValue(tileX & 7, tileY & 7, planeConfig, false);
 							AudioResampler.readTileData(sourceX, planeConfig, tileStream, b ^ 0xffffc9c1, sourceY, 0, 0, contentY);
 							if (bool) {
 								AudioResampler.readTileData(-1, 0, tileStream, -116, -1, 0, 0, 0);
@@ -123,7 +123,7 @@ final class SceneHelper {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorTracker.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("bb.A(").append(xPos).append(',').append(b).append(',').append(xOffset).append(',')
 					.append(contentX).append(',').append(contentY).append(',').append(baseY).append(',').append(baseX).append(',')
 					.append(planeConfig).append(',').append(dataBuffer != null ? "{...}" : "null").append(',')
@@ -158,10 +158,10 @@ final class SceneHelper {
 					ViewState.cameraX = cx;
 				}
 			}
-			if (~Renderer.cameraZ > ~tY) {
-				Renderer.cameraZ += ScreenState.tickCount - -(CameraConfig.moveSpeed * (-Renderer.cameraZ + tY) / 1000);
-				if (~Renderer.cameraZ < ~tY) {
-					Renderer.cameraZ = tY;
+			if (~Hashing.cameraY > ~tY) {
+				Hashing.cameraY += ScreenState.tickCount - -(CameraConfig.moveSpeed * (-Hashing.cameraY + tY) / 1000);
+				if (~Hashing.cameraY < ~tY) {
+					Hashing.cameraY = tY;
 				}
 			}
 			if (GameState.cameraY > cy) {
@@ -173,16 +173,16 @@ final class SceneHelper {
 			// cx and tY are reused for the look-at point. This happens only after every position
 			// step that compares against them has run.
 			cx = 64 + NodeHashTable.focusX * 128;
-			if (Renderer.cameraZ > tY) {
-				Renderer.cameraZ -= ScreenState.tickCount + CameraConfig.moveSpeed * (Renderer.cameraZ - tY) / 1000;
-				if (Renderer.cameraZ < tY) {
-					Renderer.cameraZ = tY;
+			if (Hashing.cameraY > tY) {
+				Hashing.cameraY -= ScreenState.tickCount + CameraConfig.moveSpeed * (Hashing.cameraY - tY) / 1000;
+				if (Hashing.cameraY < tY) {
+					Hashing.cameraY = tY;
 				}
 			}
 			tY = PaletteTools.drawCount3 * 128 + 64;
 			cy = Heights.getHeight((byte) -125, Camera.plane, cx, tY) - ScreenPainter.focusHeight;
 			int cHeightDiffSq = cy - GameState.cameraY;
-			int cZDiffSq = tY - Renderer.cameraZ;
+			int cZDiffSq = tY - Hashing.cameraY;
 			int cXDiffSq = cx - ViewState.cameraX;
 			int distSq = (int) Math.sqrt(cXDiffSq * cXDiffSq - -(cZDiffSq * cZDiffSq));
 			// 325.949 is 2048 / (2 * pi), so angles are in units of 2048 per turn, kept in range
@@ -241,12 +241,12 @@ final class SceneHelper {
 			}
 			ActorInfo.cameraYaw = dstYaw;
 		} catch (RuntimeException e) {
-			throw ErrorTracker.wrap(e, new StringBuffer("bb.C(").append(xPos).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bb.C(").append(xPos).append(')').toString());
 		}
 	}
 
 	private static EncodedString contactText = StringDecoder.buildEncodedText(-11538, "Please contact customer support)3");
-	static int[] tileBuffer = new int[100];
+	static EncodedString[] tileBuffer = new EncodedString[100];
 	static int levelCount = 3;
 	static EncodedString tooltipSuffix = StringDecoder.buildEncodedText(-11538, " )2> @lre@");
 	private static EncodedString redPrefix = StringDecoder.buildEncodedText(-11538, "red:");
@@ -279,12 +279,12 @@ final class SceneHelper {
 					InputState.active = true;
 					PromptState.cursor = 0;
 					HuffmanCodec.defaultText = HuffmanCodec.emptyString;
-					RedrawFlags.chatDirty = true;
+					Overlays.chatDirty = true;
 				}
 				if (posX == 202) {
 					Heights.inputMode = 2;
 					HuffmanCodec.pendingText = EntityUpdater.defaultPrompt;
-					RedrawFlags.chatDirty = true;
+					Overlays.chatDirty = true;
 					PromptState.cursor = 0;
 					InputState.active = true;
 					HuffmanCodec.defaultText = HuffmanCodec.emptyString;
@@ -297,13 +297,13 @@ final class SceneHelper {
 			if (~posX == -502) {
 				PromptState.cursor = 0;
 				Heights.inputMode = 4;
-				RedrawFlags.chatDirty = true;
+				Overlays.chatDirty = true;
 				HuffmanCodec.pendingText = PromptTable.thirdPrompt;
 				HuffmanCodec.defaultText = HuffmanCodec.emptyString;
 				InputState.active = true;
 			}
 			if (posX == 502) {
-				RedrawFlags.chatDirty = true;
+				Overlays.chatDirty = true;
 				PromptState.cursor = 0;
 				Heights.inputMode = 5;
 				InputState.active = true;
@@ -314,11 +314,11 @@ final class SceneHelper {
 			// toggle 1 off. Codes 314 to 323 do the same for options from 314.
 			if (~posX <= -301 && ~posX >= -314) {
 				final int j = (-300 + posX) / 2;
-				SettingsPanel.manager.setToggle(j, (posX & 1) == 1, 14);
+				SettingsPanel.manager.cycleItem(j, (posX & 1) == 1, 14);
 			}
 			if (~posX <= -315 && ~posX >= -324) {
 				final int n = (posX - 314) / 2;
-				SettingsPanel.manager.setOption(-94, ~(posX & 1) == -2, n);
+				SettingsPanel.manager.clearState(-94, ~(posX & 1) == -2, n);
 			}
 			// Any byte other than 'X' also nulls backLabel. That value, 88, makes b + 11365 equal
 			// 11453 and b ^ 0x58 equal 0 below.
@@ -326,15 +326,15 @@ final class SceneHelper {
 				SceneHelper.clearReferences((byte) 42);
 			}
 			if (~posX == -325) {
-				SettingsPanel.manager.setAll(false, (byte) -110);
+				SettingsPanel.manager.setFemale(false, (byte) -110);
 			}
 			if (posX == 325) {
-				SettingsPanel.manager.setAll(true, (byte) -110);
+				SettingsPanel.manager.setFemale(true, (byte) -110);
 			}
 			if (~posX == -327) {
 				TickValues.sendCount++;
-				GameState.outBuffer.writeOpcode(b + 11365, 231);
-				SettingsPanel.manager.writeState(b ^ 0x58, GameState.outBuffer);
+				Connection.out.putOpcode(b + 11365, 231);
+				SettingsPanel.manager.encode(b ^ 0x58, Connection.out);
 				return true;
 			}
 			if (posX == 620) {
@@ -344,18 +344,18 @@ final class SceneHelper {
 				Dialogs.closeAll(123);
 				// A message is sent only when labelText is non-empty. It carries the text, posX -
 				// 601 (0 to 12) and the toggled flag.
-				if (~HuffmanCodec.labelText.length(b ^ 0xfffff398) < -1) {
-					GameState.outBuffer.writeOpcode(11453, 202);
+				if (~HuffmanCodec.labelText.getLength(b ^ 0xfffff398) < -1) {
+					Connection.out.putOpcode(11453, 202);
 					PacketStats.sentCount++;
-					GameState.outBuffer.writeValue(HuffmanCodec.labelText.encode((byte) 102), false);
-					GameState.outBuffer.writeByte(-601 + posX, (byte) -128);
-					GameState.outBuffer.writeByte(OptionState.toggled ? 1 : 0, (byte) -128);
+					Connection.out.writeLong(HuffmanCodec.labelText.toLong((byte) 102), false);
+					Connection.out.writeByte(-601 + posX, (byte) -128);
+					Connection.out.writeByte(OptionState.toggled ? 1 : 0, (byte) -128);
 				}
 			}
 			// Only codes 205 and 326 report true.
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorTracker.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("bb.F(").append(b).append(',').append(widget != null ? "{...}" : "null").append(')')
 					.toString());
 		}
@@ -370,16 +370,16 @@ final class SceneHelper {
 
 	static final void drawFrame(final int key) {
 		try {
-			Tilemap.prepareLayer(key + 29378, InterfaceRoots.mainId);
+			Tilemap.prepareLayer(key + 29378, InterfaceState.fullscreenInterfaceId);
 			SceneHelper.renderCount++;
 			if (key != ~PaletteTools.pendingIndex) {
 				Tilemap.prepareLayer(key + 29378, PaletteTools.pendingIndex);
 			}
 			pendingState = 0;
-			ActorInfo.mainBuffer.prepare((byte) 90);
+			ActorInfo.mainBuffer.activate((byte) 90);
 			Camera.cycleValue = Codec.next(Camera.cycleValue);
 			ButtonWidgets.refresh();
-			Renderer.drawInterface(0, InterfaceRoots.mainId, 503, (byte) -5, 0, 0, 765);
+			Renderer.drawInterface(0, InterfaceState.fullscreenInterfaceId, 503, (byte) -5, 0, 0, 765);
 			if (PaletteTools.pendingIndex != -1) {
 				Renderer.drawInterface(0, PaletteTools.pendingIndex, 503, (byte) -5, 0, 0, 765);
 			}
@@ -399,7 +399,7 @@ final class SceneHelper {
 				GameFrame.canvas.repaint();
 			}
 		} catch (RuntimeException e) {
-			throw ErrorTracker.wrap(e, new StringBuffer("bb.D(").append(key).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bb.D(").append(key).append(')').toString());
 		}
 	}
 
@@ -420,7 +420,7 @@ final class SceneHelper {
 			SceneHelper.contactText = null;
 			SceneHelper.cachedBuffer = null;
 		} catch (RuntimeException e) {
-			throw ErrorTracker.wrap(e, new StringBuffer("bb.B(").append(b).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bb.B(").append(b).append(')').toString());
 		}
 	}
 
@@ -433,7 +433,13 @@ final class SceneHelper {
 			EntityUpdater.buffer.clear((byte) -56);
 			SceneHelper.resetCount++;
 		} catch (RuntimeException e) {
-			throw ErrorTracker.wrap(e, new StringBuffer("bb.E(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("bb.E(").append(i).append(')').toString());
 		}
 	}
+
+	/**
+	 * Cycles elapsed since the last frame, by which moving effects advance.
+	 */
+	static int tick;
+	static Object cachedScene;
 }

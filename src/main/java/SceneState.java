@@ -1,3 +1,8 @@
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+
 final class SceneState {
    static int resetCount;
    static Widget[][] sceneTiles;
@@ -19,6 +24,10 @@ final class SceneState {
    static int frameId;
    static EncodedString defaultLabel;
    static int extraCount;
+   static EncodedString titleText;
+   static int previousKeyTicks;
+   // Also the lock of the key queue (Widget.clearKeyBuffer).
+   static KeyHandler keyHandler = new KeyHandler();
 
    static final void resetSession(int guard)  {
 	  try {
@@ -28,7 +37,7 @@ final class SceneState {
 	      } else {
 	    	  // pendingBuffer is handed to lastBuffer before it is cleared, so the reference
 	    	  // survives.
-	    	  Camera2.panTo(40, 99);
+	    	  Camera2.reset(40, 99);
 	         AppearanceEncoder.lastBuffer = MapBaseY.pendingBuffer;
 	         MapBaseY.pendingBuffer = null;
 	         if(guard != 2578) {
@@ -67,25 +76,25 @@ final class SceneState {
 	         // frames.
 	         if(~GameFrame.pendingTick <= -1) {
 	            if(FlushState.remaining <= 0) {
-	               SceneHelper.panel.flush(0);
+	               SceneHelper.panel.step(0);
 	               return;
 	            }
 	
 	            Overlay.offset += Buffer.stepSize;
-	            SceneHelper.panel.sendFrame((byte) -97, GameFrame.pendingTick, Overlay.offset);
+	            SceneHelper.panel.handleRange((byte) -97, GameFrame.pendingTick, Overlay.offset);
 	            --FlushState.remaining;
 	            if(FlushState.remaining != 0) {
-	               SceneHelper.panel.flush(0);
+	               SceneHelper.panel.step(0);
 	               return;
 	            }
 	
 	            // At the last frame the transfer is closed, and remaining is reused as a 20-tick
 	            // idle countdown.
-	            SceneHelper.panel.sendClose((byte) -96);
+	            SceneHelper.panel.handleEvent((byte) -96);
 	            GameFrame.pendingTick = -1;
 	            FlushState.remaining = 20;
 	            if(!flowFlag) {
-	               SceneHelper.panel.flush(0);
+	               SceneHelper.panel.step(0);
 	               return;
 	            }
 	         }
@@ -97,15 +106,15 @@ final class SceneState {
 	            if(~FlushState.remaining == -1) {
 	               requestBlock: {
 	                  if(Camera.pendingData == null) {
-	                     SceneHelper.panel.sendRequest(256, 0);
+	                     SceneHelper.panel.setDimensions(256, 0);
 	                     if(!flowFlag) {
 	                        break requestBlock;
 	                     }
 	                  }
 	
-	                  SceneHelper.panel.sendRequest(ActionQueue.slot, guard);
+	                  SceneHelper.panel.setDimensions(ActionQueue.slot, guard);
 	                  GameFrame.pendingTick = ActionQueue.slot;
-	                  SceneHelper.panel.sendData(Camera.pendingData, AppearanceEncoder.dirty, -15910, ActionQueue.slot);
+	                  SceneHelper.panel.decode(Camera.pendingData, AppearanceEncoder.dirty, -15910, ActionQueue.slot);
 	                  Camera.pendingData = null;
 	               }
 	
@@ -114,7 +123,7 @@ final class SceneState {
 	         }
 	
 	         // Every path with a panel ends in a flush.
-	         SceneHelper.panel.flush(0);
+	         SceneHelper.panel.step(0);
 	      }
 	} catch (RuntimeException ex) {
 	    throw ErrorWrapper.wrap(ex, "tc.A(" + guard + ')');
@@ -151,10 +160,10 @@ final class SceneState {
 	      ++walkCount;
 	      // Bit 8 at the tile forces level 0. Otherwise level > 0 with bit 2 set on plane 1 drops
 	      // one level, so level 2 becomes 1.
-	      if(~(Camera2.collisionFlags[level][tileX][tileY] & 8) != -1) {
+	      if(~(Camera2.tileSettings[level][tileX][tileY] & 8) != -1) {
 	         return 0;
 	      } else {
-	         return ~level < -1 && ~(Camera2.collisionFlags[1][tileX][tileY] & 2) != -1?level + -1:level;
+	         return ~level < -1 && ~(Camera2.tileSettings[1][tileX][tileY] & 2) != -1?level + -1:level;
 	      }
 	   } catch (RuntimeException ex) {
 	      throw ErrorWrapper.wrap(ex, "tc.D(" + level + ',' + tileY + ',' + guard + ',' + tileX + ')');
@@ -173,5 +182,45 @@ final class SceneState {
       friendFullText = friendListFullMessage;
       friendIds = new long[200];
       renderBuffer = new Stack();
+   }
+
+   /**
+    * Puts key events into the 128-entry ring EncodedString.keyQueue that Widget.clearKeyBuffer
+    * drains into LocStack.keysDown: a press as its key code, a release as ~code.
+    */
+   static final class KeyHandler implements KeyListener, FocusListener {
+
+      public final void keyPressed(KeyEvent event) {
+         queue(event.getKeyCode());
+      }
+
+      public final void keyReleased(KeyEvent event) {
+         queue(~event.getKeyCode());
+      }
+
+      public final void keyTyped(KeyEvent event) {
+      }
+
+      public final void focusGained(FocusEvent event) {
+      }
+
+      // A negative write index makes the next drain clear every held key.
+      public final void focusLost(FocusEvent event) {
+         synchronized(this) {
+            LocationDefinition.keyWriteIndex = -1;
+         }
+      }
+
+      // Later: map Java key codes through the client's key table; here only codes below 112, the
+      // size of LocStack.keysDown, are queued.
+      private synchronized void queue(int entry) {
+         int code = entry < 0 ? ~entry : entry;
+         if(LocationDefinition.keyWriteIndex < 0 || code >= 112) {
+            return;
+         }
+
+         EncodedString.keyQueue[LocationDefinition.keyWriteIndex] = entry;
+         LocationDefinition.keyWriteIndex = LocationDefinition.keyWriteIndex + 1 & 0x7f;
+      }
    }
 }

@@ -17,6 +17,8 @@ final class ScreenState {
     static int callCount;
     static int updateCount;
     static int tickCount;
+    // Number of config definitions; packet 14 resets the values of every type-0 config.
+    static int configCount;
     static boolean busy;
 
     public static void reset(byte value) {
@@ -46,11 +48,11 @@ final class ScreenState {
             int cellY = offset / size;
             int frac = size - 1 & offset;
             int cellX = x / size;
-            int topLeft = Noise.computeShade(y - 15177, cellX, cellY);
+            int topLeft = CollisionMap.computeShade(y - 15177, cellX, cellY);
             // y ^ y is always 0, so only the top-left corner depends on y.
-            int topRight = Noise.computeShade(y ^ y, 1 + cellX, cellY);
-            int bottomLeft = Noise.computeShade(0, cellX, 1 + cellY);
-            int bottomRight = Noise.computeShade(0, 1 + cellX, 1 + cellY);
+            int topRight = CollisionMap.computeShade(y ^ y, 1 + cellX, cellY);
+            int bottomLeft = CollisionMap.computeShade(0, cellX, 1 + cellY);
+            int bottomRight = CollisionMap.computeShade(0, 1 + cellX, 1 + cellY);
             // Blends each row across by mask, then blends the two rows by frac.
             return Hashing.blend(Hashing.blend(topLeft, size, topRight, true, mask), size, Hashing.blend(bottomLeft, size, bottomRight, true, mask), true, frac);
         } catch (RuntimeException ex) {
@@ -61,7 +63,7 @@ final class ScreenState {
     }
 
     static final void updateObjects(int mode) {
-        boolean enabled = client.flowToggle;
+        boolean enabled = client.flowFlag;
         try {
             updateCount++;
             if (mode != 128) {
@@ -86,8 +88,8 @@ final class ScreenState {
                             }
                             // Once the fade reaches 0, the current track is requested again at the
                             // music level, unless that level is 0 or the track is -1.
-                            if (~MusicFade.timer == -1 && ~AudioSettings.musicLevel != -1 && ~MusicTrack.current != 0) {
-                                ActionQueue2.queueRequest(false, 0, MusicTrack.current, AudioSettings.musicLevel, 0, AudioAssets.sessionState, -1);
+                            if (~MusicFade.timer == -1 && ~Settings.currentLevel != -1 && ~SharedState.activeId != 0) {
+                                ActionQueue2.queueRequest(false, 0, SharedState.activeId, Settings.currentLevel, 0, Session.sessionState, -1);
                                 return;
                             }
                         }
@@ -128,9 +130,9 @@ final class ScreenState {
                                     // together to stay aligned.
                                     SoundRequests.ids[shift] = SoundRequests.ids[shift + 1];
                                     SoundQueue.sounds[shift] = SoundQueue.sounds[1 + shift];
-                                    Buffers.sharedBuffer[shift] = Buffers.sharedBuffer[1 + shift];
+                                    TileTypes.soundLoops[shift] = TileTypes.soundLoops[1 + shift];
                                     SoundDelays.timers[shift] = SoundDelays.timers[1 + shift];
-                                    Scratch.scratchInts[shift] = Scratch.scratchInts[1 + shift];
+                                    PathFinder.scratchInts[shift] = PathFinder.scratchInts[1 + shift];
                                     shift++;
                                     moving = 1;
                                 }
@@ -149,14 +151,14 @@ final class ScreenState {
                         }
                         if (~SoundDelays.timers[index] > -1) {
                             int volume;
-                            if (~Scratch.scratchInts[index] != -1) {
+                            if (~PathFinder.scratchInts[index] != -1) {
                                 // Positional sound: attenuate by distance from the local player
-                                int range = 128 * (Scratch.scratchInts[index] & 0xff);
+                                int range = 128 * (PathFinder.scratchInts[index] & 0xff);
                                 // Java uses only the low five bits of an int shift count, so this
                                 // is a shift by 16, and the one on the next line is a shift by 8.
-                                int yTile = 0xff & Scratch.scratchInts[index] >> 854878096;
-                                int dy = ((Scratch.scratchInts[index] & 0xffb8) >> 1161269672) * 128 - -64 + -Players.localPlayer.worldY;
-                                int dx = yTile * 128 + (64 - Players.localPlayer.worldX);
+                                int yTile = 0xff & PathFinder.scratchInts[index] >> 854878096;
+                                int dy = ((PathFinder.scratchInts[index] & 0xffb8) >> 1161269672) * 128 - -64 + -Dispatcher.localPlayer.worldY;
+                                int dx = yTile * 128 + (64 - Dispatcher.localPlayer.worldX);
                                 if (dx < 0) {
                                     dx = -dx;
                                 }
@@ -180,18 +182,18 @@ final class ScreenState {
                                 // Linear falloff, e.g. range 640 (low byte 5), distance 320 and
                                 // sound volume 255 give 127. The low byte must be nonzero, because
                                 // this divides by range.
-                                volume = (range + -distance) * AudioSettings.soundVolume / range;
+                                volume = (range + -distance) * Settings.secondaryLevel / range;
                                 if (enabled) {
-                                    volume = Raster.fillColor;
+                                    volume = DrawState.fillColor;
                                 }
                             } else {
-                                volume = Raster.fillColor;
+                                volume = DrawState.fillColor;
                             }
-                            SampleMixer mixer = SampleMixer.create(sound.toSample().resample(AudioAssets.configBlock), 100, volume);
+                            SampleMixer mixer = SampleMixer.create(sound.toSample().resample(ClientState.configBlock), 100, volume);
                             // The stored count is the total number of plays, so the loops still to
                             // run are one fewer.
-                            mixer.setLoopsRemaining(-1 + Buffers.sharedBuffer[index]);
-                            AudioOutput.channel.add(mixer);
+                            mixer.setLoopsRemaining(-1 + TileTypes.soundLoops[index]);
+                            AudioOutput.channel.enqueue(mixer);
                             // -100 is below -10, so the next call removes this entry.
                             SoundDelays.timers[index] = -100;
                         }

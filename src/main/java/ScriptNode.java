@@ -9,27 +9,30 @@ class ScriptNode extends BaseNode
 	static int     frameCount2;
 	static int     tickCount2;
 	static int     createCount;
+	// Set until ResourceLoader.clearCaches has dropped the cached references once.
+	static boolean loaded = true;
+	static Object cachedScript;
 
 	/**
 	 * Copies the first entry of several shared tables into a new frame; index picks only the page
-	 * of TextTables.pageBytes, and an index out of range is rethrown wrapped with "hb.LA(index)".
+	 * of StringDecoder.pageBytes, and an index out of range is rethrown wrapped with "hb.LA(index)".
 	 */
 	static final SpriteFrame newState(int index) {
 		try {
 			createCount++;
 			SpriteFrame state = new SpriteFrame();
-			state.cacheVersion = CacheInfo.cacheVersion;
-			state.mode = Config.mode;
-			state.primary = Layers.primary[0];
-			state.tileFlags = MapRenderer.tileFlags[0];
-			state.overlay = Overlays.entries[0];
-			state.preset = GameState.presets[0];
-			state.shared = Buffer.shared;
-			state.pageBytes = TextTables.pageBytes[index];
+			state.fullWidth = ModelBuilder.cacheVersion;
+			state.fullHeight = BitOps.maxSpriteHeight;
+			state.offsetX = NetworkState.spriteOffsetsX[0];
+			state.offsetY = Mob.tileFlags[0];
+			state.width = Chatbox.spriteWidths[0];
+			state.height = Region.spriteHeights[0];
+			state.palette = Buffer.spritePalette;
+			state.pixels = StringDecoder.pageBytes[index];
 			StateTracker.mark(true);
 			return state;
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hb.LA(" + index + ')');
+			throw ErrorWrapper.wrap(ex, "hb.LA(" + index + ')');
 		}
 	}
 
@@ -49,20 +52,20 @@ class ScriptNode extends BaseNode
 				this.previous = null;
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hb.NA(" + mode + ')');
+			throw ErrorWrapper.wrap(ex, "hb.NA(" + mode + ')');
 		}
 	}
 
 	ScriptNode       next;
 	static Renderer  renderer;
-	static EncodedString titleKey = TextTables.buildEncodedText(-11538,
+	static EncodedString titleKey = StringDecoder.buildEncodedText(-11538,
 			"(U5");
 	static int[]      buffer;
-	static EncodedString nameKey = TextTables.buildEncodedText(-11538,
+	static EncodedString nameKey = StringDecoder.buildEncodedText(-11538,
 			")1");
-	static EncodedString optionKey = TextTables.buildEncodedText(-11538,
+	static EncodedString optionKey = StringDecoder.buildEncodedText(-11538,
 			"redstone1");
-	static EncodedString menuKey = TextTables.buildEncodedText(-11538,
+	static EncodedString menuKey = StringDecoder.buildEncodedText(-11538,
 			"Fallen lassen");
 
 	static final void resetHandler(int check) {
@@ -75,7 +78,7 @@ class ScriptNode extends BaseNode
 			}
 			World.tileStack = new TileStack();
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hb.MA(" + check + ')');
+			throw ErrorWrapper.wrap(ex, "hb.MA(" + check + ')');
 		}
 	}
 
@@ -93,7 +96,7 @@ class ScriptNode extends BaseNode
 			renderer = null;
 			buffer = null;
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "hb.KA(" + value + ')');
+			throw ErrorWrapper.wrap(ex, "hb.KA(" + value + ')');
 		}
 	}
 

@@ -67,9 +67,9 @@ final class SoundEffect {
         return 0;
     }
 
-    final Sample toSample() {
+    final SoundSample toSample() {
         byte[] samples = mixToBytes();
-        return new Sample(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
+        return new SoundSample(22050, samples, 22050 * loopStart / 1000, 22050 * loopEnd / 1000);
     }
 
     private ToneTrack[] tracks = new ToneTrack[10];
@@ -80,7 +80,7 @@ final class SoundEffect {
         for (int i = 0; i < 10; i++) {
             // Each slot starts with a marker byte, and 0 means the slot is empty. A non-zero byte
             // belongs to the track data, so it is pushed back for decode.
-            if (buf.readUByte(false) != 0) {
+            if (buf.readUnsignedByte(false) != 0) {
                 buf.position--;
                 tracks[i] = new ToneTrack();
                 tracks[i].decode(buf);
@@ -88,8 +88,8 @@ final class SoundEffect {
         }
         // Loop bounds are unsigned 16-bit millisecond values. toSample converts them to sample
         // offsets.
-        loopStart = buf.readUShort(65280);
-        loopEnd = buf.readUShort(65280);
+        loopStart = buf.readUnsignedShort(65280);
+        loopEnd = buf.readUnsignedShort(65280);
     }
 
     private SoundEffect() {}

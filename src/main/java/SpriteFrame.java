@@ -10,6 +10,8 @@ final class SpriteFrame extends ButtonWidgets {
    int height;
    int offsetY;
    int offsetX;
+   static EncodedString titleText;
+   static EncodedString captionText;
 
    /**
     * This is a deep copy: the pixel and palette arrays are copied element by element, so changing
@@ -42,11 +44,11 @@ final class SpriteFrame extends ButtonWidgets {
       // Trimming starts at the top and left edges. Each trimmed row advances srcPos by the sprite
       // width and offset by the stride. clipBottom and clipRight are exclusive limits. For
       // example, drawY = 5 with clipTop = 8 drops 3 rows.
-      int offset = drawX + drawY * ButtonWidgets.stride;
+      int offset = drawX + drawY * ButtonWidgets.pixelWidth;
       int srcPos = 0;
       int rows = this.height;
       int cols = this.width;
-      int rowStep = ButtonWidgets.stride - cols;
+      int rowStep = ButtonWidgets.pixelWidth - cols;
       int rowSkip = 0;
       int clipped;
       if(drawY < ButtonWidgets.clipTop) {
@@ -54,7 +56,7 @@ final class SpriteFrame extends ButtonWidgets {
          rows -= clipped;
          drawY = ButtonWidgets.clipTop;
          srcPos += clipped * cols;
-         offset += clipped * ButtonWidgets.stride;
+         offset += clipped * ButtonWidgets.pixelWidth;
       }
 
       if(drawY + rows > ButtonWidgets.clipBottom) {
@@ -81,7 +83,7 @@ final class SpriteFrame extends ButtonWidgets {
       }
 
       if(cols > 0 && rows > 0) {
-         plotPixels(ButtonWidgets.pixelBuffer, this.pixels, this.palette, srcPos, offset, cols, rows, rowStep, rowSkip);
+         plotPixels(ButtonWidgets.pixels, this.pixels, this.palette, srcPos, offset, cols, rows, rowStep, rowSkip);
       }
    }
 

@@ -12,6 +12,8 @@ final class StateReset {
 	static int callCount;
 	static int tickCount;
 	static int sizeLimit;
+	static EncodedString titleText;
+	static EncodedString captionText;
 
 	public static void clearState(byte b) {
 		try {
@@ -43,10 +45,10 @@ final class StateReset {
 			if (FlushState.pendingCount > 0) {
 				// Flushes before close while the panel is still open, and clears the count so it
 				// is not flushed again.
-				SceneHelper.panel.flush(256, 0);
+				SceneHelper.panel.setDimensions(256, 0);
 				FlushState.pendingCount = 0;
 			}
-			SceneHelper.panel.close((byte) 101);
+			SceneHelper.panel.handleKey((byte) 101);
 			// With panel null, later calls return early without ticking.
 			SceneHelper.panel = null;
 		} catch (RuntimeException runtimeexception) {
@@ -56,8 +58,8 @@ final class StateReset {
 
 	final static void allocateBuffers(boolean flag) {
 		try {
-			SceneState.friendFlags = new int[104];
-			Camera2.fCallCount = new byte[4][104][104];
+			SceneState.scratchSlots = new int[104];
+			Camera2.overlayShapes = new byte[4][104][104];
 			resetCount++;
 			// The 105-wide arrays are one larger than the 104-wide ones.
 			ArchiveCache.sharedSlots = new int[4][105][105];
@@ -87,7 +89,7 @@ final class StateReset {
 			// throws when the argument makes the divisor zero
 			int i = -125 % ((b - 2) / 56);
 			tickCount++;
-			Scheduler.instance.run((byte) 90);
+			Settings.handler.flush((byte) 90);
 			Palette.colorTable = ArrayUtil.rebuild(Palette.colorTable);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.C(").append(b).append(')').toString());

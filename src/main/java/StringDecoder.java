@@ -16,7 +16,7 @@ final class StringDecoder {
 		initialized = false;
 		menuTimers = new int[5];
 		dropCommand = buildEncodedText(-11538, "::clientdrop");
-		menuCache = new Cache(64);
+		menuCache = new CacheBuffer(64);
 		backVmid = buildEncodedText(-11538, "backvmid1");
 		optionCount = 0;
 		// selectedIndex is declared later without an initializer, so it keeps this -1. Adding an
@@ -40,7 +40,7 @@ final class StringDecoder {
 	static int frameCounter = 0;
 
 	static final void processMenuAction(byte b, Widget widget) {
-		boolean development = client.developmentMode;
+		boolean development = client.flowFlag;
 		try {
 			StringDecoder.callCount += 1;
 			int act = widget.actionType;
@@ -48,16 +48,16 @@ final class StringDecoder {
 			if ((act >= 1 && act <= 100) || (~act <= -702 && ~act >= -801)) {
 				// Reads as act == 1 while state == 0.
 				if ((~act == -2) && (~FriendListStatus.state == -1)) {
-					widget.text = WorldState.disconnectedText;
+					widget.hoverAction = WorldState.disconnectedText;
 					widget.active = 0;
 				} else if ((act == 1) && (~FriendListStatus.state == -2)) {
-					widget.text = ChatTexts.loadingText;
+					widget.hoverAction = EntityUpdater.currentLabel;
 					widget.active = 0;
 				} else if ((act == 2) && (~FriendListStatus.state != -3)) {
-					widget.text = GameResources.waitText;
+					widget.hoverAction = GameResources.waitText;
 					widget.active = 0;
 				} else {
-					int maxVisible = FriendCounter.count;
+					int maxVisible = LocStack.count;
 					// Maps act 701 to slot 100, or to 99 in development mode. Act 1..100 maps to
 					// slots 0..99.
 					if (~act < -701) {
@@ -73,10 +73,10 @@ final class StringDecoder {
 					}
 					// Reads as act >= maxVisible. Slots past the friend count are blanked.
 					if (~maxVisible >= ~act) {
-						widget.text = ChatTexts.blankText;
+						widget.hoverAction = HuffmanCodec.emptyString;
 						widget.active = 0;
 					} else {
-						widget.text = FriendNames.names[act];
+						widget.hoverAction = Pathing.friendNameTexts[act];
 						widget.active = 1;
 					}
 				}
@@ -89,22 +89,22 @@ final class StringDecoder {
 						act -= 701;
 					}
 				}
-				int maxVisible = FriendCounter.count;
+				int maxVisible = LocStack.count;
 				if (FriendListStatus.state != 2) {
 					maxVisible = 0;
 				}
 				if (act >= maxVisible) {
-					widget.text = ChatTexts.blankText;
+					widget.hoverAction = HuffmanCodec.emptyString;
 					widget.active = 0;
 				} else {
 					// A world of 0 means the friend is offline.
-					if (~FriendWorlds.worlds[act] != -1) {
+					if (~ModelCache.friendWorlds[act] != -1) {
 						// Worlds below 5000 are shown as they are. From 5000 up, the
 						// alternate-server text is shown with world minus 5000, so 5003 shows as
 						// 3.
-						if ((~FriendWorlds.worlds[act]) > -5001) {
-							if (~WorldState.currentWorld != ~FriendWorlds.worlds[act]) {
-								widget.text = TextUtil.concat(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NumberFormatter.format(FriendWorlds.worlds[act], -1)});
+						if ((~ModelCache.friendWorlds[act]) > -5001) {
+							if (~WorldState.currentWorld != ~ModelCache.friendWorlds[act]) {
+								widget.hoverAction = MovementTracker.joinArrays(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(ModelCache.friendWorlds[act], -1)});
 								if (!development) {
 									widget.active = 1;
 									// Outside development mode each world label returns here. The
@@ -112,25 +112,25 @@ final class StringDecoder {
 									return;
 								}
 							}
-							widget.text = TextUtil.concat(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NumberFormatter.format(FriendWorlds.worlds[act], -1)});
+							widget.hoverAction = MovementTracker.joinArrays(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(ModelCache.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
-						if (~FriendWorlds.worlds[act] != ~WorldState.currentWorld) {
-							widget.text = TextUtil.concat(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NumberFormatter.format(-5000 + FriendWorlds.worlds[act], -1)});
+						if (~ModelCache.friendWorlds[act] != ~WorldState.currentWorld) {
+							widget.hoverAction = MovementTracker.joinArrays(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + ModelCache.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
-						widget.text = TextUtil.concat(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NumberFormatter.format(-5000 + FriendWorlds.worlds[act], -1)});
+						widget.hoverAction = MovementTracker.joinArrays(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + ModelCache.friendWorlds[act], -1)});
 						if (development) {
-							widget.text = TextUtil.concat(104, new EncodedString[] {StatusTexts.offlinePrefix, UiHelper.offlineText});
+							widget.hoverAction = MovementTracker.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 						}
 					} else {
-						widget.text = TextUtil.concat(104, new EncodedString[] {StatusTexts.offlinePrefix, UiHelper.offlineText});
+						widget.hoverAction = MovementTracker.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 					}
 					widget.active = 1;
 				}
@@ -141,97 +141,97 @@ final class StringDecoder {
 				if (~act == -204) {
 					int maxVisible;
 					if (FriendListStatus.state == 2) {
-						maxVisible = FriendCounter.count;
+						maxVisible = LocStack.count;
 					} else {
 						maxVisible = 0;
 					}
 					// Each friend takes 15 px plus a 20 px margin, so 10 friends give 170.
-					widget.contentHeight = maxVisible * 15 + 20;
-					if (widget.height >= widget.contentHeight) {
+					widget.scrollHeight = maxVisible * 15 + 20;
+					if (widget.gridHeight >= widget.scrollHeight) {
 						// Content that fits is made one pixel taller than the widget.
-						widget.contentHeight = 1 + widget.height;
+						widget.scrollHeight = 1 + widget.gridHeight;
 					}
 				} else if ((~act <= -402) && (act <= 500)) {
 					act -= 401;
 					if (~act == -1 && ~FriendListStatus.state == -1) {
-						widget.text = LoadedArchives.noIgnoresText;
+						widget.hoverAction = LoadedArchives.noIgnoresText;
 						widget.active = 0;
 					} else if ((~act == -2) && (~FriendListStatus.state == -1)) {
-						widget.text = GameResources.waitText;
+						widget.hoverAction = GameResources.waitText;
 						widget.active = 0;
 					} else {
-						int maxVisible = IgnoreCounter.count;
+						int maxVisible = Collision.ignoreCount;
 						// With state 0 no ignore names are shown.
 						if (~FriendListStatus.state == -1) {
 							maxVisible = 0;
 						}
 						if (~maxVisible >= ~act) {
 							widget.active = 0;
-							widget.text = ChatTexts.blankText;
+							widget.hoverAction = HuffmanCodec.emptyString;
 						} else {
-							widget.text = NameCodec.decode(-111, ChatResources.ignoreNames[act]).toText(-4305);
+							widget.hoverAction = NameCodec.decode(-111, Region.ignoreNames[act]).toText(-4305);
 							widget.active = 1;
 						}
 					}
 				} else if (~act == -504) {
-					widget.contentHeight = 20 + IgnoreCounter.count * 15;
-					if ((~widget.height) <= (~widget.contentHeight)) {
-						widget.contentHeight = 1 + widget.height;
+					widget.scrollHeight = 20 + Collision.ignoreCount * 15;
+					if ((~widget.gridHeight) <= (~widget.scrollHeight)) {
+						widget.scrollHeight = 1 + widget.gridHeight;
 					}
 				} else if (act == 324) {
 					// savedSprite == -1 means nothing is captured yet. The first call saves the
 					// original pair so later toggles can switch back.
 					if (~SpriteState.savedSprite == 0) {
-						SpriteState.savedSprite = widget.sprite;
-						client.savedAltSprite = widget.altSprite;
+						SpriteState.savedSprite = widget.imageId;
+						client.savedAltSprite = widget.activeImageId;
 					}
 					if (!GameOptions.current.toggled) {
-						widget.sprite = client.savedAltSprite;
+						widget.imageId = client.savedAltSprite;
 					} else {
-						widget.sprite = SpriteState.savedSprite;
+						widget.imageId = SpriteState.savedSprite;
 					}
 				} else if (~act == -326) {
 					if (~SpriteState.savedSprite == 0) {
-						client.savedAltSprite = widget.altSprite;
-						SpriteState.savedSprite = widget.sprite;
+						client.savedAltSprite = widget.activeImageId;
+						SpriteState.savedSprite = widget.imageId;
 					}
 					if (!GameOptions.current.toggled) {
-						widget.sprite = SpriteState.savedSprite;
+						widget.imageId = SpriteState.savedSprite;
 					} else {
-						widget.sprite = client.savedAltSprite;
+						widget.imageId = client.savedAltSprite;
 					}
 				} else if (~act == -328) {
-					widget.zoom = 150;
+					widget.particleCount = 150;
 					// The mask keeps rotation in 0..2047, so a negative sine wraps around. For
 					// example, -256 becomes 1792.
-					widget.rotation = ((int) (256.0 * Math.sin(Clock.ticks / 40.0))) & 2047;
+					widget.rotation = ((int) (256.0 * Math.sin(BaseNode.zeroIndex / 40.0))) & 2047;
 					widget.direction = 0;
 					widget.step = 5;
 				} else if (act == 328) {
-					widget.zoom = 150;
-					widget.rotation = ((int) (256.0 * Math.sin(Clock.ticks / 40.0))) & 2047;
+					widget.particleCount = 150;
+					widget.rotation = ((int) (256.0 * Math.sin(BaseNode.zeroIndex / 40.0))) & 2047;
 					widget.direction = 1;
 					widget.step = 5;
 				} else if (~act == -601) {
-					widget.text = TextUtil.concat(-128, new EncodedString[] {ChatTexts.actionPrefix, UserTexts.actionSuffix});
+					widget.hoverAction = MovementTracker.joinArrays(-128, new EncodedString[] {HuffmanCodec.labelText, LoginState.cursor});
 				} else if (act == 620) {
 					// Reads as accessLevel >= 1. Active shows in red (0xFF0000) and inactive in
 					// white.
 					if (~LoginState.accessLevel <= -2) {
-						if (ToggleState.active) {
-							widget.textColor = 16711680;
-							widget.text = AlertTexts.activeText;
+						if (OptionState.toggled) {
+							widget.fontIndex = 16711680;
+							widget.hoverAction = AlertTexts.activeText;
 						} else {
-							widget.textColor = 16777215;
-							widget.text = DialogState.inactiveText;
+							widget.fontIndex = 16777215;
+							widget.hoverAction = DialogState.inactiveText;
 						}
 					} else {
-						widget.text = ChatTexts.blankText;
+						widget.hoverAction = HuffmanCodec.emptyString;
 					}
 				}
 			}
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "se.E(" + b + ',' + (widget != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(ex, "se.E(" + b + ',' + (widget != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -245,9 +245,9 @@ final class StringDecoder {
 			}
 			archiveSetCount += 1;
 			LoadedArchives.mainArchive = primary;
-			GameResources.loadedData = LoadedArchives.mainArchive.read(3, (byte) 8);
+			GameResources.loadedData = LoadedArchives.mainArchive.getFileByIndex(3, (byte) 8);
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "se.A(" + mode + ',' + (primary != null ? "{...}" : "null") + ',' + (secondary != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(ex, "se.A(" + mode + ',' + (primary != null ? "{...}" : "null") + ',' + (secondary != null ? "{...}" : "null") + ')');
 		}
 	}
 
@@ -266,14 +266,14 @@ final class StringDecoder {
 			int length = data.length;
 			EncodedString result = new EncodedString();
 			int pos = 0;
-			result.data = new byte[length];
+			result.bytes = new byte[length];
 			while (~length < ~pos) {
 				int ch = 255 & data[pos++];
 				// Bytes 40..45 are escapes. Zero bytes are dropped. Output never outruns the
 				// input, because each output byte consumes at least one input byte.
 				if (ch > 45 || ch < 40) {
 					if (ch != 0) {
-						result.data[result.size++] = (byte) ch;
+						result.bytes[result.length++] = (byte) ch;
 					}
 				} else if (~pos <= ~length) {
 					break;
@@ -281,19 +281,19 @@ final class StringDecoder {
 					// bytes 40..45 combine with the following byte into a single value
 					int next = data[pos++] & 255;
 					// For example, bytes 41 and 50 give 50 - 48 + 43 = 45.
-					result.data[result.size++] = (byte) (next - 48 + 43 * (-40 + ch));
+					result.bytes[result.length++] = (byte) (next - 48 + 43 * (-40 + ch));
 				}
 			}
 			result.prepare((byte) -73);
 			// With the expected marker -11538 this passes 11370.
 			return result.finish(marker ^ 0xfffffe84);
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "se.F(" + marker + ',' + (raw != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(ex, "se.F(" + marker + ',' + (raw != null ? "{...}" : "null") + ')');
 		}
 	}
 
 	static final void drawChatPanel(boolean redraw) {
-		boolean development = client.developmentMode;
+		boolean development = client.flowFlag;
 		try {
 			Archive.redrawFlag = redraw;
 			FrameSetup.begin((byte) 124);
@@ -302,21 +302,21 @@ final class StringDecoder {
 			// also draw.
 			panel: {
 				if (LoginState.promptVisible) {
-					TextUtil.titleFont.drawCentered(ChatTexts.promptTitle, 239, 40, 0);
-					TextUtil.titleFont.drawCentered(TextUtil.concat(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
+					TextUtil.titleFont.drawPlain(ChatTexts.promptTitle, 239, 40, 0);
+					TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
 					break panel;
 				}
-				// DialogMode 1 falls through to name entry, 2 is the input prompt, and 3 draws the
+				// inputDialogType 1 falls through to name entry, 2 is the input prompt, and 3 draws the
 				// wrapped dialog lines.
-				if (~DialogMode.current != -2) {
-					if (~DialogMode.current == -3) {
-						TextUtil.titleFont.drawCentered(ChatDialogs.inputTitle, 239, 40, 0);
-						TextUtil.titleFont.drawCentered(TextUtil.concat(-50, new EncodedString[] {ChatTexts.inputText, LoginState.cursor}), 239, 60, 128);
+				if (~InputState.inputDialogType != -2) {
+					if (~InputState.inputDialogType == -3) {
+						TextUtil.titleFont.drawPlain(ChatDialogs.inputTitle, 239, 40, 0);
+						TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(-50, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
 						if (!development) {
 							break panel;
 						}
 					}
-					if (DialogMode.current != 3) {
+					if (InputState.inputDialogType != 3) {
 						if (PopupTitle.text == null) {
 							if (ChatMenu.activeMenu == -1) {
 								// menuId -1 means no private-chat menu.
@@ -330,37 +330,37 @@ final class StringDecoder {
 									}
 								}
 								int channel = 0;
-								GameFont graphics = ChatResources.chatFont;
-								Raster.setClip(0, 0, 463, 77);
+								BitmapFont graphics = ChatResources.chatFont;
+								ButtonWidgets.setClip(0, 0, 463, 77);
 								for (int msg = 0; msg < 100; msg++) {
-									if (ChatHistory.messages[msg] != null) {
-										int type = ChatTexts.messageTypes[msg];
-										EncodedString from = MessageStore.senders[msg];
+									if (Mob.labelCache[msg] != null) {
+										int type = HuffmanCodec.scratchBuffer[msg];
+										EncodedString from = SceneHelper.tileBuffer[msg];
 										// Newest lines sit at y 70, and each counted message moves
 										// the next line up 14 px. Only y in 1..109 is drawn, but
 										// hidden lines still count toward the scroll height.
 										int lineY = -(14 * channel) + 70 + ChatScroll.offset;
 										int iconType = 0;
-										if ((from != null) && from.startsWith((byte) 116, Prefixes.iconTag)) {
+										if ((from != null) && from.startsWith((byte) 116, LoginState.tagPrefix)) {
 											// Strips the 5-character icon tag so only the name is
 											// drawn after the crown.
-											from = from.substringFrom((byte) 95, 5);
+											from = from.substring((byte) 95, 5);
 											iconType = 1;
 										}
-										if ((from != null) && from.startsWith((byte) 116, Widget.altIconTag)) {
-											from = from.substringFrom((byte) 95, 5);
+										if ((from != null) && from.startsWith((byte) 116, Widget.iconTag)) {
+											from = from.substring((byte) 95, 5);
 											iconType = 2;
 										}
 										if (type == 0) {
 											channel++;
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawString(ChatHistory.messages[msg], 4, lineY, 0);
+												graphics.drawPlainAt(Mob.labelCache[msg], 4, lineY, 0);
 											}
 										}
 										if ((~type == -2) || (type == 2)) {
 											// Type 1 always shows. Otherwise filter 0 shows all
 											// and filter 1 shows only friends.
-											if ((type == 1) || (ChatFilters.privateFilter == 0) || ((~ChatFilters.privateFilter == -2) && FriendCheck.isFriend(from, -32624))) {
+											if ((type == 1) || (MovementTracker.publicChatMode == 0) || ((~MovementTracker.publicChatMode == -2) && FriendCheck.isFriend(from, -32624))) {
 												if ((~lineY < -1) && (~lineY > -111)) {
 													int textX = 4;
 													if (iconType == 1) {
@@ -371,19 +371,19 @@ final class StringDecoder {
 														GameAssets.crownIcons[1].draw(textX, lineY - 12);
 														textX += 14;
 													}
-													graphics.drawString(TextUtil.concat(53, new EncodedString[] {from, ChatMenu.separator}), textX, lineY, 0);
-													textX += 8 + graphics.stringWidth(from);
-													graphics.drawString(ChatHistory.messages[msg], textX, lineY, 255);
+													graphics.drawPlainAt(MovementTracker.joinArrays(53, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
+													textX += 8 + graphics.measurePlain(from);
+													graphics.drawPlainAt(Mob.labelCache[msg], textX, lineY, 255);
 												}
 												channel++;
 											}
 										}
-										if ((((~type == -4) || (type == 7)) && (ChatOptions.gameFilter == 0)) && (((~type == -8) || (ChatSettings.clanFilter == 0)) || ((~ChatSettings.clanFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
+										if ((((~type == -4) || (type == 7)) && (ChatOptions.gameFilter == 0)) && (((~type == -8) || (ScreenState.frames == 0)) || ((~ScreenState.frames == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((~lineY < -1) && (lineY < 110)) {
 												int textX = 4;
-												graphics.drawString(ChatDialogs.channelPrefix, textX, lineY, 0);
-												textX += graphics.stringWidth(ChatDialogs.channelPrefix) + graphics.charWidth(32);
+												graphics.drawPlainAt(ChatDialogs.channelPrefix, textX, lineY, 0);
+												textX += graphics.measurePlain(ChatDialogs.channelPrefix) + graphics.advanceOf(32);
 												if (iconType == 1) {
 													GameAssets.crownIcons[0].draw(textX, lineY - 12);
 													textX += 14;
@@ -392,29 +392,29 @@ final class StringDecoder {
 													GameAssets.crownIcons[1].draw(textX, lineY - 12);
 													textX += 14;
 												}
-												graphics.drawString(TextUtil.concat(103, new EncodedString[] {from, ChatMenu.separator}), textX, lineY, 0);
-												textX += 8 + graphics.stringWidth(from);
-												graphics.drawString(ChatHistory.messages[msg], textX, lineY, 0x800000);
+												graphics.drawPlainAt(MovementTracker.joinArrays(103, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
+												textX += 8 + graphics.measurePlain(from);
+												graphics.drawPlainAt(Mob.labelCache[msg], textX, lineY, 0x800000);
 											}
 										}
 										if ((type == 4) && ((TradeSettings.tradeFilter == 0) || ((~TradeSettings.tradeFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((lineY > 0) && (lineY < 110)) {
-												graphics.drawString(TextUtil.concat(-65, new EncodedString[] {from, PrivateChat.tellsText, ChatHistory.messages[msg]}), 4, lineY, 0x800080);
+												graphics.drawPlainAt(MovementTracker.joinArrays(-65, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY, 0x800080);
 											}
 										}
-										if ((((type == 5) && (~ChatOptions.gameFilter == -1)) && (ChatSettings.clanFilter < 2))) {
+										if ((((type == 5) && (~ChatOptions.gameFilter == -1)) && (ScreenState.frames < 2))) {
 											if ((lineY > 0) && (lineY < 110)) {
-												graphics.drawString(ChatHistory.messages[msg], 4, lineY, 0x800000);
+												graphics.drawPlainAt(Mob.labelCache[msg], 4, lineY, 0x800000);
 											}
 											channel++;
 										}
-										if ((((type == 6) && (~ChatOptions.gameFilter == -1)) && (ChatSettings.clanFilter < 2))) {
+										if ((((type == 6) && (~ChatOptions.gameFilter == -1)) && (ScreenState.frames < 2))) {
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawString(TextUtil.concat(-108, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from, ChatMenu.separator}), 4, lineY,
+												graphics.drawPlainAt(MovementTracker.joinArrays(-108, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from, IsaacRandom.colon}), 4, lineY,
 													0);
-												graphics.drawString(ChatHistory.messages[msg],
-													12 + graphics.stringWidth(TextUtil.concat(-98, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from})), lineY,
+												graphics.drawPlainAt(Mob.labelCache[msg],
+													12 + graphics.measurePlain(MovementTracker.joinArrays(-98, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from})), lineY,
 													0x800000);
 											}
 											channel++;
@@ -422,13 +422,13 @@ final class StringDecoder {
 										if ((type == 8) && ((TradeSettings.tradeFilter == 0) || ((~TradeSettings.tradeFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawString(TextUtil.concat(-105, new EncodedString[] {from, PrivateChat.tellsText, ChatHistory.messages[msg]}), 4, lineY,
+												graphics.drawPlainAt(MovementTracker.joinArrays(-105, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY,
 													8270336);
 											}
 										}
 									}
 								}
-								Raster.resetClip();
+								ButtonWidgets.resetClip();
 								// Each line is 14 px plus 7, with a minimum of 78, one more than
 								// the 77 px view. For example, 10 lines give 147.
 								ChatLayout.contentHeight = 7 + channel * 14;
@@ -439,18 +439,18 @@ final class StringDecoder {
 								// of 0 shows the newest lines.
 								UiHelper.drawScrollbar(0, -ChatScroll.offset + ChatLayout.contentHeight - 77, ChatLayout.contentHeight, 463, 77, 0);
 								EncodedString playerName;
-								if (GameAssets.localPlayer != null && GameAssets.localPlayer.name != null) {
-									playerName = GameAssets.localPlayer.name;
+								if (Dispatcher.localPlayer != null && Dispatcher.localPlayer.name != null) {
+									playerName = Dispatcher.localPlayer.name;
 									if (development) {
 										playerName = UserTexts.defaultName;
 									}
 								} else {
 									playerName = UserTexts.defaultName;
 								}
-								graphics.drawString(TextUtil.concat(-62, new EncodedString[] {playerName, ChatMenu.separator}), 4, 90, 0);
-								graphics.drawString(TextUtil.concat(71, new EncodedString[] {ChatTexts.chatInput, LoginState.cursor}),
-									graphics.stringWidth(TextUtil.concat(-99, new EncodedString[] {playerName, PromptTexts.chatSuffix})) + 6, 90, 255);
-								Raster.drawHorizontalLine(0, 77, 479, 0);
+								graphics.drawPlainAt(MovementTracker.joinArrays(-62, new EncodedString[] {playerName, IsaacRandom.colon}), 4, 90, 0);
+								graphics.drawPlainAt(MovementTracker.joinArrays(71, new EncodedString[] {ChatTexts.chatInput, LoginState.cursor}),
+									graphics.measurePlain(MovementTracker.joinArrays(-99, new EncodedString[] {playerName, IsaacRandom.colon})) + 6, 90, 255);
+								ButtonWidgets.drawHorizontalLine(0, 77, 479, 0);
 								if (!development) {
 									break panel;
 								}
@@ -463,47 +463,47 @@ final class StringDecoder {
 								break panel;
 							}
 						}
-						TextUtil.titleFont.drawCentered(PopupTitle.text, 239, 40, 0);
-						TextUtil.titleFont.drawCentered(PopupBody.text, 239, 60, 128);
+						TextUtil.titleFont.drawPlain(PopupTitle.text, 239, 40, 0);
+						TextUtil.titleFont.drawPlain(PopupBody.text, 239, 60, 128);
 						if (!development) {
 							break panel;
 						}
 					}
 					// This is a reference comparison. Wrapping is redone only when a different
 					// text object is assigned.
-					if (ChatTexts.inputText != ChatTexts.lastInputText) {
-						TextWrapper.wrap((byte) -96, ChatTexts.inputText);
-						ChatTexts.lastInputText = ChatTexts.inputText;
+					if (WidgetText.inputText != ChatTexts.lastInputText) {
+						TextWrapper.wrap((byte) -96, WidgetText.inputText);
+						ChatTexts.lastInputText = WidgetText.inputText;
 					}
-					GameFont graphics = ChatResources.chatFont;
-					Raster.setClip(0, 0, 463, 77);
+					BitmapFont graphics = ChatResources.chatFont;
+					ButtonWidgets.setClip(0, 0, 463, 77);
 					int line = 0;
 					for (;;) {
 						// in development mode the first line is drawn before the line count is checked
 						if ((!development || line != 0) && ~DialogState.lineCount >= ~line) {
-							Raster.resetClip();
+							ButtonWidgets.resetClip();
 							// The scrollbar appears only with more than 5 lines.
 							if ((~DialogState.lineCount) < -6) {
 								UiHelper.drawScrollbar(0, WorldLabels.dialogScroll, 7 + 14 * DialogState.lineCount, 463, 77, 0);
 							}
-							if (ChatTexts.inputText.length(-3136) != 0) {
+							if (WidgetText.inputText.getLength(-3136) != 0) {
 								if (~DialogState.lineCount == -1) {
-									TextUtil.titleFont.drawCentered(DialogTexts.emptyText, 239, 40, 0);
+									TextUtil.titleFont.drawPlain(DialogTexts.emptyText, 239, 40, 0);
 									if (development) {
-										TextUtil.titleFont.drawCentered(ChatFilters.emptyDialogText, 239, 40, 0xff);
+										TextUtil.titleFont.drawPlain(ChatFilters.emptyDialogText, 239, 40, 0xff);
 									}
 								}
 							} else {
-								TextUtil.titleFont.drawCentered(ChatFilters.emptyDialogText, 239, 40, 0xff);
+								TextUtil.titleFont.drawPlain(ChatFilters.emptyDialogText, 239, 40, 0xff);
 							}
-							graphics.drawCentered(TextUtil.concat(-122, new EncodedString[] {ChatTexts.inputText, LoginState.cursor}), 239, 90, 0);
-							Raster.drawHorizontalLine(0, 77, 479, 0);
+							graphics.drawPlain(MovementTracker.joinArrays(-122, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 90, 0);
+							ButtonWidgets.drawHorizontalLine(0, 77, 479, 0);
 							break;
 						}
 						// Line n is drawn at 18 + 14n minus the scroll.
 						int lineY = line * 14 + (18 - WorldLabels.dialogScroll);
 						if ((~lineY < -1) && (~lineY > -111)) {
-							graphics.drawCentered(DialogLines.lines[line], 239, lineY, 0);
+							graphics.drawPlain(DialogLines.lines[line], 239, lineY, 0);
 						}
 						line++;
 					}
@@ -511,23 +511,23 @@ final class StringDecoder {
 						break panel;
 					}
 				}
-				TextUtil.titleFont.drawCentered(ColorTexts.nameEntryTitle, 239, 40, 0);
-				TextUtil.titleFont.drawCentered(TextUtil.concat(73, new EncodedString[] {ChatTexts.inputText, LoginState.cursor}), 239, 60, 128);
+				TextUtil.titleFont.drawPlain(ColorTexts.nameEntryTitle, 239, 40, 0);
+				TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(73, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
 				if (development) {
-					TextUtil.titleFont.drawCentered(ChatTexts.promptTitle, 239, 40, 0);
-					TextUtil.titleFont.drawCentered(TextUtil.concat(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
+					TextUtil.titleFont.drawPlain(ChatTexts.promptTitle, 239, 40, 0);
+					TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
 				}
 			}
 			chatRefreshCount += 1;
 			if (ChatSettings.autoRefresh) {
 				// Auto-refresh applies only while tab 2 is selected.
-				if (~ChatTabs.selected == -3) {
+				if (~TabState.currentTab == -3) {
 					ChatDialogs.refresh(-1);
 				}
 			}
 			GameOptions.finishFrame((byte) 122);
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "se.B(" + redraw + ')');
+			throw ErrorWrapper.wrap(ex, "se.B(" + redraw + ')');
 		}
 	}
 
@@ -536,7 +536,7 @@ final class StringDecoder {
 
 	static int archiveSetCount;
 
-	static Cache menuCache;
+	static CacheBuffer menuCache;
 
 	static EncodedString redrawLabel;
 
@@ -562,12 +562,15 @@ final class StringDecoder {
 			}
 			EncodedString.archive = archive;
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "se.C(" + mode + ',' + (archive != null ? "{...}" : "null") + ',' + flag + ',' + (secondary != null ? "{...}" : "null") + ')');
+			throw ErrorWrapper.wrap(ex, "se.C(" + mode + ',' + (archive != null ? "{...}" : "null") + ',' + flag + ',' + (secondary != null ? "{...}" : "null") + ')');
 		}
 	}
 
 	static int lastTick;
+	// The walkable interface shown over the game screen; -1 for none.
 	static int selectedIndex;
+	// Copied by ClientState.applyConfig.
+	static EncodedString titleText;
 
 	public static void clearState(byte b) {
 		try {
@@ -587,7 +590,7 @@ final class StringDecoder {
 			dropCommand = null;
 			selectedOption = null;
 		} catch (RuntimeException ex) {
-			throw ErrorHandler.wrap(ex, "se.D(" + b + ')');
+			throw ErrorWrapper.wrap(ex, "se.D(" + b + ')');
 		}
 	}
 

@@ -122,6 +122,33 @@ final class Widget extends ScriptNode {
 	int itemPaddingX;
 	boolean isHidden;
 	int extraRows;
+	// Packed id of this widget: interface id << 16 | index.
+	int rowIndex;
+	// 1 while a friend or ignore list line shows an entry, 0 when it is blank.
+	int active;
+	// Item slot + 1 of a new-format widget that shows one slot of a container, 0 for none.
+	int slotIndex;
+	// Item count shown by a new-format item widget; its item id is selectedSlot.
+	int itemAmount;
+	// Frame and cycle of the model animation; both restart when the animation changes.
+	int animationFrame;
+	int animationCycle;
+	// Value set by packet 117, the high short over the low one.
+	int packedValue;
+	// Nonzero makes a hovered widget selected even without a hover redirect (targetVarId).
+	int minValue;
+	// Model turn of the head animations of buttons 327 and 328.
+	int rotation;
+	int direction;
+	int step;
+	// Size of the server packet being read, -1 byte-sized and -2 short-sized before it is read.
+	static int packetSize;
+	static int rowOffset;
+	// 1 when the last path search fell back to the closest reachable tile.
+	static int pathApproximated;
+	static EncodedString captionText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
 
 	static {
 		addFriendPrompt = StringDecoder.buildEncodedText(-11538,
@@ -175,9 +202,9 @@ final class Widget extends ScriptNode {
 			posX = buf.readUnsignedShort(65280);
 			if (arg >= -35)
 				isVisible = true;
-			widgetTypeBackup = buf.readShort((byte) -128);
+			widgetTypeBackup = buf.readSignedShort((byte) -128);
 			relativeX = widgetTypeBackup;
-			baseY = buf.readShort((byte) -63);
+			baseY = buf.readSignedShort((byte) -63);
 			relativeY = baseY;
 			gridHeight = buf.readUnsignedShort(65280);
 			gridWidth = buf.readUnsignedShort(65280);
@@ -309,7 +336,7 @@ final class Widget extends ScriptNode {
 									optionTexts[innerIndex] = buf.readString(-10721);
 									// An empty option text is stored as null so that callers can
 									// test for absence.
-									if (optionTexts[innerIndex].length(-3136) == 0)
+									if (optionTexts[innerIndex].getLength(-3136) == 0)
 										optionTexts[innerIndex] = null;
 									innerIndex++;
 									innerStep = 1;
@@ -323,8 +350,8 @@ final class Widget extends ScriptNode {
 						// absent entry keeps its flag at -1, which getModelByIndex treats as no
 						// model.
 						if (~buf.readUnsignedByte(false) == -2) {
-							optionIds[index] = buf.readShort((byte) -97);
-							optionSubs[index] = buf.readShort((byte) -85);
+							optionIds[index] = buf.readSignedShort((byte) -97);
+							optionSubs[index] = buf.readSignedShort((byte) -85);
 							optionFlags[index] = buf.readInt(-4750);
 							if (flag)
 								optionFlags[index] = -1;
@@ -388,8 +415,8 @@ final class Widget extends ScriptNode {
 				fontIndex = buf.readInt(-4750);
 				// Kind 7 reads the paddings as signed shorts, while kind 2 reads them as unsigned
 				// bytes.
-				itemPaddingX = buf.readShort((byte) -72);
-				itemPaddingY = buf.readShort((byte) -122);
+				itemPaddingX = buf.readSignedShort((byte) -72);
+				itemPaddingY = buf.readSignedShort((byte) -122);
 				isInverted = ~buf.readUnsignedByte(false) == -2;
 				optionTexts = new EncodedString[5];
 				int index = 0;
@@ -405,7 +432,7 @@ final class Widget extends ScriptNode {
 						step = 0;
 					} else {
 						optionTexts[index] = buf.readString(-10721);
-						if (~optionTexts[index].length(-3136) == -1)
+						if (~optionTexts[index].getLength(-3136) == -1)
 							optionTexts[index] = null;
 						index++;
 						step = 1;
@@ -423,7 +450,7 @@ final class Widget extends ScriptNode {
 					|| ~actionType == -7) {
 				cursor = buf.readString(-10721);
 				// an empty label falls back to the default text of the action type
-				if (~cursor.length(-3136) == -1) {
+				if (~cursor.getLength(-3136) == -1) {
 					if (~actionType == -2)
 						cursor = Overlay.defaultLabel;
 					if (~actionType == -5)
@@ -431,7 +458,7 @@ final class Widget extends ScriptNode {
 					if (~actionType == -6)
 						cursor = HashTableHolder.actionLabel;
 					if (actionType == 6)
-						cursor = CollisionMap.dialogLabel;
+						cursor = CollisionMap.currentText;
 				}
 			}
 		} catch (RuntimeException e) {
@@ -444,7 +471,7 @@ final class Widget extends ScriptNode {
 	 * Returns the holder for optionFlags[index]. optionFlags exists only after a kind 2 definition
 	 * has been decoded. An index outside the array, or a stored -1, yields null.
 	 */
-	final ModelHolder getModelByIndex(byte seed, int index) {
+	final Definition getModelByIndex(byte seed, int index) {
 		try {
 			indexLookupCount++;
 			// loadFailed is reset on entry and set when no holder could be produced, so the caller
@@ -457,12 +484,12 @@ final class Widget extends ScriptNode {
 				// Integer division makes the divisor zero for any seed from -48 to 18, which
 				// throws ArithmeticException. That exception is then wrapped below.
 				int scratch = 124 % ((-15 - seed) / 34);
-				ModelHolder model = (ModelHolder) CacheBuffer.holderCache
+				Definition model = (Definition) CacheBuffer.holderCache
 						.get(modelId, (byte) 121);
 				if (model != null)
 					return model;
 				// A cache miss loads from the config archive. Only a successful load is cached.
-				ModelHolder loaded = AudioResampler.load(0, GameArchives.configArchive, true, modelId);
+				Definition loaded = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, modelId);
 				if (loaded != null) {
 					CacheBuffer.holderCache.put(-7208, modelId, loaded);
 					if (!client.flowFlag)
@@ -559,7 +586,7 @@ final class Widget extends ScriptNode {
 		try {
 			// The sprite cache is cleared for every tag, but the counter counts only tags below
 			// -11.
-			Renderer.spriteCache.clearState((byte) 49);
+			Renderer.spriteCache.clear((byte) 49);
 			if (tag >= -11)
 				return;
 			flushCount++;
@@ -623,7 +650,7 @@ final class Widget extends ScriptNode {
 	 * slotFlag selects activeImageId, otherwise imageId is used. A value of -1 means the widget
 	 * has no model.
 	 */
-	final ModelHolder getModelForSlot(int marker, boolean slotFlag) {
+	final Definition getModelForSlot(int marker, boolean slotFlag) {
 		boolean flag = client.flowFlag;
 		try {
 			VariantTable.loadFailed = false;
@@ -637,13 +664,13 @@ final class Widget extends ScriptNode {
 				cacheId = imageId;
 			if (~cacheId == 0)
 				return null;
-			ModelHolder model = (ModelHolder) CacheBuffer.holderCache.get(cacheId,
+			Definition model = (Definition) CacheBuffer.holderCache.get(cacheId,
 					(byte) 103);
 			if (marker != 127)
 				dirty = false;
 			if (model != null)
 				return model;
-			ModelHolder loaded = AudioResampler.load(0, GameArchives.configArchive, true, cacheId);
+			Definition loaded = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, cacheId);
 			if (loaded == null) {
 				VariantTable.loadFailed = true;
 				if (!flag)
@@ -671,14 +698,14 @@ final class Widget extends ScriptNode {
 			posX = buf.readUnsignedShort(65280);
 			if (tag < 58)
 				addInputListeners((Component) null, -90);
-			widgetTypeBackup = buf.readShort((byte) -122);
+			widgetTypeBackup = buf.readSignedShort((byte) -122);
 			relativeX = widgetTypeBackup;
 			callCount++;
-			baseY = buf.readShort((byte) -61);
+			baseY = buf.readSignedShort((byte) -61);
 			relativeY = baseY;
 			gridHeight = buf.readUnsignedShort(65280);
 			if (widgetKind == 9) {
-				gridWidth = buf.readShort((byte) -124);
+				gridWidth = buf.readSignedShort((byte) -124);
 				if (flag)
 					gridWidth = buf.readUnsignedShort(65280);
 			} else
@@ -703,8 +730,8 @@ final class Widget extends ScriptNode {
 				animationType = buf.readUnsignedShort(65280);
 				if (~animationType == -65536)
 					animationType = -1;
-				modelOffsetX = buf.readShort((byte) -127);
-				modelOffsetY = buf.readShort((byte) -120);
+				modelOffsetX = buf.readSignedShort((byte) -127);
+				modelOffsetY = buf.readSignedShort((byte) -120);
 				scrollOffset = buf.readUnsignedShort(65280);
 				varCount = buf.readUnsignedShort(65280);
 				minLevel = buf.readUnsignedShort(65280);
@@ -736,22 +763,22 @@ final class Widget extends ScriptNode {
 			// exist only when this flag is set.
 			if (!isDraggable)
 				return;
-			onLoadArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onMouseOverArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onMouseLeaveArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onClickArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onClickRepeatArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onDragArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onReleaseArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			onLoadArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onMouseOverArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onMouseLeaveArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onClickArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onClickRepeatArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onDragArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onReleaseArgs = ResourceLoader.readObjectArray((byte) 89, buf);
 			// This array and the one read two lines below are read only to keep the stream
 			// aligned, and then discarded.
-			ScriptArgReader.readObjectArray((byte) 89, buf);
-			onHoldArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onTimerArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			ScriptArgReader.readObjectArray((byte) 89, buf);
-			onOptionArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onVarTransmitArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
-			onSelectArgs = ScriptArgReader.readObjectArray((byte) 89, buf);
+			ResourceLoader.readObjectArray((byte) 89, buf);
+			onHoldArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onTimerArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			ResourceLoader.readObjectArray((byte) 89, buf);
+			onOptionArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onVarTransmitArgs = ResourceLoader.readObjectArray((byte) 89, buf);
+			onSelectArgs = ResourceLoader.readObjectArray((byte) 89, buf);
 			isInverted = buf.readUnsignedByte(false) == 1;
 			cursorId = buf.readUnsignedShort(65280);
 			transparent = buf.readUnsignedByte(false) == 1;
@@ -793,13 +820,13 @@ final class Widget extends ScriptNode {
 	 */
 	static final void updateAll(byte mark) {
 		try {
-			StringDecoder.menuCache.clearState((byte) 118);
+			StringDecoder.menuCache.clear((byte) 118);
 			resetCount++;
-			Flags.entries.clearState((byte) -42);
+			Flags.entries.clear((byte) -42);
 			if (mark != -37)
 				prefixText = null;
-			Landscape.cache.clearState((byte) 103);
-			Config.cache.clearState((byte) 97);
+			Landscape.cache.clear((byte) 103);
+			Config.cache.clear((byte) 97);
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "qd.L(" + mark + ')');
 		}
@@ -850,7 +877,7 @@ final class Widget extends ScriptNode {
 					sprite.light(64, 768, -50, -10, -50, true);
 				}
 				if (~kind == -3) {
-					sprite = MenuSprite.lookup((byte) -101, slot).toModel((byte) 122);
+					sprite = NpcDefinition.forId((byte) -101, slot).getHeadModel((byte) 122);
 					if (sprite == null) {
 						VariantTable.loadFailed = true;
 						return null;
@@ -872,7 +899,7 @@ final class Widget extends ScriptNode {
 					sprite.light(64, 768, -50, -10, -50, true);
 				}
 				if (~kind == -5) {
-					ModelBuilder modelBuilder = ModelBuilders.forId(slot, 10);
+					ModelBuilder modelBuilder = VariantTable.lookup(slot, 10);
 					sprite = modelBuilder.buildModel(false, 10, 26910);
 					if (sprite == null) {
 						VariantTable.loadFailed = true;
@@ -935,22 +962,22 @@ final class Widget extends ScriptNode {
 			if (tag != -100)
 				return null;
 			if (count < 100000)
-				return NumberText.toText(count, -1);
+				return NodeHashTable.loadEntry(count, -1);
 			// This means count < 10000000. For example, 250000 becomes "250" followed by the
 			// thousand suffix, and 12345678 falls through to "12" with the million suffix.
 			// Negative counts take the plain branch.
 			if (~count > -10000001)
-				return MovementTracker.concat(110,
+				return MovementTracker.joinArrays(110,
 						new EncodedString[] {
-								NumberText.toText(count / 1000, -1),
+								NodeHashTable.loadEntry(count / 1000, -1),
 								ActionTypes.thousandSuffix });
-			return MovementTracker.concat(
+			return MovementTracker.joinArrays(
 					-84,
 					new EncodedString[] {
-							NumberText
-									.toText(count / 1000000, tag
+							NodeHashTable
+									.loadEntry(count / 1000000, tag
 											^ 99),
-							AbstractHandler.millionSuffix });
+							AbstractHandler.labelX });
 		} catch (RuntimeException e) {
 			throw ErrorWrapper
 					.wrap(e, ("qd.C(" + count + ',' + tag + ')'));
@@ -967,7 +994,7 @@ final class Widget extends ScriptNode {
 		varCount = 0;
 		textShadow = false;
 		spriteFlag = false;
-		background = UnusedHolder.emptyText;
+		background = HuffmanCodec.emptyString;
 		mouseCount = 0;
 		cursor = Overlay.defaultLabel;
 		itemPaddingY = 0;
@@ -988,17 +1015,17 @@ final class Widget extends ScriptNode {
 		secondaryIndex = -1;
 		relativeX = 0;
 		isInverted = false;
-		targetAction = UnusedHolder.emptyText;
+		targetAction = HuffmanCodec.emptyString;
 		hasOptions = false;
 		animationId = 0;
 		gridHeight = 0;
 		scrollTarget = -1;
 		rowSpacing = 0;
 		targetVarId = -1;
-		textSprite = UnusedHolder.emptyText;
+		textSprite = HuffmanCodec.emptyString;
 		modelOffsetY = 0;
 		oldX = 0;
-		hoverAction = UnusedHolder.emptyText;
+		hoverAction = HuffmanCodec.emptyString;
 		parentIndex = -1;
 		textAlignment = 0;
 		isTransparent = false;

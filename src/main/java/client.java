@@ -12,7 +12,7 @@ public final class client extends Applet implements Runnable {
 	static boolean flowFlag;
 	static boolean pendingFlag;
 	static int savedAltSprite;
-	static int sprite;
+	static EncodedString sprite = StringDecoder.buildEncodedText(-11538, "Use");
 	static int interfaceState;
 	static int viewHeight;
 	static int mediumPoolCount;

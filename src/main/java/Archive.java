@@ -1,0 +1,81 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * The archive the client reads: a remote archive index (ObjectList) whose groups are fetched from
+ * the update server or the disk cache, so it can be the list a file request delivers to
+ * (NodeHashTable.insertRecord).
+ */
+final class Archive extends ObjectList {
+	// Set by StringDecoder.drawChatPanel to the redraw argument of the last chat-panel draw.
+	static boolean redrawFlag;
+	// Texts that ClientState.applyConfig copies between classes.
+	static EncodedString titleText;
+	static EncodedString captionText;
+
+	Archive(boolean first, boolean second) {
+		super(first, second);
+	}
+
+	// Later: fetch the group's packed bytes into rawEntries from the disk cache or the update
+	// server (see NodeHashTable.insertRecord).
+	@Override
+	void prepareSlot(int check, int group) {
+		super.prepareSlot(check, group);
+	}
+
+	// Later: ask for the group ahead of need, so it is in rawEntries when read.
+	@Override
+	void touch(int group, byte check) {
+		super.touch(group, check);
+	}
+
+	/**
+	 * Unpacks a container as the update server sends it (ResourceLoader keeps the same layout): a
+	 * compression byte, the payload length as an int, for a compressed payload its unpacked length
+	 * as another int, and then the payload. Check is 9 from both callers.
+	 */
+	static final byte[] decompress(byte[] data, int check) {
+		int compression = data[0] & 0xff;
+		int length = readInt(data, 1);
+		int headerLength = compression == 0 ? 5 : 9;
+		if (length < 0 || length > data.length - headerLength) {
+			throw new RuntimeException("container length " + length + " of " + data.length);
+		}
+		if (compression == 0) {
+			byte[] plain = new byte[length];
+			System.arraycopy(data, 5, plain, 0, length);
+			return plain;
+		}
+		int size = readInt(data, 5);
+		if (size < 0) {
+			throw new RuntimeException("container size " + size);
+		}
+		byte[] unpacked = new byte[size];
+		// A gzip stream is known by its two magic bytes, whatever the compression byte says.
+		if (length >= 2 && (data[9] & 0xff) == 0x1f && (data[10] & 0xff) == 0x8b) {
+			try {
+				GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data, 9, length));
+				int done = 0;
+				while (done < size) {
+					int read = in.read(unpacked, done, size - done);
+					if (read < 0) {
+						throw new RuntimeException("container ends at " + done + " of " + size);
+					}
+					done += read;
+				}
+				in.close();
+			} catch (IOException ex) {
+				throw new RuntimeException(ex);
+			}
+			return unpacked;
+		}
+		// Later: unpack the compressed payloads that are not gzip streams.
+		throw new RuntimeException("compression " + compression);
+	}
+
+	private static int readInt(byte[] data, int pos) {
+		return (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8 | data[pos + 3] & 0xff;
+	}
+}

@@ -1,0 +1,4 @@
+final class ArchiveSlots {
+	// The secondary archive StringDecoder.setWindowState stores.
+	static Archive secondary;
+}

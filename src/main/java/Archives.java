@@ -1,0 +1,5 @@
+final class Archives {
+
+	// Later: set when the sound-effect archive is opened.
+	static Archive soundArchive;
+}

@@ -1,0 +1,12 @@
+/**
+ * A definition that Pathing.loadAsset reads by id and ClientState.findOrLoad keeps in
+ * Collision.cache.
+ */
+final class Asset extends ScriptNode {
+	// Texts that ClientState.applyConfig copies between classes.
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+}

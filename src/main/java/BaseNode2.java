@@ -1,0 +1,18 @@
+/**
+ * Base of what the scene draws: models, mobs, spot animations and animated locations. It is a
+ * ScriptNode, so models can be kept in a CacheBuffer.
+ */
+class BaseNode2 extends ScriptNode {
+
+	/** Time not yet spent by the game-tick loop (ModelBuilder), in the units of CollisionMap.interval. */
+	static int elapsed;
+
+	/** Archive holding the map and landscape files. */
+	static ArchiveCache mapArchive;
+
+	static Object cachedNode;
+
+	static EncodedString bannerText;
+
+	static EncodedString entries;
+}

@@ -1,0 +1,5 @@
+final class BitOps {
+
+	/** Largest sprite height in the sprite file read last. */
+	static int maxSpriteHeight;
+}

@@ -1,0 +1,5 @@
+final class BitmapHolder {
+	// Texts that ClientState.applyConfig copies between classes.
+	static EncodedString titleText;
+	static EncodedString captionText;
+}

@@ -1,0 +1,4 @@
+final class BlockState {
+	// Last value of setting 8 (AbstractHandler.applySetting).
+	static int lastBlock;
+}

@@ -1,0 +1,33 @@
+/**
+ * Loading-screen state and a few shared tables. Instances are the type of
+ * AppearanceEncoder.loader.
+ */
+final class Cache2 {
+
+	/** Load progress in percent; the title screen bar is 3 pixels per percent. */
+	static int loadPercent;
+
+	/** Count of item-slot menu passes (statistics). */
+	static int hitCount;
+
+	/** Lightness sums of the underlay blend, one per row (allocated by StateReset). */
+	static int[] rowValues;
+
+	static CacheBuffer spriteCache = new CacheBuffer(64);
+
+	static EncodedString loadingLabel;
+
+	static EncodedString newUserTitle;
+
+	static EncodedString titleText;
+
+	static EncodedString captionText;
+
+	static EncodedString promptText;
+
+	static EncodedString hintText;
+
+	static EncodedString noticeText;
+
+	static EncodedString statusText;
+}

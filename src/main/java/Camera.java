@@ -1,0 +1,59 @@
+/**
+ * A player. The statics hold the current plane and a few texts and tables other code reads.
+ */
+final class Camera extends Mob {
+	static int plane;
+	static EncodedString captionText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+	static EncodedString promptText;
+	static EncodedString statusText;
+	static EncodedString titleText;
+	static EncodedString offlineSuffix = StringDecoder.buildEncodedText(-11538, " has logged out)3");
+	static int cycleValue;
+	static int drawMode;
+	/**
+	 * Music data waiting to be handed to the music device (SceneState.sendPendingPackets).
+	 */
+	static byte[] pendingData;
+	// Later: fill with the experience each level 2..99 needs; op 35 turns experience into a level with it.
+	static int[] experienceTable = new int[98];
+
+	EncodedString name;
+	AppearanceEncoder appearance;
+	int topIconIndex = -1;
+	int sideIconIndex = -1;
+	/**
+	 * Set by MovementTracker.updateEntities for a player it leaves out of a crowded scene.
+	 */
+	boolean selected;
+	int target;
+	/**
+	 * Ground height under the player, sampled each frame before it is put into the scene.
+	 */
+	int tileSlot;
+	/**
+	 * An object model carried by the player from objectAppearCycle to objectDisappearCycle (packet
+	 * 229), centred at objectX/objectY/objectHeight and covering the tiles objectMinX..objectMaxX,
+	 * objectMinY..objectMaxY.
+	 */
+	Model objectModel;
+	int objectAppearCycle;
+	int objectDisappearCycle;
+	int objectX;
+	int objectY;
+	int objectHeight;
+	int objectMinX;
+	int objectMinY;
+	int objectMaxX;
+	int objectMaxY;
+
+	/**
+	 * A player is drawn once its appearance has arrived.
+	 */
+	final boolean isIdle(int state) {
+		if (state != 1)
+			return false;
+		return appearance != null;
+	}
+}

@@ -1,0 +1,20 @@
+/**
+ * Drawing of interfaces in the chat area, and the texts of the chat-area dialogs.
+ */
+final class ChatDialogs {
+	// Drawn before the sender of a received private message.
+	static EncodedString channelPrefix = StringDecoder.buildEncodedText(-11538, "From");
+	// Title of the amount prompt (inputDialogType 2).
+	static EncodedString inputTitle = StringDecoder.buildEncodedText(-11538, "Enter amount:");
+
+	// Later: draw interface id into the 479 by 96 chat area (mode 2 for the chat interface, 3 for
+	// the private-chat menu); false when it cannot be loaded, which requests its close.
+	static final boolean drawOptions(int x, int id, int height, byte check, int y, int mode, int width) {
+		return true;
+	}
+
+	// Later: the refresh of the chat tab done each frame while ChatSettings.autoRefresh is set
+	// and tab 2 is selected.
+	static final void refresh(int check) {
+	}
+}

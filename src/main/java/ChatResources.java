@@ -1,0 +1,4 @@
+final class ChatResources {
+	// Font of the chat box lines.
+	static BitmapFont chatFont;
+}

@@ -1,0 +1,24 @@
+/**
+ * Chat-box and title images, the sprite widths of the last parsed sprite set, and counters of the
+ * update-server transfer.
+ */
+final class Chatbox {
+	// Width of each sprite of the set ArchiveCache.parseHeader read last.
+	static int[] spriteWidths;
+	// Write index of ArchiveCache.scratch, the players dropped from view by ClientScene.
+	static int offset;
+	// The region (minimum map square) the scene was last built for (Mob.shiftScene).
+	static int currentRegion;
+	// Urgent update-server requests sent and not yet answered, at most 20.
+	static int urgentInFlight;
+	static EncodedString pendingText;
+	static Object cachedMessages;
+	static ImageBuffer chatImage;
+	static ImageBuffer titleBottomLeft;
+	// Texts that ClientState.applyConfig copies between classes.
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+}

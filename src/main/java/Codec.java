@@ -1,0 +1,11 @@
+/**
+ * Step of the frame counter kept in Camera.cycleValue.
+ */
+final class Codec {
+	static final int next(int value) {
+		return value + 1;
+	}
+
+	private Codec() {
+	}
+}

@@ -1,0 +1,70 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * A socket to a server, read and written in whole byte ranges. Once closed, or after the far end
+ * has closed, available reports -1 and reads and writes throw IOException.
+ */
+final class Connection {
+
+	/** The packet being built for the game server. */
+	static PacketStream out = new PacketStream(5000);
+
+	private final Socket socket;
+
+	private final InputStream input;
+
+	private final OutputStream output;
+
+	private boolean closed = false;
+
+	Connection(Socket socket) throws IOException {
+		this.socket = socket;
+		this.input = socket.getInputStream();
+		this.output = socket.getOutputStream();
+	}
+
+	/** Bytes that can be read without blocking, or -1 once the connection is closed. */
+	final int available(int check) throws IOException {
+		if (this.closed) {
+			return -1;
+		}
+		return this.input.available();
+	}
+
+	/** Reads exactly length bytes into buffer from offset on, waiting for them as needed. */
+	final void read(int offset, int length, int check, byte[] buffer) throws IOException {
+		if (this.closed) {
+			throw new IOException();
+		}
+		while (length > 0) {
+			int count = this.input.read(buffer, offset, length);
+			if (count <= 0) {
+				this.closed = true;
+				throw new IOException();
+			}
+			offset += count;
+			length -= count;
+		}
+	}
+
+	final void write(int length, byte check, int offset, byte[] buffer) throws IOException {
+		if (this.closed) {
+			throw new IOException();
+		}
+		this.output.write(buffer, offset, length);
+		this.output.flush();
+	}
+
+	final void close(int check) {
+		this.closed = true;
+		try {
+			this.input.close();
+			this.output.close();
+			this.socket.close();
+		} catch (IOException e) {
+		}
+	}
+}

@@ -1,0 +1,21 @@
+final class DefinitionLoader {
+	/**
+	 * Builds the first image of the sprite set ArchiveCache.parseHeader has just read, turning its
+	 * palette indices into colours.
+	 */
+	static final Definition create(int check) {
+		Definition image = new Definition();
+		image.fullWidth = ModelBuilder.cacheVersion;
+		image.fullHeight = BitOps.maxSpriteHeight;
+		image.offsetX = NetworkState.spriteOffsetsX[0];
+		image.offsetY = Mob.tileFlags[0];
+		image.width = Chatbox.spriteWidths[0];
+		image.height = Region.spriteHeights[0];
+		byte[] indices = StringDecoder.pageBytes[0];
+		int size = image.width * image.height;
+		image.pixels = new int[size];
+		for (int i = 0; i < size; i++)
+			image.pixels[i] = Buffer.spritePalette[indices[i] & 0xff];
+		return image;
+	}
+}

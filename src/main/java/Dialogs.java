@@ -1,0 +1,41 @@
+final class Dialogs {
+	// Later: the job of server op 128, which has no payload.
+	static final void update(int check) {
+	}
+
+	/**
+	 * Closes every open interface the way the interface ops do before they open one: the chat,
+	 * main, fullscreen, fullscreen-sidebar and inventory-overlay interfaces and the input dialog.
+	 */
+	static final void closeAll(int check) {
+		if (ObjectList.chatInterfaceId != -1) {
+			ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
+			ObjectList.chatInterfaceId = -1;
+			Overlays.chatDirty = true;
+		}
+		if (LoginState.mainInterfaceId != -1) {
+			ClientState.dispatch(LoginState.mainInterfaceId, -14222);
+			LoginState.mainInterfaceId = -1;
+			ProtocolState.sidebarDirty = true;
+			GroupCache.dirty = true;
+		}
+		if (InterfaceState.fullscreenInterfaceId != -1) {
+			ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
+			InterfaceState.fullscreenInterfaceId = -1;
+			Camera2.reset(30, -117);
+		}
+		if (PaletteTools.pendingIndex != -1) {
+			ClientState.dispatch(PaletteTools.pendingIndex, -14222);
+			PaletteTools.pendingIndex = -1;
+		}
+		if (WidgetText.inventoryOverlayId != -1) {
+			ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
+			WidgetText.inventoryOverlayId = -1;
+		}
+		if (InputState.inputDialogType != 0) {
+			Overlays.chatDirty = true;
+			InputState.inputDialogType = 0;
+		}
+		EntityState.selectedSlot = -1;
+	}
+}

@@ -1,0 +1,27 @@
+/**
+ * Shared queues and locks of the background file work, the sound-panel countdowns, and the
+ * references clearCaches drops.
+ */
+final class FlushState {
+	// Pending disk-cache writes (MapBaseY nodes); lock it while walking it.
+	static TileStack queue = new TileStack();
+	// Lock for handing completed requests to the main thread.
+	static Object lock = new Object();
+	// Pool of 30000-byte buffers; NetworkHolder.largePoolCount says how many are held.
+	static byte[][] largePool = new byte[50][];
+	// Frames left in the current sound-panel transfer, then the idle countdown.
+	static int remaining;
+	// Nonzero when the sound panel needs a last flush before it is closed.
+	static int pendingCount;
+	static Object cachedTiles;
+	static Object cachedMasks;
+	static Object cachedPixels;
+	static Object cachedRows;
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+
+	// Later: wait until the background disk writer has emptied queue, then stop it.
+	static final void flush(int check) {
+	}
+}

@@ -1,0 +1,5 @@
+final class FrameState {
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+}

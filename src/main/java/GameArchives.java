@@ -1,0 +1,4 @@
+final class GameArchives {
+	// Archive that widget images and fonts are loaded from.
+	static ArchiveCache configArchive;
+}

@@ -1,0 +1,20 @@
+import java.awt.Canvas;
+
+final class GameFrame {
+
+	// The 765x503 game canvas, made by client.init; every image buffer is drawn onto it.
+	static Canvas canvas;
+	// Overlay id of each tile, [plane][x][y]; made by StateReset.allocateBuffers.
+	static byte[][][] tileBytes;
+	// Item models by animation id.
+	static CacheBuffer cachedModels = new CacheBuffer(64);
+	// -1 = none.
+	static int currentFrame = -1;
+	// Volume of the music fade in progress; -1 = no fade running.
+	static int pendingTick = -1;
+	// Side-tab clicks are handled only in mode 1.
+	static int screenMode;
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+}

@@ -1,0 +1,4 @@
+final class GameScreen {
+	static ImageBuffer frameImage;
+	static EncodedString titleText;
+}

@@ -1,0 +1,8 @@
+/**
+ * Streams that share a mixing budget; delay counts how many of them were mixed in the current
+ * pass.
+ */
+final class Group {
+
+	int delay;
+}

@@ -1,0 +1,69 @@
+/**
+ * Terrain height lookups on the loaded map, plus shared statics: the in-flight urgent file
+ * requests, the input mode, the view top and some texts.
+ */
+final class Heights {
+	/**
+	 * Urgent file requests sent and not yet answered, keyed by (archive << 16) + file.
+	 */
+	static NodeHashTable urgentRequests = new NodeHashTable(4096);
+	static int heightCount;
+	static int inputMode;
+	static int top;
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+	private static EntityGroup[] groups = new EntityGroup[0];
+
+	/**
+	 * The ground height at fine position (x, y), 128 units per tile, interpolated between the four
+	 * corners of its tile. Under a bridge (bit 2 of the plane-1 tile flags) the plane above is
+	 * used. Outside the map it is 0.
+	 */
+	static final int getHeight(byte check, int plane, int x, int y) {
+		int tileX = x >> 7;
+		int tileY = y >> 7;
+		if (tileX < 0 || tileY < 0 || tileX > 103 || tileY > 103)
+			return 0;
+		if (plane < 3 && (Camera2.tileSettings[1][tileX][tileY] & 2) == 2)
+			plane++;
+		int fineX = x & 0x7f;
+		int fineY = y & 0x7f;
+		int[][] heights = MapBaseY.heights[plane];
+		int south = heights[tileX][tileY] * (128 - fineX) + heights[tileX + 1][tileY] * fineX >> 7;
+		int north = heights[tileX][tileY + 1] * (128 - fineX) + heights[tileX + 1][tileY + 1] * fineX >> 7;
+		return south * (128 - fineY) + north * fineY >> 7;
+	}
+
+	/**
+	 * The spot-animation definition with this id.
+	 */
+	static final EntityGroup groupFor(int id, int check) {
+		if (id >= groups.length) {
+			EntityGroup[] grown = new EntityGroup[id + 1];
+			System.arraycopy(groups, 0, grown, 0, groups.length);
+			groups = grown;
+		}
+		if (groups[id] == null) {
+			// Later: decode the definition from the config archive on first use.
+			groups[id] = new EntityGroup();
+		}
+		return groups[id];
+	}
+
+	/**
+	 * Clears the tile heights of the map that is left.
+	 */
+	static final void resetHeights(int check) {
+		if (MapBaseY.heights == null)
+			return;
+		for (int plane = 0; plane < MapBaseY.heights.length; plane++) {
+			for (int x = 0; x < MapBaseY.heights[plane].length; x++) {
+				for (int y = 0; y < MapBaseY.heights[plane][x].length; y++)
+					MapBaseY.heights[plane][x][y] = 0;
+			}
+		}
+	}
+}

@@ -1,0 +1,4 @@
+final class HoverState {
+	// Id of the item-grid widget under the mouse; ClientState.spareCount holds the slot.
+	static int widgetId = -1;
+}

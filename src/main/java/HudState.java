@@ -1,0 +1,8 @@
+final class HudState {
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+	static EncodedString statusText;
+}

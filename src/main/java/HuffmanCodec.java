@@ -1,0 +1,123 @@
+/**
+ * The chat-text decoder (an instance, ActionTypes.decoder): a Huffman code over the 256 byte
+ * values, built from the code length of each value. The statics hold shared text slots of the
+ * chat input prompts, the message-type table of the chat history, a bitwise helper and the
+ * widget script hook.
+ */
+final class HuffmanCodec {
+	// Decoding tree: node n has its 0 child at tree[2n] and its 1 child at tree[2n + 1]. A child
+	// of 0 is missing, a negative child -(v + 1) is the leaf for byte value v. Node 0 is the root.
+	private int[] tree;
+
+	// The empty text, shared wherever a text must be present but blank.
+	static EncodedString emptyString = StringDecoder.buildEncodedText(-11538, "");
+	// Title of the open input prompt, and the text typed into it.
+	static EncodedString pendingText;
+	static EncodedString defaultText;
+	// Name of the player a report is about.
+	static EncodedString labelText;
+	// Type of each of the 100 chat history lines (0 game, 1-2 public, 3 and 7 private, ...).
+	static int[] scratchBuffer = new int[100];
+	static Object cachedCodec;
+	// Texts that ClientState.applyConfig copies between classes.
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+	static EncodedString hintText;
+
+	static int andCount;
+
+	static final int and(int value, int mask) {
+		andCount++;
+		return value & mask;
+	}
+
+	// Later: run the widget's condition script number index (widget scripts: skill levels,
+	// item counts, config values) and return its value; -1 when it cannot be evaluated.
+	static final int evaluateScript(int index, boolean flag, Widget widget) {
+		return -1;
+	}
+
+	/**
+	 * Builds the code from lengths[v], the number of bits of byte value v (0 = not coded). Codes
+	 * are canonical: shorter codes first, and within one length in order of value, so the same
+	 * lengths always give the same code.
+	 */
+	HuffmanCodec(byte[] lengths) {
+		int[] countPerLength = new int[33];
+		for (int value = 0; value < lengths.length; value++) {
+			countPerLength[lengths[value] & 255]++;
+		}
+		countPerLength[0] = 0;
+		int[] nextCode = new int[33];
+		int code = 0;
+		for (int bits = 1; bits <= 32; bits++) {
+			code = code + countPerLength[bits - 1] << 1;
+			nextCode[bits] = code;
+		}
+		tree = new int[16];
+		int nodeCount = 1;
+		for (int value = 0; value < lengths.length; value++) {
+			int bits = lengths[value] & 255;
+			if (bits == 0 || bits > 32) {
+				continue;
+			}
+			int valueCode = nextCode[bits]++;
+			int node = 0;
+			for (int bit = bits - 1; bit >= 0; bit--) {
+				int slot = node * 2 + (valueCode >>> bit & 1);
+				if (slot >= tree.length) {
+					int[] larger = new int[tree.length * 2];
+					System.arraycopy(tree, 0, larger, 0, tree.length);
+					tree = larger;
+				}
+				if (bit == 0) {
+					tree[slot] = -(value + 1);
+				} else {
+					if (tree[slot] <= 0) {
+						tree[slot] = nodeCount++;
+					}
+					node = tree[slot];
+					if (node * 2 + 1 >= tree.length) {
+						int[] larger = new int[Math.max(tree.length * 2, node * 2 + 2)];
+						System.arraycopy(tree, 0, larger, 0, tree.length);
+						tree = larger;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Decodes count byte values from the bits of src, starting at byte srcOffset (most
+	 * significant bit first), into out from outOffset on. Returns the number of src bytes used,
+	 * counting a partly used last byte.
+	 */
+	final int decode(byte[] src, int count, int outOffset, byte[] out, int srcOffset, int check) {
+		if (count == 0) {
+			return 0;
+		}
+		int pos = srcOffset;
+		int bit = 7;
+		int node = 0;
+		int end = outOffset + count;
+		int written = outOffset;
+		while (written < end) {
+			int next = tree[node * 2 + (src[pos] >> bit & 1)];
+			if (--bit < 0) {
+				bit = 7;
+				pos++;
+			}
+			if (next < 0) {
+				out[written++] = (byte) (-next - 1);
+				node = 0;
+			} else if (next == 0) {
+				throw new IllegalStateException("bad code");
+			} else {
+				node = next;
+			}
+		}
+		// A last byte that was only partly read still counts.
+		return (bit == 7 ? pos : pos + 1) - srcOffset;
+	}
+}

@@ -1,0 +1,4 @@
+final class IconTable {
+	static EncodedString titleText;
+	static EncodedString captionText;
+}

@@ -1,0 +1,3 @@
+final class LabelSet {
+	static EncodedString titleText;
+}

@@ -1,0 +1,4 @@
+final class LoadedArchives {
+	static Archive mainArchive;
+	static EncodedString noIgnoresText;
+}

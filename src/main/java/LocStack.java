@@ -1,0 +1,34 @@
+/**
+ * One item lying on a tile; the tile's items are a TileStack in SceneTiles.groundItems. The
+ * statics hold the friends count, the key states and the skill experience.
+ */
+final class LocStack extends BaseNode {
+
+	/** Number of entries in the friends list (at most 200). */
+	static int count;
+
+	/** Held state of each key code; the key buffer clears all 112 at once. */
+	static boolean[] keysDown = new boolean[112];
+
+	/** Experience of each skill as the server last sent it. */
+	static int[] skillExperience = new int[25];
+
+	/** Slot under the mouse in an item grid. */
+	static int hoveredIndex;
+
+	static EncodedString titleText;
+
+	static EncodedString captionText;
+
+	static EncodedString promptText;
+
+	static EncodedString hintText;
+
+	static EncodedString noticeText;
+
+	static EncodedString statusText;
+
+	int itemId;
+
+	int amount;
+}

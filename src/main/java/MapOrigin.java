@@ -1,0 +1,6 @@
+/**
+ * Tile y of the 8 by 8 zone that zone updates address; MapBaseY.originX is its x.
+ */
+final class MapOrigin {
+	static int originY;
+}

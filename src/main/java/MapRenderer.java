@@ -1,0 +1,7 @@
+/**
+ * Tile x of each minimap marker; TileStack.markerY holds the y and SharedState.markerSprites the
+ * sprite, ClientState.markerCount entries in all.
+ */
+final class MapRenderer {
+	static int[] scratchBuffer = new int[104 * 104];
+}

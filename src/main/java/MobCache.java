@@ -1,0 +1,6 @@
+final class MobCache {
+	/**
+	 * Value of server packet 130.
+	 */
+	static int timerValue;
+}

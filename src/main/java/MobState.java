@@ -1,0 +1,7 @@
+final class MobState {
+	static EncodedString captionText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+	static EncodedString promptText;
+	static EncodedString titleText;
+}

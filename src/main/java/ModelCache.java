@@ -1,0 +1,95 @@
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+/**
+ * An animated scene object: the object id, type, rotation and corner heights it is rebuilt from,
+ * and the animation it plays (SceneHandler op 49 puts one in place of a wall, decoration or object
+ * model). The statics hold the friends' worlds, the mouse listener, the game connection and a few
+ * images and texts.
+ */
+final class ModelCache extends BaseNode2 {
+	/**
+	 * World of each friend in the friends list (0 offline), parallel to ScreenState.friendNames.
+	 */
+	static int[] friendWorlds = new int[200];
+	static MouseHandler inputListener = new MouseHandler();
+	static Connection connection;
+	static Object cachedModels;
+	static ImageBuffer cacheImage;
+	static ImageBuffer titleRight;
+	static int loadCount;
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+	int objectId;
+	int type;
+	int rotation;
+	int heightSw;
+	int heightSe;
+	int heightNe;
+	int heightNw;
+	/**
+	 * The animation (a Lighting id) and the frame it has reached; -1 when it has none.
+	 */
+	int animationId;
+	int frame;
+	/**
+	 * Cycle of the last frame change, from BaseNode.zeroIndex.
+	 */
+	int frameCycle;
+
+	ModelCache(int objectId, int type, int rotation, int heightSw, int heightSe, int heightNe, int heightNw, int animationId, boolean randomStart) {
+		this.objectId = objectId;
+		this.type = type;
+		this.rotation = rotation;
+		this.heightSw = heightSw;
+		this.heightSe = heightSe;
+		this.heightNe = heightNe;
+		this.heightNw = heightNw;
+		this.animationId = animationId;
+		this.frame = 0;
+		this.frameCycle = BaseNode.zeroIndex;
+		// Later: with randomStart, begin at a random frame of the animation.
+	}
+
+	/**
+	 * Records the click position for the side-tab test of PathFinder.chooseTile.
+	 */
+	static final class MouseHandler implements MouseListener, MouseMotionListener, FocusListener {
+
+		public final synchronized void mousePressed(MouseEvent event) {
+			NetworkState.mouseX = event.getX();
+			EncodedString.mouseY = event.getY();
+			// Later: the button, the hover position and the idle time.
+		}
+
+		public final void mouseReleased(MouseEvent event) {
+		}
+
+		public final void mouseClicked(MouseEvent event) {
+		}
+
+		public final void mouseEntered(MouseEvent event) {
+		}
+
+		public final void mouseExited(MouseEvent event) {
+		}
+
+		public final void mouseDragged(MouseEvent event) {
+		}
+
+		public final void mouseMoved(MouseEvent event) {
+		}
+
+		public final void focusGained(FocusEvent event) {
+		}
+
+		public final void focusLost(FocusEvent event) {
+		}
+	}
+}

@@ -1,0 +1,5 @@
+final class OffsetTable {
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+}

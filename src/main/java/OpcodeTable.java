@@ -1,0 +1,18 @@
+final class OpcodeTable {
+	/**
+	 * Adds a chat box line of the given type (0 game, 1/2 public, 3/7 private in, 4 trade, 5
+	 * private info, 6 private out, 8 challenge) from name. The 100 lines shift up and the oldest
+	 * is dropped.
+	 */
+	static final void run(int check, int type, EncodedString text, EncodedString name) {
+		for (int i = 99; i > 0; i--) {
+			HuffmanCodec.scratchBuffer[i] = HuffmanCodec.scratchBuffer[i - 1];
+			SceneHelper.tileBuffer[i] = SceneHelper.tileBuffer[i - 1];
+			Mob.labelCache[i] = Mob.labelCache[i - 1];
+		}
+		HuffmanCodec.scratchBuffer[0] = type;
+		SceneHelper.tileBuffer[0] = name;
+		Mob.labelCache[0] = text;
+		Overlays.chatDirty = true;
+	}
+}

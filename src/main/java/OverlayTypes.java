@@ -1,0 +1,19 @@
+/**
+ * Overlay (floor) definitions by id.
+ */
+final class OverlayTypes {
+	private static Camera2[] types = new Camera2[0];
+
+	static final Camera2 get(int id, int check) {
+		if (id >= types.length) {
+			Camera2[] grown = new Camera2[id + 1];
+			System.arraycopy(types, 0, grown, 0, types.length);
+			types = grown;
+		}
+		if (types[id] == null) {
+			// Later: decode the definition from the config archive on first use.
+			types[id] = new Camera2();
+		}
+		return types[id];
+	}
+}

@@ -1,0 +1,5 @@
+final class PacketLog {
+
+	/** Opcode three packets back, kept for error reports. */
+	static int previousOpcode;
+}

@@ -1,0 +1,5 @@
+final class PacketStats {
+
+	/** Report-abuse packets sent. */
+	static int sentCount;
+}

@@ -1,0 +1,6 @@
+/**
+ * Value of the last type-9 setting (AbstractHandler.applySetting).
+ */
+final class Preferences {
+	static int selection;
+}

@@ -1,0 +1,5 @@
+final class ProtocolState {
+
+	/** Set when the side tabs must be drawn again. */
+	static boolean sidebarDirty;
+}

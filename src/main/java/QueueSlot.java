@@ -1,0 +1,6 @@
+/**
+ * Interface shown in the chat box as a dialog (op 185); -1 = none.
+ */
+final class QueueSlot {
+	static int dialogInterfaceId = -1;
+}

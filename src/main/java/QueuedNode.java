@@ -1,0 +1,40 @@
+/**
+ * A node in NodeQueues.pending. IsaacRandom.clearQueue processes each node whose state is not -1
+ * and releases the others with their timer cleared.
+ */
+class QueuedNode extends BaseNode {
+
+	/** Underlay definitions by id. */
+	static CacheBuffer underlays = new CacheBuffer(64);
+
+	/** -1 once the node is finished. */
+	int state;
+
+	int timer;
+
+	// Later: run one step of the queued job.
+	void process(int check) {
+	}
+
+	/** The underlay definition for id, decoded once and then kept in underlays. */
+	static final PaletteTools getUnderlay(byte check, int id) {
+		PaletteTools underlay = (PaletteTools) underlays.get((long) id, (byte) 66);
+		if (underlay != null) {
+			return underlay;
+		}
+		underlay = new PaletteTools();
+		byte[] data = fetchUnderlay(id);
+		if (data != null) {
+			underlay.readAll((byte) 125, id, new Buffer(data));
+		}
+		underlay.convertPending(true);
+		underlays.put(-7208, (long) id, underlay);
+		return underlay;
+	}
+
+	// Later: the definition bytes from the config archive that PaletteTools.setSource stores in
+	// Resources.archive; null while no archive is loaded.
+	private static byte[] fetchUnderlay(int id) {
+		return null;
+	}
+}

@@ -1,0 +1,42 @@
+/**
+ * An NPC. The statics hold the scene, the object-type layers, the ignore list and a few values of
+ * the packet and sprite loaders.
+ */
+final class Region extends Mob {
+	/**
+	 * The 3-D scene the map, players, NPCs and projectiles are put into.
+	 */
+	static Settings scene;
+	/**
+	 * Scene layer per object type: 0..3 walls, 4..8 wall decorations, 9..21 interactive objects,
+	 * 22 ground decoration.
+	 */
+	static int[] layerTypes = { 0, 0, 0, 0, 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 3 };
+	/**
+	 * Ignore list name keys.
+	 */
+	static long[] ignoreNames = new long[100];
+	/**
+	 * Cycles passed since the last input pass, used to repeat held scroll arrows.
+	 */
+	static int heldCycles;
+	static int[] spriteHeights;
+	static java.util.Hashtable cache = new java.util.Hashtable();
+	/**
+	 * Name of the item selected for "use with", shown at the front of its menu entries.
+	 */
+	static EncodedString zero;
+	static EncodedString titleText;
+	static EncodedString captionText;
+
+	NpcDefinition definition;
+
+	/**
+	 * An NPC is drawn once it has a definition.
+	 */
+	final boolean isIdle(int state) {
+		if (state != 1)
+			return false;
+		return definition != null;
+	}
+}

@@ -1,0 +1,7 @@
+final class RequestArgs {
+
+	/** File id of the music request waiting to be sent. */
+	static int pendingArg;
+
+	static int effectCount;
+}

@@ -1,0 +1,6 @@
+/**
+ * The shared archive that PaletteTools.setSource stores.
+ */
+final class Resources {
+	static Archive archive;
+}

@@ -1,0 +1,26 @@
+/**
+ * Base of the frame timer (PathFinder): reset fills the time history, adjustSpeed sleeps and
+ * returns how many logic steps to run, and clearTimestamps empties the history.
+ */
+abstract class ScreenPainter {
+
+	// Action code of each menu entry.
+	static int[] codes = new int[500];
+	// The centre piece of the title screen, drawn at (202, 171).
+	static ImageBuffer titleCenter;
+	// Height of the camera's look-at point.
+	static int focusHeight;
+	// Later: the menu option text of action 2051 on a private-chat name.
+	static EncodedString actionLabel;
+	static EncodedString titleText;
+	static EncodedString captionText;
+
+	abstract void reset(int check);
+
+	abstract int adjustSpeed(int baseDelay, int minDelay, int check);
+
+	abstract void clearTimestamps(int guard);
+
+	ScreenPainter() {
+	}
+}

@@ -1,0 +1,5 @@
+final class SoundCache {
+
+	static Object cachedSound;
+	static Object cachedSamples;
+}

@@ -1,0 +1,64 @@
+import javax.sound.sampled.LineUnavailableException;
+
+/**
+ * Base of the sound output (SoundPlayer): a thread that keeps the device's buffer filled with
+ * blocks of 256 samples mixed from AudioOutput.channel. The subclass talks to the device.
+ */
+abstract class SoundOutput implements Runnable {
+
+	// One block of output samples, 24-bit signed.
+	int[] samples = new int[256];
+	int sampleRate;
+	private volatile boolean running;
+
+	SoundOutput(int sampleRate) {
+		this.sampleRate = sampleRate;
+	}
+
+	// Opens the device with room for frames samples.
+	abstract void open(int frames) throws LineUnavailableException;
+
+	abstract void close();
+
+	// Samples that can be written without blocking.
+	abstract int available();
+
+	// Writes samples[0..255] to the device.
+	abstract void writeBuffer();
+
+	/**
+	 * Opens the device and starts the output thread.
+	 */
+	final void start(int frames) throws LineUnavailableException {
+		open(frames);
+		this.running = true;
+		Thread thread = new Thread(this, "sound");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	final void stop() {
+		this.running = false;
+	}
+
+	public void run() {
+		try {
+			while (this.running) {
+				if (available() < 256) {
+					Thread.sleep(5L);
+					continue;
+				}
+
+				for (int index = 0; index < 256; index++) {
+					this.samples[index] = 0;
+				}
+
+				AudioOutput.channel.load(this.samples, 0, 256);
+				writeBuffer();
+			}
+		} catch (InterruptedException e) {
+		} finally {
+			close();
+		}
+	}
+}

@@ -1,0 +1,93 @@
+/**
+ * A width x height sprite of 0xRRGGBB pixels. In draw, pixel value 0 is transparent; drawAt
+ * copies every pixel.
+ */
+final class Sprite extends ButtonWidgets {
+
+	int[] pixels;
+	int width;
+	int height;
+
+	Sprite(int width, int height) {
+		this.width = width;
+		this.height = height;
+		this.pixels = new int[width * height];
+	}
+
+	/**
+	 * Makes this sprite the raster target, so what is drawn next (for example the map-scene
+	 * sprites of the minimap) lands in its pixels.
+	 */
+	final void finish() {
+		ButtonWidgets.setTarget(this.pixels, this.width, this.height);
+	}
+
+	final void draw(int x, int y) {
+		plot(x, y, true);
+	}
+
+	final void drawAt(int x, int y) {
+		plot(x, y, false);
+	}
+
+	/**
+	 * Clips like SpriteFrame.draw: rows and columns outside the clip are skipped in both the
+	 * source and the target.
+	 */
+	private final void plot(int x, int y, boolean transparent) {
+		int destPos = x + y * ButtonWidgets.pixelWidth;
+		int srcPos = 0;
+		int rows = this.height;
+		int cols = this.width;
+		int destStep = ButtonWidgets.pixelWidth - cols;
+		int srcStep = 0;
+		if (y < ButtonWidgets.clipTop) {
+			int clipped = ButtonWidgets.clipTop - y;
+			rows -= clipped;
+			y = ButtonWidgets.clipTop;
+			srcPos += clipped * cols;
+			destPos += clipped * ButtonWidgets.pixelWidth;
+		}
+
+		if (y + rows > ButtonWidgets.clipBottom) {
+			rows -= y + rows - ButtonWidgets.clipBottom;
+		}
+
+		if (x < ButtonWidgets.clipLeft) {
+			int clipped = ButtonWidgets.clipLeft - x;
+			cols -= clipped;
+			x = ButtonWidgets.clipLeft;
+			srcPos += clipped;
+			destPos += clipped;
+			srcStep += clipped;
+			destStep += clipped;
+		}
+
+		if (x + cols > ButtonWidgets.clipRight) {
+			int clipped = x + cols - ButtonWidgets.clipRight;
+			cols -= clipped;
+			srcStep += clipped;
+			destStep += clipped;
+		}
+
+		if (cols <= 0 || rows <= 0) {
+			return;
+		}
+
+		int[] dest = ButtonWidgets.pixels;
+
+		for (int row = 0; row < rows; row++) {
+			for (int col = 0; col < cols; col++) {
+				int rgb = this.pixels[srcPos++];
+				if (rgb != 0 || !transparent) {
+					dest[destPos] = rgb;
+				}
+
+				destPos++;
+			}
+
+			destPos += destStep;
+			srcPos += srcStep;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+final class SpriteArchive {
+
+	/**
+	 * Loads file of group from archive and parses it as a sprite set into the shared sprite
+	 * tables (see ArchiveCache.parseHeader). False while the file is not available yet.
+	 */
+	static final boolean prepare(int group, int file, ArchiveCache archive, int check) {
+		byte[] data = archive.fetchEntry(file, 114, group);
+		if (data == null) {
+			return false;
+		}
+
+		ArchiveCache.parseHeader(data, 0);
+		return true;
+	}
+}

@@ -1,0 +1,10 @@
+final class SpriteSet {
+
+	static EncodedString titleText;
+	static EncodedString captionText;
+	static EncodedString promptText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+	// The default third ground option of an item definition.
+	static EncodedString defaultSlotLabel = StringDecoder.buildEncodedText(-11538, "Take");
+}

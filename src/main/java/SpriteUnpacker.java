@@ -1,0 +1,26 @@
+final class SpriteUnpacker {
+
+	/**
+	 * Builds one SpriteFrame per sprite of the set that SpriteArchive.prepare parsed last. All
+	 * frames share the set's palette.
+	 */
+	static final SpriteFrame[] unpack(int check) {
+		int count = PaletteTools.tickCount3;
+		SpriteFrame[] frames = new SpriteFrame[count];
+
+		for (int index = 0; index < count; index++) {
+			SpriteFrame frame = new SpriteFrame();
+			frame.fullWidth = ModelBuilder.cacheVersion;
+			frame.fullHeight = BitOps.maxSpriteHeight;
+			frame.offsetX = NetworkState.spriteOffsetsX[index];
+			frame.offsetY = Mob.tileFlags[index];
+			frame.width = Chatbox.spriteWidths[index];
+			frame.height = Region.spriteHeights[index];
+			frame.palette = Buffer.spritePalette;
+			frame.pixels = StringDecoder.pageBytes[index];
+			frames[index] = frame;
+		}
+
+		return frames;
+	}
+}

@@ -1,0 +1,5 @@
+final class SpriteWidgets {
+
+	static EncodedString titleText;
+	static EncodedString captionText;
+}

@@ -1,0 +1,14 @@
+/**
+ * Drops the shared sprite tables that ArchiveCache.parseHeader fills, once a sprite has been built
+ * from them.
+ */
+final class StateTracker {
+	static final void mark(boolean flag) {
+		NetworkState.spriteOffsetsX = null;
+		Mob.tileFlags = null;
+		Chatbox.spriteWidths = null;
+		Region.spriteHeights = null;
+		Buffer.spritePalette = null;
+		StringDecoder.pageBytes = null;
+	}
+}

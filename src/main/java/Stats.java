@@ -1,0 +1,7 @@
+/**
+ * Counters: friends added (PaletteTools) and command-2 packets sent (ActionQueue2).
+ */
+final class Stats {
+	static int sampleCount;
+	static int shiftCount;
+}

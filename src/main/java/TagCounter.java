@@ -1,0 +1,6 @@
+/**
+ * Counts the private-chat lines that got menu options (PathFinder.handleNpcTargets).
+ */
+final class TagCounter {
+	static int count;
+}

@@ -1,0 +1,7 @@
+/**
+ * Counters of the command-9 and command-10 packets (ActionQueue2).
+ */
+final class TickCounters {
+	static int counterGc;
+	static int tickCount4;
+}

@@ -1,0 +1,6 @@
+/**
+ * Set when a type-8 setting changes.
+ */
+final class UpdateFlags {
+	static boolean pending;
+}

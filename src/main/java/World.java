@@ -1,0 +1,28 @@
+/**
+ * Holds the per-tile stamps of the mob scene pass, the login labels and a few other values.
+ */
+final class World {
+	/**
+	 * Scene build stamp per tile: a mob centred on a tile is added to the scene only once for the
+	 * current stamp (Palette.cachedColor).
+	 */
+	static int[][] tileFlags = new int[104][104];
+	static TileStack tileStack;
+	static ImageBuffer worldImage;
+	static Object cachedWorld;
+	static EncodedString usernameLabel = StringDecoder.buildEncodedText(-11538, "Username: ");
+	/**
+	 * Name an item definition has until opcode 2 sets it.
+	 */
+	static EncodedString defaultText = StringDecoder.buildEncodedText(-11538, "null");
+	static EncodedString captionText;
+	static EncodedString hintText;
+	static EncodedString noticeText;
+	static EncodedString promptText;
+	static EncodedString titleText;
+
+	// Later: unload interface id: drop its widgets and their cached models so it is loaded again
+	// the next time it is opened.
+	static final void dispatch(byte check, int id) {
+	}
+}

@@ -1,0 +1,5 @@
+/**
+ * The world map; ResourceLoader only holds and drops it.
+ */
+final class WorldMap {
+}
