@@ -401,7 +401,7 @@ abstract class AbstractHandler
 
 			if (type == 8) {
 				UpdateFlags.pending = true;
-				BlockState.lastBlock = value;
+				CollisionMap.lastBlock = value;
 			}
 
 			if (~type == -5) {

@@ -355,7 +355,7 @@ final class ActionQueue2 {
                         }
                     }
                 }
-                // i >= 0 keeps the local player (i == -1) from indexing unusedCount.
+                // i >= 0 keeps the local player (i == -1) from indexing slots.
                 if(i >= 0 && Camera2.hintIconType == 10
                    && WidgetRoot.hintPlayerIndex
                           == NetworkState.slots[i]) {

@@ -352,7 +352,7 @@ final class AudioResampler {
                           if (widget.isDraggable) {
                             // ~option <= -4 means option >= 3, so only actions 4 and 3 appear
                             // here, with types 11 and 43. A missing action 4 falls back to
-                            // closeIcon.
+                            // defaultChildLabel.
                             for (int option = 4; (debugFlag && option == 4) || (~option <= -4); option--) {
                               if ((actions != null) && (actions[option] != null)) {
                                 DisplayState.menuCount++;

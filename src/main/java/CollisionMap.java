@@ -145,7 +145,7 @@ final class CollisionMap {
 				if (NetworkState.opcode == 71) {
 					long name = CacheBuffer.input.readLong(1362367312);
 					OpcodeTable.run(70, 6,
-							AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toText(-16315),
+							AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315),
 							NameCodec.decode(-42, name).toText(-4305));
 					NetworkState.opcode = -1;
 					return true;
@@ -1158,7 +1158,7 @@ final class CollisionMap {
 					if (!ignored && ~ListHelper.filterMode == -1) {
 						NetworkHolder.messageHashes[ActionExtras.messageHashIndex] = messageHash;
 						ActionExtras.messageHashIndex = (1 + ActionExtras.messageHashIndex) % 100;
-						EncodedString text = AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toText(-16315);
+						EncodedString text = AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315);
 						if (~rank == -3 || ~rank == -4)
 							OpcodeTable.run(99, 7, text, MovementTracker.joinArrays(88, new EncodedString[] {
 									Widget.iconTag, NameCodec.decode(-73, name).toText(-4305) }));

@@ -10,14 +10,14 @@ final class EncodedString {
 	/** Number of characters in use. */
 	int length;
 
-	static int createCount;
-
 	// Key-event ring that the keyboard listener writes and Widget drains; a negative entry is a
 	// release (~key), any other a press.
 	static int[] keyQueue = new int[128];
-	// Opcode of the packet before the one being read; -1 until the first packet arrives.
+	// Opcode of the latest packet read (CollisionMap moves the one before into CacheBuffer.current).
 	static int lastPacketId = -1;
+	// Y of the last mouse press (PathFinder's side-tab test).
 	static int mouseY;
+	// Map file of each region in the scene, by region slot.
 	static byte[][] mapFileData;
 	static CacheBuffer sharedBuffer;
 	static Archive archive;
@@ -29,12 +29,10 @@ final class EncodedString {
 	static EncodedString promptText;
 
 	EncodedString() {
-		createCount++;
 	}
 
 	/** An empty text with room for capacity characters before it has to grow. */
 	EncodedString(int capacity) {
-		createCount++;
 		bytes = new byte[capacity];
 	}
 
@@ -255,6 +253,28 @@ final class EncodedString {
 		return result;
 	}
 
+	/**
+	 * The chat message for showing: lower case, except the first letter of the text and the first
+	 * letter after each '.', '!' or '?' ("hi. how are you?" gives "Hi. How are you?").
+	 */
+	final EncodedString toSentence(int check) {
+		EncodedString result = copy(false);
+		boolean sentenceStart = true;
+		for (int index = 0; index < result.length; index++) {
+			int ch = result.bytes[index] & 255;
+			if (ch == 46 || ch == 33 || ch == 63) {
+				sentenceStart = true;
+			} else if (sentenceStart && lower(ch) != upper(ch)) {
+				ch = upper(ch);
+				sentenceStart = false;
+			} else {
+				ch = lower(ch);
+			}
+			result.bytes[index] = (byte) ch;
+		}
+		return result;
+	}
+
 	/** A text of the same length made of '*', for drawing passwords. */
 	final EncodedString masked(boolean flag) {
 		EncodedString result = new EncodedString();
@@ -326,8 +346,7 @@ final class EncodedString {
 		return archive.fetchEntry(file, 114, group);
 	}
 
-	// Later: hand the song bytes to the music player and start it at the given volume, looping
-	// when loop is set; null bytes stop the song.
+	// Later: hand the song bytes to the music player and start it at volume, looping if loop is set; null stops it.
 	static final void sendPacket(int check, boolean loop, byte[] data, int volume) {
 	}
 }

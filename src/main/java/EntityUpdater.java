@@ -387,7 +387,7 @@ final class EntityUpdater {
          }
 
          int type = widget.widgetTypeBackup;
-         int x = widget.relativeX;
+         int x = widget.relativeY;
          int sel = widget.selectedIndex;
          int walk;
          if(enabled) {
@@ -397,8 +397,8 @@ final class EntityUpdater {
          }
 
          // This walks up the selectedIndex chain, adding each child's offsets, until it reaches
-         // -1. The result is {type, x}. When hasOptions is false, each step also subtracts
-         // minWidth and maxItems.
+         // -1. The result is {type, x}: type sums the x offsets and x the y offsets (relativeY).
+         // When hasOptions is false, each step also subtracts minWidth and scrollPosition.
          while(true) {
             if(walk != 0) {
                if(sel == -1) {
@@ -416,7 +416,7 @@ final class EntityUpdater {
                   type -= child.minWidth;
                }
 
-               x += child.relativeX;
+               x += child.relativeY;
                sel = child.selectedIndex;
                if(!widget.hasOptions) {
                   x -= child.scrollPosition;

@@ -3,7 +3,6 @@
  * method tags (such as "s.I(5,-14222)") it passed through. Also holds a few shared statics.
  */
 final class ErrorWrapper {
-	static int wrapCount;
 
 	// 1 while an inventory item is selected for "use".
 	static int errorState;
@@ -31,7 +30,6 @@ final class ErrorWrapper {
 	 * first message.
 	 */
 	static final WrappedError wrap(Throwable error, String tag) {
-		wrapCount++;
 		WrappedError wrapped;
 		if (error instanceof WrappedError) {
 			wrapped = (WrappedError) error;

@@ -25,15 +25,12 @@ final class HuffmanCodec {
 	static EncodedString promptText;
 	static EncodedString hintText;
 
-	static int andCount;
 
 	static final int and(int value, int mask) {
-		andCount++;
 		return value & mask;
 	}
 
-	// Later: run the widget's condition script number index (widget scripts: skill levels,
-	// item counts, config values) and return its value; -1 when it cannot be evaluated.
+	// Later: run the widget's script number index (skills, item counts, configs) and return its value, -1 on failure.
 	static final int evaluateScript(int index, boolean flag, Widget widget) {
 		return -1;
 	}

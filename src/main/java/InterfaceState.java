@@ -4,7 +4,7 @@ final class InterfaceState {
 	// Height above the ground of the hint arrow over a tile (packet 186).
 	static int hintHeight;
 
-	// Later: apply the update in the packet payload (size bytes of buf) to the given table.
-	static final void processUpdate(Object table, byte check, Buffer buf, int size) {
+	// Later: apply the update in the packet payload (size bytes of buf) to the archive.
+	static final void processUpdate(ArchiveCache archive, byte check, Buffer buf, int size) {
 	}
 }

@@ -3,6 +3,6 @@ final class Session {
 	/** Archive the music is requested from. */
 	static ArchiveCache sessionState;
 
-	/** User name sent with error reports. */
-	static EncodedString user;
+	/** Key of the logged-in user's name (names are kept as keys, see NameCodec), sent with error reports. */
+	static long user;
 }

@@ -2,12 +2,8 @@
  * Rewrites a list of menu option texts while TextMode.compactMode is on.
  */
 final class TextTransform {
-	static int transformCount;
-
-	// Later: the compact-mode form of an option list (the rule is not visible in the callers);
-	// until then the list is used as it is.
+	// Later: return the compact-mode form of the option list (the callers do not show the rule).
 	static final EncodedString[] transform(EncodedString[] options, boolean flag) {
-		transformCount++;
 		return options;
 	}
 

@@ -2,13 +2,8 @@
  * Fills the lines of the chat box search dialog (input dialog 3) from the typed text.
  */
 final class TextWrapper {
-	static int wrapCount;
-
-	// Later: search the item definitions for names that contain text, put the matches into
-	// DialogLines.lines and their number into DialogState.lineCount (StringDecoder shows
-	// DialogTexts.emptyText when a non-empty text has no lines). Until then nothing matches.
+	// Later: put the item names that contain text into DialogLines.lines and their count into DialogState.lineCount.
 	static final void wrap(byte check, EncodedString text) {
-		wrapCount++;
 		DialogState.lineCount = 0;
 	}
 

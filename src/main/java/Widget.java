@@ -868,7 +868,7 @@ final class Widget extends ScriptNode {
 					(byte) 59);
 			if (sprite == null) {
 				if (~kind == -2) {
-					sprite = Model.load(CacheBuffer.modelArchive, slot, 0);
+					sprite = Model.load(ErrorWrapper.modelIndex, slot, 0);
 					if (sprite == null) {
 						VariantTable.loadFailed = true;
 						return null;

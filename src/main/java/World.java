@@ -21,8 +21,13 @@ final class World {
 	static EncodedString promptText;
 	static EncodedString titleText;
 
-	// Later: unload interface id: drop its widgets and their cached models so it is loaded again
-	// the next time it is opened.
+	/**
+	 * Unloads interface id: its widgets are dropped, so Renderer.loadInterface reads the group
+	 * again the next time it is opened. -1 means no interface.
+	 */
 	static final void dispatch(byte check, int id) {
+		if (id == -1 || SceneState.sceneTiles == null)
+			return;
+		SceneState.sceneTiles[id] = null;
 	}
 }
