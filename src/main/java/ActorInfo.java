@@ -2,8 +2,8 @@
  * Animation sequence lookup (Lighting is the sequence definition) and a few unrelated statics.
  */
 final class ActorInfo {
-	// Later: filled with every sequence definition from the config archive when the client starts.
-	static Lighting[] sequences;
+	// Sequence definitions by id, each decoded from the config archive on first use.
+	static Lighting[] sequences = new Lighting[0];
 	/**
 	 * Head icon sprites.
 	 */
@@ -21,6 +21,18 @@ final class ActorInfo {
 	 * The sequence definition of id.
 	 */
 	static final Lighting lookup(int id, int check) {
+		if (id >= sequences.length) {
+			Lighting[] grown = new Lighting[id + 1];
+			System.arraycopy(sequences, 0, grown, 0, sequences.length);
+			sequences = grown;
+		}
+		if (sequences[id] == null) {
+			Lighting sequence = new Lighting();
+			byte[] data = Resources.definition(Resources.SEQUENCES, id);
+			if (data != null)
+				sequence.decode(new Buffer(data));
+			sequences[id] = sequence;
+		}
 		return sequences[id];
 	}
 

@@ -18,17 +18,33 @@ final class Archive extends ObjectList {
 		super(first, second);
 	}
 
-	// Later: fetch the group's packed bytes into rawEntries from the disk cache or the update
-	// server (see NodeHashTable.insertRecord).
+	/**
+	 * Archive archiveId of the update server: its index is asked for once the master table names
+	 * the index checksum (at once when the master table is already here).
+	 */
+	Archive(int archiveId, boolean keepEntries, boolean discardAfterRead) {
+		super(keepEntries, discardAfterRead);
+		this.archiveId = archiveId;
+		ModelTables.tiles[archiveId] = this;
+		if (MasterTable.buffer != null) {
+			MasterTable.buffer.position = 5 + 4 * archiveId;
+			verifyChecksum(MasterTable.buffer.readInt(-4750), 99);
+		} else
+			NodeHashTable.insertRecord(true, this, 255, 255, (byte) 0, 0, (byte) 67);
+	}
+
+	/** Asks the update server for the group's packed bytes, ahead of the queued ones. */
 	@Override
 	void prepareSlot(int check, int group) {
 		super.prepareSlot(check, group);
+		request(true, group);
 	}
 
-	// Later: ask for the group ahead of need, so it is in rawEntries when read.
+	/** Asks for the group ahead of need, so it is in rawEntries when read. */
 	@Override
 	void touch(int group, byte check) {
 		super.touch(group, check);
+		request(false, group);
 	}
 
 	/**

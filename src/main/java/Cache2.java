@@ -17,7 +17,7 @@ final class Cache2 {
 
 	static EncodedString loadingLabel;
 
-	static EncodedString newUserTitle;
+	static EncodedString newUserTitle = StringDecoder.buildEncodedText(-11538, "Create a free account");
 
 	static EncodedString titleText;
 

@@ -53,6 +53,45 @@ final class Camera2 {
 		NodeHashTable.setGameState(state);
 	}
 
+	/**
+	 * Reads an overlay definition: opcode 1 colour (int 0xRRGGBB, 0xff00ff for none), 2 texture id
+	 * (byte), 3 secondary (minimap) colour (int), 4 does not occlude; 0 ends it. Colours are turned
+	 * into hue, saturation and lightness as underlays are (PaletteTools).
+	 */
+	final void decode(Buffer buf) {
+		for (;;) {
+			int opcode = buf.readUnsignedByte(false);
+			if (opcode == 0)
+				return;
+			if (opcode == 1) {
+				colour = buf.readInt(-4750);
+				PaletteTools hsl = toHsl(colour);
+				hue = hsl.hue;
+				saturation = hsl.saturation;
+				lightness = hsl.lightness;
+			} else if (opcode == 2)
+				textureId = buf.readUnsignedByte(false);
+			else if (opcode == 3) {
+				secondaryColour = buf.readInt(-4750);
+				PaletteTools hsl = toHsl(secondaryColour);
+				secondaryHue = hsl.hue;
+				secondarySaturation = hsl.saturation;
+				secondaryLightness = hsl.lightness;
+			} else if (opcode == 4)
+				occludes = false;
+			else
+				throw new RuntimeException("overlay opcode " + opcode);
+		}
+	}
+
+	// The colour as an underlay with that colour (its opcode 1) converts it.
+	private static PaletteTools toHsl(int rgb) {
+		PaletteTools underlay = new PaletteTools();
+		underlay.readAll((byte) 125, 0, new Buffer(new byte[] { 1, (byte) (rgb >> 24), (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0 }));
+		underlay.convertPending(true);
+		return underlay;
+	}
+
 	// Later: stop the music device the way j asks (fade or at once) before a new song is requested.
 	static final void resetCamera(int j, int check) {
 	}

@@ -19,6 +19,21 @@ final class Config extends ScriptNode {
 	static EncodedString promptText;
 	static EncodedString hintText;
 
+	/**
+	 * Reads a setting definition: opcode 5 the type (unsigned short); 0 ends it.
+	 */
+	final void decode(Buffer buf) {
+		for (;;) {
+			int opcode = buf.readUnsignedByte(false);
+			if (opcode == 0)
+				return;
+			if (opcode == 5)
+				type = buf.readUnsignedShort(65280);
+			else
+				throw new RuntimeException("setting opcode " + opcode);
+		}
+	}
+
 	static {
 		for (int tab = 0; tab < tabInterfaces.length; tab++) {
 			tabInterfaces[tab] = -1;

@@ -1,7 +1,8 @@
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * A socket to a server, read and written in whole byte ranges. Once closed, or after the far end
@@ -14,7 +15,7 @@ final class Connection {
 
 	private final Socket socket;
 
-	private final InputStream input;
+	private final PushbackInputStream input;
 
 	private final OutputStream output;
 
@@ -22,7 +23,7 @@ final class Connection {
 
 	Connection(Socket socket) throws IOException {
 		this.socket = socket;
-		this.input = socket.getInputStream();
+		this.input = new PushbackInputStream(socket.getInputStream(), 1);
 		this.output = socket.getOutputStream();
 	}
 
@@ -31,7 +32,25 @@ final class Connection {
 		if (this.closed) {
 			return -1;
 		}
-		return this.input.available();
+		int count = this.input.available();
+		if (count == 0) {
+			// A socket reports 0 both when nothing has come yet and when the far end has closed;
+			// a read of one byte waiting at most 1 ms tells the two apart.
+			this.socket.setSoTimeout(1);
+			try {
+				int next = this.input.read();
+				if (next < 0) {
+					this.closed = true;
+					return -1;
+				}
+				this.input.unread(next);
+				count = 1;
+			} catch (SocketTimeoutException e) {
+			} finally {
+				this.socket.setSoTimeout(0);
+			}
+		}
+		return count;
 	}
 
 	/** Reads exactly length bytes into buffer from offset on, waiting for them as needed. */

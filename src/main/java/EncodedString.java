@@ -264,7 +264,7 @@ final class EncodedString {
 			int ch = result.bytes[index] & 255;
 			if (ch == 46 || ch == 33 || ch == 63) {
 				sentenceStart = true;
-			} else if (sentenceStart && lower(ch) != upper(ch)) {
+			} else if (sentenceStart && ch != 32) {
 				ch = upper(ch);
 				sentenceStart = false;
 			} else {

@@ -6,7 +6,7 @@ final class FontLoader {
 	 * index. Null while the file is not available yet.
 	 */
 	static final BitmapFont load(int file, byte check, ArchiveCache archive, int id) {
-		if (!SpriteArchive.prepare(id, file, archive, -3844)) {
+		if (!SpriteArchive.prepare(file, id, archive, -3844)) {
 			return null;
 		}
 

@@ -1,4 +1,47 @@
+/**
+ * The archives the client reads, opened from the update server when the loop starts (open) and
+ * handed to the loaders once every index and group has arrived (ready).
+ */
 final class GameArchives {
 	// Archive that widget images and fonts are loaded from.
 	static ArchiveCache configArchive;
+	// Archives 0 to 8 (config, interfaces, sprites, models, frames, skeletons, maps, sound
+	// effects, music); null until open.
+	static Archive[] archives;
+	// True once the archives are handed to their loaders.
+	static boolean loaded;
+
+	/**
+	 * Asks the update server for the indexes of archives 0 to 8.
+	 */
+	static final void open() {
+		archives = new Archive[9];
+		for (int id = 0; id < archives.length; id++)
+			archives[id] = new Archive(id, false, true);
+	}
+
+	/**
+	 * True once every archive is complete; the first time, the archives are handed to the
+	 * holders their loaders read.
+	 */
+	static final boolean ready() {
+		if (loaded)
+			return true;
+		if (archives == null)
+			return false;
+		for (int id = 0; id < archives.length; id++) {
+			if (!archives[id].indexLoaded() || !archives[id].isComplete((byte) 11))
+				return false;
+		}
+		PaletteTools.setSource(archives[0], (byte) 85);
+		GroupCache.archive = archives[1];
+		configArchive = archives[2];
+		ErrorWrapper.modelIndex = archives[3];
+		ClientState.assignHandlers(-100, archives[5], archives[4]);
+		BaseNode2.mapArchive = archives[6];
+		Archives.soundArchive = archives[7];
+		Session.sessionState = archives[8];
+		loaded = true;
+		return true;
+	}
 }

@@ -9,9 +9,17 @@ final class GameState {
 	// Set to 250 by the content-type 205 button (SceneHelper.handleServerCode).
 	static int countdown;
 
-	// Later: on a cache miss, decode config definition id from the config archive and keep it
-	// in Config.cache.
+	// On a cache miss, decodes config definition id from the config archive and keeps it in
+	// Config.cache.
 	static final Config getSetting(byte check, int id) {
-		return (Config) Config.cache.get(id, (byte) 121);
+		Config config = (Config) Config.cache.get(id, (byte) 121);
+		if (config != null)
+			return config;
+		config = new Config();
+		byte[] data = Resources.definition(Resources.SETTINGS, id);
+		if (data != null)
+			config.decode(new Buffer(data));
+		Config.cache.put(-7208, id, config);
+		return config;
 	}
 }

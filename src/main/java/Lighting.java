@@ -36,6 +36,54 @@ final class Lighting {
 	 * 1 when moving or teleporting cancels the sequence.
 	 */
 	int interruptMode;
+	/**
+	 * The skeleton transforms this sequence moves when it plays together with another one
+	 * (transformWith); the other moves the rest. Null: all of them.
+	 */
+	boolean[] drives;
+
+	/**
+	 * Reads a sequence definition: opcode 1 the frame count (byte) and per frame its id (int, frame
+	 * set << 16 | file) and duration in cycles (unsigned short); 2 priority, 3 replay mode, 4
+	 * interrupt mode (bytes); 5 and 6 the item ids shown in slots 5 and 3 (unsigned short, 65535
+	 * none); 7 the count (byte) and indices (bytes) of the transforms it drives; 0 ends it.
+	 */
+	final void decode(Buffer buf) {
+		for (;;) {
+			int opcode = buf.readUnsignedByte(false);
+			if (opcode == 0)
+				return;
+			if (opcode == 1) {
+				int count = buf.readUnsignedByte(false);
+				frames = new int[count];
+				durations = new int[count];
+				for (int i = 0; i < count; i++) {
+					frames[i] = buf.readInt(-4750);
+					durations[i] = buf.readUnsignedShort(65280);
+				}
+			} else if (opcode == 2)
+				priority = buf.readUnsignedByte(false);
+			else if (opcode == 3)
+				replayMode = buf.readUnsignedByte(false);
+			else if (opcode == 4)
+				interruptMode = buf.readUnsignedByte(false);
+			else if (opcode == 5)
+				primaryOverride = noneIsMinusOne(buf.readUnsignedShort(65280));
+			else if (opcode == 6)
+				secondaryOverride = noneIsMinusOne(buf.readUnsignedShort(65280));
+			else if (opcode == 7) {
+				drives = new boolean[256];
+				int count = buf.readUnsignedByte(false);
+				for (int i = 0; i < count; i++)
+					drives[buf.readUnsignedByte(false)] = true;
+			} else
+				throw new RuntimeException("sequence opcode " + opcode);
+		}
+	}
+
+	private static int noneIsMinusOne(int value) {
+		return value == 65535 ? -1 : value;
+	}
 
 	/**
 	 * The model as it looks at the given frame index. The result is a copy, so the source may be
@@ -43,7 +91,8 @@ final class Lighting {
 	 */
 	final Model apply(int frame, Model model, boolean shareAlpha) {
 		Model result = model.copy(!shareAlpha);
-		// Later: move the copy's vertices by the transforms of frames[frame].
+		if (frames != null && frame >= 0 && frame < frames.length)
+			result.animate(frames[frame], null, false);
 		return result;
 	}
 
@@ -53,7 +102,14 @@ final class Lighting {
 	 */
 	final Model apply(int frame, boolean shareAlpha, Model model, int rotation) {
 		Model result = model.copy(!shareAlpha);
-		// Later: move the copy's vertices by frames[frame], turned by rotation.
+		if (frames == null || frame < 0 || frame >= frames.length)
+			return result;
+		// The frame moves the model as it is before the placement's quarter turns.
+		for (int turn = rotation & 3; turn > 0 && turn < 4; turn++)
+			result.rotate90();
+		result.animate(frames[frame], null, false);
+		for (int turn = 0; turn < (rotation & 3); turn++)
+			result.rotate90();
 		return result;
 	}
 
@@ -63,7 +119,10 @@ final class Lighting {
 	 */
 	final Model transformWith(Model model, Lighting other, int frame, int otherFrame, byte check) {
 		Model result = model.copy(true);
-		// Later: apply frames[frame] and other.frames[otherFrame] to the parts each one drives.
+		if (frames != null && frame >= 0 && frame < frames.length)
+			result.animate(frames[frame], drives, false);
+		if (other != null && other.frames != null && otherFrame >= 0 && otherFrame < other.frames.length)
+			result.animate(other.frames[otherFrame], drives, true);
 		return result;
 	}
 }

@@ -31,9 +31,8 @@ final class LocCache {
 		return definition;
 	}
 
-	// Later: the bytes of location definition id from the config archive (null until it is loaded).
 	private static byte[] readDefinition(int id) {
-		return null;
+		return Resources.definition(Resources.LOCATIONS, id);
 	}
 
 	// Later: draw the parts laid over the fullscreen interface frame after EffectQueue.process.

@@ -41,6 +41,11 @@ final class Model extends BaseNode2 {
 	int minY;
 	int maxY;
 	int radius;
+	/**
+	 * The skeleton label of each vertex, which animation frames move it by; null when the model
+	 * has none.
+	 */
+	int[] vertexLabels;
 
 	Model() {
 		verticesX = new int[0];
@@ -52,9 +57,45 @@ final class Model extends BaseNode2 {
 		faceColors = new int[0];
 	}
 
-	// Later: decode the vertex, face and colour tables from the archived model data.
+	/**
+	 * Decodes a model file: vertex count and face count (unsigned shorts), a flags byte (1 face
+	 * alpha, 2 vertex labels), then x, y, z of each vertex (signed shorts), the three vertex
+	 * indices and the HSL colour of each face (unsigned shorts), an alpha byte per face and a
+	 * label byte per vertex when their flag is set.
+	 */
 	Model(byte[] data) {
-		this();
+		Buffer buf = new Buffer(data);
+		vertexCount = buf.readUnsignedShort(65280);
+		faceCount = buf.readUnsignedShort(65280);
+		int flags = buf.readUnsignedByte(false);
+		verticesX = new int[vertexCount];
+		verticesY = new int[vertexCount];
+		verticesZ = new int[vertexCount];
+		for (int i = 0; i < vertexCount; i++) {
+			verticesX[i] = buf.readSignedShort((byte) 0);
+			verticesY[i] = buf.readSignedShort((byte) 0);
+			verticesZ[i] = buf.readSignedShort((byte) 0);
+		}
+		faceA = new int[faceCount];
+		faceB = new int[faceCount];
+		faceC = new int[faceCount];
+		faceColors = new int[faceCount];
+		for (int face = 0; face < faceCount; face++) {
+			faceA[face] = buf.readUnsignedShort(65280);
+			faceB[face] = buf.readUnsignedShort(65280);
+			faceC[face] = buf.readUnsignedShort(65280);
+			faceColors[face] = buf.readUnsignedShort(65280);
+		}
+		if ((flags & 1) != 0) {
+			faceAlpha = new int[faceCount];
+			for (int face = 0; face < faceCount; face++)
+				faceAlpha[face] = buf.readUnsignedByte(false);
+		}
+		if ((flags & 2) != 0) {
+			vertexLabels = new int[vertexCount];
+			for (int i = 0; i < vertexCount; i++)
+				vertexLabels[i] = buf.readUnsignedByte(false);
+		}
 	}
 
 	/**
@@ -65,6 +106,7 @@ final class Model extends BaseNode2 {
 		int vertices = 0;
 		int faces = 0;
 		boolean alpha = false;
+		boolean labels = false;
 		for (int i = 0; i < count; i++) {
 			Model part = parts[i];
 			if (part == null)
@@ -72,7 +114,10 @@ final class Model extends BaseNode2 {
 			vertices += part.vertexCount;
 			faces += part.faceCount;
 			alpha |= part.faceAlpha != null;
+			labels |= part.vertexLabels != null;
 		}
+		if (labels)
+			vertexLabels = new int[vertices];
 		verticesX = new int[vertices];
 		verticesY = new int[vertices];
 		verticesZ = new int[vertices];
@@ -90,6 +135,8 @@ final class Model extends BaseNode2 {
 			System.arraycopy(part.verticesX, 0, verticesX, base, part.vertexCount);
 			System.arraycopy(part.verticesY, 0, verticesY, base, part.vertexCount);
 			System.arraycopy(part.verticesZ, 0, verticesZ, base, part.vertexCount);
+			if (part.vertexLabels != null)
+				System.arraycopy(part.vertexLabels, 0, vertexLabels, base, part.vertexCount);
 			vertexCount += part.vertexCount;
 			for (int face = 0; face < part.faceCount; face++) {
 				faceA[faceCount] = part.faceA[face] + base;
@@ -137,6 +184,7 @@ final class Model extends BaseNode2 {
 		faceA = source.faceA;
 		faceB = source.faceB;
 		faceC = source.faceC;
+		vertexLabels = source.vertexLabels;
 		shadeA = source.shadeA;
 		shadeB = source.shadeB;
 		shadeC = source.shadeC;
@@ -170,6 +218,93 @@ final class Model extends BaseNode2 {
 	 */
 	final Model copy(boolean ownAlpha) {
 		return new Model(this, false, true, !ownAlpha);
+	}
+
+	/**
+	 * Moves the vertices by animation frame frameId (TileTypes.frame), each of its transforms
+	 * acting on the vertices whose label its skeleton lists. Only transforms for which drives says
+	 * true are applied (null: all). A frame that is not loaded leaves the model as it is.
+	 */
+	final void animate(int frameId, boolean[] drives, boolean invert) {
+		ChunkLoader frame = TileTypes.frame(frameId);
+		if (frame == null || vertexLabels == null)
+			return;
+		int originX = 0;
+		int originY = 0;
+		int originZ = 0;
+		for (int i = 0; i < frame.count; i++) {
+			int transform = frame.indices[i];
+			int[] labels = frame.owner.labels[transform];
+			int dx = frame.xOffsets[i];
+			int dy = frame.valuesA[i];
+			int dz = frame.valuesD[i];
+			int type = frame.owner.types[transform];
+			if (type == 0) {
+				// The origin: the centre of the labelled vertices, moved by the values.
+				int sumX = 0;
+				int sumY = 0;
+				int sumZ = 0;
+				int n = 0;
+				for (int v = 0; v < vertexCount; v++) {
+					if (hasLabel(labels, vertexLabels[v])) {
+						sumX += verticesX[v];
+						sumY += verticesY[v];
+						sumZ += verticesZ[v];
+						n++;
+					}
+				}
+				originX = dx + (n > 0 ? sumX / n : 0);
+				originY = dy + (n > 0 ? sumY / n : 0);
+				originZ = dz + (n > 0 ? sumZ / n : 0);
+				continue;
+			}
+			boolean driven = drives == null || transform < drives.length && drives[transform];
+			if (driven == invert)
+				continue;
+			for (int v = 0; v < vertexCount; v++) {
+				if (!hasLabel(labels, vertexLabels[v]))
+					continue;
+				if (type == 1) {
+					verticesX[v] += dx;
+					verticesY[v] += dy;
+					verticesZ[v] += dz;
+				} else if (type == 2) {
+					// Turns about the origin by dz around z, dx around x, then dy around y, in
+					// 2048ths of a turn.
+					double x = verticesX[v] - originX;
+					double y = verticesY[v] - originY;
+					double z = verticesZ[v] - originZ;
+					double a = dz * Math.PI / 1024.0;
+					double t = x * Math.cos(a) - y * Math.sin(a);
+					y = x * Math.sin(a) + y * Math.cos(a);
+					x = t;
+					a = dx * Math.PI / 1024.0;
+					t = y * Math.cos(a) - z * Math.sin(a);
+					z = y * Math.sin(a) + z * Math.cos(a);
+					y = t;
+					a = dy * Math.PI / 1024.0;
+					t = x * Math.cos(a) + z * Math.sin(a);
+					z = z * Math.cos(a) - x * Math.sin(a);
+					x = t;
+					verticesX[v] = (int) Math.round(x) + originX;
+					verticesY[v] = (int) Math.round(y) + originY;
+					verticesZ[v] = (int) Math.round(z) + originZ;
+				} else if (type == 3) {
+					// Scales about the origin by value / 128.
+					verticesX[v] = originX + (verticesX[v] - originX) * dx / 128;
+					verticesY[v] = originY + (verticesY[v] - originY) * dy / 128;
+					verticesZ[v] = originZ + (verticesZ[v] - originZ) * dz / 128;
+				}
+			}
+		}
+	}
+
+	private static boolean hasLabel(int[] labels, int label) {
+		for (int i = 0; i < labels.length; i++) {
+			if (labels[i] == label)
+				return true;
+		}
+		return false;
 	}
 
 	/**

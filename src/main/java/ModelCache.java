@@ -62,10 +62,21 @@ final class ModelCache extends BaseNode2 {
 	 */
 	static final class MouseHandler implements MouseListener, MouseMotionListener, FocusListener {
 
+		/** Button of the press not yet taken by the loop: 1 left, 2 right, 0 none. */
+		static int clickButton;
+
 		public final synchronized void mousePressed(MouseEvent event) {
 			NetworkState.mouseX = event.getX();
 			EncodedString.mouseY = event.getY();
-			// Later: the button, the hover position and the idle time.
+			clickButton = event.isMetaDown() ? 2 : 1;
+			// Later: the hover position and the idle time.
+		}
+
+		/** Takes the pending press: its button, or 0 when there was none since the last call. */
+		final synchronized int takeClick() {
+			int button = clickButton;
+			clickButton = 0;
+			return button;
 		}
 
 		public final void mouseReleased(MouseEvent event) {

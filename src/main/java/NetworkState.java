@@ -1,3 +1,6 @@
+import java.io.IOException;
+import java.net.Socket;
+
 final class NetworkState {
 
 	/** Opcode of the server packet being read; -1 while the next opcode is still to come. */
@@ -5,6 +8,52 @@ final class NetworkState {
 
 	/** Connection to the update server; null while there is none. */
 	static Connection socket;
+
+	/** Earliest LoginState.now time of the next update-server connection attempt. */
+	private static long retryAt;
+
+	/**
+	 * Opens the update-server connection when there is none, at most once a second, to the host
+	 * and port of the settings updateHost and updatePort (this machine, 43595 by default).
+	 */
+	static final void keepConnected() {
+		long time = LoginState.now(1);
+		if (socket != null || time < retryAt)
+			return;
+		retryAt = time + 1000L;
+		try {
+			connect(System.getProperty("updateHost", "localhost"), Integer.getInteger("updatePort", 43595));
+		} catch (IOException e) {
+			WidgetSprite.connectionFailures++;
+		}
+	}
+
+	/**
+	 * Starts a new update-server connection: tells the server the XOR key (message 2) and queues
+	 * the requests that were in flight on the dropped one to be sent again.
+	 */
+	static final void connect(String host, int port) throws IOException {
+		Connection connection = new Connection(new Socket(host, port));
+		connection.write(4, (byte) -19, 0, new byte[] {2, ErrorWrapper.xorKey, 0, 0});
+		BaseNode node;
+		while ((node = Heights.urgentRequests.firstNode(false)) != null) {
+			LoginState.urgentRequests.linkNode(node, (byte) 116, node.timestamp);
+			Renderer.pendingUrgent++;
+		}
+		while ((node = RequestTables.normalRequests.firstNode(false)) != null) {
+			Landscape.requestQueue.insert(126, (FileRequest) node);
+			LocationDefinition.modelCache.linkNode(node, (byte) 109, node.timestamp);
+			NodeHashTable.pendingNormal++;
+		}
+		Chatbox.urgentInFlight = 0;
+		RequestCounter.normalInFlight = 0;
+		FileHolder.currentRequest = null;
+		FileRequest.responseBuffer = null;
+		TileStack.headerBuffer.position = 0;
+		MenuSprite.blockOffset = 0;
+		UpdateTimer.idleMillis = 0;
+		socket = connection;
+	}
 
 	/** Player slots in update order; the count is UnknownList.playerCount. */
 	static int[] slots = new int[2048];
@@ -23,7 +72,7 @@ final class NetworkState {
 
 	static Object cachedPacket;
 
-	static EncodedString loginNotice;
+	static EncodedString loginNotice = StringDecoder.buildEncodedText(-11538, "To create a new account you need to");
 
 	static EncodedString titleText;
 

@@ -212,7 +212,7 @@ final class NodeHashTable {
             if(add) {
                pending.unlink2(0);
                LoginState.urgentRequests.linkNode(pending, (byte)116, packedKey);
-               --insertCount;
+               --pendingNormal;
                ++Renderer.pendingUrgent;
             }
 
@@ -232,7 +232,7 @@ final class NodeHashTable {
          if(!add) {
             Landscape.requestQueue.insert(126, created);
             LocationDefinition.modelCache.linkNode(created, (byte)109, packedKey);
-            ++insertCount;
+            ++pendingNormal;
          } else {
             LoginState.urgentRequests.linkNode(created, (byte)54, packedKey);
             ++Renderer.pendingUrgent;

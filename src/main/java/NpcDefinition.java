@@ -3,6 +3,8 @@
  */
 final class NpcDefinition extends ScriptNode {
 	static CacheBuffer definitions = new CacheBuffer(64);
+	// Merged, recoloured and scaled body models by definition id, before any frame moves them.
+	static CacheBuffer models = new CacheBuffer(30);
 
 	/**
 	 * Identifies the definition in appearance hashes (AppearanceEncoder.computeChecksum).
@@ -34,6 +36,13 @@ final class NpcDefinition extends ScriptNode {
 	int[] overrideDef;
 	int varbitId = -1;
 	int varpId = -1;
+	int[] modelIds;
+	int[] headModelIds;
+	int[] recolorFrom;
+	int[] recolorTo;
+	// Scale across (x and z) and up (y), 128 for none.
+	int scaleXZ = 128;
+	int scaleY = 128;
 
 	/**
 	 * The definition of an NPC id, from the cache when it was used recently.
@@ -44,9 +53,106 @@ final class NpcDefinition extends ScriptNode {
 			return definition;
 		definition = new NpcDefinition();
 		definition.hash = id;
-		// Later: decode the definition's opcodes from the NPC config archive.
+		byte[] data = Resources.definition(Resources.NPCS, id);
+		if (data != null)
+			definition.decode(new Buffer(data));
 		definitions.put(-7208, (long) id, definition);
 		return definition;
+	}
+
+	/**
+	 * Reads an NPC definition. Opcodes: 1 body models (count byte, unsigned short ids); 3 size; 4
+	 * stand, 5 walk, 6 turn around, 7 turn right, 8 turn left, 9 stand turn, 10 run sequence
+	 * (unsigned shorts); 11 turn speed (byte); 12 head icon (unsigned short); 13 drawn in the
+	 * priority pass; 14 not interactive; 15 not visible; 16 recolours (count byte, then from and to
+	 * unsigned shorts); 17 scale across and up (unsigned shorts); 18 head models (count byte,
+	 * unsigned short ids); 19 children: varbit id and setting id (unsigned shorts, 65535 none), the
+	 * count (byte) and the child ids (unsigned shorts, 65535 none); 0 ends it.
+	 */
+	final void decode(Buffer buf) {
+		for (;;) {
+			int opcode = buf.readUnsignedByte(false);
+			if (opcode == 0)
+				return;
+			if (opcode == 1 || opcode == 18) {
+				int[] ids = new int[buf.readUnsignedByte(false)];
+				for (int i = 0; i < ids.length; i++)
+					ids[i] = buf.readUnsignedShort(65280);
+				if (opcode == 1)
+					modelIds = ids;
+				else
+					headModelIds = ids;
+			} else if (opcode == 3)
+				size = buf.readUnsignedByte(false);
+			else if (opcode == 4)
+				standAnimation = buf.readUnsignedShort(65280);
+			else if (opcode == 5)
+				walkAnimation = buf.readUnsignedShort(65280);
+			else if (opcode == 6)
+				turnAroundAnimation = buf.readUnsignedShort(65280);
+			else if (opcode == 7)
+				turnRightAnimation = buf.readUnsignedShort(65280);
+			else if (opcode == 8)
+				turnLeftAnimation = buf.readUnsignedShort(65280);
+			else if (opcode == 9)
+				standTurnAnimation = buf.readUnsignedShort(65280);
+			else if (opcode == 10)
+				runAnimation = buf.readUnsignedShort(65280);
+			else if (opcode == 11)
+				turnSpeed = buf.readUnsignedByte(false);
+			else if (opcode == 12)
+				iconIndex = buf.readUnsignedShort(65280);
+			else if (opcode == 13)
+				priority = true;
+			else if (opcode == 14)
+				interactive = false;
+			else if (opcode == 15)
+				visible = false;
+			else if (opcode == 16) {
+				int count = buf.readUnsignedByte(false);
+				recolorFrom = new int[count];
+				recolorTo = new int[count];
+				for (int i = 0; i < count; i++) {
+					recolorFrom[i] = buf.readUnsignedShort(65280);
+					recolorTo[i] = buf.readUnsignedShort(65280);
+				}
+			} else if (opcode == 17) {
+				scaleXZ = buf.readUnsignedShort(65280);
+				scaleY = buf.readUnsignedShort(65280);
+			} else if (opcode == 19) {
+				varbitId = buf.readUnsignedShort(65280);
+				if (varbitId == 65535)
+					varbitId = -1;
+				varpId = buf.readUnsignedShort(65280);
+				if (varpId == 65535)
+					varpId = -1;
+				overrideDef = new int[buf.readUnsignedByte(false)];
+				for (int i = 0; i < overrideDef.length; i++) {
+					overrideDef[i] = buf.readUnsignedShort(65280);
+					if (overrideDef[i] == 65535)
+						overrideDef[i] = -1;
+				}
+			} else
+				throw new RuntimeException("npc opcode " + opcode);
+		}
+	}
+
+	/**
+	 * The model ids merged into one recoloured model; null while any of them is not loaded.
+	 */
+	private Model merge(int[] ids) {
+		Model[] parts = new Model[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			parts[i] = Model.load(ErrorWrapper.modelIndex, ids[i], 0);
+			if (parts[i] == null)
+				return null;
+		}
+		Model model = parts.length == 1 ? parts[0] : new Model(parts, parts.length);
+		if (recolorFrom != null) {
+			for (int i = 0; i < recolorFrom.length; i++)
+				model.recolor(recolorFrom[i], recolorTo[i]);
+		}
+		return model;
 	}
 
 	/**
@@ -68,13 +174,48 @@ final class NpcDefinition extends ScriptNode {
 		return visible;
 	}
 
-	// Later: build the NPC model, recoloured and scaled, with the frames of the two sequences applied.
+	/**
+	 * The NPC model, recoloured, scaled and lit, with the frames of the two sequences applied (as
+	 * AppearanceEncoder.buildModel does for players); null while a model is not loaded.
+	 */
 	final Model getAnimatedModel(byte check, Lighting primary, Lighting secondary, int secondaryFrame, int primaryFrame) {
-		return null;
+		if (overrideDef != null) {
+			NpcDefinition child = resolveOverride(check);
+			return child == null ? null : child.getAnimatedModel(check, primary, secondary, secondaryFrame, primaryFrame);
+		}
+		Model model = (Model) models.get((long) hash, (byte) 90);
+		if (model == null) {
+			if (modelIds == null)
+				return null;
+			model = merge(modelIds);
+			if (model == null)
+				return null;
+			if (scaleXZ != 128 || scaleY != 128)
+				model.scale(scaleXZ, scaleY, scaleXZ);
+			model.prepareShared();
+			model.light(64, 850, -30, -50, -30, true);
+			models.put(-7208, (long) hash, model);
+		}
+		if (primary != null && secondary != null)
+			return primary.transformWith(model, secondary, primaryFrame, secondaryFrame, (byte) 63);
+		if (primary != null)
+			return primary.apply(primaryFrame, model, false);
+		if (secondary != null)
+			return secondary.apply(secondaryFrame, model, false);
+		return model.copy(false);
 	}
 
-	// Later: build the NPC's chat-head model from its head model ids.
+	/**
+	 * The NPC's chat-head model from its head model ids, recoloured; null while one is not loaded
+	 * or the NPC has none.
+	 */
 	final Model getHeadModel(byte check) {
-		return null;
+		if (overrideDef != null) {
+			NpcDefinition child = resolveOverride(check);
+			return child == null ? null : child.getHeadModel(check);
+		}
+		if (headModelIds == null)
+			return null;
+		return merge(headModelIds);
 	}
 }

@@ -26,6 +26,10 @@ class ObjectList extends ArchiveCache {
 	static EncodedString promptText;
 	static EncodedString titleText;
 
+	/** This archive's number on the update server (its slot in ModelTables.tiles). */
+	int archiveId;
+	private boolean indexLoaded;
+
 	ObjectList(boolean keepEntries, boolean discardAfterRead) {
 		super(keepEntries, discardAfterRead);
 	}
@@ -35,13 +39,37 @@ class ObjectList extends ArchiveCache {
 	void receive(byte check, boolean fromCache, byte[] data, int fileId, ResourceArchive archive) {
 	}
 
-	// Later: store a file the update server delivered (the index itself when isIndex) and
-	// request the groups it lists.
+	/**
+	 * Stores a file the update server delivered, its CRC already checked: the index (then every
+	 * group it lists is asked for) or a group's packed bytes.
+	 */
 	void onFileReceived(boolean isIndex, boolean fromCache, int fileId, boolean urgent, byte[] data) {
+		if (isIndex) {
+			if (fileId != archiveId)
+				return;
+			loadArchive(-21071, data);
+			indexLoaded = true;
+			for (int group = 0; group < rawEntries.length; group++)
+				request(false, group);
+		} else if (indexLoaded && fileId >= 0 && fileId < rawEntries.length)
+			rawEntries[fileId] = data;
 	}
 
-	// Later: compare the master table's checksum with this index and fetch the index again when
-	// they differ.
+	/** Takes the master table's checksum of this index and fetches the index when it differs. */
 	void verifyChecksum(int checksum, int check) {
+		if (indexLoaded && this.checksum == checksum)
+			return;
+		NodeHashTable.insertRecord(true, this, 255, archiveId, (byte) 0, checksum, (byte) 67);
+	}
+
+	/** Asks the update server for a listed group whose packed bytes are not held. */
+	final void request(boolean urgent, int group) {
+		if (indexLoaded && group >= 0 && group < rawEntries.length && rawEntries[group] == null && getFileIds(group, true) != null)
+			NodeHashTable.insertRecord(urgent, this, archiveId, group, (byte) 0, slotSizes[group], (byte) 67);
+	}
+
+	/** True once the index is parsed, so that groups and files can be looked up. */
+	final boolean indexLoaded() {
+		return indexLoaded;
 	}
 }

@@ -11,8 +11,11 @@ final class OverlayTypes {
 			types = grown;
 		}
 		if (types[id] == null) {
-			// Later: decode the definition from the config archive on first use.
-			types[id] = new Camera2();
+			Camera2 type = new Camera2();
+			byte[] data = Resources.definition(Resources.OVERLAYS, id);
+			if (data != null)
+				type.decode(new Buffer(data));
+			types[id] = type;
 		}
 		return types[id];
 	}

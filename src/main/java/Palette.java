@@ -11,7 +11,7 @@ final class Palette {
 	// Stamp of the current scene build, compared with World.tileStamps.
 	static int stamp;
 	// Later: the fourth line of the new-user notice on the login screen.
-	static EncodedString loginHint;
+	static EncodedString loginHint = StringDecoder.buildEncodedText(-11538, "button near the top of that page)3");
 	static EncodedString titleText;
 	static EncodedString captionText;
 	static EncodedString promptText;

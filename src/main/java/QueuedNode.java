@@ -32,9 +32,9 @@ class QueuedNode extends BaseNode {
 		return underlay;
 	}
 
-	// Later: the definition bytes from the config archive that PaletteTools.setSource stores in
+	// The definition bytes from the config archive that PaletteTools.setSource stores in
 	// Resources.archive; null while no archive is loaded.
 	private static byte[] fetchUnderlay(int id) {
-		return null;
+		return Resources.definition(Resources.UNDERLAYS, id);
 	}
 }

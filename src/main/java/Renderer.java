@@ -18,12 +18,39 @@ final class Renderer {
 	static EncodedString promptText;
 
 	/**
-	 * Whether interface group id is loaded, so its widgets can be used.
+	 * Whether interface group id is loaded, so its widgets can be used. On first use the group is
+	 * fetched from the interface archive (GroupCache.archive, archive 1) and each file decoded
+	 * into widget (id << 16) + file of SceneState.sceneTiles[id]: a file that starts with 255 is
+	 * in the format Widget.decodeSecondary reads, any other in the one decodeDefinition reads.
 	 */
 	static final boolean loadInterface(int id, int check) {
-		// Later: fetch the group from the interface archive and decode its widgets into
-		// SceneState.sceneTiles[id].
-		return SceneState.sceneTiles != null && SceneState.sceneTiles[id] != null;
+		ArchiveCache archive = GroupCache.archive;
+		if (SceneState.sceneTiles == null) {
+			if (archive == null)
+				return false;
+			SceneState.sceneTiles = new Widget[archive.entryCount(-7)][];
+		}
+		if (id < 0 || id >= SceneState.sceneTiles.length)
+			return false;
+		if (SceneState.sceneTiles[id] != null)
+			return true;
+		if (archive == null || !archive.hasFileLoaded(102, id))
+			return false;
+		Widget[] widgets = new Widget[archive.fileSlotCount(id, (byte) 4)];
+		for (int file = 0; file < widgets.length; file++) {
+			byte[] data = archive.fetchEntry(file, 114, id);
+			if (data == null)
+				continue;
+			Widget widget = new Widget();
+			widget.rowIndex = (id << 16) + file;
+			if ((data[0] & 0xff) == 255)
+				widget.decodeSecondary((byte) 127, new Buffer(data));
+			else
+				widget.decodeDefinition(new Buffer(data), -36);
+			widgets[file] = widget;
+		}
+		SceneState.sceneTiles[id] = widgets;
+		return true;
 	}
 
 	// Later: draw the root widgets of interface id inside the clip box, through

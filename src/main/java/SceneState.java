@@ -198,7 +198,32 @@ final class SceneState {
          queue(~event.getKeyCode());
       }
 
+      // Typed characters (backspace 8, tab 9 and enter 10 among them) wait here for the text
+      // field that takes them, such as the title screen's login form.
       public final void keyTyped(KeyEvent event) {
+         int ch = event.getKeyChar();
+         if(ch > 0 && ch < 256) {
+            synchronized(this) {
+               typed[typedWrite] = ch;
+               typedWrite = typedWrite + 1 & 0x7f;
+            }
+         }
+      }
+
+      static final int[] typed = new int[128];
+      static int typedWrite;
+      static int typedRead;
+
+      /** The next typed character, or -1 when none waits. */
+      static final int nextTyped() {
+         synchronized(keyHandler) {
+            if(typedRead == typedWrite) {
+               return -1;
+            }
+            int ch = typed[typedRead];
+            typedRead = typedRead + 1 & 0x7f;
+            return ch;
+         }
       }
 
       public final void focusGained(FocusEvent event) {

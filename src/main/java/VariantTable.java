@@ -45,9 +45,8 @@ final class VariantTable {
 		return definition;
 	}
 
-	// Later: the bytes of item definition id from the config archive (null until it is loaded).
 	private static byte[] readDefinition(int id) {
-		return null;
+		return Resources.definition(Resources.ITEMS, id);
 	}
 
 	// Later: walk the mob one step along its path (pathX/pathY), choosing the walk, run or turn

@@ -13,6 +13,9 @@ final class WidgetRoot {
 	static final Widget getWidget(int id, byte check) {
 		int group = id >> 16;
 		int child = id & 0xffff;
+		if (SceneState.sceneTiles == null) {
+			return null;
+		}
 		Widget[] widgets = SceneState.sceneTiles[group];
 		if (widgets == null || child >= widgets.length || widgets[child] == null) {
 			Collision.loadInterface((byte) -121, group);

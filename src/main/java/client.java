@@ -62,7 +62,11 @@ public final class client extends Applet implements Runnable {
 	public void run() {
 		PathFinder frameTimer = new PathFinder();
 		frameTimer.reset(-10115);
+		GameArchives.open();
 		while (running) {
+			NetworkState.keepConnected();
+			ResourceLoader.pumpNetwork((byte) 48);
+			GameArchives.ready();
 			int steps = frameTimer.adjustSpeed(20, 1, 9799);
 			for (int step = 0; step < steps; step++) {
 				BaseNode.zeroIndex++;
