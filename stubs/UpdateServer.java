@@ -28,6 +28,8 @@ final class UpdateServer {
 
 	private final File dir;
 	private final ServerSocket server;
+	// Whether each connection and file sent is printed (when started from the command line).
+	private boolean log;
 
 	UpdateServer(File dir, int port) throws IOException {
 		this.dir = dir;
@@ -37,6 +39,7 @@ final class UpdateServer {
 	public static void main(String[] args) throws IOException {
 		UpdateServer server = new UpdateServer(new File(System.getProperty("cacheDir", "cache")), Integer.getInteger("updatePort", 43595));
 		System.out.println("update server on port " + server.port() + " serving " + server.dir.getAbsolutePath());
+		server.log = true;
 		server.run();
 	}
 
@@ -60,6 +63,8 @@ final class UpdateServer {
 		while (!server.isClosed()) {
 			try {
 				Socket socket = server.accept();
+				if (log)
+					System.out.println("update server: connection from " + socket.getRemoteSocketAddress());
 				Thread thread = new Thread(() -> serve(socket), "update-client");
 				thread.setDaemon(true);
 				thread.start();
@@ -90,8 +95,11 @@ final class UpdateServer {
 						xor = key[0];
 					}
 					byte[] reply = reply(request >> 16, request & 0xffff, xor);
-					if (reply != null)
+					if (reply != null) {
 						out.write(reply);
+						if (log)
+							System.out.println("update server: sent " + (request >> 16) + "/" + (request & 0xffff) + ", " + reply.length + " bytes");
+					}
 				}
 			} catch (IOException | InterruptedException e) {
 			} finally {

@@ -11,8 +11,20 @@ final class ActionExtras extends BaseNode {
 	int newId;
 	int newRotation;
 	int newType;
+	/**
+	 * Cycles until the change takes effect: -1 at once, 0 once it has taken effect.
+	 */
 	int startDelay;
+	/**
+	 * Cycles from then until the spot reverts to the original; 0 keeps the change.
+	 */
 	int endDelay;
+	/**
+	 * The location that was at the spot when the change was queued (Overlay.register); -1 none.
+	 */
+	int oldId = -1;
+	int oldRotation;
+	int oldType;
 
 	// Next slot of NetworkHolder.messageHashes, kept in 0..99.
 	static int messageHashIndex;

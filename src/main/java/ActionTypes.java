@@ -19,26 +19,92 @@ final class ActionTypes {
 	static EncodedString titleText;
 	static EncodedString captionText;
 
-	// Later: true once every body model of this kit is in the model archive.
+	int[] bodyModels;
+	int[] headModels;
+	int[] recolorFrom;
+	int[] recolorTo;
+
+	/**
+	 * Reads a kit definition: opcode 1 the body part (byte), 2 body models and 5 head models
+	 * (count byte, unsigned short ids), 3 hidden, 4 recolours (count byte, then from and to
+	 * unsigned shorts); 0 ends it.
+	 */
+	final void decode(Buffer buf) {
+		for (;;) {
+			int opcode = buf.readUnsignedByte(false);
+			if (opcode == 0)
+				return;
+			if (opcode == 1)
+				bodyPart = buf.readUnsignedByte(false);
+			else if (opcode == 2 || opcode == 5) {
+				int[] ids = new int[buf.readUnsignedByte(false)];
+				for (int i = 0; i < ids.length; i++)
+					ids[i] = buf.readUnsignedShort(65280);
+				if (opcode == 2)
+					bodyModels = ids;
+				else
+					headModels = ids;
+			} else if (opcode == 3)
+				hidden = true;
+			else if (opcode == 4) {
+				int count = buf.readUnsignedByte(false);
+				recolorFrom = new int[count];
+				recolorTo = new int[count];
+				for (int i = 0; i < count; i++) {
+					recolorFrom[i] = buf.readUnsignedShort(65280);
+					recolorTo[i] = buf.readUnsignedShort(65280);
+				}
+			} else
+				throw new RuntimeException("kit opcode " + opcode);
+		}
+	}
+
+	// True once every model of ids is in the model archive (asking for the missing ones).
+	private static boolean ready(int[] ids) {
+		boolean ready = true;
+		if (ids != null) {
+			for (int i = 0; i < ids.length; i++)
+				ready &= ErrorWrapper.modelIndex.hasEntry(ids[i], (byte) -10, 0);
+		}
+		return ready;
+	}
+
+	// The models of ids merged and recoloured; null when there are none or one is missing.
+	private Model merge(int[] ids) {
+		if (ids == null || ids.length == 0)
+			return null;
+		Model[] parts = new Model[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			parts[i] = Model.load(ErrorWrapper.modelIndex, ids[i], 0);
+			if (parts[i] == null)
+				return null;
+		}
+		Model model = parts.length == 1 ? parts[0] : new Model(parts, parts.length);
+		if (recolorFrom != null) {
+			for (int i = 0; i < recolorFrom.length; i++)
+				model.recolor(recolorFrom[i], recolorTo[i]);
+		}
+		return model;
+	}
+
+	// True once every body model of this kit is in the model archive.
 	final boolean bodyModelReady(boolean flag) {
-		return true;
+		return ready(bodyModels);
 	}
 
-	// Later: load this kit's body models, merge them and apply its colour changes; null when the
-	// kit has none.
+	// This kit's body models, merged and recoloured; null when the kit has none.
 	final Model getBodyModel(boolean flag) {
-		return null;
+		return merge(bodyModels);
 	}
 
-	// Later: true once every head model of this kit is in the model archive.
+	// True once every head model of this kit is in the model archive.
 	final boolean headModelReady(boolean flag) {
-		return true;
+		return ready(headModels);
 	}
 
-	// Later: load this kit's head models, merge them and apply its colour changes; null when the
-	// kit has none.
+	// This kit's head models, merged and recoloured; null when the kit has none.
 	final Model getHeadModel(byte check) {
-		return null;
+		return merge(headModels);
 	}
 
 	/**

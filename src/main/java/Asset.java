@@ -9,4 +9,11 @@ final class Asset extends ScriptNode {
 	static EncodedString promptText;
 	static EncodedString hintText;
 	static EncodedString noticeText;
+
+	// The file as it is stored.
+	byte[] data;
+
+	Asset(byte[] data) {
+		this.data = data;
+	}
 }

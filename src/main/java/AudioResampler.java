@@ -145,7 +145,7 @@ final class AudioResampler {
           }
           // ~opcode >= -50 means opcode <= 49. Opcodes 50 and up carry no extra value here.
           if (~opcode >= -50) {
-            buffer.readSmart(false);
+            buffer.readUnsignedShort(105);
             if (debugFlag) {
               break;
             }

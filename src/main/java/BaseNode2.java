@@ -15,4 +15,12 @@ class BaseNode2 extends ScriptNode {
 	static EncodedString bannerText;
 
 	static EncodedString entries;
+
+	/**
+	 * The model the scene draws for this entity in the current frame, turned by the yaw it was
+	 * added with; null draws nothing. A Model is its own.
+	 */
+	Model sceneModel() {
+		return null;
+	}
 }

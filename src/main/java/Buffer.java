@@ -39,10 +39,22 @@ class Buffer {
 		this.position = 0;
 	}
 
-	// Later: load and decode the kit definition from the config archive when it is not yet held.
+	// Loads and decodes kit id from the config archive when it is not yet held; ids run from 0
+	// to ActionQueue.kitCount - 1.
 	static final ActionTypes lookupKit(byte check, int id) {
-		if (kits == null || id < 0 || id >= kits.length) {
+		if (id < 0 || id >= ActionQueue.kitCount) {
 			return null;
+		}
+		if (kits == null || kits.length != ActionQueue.kitCount) {
+			kits = new ActionTypes[ActionQueue.kitCount];
+		}
+		if (kits[id] == null) {
+			ActionTypes kit = new ActionTypes();
+			byte[] data = Resources.definition(Resources.KITS, id);
+			if (data != null) {
+				kit.decode(new Buffer(data));
+			}
+			kits[id] = kit;
 		}
 		return kits[id];
 	}

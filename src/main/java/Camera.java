@@ -11,13 +11,13 @@ final class Camera extends Mob {
 	static EncodedString titleText;
 	static EncodedString offlineSuffix = StringDecoder.buildEncodedText(-11538, " has logged out)3");
 	static int cycleValue;
-	static int drawMode;
 	/**
 	 * Music data waiting to be handed to the music device (SceneState.sendPendingPackets).
 	 */
 	static byte[] pendingData;
-	// Later: fill with the experience each level 2..99 needs; op 35 turns experience into a level with it.
-	static int[] experienceTable = new int[98];
+	// Experience each level from 2 up needs; op 34 turns experience into a base level with it. The
+	// one table PathFinder fills.
+	static int[] experienceTable = PathFinder.xpTable;
 
 	EncodedString name;
 	AppearanceEncoder appearance;
@@ -47,6 +47,16 @@ final class Camera extends Mob {
 	int objectMinY;
 	int objectMaxX;
 	int objectMaxY;
+
+	/**
+	 * The player's body as its appearance builds it, moved by its current and movement sequences,
+	 * with its spot graphic.
+	 */
+	final Model sceneModel() {
+		if (appearance == null)
+			return null;
+		return withGraphic(appearance.buildModel(playingSequence(), playingMovement(), movementFrame, animFrame, (byte) -85));
+	}
 
 	/**
 	 * A player is drawn once its appearance has arrived.

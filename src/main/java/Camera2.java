@@ -92,8 +92,9 @@ final class Camera2 {
 		return underlay;
 	}
 
-	// Later: stop the music device the way j asks (fade or at once) before a new song is requested.
+	/** Stops the music with a fade-out of j cycles (at once for j <= 0). */
 	static final void resetCamera(int j, int check) {
+		MusicPlayer.switchTo(null, 0, false, j);
 	}
 
 	// Later: append a right-click menu entry (option text, target text, action type, id, slot,

@@ -108,8 +108,11 @@ final class Collision {
 		Renderer.loadInterface(id, check);
 	}
 
-	// Later: hand the song data to the music device (SceneHelper.panel) at this volume, looping
-	// when loop is set; spare selects the fade.
+	/**
+	 * Hands the song data to the music device (SceneHelper.panel) at this volume, looping when loop
+	 * is set, after a fade-out of spare cycles.
+	 */
 	static final void queueUpdate(int check, int volume, boolean loop, byte[] data, int spare) {
+		MusicPlayer.switchTo(data, volume, loop, spare);
 	}
 }

@@ -447,7 +447,7 @@ final class CollisionMap {
 					} else
 						for (int index = 0; index < (widget.itemIds.length); index++) {
 							widget.itemIds[index] = -1;
-							widget.itemIds[index] = 0;
+							widget.itemQuantities[index] = 0;
 						}
 					NetworkState.opcode = -1;
 					return true;
@@ -700,7 +700,7 @@ final class CollisionMap {
 						InterfaceState.fullscreenInterfaceId = fullscreenId;
 						Camera2.reset(35, -57);
 					}
-					if (((fullscreenId) != (PaletteTools.pendingIndex))) {
+					if (((sidebarId) != (PaletteTools.pendingIndex))) {
 						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
 						PaletteTools.pendingIndex = sidebarId;
 					}

@@ -1,7 +1,23 @@
 final class ConfigValues {
-	// Later: look up the varbit definition (setting index and bit range) and return those bits of
-	// StringDecoder.clientConfigs; -1 while no definition is known.
+	// Decoded varbits: {setting, lowest bit, highest bit} by id.
+	private static final java.util.HashMap<Integer, int[]> varbits = new java.util.HashMap<>();
+
+	// Looks up the varbit definition (setting index and bit range; config group 9: opcode 1, the
+	// setting as an unsigned short and the lowest and highest bit as bytes, then 0) and returns
+	// those bits of the settings StringDecoder.labelCacheInts; -1 while no definition is known.
 	static final int get(int varbit, int check) {
-		return -1;
+		int[] bits = varbits.get(varbit);
+		if (bits == null) {
+			byte[] data = Resources.definition(Resources.VARBITS, varbit);
+			if (data == null || data[0] != 1)
+				return -1;
+			Buffer buf = new Buffer(data);
+			buf.position = 1;
+			bits = new int[] { buf.readUnsignedShort(65280), buf.readUnsignedByte(false), buf.readUnsignedByte(false) };
+			varbits.put(varbit, bits);
+		}
+		int width = bits[2] - bits[1] + 1;
+		int mask = width >= 32 ? -1 : (1 << width) - 1;
+		return StringDecoder.labelCacheInts[bits[0]] >>> bits[1] & mask;
 	}
 }

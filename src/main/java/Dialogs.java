@@ -1,6 +1,9 @@
 final class Dialogs {
-	// Later: the job of server op 128, which has no payload.
+	/**
+	 * The job of server op 128, whose payload is in CacheBuffer.input: the NPC update.
+	 */
 	static final void update(int check) {
+		MobUpdates.readNpcs();
 	}
 
 	/**

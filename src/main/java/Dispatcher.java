@@ -7,7 +7,19 @@ final class Dispatcher {
 	// Parts of a multi-part object model before they are merged; the part count is one byte.
 	static Model[] modelParts = new Model[255];
 
-	// Later: set the volume of the music that is playing (BaseNode.notifyChange, check 22741).
+	/**
+	 * Sets the volume of the music that is playing, or fading out, or waiting to start
+	 * (BaseNode.notifyChange, check 22741).
+	 */
 	static final void dispatch(int check, int volume) {
+		if (GameFrame.pendingTick >= 0) {
+			GameFrame.pendingTick = volume;
+			if (FlushState.remaining <= 0) {
+				SceneHelper.panel.setDimensions(volume, 0);
+			}
+		}
+		if (Camera.pendingData != null) {
+			ActionQueue.slot = volume;
+		}
 	}
 }

@@ -36,6 +36,11 @@ final class Effect extends BaseNode2 {
 	private double accelerationZ;
 	private boolean moving = false;
 	/**
+	 * Frame of the graphic's sequence and the cycles it has been shown.
+	 */
+	private int frame;
+	private int frameCycle;
+	/**
 	 * Orientation in 2048ths of a turn.
 	 */
 	int yaw;
@@ -93,16 +98,149 @@ final class Effect extends BaseNode2 {
 		speedZ += accelerationZ * elapsed;
 		// 2048 / (2 * pi) turns radians into 2048ths of a turn.
 		yaw = (int) (Math.atan2(speedX, speedY) * 325.949D) + 1024 & 0x7ff;
-		// Later: step the frames of the graphic's sequence (EntityGroup.index) by elapsed cycles.
+		// The graphic's sequence loops while the projectile flies.
+		int sequenceId = Heights.groupFor(graphicId, 13).index;
+		if (sequenceId == -1)
+			return;
+		Lighting sequence = ActorInfo.lookup(sequenceId, 2);
+		if (sequence.frames == null || sequence.frames.length == 0)
+			return;
+		for (frameCycle += elapsed; frameCycle > sequence.durations[frame]; frame = (frame + 1) % sequence.frames.length)
+			frameCycle -= sequence.durations[frame];
 	}
 
-	// Later: add or remove the location's walls, objects and collision for one placement while a
-	// constructed region is built.
+	/**
+	 * The graphic's model at the frame the projectile has reached.
+	 */
+	final Model sceneModel() {
+		return Heights.groupFor(graphicId, 13).modelAt(Heights.groupFor(graphicId, 13).index == -1 ? -1 : frame, 2);
+	}
+
+	/**
+	 * The orientation (2048ths of a turn) of a movement by (dx, dy), as advance turns the
+	 * projectile: 1024 along +y, 1536 along +x, 0 along -y, 512 along -x.
+	 */
+	static final int orientation(int dx, int dy) {
+		return (int) (Math.atan2(dx, dy) * 325.949D) + 1024 & 0x7ff;
+	}
+
+	/**
+	 * Puts location locId of this shape and rotation on tile (x, y) of plane into the scene, and
+	 * its walls, footprint or blocked floor into collision (null under a bridge on plane 0). The
+	 * uid holds x in bits 0-6, y in bits 7-13, the id in bits 14-28 and the layer in bits 29-30;
+	 * it is negative for a location without actions, which the minimap draws in the wall colour
+	 * rather than the door colour. The config byte is shape | rotation << 6.
+	 */
 	static final void placeLocation(int rotation, CollisionMap collision, int x, Settings scene, int check, int shape,
 			int locId, int y, int plane) {
+		LocationDefinition definition = LocCache.getDefinition(locId, (byte) 125);
+		int[][] heights = MapBaseY.heights[plane];
+		int[] corners = { heights[x][y], heights[x + 1][y], heights[x + 1][y + 1], heights[x][y + 1] };
+		int layer = Region.layerTypes[shape];
+		int uid = x + (y << 7) + (locId << 14) + (layer << 29);
+		if (definition.clipState == 0)
+			uid |= 0x80000000;
+		int config = shape + (rotation << 6);
+		if (layer == 0) {
+			SceneTiles wall = new SceneTiles();
+			wall.uid = uid;
+			wall.config = config;
+			// An L-shaped wall is two halves, the second a quarter turn on (as packet 49 rebuilds it).
+			if (shape == 2) {
+				wall.model = locationModel(definition, locId, 2, 4 + rotation, corners);
+				wall.secondaryModel = locationModel(definition, locId, 2, rotation + 1 & 3, corners);
+			} else
+				wall.model = locationModel(definition, locId, shape, rotation, corners);
+			scene.addWall(plane, x, y, wall);
+			// A straight wall offers an occluder on every viewing plane: along y on the west (0) or
+			// east (2) edge, along x on the north (1) or south (3) edge; IsaacRandom.buildTerrain
+			// merges them while the region is built.
+			if (shape == 0 && definition.castsShadow && ArchiveCache.sharedSlots != null) {
+				int wallX = rotation == 2 ? x + 1 : x;
+				int wallY = rotation == 1 ? y + 1 : y;
+				int mask = (rotation & 1) == 0 ? 585 : 1170;
+				ArchiveCache.sharedSlots[plane][wallX][wallY] |= mask;
+			}
+			// The wall methods take the tile's x in the slot they call y.
+			if (definition.blocksPath && collision != null)
+				collision.addWallEdges(y, shape, rotation, x, definition.isSolid, (byte) 95);
+		} else if (layer == 1) {
+			SceneHandler decoration = new SceneHandler();
+			decoration.uid = uid;
+			decoration.sceneFlags = config;
+			decoration.currentScene = locationModel(definition, locId, 4, 0, corners);
+			scene.addWallDecoration(plane, x, y, decoration);
+		} else if (layer == 2) {
+			InteractiveObject object = new InteractiveObject();
+			object.uid = uid;
+			object.config = config;
+			object.model = locationModel(definition, locId, shape == 11 ? 10 : shape, rotation, corners);
+			int sizeX = definition.sizeX;
+			int sizeY = definition.sizeY;
+			if ((rotation & 1) == 1) {
+				sizeX = definition.sizeY;
+				sizeY = definition.sizeX;
+			}
+			scene.addInteractiveObject(plane, x, y, sizeX, sizeY, object);
+			// fillRow turns the footprint itself; its first slot and extent are along x.
+			if (definition.blocksPath && collision != null)
+				collision.fillRow(x, definition.isSolid, 127, definition.sizeY, rotation, y, definition.sizeX);
+		} else {
+			GroundDecoration decoration = new GroundDecoration();
+			decoration.uid = uid;
+			decoration.config = config;
+			decoration.model = locationModel(definition, locId, 22, rotation, corners);
+			scene.addGroundDecoration(plane, x, y, decoration);
+			// A ground decoration with actions that blocks the path blocks its whole tile.
+			if (definition.blocksPath && definition.clipState == 1 && collision != null)
+				collision.clearRefsAt((byte) -28, y, x);
+		}
 	}
 
-	// Later: turn the mob a step toward its interacting entity or face tile, at its turn speed.
+	/**
+	 * The model of one placement: an animated one (ModelCache) when the definition plays an
+	 * animation, otherwise the location's model fitted to the corner heights (sw, se, ne, nw).
+	 */
+	private static BaseNode2 locationModel(LocationDefinition definition, int locId, int type, int rotation, int[] corners) {
+		if (definition.animationIndex != -1)
+			return new ModelCache(locId, type, rotation, corners[0], corners[1], corners[2], corners[3], definition.animationIndex, true);
+		return definition.buildModel(corners[2], corners[3], rotation, corners[0], type, (byte) 124, corners[1]);
+	}
+
+	/**
+	 * Turns the mob a step toward the orientation it wants (animDelay) at its turn speed, 0 turning
+	 * at once. The wanted orientation is first aimed at its interacting entity (faceTarget: an NPC
+	 * index below 32768, a player index plus 32768 above), or, once it stands still, at its face
+	 * tile (faceX, faceY, world tiles; 0 none, cleared once faced).
+	 */
 	static final void updateFacing(int check, Mob mob) {
+		if (mob.faceTarget != -1) {
+			Mob target;
+			if (mob.faceTarget < 32768)
+				target = ObjectList.entries[mob.faceTarget];
+			else if (mob.faceTarget - 32768 == AppearanceEncoder.selectedSlot)
+				target = Dispatcher.localPlayer;
+			else
+				target = Mob.npcCache[mob.faceTarget - 32768];
+			if (target != null && (target.worldX != mob.worldX || target.worldY != mob.worldY))
+				mob.animDelay = orientation(target.worldX - mob.worldX, target.worldY - mob.worldY);
+		}
+		if ((mob.faceX != 0 || mob.faceY != 0) && mob.stepIndex == 0) {
+			int dx = (mob.faceX - RegionBase.baseX) * 128 + 64 - mob.worldX;
+			int dy = (mob.faceY - DisplayState.baseY) * 128 + 64 - mob.worldY;
+			if (dx != 0 || dy != 0)
+				mob.animDelay = orientation(dx, dy);
+			mob.faceX = 0;
+			mob.faceY = 0;
+		}
+		int turn = mob.animDelay - mob.crawlSpeed & 0x7ff;
+		if (turn == 0)
+			return;
+		if (mob.turnSpeed <= 0 || turn <= mob.turnSpeed || turn >= 2048 - mob.turnSpeed)
+			mob.crawlSpeed = mob.animDelay;
+		else if (turn < 1024)
+			mob.crawlSpeed = mob.crawlSpeed + mob.turnSpeed & 0x7ff;
+		else
+			mob.crawlSpeed = mob.crawlSpeed - mob.turnSpeed & 0x7ff;
 	}
 }

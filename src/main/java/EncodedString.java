@@ -346,7 +346,20 @@ final class EncodedString {
 		return archive.fetchEntry(file, 114, group);
 	}
 
-	// Later: hand the song bytes to the music player and start it at volume, looping if loop is set; null stops it.
+	/**
+	 * Hands the song bytes to the music player and starts it at once at volume, looping if loop is
+	 * set, ending any fade or wait (SceneState.sendPendingPackets); null stops the music.
+	 */
 	static final void sendPacket(int check, boolean loop, byte[] data, int volume) {
+		GameFrame.pendingTick = -1;
+		FlushState.remaining = 0;
+		Camera.pendingData = null;
+		if (data == null) {
+			SceneHelper.panel.handleEvent((byte) -96);
+			return;
+		}
+		SceneHelper.panel.setDimensions(volume, 0);
+		SceneHelper.panel.decode(data, loop, -15910, volume);
+		GameFrame.pendingTick = volume;
 	}
 }

@@ -16,10 +16,62 @@ final class EntityGroup {
 	 * Sequence the graphic plays, -1 for none.
 	 */
 	int index = -1;
+	int modelId = -1;
+	// Scale across (x and z) and up (y), 128 for none.
+	int scaleXZ = 128;
+	int scaleY = 128;
+	int[] recolorFrom;
+	int[] recolorTo;
 
-	// Later: load the graphic's model, recolour and scale it and apply frame `frame` of its
-	// sequence (-1 for the unanimated model).
+	/**
+	 * Reads a graphic definition: opcode 1 the model, 2 the sequence, 3 the scale across and up
+	 * (unsigned shorts), 4 recolours (count byte, then from and to unsigned shorts); 0 ends it.
+	 */
+	final void decode(Buffer buf) {
+		for (;;) {
+			int opcode = buf.readUnsignedByte(false);
+			if (opcode == 0)
+				return;
+			if (opcode == 1)
+				modelId = buf.readUnsignedShort(65280);
+			else if (opcode == 2)
+				index = buf.readUnsignedShort(65280);
+			else if (opcode == 3) {
+				scaleXZ = buf.readUnsignedShort(65280);
+				scaleY = buf.readUnsignedShort(65280);
+			} else if (opcode == 4) {
+				int count = buf.readUnsignedByte(false);
+				recolorFrom = new int[count];
+				recolorTo = new int[count];
+				for (int i = 0; i < count; i++) {
+					recolorFrom[i] = buf.readUnsignedShort(65280);
+					recolorTo[i] = buf.readUnsignedShort(65280);
+				}
+			} else
+				throw new RuntimeException("graphic opcode " + opcode);
+		}
+	}
+
+	/**
+	 * The graphic's model, recoloured, scaled and lit, with frame `frame` of its sequence applied
+	 * (-1 for the unanimated model); null while the model is not loaded.
+	 */
 	final Model modelAt(int frame, int check) {
-		return null;
+		if (modelId == -1 || ErrorWrapper.modelIndex == null)
+			return null;
+		Model model = Model.load(ErrorWrapper.modelIndex, modelId, 0);
+		if (model == null)
+			return null;
+		if (recolorFrom != null) {
+			for (int i = 0; i < recolorFrom.length; i++)
+				model.recolor(recolorFrom[i], recolorTo[i]);
+		}
+		if (scaleXZ != 128 || scaleY != 128)
+			model.scale(scaleXZ, scaleY, scaleXZ);
+		model.prepareShared();
+		model.light(64, 850, -30, -50, -30, true);
+		if (frame != -1 && index != -1)
+			model = ActorInfo.lookup(index, 0).apply(frame, model, true);
+		return model;
 	}
 }

@@ -41,6 +41,10 @@ final class GameArchives {
 		BaseNode2.mapArchive = archives[6];
 		Archives.soundArchive = archives[7];
 		Session.sessionState = archives[8];
+		if (archives[0].getFileIds(Resources.SETTINGS, true) != null)
+			ScreenState.configCount = archives[0].fileSlotCount(Resources.SETTINGS, (byte) 4);
+		if (archives[0].getFileIds(Resources.KITS, true) != null)
+			ActionQueue.kitCount = archives[0].fileSlotCount(Resources.KITS, (byte) 4);
 		loaded = true;
 		return true;
 	}

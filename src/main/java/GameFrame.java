@@ -10,7 +10,7 @@ final class GameFrame {
 	static CacheBuffer cachedModels = new CacheBuffer(64);
 	// -1 = none.
 	static int currentFrame = -1;
-	// Volume of the music fade in progress; -1 = no fade running.
+	// Volume of the song playing (a fade-out starts from it); -1 = none.
 	static int pendingTick = -1;
 	// Side-tab clicks are handled only in mode 1.
 	static int screenMode;

@@ -59,7 +59,7 @@ final class GameLogin {
 	/**
 	 * One loop step: a requested login shows the connecting text, then runs on the next step; a
 	 * lost connection (state 40) tries one reconnect with the same credentials and logs out when it
-	 * fails; in the game (state 30) the packets built since the last step are sent.
+	 * fails; in the game (states 30 and 35) the packets built since the last step are sent.
 	 */
 	static final void cycle() {
 		if (TitleScreen.loginRequested) {
@@ -74,7 +74,7 @@ final class GameLogin {
 		}
 		if (Buffer.gameState == 40 && !login(true))
 			AudioResampler.cleanup(-7225);
-		if (Buffer.gameState == 30 && MapBaseY.stream != null && Connection.out.position > 0) {
+		if ((Buffer.gameState == 30 || Buffer.gameState == 35) && MapBaseY.stream != null && Connection.out.position > 0) {
 			try {
 				MapBaseY.stream.write(Connection.out.position, (byte) 0, 0, Connection.out.data);
 			} catch (IOException e) {

@@ -2,8 +2,29 @@
  * Keeps the scene's ground item pile of a tile in step with SceneTiles.groundItems.
  */
 final class GroundItems {
-	// Later: show the most valuable items of the stack at (x, y) on the current plane as the
-	// tile's pile in Region.scene, or remove the pile when the stack is gone.
+	/**
+	 * Shows the most valuable items of the stack at (x, y) on the current plane (value, item op
+	 * 12, times amount; the earlier item on a tie), up to three, as the tile's pile in
+	 * Region.scene, or removes the pile when the stack is gone.
+	 */
 	static final void refresh(byte check, int y, int x) {
+		TileStack stack = SceneTiles.groundItems[Camera.plane][x][y];
+		LocStack[] pile = new LocStack[3];
+		long[] worth = { -1L, -1L, -1L };
+		if (stack != null) {
+			for (LocStack item = (LocStack) stack.first((byte) -90); item != null; item = (LocStack) stack.next(-4)) {
+				long value = (long) VariantTable.lookup(item.itemId, 10).sizeZ * item.amount;
+				for (int slot = 0; slot < 3; slot++) {
+					if (value > worth[slot]) {
+						System.arraycopy(pile, slot, pile, slot + 1, 2 - slot);
+						System.arraycopy(worth, slot, worth, slot + 1, 2 - slot);
+						pile[slot] = item;
+						worth[slot] = value;
+						break;
+					}
+				}
+			}
+		}
+		Region.scene.setItemPile(Camera.plane, x, y, pile[0] == null ? null : pile);
 	}
 }

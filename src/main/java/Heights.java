@@ -47,8 +47,11 @@ final class Heights {
 			groups = grown;
 		}
 		if (groups[id] == null) {
-			// Later: decode the definition from the config archive on first use.
-			groups[id] = new EntityGroup();
+			EntityGroup group = new EntityGroup();
+			byte[] data = Resources.definition(Resources.GRAPHICS, id);
+			if (data != null)
+				group.decode(new Buffer(data));
+			groups[id] = group;
 		}
 		return groups[id];
 	}

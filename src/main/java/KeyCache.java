@@ -3,7 +3,10 @@ final class KeyCache {
 	/** Byte the server sends with opcode 235. */
 	static int accountFlag;
 
-	// Later: apply the opcode 92 payload, still in CacheBuffer.input.
+	/**
+	 * Applies the opcode 92 payload, still in CacheBuffer.input: the player update.
+	 */
 	static final void reset(byte check) {
+		MobUpdates.readPlayers();
 	}
 }

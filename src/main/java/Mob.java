@@ -132,6 +132,13 @@ abstract class Mob extends BaseNode2 {
   int graphicStartCycle;
   int graphicHeight;
   int graphicFrameCycle;
+  /**
+   * The sequence of the mob's own movement (idle, walk, run or a turn), chosen each cycle by the
+   * path walk, with its frame and the cycles that frame has been shown.
+   */
+  int movementSequence = -1;
+  int movementFrame;
+  int movementCycle;
 
   static {
     scratchBuffer = new int[1000];
@@ -667,6 +674,58 @@ abstract class Mob extends BaseNode2 {
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception, "" + "nb.D(" + sequence + ')');
     }
+  }
+
+  /**
+   * The sequence the mob's body plays now: its current sequence once its delay is over, else
+   * null.
+   */
+  final Lighting playingSequence() {
+    if (interactTarget == -1 || walkSpeed != 0)
+      return null;
+    return ActorInfo.lookup(interactTarget, 2);
+  }
+
+  /**
+   * Its movement sequence, left out (null) while a current sequence plays over a standing mob.
+   */
+  final Lighting playingMovement() {
+    if (movementSequence == -1 || movementSequence == idleAnim && playingSequence() != null)
+      return null;
+    return ActorInfo.lookup(movementSequence, 2);
+  }
+
+  /**
+   * The body model with the spot graphic added graphicHeight above the feet while it shows. Its
+   * height is kept in maxHitpoints, where the overhead drawing is placed.
+   */
+  final Model withGraphic(Model model) {
+    if (model == null)
+      return null;
+    if (lastSequence != -1 && graphicFrameCycle >= 0) {
+      EntityGroup group = Heights.groupFor(lastSequence, 13);
+      Model graphic = group.modelAt(group.index == -1 ? -1 : spotAnimFrame, 2);
+      if (graphic != null) {
+        graphic = graphic.copy(true);
+        graphic.translate(0, -graphicHeight, 0);
+        model = new Model(new Model[] { model, graphic }, 2);
+        model.light(64, 850, -30, -50, -30, true);
+        model.prepare();
+      }
+    }
+    maxHitpoints = -model.minY;
+    return model;
+  }
+
+  /**
+   * Plays sequence as the mob's movement, from its first frame when it is a different one.
+   */
+  final void setMovement(int sequence) {
+    if (sequence == movementSequence)
+      return;
+    movementSequence = sequence;
+    movementFrame = 0;
+    movementCycle = 0;
   }
 
   /**

@@ -203,6 +203,13 @@ final class Model extends BaseNode2 {
 	}
 
 	/**
+	 * A model placed in the scene draws itself.
+	 */
+	final Model sceneModel() {
+		return this;
+	}
+
+	/**
 	 * Loads a model by its archive group; null while the group is not available.
 	 */
 	static final Model load(ArchiveCache archive, int id, int file) {

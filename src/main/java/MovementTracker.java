@@ -101,6 +101,13 @@ final class MovementTracker extends BaseNode2 {
       }
    }
 
+   /**
+    * The graphic at the frame it has reached.
+    */
+   final Model sceneModel() {
+      return lookupEntry(88);
+   }
+
    static final EncodedString joinArrays(int guard, EncodedString[] parts)  {
 	  try {
 	      // A guard from -36 to 50 makes the modulus zero and throws.

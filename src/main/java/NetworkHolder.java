@@ -43,7 +43,8 @@ final class NetworkHolder {
 		return x;
 	}
 
-	// Later: switch the music player to song (volume, loop), fading per fadeSelector.
+	/** Switches the music player to song (volume, loop) after a fade-out of fadeSelector cycles. */
 	static final void sendUpdate(int volume, boolean loop, int fadeSelector, byte[] song, int check) {
+		MusicPlayer.switchTo(song, volume, loop, fadeSelector);
 	}
 }

@@ -62,9 +62,14 @@ class ObjectList extends ArchiveCache {
 		NodeHashTable.insertRecord(true, this, 255, archiveId, (byte) 0, checksum, (byte) 67);
 	}
 
-	/** Asks the update server for a listed group whose packed bytes are not held. */
+	/**
+	 * Asks the update server for a listed group whose packed bytes are not held; not again while a
+	 * normal request for it is in flight.
+	 */
 	final void request(boolean urgent, int group) {
-		if (indexLoaded && group >= 0 && group < rawEntries.length && rawEntries[group] == null && getFileIds(group, true) != null)
+		if (!indexLoaded || group < 0 || group >= rawEntries.length || rawEntries[group] != null || getFileIds(group, true) == null)
+			return;
+		if (RequestTables.normalRequests.findNode((archiveId << 16) + group, 6120) == null)
 			NodeHashTable.insertRecord(urgent, this, archiveId, group, (byte) 0, slotSizes[group], (byte) 67);
 	}
 

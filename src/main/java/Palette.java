@@ -16,8 +16,21 @@ final class Palette {
 	static EncodedString captionText;
 	static EncodedString promptText;
 
-	// Later: the movement step of mob before its forced movement starts (while BaseNode.zeroIndex
-	// is below mob.pathFlags); AppearanceEncoder.interpolateEntity does the forced movement itself.
+	/**
+	 * The movement step of mob before its forced movement starts (while BaseNode.zeroIndex is
+	 * below mob.pathFlags): it closes an even share of the way to the start tile (chatTimeout,
+	 * startTileY) each cycle, so it arrives at pathFlags, facing as moveCount says (0..3: 1024,
+	 * 1536, 0, 512). AppearanceEncoder.interpolateEntity does the forced movement itself.
+	 */
 	static final void applyForceMoveStart(Mob mob, boolean check) {
+		int remaining = mob.pathFlags - BaseNode.zeroIndex;
+		mob.worldX += (mob.chatTimeout * 128 + mob.sizeScale * 64 - mob.worldX) / remaining;
+		mob.worldY += (mob.startTileY * 128 + mob.sizeScale * 64 - mob.worldY) / remaining;
+		mob.pathSteps = 0;
+		if (mob.moveCount >= 0 && mob.moveCount <= 3)
+			mob.animDelay = FORCED_FACING[mob.moveCount];
+		mob.crawlSpeed = mob.animDelay;
 	}
+
+	private static final int[] FORCED_FACING = { 1024, 1536, 0, 512 };
 }

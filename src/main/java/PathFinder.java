@@ -669,7 +669,7 @@ final class PathFinder extends ScreenPainter {
 
    static final void drawOverlay(byte check) {
       ++updateCount;
-      if(Camera.drawMode == 2) {
+      if(Camera2.hintIconType == 2) {
          if(check >= -28) {
             handleNpcTargets(-128);
          }

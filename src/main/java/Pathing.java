@@ -26,10 +26,13 @@ final class Pathing {
 	static EncodedString promptText;
 	static EncodedString titleText;
 
-	// Later: read asset `id` of group `group` from the archive and decode it; null while the file
-	// is not there.
+	// Reads asset `id` of group `group` from the archive; null while the archive or the file is
+	// not there.
 	static final Asset loadAsset(ArchiveCache archive, byte check, int id, int group, boolean flag) {
-		return null;
+		if (archive == null)
+			return null;
+		byte[] data = archive.fetchEntry(id, 114, group);
+		return data == null ? null : new Asset(data);
 	}
 
 	// Later: relight the stored textures for the new brightness factor.

@@ -6,7 +6,7 @@ final class Region extends Mob {
 	/**
 	 * The 3-D scene the map, players, NPCs and projectiles are put into.
 	 */
-	static Settings scene;
+	static Settings scene = new Settings();
 	/**
 	 * Scene layer per object type: 0..3 walls, 4..8 wall decorations, 9..21 interactive objects,
 	 * 22 ground decoration.
@@ -30,6 +30,16 @@ final class Region extends Mob {
 	static EncodedString captionText;
 
 	NpcDefinition definition;
+
+	/**
+	 * The NPC's model from its definition, moved by its current and movement sequences, with its
+	 * spot graphic.
+	 */
+	final Model sceneModel() {
+		if (definition == null)
+			return null;
+		return withGraphic(definition.getAnimatedModel((byte) -50, playingSequence(), playingMovement(), movementFrame, animFrame));
+	}
 
 	/**
 	 * An NPC is drawn once it has a definition.

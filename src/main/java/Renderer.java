@@ -34,7 +34,7 @@ final class Renderer {
 			return false;
 		if (SceneState.sceneTiles[id] != null)
 			return true;
-		if (archive == null || !archive.hasFileLoaded(102, id))
+		if (archive == null || id >= archive.entryCount(-7) || !archive.hasFileLoaded(102, id))
 			return false;
 		Widget[] widgets = new Widget[archive.fileSlotCount(id, (byte) 4)];
 		for (int file = 0; file < widgets.length; file++) {

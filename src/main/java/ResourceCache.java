@@ -18,6 +18,16 @@ final class ResourceCache extends CacheEntry {
         queues[queueIndex(entry)].addLast(entry, 0);
     }
 
+    /**
+     * Runs node's computeValue once delay more samples have been mixed or skipped (at least 1);
+     * a node already scheduled is moved to the new time.
+     */
+    final synchronized void schedule(AbstractNode node, int delay) {
+        shiftDelays();
+        node.delay = delay;
+        insertSorted(delayList.head.nextNode, node);
+    }
+
     final synchronized void advance(int amount) {
         do {
             // nextExpiry < 0 means no node is scheduled, so all of the time goes to the entries.

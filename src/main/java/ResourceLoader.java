@@ -8,7 +8,7 @@ final class ResourceLoader {
 
     static final void processBuffer(int sourceId, int offset, Mob mob) {
         try {
-            DrawUtil.drawMarker(offset, mob.worldY, mob.worldX, 4976905);
+            DrawUtil.drawMarker(offset, mob.worldX, mob.worldY, 4976905);
             // For sourceId 1 through 81 the divisor is zero, so this throws ArithmeticException,
             // which the catch below wraps.
             int foo = -63 % ((41 - sourceId) / 41);

@@ -14,6 +14,9 @@ final class Resources {
 	static final int NPCS = 4;
 	static final int SEQUENCES = 5;
 	static final int SETTINGS = 6;
+	static final int KITS = 7;
+	static final int GRAPHICS = 8;
+	static final int VARBITS = 9;
 
 	/**
 	 * The bytes of definition id of the given kind; null while the config archive or the group is

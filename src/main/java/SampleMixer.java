@@ -385,7 +385,7 @@ final class SampleMixer extends CacheEntry
 		int level = (scaled ^ scaled >> 31) + (scaled >>> 31);
 		if (loopsRemaining == 0) {
 			// Fades with position, e.g. halfway through the data halves the level.
-			level -= level * position / (((SoundSample)sound).data.length << 8);
+			level -= (int) ((long) level * position / (((SoundSample)sound).data.length << 8));
 		}
 		else if (loopsRemaining >= 0) {
 			level -= level * loopStart / ((SoundSample)sound).data.length;

@@ -190,10 +190,13 @@ final class ScreenState {
                                 volume = DrawState.fillColor;
                             }
                             SampleMixer mixer = SampleMixer.create(sound.toSample().resample(ClientState.configBlock), 100, volume);
+                            // A sound with no samples (no tracks) gets no mixer.
+                            if (mixer != null) {
                             // The stored count is the total number of plays, so the loops still to
                             // run are one fewer.
                             mixer.setLoopsRemaining(-1 + TileTypes.soundLoops[index]);
                             AudioOutput.channel.enqueue(mixer);
+                            }
                             // -100 is below -10, so the next call removes this entry.
                             SoundDelays.timers[index] = -100;
                         }

@@ -50,6 +50,10 @@ final class Settings {
 	 * Entities added for the current frame: {plane, x, y, height, size, yaw, uid, flag} (plus
 	 * minX, minY, maxX, maxY for a multi-tile one) and the entity.
 	 */
+	/**
+	 * The shown ground item pile of each tile: up to three items, the most valuable first.
+	 */
+	LocStack[][][][] itemPiles;
 	int[][] entityData = new int[5000][];
 	BaseNode2[] entities = new BaseNode2[5000];
 	int entityCount;
@@ -65,6 +69,7 @@ final class Settings {
 		wallDecorations = new SceneHandler[PLANES][SIZE][SIZE];
 		objects = new InteractiveObject[PLANES][SIZE][SIZE];
 		groundDecorations = new GroundDecoration[PLANES][SIZE][SIZE];
+		itemPiles = new LocStack[PLANES][SIZE][SIZE][];
 	}
 
 	static final void addOccluder(int plane, int type, int minX, int maxX, int minZ, int maxZ, int minY, int maxY) {
@@ -137,6 +142,40 @@ final class Settings {
 
 	final void addGroundDecoration(int plane, int x, int y, GroundDecoration decoration) {
 		groundDecorations[plane][x][y] = decoration;
+	}
+
+	/**
+	 * Takes the location of this layer (0 wall, 1 wall decoration, 2 object, 3 ground decoration)
+	 * off tile (x, y); an object goes from every tile it covers.
+	 */
+	final void removeLocation(int plane, int layer, int x, int y) {
+		if (layer == 0)
+			walls[plane][x][y] = null;
+		else if (layer == 1)
+			wallDecorations[plane][x][y] = null;
+		else if (layer == 3)
+			groundDecorations[plane][x][y] = null;
+		else if (objects[plane][x][y] != null) {
+			InteractiveObject object = objects[plane][x][y];
+			for (int tileX = 0; tileX < SIZE; tileX++) {
+				for (int tileY = 0; tileY < SIZE; tileY++) {
+					if (objects[plane][tileX][tileY] == object)
+						objects[plane][tileX][tileY] = null;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Shows the items (most valuable first, up to three, null when the tile has none) as the pile
+	 * of tile (x, y).
+	 */
+	final void setItemPile(int plane, int x, int y, LocStack[] items) {
+		itemPiles[plane][x][y] = items;
+	}
+
+	final LocStack[] getItemPile(int plane, int x, int y) {
+		return itemPiles[plane][x][y];
 	}
 
 	final SceneTiles getWallObject(int plane, int x, int y) {

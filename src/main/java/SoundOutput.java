@@ -27,6 +27,18 @@ abstract class SoundOutput implements Runnable {
 	abstract void writeBuffer();
 
 	/**
+	 * Makes the resampler from the sound effects' 22050 Hz to the output rate and starts the
+	 * client's output (a SoundPlayer on AudioDevice.sampleRate); with no device there is no sound.
+	 */
+	static final void startOutput() {
+		ClientState.configBlock = new AudioResampler(22050, AudioDevice.sampleRate);
+		try {
+			new SoundPlayer().start(2048);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
 	 * Opens the device and starts the output thread.
 	 */
 	final void start(int frames) throws LineUnavailableException {

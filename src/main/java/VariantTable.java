@@ -49,8 +49,52 @@ final class VariantTable {
 		return Resources.definition(Resources.ITEMS, id);
 	}
 
-	// Later: walk the mob one step along its path (pathX/pathY), choosing the walk, run or turn
-	// sequence and its speed.
+	/**
+	 * Walks the mob one cycle toward the next tile of its path (pathX/pathY[stepIndex - 1]), 4
+	 * fine units a cycle, 8 on a run step, 4 more while it lags over two tiles behind; a tile more
+	 * than two tiles away is jumped to. It faces the way it walks and plays its run sequence on a
+	 * run step, a turn sequence while it faces more than a quarter turn off (turn-around from three
+	 * eighths off), else its walk sequence. A mob with no step left stands: its idle sequence, or
+	 * its stand-turn sequence while it turns.
+	 */
 	static final void applyForceMoveEnd(int check, Mob mob) {
+		if (mob.stepIndex == 0) {
+			mob.pathSteps = 0;
+			if (mob.crawlSpeed != mob.animDelay && mob.standTurnAnimation != -1)
+				mob.setMovement(mob.standTurnAnimation);
+			else
+				mob.setMovement(mob.idleAnim);
+			return;
+		}
+		int targetX = mob.pathX[mob.stepIndex - 1] * 128 + mob.sizeScale * 64;
+		int targetY = mob.pathY[mob.stepIndex - 1] * 128 + mob.sizeScale * 64;
+		int dx = targetX - mob.worldX;
+		int dy = targetY - mob.worldY;
+		if (dx > 256 || dx < -256 || dy > 256 || dy < -256) {
+			mob.worldX = targetX;
+			mob.worldY = targetY;
+			mob.stepIndex--;
+			return;
+		}
+		if (dx != 0 || dy != 0)
+			mob.animDelay = Effect.orientation(dx, dy);
+		boolean running = mob.runFlags[mob.stepIndex - 1];
+		int sequence = running && mob.runAnimation != -1 ? mob.runAnimation : mob.walkAnim;
+		int turn = mob.animDelay - mob.crawlSpeed & 0x7ff;
+		if (turn > 768 && turn < 1280 && mob.turnAroundAnimation != -1)
+			sequence = mob.turnAroundAnimation;
+		else if (turn > 256 && turn <= 768 && mob.turnRightAnimation != -1)
+			sequence = mob.turnRightAnimation;
+		else if (turn >= 1280 && turn < 1792 && mob.turnLeftAnimation != -1)
+			sequence = mob.turnLeftAnimation;
+		mob.setMovement(sequence);
+		int speed = running ? 8 : 4;
+		if (mob.stepIndex > 2)
+			speed += 4;
+		mob.worldX += Math.max(-speed, Math.min(speed, dx));
+		mob.worldY += Math.max(-speed, Math.min(speed, dy));
+		mob.pathSteps++;
+		if (mob.worldX == targetX && mob.worldY == targetY)
+			mob.stepIndex--;
 	}
 }

@@ -47,6 +47,7 @@ public final class client extends Applet implements Runnable {
 		GameFrame.canvas.addMouseMotionListener(ModelCache.inputListener);
 		GameFrame.canvas.addFocusListener(ModelCache.inputListener);
 		Mob.requester.applet = this;
+		GameLogin.configure();
 	}
 
 	public void start() {
@@ -63,6 +64,8 @@ public final class client extends Applet implements Runnable {
 		PathFinder frameTimer = new PathFinder();
 		frameTimer.reset(-10115);
 		GameArchives.open();
+		SoundOutput.startOutput();
+		MusicPlayer.open();
 		while (running) {
 			NetworkState.keepConnected();
 			ResourceLoader.pumpNetwork((byte) 48);
@@ -70,8 +73,34 @@ public final class client extends Applet implements Runnable {
 			int steps = frameTimer.adjustSpeed(20, 1, 9799);
 			for (int step = 0; step < steps; step++) {
 				BaseNode.zeroIndex++;
+				TitleScreen.cycle();
+				GameLogin.cycle();
+				// Logged in (35 while a full-screen interface is open): apply the server's packets,
+				// then move a server-set camera.
+				if (Buffer.gameState == 30 || Buffer.gameState == 35) {
+					while (CollisionMap.handlePacket(false)) {
+					}
+					if (NodeCache.customCamera)
+						SceneHelper.updateCamera(1);
+					// The queued sound effects, and the music's jingle timer.
+					ScreenState.updateObjects(128);
+					// Players, NPCs and spot animations move and animate.
+					MobUpdates.cycle();
+				}
+				// A region change's load (game state 25) and the queued object changes.
+				RegionLoader.cycle();
+				// The music: a requested song, then the fade tick.
+				ActionQueue2.sendPendingData((byte) -110);
+			}
+			TitleScreen.draw();
+			if (Buffer.gameState == 30 || Buffer.gameState == 35) {
+				// The players, NPCs, projectiles and spot animations into the scene; their
+				// overheads go over the drawn scene.
+				MobUpdates.addToScene();
+				MobUpdates.drawOverheads();
 			}
 		}
+		ActionQueue2.resetOnFlag(false);
 	}
 
 	/**

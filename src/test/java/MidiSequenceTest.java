@@ -24,7 +24,7 @@ class MidiSequenceTest {
 		chunk(song, "MTrk", 100, 0xFF, 0x51, 3, 0x06, 0x1A, 0x80, 0, 0xFF, 0x2F, 0);
 		// Track 1: sysex at 10, note on at 10, running-status note off at 15, program change at
 		// 215 (delta 200 as two bytes), end of track.
-		chunk(song, "MTrk", 10, 0xF0, 2, 0x7E, 0xF7, 0, 0x90, 60, 100, 5, 60, 0,
+		chunk(song, "MTrk", 10, 0xF0, 2, 0x7E, 0xF7, 0, 0x91, 60, 100, 5, 60, 0,
 				0x81, 0x48, 0xC0, 5, 0, 0xFF, 0x2F, 0);
 
 		MidiSequence seq = new MidiSequence();
@@ -50,8 +50,8 @@ class MidiSequenceTest {
 		}
 		assertEquals(List.of(
 				"1@10=0@5001000",
-				"1@10=643c90@5001000",
-				"1@15=3c90@7501000",
+				"1@10=643c91@5001000",
+				"1@15=3c91@7501000",
 				"0@100=2@50001000", // time stays continuous over the tempo change
 				"0@100=1@50001000",
 				"1@215=5c0@96001000",

@@ -41,6 +41,65 @@ class SampleMixerTest {
 	}
 
 	@Test
+	void aSampleIsResampledToTheOutputRateAndMixed() {
+		// 44100 Hz down to 22050 Hz: half the samples plus the 14 filter taps, the loop moved the
+		// same way plus the filter's delay of 7.
+		byte[] data = new byte[80];
+		java.util.Arrays.fill(data, (byte) 64);
+		SoundSample sample = new SoundSample(44100, data, 20, 60).resample(new AudioResampler(44100, 22050));
+		assertEquals(22050, sample.sampleRate);
+		assertEquals(54, sample.data.length);
+		assertEquals(17, sample.loopStart);
+		assertEquals(37, sample.loopEnd);
+		// A constant signal keeps its level once the filter is filled, and fades in and out at
+		// the ends.
+		assertTrue(Math.abs(sample.data[27] - 64) <= 1, "level " + sample.data[27]);
+		assertTrue(sample.data[0] < 8 && sample.data[53] < 8);
+
+		SampleMixer mixer = start(sample.sampleRate, sample.data, 0, 0, 3, 0);
+		int[] buffer = new int[54];
+		assertEquals(1, mixer.load(buffer, 0, 54));
+		assertEquals(sample.data[27] * 256 * 3, buffer[27]);
+		assertEquals(sample.data[1] * 256 * 3, buffer[1]);
+	}
+
+	@Test
+	void aLongLoudSoundKeepsItsLevelInRange() {
+		// Three seconds at volume 100 (level 300), two seconds in: a third of the level is left.
+		SampleMixer mixer = start(AudioDevice.sampleRate, new byte[3 * AudioDevice.sampleRate], 0, 0, 100, 0);
+		mixer.advance(2 * AudioDevice.sampleRate);
+		assertEquals(100, mixer.getLevel());
+	}
+
+	@Test
+	void aMixerListenerFiresOnTheSampleClockUntilItEnds() {
+		ResourceCache channel = new ResourceCache();
+		SampleMixer mixer = start(AudioDevice.sampleRate, new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, 0, 0, 1, 0);
+		channel.enqueue(mixer);
+		StringBuilder fired = new StringBuilder();
+		AbstractNode listener = new AbstractNode() {
+			int calls;
+
+			int computeValue(ResourceCache resourceCache) {
+				// Runs between the mixed parts: the mixer has played up to here.
+				fired.append(calls).append(':').append(mixer.getLevel()).append(' ');
+				return ++calls < 3 ? 3 : -1;
+			}
+
+			void update() {
+				fired.append("end");
+			}
+		};
+		channel.schedule(listener, 2);
+		int[] buffer = new int[10];
+		channel.load(buffer, 0, 4);
+		channel.advance(6);
+		// At samples 2, 5 and 8; the level of the sound falls as it plays.
+		assertEquals("0:3 1:2 2:1 end", fired.toString());
+		assertEquals(256, buffer[3]);
+	}
+
+	@Test
 	void loopsPlayTheLoopAgainOrForever() {
 		byte[] data = {1, 2, 3, 4};
 		int[] buffer = new int[8];

@@ -46,22 +46,37 @@ class SpriteFrameTest {
 
 	@Test
 	void clipCutsEveryEdge() {
-		ButtonWidgets.setClip(5, 0, 6, 3); // only column 5, rows 0..2
-		frame.draw(3, 1);
-		ButtonWidgets.setClip(4, 3, 8, 6); // columns 4..7, rows 3..5
+		ButtonWidgets.setClip(4, 0, 8, 6); // from column 4: both rows lose their first pixel
 		frame.draw(3, 1);
 		assertArrayEquals(new int[] {
 				BG, BG, BG, BG, BG,
 				BG, BG, BG, 0x222222, BG,
 				BG, BG, 0x111111, BG, BG}, window(1));
+
+		java.util.Arrays.fill(raster, BG);
+		ButtonWidgets.setClip(0, 3, 4, 6); // columns 0..3, from row 3
+		frame.draw(3, 1);
+		assertArrayEquals(new int[] {
+				BG, BG, BG, BG, BG,
+				BG, BG, BG, BG, BG,
+				BG, 0x333333, BG, BG, BG}, window(1));
+
+		java.util.Arrays.fill(raster, BG);
+		ButtonWidgets.setClip(0, 0, 8, 3); // rows 0..2
+		frame.draw(3, 1);
+		assertArrayEquals(new int[] {
+				BG, BG, BG, BG, BG,
+				BG, 0x111111, BG, 0x222222, BG,
+				BG, BG, BG, BG, BG}, window(1));
 	}
 
 	@Test
 	void flipsMirrorPixelsAndOffsetsAndTintClamps() {
 		frame.flipHorizontal(); // rows 2 0 1 / 0 1 3, offsetX 5 - 3 - 0 = 2
-		frame.flipVertical(); // rows 0 1 3 / 2 0 1, offsetY 4 - 2 - 1 = 1
+		frame.offsetY = 0;
+		frame.flipVertical(); // rows 0 1 3 / 2 0 1, offsetY 4 - 2 - 0 = 2
 		frame.adjustColor(0x10, -0x20, 0x300);
-		frame.draw(1, 1); // lands at (3, 2)
+		frame.draw(1, 0); // lands at (3, 2)
 		assertArrayEquals(new int[] {
 				BG, BG, BG, BG, BG,
 				BG, BG, 0x2100ff, 0x4313ff, BG,

@@ -29,18 +29,22 @@ class StringDecoderTest {
 	@Test
 	void chatRequestIsSplitAndTheNameKeyGoesBothWays() {
 		// As CollisionMap reads a ":tradereq:" message (opcode 82).
-		EncodedString message = text("king bob:tradereq:");
+		EncodedString message = text("king bob2:tradereq:");
 		assertTrue(message.endsWith(103, HeightMap.primaryRequestTag));
 		assertFalse(message.endsWith(104, Hashing.secondaryRequestTag));
 		EncodedString sender = message.substring(0, 0, message.indexOf(ObjectList.separator, 32));
-		assertEquals("king bob", str(sender));
+		assertEquals("king bob2", str(sender));
 		assertTrue(message.startsWith((byte) 116, text("king")));
 
 		long key = sender.toLong((byte) 98);
-		assertEquals(((((((11L * 37 + 9) * 37 + 14) * 37 + 7) * 37 + 0) * 37 + 2) * 37 + 15) * 37 + 2, key);
-		assertEquals(key, text("KING BOB").toLong((byte) 98));
-		assertEquals("king_bob", str(NameCodec.decode(-64, key)));
-		assertEquals("King Bob", str(NameCodec.decode(-64, key).toText(-4305)));
+		long expected = 0;
+		for (int digit : new int[] {11, 9, 14, 7, 0, 2, 15, 2, 29}) { // base 37: a-z 1..26, '2' 29
+			expected = expected * 37 + digit;
+		}
+		assertEquals(expected, key);
+		assertEquals(key, text("KING BOB2").toLong((byte) 98));
+		assertEquals("king_bob2", str(NameCodec.decode(-64, key)));
+		assertEquals("King Bob2", str(NameCodec.decode(-64, key).toText(-4305)));
 		assertNull(NameCodec.decode(-64, 0L));
 	}
 

@@ -1,0 +1,377 @@
+/**
+ * The player update (packet 92) and the NPC update (packet 128), and the per-cycle and per-frame
+ * work on the players, NPCs, projectiles and spot animations they and the zone packets bring.
+ * Both packets start in bits (movement, then mobs coming into view) and end bytewise with the
+ * update blocks of the mobs queued in ModelTables.scratch (Mob.skipPacketCount of them). Mobs that
+ * left the view (ArchiveCache.scratch, Chatbox.offset of them) and did not come back in the same
+ * packet are forgotten.
+ */
+final class MobUpdates {
+	/**
+	 * The cycle of the last frame, so processEntries moves projectiles by the cycles since then.
+	 */
+	private static int frameCycle;
+
+	/**
+	 * Packet 92. After the local player's movement (Mob.processSpecialPack, whose update is queued
+	 * as 2047) and the other players' (ClientScene.processUpdates), each player coming into view
+	 * is 11 bits of index (2047 ends the list), 5 bits each of x and y tiles from the local player
+	 * (two's complement) and a bit set when it has an update block.
+	 */
+	static final void readPlayers() {
+		PacketStream in = CacheBuffer.input;
+		if (Dispatcher.localPlayer == null)
+			Dispatcher.localPlayer = new Camera();
+		Mob.skipPacketCount = 0;
+		Chatbox.offset = 0;
+		Mob.processSpecialPack(false);
+		ClientScene.processUpdates((byte) -5);
+		while (in.bitPosition + 11 <= Widget.packetSize * 8) {
+			int index = in.readBits(11, (byte) -65);
+			if (index == 2047)
+				break;
+			if (Mob.npcCache[index] == null)
+				Mob.npcCache[index] = new Camera();
+			Camera player = Mob.npcCache[index];
+			NetworkState.slots[UnknownList.playerCount++] = index;
+			player.spawnTick = BaseNode.zeroIndex;
+			place(player, in);
+			if (in.readBits(1, (byte) -65) == 1)
+				ModelTables.scratch[Mob.skipPacketCount++] = index;
+		}
+		in.exitBitMode((byte) 0);
+		for (int i = 0; i < Mob.skipPacketCount; i++) {
+			int index = ModelTables.scratch[i];
+			readPlayerBlock(in, index == 2047 ? Dispatcher.localPlayer : Mob.npcCache[index]);
+		}
+		for (int i = 0; i < Chatbox.offset; i++) {
+			int index = ArchiveCache.scratch[i];
+			if (Mob.npcCache[index] != null && Mob.npcCache[index].spawnTick != BaseNode.zeroIndex)
+				Mob.npcCache[index] = null;
+		}
+	}
+
+	/**
+	 * Packet 128. The NPCs in view move as the other players do (without teleports); each NPC
+	 * coming into view is 15 bits of index (32767 ends the list), 5 bits each of x and y tiles from
+	 * the local player, a bit set when it has an update block, and 16 bits of NPC id. The blocks
+	 * are EntityUpdater.readPlayerUpdates's.
+	 */
+	static final void readNpcs() {
+		PacketStream in = CacheBuffer.input;
+		if (Dispatcher.localPlayer == null)
+			Dispatcher.localPlayer = new Camera();
+		Mob.skipPacketCount = 0;
+		Chatbox.offset = 0;
+		in.enterBitMode(0);
+		int count = in.readBits(8, (byte) -65);
+		for (int i = count; i < LocationDefinition.unusedB; i++)
+			ArchiveCache.scratch[Chatbox.offset++] = ActionExtras.indexes[i];
+		if (count > LocationDefinition.unusedB)
+			throw new RuntimeException("gnpov1");
+		LocationDefinition.unusedB = 0;
+		for (int i = 0; i < count; i++) {
+			int index = ActionExtras.indexes[i];
+			Region npc = ObjectList.entries[index];
+			if (in.readBits(1, (byte) -65) == 0) {
+				keepNpc(npc, index);
+				continue;
+			}
+			int kind = in.readBits(2, (byte) -65);
+			if (kind == 3) {
+				ArchiveCache.scratch[Chatbox.offset++] = index;
+				continue;
+			}
+			keepNpc(npc, index);
+			if (kind == 0) {
+				ModelTables.scratch[Mob.skipPacketCount++] = index;
+				continue;
+			}
+			npc.addWaypoint(in.readBits(3, (byte) -65), (byte) -96, kind == 2);
+			if (kind == 2)
+				npc.addWaypoint(in.readBits(3, (byte) -65), (byte) -96, true);
+			if (in.readBits(1, (byte) -65) == 1)
+				ModelTables.scratch[Mob.skipPacketCount++] = index;
+		}
+		while (in.bitPosition + 15 <= Widget.packetSize * 8) {
+			int index = in.readBits(15, (byte) -65);
+			if (index == 32767)
+				break;
+			if (ObjectList.entries[index] == null)
+				ObjectList.entries[index] = new Region();
+			Region npc = ObjectList.entries[index];
+			keepNpc(npc, index);
+			place(npc, in);
+			if (in.readBits(1, (byte) -65) == 1)
+				ModelTables.scratch[Mob.skipPacketCount++] = index;
+			define(npc, NpcDefinition.forId((byte) -122, in.readBits(16, (byte) -65)));
+		}
+		in.exitBitMode((byte) 0);
+		EntityUpdater.readPlayerUpdates(3799);
+		for (int i = 0; i < Chatbox.offset; i++) {
+			int index = ArchiveCache.scratch[i];
+			if (ObjectList.entries[index] != null && ObjectList.entries[index].spawnTick != BaseNode.zeroIndex)
+				ObjectList.entries[index] = null;
+		}
+	}
+
+	private static void keepNpc(Region npc, int index) {
+		ActionExtras.indexes[LocationDefinition.unusedB++] = index;
+		npc.spawnTick = BaseNode.zeroIndex;
+	}
+
+	/**
+	 * Puts a mob coming into view on its tile: the x and y offsets from the local player's tile.
+	 */
+	private static void place(Mob mob, PacketStream in) {
+		int dx = in.readBits(5, (byte) -65);
+		int dy = in.readBits(5, (byte) -65);
+		if (dx > 15)
+			dx -= 32;
+		if (dy > 15)
+			dy -= 32;
+		mob.teleportTo(Dispatcher.localPlayer.pathY[0] + dy, -7717, true, Dispatcher.localPlayer.pathX[0] + dx);
+	}
+
+	/**
+	 * Gives the NPC a definition with its animations, size and turn speed, as block 0x80 of the
+	 * NPC blocks does.
+	 */
+	private static void define(Region npc, NpcDefinition definition) {
+		npc.definition = definition;
+		npc.idleAnim = definition.standAnimation;
+		npc.walkAnim = definition.walkAnimation;
+		npc.turnAroundAnimation = definition.turnAroundAnimation;
+		npc.turnRightAnimation = definition.turnRightAnimation;
+		npc.turnLeftAnimation = definition.turnLeftAnimation;
+		npc.standTurnAnimation = definition.standTurnAnimation;
+		npc.sizeScale = definition.size;
+		npc.turnSpeed = definition.turnSpeed;
+		npc.runAnimation = definition.runAnimation;
+	}
+
+	/**
+	 * A player's update block: a flags byte, then for each set flag in this order
+	 * <ul>
+	 * <li>0x01 appearance: gender byte (1 female), top and side head icon (signed bytes, -1 none),
+	 * NPC id to look like (short, 65535 none) or else 12 equipment shorts (0 empty, 256 + kit,
+	 * 512 + item), 5 colour bytes, 7 sequence shorts (idle, stand-turn, walk, turn around, turn
+	 * right, turn left, run; 65535 none) and the name key (long);</li>
+	 * <li>0x02 sequence: id (short, 65535 none) and delay (byte);</li>
+	 * <li>0x04 spot graphic: id (short, 65535 none) and an int of height &lt;&lt; 16 | delay;</li>
+	 * <li>0x08 hit: damage, splat type, health and maximum health (bytes);</li>
+	 * <li>0x10 chat: colour &lt;&lt; 8 | effect (short), rank byte (1, 2, 3 crowns) and the
+	 * compressed text;</li>
+	 * <li>0x20 face entity: short (an NPC index, 32768 + a player index, 65535 none);</li>
+	 * <li>0x40 face tile: world tile x and y (shorts);</li>
+	 * <li>0x80 forced movement: start and end tile x, y (scene tiles, bytes), start and end delay
+	 * (shorts) and the direction it faces (byte, 0..3).</li>
+	 * </ul>
+	 */
+	static final void readPlayerBlock(PacketStream in, Camera player) {
+		int flags = in.readUnsignedByte(false);
+		if ((flags & 0x01) != 0)
+			readAppearance(in, player);
+		if ((flags & 0x02) != 0) {
+			int id = in.readUnsignedShort(65280);
+			playSequence(player, id == 65535 ? -1 : id, in.readUnsignedByte(false));
+		}
+		if ((flags & 0x04) != 0) {
+			player.lastSequence = in.readUnsignedShort(65280);
+			int packed = in.readInt(-4750);
+			player.spotAnimFrame = 0;
+			player.graphicStartCycle = BaseNode.zeroIndex + (packed & 0xffff);
+			player.graphicHeight = packed >> 16;
+			player.graphicFrameCycle = player.graphicStartCycle > BaseNode.zeroIndex ? -1 : 0;
+			if (player.lastSequence == 65535)
+				player.lastSequence = -1;
+		}
+		if ((flags & 0x08) != 0) {
+			int damage = in.readUnsignedByte(false);
+			player.enqueueHitSplat(in.readUnsignedByte(false), BaseNode.zeroIndex, damage, -121);
+			player.renderPriority = BaseNode.zeroIndex + 300;
+			player.currentHealth = in.readUnsignedByte(false);
+			player.maxHealth = in.readUnsignedByte(false);
+		}
+		if ((flags & 0x10) != 0)
+			readChat(in, player);
+		if ((flags & 0x20) != 0) {
+			player.faceTarget = in.readUnsignedShort(65280);
+			if (player.faceTarget == 65535)
+				player.faceTarget = -1;
+		}
+		if ((flags & 0x40) != 0) {
+			player.faceX = in.readUnsignedShort(65280);
+			player.faceY = in.readUnsignedShort(65280);
+		}
+		if ((flags & 0x80) != 0) {
+			player.chatTimeout = in.readUnsignedByte(false);
+			player.startTileY = in.readUnsignedByte(false);
+			player.healthBar = in.readUnsignedByte(false);
+			player.chatCounter = in.readUnsignedByte(false);
+			player.pathFlags = BaseNode.zeroIndex + in.readUnsignedShort(65280);
+			player.tickCounter = BaseNode.zeroIndex + in.readUnsignedShort(65280);
+			player.moveCount = in.readUnsignedByte(false);
+			// The walk ends where the forced movement does.
+			player.stepIndex = 0;
+			player.pathX[0] = player.healthBar;
+			player.pathY[0] = player.chatCounter;
+		}
+	}
+
+	private static void readAppearance(PacketStream in, Camera player) {
+		boolean female = in.readUnsignedByte(false) == 1;
+		player.topIconIndex = in.readSignedByte(0);
+		player.sideIconIndex = in.readSignedByte(0);
+		int npcId = in.readUnsignedShort(65280);
+		int[] equipment = null;
+		if (npcId == 65535) {
+			npcId = -1;
+			equipment = new int[12];
+			for (int slot = 0; slot < 12; slot++)
+				equipment[slot] = in.readUnsignedShort(65280);
+		}
+		int[] colors = new int[5];
+		for (int part = 0; part < 5; part++)
+			colors[part] = in.readUnsignedByte(false);
+		int[] sequences = new int[7];
+		for (int i = 0; i < 7; i++) {
+			sequences[i] = in.readUnsignedShort(65280);
+			if (sequences[i] == 65535)
+				sequences[i] = -1;
+		}
+		player.idleAnim = sequences[0];
+		player.standTurnAnimation = sequences[1];
+		player.walkAnim = sequences[2];
+		player.turnAroundAnimation = sequences[3];
+		player.turnRightAnimation = sequences[4];
+		player.turnLeftAnimation = sequences[5];
+		player.runAnimation = sequences[6];
+		EncodedString name = NameCodec.decode(-42, in.readLong(0));
+		player.name = name == null ? HuffmanCodec.emptyString : name.toText(-4305);
+		if (player.appearance == null)
+			player.appearance = new AppearanceEncoder();
+		player.appearance.setAppearance(equipment, female, 7, colors, npcId);
+	}
+
+	/**
+	 * Public chat: shown over the player for 150 cycles with its colour and effect, and as a public
+	 * line in the chat box with the player's name, crowned as packet 51 crowns private messages.
+	 * Ignored players' chat is dropped unless they have a rank above 1.
+	 */
+	private static void readChat(PacketStream in, Camera player) {
+		int effects = in.readUnsignedShort(65280);
+		int rank = in.readUnsignedByte(false);
+		EncodedString text = AbstractHandler.readBytes(in, -1, 80).toSentence(-16315);
+		if (rank <= 1 && player.name != null) {
+			long key = player.name.toLong((byte) 0);
+			for (int i = 0; i < Collision.ignoreCount; i++)
+				if (Region.ignoreNames[i] == key)
+					return;
+		}
+		player.actorModel = text;
+		player.hitCounter = effects >> 8;
+		player.lastHit = effects & 0xff;
+		player.hitpoints = 150;
+		EncodedString name = player.name;
+		if (rank == 2 || rank == 3)
+			name = MovementTracker.joinArrays(88, new EncodedString[] { Widget.iconTag, name });
+		else if (rank == 1)
+			name = MovementTracker.joinArrays(88, new EncodedString[] { LoginState.tagPrefix, name });
+		OpcodeTable.run(0, 2, text, name);
+	}
+
+	/**
+	 * Starts sequence id after delay cycles, as block 0x10 of the NPC blocks does: a repeat of the
+	 * running sequence restarts it (replay mode 1) or resets its loop count (2); another replaces
+	 * it unless its priority is lower.
+	 */
+	static final void playSequence(Mob mob, int id, int delay) {
+		if (id == mob.interactTarget && id != -1) {
+			int replayMode = ActorInfo.lookup(id, 2).replayMode;
+			if (replayMode == 1) {
+				mob.animFrame = 0;
+				mob.animLoops = 0;
+				mob.animTick = 0;
+				mob.walkSpeed = delay;
+			}
+			if (replayMode == 2)
+				mob.animLoops = 0;
+			return;
+		}
+		if (id == -1 || mob.interactTarget == -1
+				|| ActorInfo.lookup(id, 2).priority >= ActorInfo.lookup(mob.interactTarget, 2).priority) {
+			mob.interactTarget = id;
+			mob.animFrame = 0;
+			mob.walkSpeed = delay;
+			mob.animTick = 0;
+			mob.animLoops = 0;
+			mob.animationStepIndex = mob.stepIndex;
+		}
+	}
+
+	/**
+	 * One game cycle: every player (the local one first) and NPC in view moves, turns and animates
+	 * (EntityUpdater.moveNpc) and its overhead text counts down; the spot animations of the
+	 * current plane play on, and finished ones or ones on another plane are dropped.
+	 */
+	static final void cycle() {
+		if (Dispatcher.localPlayer != null)
+			cycleMob(Dispatcher.localPlayer);
+		for (int i = 0; i < UnknownList.playerCount; i++) {
+			Camera player = Mob.npcCache[NetworkState.slots[i]];
+			if (player != null)
+				cycleMob(player);
+		}
+		for (int i = 0; i < LocationDefinition.unusedB; i++) {
+			Region npc = ObjectList.entries[ActionExtras.indexes[i]];
+			if (npc != null && npc.definition != null)
+				cycleMob(npc);
+		}
+		for (MovementTracker graphic = (MovementTracker) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (MovementTracker) NetworkState.spotAnimations.next(-4)) {
+			if (graphic.kind != Camera.plane || graphic.finished)
+				graphic.unlink(-1);
+			else if (BaseNode.zeroIndex >= graphic.spanSum)
+				graphic.advanceProgress(8076, 1);
+		}
+	}
+
+	private static void cycleMob(Mob mob) {
+		EntityUpdater.moveNpc(mob, 0, (byte) 107);
+		if (mob.hitpoints > 0 && --mob.hitpoints == 0)
+			mob.actorModel = null;
+	}
+
+	/**
+	 * One frame, before the scene is drawn: the entities of the last frame go, then the local
+	 * player, the NPCs placed first, the other players, the other NPCs, the projectiles and the
+	 * spot animations that have started are added.
+	 */
+	static final void addToScene() {
+		Region.scene.clearEntities();
+		Palette.stamp++;
+		SceneHelper.tick = BaseNode.zeroIndex - frameCycle;
+		frameCycle = BaseNode.zeroIndex;
+		if (Dispatcher.localPlayer != null)
+			MovementTracker.updateEntities(0, true);
+		ModelBuilder.processTiles(true, -15537);
+		MovementTracker.updateEntities(0, false);
+		ModelBuilder.processTiles(false, -15537);
+		NodeHashTable.processEntries((byte) 61);
+		for (MovementTracker graphic = (MovementTracker) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (MovementTracker) NetworkState.spotAnimations.next(-4)) {
+			if (graphic.kind == Camera.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.spanSum)
+				Region.scene.addEntity(graphic.kind, graphic.layer, graphic.width, graphic.baseY, 60, graphic, 0, -1, false);
+		}
+	}
+
+	/**
+	 * One frame, after the scene is drawn into the game view: the overheads of the players and
+	 * NPCs and the tile hint arrow.
+	 */
+	static final void drawOverheads() {
+		if (Dispatcher.localPlayer == null)
+			return;
+		ActionQueue2.drawEntities((byte) -28);
+		PathFinder.drawOverlay((byte) -29);
+	}
+}

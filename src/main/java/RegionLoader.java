@@ -1,0 +1,236 @@
+/**
+ * The map-load step of game state 25, which a region packet (ResourceLoader.loadMapRegions, then
+ * Mob.shiftScene) starts: it fetches the regions' map and location files from the map archive,
+ * the location files deciphered with the region keys, builds the scene and the collision maps
+ * from them, draws the minimap and returns to game state 30. In game state 30 it applies the
+ * queued object changes (TileStack.entries) when they fall due. The loop calls cycle() once per
+ * game cycle.
+ */
+final class RegionLoader {
+
+	static final void cycle() {
+		if (Buffer.gameState == 25) {
+			if (TileStack.mapFileIds != null && fetchFiles()) {
+				buildRegion();
+				Camera2.reset(30, 0);
+			}
+		} else if (Buffer.gameState == 30 || Buffer.gameState == 35)
+			processObjectChanges();
+	}
+
+	/**
+	 * Asks the map archive for every file not yet held; true once all are there. A region whose
+	 * name the archive lacks (id -1) has no file.
+	 */
+	static final boolean fetchFiles() {
+		ArchiveCache archive = BaseNode2.mapArchive;
+		boolean ready = true;
+		for (int region = 0; region < TileStack.mapFileIds.length; region++) {
+			if (EncodedString.mapFileData[region] == null && TileStack.mapFileIds[region] != -1) {
+				EncodedString.mapFileData[region] = archive.getEntry(TileStack.mapFileIds[region], 0, null, 20582);
+				ready &= EncodedString.mapFileData[region] != null;
+			}
+			if (LandscapeStore.landscapeFileData[region] == null && EntityUpdater.mappings[region] != -1) {
+				LandscapeStore.landscapeFileData[region] = archive.getEntry(EntityUpdater.mappings[region], 0, VariantTable.regionKeys[region], 20582);
+				ready &= LandscapeStore.landscapeFileData[region] != null;
+			}
+		}
+		return ready;
+	}
+
+	/**
+	 * Builds the scene (Region.scene) and the collision maps from the fetched files: the terrain
+	 * of whole regions (StringDecoder.initialized false) or of the 8 by 8 chunks the chunk table
+	 * names, then the locations, then IsaacRandom.buildTerrain; the object changes in force are put
+	 * back, the ground item piles shown and the minimap drawn for the current plane.
+	 */
+	static final void buildRegion() {
+		StateReset.allocateBuffers(true);
+		Region.scene = new Settings();
+		java.util.Arrays.fill(Settings.occluderCounts, 0);
+		MapBaseY.heights = new int[4][105][105];
+		for (int plane = 0; plane < 4; plane++) {
+			MenuSprite.collisionMaps[plane].initFlags(0x1000000);
+			for (int x = 0; x < 104; x++)
+				java.util.Arrays.fill(Camera2.tileSettings[plane][x], (byte) 0);
+		}
+		if (StringDecoder.initialized)
+			buildChunks();
+		else
+			buildRegions();
+		IsaacRandom.buildTerrain(Region.scene, 27324, MenuSprite.collisionMaps);
+		for (ActionExtras entry = (ActionExtras) TileStack.entries.first((byte) -90); entry != null; entry = (ActionExtras) TileStack.entries.next(-4)) {
+			if (entry.startDelay == 0)
+				applyChange(entry, entry.newId, entry.newRotation, entry.newType);
+		}
+		for (int x = 0; x < 104; x++) {
+			for (int y = 0; y < 104; y++) {
+				if (SceneTiles.groundItems[Camera.plane][x][y] != null)
+					GroundItems.refresh((byte) -80, y, x);
+			}
+		}
+		AbstractHandler.buildPathMap((byte) 24, Camera.plane);
+	}
+
+	/**
+	 * Whole regions around the position: region (x, y) of IsaacRandom.buffer (x << 8 | y) starts
+	 * at scene tile 64 * x - baseX, 64 * y - baseY.
+	 */
+	private static void buildRegions() {
+		for (int region = 0; region < IsaacRandom.buffer.length; region++) {
+			int sceneX = (IsaacRandom.buffer[region] >> 8) * 64 - RegionBase.baseX;
+			int sceneY = (IsaacRandom.buffer[region] & 0xff) * 64 - DisplayState.baseY;
+			byte[] data = EncodedString.mapFileData[region];
+			if (data == null) {
+				// No terrain: its 8 by 8 blocks inside the scene take their edges from the
+				// neighbours.
+				for (int plane = 0; plane < 4; plane++) {
+					for (int x = Math.max(0, sceneX); x < Math.min(104, sceneX + 64); x += 8) {
+						for (int y = Math.max(0, sceneY); y < Math.min(104, sceneY + 64); y += 8)
+							BaseNode.clearTileBlock(y, plane, 1, x);
+					}
+				}
+				continue;
+			}
+			Buffer buffer = new Buffer(data);
+			for (int plane = 0; plane < 4; plane++) {
+				for (int x = 0; x < 64; x++) {
+					for (int y = 0; y < 64; y++)
+						AudioResampler.readTileData(sceneX + x, 0, buffer, -76, sceneY + y, DisplayState.baseY, RegionBase.baseX, plane);
+				}
+			}
+			// The loaded tiles, but for the scene's edge, are no longer "not loaded".
+			for (int plane = 0; plane < 4; plane++) {
+				for (int x = Math.max(1, sceneX); x < Math.min(103, sceneX + 64); x++) {
+					for (int y = Math.max(1, sceneY); y < Math.min(103, sceneY + 64); y++)
+						MenuSprite.collisionMaps[plane].flags[x][y] &= ~0x1000000;
+				}
+			}
+		}
+		for (int region = 0; region < IsaacRandom.buffer.length; region++) {
+			if (LandscapeStore.landscapeFileData[region] != null)
+				placeLocations(LandscapeStore.landscapeFileData[region], (IsaacRandom.buffer[region] >> 8) * 64 - RegionBase.baseX,
+						(IsaacRandom.buffer[region] & 0xff) * 64 - DisplayState.baseY);
+		}
+	}
+
+	/**
+	 * The locations of one region file placed at scene tile (sceneX, sceneY): the id list and
+	 * position lists ModelTables.decodeLocs reads, every entry kept inside tiles 1..102. Under a
+	 * bridge the collision goes one plane lower.
+	 */
+	private static void placeLocations(byte[] data, int sceneX, int sceneY) {
+		Buffer buffer = new Buffer(data);
+		int locId = -1;
+		for (int delta = buffer.readSmart(false); delta != 0; delta = buffer.readSmart(false)) {
+			locId += delta;
+			int packed = 0;
+			for (int step = buffer.readSmart(false); step != 0; step = buffer.readSmart(false)) {
+				packed += step - 1;
+				int info = buffer.readUnsignedByte(false);
+				int plane = packed >> 12 & 3;
+				int x = sceneX + (packed >> 6 & 63);
+				int y = sceneY + (packed & 63);
+				if (x > 0 && y > 0 && x < 103 && y < 103) {
+					int collisionPlane = plane;
+					if ((Camera2.tileSettings[1][x][y] & 2) == 2)
+						collisionPlane--;
+					CollisionMap collision = collisionPlane >= 0 ? MenuSprite.collisionMaps[collisionPlane] : null;
+					Effect.placeLocation(info & 3, collision, x, Region.scene, -127, info >> 2, locId, y, plane);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The 13 by 13 chunks per plane of Camera2.regionChunks: a chunk id holds the source plane in
+	 * bits 24-25, the source chunk x in bits 14-23 and y in bits 3-13, and the rotation in bits
+	 * 1-2. A chunk with no source or no file is levelled from its neighbours.
+	 */
+	private static void buildChunks() {
+		for (int pass = 0; pass < 2; pass++) {
+			for (int plane = 0; plane < 4; plane++) {
+				for (int chunkX = 0; chunkX < 13; chunkX++) {
+					for (int chunkY = 0; chunkY < 13; chunkY++) {
+						int chunk = Camera2.regionChunks[plane][chunkX][chunkY];
+						int region = -1;
+						if (chunk != -1) {
+							int id = ((chunk >> 14 & 0x3ff) / 8 << 8) + (chunk >> 3 & 0x7ff) / 8;
+							for (int index = 0; index < IsaacRandom.buffer.length; index++) {
+								if (IsaacRandom.buffer[index] == id)
+									region = index;
+							}
+						}
+						int sourcePlane = chunk >> 24 & 3;
+						int rotation = chunk >> 1 & 3;
+						int sourceX = (chunk >> 14 & 7) * 8;
+						int sourceY = (chunk >> 3 & 7) * 8;
+						if (pass == 0) {
+							if (region != -1 && EncodedString.mapFileData[region] != null)
+								SceneHelper.renderTileRegion(chunkY * 8, 13941, sourceX, sourcePlane, plane, chunkX * 8, sourceY, rotation,
+										EncodedString.mapFileData[region], MenuSprite.collisionMaps);
+							else
+								BaseNode.clearTileBlock(chunkY * 8, plane, 1, chunkX * 8);
+						} else if (region != -1 && LandscapeStore.landscapeFileData[region] != null)
+							ModelTables.decodeLocs(sourceX, Region.scene, 0, plane, rotation, sourcePlane, LandscapeStore.landscapeFileData[region],
+									chunkY * 8, MenuSprite.collisionMaps, sourceY, chunkX * 8);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Counts down the queued object changes: a change takes effect when its start delay runs out
+	 * (-1: at once); a change with an end delay then puts the original back when that runs out
+	 * and is dropped.
+	 */
+	static final void processObjectChanges() {
+		for (ActionExtras entry = (ActionExtras) TileStack.entries.first((byte) -90); entry != null; entry = (ActionExtras) TileStack.entries.next(-4)) {
+			if (entry.startDelay == -1 || entry.startDelay > 0 && --entry.startDelay == 0) {
+				entry.startDelay = 0;
+				applyChange(entry, entry.newId, entry.newRotation, entry.newType);
+			} else if (entry.startDelay == 0 && entry.endDelay > 0 && --entry.endDelay == 0) {
+				applyChange(entry, entry.oldId, entry.oldRotation, entry.oldType);
+				entry.unlink(-1);
+			}
+		}
+	}
+
+	/**
+	 * Replaces the location in the entry's layer at its spot by location id (-1: none), in the
+	 * scene and the collision map.
+	 */
+	private static void applyChange(ActionExtras entry, int id, int rotation, int type) {
+		int x = entry.x;
+		int y = entry.y;
+		if (x < 1 || y < 1 || x > 102 || y > 102)
+			return;
+		int plane = entry.plane;
+		if ((Camera2.tileSettings[1][x][y] & 2) == 2)
+			plane--;
+		if (plane < 0)
+			return;
+		Settings scene = Region.scene;
+		CollisionMap collision = MenuSprite.collisionMaps[plane];
+		if (entry.layer == 0 && scene.getWallObject(plane, x, y) != null) {
+			SceneTiles wall = scene.getWallObject(plane, x, y);
+			LocationDefinition definition = LocCache.getDefinition(wall.uid >> 14 & 0x7fff, (byte) 125);
+			if (definition.blocksPath)
+				collision.addWall(-4, x, wall.config >> 6 & 3, definition.isSolid, y, wall.config & 0x1f);
+		} else if (entry.layer == 2 && scene.getInteractiveObject(plane, x, y) != null) {
+			InteractiveObject object = scene.getInteractiveObject(plane, x, y);
+			LocationDefinition definition = LocCache.getDefinition(object.uid >> 14 & 0x7fff, (byte) 125);
+			if (definition.blocksPath)
+				collision.addBlockEdges(definition.isSolid, object.uid >> 7 & 0x7f, object.uid & 0x7f, object.config >> 6 & 3, definition.sizeX,
+						(byte) -55, definition.sizeY);
+		} else if (entry.layer == 3 && scene.getGroundDecoration(plane, x, y) != null) {
+			LocationDefinition definition = LocCache.getDefinition(scene.getGroundDecoration(plane, x, y).uid >> 14 & 0x7fff, (byte) 125);
+			if (definition.blocksPath && definition.clipState == 1)
+				collision.clearFlags(y, 28227, x);
+		}
+		scene.removeLocation(plane, entry.layer, x, y);
+		if (id >= 0)
+			Effect.placeLocation(rotation, collision, x, scene, -127, type, id, y, plane);
+	}
+}

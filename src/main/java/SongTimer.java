@@ -1,0 +1,22 @@
+/**
+ * The mixer listener of the music player: every PERIOD samples of the sound mixer's clock it
+ * plays the song events that have come due, until the song ends.
+ */
+final class SongTimer extends AbstractNode {
+
+	// 64 samples, under 3 ms at 22050 Hz.
+	static final int PERIOD = 64;
+
+	private final MusicPlayer player;
+
+	SongTimer(MusicPlayer player) {
+		this.player = player;
+	}
+
+	final int computeValue(ResourceCache resourceCache) {
+		return player.play(PERIOD) ? PERIOD : -1;
+	}
+
+	final void update() {
+	}
+}

@@ -1,0 +1,230 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The loaders, each reading what the cache CacheBuilder makes once the client has fetched it
+ * from the update server (GameArchives.open, then ready).
+ */
+class CacheLoadersTest {
+
+	private static UpdateServer server;
+
+	@BeforeAll
+	static void fetchTheCache() throws Exception {
+		File dir = Files.createTempDirectory("cache").toFile();
+		CachePacker packer = new CachePacker();
+		CacheBuilder.pack(packer);
+		packer.writeTo(dir);
+		MasterTable.buffer = null;
+		ModelTables.tiles = new ObjectList[256];
+		server = new UpdateServer(dir, 0).start();
+		NetworkState.connect("localhost", server.port());
+		GameArchives.loaded = false;
+		GameArchives.open();
+		long end = System.currentTimeMillis() + 20000;
+		while (!GameArchives.ready()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			ResourceLoader.pumpNetwork((byte) 48);
+			Thread.sleep(1);
+		}
+		LocCache.definitions.clear((byte) 0);
+		VariantTable.definitions.clear((byte) 0);
+		NpcDefinition.definitions.clear((byte) 0);
+		Config.cache.clear((byte) 0);
+		ActorInfo.sequences = new Lighting[0];
+	}
+
+	@AfterAll
+	static void stop() throws IOException {
+		GameArchives.loaded = false;
+		GameArchives.archives = null;
+		GameArchives.configArchive = null;
+		Resources.archive = null;
+		GroupCache.archive = null;
+		ErrorWrapper.modelIndex = null;
+		MovementTracker.panelArchive = null;
+		Landscape.secondArchive = null;
+		BaseNode2.mapArchive = null;
+		Archives.soundArchive = null;
+		Session.sessionState = null;
+		SceneState.sceneTiles = null;
+		if (NetworkState.socket != null)
+			NetworkState.socket.close(0);
+		NetworkState.socket = null;
+		MasterTable.buffer = null;
+		ModelTables.tiles = new ObjectList[256];
+		server.close();
+	}
+
+	private static String text(EncodedString text) {
+		return new String(text.bytes, 0, text.length, StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void definitionsDecodeFromTheConfigArchive() {
+		LocationDefinition tree = LocCache.getDefinition(0, (byte) 0);
+		assertEquals("Tree", text(tree.nameText2));
+		assertEquals(1, tree.sizeX);
+		assertEquals("Chop down", text(tree.modelRefs[0]));
+
+		// A noted item keeps the name of the item it notes and the looks of its template.
+		ModelBuilder noted = VariantTable.lookup(2, 0);
+		assertEquals("Stone", text(noted.modelRef));
+		assertEquals(12, noted.buildModel(false, 0, 26910).verticesX[1]);
+		assertEquals("Stone", text(VariantTable.lookup(0, 0).modelRef));
+
+		NpcDefinition npc = NpcDefinition.forId((byte) 0, 0);
+		assertEquals(0, npc.standAnimation);
+		assertEquals(32, npc.turnSpeed);
+		assertNull(npc.overrideDef);
+
+		assertEquals(4, GameState.getSetting((byte) 0, 2).type);
+		assertEquals(6, ScreenState.configCount);
+
+		Lighting sequence = ActorInfo.lookup(0, 0);
+		assertArrayEquals(new int[] { 0, 1 }, sequence.frames);
+		assertEquals(5, sequence.priority);
+
+		// Underlays and overlays turn their colour into the same hue, saturation and lightness.
+		PaletteTools grass = QueuedNode.getUnderlay((byte) 0, 0);
+		Camera2 path = OverlayTypes.get(0, 0);
+		Camera2 water = OverlayTypes.get(1, 0);
+		assertEquals(0x7f7f7f, path.colour);
+		assertTrue(path.occludes);
+		assertFalse(water.occludes);
+		assertEquals(0x1f3faf, water.secondaryColour);
+		assertNotEquals(grass.hue, water.hue);
+		assertEquals(0, path.saturation);
+
+		assertEquals(7, ActionQueue.kitCount);
+		ActionTypes legs = Buffer.lookupKit((byte) 0, 3);
+		assertEquals(3, legs.bodyPart);
+		assertTrue(legs.bodyModelReady(true));
+		assertEquals(13, legs.getBodyModel(false).verticesX[1]);
+		assertNull(legs.getHeadModel((byte) 0));
+		assertNull(Buffer.lookupKit((byte) 0, 7));
+
+		EntityGroup graphic = Heights.groupFor(0, 13);
+		assertEquals(0, graphic.index);
+		assertEquals(0x7f7f, graphic.modelAt(-1, 2).faceColors[0]);
+
+		// A varbit is its bit range of a setting.
+		StringDecoder.labelCacheInts[5] = 6;
+		assertEquals(2, ConfigValues.get(0, 1369));
+		assertEquals(-1, ConfigValues.get(1, 1369));
+	}
+
+	@Test
+	void unknownOpcodesAreRejected() {
+		assertThrows(RuntimeException.class, () -> new Config().decode(new Buffer(new byte[] { 9, 0 })));
+		assertThrows(RuntimeException.class, () -> new NpcDefinition().decode(new Buffer(new byte[] { 99, 0 })));
+		assertThrows(RuntimeException.class, () -> new Lighting().decode(new Buffer(new byte[] { 99, 0 })));
+	}
+
+	@Test
+	void modelsLoadAndMoveByAnimationFrames() {
+		Model tree = Model.load(ErrorWrapper.modelIndex, 0, 0);
+		assertEquals(5, tree.vertexCount);
+		assertEquals(6, tree.faceCount);
+		assertEquals(-200, tree.verticesY[4]);
+
+		NpcDefinition npc = NpcDefinition.forId((byte) 0, 0);
+		Lighting sequence = ActorInfo.lookup(0, 0);
+		// Frame 0 moves nothing; frame 1 turns the apex (label 1) an eighth turn about z and
+		// lifts the whole model by 8.
+		Model still = npc.getAnimatedModel((byte) 0, sequence, null, 0, 0);
+		assertEquals(0, still.verticesX[4]);
+		assertEquals(-150, still.verticesY[4]);
+		Model moved = npc.getAnimatedModel((byte) 0, sequence, null, 0, 1);
+		assertEquals(106, moved.verticesX[4]);
+		assertEquals(-106 - 8, moved.verticesY[4]);
+		assertEquals(-8, moved.verticesY[0]);
+		assertEquals(0, still.verticesX[4]);
+
+		// Played with another sequence, the first moves only the transforms it drives (the turn),
+		// the other the rest (here its frame 0, nothing).
+		Lighting turnOnly = new Lighting();
+		turnOnly.frames = new int[] { 1 };
+		turnOnly.drives = new boolean[256];
+		turnOnly.drives[1] = true;
+		Model both = npc.getAnimatedModel((byte) 0, turnOnly, sequence, 0, 0);
+		assertEquals(106, both.verticesX[4]);
+		assertEquals(-106, both.verticesY[4]);
+		assertEquals(0, both.verticesY[0]);
+
+		assertNotNull(npc.getHeadModel((byte) 0));
+	}
+
+	@Test
+	void spritesFontsAndInterfacesDecode() {
+		Definition button = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, 5);
+		assertEquals(147, button.width);
+		assertEquals(40, button.height);
+		assertNotEquals(button.pixels[0], button.pixels[147 + 1]);
+		SpriteFrame[] dots = ModelTables.loadTiles(7729, GameArchives.configArchive, 0, 7);
+		assertEquals(4, dots.length);
+		assertEquals(0xff0000, dots[2].palette[dots[2].pixels[0]]);
+
+		int bold = GameArchives.configArchive.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "b12_full"));
+		assertEquals(2, bold);
+		BitmapFont font = FontLoader.load(0, (byte) 36, GameArchives.configArchive, bold);
+		assertTrue(font.measurePlain(StringDecoder.buildEncodedText(-11538, "WW")) > font.measurePlain(StringDecoder.buildEncodedText(-11538, "i")));
+
+		SceneState.sceneTiles = null;
+		assertTrue(Renderer.loadInterface(0, 0));
+		Widget[] widgets = SceneState.sceneTiles[0];
+		assertEquals(-1, widgets[0].selectedIndex);
+		assertEquals("Cache loaded", text(widgets[1].hoverAction));
+		assertEquals(12, widgets[2].imageId);
+		assertEquals(1, widgets[3].animationType);
+		assertTrue(widgets[4].dirty);
+		assertEquals(3, widgets[4].widgetKind);
+		assertEquals((0 << 16) + 4, widgets[4].rowIndex);
+	}
+
+	@Test
+	void mapSoundAndSongFilesAreThere() {
+		ArchiveCache maps = BaseNode2.mapArchive;
+		int terrain = maps.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "m40_40"));
+		int locations = maps.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "l40_40"));
+		// The terrain reads tile by tile to its last byte, as the region code reads it.
+		StateReset.allocateBuffers(true);
+		Buffer tiles = new Buffer(maps.fetchEntry(0, 114, terrain));
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++)
+					AudioResampler.readTileData(x, 0, tiles, 0, y, 0, 0, plane);
+			}
+		}
+		assertEquals(tiles.data.length, tiles.position);
+		assertEquals(1, GameFrame.tileBytes[0][32][5]);
+		assertEquals(2, GameFrame.tileBytes[0][60][60]);
+		assertEquals(0, GameFrame.tileBytes[0][5][5]);
+		assertEquals(2, Collision.collisionBytes[0][5][5]);
+		assertEquals(MapBaseY.heights[0][3][3] - 240, MapBaseY.heights[1][3][3]);
+		assertNotNull(maps.fetchEntry(0, 114, locations));
+
+		SoundSample sample = SoundEffect.load(Archives.soundArchive, 0, 0).toSample();
+		assertEquals(22050 * 300 / 1000, sample.data.length);
+
+		MidiSequence song = new MidiSequence();
+		song.load(Session.sessionState.fetchEntry(0, 114, 0));
+		assertEquals(1, song.size());
+		assertEquals(480, song.trackCount);
+	}
+}

@@ -1,0 +1,247 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A region packet (166) builds region (50, 50) from its map files in the map archive: the
+ * terrain, the locations (their file enciphered with the region keys), the collision maps and
+ * the minimap.
+ */
+class MapRegionTest {
+
+	static final int[] KEYS = { 0x1234, -77, 99, 0x7fffffff };
+	static final int WALL = 7;
+	static final int TABLE = 8;
+	static final int BRIDGE_POST = 9;
+	static final int SIGN = 10;
+
+	private static final class Out extends ByteArrayOutputStream {
+		Out b(int v) {
+			write(v);
+			return this;
+		}
+
+		Out s(int v) {
+			return b(v >> 8).b(v);
+		}
+
+		Out smart(int v) {
+			return v < 128 ? b(v) : s(v + 32768);
+		}
+	}
+
+	/**
+	 * The region starts 8 tiles west and south of the scene, so its first 8 columns and rows are
+	 * read and skipped. Plane 0: underlay 1, overlay 1 in the skipped columns, height value 2
+	 * (-16), scene tile (10, 10) blocked (setting 1); plane 1: scene tile (20, 20) a bridge
+	 * (setting 2); the other tiles take their default heights.
+	 */
+	static byte[] terrain() {
+		Out out = new Out();
+		for (int plane = 0; plane < 4; plane++) {
+			for (int x = 0; x < 64; x++) {
+				for (int y = 0; y < 64; y++) {
+					if (plane == 0) {
+						out.smart(82);
+						if (x < 8)
+							out.smart(2).s(1);
+						if (x == 18 && y == 18)
+							out.smart(50);
+						out.smart(1).smart(2);
+					} else {
+						if (plane == 1 && x == 28 && y == 28)
+							out.smart(51);
+						out.smart(0);
+					}
+				}
+			}
+		}
+		return out.toByteArray();
+	}
+
+	/**
+	 * Rows {id, plane, scene x, scene y, shape, rotation}, sorted by id, as ModelTables.decodeLocs
+	 * reads them (region x, y = scene x, y + 8).
+	 */
+	static byte[] locations(int[][] rows) {
+		Out out = new Out();
+		int lastId = -1;
+		for (int i = 0; i < rows.length;) {
+			int id = rows[i][0];
+			out.smart(id - lastId);
+			lastId = id;
+			int last = 0;
+			for (; i < rows.length && rows[i][0] == id; i++) {
+				int packed = rows[i][1] << 12 | rows[i][2] + 8 << 6 | rows[i][3] + 8;
+				out.smart(packed - last + 1).b(rows[i][4] << 2 | rows[i][5]);
+				last = packed;
+			}
+			out.smart(0);
+		}
+		return out.smart(0).toByteArray();
+	}
+
+	/** XTEA over whole 8-byte blocks from offset 5, the inverse of Buffer.decrypt. */
+	static void encipher(byte[] data, int[] keys) {
+		ByteBuffer buffer = ByteBuffer.wrap(data);
+		for (int at = 5; at + 8 <= data.length; at += 8) {
+			int v0 = buffer.getInt(at);
+			int v1 = buffer.getInt(at + 4);
+			int sum = 0;
+			for (int round = 0; round < 32; round++) {
+				v0 += (v1 << 4 ^ v1 >>> 5) + v1 ^ sum + keys[sum & 3];
+				sum += 0x9e3779b9;
+				v1 += (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + keys[sum >>> 11 & 3];
+			}
+			buffer.putInt(at, v0);
+			buffer.putInt(at + 4, v1);
+		}
+	}
+
+	static LocationDefinition define(int id, int sizeX, int sizeY) {
+		LocationDefinition definition = new LocationDefinition();
+		definition.modelKey = id;
+		definition.sizeX = sizeX;
+		definition.sizeY = sizeY;
+		definition.computeFlags(true);
+		LocCache.definitions.put(-7208, (long) id, definition);
+		return definition;
+	}
+
+	/** The map archive with m50_50 and l50_50, the second enciphered, as a fetched archive holds them. */
+	static Archive mapArchive() throws Exception {
+		File dir = Files.createTempDirectory("maps").toFile();
+		CachePacker packer = new CachePacker();
+		packer.add(6, 0, "m50_50", terrain());
+		packer.add(6, 1, "l50_50", locations(new int[][] { { WALL, 0, 5, 6, 0, 0 }, { TABLE, 0, 12, 12, 10, 1 }, { BRIDGE_POST, 1, 20, 20, 10, 0 },
+				{ SIGN, 0, 30, 30, 22, 0 } }));
+		packer.writeTo(dir);
+		Archive archive = new Archive(false, false);
+		archive.loadArchive(-21071, Files.readAllBytes(new File(dir, "255/6").toPath()));
+		archive.rawEntries[0] = Files.readAllBytes(new File(dir, "6/0").toPath());
+		byte[] locations = Files.readAllBytes(new File(dir, "6/1").toPath());
+		encipher(locations, KEYS);
+		archive.rawEntries[1] = locations;
+		return archive;
+	}
+
+	/**
+	 * Packet 166 for chunk (407, 407), plane 0: scene base 3208, regions 50..51 by 50..51, keys for
+	 * (50, 50) only.
+	 */
+	static void regionPacket() {
+		Out out = new Out();
+		out.s(52);
+		out.b(407 + 128 & 0xff).b(407 >> 8);
+		out.b(128);
+		out.b(407 >> 8).b(407 + 128 & 0xff);
+		out.b(52).b(0);
+		for (int region = 0; region < 4; region++) {
+			for (int key = 0; key < 4; key++) {
+				int v = region == 0 ? KEYS[key] : 0;
+				out.b(v).b(v >> 8).b(v >> 16).b(v >> 24);
+			}
+		}
+		byte[] payload = out.toByteArray();
+		CacheBuffer.input = new PacketStream(payload.length);
+		System.arraycopy(payload, 0, CacheBuffer.input.data, 0, payload.length);
+		CacheBuffer.input.position = 0;
+		Widget.packetSize = payload.length;
+	}
+
+	@BeforeEach
+	void buildRegion() throws Exception {
+		Resources.archive = null;
+		LocCache.definitions.clear((byte) 0);
+		define(WALL, 1, 1);
+		define(TABLE, 2, 1);
+		define(BRIDGE_POST, 1, 1);
+		define(SIGN, 1, 1).mapIcon = 3;
+		ErrorHandler.icons = new Sprite[] { null, null, null, new Sprite(5, 5) };
+		BaseNode2.mapArchive = mapArchive();
+		Dispatcher.localPlayer = new Camera();
+		Buffer.gameState = 30;
+		LoginState.nextScene = -1;
+		regionPacket();
+		ResourceLoader.loadMapRegions(false, 5688);
+		assertEquals(25, Buffer.gameState);
+		RegionLoader.cycle();
+	}
+
+	@Test
+	void aRegionPacketBuildsTheRegionFromItsMapFiles() {
+		assertEquals(30, Buffer.gameState);
+		assertEquals(3208, RegionBase.baseX);
+		assertEquals(3208, DisplayState.baseY);
+		// Terrain: the explicit height, a default upper plane, the blocked tile.
+		assertEquals(-16, MapBaseY.heights[0][3][4]);
+		assertEquals(-256, MapBaseY.heights[1][3][4]);
+		assertNotNull(Region.scene.tiles[0][3][4]);
+		assertEquals(0x200000, MenuSprite.collisionMaps[0].flags[10][10] & 0x200000);
+		assertEquals(0, MenuSprite.collisionMaps[0].flags[11][10] & 0x1000000, "loaded tiles lose the not-loaded bit");
+
+		// The wall on the west edge of (5, 6), in the scene and as collision on both sides.
+		Settings scene = Region.scene;
+		SceneTiles wall = scene.getWallObject(0, 5, 6);
+		assertNotNull(wall);
+		assertEquals(WALL, wall.uid >> 14 & 0x7fff);
+		assertEquals(0, scene.getObjectConfig(0, 5, 6, wall.uid));
+		assertEquals(0x80, MenuSprite.collisionMaps[0].flags[5][6] & 0x80);
+		assertEquals(0x08, MenuSprite.collisionMaps[0].flags[4][6] & 0x08);
+
+		// The 2 by 1 table turned a quarter covers (12, 12) and (12, 13).
+		InteractiveObject table = scene.getInteractiveObject(0, 12, 12);
+		assertEquals(TABLE, table.uid >> 14 & 0x7fff);
+		assertSame(table, scene.getInteractiveObject(0, 12, 13));
+		assertNull(scene.getInteractiveObject(0, 13, 12));
+		assertEquals(0x100, MenuSprite.collisionMaps[0].flags[12][13] & 0x100);
+		assertEquals(0, MenuSprite.collisionMaps[0].flags[13][12] & 0x100);
+
+		// Under the bridge the plane-1 post is drawn on plane 0 and collides on plane 0.
+		assertEquals(BRIDGE_POST, scene.getInteractiveObject(0, 20, 20).uid >> 14 & 0x7fff);
+		assertEquals(0x100, MenuSprite.collisionMaps[0].flags[20][20] & 0x100);
+		assertEquals(0, MenuSprite.collisionMaps[1].flags[20][20] & 0x100);
+	}
+
+	@Test
+	void theMinimapShowsTheWallAndTheMapFunction() {
+		int[] pixels = MapImages.minimap.pixels;
+		// Tile (5, 6): 4 by 4 pixels from 48 + 4 * 5 across and 48 + 4 * (103 - 6) down.
+		int offset = (48 + 4 * (103 - 6)) * 512 + 48 + 4 * 5;
+		int wall = pixels[offset];
+		assertNotEquals(0, wall);
+		for (int row = 1; row < 4; row++)
+			assertEquals(wall, pixels[offset + 512 * row]);
+		assertNotEquals(wall, pixels[offset + 1]);
+		assertNotEquals(wall, pixels[offset + 2 * 512 + 2]);
+
+		assertEquals(1, ClientState.markerCount);
+		assertSame(ErrorHandler.icons[3], SharedState.markerSprites[0]);
+		assertTrue(Math.abs(MapRenderer.scratchBuffer[0] - 30) <= 3 && Math.abs(TileStack.markerY[0] - 30) <= 3);
+	}
+
+	@Test
+	void aMissingRegionFileKeepsTheLoadWaiting() throws Exception {
+		BaseNode2.mapArchive = mapArchive();
+		BaseNode2.mapArchive.rawEntries[0] = null;
+		Dispatcher.localPlayer = new Camera();
+		LoginState.nextScene = -1;
+		regionPacket();
+		ResourceLoader.loadMapRegions(false, 5688);
+		RegionLoader.cycle();
+		assertEquals(25, Buffer.gameState);
+		assertFalse(RegionLoader.fetchFiles());
+	}
+}
