@@ -16,7 +16,8 @@ import java.util.List;
  * encoders here, each the reverse of the decoder named on it; nothing is copied from elsewhere.
  *
  * Archives (GameArchives.ready hands them out): 0 config (groups 0 underlays, 1 overlays, 2
- * locations, 3 items, 4 NPCs, 5 sequences, 6 settings, 7 kits, 8 graphics, 9 varbits; file = id),
+ * locations, 3 items, 4 NPCs, 5 sequences, 6 settings, 7 kits, 8 graphics, 9 varbits, file = id;
+ * 10 "huffman", the chat-text code lengths),
  * 1 interfaces, 2 sprites and fonts, 3 models, 4 animation frames, 5 skeletons, 6 maps, 7 sound
  * effects, 8 music.
  *
@@ -59,6 +60,7 @@ final class CacheBuilder {
 		packer.add(0, 7, null, kits);
 		packer.add(0, 8, null, graphic(1, 0, 0x0a40, 0x7f7f));
 		packer.add(0, 9, null, varbit(5, 0, 1));
+		packer.add(0, 10, "huffman", huffmanLengths());
 		// Interfaces: one set, group 0.
 		packer.add(1, 0, null, layer(-1, 0, 0, 190, 261, -1), text(0, 10, 10, 170, 20, 0, 2, "Cache loaded", 0xffff00),
 				sprite(0, 10, 40, 60, 20, 12, -1), model(0, 80, 40, 80, 80, 1, -1, 600), rectangle(0, 10, 130, 170, 2, 0xffffff));
@@ -218,6 +220,13 @@ final class CacheBuilder {
 	/** ConfigValues.get: the setting and its lowest and highest bit. */
 	static byte[] varbit(int setting, int low, int high) {
 		return new Out().b(1).s(setting).b(low).b(high).b(0).toByteArray();
+	}
+
+	/** The chat-text code (HuffmanCodec): every byte value 8 bits long, the plainest full code. */
+	static byte[] huffmanLengths() {
+		byte[] lengths = new byte[256];
+		java.util.Arrays.fill(lengths, (byte) 8);
+		return lengths;
 	}
 
 	/** Config.decode: opcode 5 the type. */

@@ -36,9 +36,16 @@ final class ActorInfo {
 		return sequences[id];
 	}
 
-	// Later: add the right-click entries of a content-type widget (posX), such as a friends list
-	// row; true when it added them.
+	/**
+	 * Adds the right-click entries of a content-type widget (posX) under the pointer; true when it
+	 * added them. A friends-list name row (posX 1..100, 701..800, filled by
+	 * StringDecoder.processMenuAction) showing a name gets "Message" (2051) for that name.
+	 */
 	static final boolean check(int check, Widget widget) {
-		return false;
+		int type = widget.posX;
+		if ((type < 1 || type > 100) && (type < 701 || type > 800) || widget.active != 1 || widget.hoverAction == null)
+			return false;
+		Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, MovementTracker.joinArrays(0, new EncodedString[] { RegionBase.colorPrefix, widget.hoverAction }));
+		return true;
 	}
 }

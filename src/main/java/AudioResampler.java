@@ -216,7 +216,7 @@ final class AudioResampler {
             // The widget origin is relativeX + left - scrollX and widgetTypeBackup + top -
             // scrollY. Every hit test below covers [x, x + gridWidth) by [y, y + gridHeight).
             int x = widget.relativeX - (-left + scrollX);
-            int y = widget.widgetTypeBackup - -top + -scrollY;
+            int y = widget.relativeY - -top + -scrollY;
             if ((widget.widgetKind == 8) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(widget.gridWidth + x)))) {
               LocStack.hoveredIndex = (index);
             }
@@ -238,15 +238,15 @@ final class AudioResampler {
               }
               // The container's own rectangle becomes the clip for its children, with maxItems and
               // minWidth as the scroll offsets.
-              renderObjects(x + widget.gridWidth, widgets, y, widget.scrollPosition, mouseX, startIndex, index, layer, mouseY, x, widget.minWidth, y - -widget.gridHeight);
+              renderObjects(x + widget.gridWidth, widgets, y, 0, mouseX, startIndex, index, layer, mouseY, x, widget.scrollPosition, y - -widget.gridHeight);
               if (widget.childWidgets != null) {
-                renderObjects(x - -widget.gridWidth, widget.childWidgets, y, widget.scrollPosition, mouseX, 0, widget.rowIndex, layer, mouseY, x, widget.minWidth, widget.gridHeight + y);
+                renderObjects(x - -widget.gridWidth, widget.childWidgets, y, 0, mouseX, 0, widget.rowIndex, layer, mouseY, x, widget.scrollPosition, widget.gridHeight + y);
               }
               // Scrollbar drag is handled only when particleCount exceeds gridWidth.
-              if (~widget.gridWidth <= ~widget.particleCount) {
+              if (~widget.gridHeight <= ~widget.scrollHeight) {
                 continue;
               }
-              SceneHelper.handleScrollbarDrag(widget.gridWidth, mouseX, mouseY, widget.particleCount, (byte) 69, widget, y + widget.gridHeight, layer, x);
+              SceneHelper.handleScrollbarDrag(widget.gridHeight, mouseY, mouseX, widget.scrollHeight, (byte) 69, widget, x + widget.gridWidth, layer, y);
               if (!debugFlag) {
                 continue;
               }
@@ -452,24 +452,24 @@ final class AudioResampler {
                   actions = TextTransform.transform(actions, false);
                 }
                 if ((actions == null) || (actions[4] == null)) {
-                  Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(107, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.slotIndex, 11, MovementTracker.joinArrays(107, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                   if (debugFlag) {
-                    Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                    Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, MovementTracker.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                   }
                 } else {
-                  Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.varCount, 11, MovementTracker.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, MovementTracker.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[3] != null)) {
-                  Camera2.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.varCount, 43, MovementTracker.joinArrays(57, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.slotIndex, 43, MovementTracker.joinArrays(57, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[2] != null)) {
-                  Camera2.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.varCount, 31, MovementTracker.joinArrays(-113, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.slotIndex, 31, MovementTracker.joinArrays(-113, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[1] != null)) {
-                  Camera2.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.varCount, 6, MovementTracker.joinArrays(74, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.slotIndex, 6, MovementTracker.joinArrays(74, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[0] != null)) {
-                  Camera2.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.varCount, 52, MovementTracker.joinArrays(73, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.slotIndex, 52, MovementTracker.joinArrays(73, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
               }
               // A negative rowIndex switches to selectedIndex and passes the low 15 bits of

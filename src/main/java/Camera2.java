@@ -97,9 +97,12 @@ final class Camera2 {
 		MusicPlayer.switchTo(null, 0, false, j);
 	}
 
-	// Later: append a right-click menu entry (option text, target text, action type, id, slot,
-	// widget id) while fewer than 500 entries are open.
+	/**
+	 * Appends a right-click menu entry (option text, target text, action type, id, slot, widget id)
+	 * to Menu while fewer than 500 entries are there.
+	 */
 	static final void addAction(int id, EncodedString option, int widgetId, int check, int slot, int type,
 			EncodedString target) {
+		Menu.add(id, option, widgetId, slot, type, target);
 	}
 }

@@ -10,6 +10,9 @@ final class ChatDialogs {
 	// Later: draw interface id into the 479 by 96 chat area (mode 2 for the chat interface, 3 for
 	// the private-chat menu); false when it cannot be loaded, which requests its close.
 	static final boolean drawOptions(int x, int id, int height, byte check, int y, int mode, int width) {
+		if (!Renderer.loadInterface(id, check))
+			return false;
+		Renderer.drawInterface(0, id, y + height, check, x, y, x + width);
 		return true;
 	}
 

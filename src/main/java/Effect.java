@@ -117,11 +117,11 @@ final class Effect extends BaseNode2 {
 	}
 
 	/**
-	 * The orientation (2048ths of a turn) of a movement by (dx, dy), as advance turns the
+	 * The orientation (2048ths of a turn, rounded) of a movement by (dx, dy), as advance turns the
 	 * projectile: 1024 along +y, 1536 along +x, 0 along -y, 512 along -x.
 	 */
 	static final int orientation(int dx, int dy) {
-		return (int) (Math.atan2(dx, dy) * 325.949D) + 1024 & 0x7ff;
+		return (int) Math.round(Math.atan2(dx, dy) * 1024.0D / Math.PI) + 1024 & 0x7ff;
 	}
 
 	/**

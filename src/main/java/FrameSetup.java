@@ -1,5 +1,7 @@
 final class FrameSetup {
-	// Later: make the chat-box image the raster target and draw its background.
+	/** Makes the chat-box image (GameDraw.chatBox) the raster target and clears it to its background. */
 	static final void begin(byte check) {
+		GameDraw.chatBox.activate((byte) 90);
+		ButtonWidgets.fillRect(0, 0, 479, 96, 0xc8b48c);
 	}
 }

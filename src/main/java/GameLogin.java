@@ -29,10 +29,12 @@ final class GameLogin {
 	/** The credentials of the session, kept for a reconnect after a lost connection. */
 	static long nameKey;
 	static EncodedString password;
-	/** 1 while a requested login waits one frame, so that the connecting text shows first. */
+	/** 1 while a requested login waits one step, so that the connecting text shows first. */
 	static int stage;
 
 	private static final EncodedString connectingText = StringDecoder.buildEncodedText(-11538, "Connecting to server)3)3)3");
+	/** The form's first prompt, put back once logged in so the title shows it after a logout. */
+	private static final EncodedString promptText = TextStrings.headerLine2;
 	private static final EncodedString unexpectedText = StringDecoder.buildEncodedText(-11538, "Unexpected server response)3");
 
 	/** Reads the settings at start; the language setting runs the text switch. */
@@ -57,7 +59,8 @@ final class GameLogin {
 	}
 
 	/**
-	 * One loop step: a requested login shows the connecting text, then runs on the next step; a
+	 * One loop step: a requested login shows the connecting text on the form without its cursor
+	 * and buttons (title screen 20), then runs on the next step and returns to screen 10; a
 	 * lost connection (state 40) tries one reconnect with the same credentials and logs out when it
 	 * fails; in the game (states 30 and 35) the packets built since the last step are sent.
 	 */
@@ -65,12 +68,14 @@ final class GameLogin {
 		if (TitleScreen.loginRequested) {
 			TitleScreen.loginRequested = false;
 			setMessage(HuffmanCodec.emptyString, connectingText, HuffmanCodec.emptyString);
+			LoginState.screen = 20;
 			stage = 1;
 		} else if (stage == 1) {
 			stage = 0;
 			nameKey = TextStrings.username.toLong((byte) 102);
 			password = TextStrings.password;
 			login(false);
+			LoginState.screen = 10;
 		}
 		if (Buffer.gameState == 40 && !login(true))
 			AudioResampler.cleanup(-7225);
@@ -131,6 +136,7 @@ final class GameLogin {
 				MapBaseY.stream = connection;
 				out.cipher = new IsaacRandom(seeds);
 				NetworkState.opcode = -1;
+				setMessage(HuffmanCodec.emptyString, promptText, HuffmanCodec.emptyString);
 				Camera2.reset(30, 0);
 				return true;
 			}

@@ -345,15 +345,17 @@ final class MobUpdates {
 	/**
 	 * One frame, before the scene is drawn: the entities of the last frame go, then the local
 	 * player, the NPCs placed first, the other players, the other NPCs, the projectiles and the
-	 * spot animations that have started are added.
+	 * spot animations that have started are added (once there is a local player).
 	 */
 	static final void addToScene() {
 		Region.scene.clearEntities();
 		Palette.stamp++;
 		SceneHelper.tick = BaseNode.zeroIndex - frameCycle;
 		frameCycle = BaseNode.zeroIndex;
-		if (Dispatcher.localPlayer != null)
-			MovementTracker.updateEntities(0, true);
+		// Before the first player update there is nobody to place.
+		if (Dispatcher.localPlayer == null)
+			return;
+		MovementTracker.updateEntities(0, true);
 		ModelBuilder.processTiles(true, -15537);
 		MovementTracker.updateEntities(0, false);
 		ModelBuilder.processTiles(false, -15537);

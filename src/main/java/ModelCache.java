@@ -58,18 +58,23 @@ final class ModelCache extends BaseNode2 {
 	}
 
 	/**
-	 * Records the click position for the side-tab test of PathFinder.chooseTile.
+	 * The one mouse listener: the pointer (EntityUpdater.stateIndex, MenuSprite.cursorY), the press
+	 * position (NetworkState.mouseX, EncodedString.mouseY), the pending press and the held button.
 	 */
 	static final class MouseHandler implements MouseListener, MouseMotionListener, FocusListener {
 
 		/** Button of the press not yet taken by the loop: 1 left, 2 right, 0 none. */
 		static int clickButton;
+		/** Button held down now: 1 left, 2 right, 0 none. */
+		static volatile int heldButton;
 
 		public final synchronized void mousePressed(MouseEvent event) {
 			NetworkState.mouseX = event.getX();
 			EncodedString.mouseY = event.getY();
+			EntityUpdater.stateIndex = event.getX();
+			MenuSprite.cursorY = event.getY();
 			clickButton = event.isMetaDown() ? 2 : 1;
-			// Later: the hover position and the idle time.
+			heldButton = clickButton;
 		}
 
 		/** Takes the pending press: its button, or 0 when there was none since the last call. */
@@ -80,6 +85,7 @@ final class ModelCache extends BaseNode2 {
 		}
 
 		public final void mouseReleased(MouseEvent event) {
+			heldButton = 0;
 		}
 
 		public final void mouseClicked(MouseEvent event) {
@@ -88,19 +94,27 @@ final class ModelCache extends BaseNode2 {
 		public final void mouseEntered(MouseEvent event) {
 		}
 
+		// Off the canvas the pointer is nowhere: -1, -1.
 		public final void mouseExited(MouseEvent event) {
+			EntityUpdater.stateIndex = -1;
+			MenuSprite.cursorY = -1;
 		}
 
 		public final void mouseDragged(MouseEvent event) {
+			EntityUpdater.stateIndex = event.getX();
+			MenuSprite.cursorY = event.getY();
 		}
 
 		public final void mouseMoved(MouseEvent event) {
+			EntityUpdater.stateIndex = event.getX();
+			MenuSprite.cursorY = event.getY();
 		}
 
 		public final void focusGained(FocusEvent event) {
 		}
 
 		public final void focusLost(FocusEvent event) {
+			heldButton = 0;
 		}
 	}
 }

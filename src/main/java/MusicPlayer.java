@@ -24,6 +24,7 @@ final class MusicPlayer extends AbstractHandler {
 
 	MusicPlayer(Receiver receiver) {
 		this.receiver = receiver;
+		java.util.Arrays.fill(channelVolumes, 100);
 	}
 
 	/**

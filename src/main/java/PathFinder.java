@@ -602,9 +602,9 @@ final class PathFinder extends ScreenPainter {
 
                   // Field order: short, a byte that is 1 when keysDown[82] is set, short, then an
                   // (x, y) byte pair per further waypoint, relative to the first.
-                  Connection.out.putShort(14912, RegionBase.baseX + firstY);
+                  Connection.out.putShort(14912, RegionBase.baseX + firstX);
                   Connection.out.writeByte(LocStack.keysDown[82]?1:0, (byte)-128);
-                  Connection.out.putShort(14912, firstX + DisplayState.baseY);
+                  Connection.out.putShort(14912, firstY + DisplayState.baseY);
                   // This is the end tile, which may be the approximated one.
                   NetworkHolder.destinationX = ModelTables.buffer[0];
                   ClientState.initCount = SceneTiles.queueY[0];

@@ -53,13 +53,38 @@ final class Renderer {
 		return true;
 	}
 
-	// Later: draw the root widgets of interface id inside the clip box, through
-	// AudioResampler.renderObjects.
+	/** Canvas position of the active raster's (0, 0), for drawExtras. */
+	static int originX;
+	static int originY;
+
+	/**
+	 * Draws the root widgets of interface id inside the clip box of the active raster, with its
+	 * origin at (clipLeft, clipTop), as AudioResampler.renderObjects lays them out.
+	 */
 	static final void drawInterface(int scrollY, int id, int clipBottom, byte check, int clipLeft, int clipTop, int clipRight) {
+		if (!loadInterface(id, check))
+			return;
+		int layer = id == ObjectList.chatInterfaceId ? 2 : id == GameInput.sidebarId() ? 1 : 0;
+		InterfaceDraw.drawWidgets(SceneState.sceneTiles[id], -1, clipLeft, clipTop, clipRight, clipBottom, 0, scrollY, layer);
 	}
 
-	// Later: draw the right-click menu or the tooltip over the interfaces.
+	/**
+	 * Draws the open right-click menu, or else the top entry's text as the tooltip at the top left
+	 * of the viewport, into the active raster whose canvas position is (originX, originY).
+	 */
 	static final void drawExtras(int check) {
+		BitmapFont font = InterfaceDraw.font(2);
+		if (Menu.open) {
+			ButtonWidgets.resetClip();
+			Menu.x -= originX;
+			Menu.y -= originY;
+			Menu.draw(font, EntityUpdater.stateIndex - originX, MenuSprite.cursorY - originY);
+			Menu.x += originX;
+			Menu.y += originY;
+		} else if (Menu.count > 1 && font != null && originX == (InterfaceState.fullscreenInterfaceId != -1 ? 0 : 4)) {
+			ButtonWidgets.resetClip();
+			font.drawTagged(Menu.text(Menu.count - 1), 4, 15, 0xffffff, true);
+		}
 	}
 
 	// Later: run the per-tick work of the renderer.

@@ -236,15 +236,47 @@ final class SceneState {
          }
       }
 
-      // Later: map Java key codes through the client's key table; here only codes below 112, the
-      // size of LocStack.keysDown, are queued.
+      /**
+       * The client's key codes (0..111, the size of LocStack.keysDown) by Java key code; -1 keys
+       * are not kept. Ours: digits 0-9 and letters 10-35 in order, F1-F12 100-111, and the keys
+       * held with a click: Ctrl 82 (the run flag walk packets send), Shift 81, Alt 83; arrows
+       * 96-99, and Enter, Backspace, Tab, Escape, Space 84-88.
+       */
+      static final int[] codes = new int[256];
+
+      static {
+         java.util.Arrays.fill(codes, -1);
+         for(int i = 0; i < 10; ++i) {
+            codes[KeyEvent.VK_0 + i] = i;
+         }
+         for(int i = 0; i < 26; ++i) {
+            codes[KeyEvent.VK_A + i] = 10 + i;
+         }
+         for(int i = 0; i < 12; ++i) {
+            codes[KeyEvent.VK_F1 + i] = 100 + i;
+         }
+         for(int i = 0; i < 4; ++i) {
+            codes[KeyEvent.VK_LEFT + i] = 96 + i;
+         }
+         codes[KeyEvent.VK_CONTROL] = 82;
+         codes[KeyEvent.VK_SHIFT] = 81;
+         codes[KeyEvent.VK_ALT] = 83;
+         codes[KeyEvent.VK_ENTER] = 84;
+         codes[KeyEvent.VK_BACK_SPACE] = 85;
+         codes[KeyEvent.VK_TAB] = 86;
+         codes[KeyEvent.VK_ESCAPE] = 87;
+         codes[KeyEvent.VK_SPACE] = 88;
+      }
+
+      // A Java key code goes in as its client code, a release as ~code.
       private synchronized void queue(int entry) {
-         int code = entry < 0 ? ~entry : entry;
-         if(LocationDefinition.keyWriteIndex < 0 || code >= 112) {
+         int javaCode = entry < 0 ? ~entry : entry;
+         int code = javaCode < 256 ? codes[javaCode] : -1;
+         if(LocationDefinition.keyWriteIndex < 0 || code < 0) {
             return;
          }
 
-         EncodedString.keyQueue[LocationDefinition.keyWriteIndex] = entry;
+         EncodedString.keyQueue[LocationDefinition.keyWriteIndex] = entry < 0 ? ~code : code;
          LocationDefinition.keyWriteIndex = LocationDefinition.keyWriteIndex + 1 & 0x7f;
       }
    }

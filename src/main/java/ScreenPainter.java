@@ -10,8 +10,9 @@ abstract class ScreenPainter {
 	static ImageBuffer titleCenter;
 	// Height of the camera's look-at point.
 	static int focusHeight;
-	// Later: the menu option text of action 2051 on a private-chat name.
-	static EncodedString actionLabel;
+	// The menu option text of action 2051 on a private-chat name or a friends-list row: the
+	// first commit's unused "Message" text (StringDecoder.activeLabel).
+	static EncodedString actionLabel = StringDecoder.activeLabel;
 	static EncodedString titleText;
 	static EncodedString captionText;
 

@@ -43,7 +43,7 @@ final class StringDecoder {
 		boolean development = client.flowFlag;
 		try {
 			StringDecoder.callCount += 1;
-			int act = widget.actionType;
+			int act = widget.posX;
 			// ~x equals -(x+1), so this accepts act in 1..100 or 701..800.
 			if ((act >= 1 && act <= 100) || (~act <= -702 && ~act >= -801)) {
 				// Reads as act == 1 while state == 0.
@@ -301,9 +301,9 @@ final class StringDecoder {
 			// finishes the frame. In development mode most breaks are skipped, so later sections
 			// also draw.
 			panel: {
-				if (LoginState.promptVisible) {
-					TextUtil.titleFont.drawPlain(ChatTexts.promptTitle, 239, 40, 0);
-					TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
+				if (InputState.active) {
+					TextUtil.titleFont.drawPlain(HuffmanCodec.pendingText, 239, 40, 0);
+					TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(-117, new EncodedString[] {HuffmanCodec.defaultText, LoginState.cursor}), 239, 60, 128);
 					break panel;
 				}
 				// inputDialogType 1 falls through to name entry, 2 is the input prompt, and 3 draws the
@@ -318,7 +318,7 @@ final class StringDecoder {
 					}
 					if (InputState.inputDialogType != 3) {
 						if (PopupTitle.text == null) {
-							if (ChatMenu.activeMenu == -1) {
+							if (ObjectList.chatInterfaceId == -1) {
 								// menuId -1 means no private-chat menu.
 								if (~PrivateChat.menuId != 0) {
 									if (ChatDialogs.drawOptions(0, PrivateChat.menuId, 96, (byte) -5, 0, 3, 479)) {
@@ -455,7 +455,7 @@ final class StringDecoder {
 									break panel;
 								}
 							}
-							if (ChatDialogs.drawOptions(0, ChatMenu.activeMenu, 96, (byte) -5, 0, 2, 479)) {
+							if (ChatDialogs.drawOptions(0, ObjectList.chatInterfaceId, 96, (byte) -5, 0, 2, 479)) {
 								break panel;
 							}
 							ChatFlags.closeRequested = true;

@@ -86,6 +86,8 @@ public final class client extends Applet implements Runnable {
 					ScreenState.updateObjects(128);
 					// Players, NPCs and spot animations move and animate.
 					MobUpdates.cycle();
+					// The keys, the menu under the pointer and this cycle's click.
+					GameInput.cycle();
 				}
 				// A region change's load (game state 25) and the queued object changes.
 				RegionLoader.cycle();
@@ -94,10 +96,10 @@ public final class client extends Applet implements Runnable {
 			}
 			TitleScreen.draw();
 			if (Buffer.gameState == 30 || Buffer.gameState == 35) {
-				// The players, NPCs, projectiles and spot animations into the scene; their
-				// overheads go over the drawn scene.
+				// The players, NPCs, projectiles and spot animations into the scene; GameDraw draws
+				// the scene, their overheads over it, then the interfaces, panels and menu.
 				MobUpdates.addToScene();
-				MobUpdates.drawOverheads();
+				GameDraw.frame();
 			}
 		}
 		ActionQueue2.resetOnFlag(false);

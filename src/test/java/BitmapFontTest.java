@@ -12,8 +12,9 @@ class BitmapFontTest {
 
 	/**
 	 * 256 glyphs as FontLoader hands them over: every glyph 3 wide (the advance), 4 high, top 1,
-	 * so the baseline (space top + height) is 5 and the ascent 4. Palette 0 is transparent. 'B'
-	 * is a full block; 'A' inks only its top-left and bottom-right pixels.
+	 * so the baseline (space top + height) is 5 and the ascent 4. As ArchiveCache.parseHeader
+	 * leaves a font's palette, the black background entry reads 1 and marks the transparent
+	 * index. 'B' is a full block; 'A' inks only its top-left and bottom-right pixels.
 	 */
 	@BeforeEach
 	void setUp() {
@@ -26,11 +27,12 @@ class BitmapFontTest {
 			advances[ch] = 3;
 			heights[ch] = 4;
 			bitmaps[ch] = new byte[12];
+			java.util.Arrays.fill(bitmaps[ch], (byte) 1);
 		}
 		java.util.Arrays.fill(bitmaps['B'], (byte) 2);
-		bitmaps['A'][0] = 1;
+		bitmaps['A'][0] = 2;
 		bitmaps['A'][11] = 2;
-		font = new BitmapFont(tops, advances, heights, new int[] {0, 0xffffff, 0xff00ff}, bitmaps);
+		font = new BitmapFont(tops, advances, heights, new int[] {0, 1, 0xffffff}, bitmaps);
 		raster = new int[W * H];
 		java.util.Arrays.fill(raster, BG);
 		ButtonWidgets.setTarget(raster, W, H);

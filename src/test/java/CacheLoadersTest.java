@@ -127,6 +127,11 @@ class CacheLoadersTest {
 		StringDecoder.labelCacheInts[5] = 6;
 		assertEquals(2, ConfigValues.get(0, 1369));
 		assertEquals(-1, ConfigValues.get(1, 1369));
+
+		// The chat-text code from the named asset decodes what it encodes.
+		byte[] out = new byte[2];
+		assertEquals(2, ActionTypes.decoder.decode(new byte[] { 'h', 'i' }, 2, 0, out, 0, -1));
+		assertArrayEquals(new byte[] { 'h', 'i' }, out);
 	}
 
 	@Test

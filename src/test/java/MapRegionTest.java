@@ -44,7 +44,7 @@ class MapRegionTest {
 
 	/**
 	 * The region starts 8 tiles west and south of the scene, so its first 8 columns and rows are
-	 * read and skipped. Plane 0: underlay 1, overlay 1 in the skipped columns, height value 2
+	 * read and skipped. Plane 0: overlay 5 in the skipped columns, elsewhere underlay 1, height value 2
 	 * (-16), scene tile (10, 10) blocked (setting 1); plane 1: scene tile (20, 20) a bridge
 	 * (setting 2); the other tiles take their default heights.
 	 */
@@ -53,10 +53,10 @@ class MapRegionTest {
 		for (int plane = 0; plane < 4; plane++) {
 			for (int x = 0; x < 64; x++) {
 				for (int y = 0; y < 64; y++) {
-					if (plane == 0) {
+					if (plane == 0 && x < 8)
+						out.smart(2).s(5).smart(0);
+					else if (plane == 0) {
 						out.smart(82);
-						if (x < 8)
-							out.smart(2).s(1);
 						if (x == 18 && y == 18)
 							out.smart(50);
 						out.smart(1).smart(2);

@@ -99,8 +99,10 @@ class ServerPacketTest {
 			length += bytes.length;
 		}
 		long end = System.currentTimeMillis() + 5000;
-		while (MapBaseY.stream.available(-122) < length)
+		while (MapBaseY.stream.available(-122) < length) {
 			assertTrue(System.currentTimeMillis() < end, "bytes not arrived");
+			Thread.sleep(1);
+		}
 		int handled = 0;
 		while (CollisionMap.handlePacket(false))
 			handled++;

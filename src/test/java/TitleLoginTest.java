@@ -193,9 +193,11 @@ class TitleLoginTest {
 		TextStrings.password = text("secret");
 		TitleScreen.loginRequested = true;
 		GameLogin.cycle();
+		assertEquals(20, LoginState.screen);
 		assertEquals(10, Buffer.gameState);
 		GameLogin.cycle();
 		assertEquals(30, Buffer.gameState);
+		assertEquals(10, LoginState.screen);
 		assertNotNull(MapBaseY.stream);
 		waitFor(server, "login Bob");
 

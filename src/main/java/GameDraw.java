@@ -1,0 +1,151 @@
+import java.awt.Graphics;
+
+/**
+ * The game frame, drawn once per loop pass while the game runs: with a fullscreen interface open
+ * SceneHelper.drawFrame draws it; otherwise the nine border pieces (ModelBuilder.paintAll, on a
+ * full redraw), the viewport with the open interfaces over the scene, the side panel with its
+ * tabs (ClientState.repaintCanvas blits it), the minimap and the chat box
+ * (StringDecoder.drawChatPanel), and over them the right-click menu or the tooltip
+ * (Renderer.drawExtras).
+ */
+final class GameDraw {
+	/** The 512x334 scene view at (4,4) of the canvas. */
+	static ImageBuffer viewport;
+	/** The 479x96 chat box at (17,357). */
+	static ImageBuffer chatBox;
+
+	/** Draws the scene into the active raster (the viewport); set by the scene renderer. */
+	interface SceneDrawer {
+		void drawScene();
+
+		/** A widget's model centred at (x, y) of the active raster, at the widget's zoom and turns. */
+		void drawModel(Model model, int x, int y, int zoom, int rotationX, int rotationY);
+	}
+
+	static SceneDrawer scene;
+
+	static final void prepare() {
+		if (viewport != null)
+			return;
+		viewport = new ImageBuffer(512, 334);
+		chatBox = new ImageBuffer(479, 96);
+		ActorInfo.mainBuffer = new ImageBuffer(765, 503);
+		GameScreen.frameImage = new ImageBuffer(190, 298);
+		MovementTracker.trackerImage = border(765, 4);
+		MenuSprite.menuImage = border(4, 334);
+		SkillSprite.skillImage = border(206, 201);
+		Overlay.overlayImage = border(43, 201);
+		World.worldImage = border(37, 298);
+		ModelCache.cacheImage = border(22, 298);
+		Chatbox.chatImage = border(496, 19);
+		WidgetSprite.widgetImage = border(496, 146);
+		AppearanceEncoder.appearanceImage = border(20, 146);
+		if (ChatResources.chatFont == null)
+			ChatResources.chatFont = InterfaceDraw.font(1);
+		if (TextUtil.titleFont == null)
+			TextUtil.titleFont = InterfaceDraw.font(2);
+		if (SceneHandler.screenCanvas == null)
+			SceneHandler.screenCanvas = InterfaceDraw.font(1);
+		Palette.fullRedraw = true;
+	}
+
+	private static ImageBuffer border(int width, int height) {
+		ImageBuffer image = new ImageBuffer(width, height);
+		ButtonWidgets.fillRect(0, 0, width, height, 0x3e3529);
+		return image;
+	}
+
+	static final void frame() {
+		prepare();
+		if (InterfaceState.fullscreenInterfaceId != -1) {
+			SceneHelper.drawFrame(0);
+			return;
+		}
+		if (Palette.fullRedraw) {
+			ModelBuilder.paintAll(205);
+			Palette.fullRedraw = false;
+		}
+		Graphics graphics = GameFrame.canvas.getGraphics();
+		if (graphics == null)
+			return;
+		viewport.activate((byte) 90);
+		ButtonWidgets.refresh();
+		if (scene != null)
+			scene.drawScene();
+		MobUpdates.drawOverheads();
+		if (StringDecoder.selectedIndex != -1)
+			Renderer.drawInterface(0, StringDecoder.selectedIndex, 334, (byte) -5, 0, 0, 512);
+		if (LoginState.mainInterfaceId != -1)
+			Renderer.drawInterface(0, LoginState.mainInterfaceId, 334, (byte) -5, 0, 0, 512);
+		overlays(4, 4);
+		viewport.draw(0, 4, graphics, 4);
+
+		GameScreen.frameImage.activate((byte) 90);
+		ButtonWidgets.fillRect(0, 0, 190, 298, 0x3e3529);
+		int side = GameInput.sidebarId();
+		if (side != -1)
+			Renderer.drawInterface(0, side, 261, (byte) -5, 0, 0, 190);
+		tabs(553, 205);
+		overlays(553, 205);
+		ClientState.repaintCanvas(40);
+
+		SkillSprite.skillImage.activate((byte) 90);
+		ButtonWidgets.fillRect(0, 0, 206, 201, 0x3e3529);
+		minimap(34, 5);
+		tabs(516, 4);
+		overlays(516, 4);
+		SkillSprite.skillImage.draw(0, 516, graphics, 4);
+		Overlay.overlayImage.activate((byte) 90);
+		ButtonWidgets.fillRect(0, 0, 43, 201, 0x3e3529);
+		tabs(722, 4);
+		Overlay.overlayImage.draw(0, 722, graphics, 4);
+
+		StringDecoder.drawChatPanel(false);
+	}
+
+	/** The menu or tooltip over the image whose canvas origin is (x, y). */
+	private static void overlays(int x, int y) {
+		Renderer.originX = x;
+		Renderer.originY = y;
+		Renderer.drawExtras(-1);
+	}
+
+	/** The 14 side tabs (PathFinder.chooseTile's boxes) over an image at canvas origin (x, y). */
+	static final void tabs(int x, int y) {
+		for (int tab = 0; tab < 14; tab++) {
+			int tabX = (tab < 7 ? 539 : 540) + (tab % 7) * 31 - x;
+			int tabY = (tab < 7 ? 168 : 466) - y;
+			if (Config.tabInterfaces[tab] == -1)
+				continue;
+			ButtonWidgets.fillRect(tabX, tabY, 30, 36, TabState.currentTab == tab ? 0x7f1f1f : 0x5d5447);
+			ButtonWidgets.drawRect(tabX, tabY, 30, 36, 0);
+		}
+	}
+
+	/** A 152x152 window of MapImages.minimap (4 pixels a tile, 48 border) around the local player. */
+	static final void minimap(int x, int y) {
+		Camera player = Dispatcher.localPlayer;
+		if (player == null)
+			return;
+		Sprite map = MapImages.minimap;
+		int centreX = 48 + (player.worldX >> 5);
+		int centreY = 464 - (player.worldY >> 5);
+		for (int row = 0; row < 152; row++) {
+			int mapY = centreY - 76 + row;
+			if (mapY < 0 || mapY >= map.height)
+				continue;
+			for (int column = 0; column < 152; column++) {
+				int mapX = centreX - 76 + column;
+				if (mapX >= 0 && mapX < map.width)
+					ButtonWidgets.pixels[x + column + (y + row) * ButtonWidgets.pixelWidth] = map.pixels[mapX + mapY * map.width];
+			}
+		}
+		ButtonWidgets.fillRect(x + 75, y + 75, 3, 3, 0xffffff);
+	}
+
+	/** A widget's model, through the scene renderer; nothing is drawn without one. */
+	static final void drawWidgetModel(Model model, int x, int y, Widget widget) {
+		if (scene != null)
+			scene.drawModel(model, x, y, widget.particleCount, widget.scrollOffset, widget.rotation != 0 ? widget.rotation : widget.varCount);
+	}
+}

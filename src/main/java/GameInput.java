@@ -1,0 +1,221 @@
+/**
+ * The mouse and the keys in the game (states 30 and 35), once per game cycle: the keys are drained
+ * into LocStack.keysDown, the right-click menu is built for what lies under the pointer (the
+ * open interfaces through EntityUpdater.addSpawnedObject, the split private chat through
+ * PathFinder.handleNpcTargets, the ground), and this cycle's click chooses a menu entry, opens the
+ * menu, picks a side tab (PathFinder.chooseTile), walks (minimap), or drags an item.
+ * Areas of the 765x503 canvas: viewport (4,4) 512x334, side panel (553,205) 190x261, chat box
+ * (17,357) 479x96, minimap (550,9) 152x152.
+ */
+final class GameInput {
+	static Widget dragWidget;
+	static int dragSlot;
+	static int dragStartX;
+	static int dragStartY;
+	static int dragDefault = -1;
+
+	static final int dragOffsetX() {
+		return EntityUpdater.stateIndex - dragStartX;
+	}
+
+	static final int dragOffsetY() {
+		return MenuSprite.cursorY - dragStartY;
+	}
+
+	static final void cycle() {
+		Widget.clearKeyBuffer(127);
+		for (int ch; (ch = SceneState.KeyHandler.nextTyped()) != -1;)
+			type(ch);
+		if (HuffmanCodec.labelText == null)
+			HuffmanCodec.labelText = HuffmanCodec.emptyString;
+		if (SettingsPanel.manager == null) {
+			SettingsPanel.manager = new AppearanceEncoder();
+			SettingsPanel.manager.setAppearance(null, false, 7, new int[5], -1);
+		}
+		int button = ModelCache.inputListener.takeClick();
+		GameFrame.screenMode = button;
+		Region.heldCycles = ModelCache.MouseHandler.heldButton != 0 ? Region.heldCycles + 1 : 0;
+		int mouseX = EntityUpdater.stateIndex;
+		int mouseY = MenuSprite.cursorY;
+		if (Menu.open) {
+			if (button != 0) {
+				Menu.open = false;
+				if (button == 1)
+					Menu.choose(Menu.entryAt(NetworkState.mouseX, EncodedString.mouseY));
+			} else if (mouseX < Menu.x - 10 || mouseX > Menu.x + Menu.width + 10 || mouseY < Menu.y - 10 || mouseY > Menu.y + Menu.height + 10)
+				Menu.open = false;
+			return;
+		}
+		buildMenu(mouseX, mouseY);
+		if (dragWidget != null && ModelCache.MouseHandler.heldButton == 0)
+			endDrag();
+		if (button == 1) {
+			int x = NetworkState.mouseX;
+			int y = EncodedString.mouseY;
+			if (x >= 550 && x < 702 && y >= 9 && y < 161)
+				walkMinimap(x - 626, y - 85);
+			else if (y >= 168 && y < 205 && x >= 539 || y >= 466 && x >= 540)
+				PathFinder.chooseTile((byte) 29);
+			else if (HoverState.widgetId != -1 && Menu.count > 1) {
+				// A press on an item starts a drag; its release swaps slots or does the entry.
+				dragWidget = WidgetRoot.getWidget(HoverState.widgetId, (byte) 0);
+				dragSlot = ClientState.spareCount;
+				dragStartX = x;
+				dragStartY = y;
+				dragDefault = Menu.count - 1;
+			} else if (Menu.count > 1)
+				Menu.choose(Menu.count - 1);
+		} else if (button == 2 && Menu.count > 1)
+			Menu.openAt(NetworkState.mouseX, EncodedString.mouseY, InterfaceDraw.font(2));
+	}
+
+	/** Builds this cycle's menu for the pointer at (mouseX, mouseY). */
+	static final void buildMenu(int mouseX, int mouseY) {
+		Menu.reset();
+		Camera2.selectedIndex = -1;
+		LocStack.hoveredIndex = -1;
+		HoverState.widgetId = -1;
+		ModelBuilder.nextSlot = -1;
+		CollisionMap.lastBoundary = -1;
+		ClientState.statusCode = -1;
+		if (InterfaceState.fullscreenInterfaceId != -1) {
+			EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, InterfaceState.fullscreenInterfaceId, 0, mouseY, mouseX, 0);
+			ModelBuilder.nextSlot = Camera2.selectedIndex;
+			return;
+		}
+		if (mouseX >= 4 && mouseX < 516 && mouseY >= 4 && mouseY < 338) {
+			if (LoginState.mainInterfaceId != -1)
+				EntityUpdater.addSpawnedObject((byte) 89, 4, 338, 516, LoginState.mainInterfaceId, 4, mouseY, mouseX, 0);
+			else {
+				int tile = pickTile(mouseX - 4, mouseY - 4);
+				if (tile != -1)
+					Menu.add(tile >> 8, Menu.walkText, 0, tile & 0xff, Menu.WALK, HuffmanCodec.emptyString);
+			}
+			ModelBuilder.nextSlot = Camera2.selectedIndex;
+		}
+		int side = sidebarId();
+		if (side != -1 && mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 466) {
+			Camera2.selectedIndex = -1;
+			EntityUpdater.addSpawnedObject((byte) 89, 553, 466, 743, side, 205, mouseY, mouseX, 1);
+			CollisionMap.lastBoundary = Camera2.selectedIndex;
+		}
+		if (ObjectList.chatInterfaceId != -1 && mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
+			Camera2.selectedIndex = -1;
+			EntityUpdater.addSpawnedObject((byte) 89, 17, 453, 496, ObjectList.chatInterfaceId, 357, mouseY, mouseX, 2);
+			ClientState.statusCode = Camera2.selectedIndex;
+		}
+		PathFinder.handleNpcTargets(9767);
+	}
+
+	/** The side-panel interface: the inventory overlay, else the selected tab's. */
+	static final int sidebarId() {
+		if (WidgetText.inventoryOverlayId != -1)
+			return WidgetText.inventoryOverlayId;
+		int tab = TabState.currentTab;
+		return tab >= 0 && tab < Config.tabInterfaces.length ? Config.tabInterfaces[tab] : -1;
+	}
+
+	/** Whether the open main interface has the report name (content type 600). */
+	static final boolean reportOpen() {
+		int id = LoginState.mainInterfaceId;
+		if (id == -1 || !Renderer.loadInterface(id, 0))
+			return false;
+		for (Widget widget : SceneState.sceneTiles[id])
+			if (widget != null && widget.posX == 600)
+				return true;
+		return false;
+	}
+
+	/** An item drag ends: onto another slot of the same grid it swaps them, else it was a click. */
+	static final void endDrag() {
+		Widget widget = dragWidget;
+		dragWidget = null;
+		int moved = Math.abs(dragOffsetX()) + Math.abs(dragOffsetY());
+		if (moved > 5 && HoverState.widgetId == widget.rowIndex && ClientState.spareCount != dragSlot) {
+			widget.swapEntries(dragSlot, false, ClientState.spareCount);
+			return;
+		}
+		if (moved <= 5 && dragDefault > 0 && dragDefault < Menu.count)
+			Menu.choose(dragDefault);
+	}
+
+	/**
+	 * The tile under viewport pixel (x, y) as x << 8 | y, or -1: the pointer's ray, turned back
+	 * through the projection DrawUtil.drawMarker uses (centre (256,167), focal 512, camera
+	 * ViewState.cameraX, Hashing.cameraY, height GameState.cameraY, yaw ActorInfo.cameraYaw, pitch
+	 * ViewAngles.pitch), meets the ground at the local player's height.
+	 */
+	static final int pickTile(int x, int y) {
+		Camera player = Dispatcher.localPlayer;
+		if (player == null)
+			return -1;
+		double yaw = ActorInfo.cameraYaw * Math.PI / 1024.0;
+		double pitch = ViewAngles.pitch * Math.PI / 1024.0;
+		double side = (x - 256) / 512.0;
+		double down = (y - 167) / 512.0;
+		double forward = Math.cos(pitch) - down * Math.sin(pitch);
+		double dz = Math.sin(pitch) + down * Math.cos(pitch);
+		double dx = side * Math.cos(yaw) - forward * Math.sin(yaw);
+		double dy = side * Math.sin(yaw) + forward * Math.cos(yaw);
+		int ground = Heights.getHeight((byte) 0, Camera.plane, player.worldX, player.worldY);
+		if (dz <= 0.001)
+			return -1;
+		double t = (ground - GameState.cameraY) / dz;
+		int tileX = (int) Math.floor((ViewState.cameraX + t * dx) / 128.0);
+		int tileY = (int) Math.floor((Hashing.cameraY + t * dy) / 128.0);
+		if (tileX < 0 || tileY < 0 || tileX >= 104 || tileY >= 104)
+			return -1;
+		return tileX << 8 | tileY;
+	}
+
+	/** A minimap click (dx, dy) pixels from its centre: 4 pixels a tile around the local player, north up. */
+	static final void walkMinimap(int dx, int dy) {
+		Camera player = Dispatcher.localPlayer;
+		if (player == null)
+			return;
+		int tileX = player.worldX + dx * 32 >> 7;
+		int tileY = player.worldY - dy * 32 >> 7;
+		if (walkTo(tileX, tileY, 1)) {
+			// The 14 bytes walk packet 236 declares after the path: the click, the camera and
+			// the player's position.
+			Connection.out.putShort(14912, dx);
+			Connection.out.putShort(14912, dy);
+			Connection.out.putShort(14912, ActorInfo.cameraYaw);
+			Connection.out.putShort(14912, ViewAngles.pitch);
+			Connection.out.putShort(14912, player.worldX >> 7);
+			Connection.out.putShort(14912, player.worldY >> 7);
+			Connection.out.putShort(14912, 89);
+		}
+	}
+
+	/** Finds the path from the local player to tile (x, y) and sends walk packet 73 (ground) or 236 (minimap). */
+	static final boolean walkTo(int x, int y, int walkType) {
+		Camera player = Dispatcher.localPlayer;
+		if (player == null || x < 0 || y < 0 || x >= 104 || y >= 104)
+			return false;
+		return PathFinder.findPath(0, 0, player.worldX >> 7, x, (byte) 91, 0, walkType == 1, 0, 0, player.worldY >> 7, y, walkType);
+	}
+
+	/**
+	 * A typed character: with the abuse report open it types the reported name; otherwise
+	 * ChatInput.type takes it (an open prompt, or the chat input line).
+	 */
+	static final void type(int ch) {
+		if (!InputState.active) {
+			// With the abuse report open (a content-type 600 widget shows the name), the keys
+			// type the name its buttons 601-613 send.
+			if (HuffmanCodec.labelText == null)
+				HuffmanCodec.labelText = HuffmanCodec.emptyString;
+			if (reportOpen()) {
+				EncodedString name = HuffmanCodec.labelText;
+				if (ch == 8 && name.length > 0)
+					HuffmanCodec.labelText = name.substring(0, 0, name.length - 1);
+				else if (ch >= 32 && ch < 127 && name.length < 12)
+					HuffmanCodec.labelText = name.copy(false).appendChar(0, ch);
+				return;
+			}
+		}
+		// The prompts and the chat input line (issue 10).
+		ChatInput.type(ch);
+	}
+}

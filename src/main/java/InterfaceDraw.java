@@ -1,0 +1,158 @@
+/**
+ * Draws interface widgets into the current raster (ButtonWidgets): the widgets whose parent
+ * (selectedIndex) is the given one, at relativeX/relativeY from the origin, containers clipped
+ * to their box and scrolled by scrollPosition (down) and minWidth (across), as
+ * AudioResampler.renderObjects hit-tests them. Content-type widgets (posX) are filled by
+ * StringDecoder.processMenuAction first.
+ */
+final class InterfaceDraw {
+	/** The fonts of the sprite archive by id: 0 small, 1 regular, 2 bold, 3 large. */
+	static final BitmapFont font(int id) {
+		BitmapFont font = (BitmapFont) NodeHashTable.fontCache.get(id, (byte) 67);
+		if (font == null && GameArchives.configArchive != null) {
+			font = FontLoader.load(0, (byte) 36, GameArchives.configArchive, id);
+			if (font != null)
+				NodeHashTable.fontCache.put(-7208, id, font);
+		}
+		return font;
+	}
+
+	static final void drawWidgets(Widget[] widgets, int parentId, int left, int top, int right, int bottom, int scrollX, int scrollY, int layer) {
+		int clipLeft = ButtonWidgets.clipLeft;
+		int clipTop = ButtonWidgets.clipTop;
+		int clipRight = ButtonWidgets.clipRight;
+		int clipBottom = ButtonWidgets.clipBottom;
+		ButtonWidgets.setClip(Math.max(left, clipLeft), Math.max(top, clipTop), Math.min(right, clipRight), Math.min(bottom, clipBottom));
+		for (int index = 0; index < widgets.length; index++) {
+			Widget widget = widgets[index];
+			if (widget == null || widget.selectedIndex != parentId)
+				continue;
+			int x = widget.relativeX + left - scrollX;
+			int y = widget.relativeY + top - scrollY;
+			if (widget.posX != 0)
+				StringDecoder.processMenuAction((byte) 100, widget);
+			if (widget.widgetKind == 0) {
+				if (widget.isHidden && !ClientScene.isCompatible(8247, layer, index))
+					continue;
+				drawWidgets(widgets, index, x, y, x + widget.gridWidth, y + widget.gridHeight, widget.minWidth, widget.scrollPosition, layer);
+				if (widget.childWidgets != null)
+					drawWidgets(widget.childWidgets, widget.rowIndex, x, y, x + widget.gridWidth, y + widget.gridHeight, widget.minWidth, widget.scrollPosition, layer);
+				if (widget.scrollHeight > widget.gridHeight)
+					UiHelper.drawScrollbar(0, widget.scrollPosition, widget.scrollHeight, x + widget.gridWidth, widget.gridHeight, y);
+			} else if (widget.widgetKind == 2)
+				drawItemGrid(widget, x, y);
+			else if (widget.widgetKind == 3) {
+				int colour = hovered(widget, index, layer) && widget.animationId != 0 ? widget.animationId : widget.fontIndex;
+				if (widget.hasScripts)
+					ButtonWidgets.fillRect(x, y, widget.gridWidth, widget.gridHeight, colour);
+				else
+					ButtonWidgets.drawRect(x, y, widget.gridWidth, widget.gridHeight, colour);
+			} else if (widget.widgetKind == 4)
+				drawText(widget, x, y, hovered(widget, index, layer));
+			else if (widget.widgetKind == 5) {
+				Definition image = widget.getModelForSlot(127, false);
+				if (image != null)
+					blit(image, x, y);
+			} else if (widget.widgetKind == 6)
+				drawModel(widget, x, y);
+			else if (widget.widgetKind == 8 && LocStack.hoveredIndex == index && widget.hoverAction != null)
+				drawTooltip(widget.hoverAction, x, y + widget.gridHeight);
+		}
+		ButtonWidgets.setClip(clipLeft, clipTop, clipRight, clipBottom);
+	}
+
+	// The pointer is over the widget when renderObjects made it the hover target this cycle.
+	private static boolean hovered(Widget widget, int index, int layer) {
+		return Camera2.selectedIndex == index && ClientScene.isCompatible(8247, layer, index);
+	}
+
+	/** Text lines split at "\n", in the widget's font and colour; centred when textAlignment is set. */
+	static final void drawText(Widget widget, int x, int y, boolean hovered) {
+		BitmapFont font = widget.getTexture((byte) 34);
+		EncodedString text = widget.hoverAction;
+		if (font == null || text == null)
+			return;
+		int colour = hovered && widget.animationId != 0 ? widget.animationId : widget.fontIndex;
+		int lineY = y + font.baseline;
+		int start = 0;
+		for (int i = 0; i <= text.length; i++) {
+			if (i == text.length || text.bytes[i] == '\n') {
+				EncodedString line = text.substring(0, start, i);
+				if (widget.textAlignment == 1)
+					font.drawCenteredTagged(line, x + widget.gridWidth / 2, lineY, colour, widget.textShadow);
+				else
+					font.drawTagged(line, x, lineY, colour, widget.textShadow);
+				lineY += font.baseline + 2;
+				start = i + 1;
+			}
+		}
+	}
+
+	/** Slots of gridWidth x gridHeight cells, 32 pixels plus the paddings, numbered as renderObjects numbers them. */
+	static final void drawItemGrid(Widget widget, int x, int y) {
+		BitmapFont small = font(0);
+		int slot = 0;
+		for (int column = 0; column < widget.gridWidth; column++) {
+			for (int row = 0; row < widget.gridHeight; row++) {
+				int slotX = x + column * (32 + widget.itemPaddingX);
+				int slotY = y + row * (32 + widget.itemPaddingY);
+				if (slot < 20) {
+					slotX += widget.optionSubs[slot];
+					slotY += widget.optionIds[slot];
+				}
+				if (widget.itemIds[slot] > 0) {
+					boolean selected = client.interfaceState == 1 && ItemSelection.widgetId == widget.rowIndex && SlotSelection.activeIndex == slot;
+					if (GameInput.dragWidget == widget && GameInput.dragSlot == slot) {
+						slotX += GameInput.dragOffsetX();
+						slotY += GameInput.dragOffsetY();
+					}
+					ButtonWidgets.fillRect(slotX + 2, slotY + 2, 28, 28, selected ? 0xffffff : 0x6f5f3f);
+					ModelBuilder item = VariantTable.lookup(widget.itemIds[slot] - 1, 10);
+					if (small != null && item.modelRef != null && item.modelRef.length > 0)
+						small.drawTagged(item.modelRef.substring(0, 0, Math.min(3, item.modelRef.length)), slotX + 4, slotY + 22, 0xffffff, true);
+					if (small != null && widget.itemQuantities[slot] != 1)
+						small.drawTagged(Widget.formatCountImage(widget.itemQuantities[slot], (byte) -100), slotX, slotY + 9, 0xffff00, true);
+				} else if (slot < 20) {
+					Definition image = widget.getModelByIndex((byte) 100, slot);
+					if (image != null)
+						blit(image, slotX, slotY);
+				}
+				slot++;
+			}
+		}
+	}
+
+	/** The widget's model through the scene renderer stand-in, when there is one. */
+	static final void drawModel(Widget widget, int x, int y) {
+		Model model = widget.getSprite((byte) 100, null, -1, false, widget.animationType == -1 ? null : null);
+		if (model != null)
+			GameDraw.drawWidgetModel(model, x + widget.gridWidth / 2, y + widget.gridHeight / 2, widget);
+	}
+
+	static final void drawTooltip(EncodedString text, int x, int y) {
+		BitmapFont font = font(1);
+		if (font == null)
+			return;
+		int width = font.measureTagged(text) + 6;
+		ButtonWidgets.fillRect(x, y, width, 18, 0xffffa0);
+		ButtonWidgets.drawRect(x, y, width, 18, 0);
+		font.drawTagged(text, x + 3, y + 14, 0, false);
+	}
+
+	/** Copies an image's non-zero pixels at (x, y) plus its offsets, inside the clip. */
+	static final void blit(Definition image, int x, int y) {
+		x += image.offsetX;
+		y += image.offsetY;
+		for (int row = 0; row < image.height; row++) {
+			int py = y + row;
+			if (py < ButtonWidgets.clipTop || py >= ButtonWidgets.clipBottom)
+				continue;
+			for (int column = 0; column < image.width; column++) {
+				int px = x + column;
+				int rgb = image.pixels[column + row * image.width];
+				if (rgb != 0 && px >= ButtonWidgets.clipLeft && px < ButtonWidgets.clipRight)
+					ButtonWidgets.pixels[px + py * ButtonWidgets.pixelWidth] = rgb;
+			}
+		}
+	}
+}

@@ -1,0 +1,158 @@
+/**
+ * The right-click menu: the entries Camera2.addAction appends while the input cycle builds them
+ * (entry 0 is Cancel, the last one added is the top entry and the left-click action), the open
+ * menu's box, and choose, which does an entry's action and sends its packet.
+ */
+final class Menu {
+	static final int WALK = 1000;
+	static EncodedString walkText = StringDecoder.buildEncodedText(-11538, "Walk here");
+
+	static int count;
+	static EncodedString[] options = new EncodedString[500];
+	static EncodedString[] targets = new EncodedString[500];
+	static int[] types = new int[500];
+	static int[] ids = new int[500];
+	static int[] slots = new int[500];
+	static int[] widgetIds = new int[500];
+
+	static boolean open;
+	static int x;
+	static int y;
+	static int width;
+	static int height;
+
+	/** Empties the entries and puts Cancel at the bottom. */
+	static final void reset() {
+		count = 0;
+		add(0, Renderer.existingUserText, 0, 0, 0, HuffmanCodec.emptyString);
+	}
+
+	static final void add(int id, EncodedString option, int widgetId, int slot, int type, EncodedString target) {
+		if (count >= 500)
+			return;
+		options[count] = option;
+		targets[count] = target;
+		types[count] = type;
+		ids[count] = id;
+		slots[count] = slot;
+		widgetIds[count] = widgetId;
+		count++;
+	}
+
+	/** The text of entry i as the menu and the tooltip show it. */
+	static final EncodedString text(int i) {
+		if (targets[i] == null || targets[i].getLength(-3136) == 0)
+			return options[i];
+		return MovementTracker.joinArrays(-128, new EncodedString[] {options[i], AudioResampler.blankText, targets[i]});
+	}
+
+	/** Opens the box at the pointer, kept inside the 765x503 canvas. */
+	static final void openAt(int mouseX, int mouseY, BitmapFont font) {
+		int widest = font == null ? 100 : font.measureTagged(Widget.secondaryLabel);
+		for (int i = 0; i < count; i++) {
+			int w = font == null ? 100 : font.measureTagged(text(i));
+			if (w > widest)
+				widest = w;
+		}
+		width = widest + 8;
+		height = 15 * count + 22;
+		x = Math.max(0, Math.min(765 - width, mouseX - width / 2));
+		y = Math.max(0, Math.min(503 - height, mouseY));
+		open = true;
+	}
+
+	/** The entry under (mouseX, mouseY) of the open menu, or -1. Rows run from the top entry down. */
+	static final int entryAt(int mouseX, int mouseY) {
+		if (mouseX < x || mouseX >= x + width)
+			return -1;
+		int row = (mouseY - y - 19) / 15;
+		if (mouseY < y + 19 || row >= count)
+			return -1;
+		return count - 1 - row;
+	}
+
+	/** Draws the open box: a title row, then one row per entry, the hovered one in yellow. */
+	static final void draw(BitmapFont font, int mouseX, int mouseY) {
+		ButtonWidgets.fillRect(x, y, width, height, 0x5d5447);
+		ButtonWidgets.fillRect(x + 1, y + 1, width - 2, 16, 0);
+		ButtonWidgets.drawRect(x + 1, y + 18, width - 2, height - 19, 0);
+		if (font == null)
+			return;
+		font.drawTagged(Widget.secondaryLabel, x + 3, y + 14, 0x5d5447, true);
+		int hovered = entryAt(mouseX, mouseY);
+		for (int i = 0; i < count; i++) {
+			int rowY = y + 31 + (count - 1 - i) * 15;
+			font.drawTagged(text(i), x + 3, rowY, i == hovered ? 0xffff00 : 0xffffff, true);
+		}
+	}
+
+	/**
+	 * Does entry i: the interface entries send their interface command (ActionQueue2.handleCommand
+	 * writes it to Connection.out), buttons with a content type run SceneHelper.handleServerCode,
+	 * the item-use entries select the slot, a walk entry finds and sends the path, and Add friend
+	 * adds the name of a private message.
+	 */
+	static final void choose(int i) {
+		if (i < 0 || i >= count)
+			return;
+		int type = types[i];
+		int id = ids[i];
+		int slot = slots[i];
+		int widgetId = widgetIds[i];
+		if (type == 50) {
+			ActionQueue2.handleCommand(slot, id, widgetId, -128);
+			return;
+		}
+		// Widget options 0..4, then item actions 0..4: interface commands 1..10.
+		int command = indexOf(WIDGET_OPTIONS, type);
+		if (command < 0 && (command = indexOf(ITEM_ACTIONS, type)) >= 0)
+			command += 5;
+		if (command >= 0) {
+			ActionQueue2.handleCommand(slot, command + 1, widgetId, -128);
+			return;
+		}
+		Widget widget = type == WALK || type >= 2000 ? null : WidgetRoot.getWidget(widgetId, (byte) 0);
+		if (type == 42 && widget != null) {
+			if (widget.posX == 0 || !SceneHelper.handleServerCode((byte) 'X', widget) && widget.posX < 200)
+				ActionQueue2.handleCommand(0, 1, widgetId, -128);
+		} else if ((type == 23 || type == 57) && widget != null && widget.scriptVarIds != null
+				&& widget.scriptVarIds[0].length > 1 && widget.scriptVarIds[0][0] == 5) {
+			// A setting button: its first script reads setting scriptVarIds[0][1] (op 5). Type 4
+			// toggles it between 0 and 1, type 5 sets the value of its first condition.
+			int setting = widget.scriptVarIds[0][1];
+			int[] values = StringDecoder.labelCacheInts;
+			values[setting] = type == 23 ? 1 - values[setting] : widget.itemAmounts[0];
+			AbstractHandler.applySetting(-1, setting);
+		} else if (type == 9 || type == 40 || type == 54) {
+			Dialogs.closeAll(123);
+		} else if (type == 19) {
+			ItemSelection.widgetId = widgetId;
+			SlotSelection.activeIndex = slot;
+			client.interfaceState = 1;
+		} else if (type == 56 || type == 37) {
+			client.interfaceState = 0;
+			ItemSelection.widgetId = -1;
+		} else if (type == 1006 || type == 1007) {
+			ModelBuilder item = VariantTable.lookup(id, 10);
+			OpcodeTable.run(0, 0, item.modelRef, HuffmanCodec.emptyString);
+		} else if (type == 2045) {
+			EncodedString name = targets[i].substring((byte) 95, 5);
+			PaletteTools.enqueue(name.toLong((byte) 102), (byte) 0);
+		} else if (type == 2051) {
+			// Message: the private-message prompt for the name (issue 10).
+			ChatInput.openMessage(targets[i].substring((byte) 95, 5));
+		} else if (type == WALK) {
+			GameInput.walkTo(id, slot, 0);
+		}
+	}
+
+	static final int[] WIDGET_OPTIONS = {53, 25, 55, 48, 24};
+	static final int[] ITEM_ACTIONS = {52, 6, 31, 43, 11};
+
+	private static int indexOf(int[] list, int value) {
+		for (int i = 0; i < list.length; i++)
+			if (list[i] == value)
+				return i;
+		return -1;
+	}
+}

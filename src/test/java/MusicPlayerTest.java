@@ -1,0 +1,127 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.ArrayList;
+import java.util.List;
+import javax.sound.midi.MidiMessage;
+import javax.sound.midi.Receiver;
+import javax.sound.midi.ShortMessage;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Music as the cycle plays it: requested, read with MidiSequence, faded and stopped. */
+class MusicPlayerTest {
+
+	// Format 0, one track, 96 ticks a beat (half a second, 11025 samples): program 5 and
+	// channel volume 127 on channel 0, note 60 at once and off a beat later, then the end.
+	private static final byte[] SONG = {'M', 'T', 'h', 'd', 0, 0, 0, 6, 0, 0, 0, 1, 0, 96,
+			'M', 'T', 'r', 'k', 0, 0, 0, 18, 0, (byte) 0xc0, 5, 0, (byte) 0xb0, 7, 127, 0, (byte) 0x90, 60, 100,
+			96, (byte) 0x80, 60, 0, 0, (byte) 0xff, 0x2f, 0};
+
+	private final List<String> sent = new ArrayList<>();
+
+	@BeforeEach
+	void openThePlayer() throws Exception {
+		// What reaches channel 0 (all 16 channels get the same controllers), and the close.
+		SceneHelper.panel = new MusicPlayer(new Receiver() {
+			public void send(MidiMessage message, long time) {
+				ShortMessage m = (ShortMessage) message;
+				if (m.getChannel() == 0)
+					sent.add(Integer.toHexString(m.getCommand()) + " " + m.getData1() + " " + m.getData2());
+			}
+
+			public void close() {
+				sent.add("close");
+			}
+		});
+		AudioOutput.channel = new ResourceCache();
+		Session.sessionState = SoundEffectTest.archiveWith(8, 3, SONG);
+		SharedState.activeId = -1;
+		Settings.currentLevel = 128;
+		GameFrame.pendingTick = -1;
+		FlushState.remaining = 0;
+		DisplayState.pendingDraw = false;
+	}
+
+	@AfterEach
+	void closeThePlayer() {
+		SceneHelper.panel = null;
+		GameFrame.pendingTick = -1;
+		FlushState.remaining = 0;
+		Camera.pendingData = null;
+	}
+
+	private void cycle() {
+		ActionQueue2.sendPendingData((byte) -110);
+	}
+
+	private List<String> played() {
+		List<String> copy = new ArrayList<>(sent);
+		sent.clear();
+		return copy;
+	}
+
+	@Test
+	void aTrackPlaysAtTheMusicLevelChangesVolumeAndStops() {
+		// Packet 217: track 3.
+		SceneHandler.selectTrack(257, 3);
+		cycle();
+		assertEquals(128, GameFrame.pendingTick);
+		// Volume 128 of 256 halves the default channel volume of 100; the song starts afresh.
+		assertEquals(List.of("b0 7 50", "b0 64 0", "b0 123 0", "b0 120 0", "b0 121 0", "b0 7 50"), played());
+
+		// The song runs on the mixer's clock: its first events at once, the note off a beat on.
+		AudioOutput.channel.advance(100);
+		assertEquals(List.of("c0 5 0", "b0 7 63", "90 60 100"), played());
+		AudioOutput.channel.advance(10900);
+		assertEquals(List.of(), played());
+		AudioOutput.channel.advance(100);
+		assertEquals(List.of("80 60 0"), played());
+
+		// The music level goes to 64: the song's own volume of 127 is scaled again.
+		BaseNode.notifyChange(64, (byte) 81);
+		assertEquals(List.of("b0 7 31"), played());
+
+		// Track -1 stops it.
+		SceneHandler.selectTrack(257, -1);
+		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0"), played());
+		assertEquals(-1, GameFrame.pendingTick);
+
+		// Closing the device sets its volume back first.
+		ActionQueue2.resetOnFlag(false);
+		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0", "b0 7 127", "b0 64 0", "b0 123 0", "b0 120 0", "close"),
+				played());
+		assertNull(SceneHelper.panel);
+	}
+
+	@Test
+	void aRequestWithAFadeFadesOutWaitsAndStartsTheNextSong() {
+		SceneHandler.selectTrack(257, 3);
+		cycle();
+		played();
+		// Track 3 again, looping, at volume 200 after a fade of 128 cycles (fade selector 128):
+		// volume 128 goes down by 1 a cycle.
+		ActionQueue2.queueRequest(true, 0, 3, 200, 0, Session.sessionState, 128);
+		cycle();
+		assertEquals(List.of("b0 7 49"), played());
+		for (int i = 0; i < 63; i++)
+			cycle();
+		List<String> fade = played();
+		assertEquals("b0 7 25", fade.get(62));
+		for (int i = 0; i < 64; i++)
+			cycle();
+		// The last step reaches 0, then the song stops.
+		fade = played();
+		assertEquals(List.of("b0 7 0", "b0 64 0", "b0 123 0", "b0 120 0"), fade.subList(63, 67));
+		assertEquals(-1, GameFrame.pendingTick);
+		// 20 cycles later the next song starts.
+		for (int i = 0; i < 19; i++)
+			cycle();
+		assertEquals(List.of(), played());
+		cycle();
+		assertEquals(200, GameFrame.pendingTick);
+		assertEquals("b0 7 78", sent.get(sent.size() - 1));
+	}
+}

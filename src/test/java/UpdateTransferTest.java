@@ -1,0 +1,152 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class UpdateTransferTest {
+
+	@TempDir
+	File dir;
+
+	private UpdateServer server;
+
+	private static byte[] bytes(int length, int seed) {
+		byte[] data = new byte[length];
+		new Random(seed).nextBytes(data);
+		return data;
+	}
+
+	/** No connection, master table, archive or request is left from an earlier test. */
+	@BeforeEach
+	@AfterEach
+	void reset() throws IOException {
+		if (NetworkState.socket != null)
+			NetworkState.socket.close(0);
+		NetworkState.socket = null;
+		for (NodeHashTable table : new NodeHashTable[] {LoginState.urgentRequests, Heights.urgentRequests, RequestTables.normalRequests, LocationDefinition.modelCache}) {
+			for (BaseNode node; (node = table.firstNode(false)) != null;)
+				node.unlink(-1);
+		}
+		while (Landscape.requestQueue.popHead(0) != null)
+			;
+		Renderer.pendingUrgent = Chatbox.urgentInFlight = NodeHashTable.pendingNormal = RequestCounter.normalInFlight = 0;
+		MasterTable.buffer = null;
+		ModelTables.tiles = new ObjectList[256];
+		ErrorWrapper.xorKey = 0;
+		RequestTables.checksumFailures = 0;
+		if (server != null)
+			server.close();
+	}
+
+	private void serve(CachePacker packer) throws IOException {
+		packer.writeTo(dir);
+		server = new UpdateServer(dir, 0).start();
+		// Every byte the server sends is XORed with this key.
+		ErrorWrapper.xorKey = 0x5a;
+		NetworkState.connect("localhost", server.port());
+	}
+
+	/** Pumps the connection until done holds; the in-flight counts never pass 20. */
+	private static void pumpUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "timed out");
+			ResourceLoader.pumpNetwork((byte) 48);
+			assertTrue(RequestCounter.normalInFlight <= 20 && Chatbox.urgentInFlight <= 20);
+			Thread.sleep(1);
+		}
+	}
+
+	@Test
+	void archivesArriveFromTheUpdateServer() throws Exception {
+		CachePacker packer = new CachePacker();
+		byte[] big = bytes(3000, 1);
+		packer.add(7, 0, null, big);
+		byte[][] parts = {bytes(10, 2), bytes(700, 3), bytes(0, 4)};
+		packer.add(7, 3, "Title", parts);
+		for (int group = 10; group < 40; group++)
+			packer.add(7, group, null, bytes(group, group));
+		packer.add(9, 2, null, bytes(5, 5));
+		serve(packer);
+
+		Archive archive = new Archive(7, false, false);
+		// The index asks for every group it lists as a normal request.
+		pumpUntil(() -> archive.indexLoaded() && RequestCounter.normalInFlight + NodeHashTable.pendingNormal + Chatbox.urgentInFlight + Renderer.pendingUrgent == 0);
+		assertTrue(archive.isComplete((byte) 20));
+		assertArrayEquals(big, archive.fetchEntry(0, 114, 0));
+		int group = archive.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "title"));
+		assertEquals(3, group);
+		for (int file = 0; file < parts.length; file++)
+			assertArrayEquals(parts[file], archive.fetchEntry(file, 114, group));
+		assertArrayEquals(bytes(25, 25), archive.fetchEntry(0, 114, 25));
+
+		// An archive opened after the master table came takes its index checksum from it.
+		Archive second = new Archive(9, false, false);
+		pumpUntil(() -> second.indexLoaded() && second.hasEntry(2, (byte) -10, 0));
+		assertArrayEquals(bytes(5, 5), second.fetchEntry(0, 114, 2));
+	}
+
+	@Test
+	void aChecksumMismatchDropsTheConnection() throws Exception {
+		CachePacker packer = new CachePacker();
+		packer.add(7, 1, null, bytes(900, 1));
+		serve(packer);
+		File group = new File(dir, "7/1");
+		byte[] good = Files.readAllBytes(group.toPath());
+		byte[] bad = good.clone();
+		bad[bad.length - 1] ^= 1;
+		Files.write(group.toPath(), bad);
+
+		Archive archive = new Archive(7, false, false);
+		pumpUntil(() -> NetworkState.socket == null);
+		assertEquals(1, RequestTables.checksumFailures);
+		assertNull(archive.rawEntries[1]);
+		assertNotEquals(0x5a, ErrorWrapper.xorKey);
+
+		// A new connection sends the request again, under the new XOR key.
+		Files.write(group.toPath(), good);
+		NetworkState.connect("localhost", server.port());
+		pumpUntil(() -> archive.hasEntry(1, (byte) -10, 0));
+		assertArrayEquals(bytes(900, 1), archive.fetchEntry(0, 114, 1));
+		assertEquals(0, RequestTables.checksumFailures);
+	}
+
+	@Test
+	void anEncryptedGroupIsReadWithItsKeys() throws Exception {
+		CachePacker packer = new CachePacker();
+		byte[][] files = {bytes(40, 6), bytes(90, 7)};
+		packer.add(6, 4, "m1_2", files);
+		packer.writeTo(dir);
+		Archive archive = new Archive(false, false);
+		archive.loadArchive(-21071, Files.readAllBytes(new File(dir, "255/6").toPath()));
+		int group = archive.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "m1_2"));
+		int[] keys = {0x12345678, -2, 77, 0x0badcafe};
+		byte[] packed = Files.readAllBytes(new File(dir, "6/4").toPath());
+		// XTEA over whole 8-byte blocks after the compression byte and the length.
+		java.nio.ByteBuffer blocks = java.nio.ByteBuffer.wrap(packed);
+		for (int pos = 5; pos + 8 <= packed.length; pos += 8) {
+			int v0 = blocks.getInt(pos), v1 = blocks.getInt(pos + 4), sum = 0;
+			for (int round = 0; round < 32; round++) {
+				v0 += (v1 << 4 ^ v1 >>> 5) + v1 ^ sum + keys[sum & 3];
+				sum += 0x9e3779b9;
+				v1 += (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + keys[sum >>> 11 & 3];
+			}
+			blocks.putInt(pos, v0).putInt(pos + 4, v1);
+		}
+		archive.rawEntries[group] = packed;
+		assertArrayEquals(files[1], archive.getEntry(group, 1, keys, 20582));
+		assertArrayEquals(files[0], archive.getEntry(group, 0, keys, 20582));
+	}
+}
