@@ -34,6 +34,8 @@ public final class AppletHost implements AppletStub, AppletContext {
 		Applet applet = (Applet) Class.forName(System.getProperty("code", "client")).getDeclaredConstructor().newInstance();
 		AppletHost host = new AppletHost(applet, new URL(System.getProperty("codebase", "http://localhost:8080/")));
 		applet.setStub(host);
+		// The scene renderer stand-in registers itself with GameDraw as it loads.
+		Class.forName(System.getProperty("renderer", "SceneRenderer"));
 		Frame frame = new Frame("client");
 		frame.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent event) {

@@ -64,6 +64,16 @@ final class CacheBuilder {
 		// Interfaces: one set, group 0.
 		packer.add(1, 0, null, layer(-1, 0, 0, 190, 261, -1), text(0, 10, 10, 170, 20, 0, 2, "Cache loaded", 0xffff00),
 				sprite(0, 10, 40, 60, 20, 12, -1), model(0, 80, 40, 80, 80, 1, -1, 600), rectangle(0, 10, 130, 170, 2, 0xffffff));
+		// Interface 1, the character design screen (content types 300-326 of SceneHelper.handleServerCode);
+		// 4, an inventory tab: a 4x7 item grid with two options.
+		packer.add(1, 1, null, layer(-1, 0, 0, 512, 334, -1), text(0, 180, 20, 150, 20, 1, 2, "Design", 0xffff00),
+				button(0, 40, 60, 30, 20, 302, "<"), button(0, 80, 60, 30, 20, 303, ">"), button(0, 40, 100, 30, 20, 314, "<"),
+				button(0, 80, 100, 30, 20, 315, ">"), button(0, 40, 140, 50, 20, 324, "Male"), button(0, 100, 140, 60, 20, 325, "Female"),
+				button(0, 200, 280, 100, 24, 326, "Accept"));
+		packer.add(1, 4, null, layer(-1, 0, 0, 190, 261, -1), itemGrid(0, 16, 10, 4, 7, "Wield", "Drop"));
+		// Interfaces 2 and 3 (issue 10): the friends and ignore lists, filled by content type.
+		packer.add(1, 2, null, contactList(203, 1, 101, 201, "Add friend", 202, "Delete friend"));
+		packer.add(1, 3, null, contactList(503, 401, -1, 501, "Add name", 502, "Delete name"));
 		// Sprites and fonts: groups 0..3 fonts, then the named images.
 		packer.add(2, 0, "font_small", font(Font.PLAIN, 11));
 		packer.add(2, 1, "font_regular", font(Font.PLAIN, 12));
@@ -80,6 +90,11 @@ final class CacheBuilder {
 		packer.add(2, 12, "backright2", panel(20, 130, 0x3e3529, 0x5a4a3a));
 		packer.add(2, 13, "backvmid1", panel(512, 9, 0x3e3529, 0x5a4a3a));
 		packer.add(2, 14, "backvmid3", panel(512, 12, 0x3e3529, 0x5a4a3a));
+		// Overheads (MobUpdates): hit splats by type, head icons, top icons, hint arrows.
+		packer.add(2, 15, "hitsplats", images(new int[] { 0xc02020, 0x2040c0, 0x20a020 }, 24, 24));
+		packer.add(2, 16, "headicons", images(new int[] { 0xe0e0e0, 0xe0c020 }, 24, 24));
+		packer.add(2, 17, "overheadicons", images(new int[] { 0x8020c0, 0xc06020 }, 24, 24));
+		packer.add(2, 18, "hintarrows", images(new int[] { 0xffff00, 0x00ffff }, 24, 24));
 		// Models: a tree, an item, a note, an NPC with labelled vertices.
 		packer.add(3, 0, null, pyramid(40, 200, 0x1f8f, false));
 		packer.add(3, 1, null, pyramid(10, 10, 0x0a40, false));
@@ -250,12 +265,62 @@ final class CacheBuilder {
 		return widget(4, parent, x, y, width, height).b(0).b(0).b(align).s(font).b(1).str(text).str(text).i(colour).i(colour).i(0).i(0).toByteArray();
 	}
 
+	/**
+	 * A 190x261 side-panel list (issue 10): child 0 a layer of content type listType (its scroll
+	 * height), 10 rows of 15 px of content types firstRow.. (names, action type 1 so a row can
+	 * offer its own menu entries) and, unless -1, firstExtra.. beside them (the friends' worlds),
+	 * then two buttons of content types add and delete with their menu texts.
+	 */
+	static byte[][] contactList(int listType, int firstRow, int firstExtra, int add, String addText, int delete, String deleteText) {
+		List<byte[]> children = new ArrayList<>();
+		children.add(new Out().b(0).b(0).s(listType).s(0).s(0).s(221).s(190).b(0).s(65535).s(65535).b(0).b(0).s(0).b(0).toByteArray());
+		for (int row = 0; row < 10; row++) {
+			children.add(listText(0, 1, firstRow + row, 5, 5 + 15 * row, 110, 15, 0xffffff, ""));
+			if (firstExtra != -1)
+				children.add(listText(0, 0, firstExtra + row, 115, 5 + 15 * row, 70, 15, 0xffffff, null));
+		}
+		children.add(listText(-1, 1, add, 5, 230, 85, 20, 0xffff00, addText));
+		children.add(listText(-1, 1, delete, 100, 230, 85, 20, 0xffff00, deleteText));
+		return children.toArray(new byte[0][]);
+	}
+
+	// A text widget (kind 4, small font, shadowed) of the given action and content type; action
+	// type 1 adds its menu text.
+	private static byte[] listText(int parent, int action, int content, int x, int y, int width, int height, int colour, String option) {
+		Out out = new Out().b(4).b(action).s(content).s(x).s(y).s(height).s(width).b(0).s(parent < 0 ? 65535 : parent).s(65535).b(0).b(0);
+		out.b(0).b(0).b(0).s(0).b(1).str(option != null && content > 200 ? option : "").str("").i(colour).i(colour).i(0).i(0);
+		if (action == 1)
+			out.str(option != null ? option : "");
+		return out.toByteArray();
+	}
+
 	static byte[] sprite(int parent, int x, int y, int width, int height, int image, int activeImage) {
 		return widget(5, parent, x, y, width, height).i(image).i(activeImage).toByteArray();
 	}
 
 	static byte[] model(int parent, int x, int y, int width, int height, int modelId, int animation, int zoom) {
 		return widget(6, parent, x, y, width, height).s(modelId).s(65535).s(animation < 0 ? 65535 : animation).s(65535).s(zoom).s(0).s(0).toByteArray();
+	}
+
+	// A widget record's fields before its kind's own: kind, action type, content type, position,
+	// size, alpha 0, parent, no hover target, no conditions, no scripts.
+	private static Out control(int kind, int action, int content, int parent, int x, int y, int width, int height) {
+		return new Out().b(kind).b(action).s(content).s(x).s(y).s(height).s(width).b(0).s(parent < 0 ? 65535 : parent).s(65535).b(0).b(0);
+	}
+
+	/** A centred text button (action type 1) of content type content; its menu option is its text. */
+	static byte[] button(int parent, int x, int y, int width, int height, int content, String text) {
+		return control(4, 1, content, parent, x, y, width, height).b(0).b(0).b(1).s(1).b(1).str(text).str(text).i(0xff981f).i(0xff981f).i(0xffffff).i(0xffffff).str(text).toByteArray();
+	}
+
+	/** An item grid (kind 2) of columns x rows 32-pixel slots with up to five options. */
+	static byte[] itemGrid(int parent, int x, int y, int columns, int rows, String... options) {
+		Out out = control(2, 0, 0, parent, x, y, columns, rows).b(0).b(0).b(0).b(0).b(10).b(4);
+		for (int i = 0; i < 20; i++)
+			out.b(0);
+		for (int i = 0; i < 5; i++)
+			out.str(i < options.length ? options[i] : "");
+		return out.str("").str("").s(0).toByteArray();
 	}
 
 	/** A filled rectangle (kind 3) in the format decodeSecondary reads, not draggable. */

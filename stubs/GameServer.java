@@ -53,6 +53,11 @@ final class GameServer {
 		CLIENT_SIZES[114] = 8;
 		CLIENT_SIZES[231] = 13;
 		CLIENT_SIZES[202] = 10;
+		// Ours (ChatInput): private message, then add ignore, delete friend, delete ignore.
+		CLIENT_SIZES[ChatInput.PRIVATE_MESSAGE] = -1;
+		CLIENT_SIZES[ChatInput.ADD_IGNORE] = 8;
+		CLIENT_SIZES[ChatInput.DELETE_FRIEND] = 8;
+		CLIENT_SIZES[ChatInput.DELETE_IGNORE] = 8;
 	}
 
 	final BigInteger modulus;

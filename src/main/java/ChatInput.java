@@ -49,7 +49,7 @@ final class ChatInput {
 	static final void openMessage(EncodedString name) {
 		recipient = name.toLong((byte) 0);
 		Heights.inputMode = 3;
-		HuffmanCodec.pendingText = MovementTracker.joinArrays(0, new EncodedString[] { messagePrompt, NameCodec.decode(0, recipient).toText(-4305) });
+		HuffmanCodec.pendingText = MovementTracker.joinArrays(88, new EncodedString[] { messagePrompt, NameCodec.decode(0, recipient).toText(-4305) });
 		HuffmanCodec.defaultText = HuffmanCodec.emptyString;
 		PromptState.cursor = 0;
 		InputState.active = true;

@@ -29,6 +29,7 @@ final class GameArchives {
 			return true;
 		if (archives == null)
 			return false;
+		progress();
 		for (int id = 0; id < archives.length; id++) {
 			if (!archives[id].indexLoaded() || !archives[id].isComplete((byte) 11))
 				return false;
@@ -52,5 +53,36 @@ final class GameArchives {
 			ActionTypes.decoder = new HuffmanCodec(huffman.data);
 		loaded = true;
 		return true;
+	}
+
+	private static final EncodedString percentSign = StringDecoder.buildEncodedText(-11538, "%");
+
+	/**
+	 * The loading bar while the archives arrive: the title screen is loaded as soon as the sprite
+	 * archive's index is in; Cache2.loadPercent is the part of all listed groups that has arrived,
+	 * and LoadingText.message the step with it ("Connecting to update server" until every index
+	 * is in, then the title screen, then the config).
+	 */
+	static final void progress() {
+		if (MovementTracker.pathBuffer == null && archives[2].indexLoaded())
+			TitleScreen.load(archives[2]);
+		int listed = 0;
+		int held = 0;
+		for (int id = 0; id < archives.length; id++) {
+			if (!archives[id].indexLoaded()) {
+				LoadingText.message = ResourceLoader.connectingLabel;
+				return;
+			}
+			for (int group = 0; group < archives[id].rawEntries.length; group++) {
+				if (archives[id].getFileIds(group, true) != null) {
+					listed++;
+					if (archives[id].rawEntries[group] != null)
+						held++;
+				}
+			}
+		}
+		Cache2.loadPercent = listed == 0 ? 100 : held * 100 / listed;
+		EncodedString step = MovementTracker.pathBuffer == null ? AudioResampler.activeText : ActionQueue2.loadingTextRef;
+		LoadingText.message = MovementTracker.joinArrays(126, new EncodedString[] { step, NodeHashTable.loadEntry(Cache2.loadPercent, -1), percentSign });
 	}
 }

@@ -46,6 +46,9 @@ final class GameDraw {
 			TextUtil.titleFont = InterfaceDraw.font(2);
 		if (SceneHandler.screenCanvas == null)
 			SceneHandler.screenCanvas = InterfaceDraw.font(1);
+		// The hit marks' numbers.
+		if (MovementTracker.pathCache == null)
+			MovementTracker.pathCache = InterfaceDraw.font(0);
 		Palette.fullRedraw = true;
 	}
 

@@ -105,6 +105,7 @@ final class GameInput {
 			ClientState.statusCode = Camera2.selectedIndex;
 		}
 		PathFinder.handleNpcTargets(9767);
+		Menu.sinkExamine();
 	}
 
 	/** The side-panel interface: the inventory overlay, else the selected tab's. */

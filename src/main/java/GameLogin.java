@@ -137,6 +137,9 @@ final class GameLogin {
 				out.cipher = new IsaacRandom(seeds);
 				NetworkState.opcode = -1;
 				setMessage(HuffmanCodec.emptyString, promptText, HuffmanCodec.emptyString);
+				// The first region packet (Mob.shiftScene) places the local player.
+				if (Dispatcher.localPlayer == null)
+					Dispatcher.localPlayer = new Camera();
 				Camera2.reset(30, 0);
 				return true;
 			}

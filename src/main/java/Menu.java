@@ -39,6 +39,36 @@ final class Menu {
 		count++;
 	}
 
+	/**
+	 * Moves the Examine entries (types 1006, 1007), which renderObjects adds after a slot's other
+	 * entries, down to just above Cancel, so the top entry, the left-click one, is the first option.
+	 */
+	static final void sinkExamine() {
+		int to = 1;
+		for (int from = 1; from < count; from++) {
+			if (types[from] != 1006 && types[from] != 1007)
+				continue;
+			EncodedString option = options[from];
+			EncodedString target = targets[from];
+			int type = types[from], id = ids[from], slot = slots[from], widgetId = widgetIds[from];
+			for (int i = from; i > to; i--) {
+				options[i] = options[i - 1];
+				targets[i] = targets[i - 1];
+				types[i] = types[i - 1];
+				ids[i] = ids[i - 1];
+				slots[i] = slots[i - 1];
+				widgetIds[i] = widgetIds[i - 1];
+			}
+			options[to] = option;
+			targets[to] = target;
+			types[to] = type;
+			ids[to] = id;
+			slots[to] = slot;
+			widgetIds[to] = widgetId;
+			to++;
+		}
+	}
+
 	/** The text of entry i as the menu and the tooltip show it. */
 	static final EncodedString text(int i) {
 		if (targets[i] == null || targets[i].getLength(-3136) == 0)

@@ -368,12 +368,60 @@ final class MobUpdates {
 
 	/**
 	 * One frame, after the scene is drawn into the game view: the overheads of the players and
-	 * NPCs and the tile hint arrow.
+	 * NPCs and the tile hint arrow, once their sprites and fonts are in.
 	 */
 	static final void drawOverheads() {
-		if (Dispatcher.localPlayer == null)
+		if (Dispatcher.localPlayer == null || !overheadMediaLoaded())
 			return;
 		ActionQueue2.drawEntities((byte) -28);
 		PathFinder.drawOverlay((byte) -29);
+	}
+
+	/**
+	 * Loads what the overheads draw with, once the sprite archive is there: the sprite sets named
+	 * "hitsplats" (Lighting.modelRefs, by splat type), "headicons" (ActorInfo.icons: NPC and
+	 * player side icons), "overheadicons" (ResourceLoader.slots: player top icons) and
+	 * "hintarrows" (PaletteTools.slots: 0 over an NPC or tile, 1 over a player), and, when the
+	 * title has not, the text font 1 (MovementTracker.pathBuffer) and the small font 0 for the
+	 * splat numbers (MovementTracker.pathCache). True once all are in.
+	 */
+	private static boolean overheadMediaLoaded() {
+		ArchiveCache archive = GameArchives.configArchive;
+		if (archive != null) {
+			if (Lighting.modelRefs == null)
+				Lighting.modelRefs = frames(archive, HIT_SPLATS);
+			if (ActorInfo.icons == null)
+				ActorInfo.icons = sprites(archive, HEAD_ICONS);
+			if (ResourceLoader.slots == null)
+				ResourceLoader.slots = sprites(archive, OVERHEAD_ICONS);
+			if (PaletteTools.slots == null)
+				PaletteTools.slots = sprites(archive, HINT_ARROWS);
+			if (MovementTracker.pathBuffer == null)
+				MovementTracker.pathBuffer = FontLoader.load(0, (byte) 36, archive, 1);
+			if (MovementTracker.pathCache == null)
+				MovementTracker.pathCache = FontLoader.load(0, (byte) 36, archive, 0);
+		}
+		return Lighting.modelRefs != null && ActorInfo.icons != null && ResourceLoader.slots != null && PaletteTools.slots != null
+				&& MovementTracker.pathBuffer != null && MovementTracker.pathCache != null;
+	}
+
+	private static final EncodedString HIT_SPLATS = StringDecoder.buildEncodedText(-11538, "hitsplats");
+	private static final EncodedString HEAD_ICONS = StringDecoder.buildEncodedText(-11538, "headicons");
+	private static final EncodedString OVERHEAD_ICONS = StringDecoder.buildEncodedText(-11538, "overheadicons");
+	private static final EncodedString HINT_ARROWS = StringDecoder.buildEncodedText(-11538, "hintarrows");
+
+	private static SpriteFrame[] frames(ArchiveCache archive, EncodedString name) {
+		int group = archive.readIndexValue(0, name);
+		return group < 0 ? null : ModelTables.loadTiles(7729, archive, 0, group);
+	}
+
+	private static Sprite[] sprites(ArchiveCache archive, EncodedString name) {
+		SpriteFrame[] frames = frames(archive, name);
+		if (frames == null)
+			return null;
+		Sprite[] sprites = new Sprite[frames.length];
+		for (int i = 0; i < frames.length; i++)
+			sprites[i] = new Sprite(frames[i]);
+		return sprites;
 	}
 }

@@ -54,7 +54,15 @@ final class ModelCache extends BaseNode2 {
 		this.animationId = animationId;
 		this.frame = 0;
 		this.frameCycle = BaseNode.zeroIndex;
-		// Later: with randomStart, begin at a random frame of the animation.
+		// With randomStart, locations of one kind placed together do not animate in step: they
+		// begin at a random frame, part way through it.
+		if (randomStart && animationId != -1) {
+			int[] durations = ActorInfo.lookup(animationId, 2).durations;
+			if (durations != null && durations.length > 0) {
+				this.frame = (int) (Math.random() * durations.length);
+				this.frameCycle -= (int) (Math.random() * Math.max(1, durations[this.frame]));
+			}
+		}
 	}
 
 	/**
@@ -73,7 +81,7 @@ final class ModelCache extends BaseNode2 {
 			EncodedString.mouseY = event.getY();
 			EntityUpdater.stateIndex = event.getX();
 			MenuSprite.cursorY = event.getY();
-			clickButton = event.isMetaDown() ? 2 : 1;
+			clickButton = event.isMetaDown() || event.getButton() == MouseEvent.BUTTON3 ? 2 : 1;
 			heldButton = clickButton;
 		}
 

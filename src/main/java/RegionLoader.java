@@ -1,8 +1,8 @@
 /**
  * The map-load step of game state 25, which a region packet (ResourceLoader.loadMapRegions, then
  * Mob.shiftScene) starts: it fetches the regions' map and location files from the map archive,
- * the location files deciphered with the region keys, builds the scene and the collision maps
- * from them, draws the minimap and returns to game state 30. In game state 30 it applies the
+ * the location files deciphered with the region keys, and the locations' models, then builds the
+ * scene and the collision maps, draws the minimap and returns to game state 30. In game state 30 it applies the
  * queued object changes (TileStack.entries) when they fall due. The loop calls cycle() once per
  * game cycle.
  */
@@ -10,7 +10,7 @@ final class RegionLoader {
 
 	static final void cycle() {
 		if (Buffer.gameState == 25) {
-			if (TileStack.mapFileIds != null && fetchFiles()) {
+			if (TileStack.mapFileIds != null && fetchFiles() && modelsReady()) {
 				buildRegion();
 				Camera2.reset(30, 0);
 			}
@@ -33,6 +33,26 @@ final class RegionLoader {
 			if (LandscapeStore.landscapeFileData[region] == null && EntityUpdater.mappings[region] != -1) {
 				LandscapeStore.landscapeFileData[region] = archive.getEntry(EntityUpdater.mappings[region], 0, VariantTable.regionKeys[region], 20582);
 				ready &= LandscapeStore.landscapeFileData[region] != null;
+			}
+		}
+		return ready;
+	}
+
+	/**
+	 * True once the models of every location in the fetched location files, for its shape, are in
+	 * the model archive; BaseNode.isAllowed asks for the missing ones.
+	 */
+	static final boolean modelsReady() {
+		boolean ready = true;
+		for (int region = 0; region < LandscapeStore.landscapeFileData.length; region++) {
+			if (LandscapeStore.landscapeFileData[region] == null)
+				continue;
+			Buffer buffer = new Buffer(LandscapeStore.landscapeFileData[region]);
+			int locId = -1;
+			for (int delta = buffer.readSmart(false); delta != 0; delta = buffer.readSmart(false)) {
+				locId += delta;
+				for (int step = buffer.readSmart(false); step != 0; step = buffer.readSmart(false))
+					ready &= BaseNode.isAllowed(buffer.readUnsignedByte(false) >> 2, locId, (byte) 101);
 			}
 		}
 		return ready;

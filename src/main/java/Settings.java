@@ -275,16 +275,41 @@ final class Settings {
 		if (tile == null)
 			return;
 		int shape = tile[0];
-		int color = tile[15];
-		// Later: overlay shapes fill only their part of the 4 by 4 block, by shape and rotation.
-		if (shape != 0 && tile[16] != 0)
-			color = tile[16];
-		if (color == 0)
-			return;
+		int rotation = tile[1] & 3;
+		int underlay = tile[15];
+		int overlay = tile[16];
 		for (int row = 0; row < 4; row++) {
-			for (int column = 0; column < 4; column++)
-				pixels[offset + column] = color;
+			for (int column = 0; column < 4; column++) {
+				int color = underlay;
+				if (shape != 0 && overlay != 0 && inShape(shape - 1, rotation, row, column))
+					color = overlay;
+				if (color != 0)
+					pixels[offset + column] = color;
+			}
 			offset += stride;
 		}
+	}
+
+	/**
+	 * The part of a tile each overlay shape covers, as 4 by 4 pixels (a bit per pixel, the top
+	 * row in the high 4 bits, the left column the high bit of a row) at rotation 0: full, a
+	 * triangle, a corner, a half, all but a corner, a quarter, all but a quarter, a column, all but
+	 * a column, the bottom half, a small triangle, all but a small triangle. These are plain forms
+	 * of our own; the map files the stand-in cache holds use the full shape.
+	 */
+	private static final int[] SHAPE_MASKS = { 0xffff, 0x8cef, 0x008c, 0xcccc, 0xefff, 0x00cc, 0xff33, 0x8888, 0x7777, 0x00ff, 0x7310,
+			0xff73 };
+
+	/**
+	 * Whether pixel (row, column) of the 4 by 4 block lies in the overlay shape, the shape turned
+	 * clockwise by rotation quarters.
+	 */
+	static final boolean inShape(int shape, int rotation, int row, int column) {
+		for (int turn = 0; turn < rotation; turn++) {
+			int previous = row;
+			row = 3 - column;
+			column = previous;
+		}
+		return (SHAPE_MASKS[shape % SHAPE_MASKS.length] >> 15 - (row * 4 + column) & 1) == 1;
 	}
 }

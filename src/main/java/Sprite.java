@@ -15,6 +15,19 @@ final class Sprite extends ButtonWidgets {
 	}
 
 	/**
+	 * The frame's image at its offset in its full size, palette index 0 left transparent.
+	 */
+	Sprite(SpriteFrame frame) {
+		this(frame.fullWidth, frame.fullHeight);
+		for (int y = 0; y < frame.height; y++)
+			for (int x = 0; x < frame.width; x++) {
+				int index = frame.pixels[x + y * frame.width] & 0xff;
+				if (index != 0)
+					pixels[frame.offsetX + x + (frame.offsetY + y) * width] = frame.palette[index];
+			}
+	}
+
+	/**
 	 * Makes this sprite the raster target, so what is drawn next (for example the map-scene
 	 * sprites of the minimap) lands in its pixels.
 	 */

@@ -1,5 +1,5 @@
 final class TitleBackground {
 
-	// Later: loaded with the title screen images.
+	// The part of the title picture under titleCenter (TitleScreen.load).
 	static Sprite background;
 }

@@ -27,6 +27,36 @@ final class TitleScreen {
 		Palette.fullRedraw = true;
 	}
 
+	private static final EncodedString titleImage = StringDecoder.buildEncodedText(-11538, "title");
+
+	/**
+	 * Loads the title screen from the sprite archive: its font (b12_full), the button and the
+	 * 765x503 background, which is cut into the pieces and into TitleBackground.background (the
+	 * part under titleCenter). False while a file is still on its way; the font is set last, as
+	 * the title draws once it is there.
+	 */
+	static final boolean load(ArchiveCache archive) {
+		BitmapFont font = FontLoader.load(0, (byte) 36, archive, archive.readIndexValue(0, PathFinder.spriteLabel));
+		SpriteFrame[] button = ModelTables.loadTiles(7729, archive, 0, archive.readIndexValue(0, IsaacRandom.titleButton));
+		Definition title = AudioResampler.loadDefinition(0, archive, true, archive.readIndexValue(0, titleImage));
+		if (font == null || button == null || title == null)
+			return false;
+		prepare();
+		ImageBuffer[] pieces = { ErrorWrapper.titleTopLeft, ModelCache.titleRight, Overlay.titleTop, LoginState.titleBottom, Chatbox.titleBottomLeft,
+				Stack.titleBottomRight, LocationDefinition.titleLeft, Renderer.titleRightMiddle };
+		int[] at = { 0, 0, 637, 0, 128, 0, 202, 371, 0, 265, 562, 265, 128, 171, 562, 171 };
+		for (int i = 0; i < pieces.length; i++) {
+			pieces[i].activate((byte) 90);
+			InterfaceDraw.blit(title, -at[2 * i], -at[2 * i + 1]);
+		}
+		TitleBackground.background = new Sprite(360, 200);
+		TitleBackground.background.finish();
+		InterfaceDraw.blit(title, -202, -171);
+		SceneState.currentSlot = button[0];
+		MovementTracker.pathBuffer = font;
+		return true;
+	}
+
 	/**
 	 * One loop step: once the loading bar is full and the font is there the title moves on to the
 	 * welcome step (game state 10); on screen 10 the pending click and the typed keys are applied.
@@ -52,6 +82,11 @@ final class TitleScreen {
 		if (Buffer.gameState > 10 || MovementTracker.pathBuffer == null)
 			return;
 		prepare();
+		// The loading bar (screens 0 and 5) is drawn over the picture, which is put back first.
+		if (LoginState.screen != 10 && LoginState.screen != 20) {
+			ScreenPainter.titleCenter.activate((byte) 90);
+			TitleBackground.background.drawAt(0, 0);
+		}
 		SceneHandler.drawTitleScreen(-19010, MovementTracker.pathBuffer, MovementTracker.pathBuffer);
 	}
 

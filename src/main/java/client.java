@@ -63,6 +63,9 @@ public final class client extends Applet implements Runnable {
 	public void run() {
 		PathFinder frameTimer = new PathFinder();
 		frameTimer.reset(-10115);
+		// The colour table and the texture store, at the second of the four brightness settings.
+		ImageState.setFactor(0.8D);
+		ImageState.target = new Pathing();
 		GameArchives.open();
 		SoundOutput.startOutput();
 		MusicPlayer.open();

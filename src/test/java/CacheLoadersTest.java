@@ -23,6 +23,8 @@ import org.junit.jupiter.api.Test;
 class CacheLoadersTest {
 
 	private static UpdateServer server;
+	private static String firstMessage;
+	private static boolean percentFell;
 
 	@BeforeAll
 	static void fetchTheCache() throws Exception {
@@ -35,9 +37,14 @@ class CacheLoadersTest {
 		server = new UpdateServer(dir, 0).start();
 		NetworkState.connect("localhost", server.port());
 		GameArchives.loaded = false;
+		MovementTracker.pathBuffer = null;
+		Cache2.loadPercent = 0;
 		GameArchives.open();
 		long end = System.currentTimeMillis() + 20000;
-		while (!GameArchives.ready()) {
+		for (int percent = 0; !GameArchives.ready(); percent = Cache2.loadPercent) {
+			if (firstMessage == null)
+				firstMessage = text(LoadingText.message);
+			percentFell |= Cache2.loadPercent < percent;
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			ResourceLoader.pumpNetwork((byte) 48);
 			Thread.sleep(1);
@@ -73,6 +80,25 @@ class CacheLoadersTest {
 
 	private static String text(EncodedString text) {
 		return new String(text.bytes, 0, text.length, StandardCharsets.ISO_8859_1);
+	}
+
+	/**
+	 * While the archives arrive the loading bar shows the update server's text until every index
+	 * is in, then the part of the groups held; the title screen's font, button and picture (cut
+	 * into the pieces) come from the sprite archive.
+	 */
+	@Test
+	void loadingBarFollowsTheArchivesAndTheTitleLoads() {
+		assertEquals("Connecting to update server", firstMessage);
+		assertFalse(percentFell);
+		assertEquals(100, Cache2.loadPercent);
+		assertEquals("Loading config - 100%", text(LoadingText.message));
+		Definition title = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, 4);
+		assertEquals(title.pixels[0], ErrorWrapper.titleTopLeft.pixels[0]);
+		assertEquals(title.pixels[202 + 171 * 765], TitleBackground.background.pixels[0]);
+		assertEquals(title.pixels[764 + 502 * 765], Stack.titleBottomRight.pixels[202 + 237 * 203]);
+		assertEquals(147, SceneState.currentSlot.width);
+		assertNotNull(MovementTracker.pathBuffer);
 	}
 
 	@Test

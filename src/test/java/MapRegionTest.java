@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -155,14 +156,18 @@ class MapRegionTest {
 			}
 		}
 		byte[] payload = out.toByteArray();
-		CacheBuffer.input = new PacketStream(payload.length);
 		System.arraycopy(payload, 0, CacheBuffer.input.data, 0, payload.length);
 		CacheBuffer.input.position = 0;
 		Widget.packetSize = payload.length;
 	}
 
+	private static Archive configArchive;
+	private static ArchiveCache maps;
+
 	@BeforeEach
 	void buildRegion() throws Exception {
+		configArchive = Resources.archive;
+		maps = BaseNode2.mapArchive;
 		Resources.archive = null;
 		LocCache.definitions.clear((byte) 0);
 		define(WALL, 1, 1);
@@ -178,6 +183,12 @@ class MapRegionTest {
 		ResourceLoader.loadMapRegions(false, 5688);
 		assertEquals(25, Buffer.gameState);
 		RegionLoader.cycle();
+	}
+
+	@AfterEach
+	void restoreArchives() {
+		Resources.archive = configArchive;
+		BaseNode2.mapArchive = maps;
 	}
 
 	@Test
@@ -230,6 +241,53 @@ class MapRegionTest {
 		assertEquals(1, ClientState.markerCount);
 		assertSame(ErrorHandler.icons[3], SharedState.markerSprites[0]);
 		assertTrue(Math.abs(MapRenderer.scratchBuffer[0] - 30) <= 3 && Math.abs(TileStack.markerY[0] - 30) <= 3);
+	}
+
+	/**
+	 * Packet 23: chunk (6, 6) of plane 0 is chunk (401, 401) of the map (region 50, 50, its chunk
+	 * (1, 1)) turned a quarter; every other chunk is empty.
+	 */
+	@Test
+	void aChunkPacketCopiesTheChunkTurned() {
+		Out out = new Out();
+		out.s(52).b(0).b(52 + 128).s(406).b(0).s(406);
+		long bits = 0;
+		int count = 0;
+		for (int plane = 0; plane < 4; plane++) {
+			for (int chunkX = 0; chunkX < 13; chunkX++) {
+				for (int chunkY = 0; chunkY < 13; chunkY++) {
+					boolean copied = plane == 0 && chunkX == 6 && chunkY == 6;
+					bits = bits << 1 | (copied ? 1 : 0);
+					count++;
+					if (copied) {
+						bits = bits << 26 | 401 << 14 | 401 << 3 | 1 << 1;
+						count += 26;
+					}
+					for (; count >= 8; count -= 8)
+						out.b((int) (bits >> count - 8));
+				}
+			}
+		}
+		out.b((int) (bits << 8 - count));
+		for (int key = 0; key < 4; key++)
+			out.b(KEYS[key] >> 8).b(KEYS[key]).b(KEYS[key] >> 24).b(KEYS[key] >> 16);
+		byte[] payload = out.toByteArray();
+		System.arraycopy(payload, 0, CacheBuffer.input.data, 0, payload.length);
+		CacheBuffer.input.position = 0;
+		Widget.packetSize = payload.length;
+		ResourceLoader.loadMapRegions(true, 5688);
+		RegionLoader.cycle();
+		assertEquals(30, Buffer.gameState);
+
+		// The wall of scene tile (5, 6) (chunk tile (5, 6)) turns to (6, 7 - 5) and faces north.
+		SceneTiles wall = Region.scene.getWallObject(0, 54, 50);
+		assertEquals(WALL, wall.uid >> 14 & 0x7fff);
+		assertEquals(1, wall.config >> 6 & 3);
+		assertEquals(0x02, MenuSprite.collisionMaps[0].flags[54][50] & 0x02);
+		assertEquals(0x20, MenuSprite.collisionMaps[0].flags[54][51] & 0x20);
+		assertEquals(-16, MapBaseY.heights[0][54][50]);
+		assertEquals(0, MenuSprite.collisionMaps[0].flags[54][50] & 0x1000000);
+		assertEquals(0x1000000, MenuSprite.collisionMaps[0].flags[20][20] & 0x1000000, "an empty chunk stays unloaded");
 	}
 
 	@Test

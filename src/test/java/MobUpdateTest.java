@@ -361,7 +361,22 @@ class MobUpdateTest {
 		ObjectList.entries[3] = npc;
 		ActionExtras.indexes[0] = 3;
 		LocationDefinition.unusedB = 1;
-		MobUpdates.drawOverheads();
+		// The sprites the overheads may draw: none is needed here.
+		Lighting.modelRefs = new SpriteFrame[0];
+		ActorInfo.icons = new Sprite[0];
+		ResourceLoader.slots = new Sprite[0];
+		PaletteTools.slots = new Sprite[0];
+		MovementTracker.pathCache = MovementTracker.pathBuffer;
+		try {
+			MobUpdates.drawOverheads();
+		} finally {
+			MovementTracker.pathBuffer = null;
+			MovementTracker.pathCache = null;
+			Lighting.modelRefs = null;
+			ActorInfo.icons = null;
+			ResourceLoader.slots = null;
+			PaletteTools.slots = null;
+		}
 		// The bar's anchor, 215 above the ground at (1472, 1344): dx 128, dy 1000, dz 785, so
 		// depth (1000 + 785) * 0.7071 = 1262.2, x 256 + 128 * 512 / 1262.2 = 307, y 167 + (785 -
 		// 1000) * 0.7071 * 512 / 1262.2 = 106. The bar is 30 wide, 5 high, 3 above: half green.

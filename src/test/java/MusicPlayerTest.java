@@ -80,9 +80,23 @@ class MusicPlayerTest {
 		AudioOutput.channel.advance(100);
 		assertEquals(List.of("80 60 0"), played());
 
-		// The music level goes to 64: the song's own volume of 127 is scaled again.
-		BaseNode.notifyChange(64, (byte) 81);
+		// The music level setting (type 3) to 64: the song's own volume of 127 is scaled again.
+		Config musicLevel = new Config();
+		musicLevel.type = 3;
+		Config.cache.put(-7208, 900, musicLevel);
+		StringDecoder.labelCacheInts[900] = 3;
+		AbstractHandler.applySetting(-1, 900);
 		assertEquals(List.of("b0 7 31"), played());
+		// Off stops the song; on again (192) asks for the track anew, and the next cycle starts it.
+		StringDecoder.labelCacheInts[900] = 4;
+		AbstractHandler.applySetting(-1, 900);
+		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0"), played());
+		StringDecoder.labelCacheInts[900] = 1;
+		AbstractHandler.applySetting(-1, 900);
+		cycle();
+		assertEquals(192, GameFrame.pendingTick);
+		List<String> again = played();
+		assertEquals("b0 7 75", again.get(again.size() - 1));
 
 		// Track -1 stops it.
 		SceneHandler.selectTrack(257, -1);
@@ -91,7 +105,7 @@ class MusicPlayerTest {
 
 		// Closing the device sets its volume back first.
 		ActionQueue2.resetOnFlag(false);
-		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0", "b0 7 127", "b0 64 0", "b0 123 0", "b0 120 0", "close"),
+		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0", "b0 7 100", "b0 64 0", "b0 123 0", "b0 120 0", "close"),
 				played());
 		assertNull(SceneHelper.panel);
 	}

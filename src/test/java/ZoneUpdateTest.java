@@ -26,12 +26,14 @@ class ZoneUpdateTest {
 	static final int SHED = 11;
 	private Socket server;
 
+	private final MapRegionTest region = new MapRegionTest();
+
 	@BeforeEach
 	void connect() throws Exception {
 		while (TileStack.entries.first((byte) -90) != null)
 			TileStack.entries.first((byte) -90).unlink(-1);
 		SceneTiles.groundItems = new TileStack[4][104][104];
-		new MapRegionTest().buildRegion();
+		region.buildRegion();
 		MapRegionTest.define(SHED, 1, 1);
 		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			MapBaseY.stream = new Connection(new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort()));
@@ -45,6 +47,7 @@ class ZoneUpdateTest {
 
 	@AfterEach
 	void close() throws IOException {
+		region.restoreArchives();
 		server.close();
 		MapBaseY.stream.close(0);
 		MapBaseY.stream = null;
@@ -156,6 +159,7 @@ class ZoneUpdateTest {
 
 	@Test
 	void groundItemsShowTheMostValuableFirst() throws Exception {
+		VariantTable.definitions.clear((byte) 0);
 		item(1, 10);
 		item(2, 100);
 		AppearanceEncoder.selectedSlot = 7;

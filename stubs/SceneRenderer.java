@@ -1,0 +1,82 @@
+/**
+ * Stands in for the 3-D renderer: the client hands it the scene (Region.scene) to draw into the
+ * viewport each frame, and widget models to draw into interfaces (GameDraw.SceneDrawer). It
+ * projects no models. It draws the scene as a plain top view of the current plane around the
+ * local player, 8 pixels a tile: each tile in its minimap colour, walls as lines on their edge,
+ * objects as outlines over their tiles, ground item piles as small squares and the frame's
+ * entities as dots. A widget model is drawn as its vertices seen from the front. Loading the
+ * class registers it with GameDraw; AppletHost loads it (-Drenderer, default SceneRenderer).
+ */
+final class SceneRenderer implements GameDraw.SceneDrawer {
+
+	private static final int TILE = 8;
+
+	static {
+		GameDraw.scene = new SceneRenderer();
+	}
+
+	public void drawScene() {
+		Settings scene = Region.scene;
+		int width = ButtonWidgets.pixelWidth;
+		int height = ButtonWidgets.pixelHeight;
+		ButtonWidgets.fillRect(0, 0, width, height, 0);
+		if (scene == null)
+			return;
+		int plane = Camera.plane;
+		int centreX = 52;
+		int centreY = 52;
+		if (Dispatcher.localPlayer != null) {
+			centreX = Dispatcher.localPlayer.worldX >> 7;
+			centreY = Dispatcher.localPlayer.worldY >> 7;
+		}
+		int columns = width / TILE;
+		int rows = height / TILE;
+		int left = centreX - columns / 2;
+		int top = centreY + rows / 2;
+		for (int column = 0; column < columns; column++) {
+			for (int row = 0; row < rows; row++) {
+				int x = left + column;
+				int y = top - row;
+				if (x < 0 || y < 0 || x >= 104 || y >= 104)
+					continue;
+				int px = column * TILE;
+				int py = row * TILE;
+				int[] tile = scene.tiles[plane][x][y];
+				if (tile != null)
+					ButtonWidgets.fillRect(px, py, TILE, TILE, tile[0] != 0 && tile[16] != 0 ? tile[16] : tile[15]);
+				SceneTiles wall = scene.getWallObject(plane, x, y);
+				if (wall != null) {
+					int rotation = wall.config >> 6 & 3;
+					if (rotation == 0)
+						ButtonWidgets.fillRect(px, py, 1, TILE, 0xffffff);
+					else if (rotation == 1)
+						ButtonWidgets.fillRect(px, py, TILE, 1, 0xffffff);
+					else if (rotation == 2)
+						ButtonWidgets.fillRect(px + TILE - 1, py, 1, TILE, 0xffffff);
+					else
+						ButtonWidgets.fillRect(px, py + TILE - 1, TILE, 1, 0xffffff);
+				}
+				if (scene.getInteractiveObject(plane, x, y) != null)
+					ButtonWidgets.drawRect(px + 1, py + 1, TILE - 2, TILE - 2, 0xc08040);
+				if (scene.getItemPile(plane, x, y) != null)
+					ButtonWidgets.fillRect(px + 3, py + 3, 2, 2, 0xff0000);
+			}
+		}
+		for (int i = 0; i < scene.entityCount; i++) {
+			int[] data = scene.entityData[i];
+			if (data == null || data[0] != plane)
+				continue;
+			int px = (data[1] * TILE >> 7) - left * TILE;
+			int py = (top + 1) * TILE - (data[2] * TILE >> 7);
+			ButtonWidgets.fillRect(px - 1, py - 1, 3, 3, 0xffff00);
+		}
+	}
+
+	public void drawModel(Model model, int x, int y, int zoom, int rotationX, int rotationY) {
+		if (model == null || model.verticesX == null)
+			return;
+		int scale = Math.max(zoom, 1);
+		for (int i = 0; i < model.vertexCount; i++)
+			ButtonWidgets.fillRect(x + model.verticesX[i] * 64 / scale, y + model.verticesY[i] * 64 / scale, 1, 1, 0xffffff);
+	}
+}
