@@ -72,6 +72,21 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 		}
 	}
 
+	/** The tile drawScene draws at viewport pixel (x, y) of the 512x334 viewport (issue 9's ground clicks). */
+	public int tileAt(int x, int y) {
+		int centreX = 52;
+		int centreY = 52;
+		if (Dispatcher.localPlayer != null) {
+			centreX = Dispatcher.localPlayer.worldX >> 7;
+			centreY = Dispatcher.localPlayer.worldY >> 7;
+		}
+		int tileX = centreX - 512 / TILE / 2 + x / TILE;
+		int tileY = centreY + 334 / TILE / 2 - y / TILE;
+		if (x < 0 || y < 0 || tileX < 0 || tileY < 0 || tileX >= 104 || tileY >= 104)
+			return -1;
+		return tileX << 8 | tileY;
+	}
+
 	public void drawModel(Model model, int x, int y, int zoom, int rotationX, int rotationY) {
 		if (model == null || model.verticesX == null)
 			return;

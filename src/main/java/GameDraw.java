@@ -20,6 +20,14 @@ final class GameDraw {
 
 		/** A widget's model centred at (x, y) of the active raster, at the widget's zoom and turns. */
 		void drawModel(Model model, int x, int y, int zoom, int rotationX, int rotationY);
+
+		/**
+		 * The scene tile drawn at viewport pixel (x, y) as tileX << 8 | tileY, or -1 for none; by
+		 * default the ground under the pointer's ray of a 3-D view (GameInput.pickTile).
+		 */
+		default int tileAt(int x, int y) {
+			return GameInput.pickTile(x, y);
+		}
 	}
 
 	static SceneDrawer scene;

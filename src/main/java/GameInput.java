@@ -87,7 +87,7 @@ final class GameInput {
 			if (LoginState.mainInterfaceId != -1)
 				EntityUpdater.addSpawnedObject((byte) 89, 4, 338, 516, LoginState.mainInterfaceId, 4, mouseY, mouseX, 0);
 			else {
-				int tile = pickTile(mouseX - 4, mouseY - 4);
+				int tile = GameDraw.scene != null ? GameDraw.scene.tileAt(mouseX - 4, mouseY - 4) : pickTile(mouseX - 4, mouseY - 4);
 				if (tile != -1)
 					Menu.add(tile >> 8, Menu.walkText, 0, tile & 0xff, Menu.WALK, HuffmanCodec.emptyString);
 			}

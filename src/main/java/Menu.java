@@ -76,7 +76,10 @@ final class Menu {
 		return MovementTracker.joinArrays(-128, new EncodedString[] {options[i], AudioResampler.blankText, targets[i]});
 	}
 
-	/** Opens the box at the pointer, kept inside the 765x503 canvas. */
+	/**
+	 * Opens the box at the pointer, kept inside the area it opens in (the viewport, the side panel,
+	 * the chat box, else the canvas), as each area is its own image.
+	 */
 	static final void openAt(int mouseX, int mouseY, BitmapFont font) {
 		int widest = font == null ? 100 : font.measureTagged(Widget.secondaryLabel);
 		for (int i = 0; i < count; i++) {
@@ -86,8 +89,17 @@ final class Menu {
 		}
 		width = widest + 8;
 		height = 15 * count + 22;
-		x = Math.max(0, Math.min(765 - width, mouseX - width / 2));
-		y = Math.max(0, Math.min(503 - height, mouseY));
+		int[] area = {0, 0, 765, 503};
+		if (InterfaceState.fullscreenInterfaceId == -1) {
+			if (mouseX >= 4 && mouseX < 516 && mouseY >= 4 && mouseY < 338)
+				area = new int[] {4, 4, 516, 338};
+			else if (mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 503)
+				area = new int[] {553, 205, 743, 503};
+			else if (mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453)
+				area = new int[] {17, 357, 496, 453};
+		}
+		x = Math.max(area[0], Math.min(area[2] - width, mouseX - width / 2));
+		y = Math.max(area[1], Math.min(area[3] - height, mouseY));
 		open = true;
 	}
 

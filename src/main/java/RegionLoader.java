@@ -89,7 +89,27 @@ final class RegionLoader {
 					GroundItems.refresh((byte) -80, y, x);
 			}
 		}
+		if (EntityGroup.mapSceneSprites == null)
+			EntityGroup.mapSceneSprites = spriteSet(ClientScene.mapSceneKey);
+		if (ErrorHandler.icons == null)
+			ErrorHandler.icons = spriteSet(MAP_FUNCTIONS);
 		AbstractHandler.buildPathMap((byte) 24, Camera.plane);
+	}
+
+	private static final EncodedString MAP_FUNCTIONS = StringDecoder.buildEncodedText(-11538, "mapfunction");
+
+	/**
+	 * The minimap's sprite set of this name from the sprite archive (the map scenes a location's
+	 * op 68 picks, the map functions its op 60 picks); slots it lacks, up to 256, stay null.
+	 */
+	private static Sprite[] spriteSet(EncodedString name) {
+		Sprite[] sprites = new Sprite[256];
+		ArchiveCache archive = GameArchives.configArchive;
+		int group = archive == null ? -1 : archive.readIndexValue(0, name);
+		SpriteFrame[] frames = group < 0 ? null : ModelTables.loadTiles(7729, archive, 0, group);
+		for (int i = 0; frames != null && i < frames.length && i < sprites.length; i++)
+			sprites[i] = new Sprite(frames[i]);
+		return sprites;
 	}
 
 	/**

@@ -45,9 +45,10 @@ class MapRegionTest {
 
 	/**
 	 * The region starts 8 tiles west and south of the scene, so its first 8 columns and rows are
-	 * read and skipped. Plane 0: overlay 5 in the skipped columns, elsewhere underlay 1, height value 2
-	 * (-16), scene tile (10, 10) blocked (setting 1); plane 1: scene tile (20, 20) a bridge
-	 * (setting 2); the other tiles take their default heights.
+	 * read and skipped. Plane 0: overlay 5 in the skipped columns (a read of another width there
+	 * loses the tiles after them), elsewhere underlay 1, height value 2 (-16), scene tile (10, 10)
+	 * blocked (setting 1); plane 1: scene tile (20, 20) a bridge (setting 2); the other tiles take
+	 * their default heights.
 	 */
 	static byte[] terrain() {
 		Out out = new Out();
