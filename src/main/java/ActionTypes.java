@@ -47,13 +47,9 @@ final class ActionTypes {
 			} else if (opcode == 3)
 				hidden = true;
 			else if (opcode == 4) {
-				int count = buf.readUnsignedByte(false);
-				recolorFrom = new int[count];
-				recolorTo = new int[count];
-				for (int i = 0; i < count; i++) {
-					recolorFrom[i] = buf.readUnsignedShort(65280);
-					recolorTo[i] = buf.readUnsignedShort(65280);
-				}
+				int[][] recolors = buf.readRecolors();
+				recolorFrom = recolors[0];
+				recolorTo = recolors[1];
 			} else
 				throw new RuntimeException("kit opcode " + opcode);
 		}
@@ -73,18 +69,7 @@ final class ActionTypes {
 	private Model merge(int[] ids) {
 		if (ids == null || ids.length == 0)
 			return null;
-		Model[] parts = new Model[ids.length];
-		for (int i = 0; i < ids.length; i++) {
-			parts[i] = Model.load(ErrorWrapper.modelIndex, ids[i], 0);
-			if (parts[i] == null)
-				return null;
-		}
-		Model model = parts.length == 1 ? parts[0] : new Model(parts, parts.length);
-		if (recolorFrom != null) {
-			for (int i = 0; i < recolorFrom.length; i++)
-				model.recolor(recolorFrom[i], recolorTo[i]);
-		}
-		return model;
+		return Model.merge(ids, recolorFrom, recolorTo);
 	}
 
 	// True once every body model of this kit is in the model archive.

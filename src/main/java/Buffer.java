@@ -129,6 +129,20 @@ class Buffer {
 		return ((this.data[this.position - 2] & 0xff) << 8) + (this.data[this.position - 1] & 0xff);
 	}
 
+	/**
+	 * A definition's recolour list: a count byte, then per entry the colour to replace and its
+	 * replacement (unsigned shorts). Returns { from, to }.
+	 */
+	final int[][] readRecolors() {
+		int count = readUnsignedByte(false);
+		int[][] recolors = { new int[count], new int[count] };
+		for (int i = 0; i < count; i++) {
+			recolors[0][i] = readUnsignedShort(65280);
+			recolors[1][i] = readUnsignedShort(65280);
+		}
+		return recolors;
+	}
+
 	/** High byte first; the low byte was sent plus 128. */
 	final int readUnsignedShortAdd(boolean check) {
 		this.position += 2;

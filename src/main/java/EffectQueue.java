@@ -16,8 +16,13 @@ final class EffectQueue {
 		}
 	}
 
-	// Later: draw the parts laid over the fullscreen interface frame (SceneHelper.drawFrame) while
-	// no menu is busy.
+	/**
+	 * Draws what lies over the fullscreen interface frame (SceneHelper.drawFrame) while no menu is
+	 * open (ScreenState.busy): the tooltip of the top menu entry.
+	 */
 	static final void process(boolean flag) {
+		Renderer.originX = 0;
+		Renderer.originY = 0;
+		Renderer.drawExtras(-1);
 	}
 }

@@ -40,13 +40,9 @@ final class EntityGroup {
 				scaleXZ = buf.readUnsignedShort(65280);
 				scaleY = buf.readUnsignedShort(65280);
 			} else if (opcode == 4) {
-				int count = buf.readUnsignedByte(false);
-				recolorFrom = new int[count];
-				recolorTo = new int[count];
-				for (int i = 0; i < count; i++) {
-					recolorFrom[i] = buf.readUnsignedShort(65280);
-					recolorTo[i] = buf.readUnsignedShort(65280);
-				}
+				int[][] recolors = buf.readRecolors();
+				recolorFrom = recolors[0];
+				recolorTo = recolors[1];
 			} else
 				throw new RuntimeException("graphic opcode " + opcode);
 		}
@@ -62,10 +58,7 @@ final class EntityGroup {
 		Model model = Model.load(ErrorWrapper.modelIndex, modelId, 0);
 		if (model == null)
 			return null;
-		if (recolorFrom != null) {
-			for (int i = 0; i < recolorFrom.length; i++)
-				model.recolor(recolorFrom[i], recolorTo[i]);
-		}
+		model.recolor(recolorFrom, recolorTo);
 		if (scaleXZ != 128 || scaleY != 128)
 			model.scale(scaleXZ, scaleY, scaleXZ);
 		model.prepareShared();

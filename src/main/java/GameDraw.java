@@ -69,6 +69,8 @@ final class GameDraw {
 	static final void frame() {
 		prepare();
 		if (InterfaceState.fullscreenInterfaceId != -1) {
+			Renderer.originX = 0;
+			Renderer.originY = 0;
 			SceneHelper.drawFrame(0);
 			return;
 		}

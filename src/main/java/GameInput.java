@@ -37,13 +37,13 @@ final class GameInput {
 		Region.heldCycles = ModelCache.MouseHandler.heldButton != 0 ? Region.heldCycles + 1 : 0;
 		int mouseX = EntityUpdater.stateIndex;
 		int mouseY = MenuSprite.cursorY;
-		if (Menu.open) {
+		if (ScreenState.busy) {
 			if (button != 0) {
-				Menu.open = false;
+				ScreenState.busy = false;
 				if (button == 1)
 					Menu.choose(Menu.entryAt(NetworkState.mouseX, EncodedString.mouseY));
 			} else if (mouseX < Menu.x - 10 || mouseX > Menu.x + Menu.width + 10 || mouseY < Menu.y - 10 || mouseY > Menu.y + Menu.height + 10)
-				Menu.open = false;
+				ScreenState.busy = false;
 			return;
 		}
 		buildMenu(mouseX, mouseY);

@@ -122,9 +122,12 @@ final class InterfaceDraw {
 		}
 	}
 
-	/** The widget's model through the scene renderer stand-in, when there is one. */
+	/**
+	 * The widget's model through the scene renderer stand-in, when there is one; a player-looks
+	 * model (kind 3) shows the design screen's appearance.
+	 */
 	static final void drawModel(Widget widget, int x, int y) {
-		Model model = widget.getSprite((byte) 100, null, -1, false, widget.animationType == -1 ? null : null);
+		Model model = widget.getSprite((byte) 100, null, -1, false, SettingsPanel.manager);
 		if (model != null)
 			GameDraw.drawWidgetModel(model, x + widget.gridWidth / 2, y + widget.gridHeight / 2, widget);
 	}

@@ -15,7 +15,6 @@ final class Menu {
 	static int[] slots = new int[500];
 	static int[] widgetIds = new int[500];
 
-	static boolean open;
 	static int x;
 	static int y;
 	static int width;
@@ -100,7 +99,7 @@ final class Menu {
 		}
 		x = Math.max(area[0], Math.min(area[2] - width, mouseX - width / 2));
 		y = Math.max(area[1], Math.min(area[3] - height, mouseY));
-		open = true;
+		ScreenState.busy = true;
 	}
 
 	/** The entry under (mouseX, mouseY) of the open menu, or -1. Rows run from the top entry down. */

@@ -220,6 +220,22 @@ final class Model extends BaseNode2 {
 	}
 
 	/**
+	 * The models of ids in the model archive joined into one (the model itself when there is only
+	 * one) and recoloured; null while any of them is not loaded.
+	 */
+	static final Model merge(int[] ids, int[] recolorFrom, int[] recolorTo) {
+		Model[] parts = new Model[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			parts[i] = load(ErrorWrapper.modelIndex, ids[i], 0);
+			if (parts[i] == null)
+				return null;
+		}
+		Model model = parts.length == 1 ? parts[0] : new Model(parts, parts.length);
+		model.recolor(recolorFrom, recolorTo);
+		return model;
+	}
+
+	/**
 	 * A copy with its own vertices, for animation frames that move them. With ownAlpha it also gets
 	 * its own face alpha.
 	 */
@@ -361,6 +377,17 @@ final class Model extends BaseNode2 {
 		for (int face = 0; face < faceCount; face++) {
 			if (faceColors[face] == from)
 				faceColors[face] = to;
+		}
+	}
+
+	/**
+	 * Replaces each colour from[i] with to[i], as a definition's recolour list says; a null list
+	 * changes nothing.
+	 */
+	final void recolor(int[] from, int[] to) {
+		if (from != null) {
+			for (int i = 0; i < from.length; i++)
+				recolor(from[i], to[i]);
 		}
 	}
 

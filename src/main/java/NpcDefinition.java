@@ -109,13 +109,9 @@ final class NpcDefinition extends ScriptNode {
 			else if (opcode == 15)
 				visible = false;
 			else if (opcode == 16) {
-				int count = buf.readUnsignedByte(false);
-				recolorFrom = new int[count];
-				recolorTo = new int[count];
-				for (int i = 0; i < count; i++) {
-					recolorFrom[i] = buf.readUnsignedShort(65280);
-					recolorTo[i] = buf.readUnsignedShort(65280);
-				}
+				int[][] recolors = buf.readRecolors();
+				recolorFrom = recolors[0];
+				recolorTo = recolors[1];
 			} else if (opcode == 17) {
 				scaleXZ = buf.readUnsignedShort(65280);
 				scaleY = buf.readUnsignedShort(65280);
@@ -135,24 +131,6 @@ final class NpcDefinition extends ScriptNode {
 			} else
 				throw new RuntimeException("npc opcode " + opcode);
 		}
-	}
-
-	/**
-	 * The model ids merged into one recoloured model; null while any of them is not loaded.
-	 */
-	private Model merge(int[] ids) {
-		Model[] parts = new Model[ids.length];
-		for (int i = 0; i < ids.length; i++) {
-			parts[i] = Model.load(ErrorWrapper.modelIndex, ids[i], 0);
-			if (parts[i] == null)
-				return null;
-		}
-		Model model = parts.length == 1 ? parts[0] : new Model(parts, parts.length);
-		if (recolorFrom != null) {
-			for (int i = 0; i < recolorFrom.length; i++)
-				model.recolor(recolorFrom[i], recolorTo[i]);
-		}
-		return model;
 	}
 
 	/**
@@ -187,7 +165,7 @@ final class NpcDefinition extends ScriptNode {
 		if (model == null) {
 			if (modelIds == null)
 				return null;
-			model = merge(modelIds);
+			model = Model.merge(modelIds, recolorFrom, recolorTo);
 			if (model == null)
 				return null;
 			if (scaleXZ != 128 || scaleY != 128)
@@ -216,6 +194,6 @@ final class NpcDefinition extends ScriptNode {
 		}
 		if (headModelIds == null)
 			return null;
-		return merge(headModelIds);
+		return Model.merge(headModelIds, recolorFrom, recolorTo);
 	}
 }

@@ -74,7 +74,7 @@ final class Renderer {
 	 */
 	static final void drawExtras(int check) {
 		BitmapFont font = InterfaceDraw.font(2);
-		if (Menu.open) {
+		if (ScreenState.busy) {
 			ButtonWidgets.resetClip();
 			Menu.x -= originX;
 			Menu.y -= originY;

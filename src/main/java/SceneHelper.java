@@ -272,7 +272,7 @@ final class SceneHelper {
 		try {
 			SceneHelper.packetCount++;
 			final int posX = widget.posX;
-			if (ViewState.stage == 2) {
+			if (FriendListStatus.state == 2) {
 				if (~posX == -202) {
 					Heights.inputMode = 1;
 					HuffmanCodec.pendingText = Widget.promptTextCopy;
