@@ -71,6 +71,15 @@ final class CacheBuilder {
 				button(0, 80, 100, 30, 20, 315, ">"), button(0, 40, 140, 50, 20, 324, "Male"), button(0, 100, 140, 60, 20, 325, "Female"),
 				button(0, 200, 280, 100, 24, 326, "Accept"));
 		packer.add(1, 4, null, layer(-1, 0, 0, 190, 261, -1), itemGrid(0, 16, 10, 4, 7, "Wield", "Drop"));
+		// 5, a settings tab: brightness 1-4 (select buttons of setting 0, type 1) and the split
+		// private chat (a toggle of setting 3, type 8); 6, the abuse report: the typed name
+		// (content type 600), two rules (601, 602) and the mute toggle (620).
+		packer.add(1, 5, null, layer(-1, 0, 0, 190, 261, -1), settingButton(0, 10, 10, 40, 20, 5, 0, 1, "Dark"),
+				settingButton(0, 55, 10, 40, 20, 5, 0, 2, "Normal"), settingButton(0, 100, 10, 40, 20, 5, 0, 3, "Bright"),
+				settingButton(0, 145, 10, 40, 20, 5, 0, 4, "Brightest"), settingButton(0, 10, 50, 170, 20, 4, 3, 1, "Split private chat"));
+		packer.add(1, 6, null, layer(-1, 0, 0, 512, 334, -1), button(0, 150, 40, 200, 20, 600, ""),
+				button(0, 150, 80, 200, 20, 601, "Rule 1"), button(0, 150, 110, 200, 20, 602, "Rule 2"),
+				button(0, 150, 150, 200, 20, 620, "Mute"));
 		// Interfaces 2 and 3 (issue 10): the friends and ignore lists, filled by content type.
 		packer.add(1, 2, null, contactList(203, 1, 101, 201, "Add friend", 202, "Delete friend"));
 		packer.add(1, 3, null, contactList(503, 401, -1, 501, "Add name", 502, "Delete name"));
@@ -311,6 +320,16 @@ final class CacheBuilder {
 	/** A centred text button (action type 1) of content type content; its menu option is its text. */
 	static byte[] button(int parent, int x, int y, int width, int height, int content, String text) {
 		return control(4, 1, content, parent, x, y, width, height).b(0).b(0).b(1).s(1).b(1).str(text).str(text).i(0xff981f).i(0xff981f).i(0xffffff).i(0xffffff).str(text).toByteArray();
+	}
+
+	/**
+	 * A text button of action type 4 (toggle) or 5 (select) for a setting: its condition is the
+	 * setting equal to value, and its one script reads the setting (op 5), as Menu.choose takes it.
+	 */
+	static byte[] settingButton(int parent, int x, int y, int width, int height, int action, int setting, int value, String text) {
+		Out out = new Out().b(4).b(action).s(0).s(x).s(y).s(height).s(width).b(0).s(parent).s(65535);
+		out.b(1).b(1).s(value).b(1).s(3).s(5).s(setting).s(0);
+		return out.b(0).b(0).b(1).s(1).b(1).str(text).str(text).i(0xff981f).i(0xffffff).i(0xffff00).i(0xffff00).str(text).toByteArray();
 	}
 
 	/** An item grid (kind 2) of columns x rows 32-pixel slots with up to five options. */

@@ -36,15 +36,11 @@ final class ActionTypes {
 				return;
 			if (opcode == 1)
 				bodyPart = buf.readUnsignedByte(false);
-			else if (opcode == 2 || opcode == 5) {
-				int[] ids = new int[buf.readUnsignedByte(false)];
-				for (int i = 0; i < ids.length; i++)
-					ids[i] = buf.readUnsignedShort(65280);
-				if (opcode == 2)
-					bodyModels = ids;
-				else
-					headModels = ids;
-			} else if (opcode == 3)
+			else if (opcode == 2)
+				bodyModels = buf.readIdList();
+			else if (opcode == 5)
+				headModels = buf.readIdList();
+			else if (opcode == 3)
 				hidden = true;
 			else if (opcode == 4) {
 				int[][] recolors = buf.readRecolors();

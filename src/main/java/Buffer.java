@@ -129,6 +129,14 @@ class Buffer {
 		return ((this.data[this.position - 2] & 0xff) << 8) + (this.data[this.position - 1] & 0xff);
 	}
 
+	/** A definition's model id list: a count byte, then that many unsigned shorts. */
+	final int[] readIdList() {
+		int[] ids = new int[readUnsignedByte(false)];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = readUnsignedShort(65280);
+		return ids;
+	}
+
 	/**
 	 * A definition's recolour list: a count byte, then per entry the colour to replace and its
 	 * replacement (unsigned shorts). Returns { from, to }.

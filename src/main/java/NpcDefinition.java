@@ -74,15 +74,11 @@ final class NpcDefinition extends ScriptNode {
 			int opcode = buf.readUnsignedByte(false);
 			if (opcode == 0)
 				return;
-			if (opcode == 1 || opcode == 18) {
-				int[] ids = new int[buf.readUnsignedByte(false)];
-				for (int i = 0; i < ids.length; i++)
-					ids[i] = buf.readUnsignedShort(65280);
-				if (opcode == 1)
-					modelIds = ids;
-				else
-					headModelIds = ids;
-			} else if (opcode == 3)
+			if (opcode == 1)
+				modelIds = buf.readIdList();
+			else if (opcode == 18)
+				headModelIds = buf.readIdList();
+			else if (opcode == 3)
 				size = buf.readUnsignedByte(false);
 			else if (opcode == 4)
 				standAnimation = buf.readUnsignedShort(65280);
