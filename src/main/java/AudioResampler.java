@@ -213,7 +213,7 @@ final class AudioResampler {
         for (int index = startIndex; (debugFlag && index == startIndex) || (~index > ~widgets.length); index++) {
           Widget widget = widgets[index];
           if ((widget != null) && ((parentId == widget.selectedIndex) || (debugFlag))) {
-            // The widget origin is relativeX + left - scrollX and widgetTypeBackup + top -
+            // The widget origin is relativeX + left - scrollX and relativeY + top -
             // scrollY. Every hit test below covers [x, x + gridWidth) by [y, y + gridHeight).
             int x = widget.relativeX - (-left + scrollX);
             int y = widget.relativeY - -top + -scrollY;
@@ -236,13 +236,13 @@ final class AudioResampler {
               if ((widget.isHidden) && (!ClientScene.isCompatible(8247, layer, index)) && (!ActionQueue.flagged)) {
                 continue;
               }
-              // The container's own rectangle becomes the clip for its children, with maxItems and
-              // minWidth as the scroll offsets.
+              // The container's own rectangle becomes the clip for its children, scrolled down by
+              // scrollPosition.
               renderObjects(x + widget.gridWidth, widgets, y, 0, mouseX, startIndex, index, layer, mouseY, x, widget.scrollPosition, y - -widget.gridHeight);
               if (widget.childWidgets != null) {
                 renderObjects(x - -widget.gridWidth, widget.childWidgets, y, 0, mouseX, 0, widget.rowIndex, layer, mouseY, x, widget.scrollPosition, widget.gridHeight + y);
               }
-              // Scrollbar drag is handled only when particleCount exceeds gridWidth.
+              // Scrollbar drag is handled only when scrollHeight exceeds gridHeight.
               if (~widget.gridHeight <= ~widget.scrollHeight) {
                 continue;
               }
@@ -441,7 +441,7 @@ final class AudioResampler {
                 }
               }
             }
-            // ~selectedSlot != 0 means selectedSlot != -1. These entries pass varCount - 1 as the
+            // ~selectedSlot != 0 means selectedSlot != -1. These entries pass slotIndex - 1 as the
             // slot and follow the order 4..0.
             if ((widget.dirty) && (~widget.selectedSlot != 0) && (~mouseY <= ~y) && (~mouseX <= ~x) && (~mouseY > ~(y - -widget.gridHeight)) && (~mouseX > ~(x + widget.gridWidth))) {
               Cache2.hitCount++;

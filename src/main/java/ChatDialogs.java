@@ -7,8 +7,10 @@ final class ChatDialogs {
 	// Title of the amount prompt (inputDialogType 2).
 	static EncodedString inputTitle = StringDecoder.buildEncodedText(-11538, "Enter amount:");
 
-	// Later: draw interface id into the 479 by 96 chat area (mode 2 for the chat interface, 3 for
-	// the private-chat menu); false when it cannot be loaded, which requests its close.
+	/**
+	 * Draws interface id into the 479 by 96 chat area (mode 2 for the chat interface, 3 for the
+	 * private-chat menu); false when it cannot be loaded, which requests its close.
+	 */
 	static final boolean drawOptions(int x, int id, int height, byte check, int y, int mode, int width) {
 		if (!Renderer.loadInterface(id, check))
 			return false;

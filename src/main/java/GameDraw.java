@@ -86,6 +86,10 @@ final class GameDraw {
 		if (scene != null)
 			scene.drawScene();
 		MobUpdates.drawOverheads();
+		Tilemap.prepareLayer(0, StringDecoder.selectedIndex);
+		Tilemap.prepareLayer(0, LoginState.mainInterfaceId);
+		Tilemap.prepareLayer(0, GameInput.sidebarId());
+		Tilemap.prepareLayer(0, ObjectList.chatInterfaceId);
 		if (StringDecoder.selectedIndex != -1)
 			Renderer.drawInterface(0, StringDecoder.selectedIndex, 334, (byte) -5, 0, 0, 512);
 		if (LoginState.mainInterfaceId != -1)
@@ -112,6 +116,7 @@ final class GameDraw {
 		ButtonWidgets.fillRect(0, 0, 43, 201, 0x3e3529);
 		tabs(722, 4);
 		Overlay.overlayImage.draw(0, 722, graphics, 4);
+		graphics.dispose();
 
 		StringDecoder.drawChatPanel(false);
 	}
@@ -123,15 +128,19 @@ final class GameDraw {
 		Renderer.drawExtras(-1);
 	}
 
-	/** The 14 side tabs (PathFinder.chooseTile's boxes) over an image at canvas origin (x, y). */
+	/** Left and right x of the 14 side tabs, as PathFinder.chooseTile hit-tests them. */
+	static final int[] TAB_LEFT = {539, 569, 597, 625, 666, 694, 722, 540, 572, 599, 627, 669, 696, 724};
+	static final int[] TAB_RIGHT = {573, 599, 627, 669, 696, 724, 756, 574, 602, 629, 671, 699, 726, 758};
+
+	/** The side tabs that have an interface over an image at canvas origin (x, y); the selected one red. */
 	static final void tabs(int x, int y) {
 		for (int tab = 0; tab < 14; tab++) {
-			int tabX = (tab < 7 ? 539 : 540) + (tab % 7) * 31 - x;
-			int tabY = (tab < 7 ? 168 : 466) - y;
 			if (Config.tabInterfaces[tab] == -1)
 				continue;
-			ButtonWidgets.fillRect(tabX, tabY, 30, 36, TabState.currentTab == tab ? 0x7f1f1f : 0x5d5447);
-			ButtonWidgets.drawRect(tabX, tabY, 30, 36, 0);
+			int tabY = (tab < 7 ? 168 : 466) - y;
+			int width = TAB_RIGHT[tab] - TAB_LEFT[tab];
+			ButtonWidgets.fillRect(TAB_LEFT[tab] - x, tabY, width, 36, TabState.currentTab == tab ? 0x7f1f1f : 0x5d5447);
+			ButtonWidgets.drawRect(TAB_LEFT[tab] - x, tabY, width, 36, 0);
 		}
 	}
 

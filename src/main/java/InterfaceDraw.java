@@ -124,10 +124,15 @@ final class InterfaceDraw {
 
 	/**
 	 * The widget's model through the scene renderer stand-in, when there is one; a player-looks
-	 * model (kind 3) shows the design screen's appearance.
+	 * model (kind 3) shows the design screen's appearance on the design screen's model widgets
+	 * (content types 327, 328), else the local player's.
 	 */
 	static final void drawModel(Widget widget, int x, int y) {
-		Model model = widget.getSprite((byte) 100, null, -1, false, SettingsPanel.manager);
+		AppearanceEncoder looks = SettingsPanel.manager;
+		if (widget.posX != 327 && widget.posX != 328 && Dispatcher.localPlayer != null)
+			looks = Dispatcher.localPlayer.appearance;
+		Lighting sequence = widget.scrollTarget == -1 ? null : ActorInfo.lookup(widget.scrollTarget, 0);
+		Model model = widget.getSprite((byte) 100, sequence, widget.animationFrame, false, looks);
 		if (model != null)
 			GameDraw.drawWidgetModel(model, x + widget.gridWidth / 2, y + widget.gridHeight / 2, widget);
 	}

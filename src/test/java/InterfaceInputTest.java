@@ -1,0 +1,221 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The mouse in the game: the menu GameInput builds through AudioResampler.renderObjects for the
+ * main interface under the pointer, a click choosing its top entry (SceneHelper.handleServerCode,
+ * the packets in Connection.out), the scrollbar, and the walk packet PathFinder.findPath writes.
+ */
+class InterfaceInputTest {
+	private static final Container SOURCE = new Container();
+	private static final int MAIN = 5;
+
+	@BeforeEach
+	void open() {
+		Buffer.gameState = 30;
+		Connection.out = new PacketStream(5000);
+		SceneState.sceneTiles = new Widget[10][];
+		LoginState.mainInterfaceId = MAIN;
+		InterfaceState.fullscreenInterfaceId = -1;
+		WidgetText.inventoryOverlayId = -1;
+		ObjectList.chatInterfaceId = -1;
+		ScreenState.busy = false;
+		ModelCache.inputListener.takeClick();
+		ModelCache.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 0, 0, false));
+	}
+
+	@AfterEach
+	void close() {
+		LoginState.mainInterfaceId = -1;
+		SceneState.sceneTiles = null;
+		Dispatcher.localPlayer = null;
+	}
+
+	private static MouseEvent event(int id, int x, int y, boolean right) {
+		return new MouseEvent(SOURCE, id, 0L, right ? InputEvent.META_DOWN_MASK : 0, x, y, 1, false);
+	}
+
+	/** A left or right press at canvas (x, y), then one game cycle. */
+	private static void click(int x, int y, boolean right) {
+		ModelCache.inputListener.mouseMoved(event(MouseEvent.MOUSE_MOVED, x, y, false));
+		ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, x, y, right));
+		GameInput.cycle();
+		ModelCache.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x, y, right));
+	}
+
+	/** A widget of the main interface, at (x, y) of its parent. */
+	private static Widget widget(int kind, int parent, int x, int y, int width, int height) {
+		Widget widget = new Widget();
+		widget.widgetKind = kind;
+		widget.selectedIndex = parent;
+		widget.relativeX = widget.widgetTypeBackup = x;
+		widget.relativeY = widget.baseY = y;
+		widget.gridWidth = width;
+		widget.gridHeight = height;
+		widget.targetVarId = -1;
+		return widget;
+	}
+
+	private static Widget button(int contentType, int x, int y) {
+		Widget button = widget(4, 0, x, y, 40, 20);
+		button.actionType = 1;
+		button.posX = contentType;
+		button.cursor = StringDecoder.buildEncodedText(-11538, "Press");
+		return button;
+	}
+
+	/** Interface MAIN: a 300x200 layer at (10, 20) of the viewport holding the children. */
+	private static void layout(Widget... children) {
+		Widget[] widgets = new Widget[children.length + 1];
+		widgets[0] = widget(0, -1, 10, 20, 300, 200);
+		System.arraycopy(children, 0, widgets, 1, children.length);
+		for (int i = 0; i < widgets.length; i++)
+			widgets[i].rowIndex = (MAIN << 16) + i;
+		SceneState.sceneTiles[MAIN] = widgets;
+	}
+
+	private static byte[] sent() {
+		return Arrays.copyOf(Connection.out.data, Connection.out.position);
+	}
+
+	@Test
+	void menuForTheWidgetUnderThePointer() {
+		Widget button = button(0, 50, 120);
+		layout(button);
+		// The viewport is at (4, 4): the button covers canvas x 64..103, y 144..163.
+		GameInput.buildMenu(70, 150);
+		assertEquals(2, Menu.count);
+		assertEquals(42, Menu.types[1]);
+		assertEquals(button.rowIndex, Menu.widgetIds[1]);
+		assertSame(button.cursor, Menu.options[1]);
+		// Level with the button's x but above its y (the y once came from the x value): Cancel only.
+		GameInput.buildMenu(70, 80);
+		assertEquals(1, Menu.count);
+
+		// A right click opens the menu; a left click on its top row does the button: command 1.
+		click(70, 150, true);
+		assertTrue(ScreenState.busy);
+		click(Menu.x + 2, Menu.y + 20, false);
+		assertFalse(ScreenState.busy);
+		// Its widget id (the low 16 bits of (5 << 16) + 1) and slot 0 as two shorts.
+		assertArrayEquals(new byte[] {111, 0, 1, 0, 0}, sent());
+	}
+
+	@Test
+	void newFormatItemEntriesCarryTheirSlot() {
+		Widget item = widget(5, 0, 0, 0, 32, 32);
+		item.dirty = true;
+		item.isDraggable = true;
+		item.selectedSlot = 7;
+		item.slotIndex = 3;
+		layout(item);
+		GameInput.buildMenu(20, 30);
+		// Drop (type 11, the default fifth option) on slot 3 - 1 = 2 on top; Examine (1007) sinks
+		// to just above Cancel.
+		assertEquals(3, Menu.count);
+		assertEquals(11, Menu.types[2]);
+		assertEquals(2, Menu.slots[2]);
+		assertEquals(1007, Menu.types[1]);
+	}
+
+	@Test
+	void designScreenSendsTheLooks() {
+		SettingsPanel.manager = new AppearanceEncoder();
+		int[] kits = new int[12];
+		for (int part = 0; part < 7; part++)
+			kits[EquipmentSlots.partSlots[part]] = 256 + 10 + part;
+		SettingsPanel.manager.setAppearance(kits, false, 7, new int[] {1, 2, 3, 0, 4}, -1);
+		layout(button(318, 0, 0), button(326, 50, 0));
+		// Colour button 318: part (318 - 314) / 2 = 2 back, 3 -> 2. Then Accept (326) sends 231.
+		click(20, 30, false);
+		click(70, 30, false);
+		assertArrayEquals(new byte[] {(byte) 231, 0, 10, 11, 12, 13, 14, 15, 16, 1, 2, 2, 0, 4}, sent());
+	}
+
+	@Test
+	void friendButtonOpensThePromptAndEnterAddsTheName() {
+		FriendListStatus.state = 2;
+		Dispatcher.localPlayer = new Camera();
+		Dispatcher.localPlayer.name = StringDecoder.buildEncodedText(-11538, "me");
+		LocStack.count = 0;
+		layout(button(201, 0, 0));
+		click(20, 30, false);
+		assertTrue(InputState.active);
+		assertEquals(1, Heights.inputMode);
+		assertSame(Widget.promptTextCopy, HuffmanCodec.pendingText);
+		for (char ch : "bob\n".toCharArray())
+			GameInput.type(ch);
+		assertFalse(InputState.active);
+		// Packet 114 carries the name's key: b=2, o=15, b=2 in base 37.
+		long key = (2L * 37 + 15) * 37 + 2;
+		byte[] expected = new byte[9];
+		expected[0] = 114;
+		for (int i = 0; i < 8; i++)
+			expected[1 + i] = (byte) (key >> 56 - 8 * i);
+		assertArrayEquals(expected, sent());
+	}
+
+	@Test
+	void scrollbarDragAndArrow() {
+		Widget list = widget(0, 0, 0, 0, 100, 100);
+		list.scrollHeight = 400;
+		layout(list);
+		// The bar is at x 100 of the list: canvas x 114..129, the list's top at canvas y 24.
+		ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 120, 74, false));
+		ModelCache.inputListener.takeClick();
+		GameInput.cycle();
+		// Thumb (100 - 32) * 100 / 400 = 17; 50 down the track: 300 * (50 - 16 - 8) / 51 = 152.
+		assertEquals(152, list.scrollPosition);
+		// Held two cycles on the down arrow (the last 16 pixels): 4 a cycle for each held cycle.
+		ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 120, false));
+		list.scrollPosition = 0;
+		GameInput.cycle();
+		assertEquals(8, list.scrollPosition);
+	}
+
+	@Test
+	void groundWalkPacket() {
+		Dispatcher.localPlayer = new Camera();
+		Dispatcher.localPlayer.worldX = 10 * 128 + 64;
+		Dispatcher.localPlayer.worldY = 20 * 128 + 64;
+		Camera.plane = 0;
+		MenuSprite.collisionMaps[0] = new CollisionMap(104, 104);
+		// A loaded region: every tile inside the border walkable.
+		for (int x = 1; x < 103; x++)
+			Arrays.fill(MenuSprite.collisionMaps[0].flags[x], 1, 103, 0);
+		RegionBase.baseX = 3000;
+		DisplayState.baseY = 3200;
+		LocStack.keysDown[82] = false;
+		// Straight east to (14, 20): one waypoint, the end.
+		assertTrue(GameInput.walkTo(14, 20, 0));
+		assertArrayEquals(new byte[] {73, 5, (byte) (3014 >> 8), (byte) 3014, 0, (byte) (3220 >> 8), (byte) 3220}, sent());
+		// Ctrl (Java key 17, the client's key 82) held: the run byte is 1.
+		Connection.out.position = 0;
+		Widget.clearKeyBuffer(127);
+		SceneState.keyHandler.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		Widget.clearKeyBuffer(127);
+		assertTrue(GameInput.walkTo(14, 20, 0));
+		assertEquals(1, sent()[4]);
+		SceneState.keyHandler.keyReleased(new KeyEvent(SOURCE, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
+		Widget.clearKeyBuffer(127);
+		// Around the blocked tile (12, 20): (11, 19), then (13, 19) and (14, 20) as (dx + 128, dy)
+		// from it.
+		Connection.out.position = 0;
+		MenuSprite.collisionMaps[0].flags[12][20] = 0x100;
+		assertTrue(GameInput.walkTo(14, 20, 0));
+		assertArrayEquals(new byte[] {73, 9, (byte) (3011 >> 8), (byte) 3011, 0, (byte) (3219 >> 8), (byte) 3219, (byte) 130, 0, (byte) 131, 1}, sent());
+	}
+}
