@@ -9,7 +9,7 @@ final class Cache {
 	static int version2;
 
 	/** Text between the world prefix and the world number in the friends list. */
-	static EncodedString altServerText;
+	static EncodedString altServerText = StringDecoder.buildEncodedText(-11538, "Server ");
 
 	/** Component.setFocusTraversalKeysEnabled, or null where the runtime lacks it. */
 	static Method focusTraversalMethod;

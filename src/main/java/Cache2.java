@@ -15,7 +15,8 @@ final class Cache2 {
 
 	static CacheBuffer spriteCache = new CacheBuffer(64);
 
-	static EncodedString loadingLabel;
+	// The message box Mob.shiftScene shows while a new region loads.
+	static EncodedString loadingLabel = StringDecoder.buildEncodedText(-11538, "Loading )2 please wait)3");
 
 	static EncodedString newUserTitle = StringDecoder.buildEncodedText(-11538, "Create a free account");
 

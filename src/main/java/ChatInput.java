@@ -4,9 +4,10 @@
  * "Message" menu entry the private-message one) it edits the prompt's text HuffmanCodec.defaultText,
  * and Enter does the prompt's job by Heights.inputMode: 1 adds a friend (PaletteTools.enqueue,
  * packet 114), 2 deletes one, 3 sends the private message to recipient, 4 adds a name to the
- * ignore list and 5 deletes one; Escape closes it. Otherwise the character edits the chat input
- * line ChatTexts.chatInput; the first commit has no writer for public chat, so Enter sends
- * nothing from it.
+ * ignore list and 5 deletes one; Escape closes it. With the amount or name dialog open
+ * (InputState.inputDialogType 2 or 1, from ops 124 and 132) it edits WidgetText.inputText (digits
+ * only for the amount). Otherwise it edits the chat input line ChatTexts.chatInput; the first
+ * commit has no writer for public chat, so Enter sends nothing from it.
  *
  * Ours, as the first commit writes none of them: the private message is packet 100 (a length
  * byte, the name key as 8 bytes, then the text as it was typed, at most 80 characters, the
@@ -25,10 +26,12 @@ final class ChatInput {
 
 	static final void type(int ch) {
 		boolean prompt = InputState.active;
-		EncodedString text = prompt ? HuffmanCodec.defaultText : ChatTexts.chatInput;
+		boolean dialog = !prompt && InputState.inputDialogType != 0;
+		EncodedString text = prompt ? HuffmanCodec.defaultText : dialog ? WidgetText.inputText : ChatTexts.chatInput;
+		int limit = prompt && Heights.inputMode != 3 || dialog ? 12 : 80;
 		if (ch == 8 && text.length > 0)
 			text = text.substring(0, 0, text.length - 1);
-		else if (ch >= 32 && ch < 127 && text.length < (prompt && Heights.inputMode != 3 ? 12 : 80))
+		else if (ch >= 32 && ch < 127 && text.length < limit && (InputState.inputDialogType != 2 || !dialog || ch >= '0' && ch <= '9'))
 			text = text.copy(false).appendChar(0, ch);
 		else if (prompt && (ch == 10 || ch == 13 || ch == 27)) {
 			InputState.active = false;
@@ -36,10 +39,19 @@ final class ChatInput {
 			if (ch != 27 && text.length > 0)
 				enter(text);
 			return;
+		} else if (dialog && (ch == 10 || ch == 13 || ch == 27)) {
+			// The amount (2) and name (1) dialogs: the first commit shows no answer to send, only
+			// the flag InputDialog.inputEntered that opening them clears.
+			InputDialog.inputEntered = ch != 27;
+			InputState.inputDialogType = 0;
+			Overlays.chatDirty = true;
+			return;
 		} else
 			return;
 		if (prompt)
 			HuffmanCodec.defaultText = text;
+		else if (dialog)
+			WidgetText.inputText = text;
 		else
 			ChatTexts.chatInput = text;
 		Overlays.chatDirty = true;

@@ -1,7 +1,7 @@
 final class DrawUtil {
 
-	// Later: the menu option text of action 2028 on a private-chat name.
-	static EncodedString extraLabel;
+	// The moderator's menu option text of action 2028 on a private-chat name.
+	static EncodedString extraLabel = StringDecoder.buildEncodedText(-11538, "Mute");
 
 	/**
 	 * Projects the world point (x, y) (fine units, 128 per tile) at height above the ground of the

@@ -116,7 +116,8 @@ final class EntityUpdater {
    static EncodedString passwordError;
    static Object cachedEntries;
    static EncodedString captionText;
-   static EncodedString hintText;
+   // German login answer 3, which ClientState.applyConfig copies into IsaacRandom.messageD.
+   static EncodedString hintText = StringDecoder.buildEncodedText(-11538, "Benutzername oder Passwort ung-Ultig)3");
    static EncodedString promptText;
    static EncodedString titleText;
 

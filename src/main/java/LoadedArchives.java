@@ -1,4 +1,5 @@
 final class LoadedArchives {
 	static Archive mainArchive;
-	static EncodedString noIgnoresText;
+	// First row of the ignore list while the friend server is not connected.
+	static EncodedString noIgnoresText = StringDecoder.buildEncodedText(-11538, "Loading ignore list");
 }

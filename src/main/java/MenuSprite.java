@@ -10,9 +10,9 @@ final class MenuSprite {
 	static int cursorY;
 	// Offset of the hint arrow within its tile: 0, 64 or 128 (64 = centre).
 	static int hintOffsetY;
-	// Later: the text put between the selected action and the spell name on a widget action of
-	// type 2.
-	static EncodedString icon;
+	// The text put between the selected action and the spell name on a widget action of type 2:
+	// the spell name's colour.
+	static EncodedString icon = StringDecoder.buildEncodedText(-11538, "@gre@");
 	static ImageBuffer menuImage;
 	static Object cachedIcon;
 	static Object cachedSprite;
