@@ -64,12 +64,13 @@ final class CacheBuilder {
 		// Interfaces: one set, group 0.
 		packer.add(1, 0, null, layer(-1, 0, 0, 190, 261, -1), text(0, 10, 10, 170, 20, 0, 2, "Cache loaded", 0xffff00),
 				sprite(0, 10, 40, 60, 20, 12, -1), model(0, 80, 40, 80, 80, 1, -1, 600), rectangle(0, 10, 130, 170, 2, 0xffffff));
-		// Interface 1, the character design screen (content types 300-326 of SceneHelper.handleServerCode);
+		// Interface 1, the character design screen (content types 300-326 of SceneHelper.handleServerCode;
+		// 316/317 cycle colour part 1, whose second colour Pathing.skinColors swaps on model 5);
 		// 4, an inventory tab: a 4x7 item grid with two options.
 		packer.add(1, 1, null, layer(-1, 0, 0, 512, 334, -1), text(0, 180, 20, 150, 20, 1, 2, "Design", 0xffff00),
 				button(0, 40, 60, 30, 20, 302, "<"), button(0, 80, 60, 30, 20, 303, ">"), button(0, 40, 100, 30, 20, 314, "<"),
 				button(0, 80, 100, 30, 20, 315, ">"), button(0, 40, 140, 50, 20, 324, "Male"), button(0, 100, 140, 60, 20, 325, "Female"),
-				button(0, 200, 280, 100, 24, 326, "Accept"));
+				button(0, 200, 280, 100, 24, 326, "Accept"), button(0, 40, 180, 30, 20, 316, "<"), button(0, 80, 180, 30, 20, 317, ">"));
 		packer.add(1, 4, null, layer(-1, 0, 0, 190, 261, -1), itemGrid(0, 16, 10, 4, 7, "Wield", "Drop"));
 		// 5, a settings tab: brightness 1-4 (select buttons of setting 0, type 1) and the split
 		// private chat (a toggle of setting 3, type 8); 6, the abuse report: the typed name

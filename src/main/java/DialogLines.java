@@ -1,4 +1,5 @@
 final class DialogLines {
-	// Lines of the wrapped dialog text, written by TextWrapper.wrap; DialogState.lineCount are used.
+	// Lines of the item search dialog (input dialog 3): the item names TextWrapper.wrap found for
+	// the typed text; the first DialogState.lineCount are used.
 	static EncodedString[] lines;
 }

@@ -46,6 +46,8 @@ final class GameArchives {
 			ScreenState.configCount = archives[0].fileSlotCount(Resources.SETTINGS, (byte) 4);
 		if (archives[0].getFileIds(Resources.KITS, true) != null)
 			ActionQueue.kitCount = archives[0].fileSlotCount(Resources.KITS, (byte) 4);
+		if (archives[0].getFileIds(Resources.ITEMS, true) != null)
+			VariantTable.itemCount = archives[0].fileSlotCount(Resources.ITEMS, (byte) 4);
 		// The chat-text code lengths: the config archive's group named "huffman", its one file
 		// unnamed.
 		Asset huffman = ResourceLoader.loadAsset(archives[0], 255, HuffmanCodec.emptyString, ResourceLoader.huffmanLabel);

@@ -30,9 +30,61 @@ final class HuffmanCodec {
 		return value & mask;
 	}
 
-	// Later: run the widget's script number index (skills, item counts, configs) and return its value, -1 on failure.
+	/**
+	 * Runs the widget's script number index (the list scriptVarIds[index] that decodeDefinition
+	 * reads) and returns its value, which checkConditions compares with itemAmounts[index]. A
+	 * script is a list of opcodes, each followed by its arguments; the values of the opcodes add
+	 * up, and opcode 0 (or the end of the list) returns the sum:
+	 *   0 end
+	 *   1 skill: current level of skill s (EntityUpdater.slotIndices, packet 34)
+	 *   2 skill: base level of skill s, from the experience (SceneTiles.skillBaseLevels)
+	 *   3 skill: experience in skill s (LocStack.skillExperience)
+	 *   4 group, child, item: the amount of item held in the item grid (group << 16) + child,
+	 *     all its slots together (itemIds hold item + 1, itemQuantities the amounts)
+	 *   5 id: config id (StringDecoder.labelCacheInts)
+	 *   6 run energy (Pathing.runEnergy, packet 18)
+	 *   7 weight carried (Overlays.weight, packet 171)
+	 * -1 when the widget has no such script, an opcode is unknown or an argument is out of range.
+	 */
 	static final int evaluateScript(int index, boolean flag, Widget widget) {
-		return -1;
+		if (widget.scriptVarIds == null || index >= widget.scriptVarIds.length)
+			return -1;
+		int[] script = widget.scriptVarIds[index];
+		int value = 0;
+		try {
+			for (int pc = 0; pc < script.length;) {
+				int opcode = script[pc++];
+				if (opcode == 0)
+					break;
+				if (opcode == 1)
+					value += EntityUpdater.slotIndices[script[pc++]];
+				else if (opcode == 2)
+					value += SceneTiles.skillBaseLevels[script[pc++]];
+				else if (opcode == 3)
+					value += LocStack.skillExperience[script[pc++]];
+				else if (opcode == 4) {
+					Widget grid = WidgetRoot.getWidget((script[pc] << 16) + script[pc + 1], (byte) 0);
+					int item = script[pc + 2] + 1;
+					pc += 3;
+					if (grid == null || grid.itemIds == null)
+						return -1;
+					for (int slot = 0; slot < grid.itemIds.length; slot++) {
+						if (grid.itemIds[slot] == item)
+							value += grid.itemQuantities[slot];
+					}
+				} else if (opcode == 5)
+					value += StringDecoder.labelCacheInts[script[pc++]];
+				else if (opcode == 6)
+					value += Pathing.runEnergy;
+				else if (opcode == 7)
+					value += Overlays.weight;
+				else
+					return -1;
+			}
+		} catch (ArrayIndexOutOfBoundsException outOfRange) {
+			return -1;
+		}
+		return value;
 	}
 
 	/**

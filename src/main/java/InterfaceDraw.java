@@ -42,7 +42,7 @@ final class InterfaceDraw {
 			} else if (widget.widgetKind == 2)
 				drawItemGrid(widget, x, y);
 			else if (widget.widgetKind == 3) {
-				int colour = hovered(widget, index, layer) && widget.animationId != 0 ? widget.animationId : widget.fontIndex;
+				int colour = colour(widget, hovered(widget, index, layer));
 				if (widget.hasScripts)
 					ButtonWidgets.fillRect(x, y, widget.gridWidth, widget.gridHeight, colour);
 				else
@@ -50,7 +50,7 @@ final class InterfaceDraw {
 			} else if (widget.widgetKind == 4)
 				drawText(widget, x, y, hovered(widget, index, layer));
 			else if (widget.widgetKind == 5) {
-				Definition image = widget.getModelForSlot(127, false);
+				Definition image = widget.getModelForSlot(127, ModelBuilder.checkConditions(false, widget));
 				if (image != null)
 					blit(image, x, y);
 			} else if (widget.widgetKind == 6)
@@ -59,6 +59,17 @@ final class InterfaceDraw {
 				drawTooltip(widget.hoverAction, x, y + widget.gridHeight);
 		}
 		ButtonWidgets.setClip(clipLeft, clipTop, clipRight, clipBottom);
+	}
+
+	/**
+	 * Text and rectangle colour: while the widget's conditions hold (ModelBuilder.checkConditions,
+	 * e.g. a setting button whose setting has its value) the active colours, else the plain ones;
+	 * the hover colour of either when hovered and set.
+	 */
+	static final int colour(Widget widget, boolean hovered) {
+		if (ModelBuilder.checkConditions(false, widget))
+			return hovered && widget.actionState != 0 ? widget.actionState : widget.colorIndex;
+		return hovered && widget.animationId != 0 ? widget.animationId : widget.fontIndex;
 	}
 
 	// The pointer is over the widget when renderObjects made it the hover target this cycle.
@@ -70,9 +81,11 @@ final class InterfaceDraw {
 	static final void drawText(Widget widget, int x, int y, boolean hovered) {
 		BitmapFont font = widget.getTexture((byte) 34);
 		EncodedString text = widget.hoverAction;
+		if (widget.targetAction != null && widget.targetAction.length > 0 && ModelBuilder.checkConditions(false, widget))
+			text = widget.targetAction;
 		if (font == null || text == null)
 			return;
-		int colour = hovered && widget.animationId != 0 ? widget.animationId : widget.fontIndex;
+		int colour = colour(widget, hovered);
 		int lineY = y + font.baseline;
 		int start = 0;
 		for (int i = 0; i <= text.length; i++) {
@@ -132,7 +145,7 @@ final class InterfaceDraw {
 		if (widget.posX != 327 && widget.posX != 328 && Dispatcher.localPlayer != null)
 			looks = Dispatcher.localPlayer.appearance;
 		Lighting sequence = widget.scrollTarget == -1 ? null : ActorInfo.lookup(widget.scrollTarget, 0);
-		Model model = widget.getSprite((byte) 100, sequence, widget.animationFrame, false, looks);
+		Model model = widget.getSprite((byte) 100, sequence, widget.animationFrame, ModelBuilder.checkConditions(false, widget), looks);
 		if (model != null)
 			GameDraw.drawWidgetModel(model, x + widget.gridWidth / 2, y + widget.gridHeight / 2, widget);
 	}

@@ -1,3 +1,5 @@
+import java.awt.Graphics;
+
 /**
  * Title and login state, the main interface, the urgent file requests and the client clock.
  */
@@ -37,8 +39,36 @@ final class LoginState {
 		return time + correction;
 	}
 
-	// Later: draw the message box with text (and second, when not null) over the game view and
-	// show it at once.
+	/**
+	 * Draws a black box with a white edge in the middle of the game view, text in it (and second
+	 * on a line under it when not null) in the chat font, and copies the view to the canvas at
+	 * once: Mob.shiftScene shows it before the region load, during which no frame is drawn. flag
+	 * is false at every caller. Nothing is drawn before the canvas and the fonts are there.
+	 */
 	static final void showMessage(int check, EncodedString text, boolean flag, EncodedString second) {
+		if (GameFrame.canvas == null)
+			return;
+		GameDraw.prepare();
+		BitmapFont font = ChatResources.chatFont;
+		if (font == null)
+			return;
+		int width = font.measurePlain(text);
+		if (second != null)
+			width = Math.max(width, font.measurePlain(second));
+		width += 12;
+		int height = second == null ? 22 : 37;
+		int x = 256 - width / 2;
+		int y = 167 - height / 2;
+		GameDraw.viewport.activate((byte) 90);
+		ButtonWidgets.fillRect(x, y, width, height, 0);
+		ButtonWidgets.drawRect(x, y, width, height, 0xffffff);
+		font.drawPlain(text, 256, y + 15, 0xffffff);
+		if (second != null)
+			font.drawPlain(second, 256, y + 30, 0xffffff);
+		Graphics graphics = GameFrame.canvas.getGraphics();
+		if (graphics == null)
+			return;
+		GameDraw.viewport.draw(0, 4, graphics, 4);
+		graphics.dispose();
 	}
 }

@@ -82,7 +82,21 @@ final class NetworkState {
 
 	static EncodedString hintText;
 
-	// Later: apply the 3-byte value the server sent for setting id (-1 when the server sent 65535).
+	/**
+	 * Packet 40: config setting takes the 3-byte value, as packets 222 (byte) and 2 (int) set it:
+	 * the server's copy, then the client's with its effect (AbstractHandler.applySetting) and a
+	 * redraw when it changed. Setting -1 (the server sent 65535) names none.
+	 */
 	static final void applySetting(int value, byte check, int setting) {
+		if (setting == -1)
+			return;
+		Widgets.serverConfigs[setting] = value;
+		if (value != StringDecoder.labelCacheInts[setting]) {
+			StringDecoder.labelCacheInts[setting] = value;
+			AbstractHandler.applySetting(-1, setting);
+			GroupCache.dirty = true;
+			if (QueueSlot.dialogInterfaceId != -1)
+				Overlays.chatDirty = true;
+		}
 	}
 }

@@ -11,8 +11,15 @@ final class Pathing {
 	 * Friends list display names (200 at most).
 	 */
 	static EncodedString[] friendNameTexts = new EncodedString[200];
-	// Later: the shades the second colour of body part 1 swaps between (AppearanceEncoder).
-	static int[] skinColors = new int[16];
+	/**
+	 * The shades (packed 16-bit HSL) the second colour of colour part 1 swaps between: the
+	 * design screen's buttons 316/317 cycle slotState[1] over MovementTracker.frameTable[1]'s 16
+	 * entries, and AppearanceEncoder recolours skinColors[0] to skinColors[slotState[1]]. Entry 0
+	 * is the colour of the kit models of body part 1 (stubs/CacheBuilder, model 5); the others
+	 * are hue 3 at other saturations and lightnesses, none another part's source colour.
+	 */
+	static int[] skinColors = {0x0f60, 0x0f10, 0x0f18, 0x0f20, 0x0f28, 0x0f30, 0x0f38, 0x0f40, 0x0f48, 0x0f50, 0x0f58, 0x0f68,
+			0x0f70, 0x0f78, 0x0d60, 0x0e60};
 	/**
 	 * When set, opcodes 1 and 5 read their model lists even if the definition has models already.
 	 */

@@ -4,6 +4,11 @@
 final class VariantTable {
 	static CacheBuffer definitions = new CacheBuffer(64);
 	/**
+	 * Number of item definitions (file slots of the config archive's item group), set by
+	 * GameArchives.ready; TextWrapper.wrap searches ids below it.
+	 */
+	static int itemCount;
+	/**
 	 * Name a location definition has until opcode 2 sets it.
 	 */
 	static EncodedString defaultName = StringDecoder.buildEncodedText(-11538, "null");

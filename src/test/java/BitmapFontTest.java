@@ -18,21 +18,11 @@ class BitmapFontTest {
 	 */
 	@BeforeEach
 	void setUp() {
-		int[] tops = new int[256];
-		int[] advances = new int[256];
-		int[] heights = new int[256];
-		byte[][] bitmaps = new byte[256][];
-		for (int ch = 0; ch < 256; ch++) {
-			tops[ch] = 1;
-			advances[ch] = 3;
-			heights[ch] = 4;
-			bitmaps[ch] = new byte[12];
-			java.util.Arrays.fill(bitmaps[ch], (byte) 1);
-		}
+		byte[][] bitmaps = TestSupport.glyphs(1);
 		java.util.Arrays.fill(bitmaps['B'], (byte) 2);
 		bitmaps['A'][0] = 2;
 		bitmaps['A'][11] = 2;
-		font = new BitmapFont(tops, advances, heights, new int[] {0, 1, 0xffffff}, bitmaps);
+		font = TestSupport.font(bitmaps, 0, 1, 0xffffff);
 		raster = new int[W * H];
 		java.util.Arrays.fill(raster, BG);
 		ButtonWidgets.setTarget(raster, W, H);
@@ -42,13 +32,9 @@ class BitmapFontTest {
 		return raster[x + y * W];
 	}
 
-	private static EncodedString text(String s) {
-		return StringDecoder.buildEncodedText(-11538, s);
-	}
-
 	@Test
 	void plainTextIsDrawnAboveTheBaselineAndClipped() {
-		font.drawPlainAt(text("AB"), 2, 6, 0xff0000);
+		font.drawPlainAt(TestSupport.text("AB"), 2, 6, 0xff0000);
 		assertEquals(0xff0000, px(2, 2)); // 'A' top-left: x 2, y 6 - baseline 5 + top 1
 		assertEquals(BG, px(3, 2));
 		assertEquals(0xff0000, px(4, 5));
@@ -59,7 +45,7 @@ class BitmapFontTest {
 
 		java.util.Arrays.fill(raster, BG);
 		ButtonWidgets.setClip(3, 3, 7, H); // columns 3..6, rows 3..11
-		font.drawPlain(text("AB"), 5, 6, 0x00ff00); // centred: starts at 5 - 6/2 = 2
+		font.drawPlain(TestSupport.text("AB"), 5, 6, 0x00ff00); // centred: starts at 5 - 6/2 = 2
 		assertEquals(BG, px(2, 2));
 		assertEquals(BG, px(3, 5));
 		assertEquals(0x00ff00, px(4, 5)); // 'A' bottom-right survives a top and left cut
@@ -71,7 +57,7 @@ class BitmapFontTest {
 
 	@Test
 	void colourTagsShadowAndStrikeLine() {
-		EncodedString tagged = text("B@gre@B@xyz@B");
+		EncodedString tagged = TestSupport.text("B@gre@B@xyz@B");
 		assertEquals(9, font.measureTagged(tagged));
 		font.drawTagged(tagged, 0, 6, 0xff0000, true);
 		assertEquals(0xff0000, px(0, 2));
@@ -82,7 +68,7 @@ class BitmapFontTest {
 		assertEquals(BG, px(9, 2));
 
 		java.util.Arrays.fill(raster, BG);
-		font.drawCenteredTagged(text("@str@BB"), 10, 6, 0xffffff, false);
+		font.drawCenteredTagged(TestSupport.text("@str@BB"), 10, 6, 0xffffff, false);
 		// Glyphs at x 7..12; the line is 0.7 of the baseline below the glyph top row 1.
 		assertEquals(0xffffff, px(7, 2));
 		assertEquals(BG, px(6, 2));
@@ -95,7 +81,7 @@ class BitmapFontTest {
 	void wrappedTextCarriesTheColourTagAndHonoursLineBreaks() {
 		// Three characters fit a line: "@red@BB BB BB" wraps after each space, and the red tag is
 		// put back at the start of each new line.
-		font.drawWrapped(text("@red@BB BB BB"), 0, 0, 9, 12, 0xffffff, false, 0, 0, 0);
+		font.drawWrapped(TestSupport.text("@red@BB BB BB"), 0, 0, 9, 12, 0xffffff, false, 0, 0, 0);
 		for (int line = 0; line < 3; line++) {
 			int top = line * 4;
 			assertEquals(0xff0000, px(0, top));
@@ -106,7 +92,7 @@ class BitmapFontTest {
 
 		// An explicit "\n", right-aligned and bottom-aligned in the box.
 		java.util.Arrays.fill(raster, BG);
-		font.drawWrapped(text("B\\nBB"), 0, 0, 12, 12, 0xffffff, false, 2, 2, 0);
+		font.drawWrapped(TestSupport.text("B\\nBB"), 0, 0, 12, 12, 0xffffff, false, 2, 2, 0);
 		assertEquals(BG, px(11, 0));
 		assertEquals(BG, px(8, 4));
 		assertEquals(0xffffff, px(9, 4));

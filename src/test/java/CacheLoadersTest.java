@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterAll;
@@ -31,11 +30,9 @@ class CacheLoadersTest {
 		File dir = Files.createTempDirectory("cache").toFile();
 		CachePacker packer = new CachePacker();
 		CacheBuilder.pack(packer);
-		packer.writeTo(dir);
 		MasterTable.buffer = null;
 		ModelTables.tiles = new ObjectList[256];
-		server = new UpdateServer(dir, 0).start();
-		NetworkState.connect("localhost", server.port());
+		server = TestSupport.serve(packer, dir);
 		GameArchives.loaded = false;
 		MovementTracker.pathBuffer = null;
 		Cache2.loadPercent = 0;
@@ -43,7 +40,7 @@ class CacheLoadersTest {
 		long end = System.currentTimeMillis() + 20000;
 		for (int percent = 0; !GameArchives.ready(); percent = Cache2.loadPercent) {
 			if (firstMessage == null)
-				firstMessage = text(LoadingText.message);
+				firstMessage = TestSupport.string(LoadingText.message);
 			percentFell |= Cache2.loadPercent < percent;
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			ResourceLoader.pumpNetwork((byte) 48);
@@ -70,16 +67,8 @@ class CacheLoadersTest {
 		Archives.soundArchive = null;
 		Session.sessionState = null;
 		SceneState.sceneTiles = null;
-		if (NetworkState.socket != null)
-			NetworkState.socket.close(0);
-		NetworkState.socket = null;
-		MasterTable.buffer = null;
-		ModelTables.tiles = new ObjectList[256];
+		TestSupport.closeUpdates();
 		server.close();
-	}
-
-	private static String text(EncodedString text) {
-		return new String(text.bytes, 0, text.length, StandardCharsets.ISO_8859_1);
 	}
 
 	/**
@@ -92,7 +81,7 @@ class CacheLoadersTest {
 		assertEquals("Connecting to update server", firstMessage);
 		assertFalse(percentFell);
 		assertEquals(100, Cache2.loadPercent);
-		assertEquals("Loading config - 100%", text(LoadingText.message));
+		assertEquals("Loading config - 100%", TestSupport.string(LoadingText.message));
 		Definition title = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, 4);
 		assertEquals(title.pixels[0], ErrorWrapper.titleTopLeft.pixels[0]);
 		assertEquals(title.pixels[202 + 171 * 765], TitleBackground.background.pixels[0]);
@@ -104,15 +93,15 @@ class CacheLoadersTest {
 	@Test
 	void definitionsDecodeFromTheConfigArchive() {
 		LocationDefinition tree = LocCache.getDefinition(0, (byte) 0);
-		assertEquals("Tree", text(tree.nameText2));
+		assertEquals("Tree", TestSupport.string(tree.nameText2));
 		assertEquals(1, tree.sizeX);
-		assertEquals("Chop down", text(tree.modelRefs[0]));
+		assertEquals("Chop down", TestSupport.string(tree.modelRefs[0]));
 
 		// A noted item keeps the name of the item it notes and the looks of its template.
 		ModelBuilder noted = VariantTable.lookup(2, 0);
-		assertEquals("Stone", text(noted.modelRef));
+		assertEquals("Stone", TestSupport.string(noted.modelRef));
 		assertEquals(12, noted.buildModel(false, 0, 26910).verticesX[1]);
-		assertEquals("Stone", text(VariantTable.lookup(0, 0).modelRef));
+		assertEquals("Stone", TestSupport.string(VariantTable.lookup(0, 0).modelRef));
 
 		NpcDefinition npc = NpcDefinition.forId((byte) 0, 0);
 		assertEquals(0, npc.standAnimation);
@@ -211,16 +200,16 @@ class CacheLoadersTest {
 		assertEquals(4, dots.length);
 		assertEquals(0xff0000, dots[2].palette[dots[2].pixels[0]]);
 
-		int bold = GameArchives.configArchive.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "b12_full"));
+		int bold = GameArchives.configArchive.readIndexValue(0, TestSupport.text("b12_full"));
 		assertEquals(2, bold);
 		BitmapFont font = FontLoader.load(0, (byte) 36, GameArchives.configArchive, bold);
-		assertTrue(font.measurePlain(StringDecoder.buildEncodedText(-11538, "WW")) > font.measurePlain(StringDecoder.buildEncodedText(-11538, "i")));
+		assertTrue(font.measurePlain(TestSupport.text("WW")) > font.measurePlain(TestSupport.text("i")));
 
 		SceneState.sceneTiles = null;
 		assertTrue(Renderer.loadInterface(0, 0));
 		Widget[] widgets = SceneState.sceneTiles[0];
 		assertEquals(-1, widgets[0].selectedIndex);
-		assertEquals("Cache loaded", text(widgets[1].hoverAction));
+		assertEquals("Cache loaded", TestSupport.string(widgets[1].hoverAction));
 		assertEquals(12, widgets[2].imageId);
 		assertEquals(1, widgets[3].animationType);
 		assertTrue(widgets[4].dirty);
@@ -231,8 +220,8 @@ class CacheLoadersTest {
 	@Test
 	void mapSoundAndSongFilesAreThere() {
 		ArchiveCache maps = BaseNode2.mapArchive;
-		int terrain = maps.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "m40_40"));
-		int locations = maps.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "l40_40"));
+		int terrain = maps.readIndexValue(0, TestSupport.text("m40_40"));
+		int locations = maps.readIndexValue(0, TestSupport.text("l40_40"));
 		// The terrain reads tile by tile to its last byte, as the region code reads it.
 		StateReset.allocateBuffers(true);
 		Buffer tiles = new Buffer(maps.fetchEntry(0, 114, terrain));

@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -41,11 +38,7 @@ class ChatTest {
 
 	@BeforeEach
 	void connect() throws IOException {
-		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			MapBaseY.stream = new Connection(new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort()));
-			server = listener.accept();
-		}
-		NetworkState.opcode = -1;
+		server = TestSupport.connect();
 		ActionTypes.decoder = new HuffmanCodec(LENGTHS);
 		Arrays.fill(Mob.labelCache, null);
 		Arrays.fill(NetworkHolder.messageHashes, 0L);
@@ -59,14 +52,12 @@ class ChatTest {
 		Connection.out.cipher = null;
 		InputState.active = false;
 		Dispatcher.localPlayer = new Camera();
-		Dispatcher.localPlayer.name = StringDecoder.buildEncodedText(-11538, "Me");
+		Dispatcher.localPlayer.name = TestSupport.text("Me");
 	}
 
 	@AfterEach
 	void close() throws IOException {
-		server.close();
-		MapBaseY.stream.close(0);
-		MapBaseY.stream = null;
+		TestSupport.disconnect(server);
 		Dispatcher.localPlayer = null;
 		LocStack.count = 0;
 		Collision.ignoreCount = 0;
@@ -77,224 +68,121 @@ class ChatTest {
 		Connection.out.position = 0;
 	}
 
-	/** Text as the code packs it: canonical codes, shorter first and by value within a length. */
-	static byte[] compress(String text) {
-		int[] codes = new int[256];
-		int code = 0;
-		for (int bits = 1; bits <= 9; bits++) {
-			for (int value = 0; value < 256; value++) {
-				if (LENGTHS[value] == bits)
-					codes[value] = code++;
-			}
-			code <<= 1;
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int buffer = 0;
-		int count = 0;
-		for (char ch : text.toCharArray()) {
-			for (int bit = LENGTHS[ch] - 1; bit >= 0; bit--) {
-				buffer = buffer << 1 | codes[ch] >> bit & 1;
-				if (++count == 8) {
-					out.write(buffer);
-					buffer = count = 0;
-				}
-			}
-		}
-		if (count != 0)
-			out.write(buffer << 8 - count);
-		return out.toByteArray();
-	}
-
-	private static final class Packet {
-		final ByteArrayOutputStream payload = new ByteArrayOutputStream();
-		final int opcode;
-
-		Packet(int opcode) {
-			this.opcode = opcode;
-		}
-
-		Packet b(int v) {
-			payload.write(v);
-			return this;
-		}
-
-		Packet s(int v) {
-			return b(v >> 8).b(v);
-		}
-
-		Packet l(long v) {
-			for (int shift = 56; shift >= 0; shift -= 8)
-				b((int) (v >> shift));
-			return this;
-		}
-
-		Packet text(String text) {
-			payload.writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
-			return b(10);
-		}
-
-		/** Chat text as AbstractHandler.readBytes reads it: a smart length, then the code. */
-		Packet chat(String text) {
-			b(text.length());
-			payload.writeBytes(compress(text));
-			return this;
-		}
-
-		byte[] bytes() {
-			int size = ModelTables.lookupTable[opcode];
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(opcode);
-			if (size == -1)
-				out.write(payload.size());
-			else if (size == -2) {
-				out.write(payload.size() >> 8);
-				out.write(payload.size());
-			} else
-				assertEquals(size, payload.size(), "size of opcode " + opcode);
-			out.writeBytes(payload.toByteArray());
-			return out.toByteArray();
-		}
-	}
-
-	private void feed(Packet packet) throws Exception {
-		byte[] bytes = packet.bytes();
-		server.getOutputStream().write(bytes);
-		long end = System.currentTimeMillis() + 5000;
-		while (MapBaseY.stream.available(-122) < bytes.length) {
-			assertTrue(System.currentTimeMillis() < end, "bytes not arrived");
-			Thread.sleep(1);
-		}
-		assertTrue(CollisionMap.handlePacket(false));
-		assertEquals(-1, NetworkState.opcode);
-	}
-
-	private static EncodedString text(String text) {
-		return StringDecoder.buildEncodedText(-11538, text);
-	}
-
-	private static String string(EncodedString text) {
-		return text == null ? null : new String(text.bytes, 0, text.length, StandardCharsets.ISO_8859_1);
+	private void feed(TestSupport.Packet packet) throws Exception {
+		TestSupport.feed(server, packet);
 	}
 
 	private static long key(String name) {
-		return text(name).toLong((byte) 0);
+		return TestSupport.text(name).toLong((byte) 0);
 	}
 
 	private static void assertLine(int index, int type, String message, String sender) {
 		assertEquals(type, HuffmanCodec.scratchBuffer[index]);
-		assertEquals(message, string(Mob.labelCache[index]));
-		assertEquals(sender, string(SceneHelper.tileBuffer[index]));
-	}
-
-	/** The bytes written to Connection.out since it was emptied. */
-	private static byte[] sent() {
-		return Arrays.copyOf(Connection.out.data, Connection.out.position);
+		assertEquals(message, TestSupport.string(Mob.labelCache[index]));
+		assertEquals(sender, TestSupport.string(SceneHelper.tileBuffer[index]));
 	}
 
 	@Test
 	void messagePacketsAddChatLines() throws Exception {
-		feed(new Packet(211).l(key("troll")));
-		feed(new Packet(82).text("Welcome."));
+		feed(new TestSupport.Packet(211).l(key("troll")));
+		feed(new TestSupport.Packet(82).text("Welcome."));
 		assertLine(0, 0, "Welcome.", "");
 		// A trade request from an ignored name is dropped; another becomes a type 4 line.
-		feed(new Packet(82).text("troll:tradereq:"));
-		feed(new Packet(82).text("alice:tradereq:"));
+		feed(new TestSupport.Packet(82).text("troll:tradereq:"));
+		feed(new TestSupport.Packet(82).text("alice:tradereq:"));
 		assertLine(0, 4, "wishes to trade with you.", "alice");
-		assertEquals("Welcome.", string(Mob.labelCache[1]));
-		feed(new Packet(82).text("bob:lets fight:chalreq:"));
+		assertEquals("Welcome.", TestSupport.string(Mob.labelCache[1]));
+		feed(new TestSupport.Packet(82).text("bob:lets fight:chalreq:"));
 		assertLine(0, 8, "lets fight", "bob");
 
 		// A private message (51): name, message id, rank, compressed text in sentence case.
-		feed(new Packet(51).l(key("bob")).s(0).b(0).b(0).b(1).b(0).chat("hi. how are you?"));
+		feed(new TestSupport.Packet(51).l(key("bob")).s(0).b(0).b(0).b(1).b(0).chat(LENGTHS, "hi. how are you?"));
 		assertLine(0, 3, "Hi. How are you?", "Bob");
 		// The same message id again is dropped, as is one from an ignored name of rank 0 or 1.
-		feed(new Packet(51).l(key("bob")).s(0).b(0).b(0).b(1).b(0).chat("again"));
-		feed(new Packet(51).l(key("troll")).s(0).b(0).b(0).b(2).b(1).chat("spam"));
+		feed(new TestSupport.Packet(51).l(key("bob")).s(0).b(0).b(0).b(1).b(0).chat(LENGTHS, "again"));
+		feed(new TestSupport.Packet(51).l(key("troll")).s(0).b(0).b(0).b(2).b(1).chat(LENGTHS, "spam"));
 		assertLine(0, 3, "Hi. How are you?", "Bob");
 		// Ranks 1 and 2 tag the name with their crown; an ignored rank 2 still speaks.
-		feed(new Packet(51).l(key("troll")).s(0).b(0).b(0).b(3).b(2).chat("rules"));
+		feed(new TestSupport.Packet(51).l(key("troll")).s(0).b(0).b(0).b(3).b(2).chat(LENGTHS, "rules"));
 		assertLine(0, 7, "Rules", "@cr2@Troll");
-		feed(new Packet(51).l(key("eve")).s(0).b(0).b(0).b(4).b(1).chat("help"));
+		feed(new TestSupport.Packet(51).l(key("eve")).s(0).b(0).b(0).b(4).b(1).chat(LENGTHS, "help"));
 		assertLine(0, 7, "Help", "@cr1@Eve");
 		// Sent (71): the copy of the player's own private message.
-		feed(new Packet(71).l(key("bob")).chat("fine thanks"));
+		feed(new TestSupport.Packet(71).l(key("bob")).chat(LENGTHS, "fine thanks"));
 		assertLine(0, 6, "Fine thanks", "Bob");
 
 		// With the filter mode set nothing more is taken.
 		ListHelper.filterMode = 1;
-		feed(new Packet(51).l(key("bob")).s(0).b(0).b(0).b(5).b(0).chat("more"));
-		feed(new Packet(82).text("alice:tradereq:"));
+		feed(new TestSupport.Packet(51).l(key("bob")).s(0).b(0).b(0).b(5).b(0).chat(LENGTHS, "more"));
+		feed(new TestSupport.Packet(82).text("alice:tradereq:"));
 		assertLine(0, 6, "Fine thanks", "Bob");
 	}
 
 	@Test
 	void listAndModePacketsFillTheFriendsAndIgnores() throws Exception {
-		feed(new Packet(211).l(key("troll")).l(key("spammer")));
+		feed(new TestSupport.Packet(211).l(key("troll")).l(key("spammer")));
 		assertEquals(2, Collision.ignoreCount);
 		assertEquals(key("spammer"), Region.ignoreNames[1]);
 		assertEquals(2, FriendListStatus.state);
 
 		// New friends join quietly; a change of world is told as a type 5 line.
-		feed(new Packet(156).l(key("alice")).s(0));
-		feed(new Packet(156).l(key("bob")).s(2));
+		feed(new TestSupport.Packet(156).l(key("alice")).s(0));
+		feed(new TestSupport.Packet(156).l(key("bob")).s(2));
 		assertEquals(2, LocStack.count);
 		assertNull(Mob.labelCache[0]);
-		feed(new Packet(156).l(key("alice")).s(1));
+		feed(new TestSupport.Packet(156).l(key("alice")).s(1));
 		assertLine(0, 5, "Alice has logged in.", "");
 		// Sorted: own world first, then other worlds, offline last.
-		feed(new Packet(156).l(key("carol")).s(0));
-		feed(new Packet(156).l(key("bob")).s(1));
-		feed(new Packet(156).l(key("bob")).s(0));
+		feed(new TestSupport.Packet(156).l(key("carol")).s(0));
+		feed(new TestSupport.Packet(156).l(key("bob")).s(1));
+		feed(new TestSupport.Packet(156).l(key("bob")).s(0));
 		assertLine(0, 5, "Bob has logged out.", "");
-		assertEquals("Alice", string(Pathing.friendNameTexts[0]));
+		assertEquals("Alice", TestSupport.string(Pathing.friendNameTexts[0]));
 		assertEquals(1, ModelCache.friendWorlds[0]);
 		assertEquals(key("alice"), SceneState.friendIds[0]);
 		assertEquals(0, ModelCache.friendWorlds[2]);
 
 		// The lists in interface rows by content type.
-		Widget row = new Widget();
-		row.posX = 1;
-		StringDecoder.processMenuAction((byte) 100, row);
-		assertEquals("Alice", string(row.hoverAction));
-		row.posX = 101;
-		StringDecoder.processMenuAction((byte) 100, row);
-		assertEquals("@gre@World 1", string(row.hoverAction));
-		row.posX = 103;
-		StringDecoder.processMenuAction((byte) 100, row);
-		assertEquals("@red@Offline", string(row.hoverAction));
-		row.posX = 402;
-		StringDecoder.processMenuAction((byte) 100, row);
-		assertEquals("Spammer", string(row.hoverAction));
+		assertEquals("Alice", TestSupport.string(row(1)));
+		assertEquals("@gre@World 1", TestSupport.string(row(101)));
+		assertEquals("@red@Offline", TestSupport.string(row(103)));
+		assertEquals("Spammer", TestSupport.string(row(402)));
 
-		feed(new Packet(196).b(1).b(2).b(1));
+		feed(new TestSupport.Packet(196).b(1).b(2).b(1));
 		assertEquals(1, MovementTracker.publicChatMode);
 		assertEquals(2, ScreenState.frames);
 		assertEquals(1, TradeSettings.tradeFilter);
-		feed(new Packet(233));
+		feed(new TestSupport.Packet(233));
 		assertEquals(0, FriendListStatus.state);
-		row.posX = 3;
+		assertEquals(HuffmanCodec.emptyString, row(3));
+	}
+
+	/** The text of an interface row of this content type. */
+	private static EncodedString row(int contentType) {
+		Widget row = new Widget();
+		row.posX = contentType;
 		StringDecoder.processMenuAction((byte) 100, row);
-		assertEquals(HuffmanCodec.emptyString, row.hoverAction);
+		return row.hoverAction;
 	}
 
 	@Test
 	void compressedTextIsReadBack() {
-		byte[] code = compress("the quick fox! ZZ");
+		byte[] code = TestSupport.compress(LENGTHS, "the quick fox! ZZ");
 		Buffer buffer = new Buffer(new byte[200]);
 		buffer.data[0] = 17;
 		System.arraycopy(code, 0, buffer.data, 1, code.length);
 		buffer.data[1 + code.length] = 42;
-		assertEquals("the quick fox! ZZ", string(AbstractHandler.readBytes(buffer, -1, 80)));
+		assertEquals("the quick fox! ZZ", TestSupport.string(AbstractHandler.readBytes(buffer, -1, 80)));
 		assertEquals(42, buffer.readUnsignedByte(false));
 
 		// A longer text is cut at the limit; a two-byte smart length reads as one number.
 		String longText = "w".repeat(90);
-		code = compress(longText);
+		code = TestSupport.compress(LENGTHS, longText);
 		buffer = new Buffer(new byte[200]);
 		buffer.data[0] = (byte) 0x80;
 		buffer.data[1] = 90;
 		System.arraycopy(code, 0, buffer.data, 2, code.length);
-		assertEquals("w".repeat(80), string(AbstractHandler.readBytes(buffer, -1, 80)));
+		assertEquals("w".repeat(80), TestSupport.string(AbstractHandler.readBytes(buffer, -1, 80)));
 		assertEquals(2 + 50, buffer.position);
 
 		// Text that runs past the packet gives the fallback text.
@@ -327,11 +215,13 @@ class ChatTest {
 		Region.ignoreNames[0] = key("troll");
 		Collision.ignoreCount = 1;
 		openPrompt(201);
+		assertEquals(1, Heights.inputMode);
+		assertSame(Widget.promptTextCopy, HuffmanCodec.pendingText);
 		typeLine("Alicee\b\n");
 		assertFalse(InputState.active);
 		assertEquals(1, LocStack.count);
-		assertEquals("Alice", string(Pathing.friendNameTexts[0]));
-		assertArrayEquals(nameKeyPacket(114, "alice"), sent());
+		assertEquals("Alice", TestSupport.string(Pathing.friendNameTexts[0]));
+		assertArrayEquals(nameKeyPacket(114, "alice"), TestSupport.sent());
 
 		// Rejected with a chat message, nothing sent: already a friend, on the ignore list.
 		Connection.out.position = 0;
@@ -363,17 +253,17 @@ class ChatTest {
 	void typedPrivateMessageAndIgnoresAreSent() {
 		// "Message" on a private-chat name opens the prompt for that name.
 		Menu.reset();
-		Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, MovementTracker.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, text("Bob") }));
+		Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, MovementTracker.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
 		Menu.choose(Menu.count - 1);
 		assertTrue(InputState.active);
-		assertEquals("Enter message to send to Bob", string(HuffmanCodec.pendingText));
+		assertEquals("Enter message to send to Bob", TestSupport.string(HuffmanCodec.pendingText));
 		typeLine("see you\n");
 		byte[] expected = new byte[2 + 8 + 7];
 		expected[0] = 100;
 		expected[1] = 15;
 		System.arraycopy(nameKeyPacket(0, "bob"), 1, expected, 2, 8);
 		System.arraycopy("see you".getBytes(StandardCharsets.ISO_8859_1), 0, expected, 10, 7);
-		assertArrayEquals(expected, sent());
+		assertArrayEquals(expected, TestSupport.sent());
 
 		// Add and delete an ignore; a second add of the same name sends nothing.
 		Connection.out.position = 0;
@@ -382,12 +272,12 @@ class ChatTest {
 		openPrompt(501);
 		typeLine("troll\n");
 		assertEquals(1, Collision.ignoreCount);
-		assertArrayEquals(nameKeyPacket(101, "troll"), sent());
+		assertArrayEquals(nameKeyPacket(101, "troll"), TestSupport.sent());
 		Connection.out.position = 0;
 		openPrompt(502);
 		typeLine("troll\n");
 		assertEquals(0, Collision.ignoreCount);
-		assertArrayEquals(nameKeyPacket(103, "troll"), sent());
+		assertArrayEquals(nameKeyPacket(103, "troll"), TestSupport.sent());
 
 		// Escape closes a prompt without sending; without a prompt the keys type the chat line.
 		Connection.out.position = 0;
@@ -396,33 +286,22 @@ class ChatTest {
 		assertEquals(0, Connection.out.position);
 		ChatTexts.chatInput = HuffmanCodec.emptyString;
 		typeLine("hey\b\by");
-		assertEquals("hy", string(ChatTexts.chatInput));
+		assertEquals("hy", TestSupport.string(ChatTexts.chatInput));
 		// The amount dialog takes digits only; Enter marks it entered and closes it.
 		InputState.inputDialogType = 2;
 		WidgetText.inputText = HuffmanCodec.emptyString;
 		typeLine("1a2");
-		assertEquals("12", string(WidgetText.inputText));
+		assertEquals("12", TestSupport.string(WidgetText.inputText));
 		InputDialog.inputEntered = false;
 		typeLine("\n");
 		assertTrue(InputDialog.inputEntered);
 		assertEquals(0, InputState.inputDialogType);
-		assertEquals("hy", string(ChatTexts.chatInput));
+		assertEquals("hy", TestSupport.string(ChatTexts.chatInput));
 	}
 
 	@Test
 	void chatBoxIsDrawnIntoTheRaster() {
-		int[] tops = new int[256];
-		int[] advances = new int[256];
-		int[] heights = new int[256];
-		byte[][] bitmaps = new byte[256][];
-		for (int ch = 0; ch < 256; ch++) {
-			tops[ch] = 1;
-			advances[ch] = 3;
-			heights[ch] = 4;
-			bitmaps[ch] = new byte[12];
-			Arrays.fill(bitmaps[ch], (byte) 1);
-		}
-		BitmapFont font = new BitmapFont(tops, advances, heights, new int[] { 0, 0xffffff }, bitmaps);
+		BitmapFont font = TestSupport.font(TestSupport.glyphs(1), 0, 0xffffff);
 		BitmapFont chatFont = ChatResources.chatFont;
 		BitmapFont titleFont = TextUtil.titleFont;
 		ChatResources.chatFont = font;
@@ -456,9 +335,9 @@ class ChatTest {
 		MovementTracker.publicChatMode = 1;
 		// Newest first: a public line of a crowned friend-less name (filtered out by mode 1), a
 		// public line of rank 2 (type 1 always shows, with its crown), a private message.
-		OpcodeTable.run(0, 3, text("psst"), text("Bob"));
-		OpcodeTable.run(0, 1, text("hello"), text("@cr2@Mod"));
-		OpcodeTable.run(0, 2, text("hidden"), text("Stranger"));
+		OpcodeTable.run(0, 3, TestSupport.text("psst"), TestSupport.text("Bob"));
+		OpcodeTable.run(0, 1, TestSupport.text("hello"), TestSupport.text("@cr2@Mod"));
+		OpcodeTable.run(0, 2, TestSupport.text("hidden"), TestSupport.text("Stranger"));
 		StringDecoder.drawChatPanel(false);
 		int[] pixels = GameDraw.chatBox.pixels;
 		// Line 0 (y 70) is the type 1 line: the gold crown at x 4, the text in blue after it.
@@ -474,8 +353,8 @@ class ChatTest {
 
 		// With a prompt open the box shows its title and typed text instead.
 		InputState.active = true;
-		HuffmanCodec.pendingText = text("Enter name");
-		HuffmanCodec.defaultText = text("ab");
+		HuffmanCodec.pendingText = TestSupport.text("Enter name");
+		HuffmanCodec.defaultText = TestSupport.text("ab");
 		StringDecoder.drawChatPanel(false);
 		assertEquals(0, count(pixels, 0x0000ff, 0, 96));
 		assertTrue(count(pixels, 0x000080, 50, 61) > 0);

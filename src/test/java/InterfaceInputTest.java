@@ -73,7 +73,7 @@ class InterfaceInputTest {
 		Widget button = widget(4, 0, x, y, 40, 20);
 		button.actionType = 1;
 		button.posX = contentType;
-		button.cursor = StringDecoder.buildEncodedText(-11538, "Press");
+		button.cursor = TestSupport.text("Press");
 		return button;
 	}
 
@@ -85,10 +85,6 @@ class InterfaceInputTest {
 		for (int i = 0; i < widgets.length; i++)
 			widgets[i].rowIndex = (MAIN << 16) + i;
 		SceneState.sceneTiles[MAIN] = widgets;
-	}
-
-	private static byte[] sent() {
-		return Arrays.copyOf(Connection.out.data, Connection.out.position);
 	}
 
 	@Test
@@ -111,7 +107,7 @@ class InterfaceInputTest {
 		click(Menu.x + 2, Menu.y + 20, false);
 		assertFalse(ScreenState.busy);
 		// Its widget id (the low 16 bits of (5 << 16) + 1) and slot 0 as two shorts.
-		assertArrayEquals(new byte[] {111, 0, 1, 0, 0}, sent());
+		assertArrayEquals(new byte[] {111, 0, 1, 0, 0}, TestSupport.sent());
 	}
 
 	@Test
@@ -142,30 +138,7 @@ class InterfaceInputTest {
 		// Colour button 318: part (318 - 314) / 2 = 2 back, 3 -> 2. Then Accept (326) sends 231.
 		click(20, 30, false);
 		click(70, 30, false);
-		assertArrayEquals(new byte[] {(byte) 231, 0, 10, 11, 12, 13, 14, 15, 16, 1, 2, 2, 0, 4}, sent());
-	}
-
-	@Test
-	void friendButtonOpensThePromptAndEnterAddsTheName() {
-		FriendListStatus.state = 2;
-		Dispatcher.localPlayer = new Camera();
-		Dispatcher.localPlayer.name = StringDecoder.buildEncodedText(-11538, "me");
-		LocStack.count = 0;
-		layout(button(201, 0, 0));
-		click(20, 30, false);
-		assertTrue(InputState.active);
-		assertEquals(1, Heights.inputMode);
-		assertSame(Widget.promptTextCopy, HuffmanCodec.pendingText);
-		for (char ch : "bob\n".toCharArray())
-			GameInput.type(ch);
-		assertFalse(InputState.active);
-		// Packet 114 carries the name's key: b=2, o=15, b=2 in base 37.
-		long key = (2L * 37 + 15) * 37 + 2;
-		byte[] expected = new byte[9];
-		expected[0] = 114;
-		for (int i = 0; i < 8; i++)
-			expected[1 + i] = (byte) (key >> 56 - 8 * i);
-		assertArrayEquals(expected, sent());
+		assertArrayEquals(new byte[] {(byte) 231, 0, 10, 11, 12, 13, 14, 15, 16, 1, 2, 2, 0, 4}, TestSupport.sent());
 	}
 
 	@Test
@@ -201,14 +174,14 @@ class InterfaceInputTest {
 		LocStack.keysDown[82] = false;
 		// Straight east to (14, 20): one waypoint, the end.
 		assertTrue(GameInput.walkTo(14, 20, 0));
-		assertArrayEquals(new byte[] {73, 5, (byte) (3014 >> 8), (byte) 3014, 0, (byte) (3220 >> 8), (byte) 3220}, sent());
+		assertArrayEquals(new byte[] {73, 5, (byte) (3014 >> 8), (byte) 3014, 0, (byte) (3220 >> 8), (byte) 3220}, TestSupport.sent());
 		// Ctrl (Java key 17, the client's key 82) held: the run byte is 1.
 		Connection.out.position = 0;
 		Widget.clearKeyBuffer(127);
 		SceneState.keyHandler.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
 		Widget.clearKeyBuffer(127);
 		assertTrue(GameInput.walkTo(14, 20, 0));
-		assertEquals(1, sent()[4]);
+		assertEquals(1, TestSupport.sent()[4]);
 		SceneState.keyHandler.keyReleased(new KeyEvent(SOURCE, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
 		Widget.clearKeyBuffer(127);
 		// Around the blocked tile (12, 20): (11, 19), then (13, 19) and (14, 20) as (dx + 128, dy)
@@ -216,6 +189,6 @@ class InterfaceInputTest {
 		Connection.out.position = 0;
 		MenuSprite.collisionMaps[0].flags[12][20] = 0x100;
 		assertTrue(GameInput.walkTo(14, 20, 0));
-		assertArrayEquals(new byte[] {73, 9, (byte) (3011 >> 8), (byte) 3011, 0, (byte) (3219 >> 8), (byte) 3219, (byte) 130, 0, (byte) 131, 1}, sent());
+		assertArrayEquals(new byte[] {73, 9, (byte) (3011 >> 8), (byte) 3011, 0, (byte) (3219 >> 8), (byte) 3219, (byte) 130, 0, (byte) 131, 1}, TestSupport.sent());
 	}
 }

@@ -6,11 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,21 +23,6 @@ class MapRegionTest {
 	static final int BRIDGE_POST = 9;
 	static final int SIGN = 10;
 
-	private static final class Out extends ByteArrayOutputStream {
-		Out b(int v) {
-			write(v);
-			return this;
-		}
-
-		Out s(int v) {
-			return b(v >> 8).b(v);
-		}
-
-		Out smart(int v) {
-			return v < 128 ? b(v) : s(v + 32768);
-		}
-	}
-
 	/**
 	 * The region starts 8 tiles west and south of the scene, so its first 8 columns and rows are
 	 * read and skipped. Plane 0: overlay 5 in the skipped columns (a read of another width there
@@ -51,7 +31,7 @@ class MapRegionTest {
 	 * their default heights.
 	 */
 	static byte[] terrain() {
-		Out out = new Out();
+		CacheBuilder.Out out = new CacheBuilder.Out();
 		for (int plane = 0; plane < 4; plane++) {
 			for (int x = 0; x < 64; x++) {
 				for (int y = 0; y < 64; y++) {
@@ -73,45 +53,6 @@ class MapRegionTest {
 		return out.toByteArray();
 	}
 
-	/**
-	 * Rows {id, plane, scene x, scene y, shape, rotation}, sorted by id, as ModelTables.decodeLocs
-	 * reads them (region x, y = scene x, y + 8).
-	 */
-	static byte[] locations(int[][] rows) {
-		Out out = new Out();
-		int lastId = -1;
-		for (int i = 0; i < rows.length;) {
-			int id = rows[i][0];
-			out.smart(id - lastId);
-			lastId = id;
-			int last = 0;
-			for (; i < rows.length && rows[i][0] == id; i++) {
-				int packed = rows[i][1] << 12 | rows[i][2] + 8 << 6 | rows[i][3] + 8;
-				out.smart(packed - last + 1).b(rows[i][4] << 2 | rows[i][5]);
-				last = packed;
-			}
-			out.smart(0);
-		}
-		return out.smart(0).toByteArray();
-	}
-
-	/** XTEA over whole 8-byte blocks from offset 5, the inverse of Buffer.decrypt. */
-	static void encipher(byte[] data, int[] keys) {
-		ByteBuffer buffer = ByteBuffer.wrap(data);
-		for (int at = 5; at + 8 <= data.length; at += 8) {
-			int v0 = buffer.getInt(at);
-			int v1 = buffer.getInt(at + 4);
-			int sum = 0;
-			for (int round = 0; round < 32; round++) {
-				v0 += (v1 << 4 ^ v1 >>> 5) + v1 ^ sum + keys[sum & 3];
-				sum += 0x9e3779b9;
-				v1 += (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + keys[sum >>> 11 & 3];
-			}
-			buffer.putInt(at, v0);
-			buffer.putInt(at + 4, v1);
-		}
-	}
-
 	static LocationDefinition define(int id, int sizeX, int sizeY) {
 		LocationDefinition definition = new LocationDefinition();
 		definition.modelKey = id;
@@ -124,18 +65,13 @@ class MapRegionTest {
 
 	/** The map archive with m50_50 and l50_50, the second enciphered, as a fetched archive holds them. */
 	static Archive mapArchive() throws Exception {
-		File dir = Files.createTempDirectory("maps").toFile();
 		CachePacker packer = new CachePacker();
 		packer.add(6, 0, "m50_50", terrain());
-		packer.add(6, 1, "l50_50", locations(new int[][] { { WALL, 0, 5, 6, 0, 0 }, { TABLE, 0, 12, 12, 10, 1 }, { BRIDGE_POST, 1, 20, 20, 10, 0 },
-				{ SIGN, 0, 30, 30, 22, 0 } }));
-		packer.writeTo(dir);
-		Archive archive = new Archive(false, false);
-		archive.loadArchive(-21071, Files.readAllBytes(new File(dir, "255/6").toPath()));
-		archive.rawEntries[0] = Files.readAllBytes(new File(dir, "6/0").toPath());
-		byte[] locations = Files.readAllBytes(new File(dir, "6/1").toPath());
-		encipher(locations, KEYS);
-		archive.rawEntries[1] = locations;
+		// Rows {id, plane, x, y, shape, rotation} of the region: scene x, y + 8.
+		packer.add(6, 1, "l50_50", CacheBuilder.locations(new int[][] { { WALL, 0, 13, 14, 0, 0 }, { TABLE, 0, 20, 20, 10, 1 },
+				{ BRIDGE_POST, 1, 28, 28, 10, 0 }, { SIGN, 0, 38, 38, 22, 0 } }));
+		Archive archive = TestSupport.archive(packer, 6);
+		TestSupport.encipher(archive.rawEntries[1], KEYS);
 		return archive;
 	}
 
@@ -144,7 +80,7 @@ class MapRegionTest {
 	 * (50, 50) only.
 	 */
 	static void regionPacket() {
-		Out out = new Out();
+		TestSupport.Packet out = new TestSupport.Packet(166);
 		out.s(52);
 		out.b(407 + 128 & 0xff).b(407 >> 8);
 		out.b(128);
@@ -156,10 +92,7 @@ class MapRegionTest {
 				out.b(v).b(v >> 8).b(v >> 16).b(v >> 24);
 			}
 		}
-		byte[] payload = out.toByteArray();
-		System.arraycopy(payload, 0, CacheBuffer.input.data, 0, payload.length);
-		CacheBuffer.input.position = 0;
-		Widget.packetSize = payload.length;
+		out.load();
 	}
 
 	private static Archive configArchive;
@@ -250,32 +183,22 @@ class MapRegionTest {
 	 */
 	@Test
 	void aChunkPacketCopiesTheChunkTurned() {
-		Out out = new Out();
+		TestSupport.Packet out = new TestSupport.Packet(23);
 		out.s(52).b(0).b(52 + 128).s(406).b(0).s(406);
-		long bits = 0;
-		int count = 0;
 		for (int plane = 0; plane < 4; plane++) {
 			for (int chunkX = 0; chunkX < 13; chunkX++) {
 				for (int chunkY = 0; chunkY < 13; chunkY++) {
 					boolean copied = plane == 0 && chunkX == 6 && chunkY == 6;
-					bits = bits << 1 | (copied ? 1 : 0);
-					count++;
-					if (copied) {
-						bits = bits << 26 | 401 << 14 | 401 << 3 | 1 << 1;
-						count += 26;
-					}
-					for (; count >= 8; count -= 8)
-						out.b((int) (bits >> count - 8));
+					out.bits(1, copied ? 1 : 0);
+					if (copied)
+						out.bits(26, 401 << 14 | 401 << 3 | 1 << 1);
 				}
 			}
 		}
-		out.b((int) (bits << 8 - count));
+		out.endBits();
 		for (int key = 0; key < 4; key++)
 			out.b(KEYS[key] >> 8).b(KEYS[key]).b(KEYS[key] >> 24).b(KEYS[key] >> 16);
-		byte[] payload = out.toByteArray();
-		System.arraycopy(payload, 0, CacheBuffer.input.data, 0, payload.length);
-		CacheBuffer.input.position = 0;
-		Widget.packetSize = payload.length;
+		out.load();
 		ResourceLoader.loadMapRegions(true, 5688);
 		RegionLoader.cycle();
 		assertEquals(30, Buffer.gameState);

@@ -3,12 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterEach;
@@ -21,15 +17,18 @@ import org.junit.jupiter.api.Test;
  */
 class MobUpdateTest {
 
+	/** Every byte value coded by its own 8 bits: compressed text is the text itself. */
+	private static final byte[] PLAIN = new byte[256];
+
+	static {
+		Arrays.fill(PLAIN, (byte) 8);
+	}
+
 	private Socket server;
 
 	@BeforeEach
 	void connect() throws IOException {
-		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			MapBaseY.stream = new Connection(new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort()));
-			server = listener.accept();
-		}
-		NetworkState.opcode = -1;
+		server = TestSupport.connect();
 		Buffer.gameState = 30;
 		BaseNode.zeroIndex = 1000;
 		Camera.plane = 0;
@@ -43,112 +42,26 @@ class MobUpdateTest {
 		UnknownList.playerCount = 0;
 		LocationDefinition.unusedB = 0;
 		Collision.ignoreCount = 0;
-		// Every byte value coded by its own 8 bits: compressed text is the text itself.
-		byte[] lengths = new byte[256];
-		Arrays.fill(lengths, (byte) 8);
-		ActionTypes.decoder = new HuffmanCodec(lengths);
+		ActionTypes.decoder = new HuffmanCodec(PLAIN);
 	}
 
 	@AfterEach
 	void close() throws IOException {
-		server.close();
-		if (MapBaseY.stream != null)
-			MapBaseY.stream.close(0);
-		MapBaseY.stream = null;
+		TestSupport.disconnect(server);
 	}
 
-	/** A packet's payload: bit fields first (most significant bit first), then bytes. */
-	private static final class Packet {
-		final ByteArrayOutputStream payload = new ByteArrayOutputStream();
-		final int opcode;
-		private int bitBuffer;
-		private int bitCount;
-
-		Packet(int opcode) {
-			this.opcode = opcode;
-		}
-
-		Packet bits(int count, int value) {
-			for (int bit = count - 1; bit >= 0; bit--) {
-				bitBuffer = bitBuffer << 1 | value >> bit & 1;
-				if (++bitCount == 8) {
-					payload.write(bitBuffer);
-					bitBuffer = 0;
-					bitCount = 0;
-				}
-			}
-			return this;
-		}
-
-		/** Ends the bit fields, padding the last byte with zero bits. */
-		Packet bytes() {
-			while (bitCount != 0)
-				bits(1, 0);
-			return this;
-		}
-
-		Packet b(int v) {
-			payload.write(v);
-			return this;
-		}
-
-		Packet s(int v) {
-			return b(v >> 8).b(v);
-		}
-
-		Packet i(int v) {
-			return s(v >> 16).s(v);
-		}
-
-		Packet l(long v) {
-			return i((int) (v >> 32)).i((int) v);
-		}
-
-		Packet text(String text) {
-			payload.writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
-			return b(10);
-		}
-
-		/** Chat text as AbstractHandler.readBytes reads it: a smart length, then the code. */
-		Packet chat(String text) {
-			b(text.length());
-			payload.writeBytes(text.getBytes(StandardCharsets.ISO_8859_1));
-			return this;
-		}
-
-		byte[] frame() {
-			bytes();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(opcode);
-			out.write(payload.size() >> 8);
-			out.write(payload.size());
-			out.writeBytes(payload.toByteArray());
-			return out.toByteArray();
-		}
-	}
-
-	private void feed(Packet packet) throws Exception {
-		byte[] bytes = packet.frame();
-		server.getOutputStream().write(bytes);
-		long end = System.currentTimeMillis() + 5000;
-		while (MapBaseY.stream.available(-122) < bytes.length)
-			assertTrue(System.currentTimeMillis() < end, "bytes not arrived");
+	private void feed(TestSupport.Packet packet) throws Exception {
 		// A packet per cycle, as mobs seen again in a packet are marked with its cycle.
 		BaseNode.zeroIndex++;
-		assertTrue(CollisionMap.handlePacket(false));
-		assertEquals(-1, NetworkState.opcode);
-	}
-
-	private static String text(EncodedString text) {
-		return new String(text.bytes, 0, text.length, StandardCharsets.ISO_8859_1);
+		TestSupport.feed(server, packet);
 	}
 
 	private static long nameKey(String name) {
-		return StringDecoder.buildEncodedText(-11538, name).toLong((byte) 0);
+		return TestSupport.text(name).toLong((byte) 0);
 	}
 
 	/** The appearance block of a male player wearing item 3 in slot 4, with no sequences. */
-	private static Packet appearance(Packet packet, String name) {
+	private static TestSupport.Packet appearance(TestSupport.Packet packet, String name) {
 		packet.b(0).b(0xff).b(0xff).s(65535);
 		for (int slot = 0; slot < 12; slot++)
 			packet.s(slot == 4 ? 512 + 3 : 0);
@@ -160,7 +73,7 @@ class MobUpdateTest {
 
 	/** A player update that teleports the local player to scene tile (50, 60), with no others. */
 	private void placeLocalPlayer() throws Exception {
-		feed(new Packet(92).bits(1, 1).bits(2, 3).bits(1, 1).bits(2, 0).bits(1, 0).bits(7, 50).bits(7, 60)
+		feed(new TestSupport.Packet(92).bits(1, 1).bits(2, 3).bits(1, 1).bits(2, 0).bits(1, 0).bits(7, 50).bits(7, 60)
 				.bits(8, 0).bits(11, 2047));
 	}
 
@@ -174,19 +87,19 @@ class MobUpdateTest {
 		assertEquals(60 * 128 + 64, local.worldY);
 
 		// Player 5 comes into view 2 east and 1 south of the local player, with its appearance.
-		Packet add = new Packet(92).bits(1, 0).bits(8, 0).bits(11, 5).bits(5, 2).bits(5, 31).bits(1, 1).bits(11, 2047);
-		feed(appearance(add.bytes().b(0x01), "bob_smith"));
+		TestSupport.Packet add = new TestSupport.Packet(92).bits(1, 0).bits(8, 0).bits(11, 5).bits(5, 2).bits(5, 31).bits(1, 1).bits(11, 2047);
+		feed(appearance(add.endBits().b(0x01), "bob_smith"));
 		Camera other = Mob.npcCache[5];
 		assertNotNull(other);
 		assertEquals(1, UnknownList.playerCount);
 		assertEquals(5, NetworkState.slots[0]);
 		assertEquals(52, other.pathX[0]);
 		assertEquals(59, other.pathY[0]);
-		assertEquals("Bob Smith", text(other.name));
+		assertEquals("Bob Smith", TestSupport.string(other.name));
 		assertTrue(other.isIdle(1), "a player with an appearance is drawn");
 
 		// The local player walks east; player 5 runs north twice.
-		feed(new Packet(92).bits(1, 1).bits(2, 1).bits(3, 4).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 2).bits(3, 1)
+		feed(new TestSupport.Packet(92).bits(1, 1).bits(2, 1).bits(3, 4).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 2).bits(3, 1)
 				.bits(3, 1).bits(1, 0).bits(11, 2047));
 		assertEquals(51, local.pathX[0]);
 		assertEquals(1, local.stepIndex);
@@ -195,7 +108,7 @@ class MobUpdateTest {
 		assertTrue(other.runFlags[0]);
 
 		// Player 5 leaves the view.
-		feed(new Packet(92).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 3).bits(11, 2047));
+		feed(new TestSupport.Packet(92).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 3).bits(11, 2047));
 		assertEquals(0, UnknownList.playerCount);
 		assertNull(Mob.npcCache[5]);
 	}
@@ -203,12 +116,12 @@ class MobUpdateTest {
 	@Test
 	void playerBlocksSetWhatTheCycleAndTheOverheadsRead() throws Exception {
 		placeLocalPlayer();
-		Packet packet = new Packet(92).bits(1, 0).bits(8, 0).bits(11, 7).bits(5, 0).bits(5, 0).bits(1, 1).bits(11, 2047);
-		appearance(packet.bytes().b(0xff), "ann");
+		TestSupport.Packet packet = new TestSupport.Packet(92).bits(1, 0).bits(8, 0).bits(11, 7).bits(5, 0).bits(5, 0).bits(1, 1).bits(11, 2047);
+		appearance(packet.endBits().b(0xff), "ann");
 		packet.s(3).b(2); // sequence 3 after 2 cycles
 		packet.s(9).i(100 << 16 | 5); // graphic 9, 100 up, in 5 cycles
 		packet.b(12).b(1).b(5).b(10); // hit 12 of type 1, health 5 of 10
-		packet.s(1 << 8 | 2).b(2).chat("hello there"); // red, wobble, rank 2
+		packet.s(1 << 8 | 2).b(2).chat(PLAIN, "hello there"); // red, wobble, rank 2
 		packet.s(32768 + 5); // face player 5
 		packet.s(3210).s(3220); // face tile
 		packet.b(50).b(60).b(52).b(60).s(10).s(40).b(1); // forced east over 2 tiles
@@ -227,13 +140,13 @@ class MobUpdateTest {
 		assertEquals(now + 300, player.renderPriority);
 		assertEquals(5, player.currentHealth);
 		assertEquals(10, player.maxHealth);
-		assertEquals("Hello there", text(player.actorModel));
+		assertEquals("Hello there", TestSupport.string(player.actorModel));
 		assertEquals(1, player.hitCounter);
 		assertEquals(2, player.lastHit);
 		assertEquals(150, player.hitpoints);
 		assertEquals(2, HuffmanCodec.scratchBuffer[0]);
-		assertEquals("Hello there", text(Mob.labelCache[0]));
-		assertEquals("@cr2@Ann", text(SceneHelper.tileBuffer[0]));
+		assertEquals("Hello there", TestSupport.string(Mob.labelCache[0]));
+		assertEquals("@cr2@Ann", TestSupport.string(SceneHelper.tileBuffer[0]));
 		assertEquals(32773, player.faceTarget);
 		assertEquals(3210, player.faceX);
 		assertEquals(3220, player.faceY);
@@ -245,9 +158,9 @@ class MobUpdateTest {
 		// An ignored player's chat is dropped.
 		Region.ignoreNames[0] = nameKey("ann");
 		Collision.ignoreCount = 1;
-		Packet ignored = new Packet(92).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 0).bits(11, 2047);
-		feed(ignored.bytes().b(0x10).s(0).b(0).chat("spam"));
-		assertEquals("Hello there", text(player.actorModel));
+		TestSupport.Packet ignored = new TestSupport.Packet(92).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 0).bits(11, 2047);
+		feed(ignored.endBits().b(0x10).s(0).b(0).chat(PLAIN, "spam"));
+		assertEquals("Hello there", TestSupport.string(player.actorModel));
 	}
 
 	@Test
@@ -255,8 +168,8 @@ class MobUpdateTest {
 		Dispatcher.localPlayer = new Camera();
 		Dispatcher.localPlayer.teleportTo(50, -7717, true, 50);
 		// NPC 3 of id 4 comes into view 1 east and 2 north, with an update block.
-		Packet add = new Packet(128).bits(8, 0).bits(15, 3).bits(5, 1).bits(5, 2).bits(1, 1).bits(16, 4).bits(15, 32767);
-		add.bytes().b(0x01 | 0x40 | 0x10);
+		TestSupport.Packet add = new TestSupport.Packet(128).bits(8, 0).bits(15, 3).bits(5, 1).bits(5, 2).bits(1, 1).bits(16, 4).bits(15, 32767);
+		add.endBits().b(0x01 | 0x40 | 0x10);
 		add.b(7 + 128).b(128 - 2).b(3 + 128).b(9); // hit 7 of type 2, health 3 of 9
 		add.text("Grr"); // overhead text
 		add.b(6).b(0).b(-4); // sequence 6 (little-endian) after 4 cycles
@@ -273,17 +186,17 @@ class MobUpdateTest {
 		assertEquals(3, npc.currentHealth);
 		assertEquals(9, npc.maxHealth);
 		assertEquals(BaseNode.zeroIndex + 300, npc.renderPriority);
-		assertEquals("Grr", text(npc.actorModel));
+		assertEquals("Grr", TestSupport.string(npc.actorModel));
 		assertEquals(6, npc.interactTarget);
 		assertEquals(4, npc.walkSpeed);
 
 		// NPC 3 walks south.
-		feed(new Packet(128).bits(8, 1).bits(1, 1).bits(2, 1).bits(3, 6).bits(1, 0).bits(15, 32767));
+		feed(new TestSupport.Packet(128).bits(8, 1).bits(1, 1).bits(2, 1).bits(3, 6).bits(1, 0).bits(15, 32767));
 		assertEquals(51, npc.pathY[0]);
 		assertEquals(1, npc.stepIndex);
 
 		// NPC 3 leaves the view.
-		feed(new Packet(128).bits(8, 1).bits(1, 1).bits(2, 3).bits(15, 32767));
+		feed(new TestSupport.Packet(128).bits(8, 1).bits(1, 1).bits(2, 3).bits(15, 32767));
 		assertEquals(0, LocationDefinition.unusedB);
 		assertNull(ObjectList.entries[3]);
 	}
@@ -329,18 +242,7 @@ class MobUpdateTest {
 		int[] raster = new int[512 * 334];
 		ButtonWidgets.setTarget(raster, 512, 334);
 		// A font whose glyphs are 3x4 blocks with the baseline 5 below the top.
-		int[] tops = new int[256];
-		int[] advances = new int[256];
-		int[] heights = new int[256];
-		byte[][] bitmaps = new byte[256][];
-		for (int ch = 0; ch < 256; ch++) {
-			tops[ch] = 1;
-			advances[ch] = 3;
-			heights[ch] = 4;
-			bitmaps[ch] = new byte[12];
-			Arrays.fill(bitmaps[ch], (byte) 1);
-		}
-		MovementTracker.pathBuffer = new BitmapFont(tops, advances, heights, new int[] {0, 0xffffff}, bitmaps);
+		MovementTracker.pathBuffer = TestSupport.font(TestSupport.glyphs(1), 0, 0xffffff);
 		ChatOptions.plainTextMode = 0;
 		// The camera 1000 south of and 1000 above tile (10, 10), looking north and 45 degrees down.
 		ViewState.cameraX = 1344;
@@ -356,7 +258,7 @@ class MobUpdateTest {
 		npc.renderPriority = 1300;
 		npc.currentHealth = 1;
 		npc.maxHealth = 2;
-		npc.actorModel = StringDecoder.buildEncodedText(-11538, "ab");
+		npc.actorModel = TestSupport.text("ab");
 		npc.hitpoints = 100;
 		ObjectList.entries[3] = npc;
 		ActionExtras.indexes[0] = 3;

@@ -37,7 +37,7 @@ class MusicPlayerTest {
 			}
 		});
 		AudioOutput.channel = new ResourceCache();
-		Session.sessionState = SoundEffectTest.archiveWith(8, 3, SONG);
+		Session.sessionState = TestSupport.archive(8, 3, SONG);
 		SharedState.activeId = -1;
 		Settings.currentLevel = 128;
 		GameFrame.pendingTick = -1;

@@ -1,24 +1,9 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.jupiter.api.Test;
 
 /** Sound effects as the cycle plays them: queued, loaded, synthesized and mixed into the output. */
 class SoundEffectTest {
-
-	/** An archive holding file as group, file 0, read as the client reads a fetched one. */
-	static Archive archiveWith(int archiveId, int group, byte[] file) throws Exception {
-		File dir = Files.createTempDirectory("sound").toFile();
-		CachePacker packer = new CachePacker();
-		packer.add(archiveId, group, null, file);
-		packer.writeTo(dir);
-		Archive archive = new Archive(false, false);
-		archive.loadArchive(-21071, Files.readAllBytes(new File(dir, "255/" + archiveId).toPath()));
-		archive.rawEntries[group] = Files.readAllBytes(new File(dir, archiveId + "/" + group).toPath());
-		return archive;
-	}
 
 	// Slot 2: a square wave at 11025 Hz (half the rate, so it swings every sample) at full volume,
 	// 40 ms after a delay of 45 ms; the other slots are empty; loop from 50 to 70 ms.
@@ -27,7 +12,7 @@ class SoundEffectTest {
 
 	@Test
 	void aQueuedEffectIsSynthesizedAndMixedIntoTheOutput() throws Exception {
-		Archives.soundArchive = archiveWith(7, 5, SQUARE);
+		Archives.soundArchive = TestSupport.archive(7, 5, SQUARE);
 		AudioOutput.channel = new ResourceCache();
 		ClientState.configBlock = new AudioResampler(22050, AudioDevice.sampleRate);
 		DrawState.fillColor = 96;
@@ -61,7 +46,7 @@ class SoundEffectTest {
 
 	@Test
 	void anEffectWithNoTracksIsPassedOver() throws Exception {
-		Archives.soundArchive = archiveWith(7, 6, new byte[14]);
+		Archives.soundArchive = TestSupport.archive(7, 6, new byte[14]);
 		AudioOutput.channel = new ResourceCache();
 		DrawState.fillColor = 127;
 		SoundQueue.count = 0;

@@ -30,8 +30,8 @@ class TitleLoginTest {
 			IsaacRandom.session = new Cache();
 		Camera2.reset(10, 0);
 		MapBaseY.stream = null;
-		TextStrings.username = text("");
-		TextStrings.password = text("");
+		TextStrings.username = TestSupport.text("");
+		TextStrings.password = TestSupport.text("");
 	}
 
 	@AfterEach
@@ -45,23 +45,9 @@ class TitleLoginTest {
 			server.close();
 	}
 
-	private static EncodedString text(String s) {
-		return StringDecoder.buildEncodedText(-11538, s);
-	}
-
 	/** A font of 3x4 blocks, a green 144x40 button and a dark background, as the cache gives them. */
 	private static void titleAssets() {
-		int[] tops = new int[256];
-		int[] advances = new int[256];
-		int[] heights = new int[256];
-		byte[][] bitmaps = new byte[256][];
-		for (int ch = 0; ch < 256; ch++) {
-			tops[ch] = 1;
-			advances[ch] = 3;
-			heights[ch] = 4;
-			bitmaps[ch] = new byte[12];
-		}
-		MovementTracker.pathBuffer = new BitmapFont(tops, advances, heights, new int[] { 0, 0xffffff }, bitmaps);
+		MovementTracker.pathBuffer = TestSupport.font(TestSupport.glyphs(0), 0, 0xffffff);
 		SpriteFrame button = new SpriteFrame();
 		button.width = button.fullWidth = 144;
 		button.height = button.fullHeight = 40;
@@ -157,8 +143,8 @@ class TitleLoginTest {
 
 		typeKeys("bob!x\b\nhunter2\t1");
 		TitleScreen.cycle();
-		assertEquals("bob!1", new String(TextStrings.username.bytes, 0, TextStrings.username.length));
-		assertEquals("hunter2", new String(TextStrings.password.bytes, 0, TextStrings.password.length));
+		assertEquals("bob!1", TestSupport.string(TextStrings.username));
+		assertEquals("hunter2", TestSupport.string(TextStrings.password));
 		assertEquals(0, BaseNode.focusedField);
 		press(202 + 50, 171 + 105); // the password line
 		TitleScreen.cycle();
@@ -189,8 +175,8 @@ class TitleLoginTest {
 	@Test
 	void loginExchangeStartsTheGame() throws Exception {
 		GameServer server = startServer(null);
-		TextStrings.username = text("bob");
-		TextStrings.password = text("secret");
+		TextStrings.username = TestSupport.text("bob");
+		TextStrings.password = TestSupport.text("secret");
 		TitleScreen.loginRequested = true;
 		GameLogin.cycle();
 		assertEquals(20, LoginState.screen);
@@ -211,14 +197,14 @@ class TitleLoginTest {
 	@Test
 	void failedLoginsStayOnTheTitle() throws Exception {
 		startServer(null);
-		GameLogin.nameKey = text("bob").toLong((byte) 102);
-		GameLogin.password = text("");
+		GameLogin.nameKey = TestSupport.text("bob").toLong((byte) 102);
+		GameLogin.password = TestSupport.text("");
 		assertTrue(!GameLogin.login(false));
 		assertEquals(10, Buffer.gameState);
 		assertSame(IsaacRandom.messageD, TextStrings.headerLine2);
 
 		GameLogin.port = deadPort();
-		GameLogin.password = text("secret");
+		GameLogin.password = TestSupport.text("secret");
 		assertTrue(!GameLogin.login(false));
 		assertSame(ActionQueue2.serverErrorTextRef, TextStrings.headerLine2);
 		assertNull(MapBaseY.stream);
@@ -231,28 +217,29 @@ class TitleLoginTest {
 	@Test
 	void lostConnectionReconnectsOrLogsOut() throws Exception {
 		GameServer server = startServer("close\n");
-		GameLogin.nameKey = text("bob").toLong((byte) 102);
-		GameLogin.password = text("secret");
+		GameLogin.nameKey = TestSupport.text("bob").toLong((byte) 102);
+		GameLogin.password = TestSupport.text("secret");
 		assertTrue(GameLogin.login(false));
 		waitFor(server, "script closes the connection");
-		for (int tries = 0; tries < 100 && Buffer.gameState == 30; tries++) {
-			CollisionMap.handlePacket(false);
-			Thread.sleep(5);
-		}
-		assertEquals(40, Buffer.gameState);
+		readUntilLost();
 		GameLogin.cycle();
 		assertEquals(30, Buffer.gameState);
 		waitFor(server, "reconnect Bob");
 
 		GameLogin.port = deadPort();
+		readUntilLost();
+		GameLogin.cycle();
+		assertEquals(10, Buffer.gameState);
+		assertNull(MapBaseY.stream);
+	}
+
+	/** Reads packets until the lost connection leaves the game (state 40). */
+	private static void readUntilLost() throws InterruptedException {
 		for (int tries = 0; tries < 100 && Buffer.gameState == 30; tries++) {
 			CollisionMap.handlePacket(false);
 			Thread.sleep(5);
 		}
 		assertEquals(40, Buffer.gameState);
-		GameLogin.cycle();
-		assertEquals(10, Buffer.gameState);
-		assertNull(MapBaseY.stream);
 	}
 
 	/** language=1 at start runs the text switch; without it the texts stay. */

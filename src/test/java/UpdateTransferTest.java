@@ -32,9 +32,7 @@ class UpdateTransferTest {
 	@BeforeEach
 	@AfterEach
 	void reset() throws IOException {
-		if (NetworkState.socket != null)
-			NetworkState.socket.close(0);
-		NetworkState.socket = null;
+		TestSupport.closeUpdates();
 		for (NodeHashTable table : new NodeHashTable[] {LoginState.urgentRequests, Heights.urgentRequests, RequestTables.normalRequests, LocationDefinition.modelCache}) {
 			for (BaseNode node; (node = table.firstNode(false)) != null;)
 				node.unlink(-1);
@@ -42,8 +40,6 @@ class UpdateTransferTest {
 		while (Landscape.requestQueue.popHead(0) != null)
 			;
 		Renderer.pendingUrgent = Chatbox.urgentInFlight = NodeHashTable.pendingNormal = RequestCounter.normalInFlight = 0;
-		MasterTable.buffer = null;
-		ModelTables.tiles = new ObjectList[256];
 		ErrorWrapper.xorKey = 0;
 		RequestTables.checksumFailures = 0;
 		if (server != null)
@@ -51,11 +47,9 @@ class UpdateTransferTest {
 	}
 
 	private void serve(CachePacker packer) throws IOException {
-		packer.writeTo(dir);
-		server = new UpdateServer(dir, 0).start();
 		// Every byte the server sends is XORed with this key.
 		ErrorWrapper.xorKey = 0x5a;
-		NetworkState.connect("localhost", server.port());
+		server = TestSupport.serve(packer, dir);
 	}
 
 	/** Pumps the connection until done holds; the in-flight counts never pass 20. */
@@ -86,7 +80,7 @@ class UpdateTransferTest {
 		pumpUntil(() -> archive.indexLoaded() && RequestCounter.normalInFlight + NodeHashTable.pendingNormal + Chatbox.urgentInFlight + Renderer.pendingUrgent == 0);
 		assertTrue(archive.isComplete((byte) 20));
 		assertArrayEquals(big, archive.fetchEntry(0, 114, 0));
-		int group = archive.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "title"));
+		int group = archive.readIndexValue(0, TestSupport.text("title"));
 		assertEquals(3, group);
 		for (int file = 0; file < parts.length; file++)
 			assertArrayEquals(parts[file], archive.fetchEntry(file, 114, group));
@@ -128,24 +122,10 @@ class UpdateTransferTest {
 		CachePacker packer = new CachePacker();
 		byte[][] files = {bytes(40, 6), bytes(90, 7)};
 		packer.add(6, 4, "m1_2", files);
-		packer.writeTo(dir);
-		Archive archive = new Archive(false, false);
-		archive.loadArchive(-21071, Files.readAllBytes(new File(dir, "255/6").toPath()));
-		int group = archive.readIndexValue(0, StringDecoder.buildEncodedText(-11538, "m1_2"));
+		Archive archive = TestSupport.archive(packer, 6);
+		int group = archive.readIndexValue(0, TestSupport.text("m1_2"));
 		int[] keys = {0x12345678, -2, 77, 0x0badcafe};
-		byte[] packed = Files.readAllBytes(new File(dir, "6/4").toPath());
-		// XTEA over whole 8-byte blocks after the compression byte and the length.
-		java.nio.ByteBuffer blocks = java.nio.ByteBuffer.wrap(packed);
-		for (int pos = 5; pos + 8 <= packed.length; pos += 8) {
-			int v0 = blocks.getInt(pos), v1 = blocks.getInt(pos + 4), sum = 0;
-			for (int round = 0; round < 32; round++) {
-				v0 += (v1 << 4 ^ v1 >>> 5) + v1 ^ sum + keys[sum & 3];
-				sum += 0x9e3779b9;
-				v1 += (v0 << 4 ^ v0 >>> 5) + v0 ^ sum + keys[sum >>> 11 & 3];
-			}
-			blocks.putInt(pos, v0).putInt(pos + 4, v1);
-		}
-		archive.rawEntries[group] = packed;
+		TestSupport.encipher(archive.rawEntries[group], keys);
 		assertArrayEquals(files[1], archive.getEntry(group, 1, keys, 20582));
 		assertArrayEquals(files[0], archive.getEntry(group, 0, keys, 20582));
 	}

@@ -2,13 +2,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,11 +31,7 @@ class ZoneUpdateTest {
 		SceneTiles.groundItems = new TileStack[4][104][104];
 		region.buildRegion();
 		MapRegionTest.define(SHED, 1, 1);
-		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			MapBaseY.stream = new Connection(new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort()));
-			server = listener.accept();
-		}
-		NetworkState.opcode = -1;
+		server = TestSupport.connect();
 		Camera.plane = 0;
 		// The zone at scene tile (0, 0).
 		feed(packet(254).b(128).b(0));
@@ -48,48 +40,15 @@ class ZoneUpdateTest {
 	@AfterEach
 	void close() throws IOException {
 		region.restoreArchives();
-		server.close();
-		MapBaseY.stream.close(0);
-		MapBaseY.stream = null;
+		TestSupport.disconnect(server);
 	}
 
-	private static final class Packet extends ByteArrayOutputStream {
-		final int opcode;
-
-		Packet(int opcode) {
-			this.opcode = opcode;
-		}
-
-		Packet b(int v) {
-			write(v);
-			return this;
-		}
-
-		Packet s(int v) {
-			return b(v >> 8).b(v);
-		}
+	private static TestSupport.Packet packet(int opcode) {
+		return new TestSupport.Packet(opcode);
 	}
 
-	private static Packet packet(int opcode) {
-		return new Packet(opcode);
-	}
-
-	/** Sends the packet (with its size where the table asks for one) and lets handlePacket read it. */
-	private void feed(Packet packet) throws Exception {
-		int size = ModelTables.lookupTable[packet.opcode];
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(packet.opcode);
-		if (size == -2) {
-			out.write(packet.size() >> 8);
-			out.write(packet.size());
-		} else
-			assertEquals(size, packet.size(), "size of opcode " + packet.opcode);
-		out.write(packet.toByteArray());
-		server.getOutputStream().write(out.toByteArray());
-		long end = System.currentTimeMillis() + 5000;
-		while (MapBaseY.stream.available(-122) < out.size())
-			assertTrue(System.currentTimeMillis() < end, "bytes not arrived");
-		assertTrue(CollisionMap.handlePacket(false));
+	private void feed(TestSupport.Packet packet) throws Exception {
+		TestSupport.feed(server, packet);
 	}
 
 	private static int id(int uid) {

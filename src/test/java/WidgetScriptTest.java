@@ -1,0 +1,42 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Widget conditions (ModelBuilder.checkConditions) on the values of the widget's scripts (HuffmanCodec.evaluateScript). */
+class WidgetScriptTest {
+
+	@AfterEach
+	void clear() {
+		SceneState.sceneTiles = null;
+	}
+
+	@Test
+	void conditionsRunTheScripts() {
+		EntityUpdater.slotIndices[4] = 12;
+		LocStack.skillExperience[4] = 990;
+		Pathing.runEnergy = 13;
+		StringDecoder.labelCacheInts[7] = 50;
+		Widget grid = new Widget();
+		grid.itemIds = new int[] {996, 0, 996};
+		grid.itemQuantities = new int[] {5, 0, 6};
+		SceneState.sceneTiles = new Widget[40][];
+		SceneState.sceneTiles[30] = new Widget[] {grid};
+		Widget widget = new Widget();
+		widget.varIds = new int[] {0, 2, 3};
+		widget.itemAmounts = new int[] {25, 99, 1000};
+		// level + run energy == 25; config 7 < 99; item 995 in grid 30:0 + experience > 1000
+		widget.scriptVarIds = new int[][] {{1, 4, 6, 0}, {5, 7, 0}, {4, 30, 0, 995, 3, 4}};
+		assertTrue(ModelBuilder.checkConditions(false, widget));
+		assertEquals(1001, HuffmanCodec.evaluateScript(2, false, widget));
+		grid.itemQuantities[2] = 5;
+		assertFalse(ModelBuilder.checkConditions(false, widget), "1000 is not above 1000");
+		widget.scriptVarIds[1] = new int[] {9, 0};
+		assertEquals(-1, HuffmanCodec.evaluateScript(1, false, widget), "unknown opcode");
+		widget.scriptVarIds[1] = new int[] {5, -1};
+		assertEquals(-1, HuffmanCodec.evaluateScript(1, false, widget), "config 65535 is out of range");
+		assertEquals(-1, HuffmanCodec.evaluateScript(3, false, widget), "no such script");
+	}
+}
