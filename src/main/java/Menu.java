@@ -29,13 +29,16 @@ final class Menu {
 	static final void add(int id, EncodedString option, int widgetId, int slot, int type, EncodedString target) {
 		if (count >= 500)
 			return;
-		options[count] = option;
-		targets[count] = target;
-		types[count] = type;
-		ids[count] = id;
-		slots[count] = slot;
-		widgetIds[count] = widgetId;
-		count++;
+		put(count++, id, option, widgetId, slot, type, target);
+	}
+
+	private static void put(int index, int id, EncodedString option, int widgetId, int slot, int type, EncodedString target) {
+		options[index] = option;
+		targets[index] = target;
+		types[index] = type;
+		ids[index] = id;
+		slots[index] = slot;
+		widgetIds[index] = widgetId;
 	}
 
 	/**
@@ -58,13 +61,7 @@ final class Menu {
 				slots[i] = slots[i - 1];
 				widgetIds[i] = widgetIds[i - 1];
 			}
-			options[to] = option;
-			targets[to] = target;
-			types[to] = type;
-			ids[to] = id;
-			slots[to] = slot;
-			widgetIds[to] = widgetId;
-			to++;
+			put(to++, id, option, widgetId, slot, type, target);
 		}
 	}
 
