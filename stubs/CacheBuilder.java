@@ -261,18 +261,18 @@ final class CacheBuilder {
 
 	// ---- interfaces (Widget.decodeDefinition, and decodeSecondary for the 255-led record) ----
 
-	// The fields every decodeDefinition record starts with: kind, action type 0, content type 0,
+	// The fields every decodeDefinition record starts with: kind, action type, content type,
 	// position, size, alpha 0, parent (65535 none), no hover target, no conditions, no scripts.
-	private static Out widget(int kind, int parent, int x, int y, int width, int height) {
-		return new Out().b(kind).b(0).s(0).s(x).s(y).s(height).s(width).b(0).s(parent < 0 ? 65535 : parent).s(65535).b(0).b(0);
+	private static Out control(int kind, int action, int content, int parent, int x, int y, int width, int height) {
+		return new Out().b(kind).b(action).s(content).s(x).s(y).s(height).s(width).b(0).s(parent < 0 ? 65535 : parent).s(65535).b(0).b(0);
 	}
 
 	static byte[] layer(int parent, int x, int y, int width, int height, int scrollHeight) {
-		return widget(0, parent, x, y, width, height).s(Math.max(scrollHeight, 0)).b(0).toByteArray();
+		return control(0, 0, 0, parent, x, y, width, height).s(Math.max(scrollHeight, 0)).b(0).toByteArray();
 	}
 
 	static byte[] text(int parent, int x, int y, int width, int height, int align, int font, String text, int colour) {
-		return widget(4, parent, x, y, width, height).b(0).b(0).b(align).s(font).b(1).str(text).str(text).i(colour).i(colour).i(0).i(0).toByteArray();
+		return control(4, 0, 0, parent, x, y, width, height).b(0).b(0).b(align).s(font).b(1).str(text).str(text).i(colour).i(colour).i(0).i(0).toByteArray();
 	}
 
 	/**
@@ -283,7 +283,7 @@ final class CacheBuilder {
 	 */
 	static byte[][] contactList(int listType, int firstRow, int firstExtra, int add, String addText, int delete, String deleteText) {
 		List<byte[]> children = new ArrayList<>();
-		children.add(new Out().b(0).b(0).s(listType).s(0).s(0).s(221).s(190).b(0).s(65535).s(65535).b(0).b(0).s(0).b(0).toByteArray());
+		children.add(control(0, 0, listType, -1, 0, 0, 190, 221).s(0).b(0).toByteArray());
 		for (int row = 0; row < 10; row++) {
 			children.add(listText(0, 1, firstRow + row, 5, 5 + 15 * row, 110, 15, 0xffffff, ""));
 			if (firstExtra != -1)
@@ -297,7 +297,7 @@ final class CacheBuilder {
 	// A text widget (kind 4, small font, shadowed) of the given action and content type; action
 	// type 1 adds its menu text.
 	private static byte[] listText(int parent, int action, int content, int x, int y, int width, int height, int colour, String option) {
-		Out out = new Out().b(4).b(action).s(content).s(x).s(y).s(height).s(width).b(0).s(parent < 0 ? 65535 : parent).s(65535).b(0).b(0);
+		Out out = control(4, action, content, parent, x, y, width, height);
 		out.b(0).b(0).b(0).s(0).b(1).str(option != null && content > 200 ? option : "").str("").i(colour).i(colour).i(0).i(0);
 		if (action == 1)
 			out.str(option != null ? option : "");
@@ -305,17 +305,11 @@ final class CacheBuilder {
 	}
 
 	static byte[] sprite(int parent, int x, int y, int width, int height, int image, int activeImage) {
-		return widget(5, parent, x, y, width, height).i(image).i(activeImage).toByteArray();
+		return control(5, 0, 0, parent, x, y, width, height).i(image).i(activeImage).toByteArray();
 	}
 
 	static byte[] model(int parent, int x, int y, int width, int height, int modelId, int animation, int zoom) {
-		return widget(6, parent, x, y, width, height).s(modelId).s(65535).s(animation < 0 ? 65535 : animation).s(65535).s(zoom).s(0).s(0).toByteArray();
-	}
-
-	// A widget record's fields before its kind's own: kind, action type, content type, position,
-	// size, alpha 0, parent, no hover target, no conditions, no scripts.
-	private static Out control(int kind, int action, int content, int parent, int x, int y, int width, int height) {
-		return new Out().b(kind).b(action).s(content).s(x).s(y).s(height).s(width).b(0).s(parent < 0 ? 65535 : parent).s(65535).b(0).b(0);
+		return control(6, 0, 0, parent, x, y, width, height).s(modelId).s(65535).s(animation < 0 ? 65535 : animation).s(65535).s(zoom).s(0).s(0).toByteArray();
 	}
 
 	/** A centred text button (action type 1) of content type content; its menu option is its text. */
@@ -380,7 +374,8 @@ final class CacheBuilder {
 		byte[] pixels = new byte[width * height];
 		for (int i = 0; i < rgb.length; i++) {
 			int colour = rgb[i] & 0xffffff;
-			int index = colours.indexOf(colour);
+			// Entry 0 is the transparent colour, so black gets an entry of its own.
+			int index = colours.lastIndexOf(colour);
 			if (index <= 0) {
 				colours.add(colour);
 				index = colours.size() - 1;

@@ -28,9 +28,6 @@ final class CachePacker {
 
 	private final Map<Integer, TreeMap<Integer, Group>> archives = new TreeMap<>();
 
-	CachePacker() {
-	}
-
 	/** Adds a group; one file makes a single-file group, several a group with file ids 0..n-1. */
 	void add(int archive, int group, String name, byte[]... files) {
 		if (archive < 0 || archive > 254 || group < 0 || group > 65535 || files.length == 0)

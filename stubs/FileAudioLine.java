@@ -191,6 +191,14 @@ public final class FileAudioLine extends MixerProvider {
 				file.write(new byte[44]);
 				writeHeader();
 			} catch (IOException e) {
+				if (file != null) {
+					try {
+						file.close();
+					} catch (IOException closing) {
+					}
+					// Not open after all.
+					file = null;
+				}
 				throw (LineUnavailableException) new LineUnavailableException(path + ": " + e).initCause(e);
 			}
 			synchronized (mixer) {

@@ -23,16 +23,10 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 		if (scene == null)
 			return;
 		int plane = Camera.plane;
-		int centreX = 52;
-		int centreY = 52;
-		if (Dispatcher.localPlayer != null) {
-			centreX = Dispatcher.localPlayer.worldX >> 7;
-			centreY = Dispatcher.localPlayer.worldY >> 7;
-		}
 		int columns = width / TILE;
 		int rows = height / TILE;
-		int left = centreX - columns / 2;
-		int top = centreY + rows / 2;
+		int left = centreX() - columns / 2;
+		int top = centreY() + rows / 2;
 		for (int column = 0; column < columns; column++) {
 			for (int row = 0; row < rows; row++) {
 				int x = left + column;
@@ -74,17 +68,20 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 
 	/** The tile drawScene draws at viewport pixel (x, y) of the 512x334 viewport (issue 9's ground clicks). */
 	public int tileAt(int x, int y) {
-		int centreX = 52;
-		int centreY = 52;
-		if (Dispatcher.localPlayer != null) {
-			centreX = Dispatcher.localPlayer.worldX >> 7;
-			centreY = Dispatcher.localPlayer.worldY >> 7;
-		}
-		int tileX = centreX - 512 / TILE / 2 + x / TILE;
-		int tileY = centreY + 334 / TILE / 2 - y / TILE;
+		int tileX = centreX() - 512 / TILE / 2 + x / TILE;
+		int tileY = centreY() + 334 / TILE / 2 - y / TILE;
 		if (x < 0 || y < 0 || tileX < 0 || tileY < 0 || tileX >= 104 || tileY >= 104)
 			return -1;
 		return tileX << 8 | tileY;
+	}
+
+	// The view is centred on the local player's tile, or on the scene's middle before there is one.
+	private static int centreX() {
+		return Dispatcher.localPlayer == null ? 52 : Dispatcher.localPlayer.worldX >> 7;
+	}
+
+	private static int centreY() {
+		return Dispatcher.localPlayer == null ? 52 : Dispatcher.localPlayer.worldY >> 7;
 	}
 
 	public void drawModel(Model model, int x, int y, int zoom, int rotationX, int rotationY) {

@@ -7,7 +7,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
-import java.util.zip.CRC32;
 
 /**
  * Stands in for the update server: serves a cache folder (as CachePacker writes it) over the
@@ -175,9 +174,7 @@ final class UpdateServer {
 			File index = new File(new File(dir, "255"), String.valueOf(archive));
 			if (archive == 255 || !index.isFile())
 				continue;
-			CRC32 crc = new CRC32();
-			crc.update(Files.readAllBytes(index.toPath()));
-			int value = (int) crc.getValue();
+			int value = CachePacker.crc(Files.readAllBytes(index.toPath()));
 			for (int b = 0; b < 4; b++)
 				table[5 + 4 * archive + b] = (byte) (value >> 24 - 8 * b);
 		}

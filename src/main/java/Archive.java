@@ -53,8 +53,9 @@ final class Archive extends ObjectList {
 	 * as another int, and then the payload. Check is 9 from both callers.
 	 */
 	static final byte[] decompress(byte[] data, int check) {
-		int compression = data[0] & 0xff;
-		int length = readInt(data, 1);
+		Buffer header = new Buffer(data);
+		int compression = header.readUnsignedByte(false);
+		int length = header.readInt(-4750);
 		int headerLength = compression == 0 ? 5 : 9;
 		if (length < 0 || length > data.length - headerLength) {
 			throw new RuntimeException("container length " + length + " of " + data.length);
@@ -64,15 +65,14 @@ final class Archive extends ObjectList {
 			System.arraycopy(data, 5, plain, 0, length);
 			return plain;
 		}
-		int size = readInt(data, 5);
+		int size = header.readInt(-4750);
 		if (size < 0) {
 			throw new RuntimeException("container size " + size);
 		}
 		byte[] unpacked = new byte[size];
 		// A gzip stream is known by its two magic bytes, whatever the compression byte says.
 		if (length >= 2 && (data[9] & 0xff) == 0x1f && (data[10] & 0xff) == 0x8b) {
-			try {
-				GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data, 9, length));
+			try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data, 9, length))) {
 				int done = 0;
 				while (done < size) {
 					int read = in.read(unpacked, done, size - done);
@@ -81,7 +81,6 @@ final class Archive extends ObjectList {
 					}
 					done += read;
 				}
-				in.close();
 			} catch (IOException ex) {
 				throw new RuntimeException(ex);
 			}
@@ -89,9 +88,5 @@ final class Archive extends ObjectList {
 		}
 		// Later: unpack the compressed payloads that are not gzip streams.
 		throw new RuntimeException("compression " + compression);
-	}
-
-	private static int readInt(byte[] data, int pos) {
-		return (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8 | data[pos + 3] & 0xff;
 	}
 }

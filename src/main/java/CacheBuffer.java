@@ -1,7 +1,7 @@
 /**
- * Keyed cache of at most capacity nodes. Lookups go through a NodeHashTable; the nodes' second
- * link pair (ScriptNode.next/previous) keeps them in use order, oldest first, and a put into a full
- * cache drops the oldest node.
+ * Keyed cache of at most capacity nodes. Lookups go through a NodeHashTable; a NodeQueues on the
+ * nodes' second link pair (ScriptNode.next/previous) keeps them in use order, oldest first, and a
+ * put into a full cache drops the oldest node.
  */
 final class CacheBuffer {
 
@@ -15,8 +15,6 @@ final class CacheBuffer {
 
 	/** Widget models by key. */
 	static CacheBuffer holderCache = new CacheBuffer(50);
-
-	static ArchiveCache modelArchive;
 
 	/** Default fifth item option, also shown when an item's option 4 is missing. */
 	static EncodedString defaultChildLabel = StringDecoder.buildEncodedText(-11538, "Drop");
@@ -33,7 +31,7 @@ final class CacheBuffer {
 
 	static EncodedString statusText;
 
-	private final ScriptNode queue = new ScriptNode();
+	private final NodeQueues queue = new NodeQueues();
 
 	private final NodeHashTable table;
 
@@ -50,33 +48,28 @@ final class CacheBuffer {
 			buckets += buckets;
 		}
 		this.table = new NodeHashTable(buckets);
-		this.queue.next = this.queue;
-		this.queue.previous = this.queue;
 	}
 
 	/** The node stored under key, now the most recently used, or null. */
 	final ScriptNode get(long key, byte check) {
 		ScriptNode node = (ScriptNode) this.table.findNode(key, 6120);
 		if (node != null) {
-			node.unlink2(0);
-			this.append(node);
+			this.queue.insert(0, node);
 		}
 		return node;
 	}
 
 	final void put(int check, long key, ScriptNode node) {
-		if (node.next != null) {
-			// A node put again keeps its room and only moves to the end of the use order.
-			node.unlink2(0);
-		} else if (this.free == 0) {
-			ScriptNode oldest = this.queue.next;
-			oldest.unlink(-1);
-			oldest.unlink2(0);
-		} else {
-			this.free--;
+		// A node put again keeps its room and only moves to the end of the use order.
+		if (node.next == null) {
+			if (this.free == 0) {
+				this.queue.popHead(0).unlink(-1);
+			} else {
+				this.free--;
+			}
 		}
 		this.table.linkNode(node, (byte) 116, key);
-		this.append(node);
+		this.queue.insert(0, node);
 	}
 
 	final void remove(long key, int check) {
@@ -89,17 +82,9 @@ final class CacheBuffer {
 	}
 
 	final void clear(byte check) {
-		for (ScriptNode node = this.queue.next; node != this.queue; node = this.queue.next) {
+		for (ScriptNode node = this.queue.popHead(0); node != null; node = this.queue.popHead(0)) {
 			node.unlink(-1);
-			node.unlink2(0);
 		}
 		this.free = this.capacity;
-	}
-
-	private void append(ScriptNode node) {
-		node.previous = this.queue.previous;
-		node.next = this.queue;
-		node.previous.next = node;
-		node.next.previous = node;
 	}
 }

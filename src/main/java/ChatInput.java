@@ -29,32 +29,41 @@ final class ChatInput {
 		boolean dialog = !prompt && InputState.inputDialogType != 0;
 		EncodedString text = prompt ? HuffmanCodec.defaultText : dialog ? WidgetText.inputText : ChatTexts.chatInput;
 		int limit = prompt && Heights.inputMode != 3 || dialog ? 12 : 80;
-		if (ch == 8 && text.length > 0)
-			text = text.substring(0, 0, text.length - 1);
-		else if (ch >= 32 && ch < 127 && text.length < limit && (InputState.inputDialogType != 2 || !dialog || ch >= '0' && ch <= '9'))
-			text = text.copy(false).appendChar(0, ch);
-		else if (prompt && (ch == 10 || ch == 13 || ch == 27)) {
+		EncodedString edited = edit(text, ch, limit);
+		// The amount dialog (2) takes digits only.
+		if (edited != null && (!dialog || InputState.inputDialogType != 2 || ch == 8 || ch >= '0' && ch <= '9')) {
+			if (prompt)
+				HuffmanCodec.defaultText = edited;
+			else if (dialog)
+				WidgetText.inputText = edited;
+			else
+				ChatTexts.chatInput = edited;
+			Overlays.chatDirty = true;
+		} else if (prompt && (ch == 10 || ch == 13 || ch == 27)) {
 			InputState.active = false;
 			Overlays.chatDirty = true;
 			if (ch != 27 && text.length > 0)
 				enter(text);
-			return;
 		} else if (dialog && (ch == 10 || ch == 13 || ch == 27)) {
 			// The amount (2) and name (1) dialogs: the first commit shows no answer to send, only
 			// the flag InputDialog.inputEntered that opening them clears.
 			InputDialog.inputEntered = ch != 27;
 			InputState.inputDialogType = 0;
 			Overlays.chatDirty = true;
-			return;
-		} else
-			return;
-		if (prompt)
-			HuffmanCodec.defaultText = text;
-		else if (dialog)
-			WidgetText.inputText = text;
-		else
-			ChatTexts.chatInput = text;
-		Overlays.chatDirty = true;
+		}
+	}
+
+	/**
+	 * A typed character applied to a text field (the title's login form, the abuse report's name,
+	 * the prompts and the chat line): backspace takes off the last character and a printable one
+	 * is added while the text is shorter than limit. Null when ch changes nothing.
+	 */
+	static final EncodedString edit(EncodedString text, int ch, int limit) {
+		if (ch == 8 && text.length > 0)
+			return text.substring(0, 0, text.length - 1);
+		if (ch >= 32 && ch < 127 && text.length < limit)
+			return text.copy(false).appendChar(0, ch);
+		return null;
 	}
 
 	/** Opens the private-message prompt for name. */

@@ -79,9 +79,8 @@ final class Connection {
 
 	final void close(int check) {
 		this.closed = true;
+		// Closing the socket closes both of its streams.
 		try {
-			this.input.close();
-			this.output.close();
 			this.socket.close();
 		} catch (IOException e) {
 		}

@@ -113,7 +113,7 @@ final class Effect extends BaseNode2 {
 	 * The graphic's model at the frame the projectile has reached.
 	 */
 	final Model sceneModel() {
-		return Heights.groupFor(graphicId, 13).modelAt(Heights.groupFor(graphicId, 13).index == -1 ? -1 : frame, 2);
+		return Heights.groupFor(graphicId, 13).modelAt(frame, 2);
 	}
 
 	/**

@@ -58,11 +58,8 @@ final class EncodedString {
 		}
 	}
 
-	/** Ends building a text; returns the finished text itself. */
+	/** Ends building a text (after prepare); returns the finished text itself. */
 	final EncodedString finish(int check) {
-		if (bytes == null || bytes.length < length) {
-			prepare((byte) -73);
-		}
 		return this;
 	}
 

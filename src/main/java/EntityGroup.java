@@ -22,6 +22,8 @@ final class EntityGroup {
 	int scaleY = 128;
 	int[] recolorFrom;
 	int[] recolorTo;
+	// The model recoloured, scaled and lit, kept once loaded so no frame decodes it again.
+	private Model model;
 
 	/**
 	 * Reads a graphic definition: opcode 1 the model, 2 the sequence, 3 the scale across and up
@@ -53,18 +55,21 @@ final class EntityGroup {
 	 * (-1 for the unanimated model); null while the model is not loaded.
 	 */
 	final Model modelAt(int frame, int check) {
-		if (modelId == -1 || ErrorWrapper.modelIndex == null)
-			return null;
-		Model model = Model.load(ErrorWrapper.modelIndex, modelId, 0);
-		if (model == null)
-			return null;
-		model.recolor(recolorFrom, recolorTo);
-		if (scaleXZ != 128 || scaleY != 128)
-			model.scale(scaleXZ, scaleY, scaleXZ);
-		model.prepareShared();
-		model.light(64, 850, -30, -50, -30, true);
+		if (model == null) {
+			if (modelId == -1 || ErrorWrapper.modelIndex == null)
+				return null;
+			Model loaded = Model.load(ErrorWrapper.modelIndex, modelId, 0);
+			if (loaded == null)
+				return null;
+			loaded.recolor(recolorFrom, recolorTo);
+			if (scaleXZ != 128 || scaleY != 128)
+				loaded.scale(scaleXZ, scaleY, scaleXZ);
+			loaded.prepareShared();
+			loaded.light(64, 850, -30, -50, -30, true);
+			model = loaded;
+		}
 		if (frame != -1 && index != -1)
-			model = ActorInfo.lookup(index, 0).apply(frame, model, true);
-		return model;
+			return ActorInfo.lookup(index, 0).apply(frame, model, true);
+		return model.copy(false);
 	}
 }

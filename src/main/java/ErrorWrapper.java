@@ -4,7 +4,8 @@
  */
 final class ErrorWrapper {
 
-	// 1 while an inventory item is selected for "use".
+	// Read by the item-slot menu (AudioResampler.renderObjects): at 1 a draggable slot gets only
+	// the type-56 entry. Nothing sets it; the "use" selection is client.interfaceState.
 	static int errorState;
 	static String lastError;
 	// Per-axis jitter of the camera shake, set by the shake packet.
@@ -16,7 +17,7 @@ final class ErrorWrapper {
 	// Between the x and y of a map file name ("m50_50").
 	static EncodedString nameSeparator = StringDecoder.buildEncodedText(-11538, "_");
 	static ImageBuffer titleTopLeft;
-	// The model archive: Model.load reads from it, isLoaded tells whether a model is there.
+	// The model archive: Model.load reads from it, hasEntry tells whether a model is there.
 	static Archive modelIndex;
 	// Texts that ClientState.applyConfig copies between classes.
 	static EncodedString titleText;

@@ -24,10 +24,10 @@ final class GameInput {
 
 	static final void cycle() {
 		Widget.clearKeyBuffer(127);
-		for (int ch; (ch = SceneState.KeyHandler.nextTyped()) != -1;)
-			type(ch);
 		if (HuffmanCodec.labelText == null)
 			HuffmanCodec.labelText = HuffmanCodec.emptyString;
+		for (int ch; (ch = SceneState.KeyHandler.nextTyped()) != -1;)
+			type(ch);
 		if (SettingsPanel.manager == null) {
 			SettingsPanel.manager = new AppearanceEncoder();
 			SettingsPanel.manager.setAppearance(null, false, 7, new int[5], -1);
@@ -205,14 +205,10 @@ final class GameInput {
 		if (!InputState.active) {
 			// With the abuse report open (a content-type 600 widget shows the name), the keys
 			// type the name its buttons 601-613 send.
-			if (HuffmanCodec.labelText == null)
-				HuffmanCodec.labelText = HuffmanCodec.emptyString;
 			if (reportOpen()) {
-				EncodedString name = HuffmanCodec.labelText;
-				if (ch == 8 && name.length > 0)
-					HuffmanCodec.labelText = name.substring(0, 0, name.length - 1);
-				else if (ch >= 32 && ch < 127 && name.length < 12)
-					HuffmanCodec.labelText = name.copy(false).appendChar(0, ch);
+				EncodedString name = ChatInput.edit(HuffmanCodec.labelText, ch, 12);
+				if (name != null)
+					HuffmanCodec.labelText = name;
 				return;
 			}
 		}

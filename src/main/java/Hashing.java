@@ -1,25 +1,12 @@
+import java.util.zip.CRC32;
+
 /**
  * Small integer helpers (xor, CRC-32 checksum, cosine blend) and a few shared slots.
  */
 final class Hashing {
-	// CRC-32 (polynomial 0xEDB88320) of every byte value.
-	private static final int[] CRC_TABLE = new int[256];
 
-	static {
-		for (int value = 0; value < 256; value++) {
-			int crc = value;
-			for (int bit = 0; bit < 8; bit++) {
-				if ((crc & 1) == 1) {
-					crc = crc >>> 1 ^ 0xedb88320;
-				} else {
-					crc >>>= 1;
-				}
-			}
-			CRC_TABLE[value] = crc;
-		}
-	}
-
-	// Camera height over the hinted tile, worked out by the camera packet.
+	// Camera y on the map (tile * 128 + 64 at a tile's middle), set by the camera packet and moved
+	// towards its target by SceneHelper.updateCamera; GameState.cameraY is the height.
 	static int cameraY;
 	// Ends a chat message that is a duel request.
 	static EncodedString secondaryRequestTag = StringDecoder.buildEncodedText(-11538, ":duelreq:");
@@ -33,13 +20,11 @@ final class Hashing {
 		return value ^ key;
 	}
 
-	/** CRC-32 of the first length bytes of data. */
+	/** CRC-32 of the first length bytes of data (the same CRC32 the update stream checks). */
 	static final int checksum(byte[] data, int length, byte check) {
-		int crc = -1;
-		for (int index = 0; index < length; index++) {
-			crc = crc >>> 8 ^ CRC_TABLE[(crc ^ data[index]) & 0xff];
-		}
-		return ~crc;
+		CRC32 crc = new CRC32();
+		crc.update(data, 0, length);
+		return (int) crc.getValue();
 	}
 
 	/**

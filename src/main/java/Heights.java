@@ -62,11 +62,9 @@ final class Heights {
 	static final void resetHeights(int check) {
 		if (MapBaseY.heights == null)
 			return;
-		for (int plane = 0; plane < MapBaseY.heights.length; plane++) {
-			for (int x = 0; x < MapBaseY.heights[plane].length; x++) {
-				for (int y = 0; y < MapBaseY.heights[plane][x].length; y++)
-					MapBaseY.heights[plane][x][y] = 0;
-			}
+		for (int[][] plane : MapBaseY.heights) {
+			for (int[] column : plane)
+				java.util.Arrays.fill(column, 0);
 		}
 	}
 }

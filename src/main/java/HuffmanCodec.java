@@ -114,12 +114,9 @@ final class HuffmanCodec {
 			int valueCode = nextCode[bits]++;
 			int node = 0;
 			for (int bit = bits - 1; bit >= 0; bit--) {
+				// In range: node 0 fits the first 16 slots, and every later node is made room for
+				// below when it is entered.
 				int slot = node * 2 + (valueCode >>> bit & 1);
-				if (slot >= tree.length) {
-					int[] larger = new int[tree.length * 2];
-					System.arraycopy(tree, 0, larger, 0, tree.length);
-					tree = larger;
-				}
 				if (bit == 0) {
 					tree[slot] = -(value + 1);
 				} else {

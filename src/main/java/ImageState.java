@@ -20,23 +20,18 @@ final class ImageState {
 
 				for (int lightnessStep = 0; lightnessStep < 128; lightnessStep++) {
 					double lightness = lightnessStep / 128.0D;
-					double red = lightness;
-					double green = lightness;
-					double blue = lightness;
-					if (saturation != 0.0D) {
-						double high;
-						if (lightness < 0.5D) {
-							high = lightness * (1.0D + saturation);
-						} else {
-							high = lightness + saturation - lightness * saturation;
-						}
-
-						double low = 2.0D * lightness - high;
-						red = hueToChannel(low, high, hue + 1.0D / 3.0D);
-						green = hueToChannel(low, high, hue);
-						blue = hueToChannel(low, high, hue - 1.0D / 3.0D);
+					// Saturation is never 0 here (the middle of its step), so there is no grey case.
+					double high;
+					if (lightness < 0.5D) {
+						high = lightness * (1.0D + saturation);
+					} else {
+						high = lightness + saturation - lightness * saturation;
 					}
 
+					double low = 2.0D * lightness - high;
+					double red = hueToChannel(low, high, hue + 1.0D / 3.0D);
+					double green = hueToChannel(low, high, hue);
+					double blue = hueToChannel(low, high, hue - 1.0D / 3.0D);
 					int r = (int) (Math.pow(red, factor) * 256.0D);
 					int g = (int) (Math.pow(green, factor) * 256.0D);
 					int b = (int) (Math.pow(blue, factor) * 256.0D);

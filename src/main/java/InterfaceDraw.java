@@ -32,7 +32,7 @@ final class InterfaceDraw {
 			if (widget.posX != 0)
 				StringDecoder.processMenuAction((byte) 100, widget);
 			if (widget.widgetKind == 0) {
-				if (widget.isHidden && !ClientScene.isCompatible(8247, layer, index))
+				if (widget.isHidden && !hovered(index, layer))
 					continue;
 				drawWidgets(widgets, index, x, y, x + widget.gridWidth, y + widget.gridHeight, widget.minWidth, widget.scrollPosition, layer);
 				if (widget.childWidgets != null)
@@ -42,13 +42,13 @@ final class InterfaceDraw {
 			} else if (widget.widgetKind == 2)
 				drawItemGrid(widget, x, y);
 			else if (widget.widgetKind == 3) {
-				int colour = colour(widget, hovered(widget, index, layer));
+				int colour = colour(widget, hovered(index, layer));
 				if (widget.hasScripts)
 					ButtonWidgets.fillRect(x, y, widget.gridWidth, widget.gridHeight, colour);
 				else
 					ButtonWidgets.drawRect(x, y, widget.gridWidth, widget.gridHeight, colour);
 			} else if (widget.widgetKind == 4)
-				drawText(widget, x, y, hovered(widget, index, layer));
+				drawText(widget, x, y, hovered(index, layer));
 			else if (widget.widgetKind == 5) {
 				Definition image = widget.getModelForSlot(127, ModelBuilder.checkConditions(false, widget));
 				if (image != null)
@@ -72,9 +72,10 @@ final class InterfaceDraw {
 		return hovered && widget.animationId != 0 ? widget.animationId : widget.fontIndex;
 	}
 
-	// The pointer is over the widget when renderObjects made it the hover target this cycle.
-	private static boolean hovered(Widget widget, int index, int layer) {
-		return Camera2.selectedIndex == index && ClientScene.isCompatible(8247, layer, index);
+	// The pointer is over the widget when the input cycle made it the hover target of its layer
+	// (0 the viewport or fullscreen, 1 the side panel, 2 the chat box).
+	private static boolean hovered(int index, int layer) {
+		return ClientScene.isCompatible(8247, layer, index);
 	}
 
 	/** Text lines split at "\n", in the widget's font and colour; centred when textAlignment is set. */

@@ -104,8 +104,9 @@ final class Lighting {
 		Model result = model.copy(!shareAlpha);
 		if (frames == null || frame < 0 || frame >= frames.length)
 			return result;
-		// The frame moves the model as it is before the placement's quarter turns.
-		for (int turn = rotation & 3; turn > 0 && turn < 4; turn++)
+		// The frame moves the model as it is before the placement's quarter turns: the turns that
+		// complete a full one undo them.
+		for (int turn = -rotation & 3; turn > 0; turn--)
 			result.rotate90();
 		result.animate(frames[frame], null, false);
 		for (int turn = 0; turn < (rotation & 3); turn++)

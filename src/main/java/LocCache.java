@@ -23,16 +23,12 @@ final class LocCache {
 			return definition;
 		definition = new LocationDefinition();
 		definition.modelKey = id;
-		byte[] data = readDefinition(id);
+		byte[] data = Resources.definition(Resources.LOCATIONS, id);
 		if (data != null)
 			definition.readOpcodes(new Buffer(data), -47);
 		definition.computeFlags(true);
 		definitions.put(-7208, (long) id, definition);
 		return definition;
-	}
-
-	private static byte[] readDefinition(int id) {
-		return Resources.definition(Resources.LOCATIONS, id);
 	}
 
 	// Later: draw the parts laid over the fullscreen interface frame after EffectQueue.process.

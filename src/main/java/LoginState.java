@@ -13,7 +13,6 @@ final class LoginState {
 	static int nextScene;
 	// Access level of the logged-in player; 1 and above see the moderator toggle.
 	static int accessLevel;
-	static boolean promptVisible;
 	// Text cursor drawn after the text being typed.
 	static EncodedString cursor = StringDecoder.buildEncodedText(-11538, ")/");
 	// Name tag of crown icon 0; the crown 1 tag is Widget.iconTag.

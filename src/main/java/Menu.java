@@ -53,14 +53,8 @@ final class Menu {
 			EncodedString option = options[from];
 			EncodedString target = targets[from];
 			int type = types[from], id = ids[from], slot = slots[from], widgetId = widgetIds[from];
-			for (int i = from; i > to; i--) {
-				options[i] = options[i - 1];
-				targets[i] = targets[i - 1];
-				types[i] = types[i - 1];
-				ids[i] = ids[i - 1];
-				slots[i] = slots[i - 1];
-				widgetIds[i] = widgetIds[i - 1];
-			}
+			for (int i = from; i > to; i--)
+				put(i, ids[i - 1], options[i - 1], widgetIds[i - 1], slots[i - 1], types[i - 1], targets[i - 1]);
 			put(to++, id, option, widgetId, slot, type, target);
 		}
 	}
@@ -109,18 +103,23 @@ final class Menu {
 		return count - 1 - row;
 	}
 
-	/** Draws the open box: a title row, then one row per entry, the hovered one in yellow. */
-	static final void draw(BitmapFont font, int mouseX, int mouseY) {
-		ButtonWidgets.fillRect(x, y, width, height, 0x5d5447);
-		ButtonWidgets.fillRect(x + 1, y + 1, width - 2, 16, 0);
-		ButtonWidgets.drawRect(x + 1, y + 18, width - 2, height - 19, 0);
+	/**
+	 * Draws the open box into the active raster, whose (0, 0) lies at canvas (originX, originY): a
+	 * title row, then one row per entry, the one under the pointer in yellow.
+	 */
+	static final void draw(BitmapFont font, int originX, int originY) {
+		int left = x - originX;
+		int top = y - originY;
+		ButtonWidgets.fillRect(left, top, width, height, 0x5d5447);
+		ButtonWidgets.fillRect(left + 1, top + 1, width - 2, 16, 0);
+		ButtonWidgets.drawRect(left + 1, top + 18, width - 2, height - 19, 0);
 		if (font == null)
 			return;
-		font.drawTagged(Widget.secondaryLabel, x + 3, y + 14, 0x5d5447, true);
-		int hovered = entryAt(mouseX, mouseY);
+		font.drawTagged(Widget.secondaryLabel, left + 3, top + 14, 0x5d5447, true);
+		int hovered = entryAt(EntityUpdater.stateIndex, MenuSprite.cursorY);
 		for (int i = 0; i < count; i++) {
-			int rowY = y + 31 + (count - 1 - i) * 15;
-			font.drawTagged(text(i), x + 3, rowY, i == hovered ? 0xffff00 : 0xffffff, true);
+			int rowY = top + 31 + (count - 1 - i) * 15;
+			font.drawTagged(text(i), left + 3, rowY, i == hovered ? 0xffff00 : 0xffffff, true);
 		}
 	}
 

@@ -415,7 +415,10 @@ final class MobUpdates {
 		return group < 0 ? null : ModelTables.loadTiles(7729, archive, 0, group);
 	}
 
-	private static Sprite[] sprites(ArchiveCache archive, EncodedString name) {
+	/**
+	 * The sprite set of this name from the sprite archive; null while it is not there.
+	 */
+	static Sprite[] sprites(ArchiveCache archive, EncodedString name) {
 		SpriteFrame[] frames = frames(archive, name);
 		if (frames == null)
 			return null;

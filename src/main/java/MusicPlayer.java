@@ -167,9 +167,10 @@ final class MusicPlayer extends AbstractHandler {
 			return false;
 		}
 		samples += elapsed;
-		// Song times are microseconds times the ticks per beat (MidiSequence.timeFor).
-		long perSample = 1000000L * song.trackCount;
-		long now = samples * perSample / AudioDevice.sampleRate;
+		// Song times are microseconds times the ticks per beat (MidiSequence.timeFor), which
+		// trackCount holds (the header's division).
+		long perSecond = 1000000L * song.trackCount;
+		long now = samples * perSecond / AudioDevice.sampleRate;
 		while (true) {
 			int track = song.findEarliestIndex();
 			if (track < 0) {

@@ -16,9 +16,7 @@ final class NodeQueues {
 
 	/** Adds node at the end, taking it out of any queue it is in first. */
 	final void insert(int check, ScriptNode node) {
-		if (node.next != null) {
-			node.unlink2(0);
-		}
+		node.unlink2(0);
 		node.previous = this.head.previous;
 		node.next = this.head;
 		node.previous.next = node;

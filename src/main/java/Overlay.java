@@ -30,28 +30,29 @@ final class Overlay {
 
 	/**
 	 * Records on entry the id, rotation and type of the location now in its layer at its tile
-	 * (from Region.scene), so the original comes back when the change ends. An object counts only
-	 * on the tile it starts at.
+	 * (from Region.scene, on the plane RegionLoader.scenePlane gives), so the original comes back
+	 * when the change ends. An object counts only on the tile it starts at.
 	 */
 	static final void register(ActionExtras entry, int check) {
-		Settings scene = Region.scene;
-		int uid = 0;
-		int config = 0;
-		if (entry.layer == 0 && scene.getWallObject(entry.plane, entry.x, entry.y) != null) {
-			uid = scene.getWallObject(entry.plane, entry.x, entry.y).uid;
-			config = scene.getWallObject(entry.plane, entry.x, entry.y).config;
-		} else if (entry.layer == 1 && scene.getWallDecoration(entry.plane, entry.x, entry.y) != null) {
-			uid = scene.getWallDecoration(entry.plane, entry.x, entry.y).uid;
-			config = scene.getWallDecoration(entry.plane, entry.x, entry.y).sceneFlags;
-		} else if (entry.layer == 2 && scene.getInteractiveObject(entry.plane, entry.x, entry.y) != null) {
-			uid = scene.getInteractiveObject(entry.plane, entry.x, entry.y).uid;
-			config = scene.getInteractiveObject(entry.plane, entry.x, entry.y).config;
-		} else if (entry.layer == 3 && scene.getGroundDecoration(entry.plane, entry.x, entry.y) != null) {
-			uid = scene.getGroundDecoration(entry.plane, entry.x, entry.y).uid;
-			config = scene.getGroundDecoration(entry.plane, entry.x, entry.y).config;
-		}
 		entry.oldId = -1;
-		if (uid != 0 && (uid & 0x7f) == entry.x && (uid >> 7 & 0x7f) == entry.y) {
+		int plane = RegionLoader.scenePlane(entry);
+		if (plane < 0)
+			return;
+		Settings scene = Region.scene;
+		int x = entry.x;
+		int y = entry.y;
+		SceneHandler decoration = scene.getWallDecoration(plane, x, y);
+		int uid;
+		if (entry.layer == 0)
+			uid = scene.getWallUid(plane, x, y);
+		else if (entry.layer == 1)
+			uid = decoration == null ? 0 : decoration.uid;
+		else if (entry.layer == 2)
+			uid = scene.getInteractiveUid(plane, x, y);
+		else
+			uid = scene.getFloorDecorationUid(plane, x, y);
+		if (uid != 0 && (uid & 0x7f) == x && (uid >> 7 & 0x7f) == y) {
+			int config = scene.getObjectConfig(plane, x, y, uid);
 			entry.oldId = uid >> 14 & 0x7fff;
 			entry.oldRotation = config >> 6 & 3;
 			entry.oldType = config & 0x1f;

@@ -45,13 +45,11 @@ final class PacketStream extends Buffer {
 	// The two fields of the interface commands: the callers show neither width nor byte order, so
 	// both go out as big-endian shorts.
 	final void writeKey(int check, int value) {
-		this.data[this.position++] = (byte) (value >> 8);
-		this.data[this.position++] = (byte) value;
+		putShort(check, value);
 	}
 
 	final void writeValue(int value, int check) {
-		this.data[this.position++] = (byte) (value >> 8);
-		this.data[this.position++] = (byte) value;
+		putShort(check, value);
 	}
 
 	final void enterBitMode(int check) {

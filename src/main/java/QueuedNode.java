@@ -23,18 +23,14 @@ class QueuedNode extends BaseNode {
 			return underlay;
 		}
 		underlay = new PaletteTools();
-		byte[] data = fetchUnderlay(id);
+		// The definition bytes from the config archive that PaletteTools.setSource stores in
+		// Resources.archive; null while no archive is loaded.
+		byte[] data = Resources.definition(Resources.UNDERLAYS, id);
 		if (data != null) {
 			underlay.readAll((byte) 125, id, new Buffer(data));
 		}
 		underlay.convertPending(true);
 		underlays.put(-7208, (long) id, underlay);
 		return underlay;
-	}
-
-	// The definition bytes from the config archive that PaletteTools.setSource stores in
-	// Resources.archive; null while no archive is loaded.
-	private static byte[] fetchUnderlay(int id) {
-		return Resources.definition(Resources.UNDERLAYS, id);
 	}
 }

@@ -2,9 +2,9 @@
  * The map-load step of game state 25, which a region packet (ResourceLoader.loadMapRegions, then
  * Mob.shiftScene) starts: it fetches the regions' map and location files from the map archive,
  * the location files deciphered with the region keys, and the locations' models, then builds the
- * scene and the collision maps, draws the minimap and returns to game state 30. In game state 30 it applies the
- * queued object changes (TileStack.entries) when they fall due. The loop calls cycle() once per
- * game cycle.
+ * scene and the collision maps, draws the minimap and returns to game state 30. In game states 30
+ * and 35 it applies the queued object changes (TileStack.entries) when they fall due. The loop
+ * calls cycle() once per game cycle.
  */
 final class RegionLoader {
 
@@ -104,11 +104,9 @@ final class RegionLoader {
 	 */
 	private static Sprite[] spriteSet(EncodedString name) {
 		Sprite[] sprites = new Sprite[256];
-		ArchiveCache archive = GameArchives.configArchive;
-		int group = archive == null ? -1 : archive.readIndexValue(0, name);
-		SpriteFrame[] frames = group < 0 ? null : ModelTables.loadTiles(7729, archive, 0, group);
-		for (int i = 0; frames != null && i < frames.length && i < sprites.length; i++)
-			sprites[i] = new Sprite(frames[i]);
+		Sprite[] loaded = GameArchives.configArchive == null ? null : MobUpdates.sprites(GameArchives.configArchive, name);
+		if (loaded != null)
+			System.arraycopy(loaded, 0, sprites, 0, Math.min(loaded.length, sprites.length));
 		return sprites;
 	}
 
@@ -238,6 +236,16 @@ final class RegionLoader {
 	}
 
 	/**
+	 * The plane of the scene and the collision maps that holds the entry's spot: one lower under
+	 * a bridge, whose planes IsaacRandom.buildTerrain moved down (-1 under a bridge on plane 0).
+	 */
+	static final int scenePlane(ActionExtras entry) {
+		if ((Camera2.tileSettings[1][entry.x][entry.y] & 2) == 2)
+			return entry.plane - 1;
+		return entry.plane;
+	}
+
+	/**
 	 * Replaces the location in the entry's layer at its spot by location id (-1: none), in the
 	 * scene and the collision map.
 	 */
@@ -246,9 +254,7 @@ final class RegionLoader {
 		int y = entry.y;
 		if (x < 1 || y < 1 || x > 102 || y > 102)
 			return;
-		int plane = entry.plane;
-		if ((Camera2.tileSettings[1][x][y] & 2) == 2)
-			plane--;
+		int plane = scenePlane(entry);
 		if (plane < 0)
 			return;
 		Settings scene = Region.scene;

@@ -76,11 +76,7 @@ final class Renderer {
 		BitmapFont font = InterfaceDraw.font(2);
 		if (ScreenState.busy) {
 			ButtonWidgets.resetClip();
-			Menu.x -= originX;
-			Menu.y -= originY;
-			Menu.draw(font, EntityUpdater.stateIndex - originX, MenuSprite.cursorY - originY);
-			Menu.x += originX;
-			Menu.y += originY;
+			Menu.draw(font, originX, originY);
 		} else if (Menu.count > 1 && font != null && originX == (InterfaceState.fullscreenInterfaceId != -1 ? 0 : 4)) {
 			ButtonWidgets.resetClip();
 			font.drawTagged(Menu.text(Menu.count - 1), 4, 15, 0xffffff, true);

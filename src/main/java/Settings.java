@@ -47,13 +47,13 @@ final class Settings {
 	InteractiveObject[][][] objects;
 	GroundDecoration[][][] groundDecorations;
 	/**
-	 * Entities added for the current frame: {plane, x, y, height, size, yaw, uid, flag} (plus
-	 * minX, minY, maxX, maxY for a multi-tile one) and the entity.
-	 */
-	/**
 	 * The shown ground item pile of each tile: up to three items, the most valuable first.
 	 */
 	LocStack[][][][] itemPiles;
+	/**
+	 * Entities added for the current frame: {plane, x, y, height, size, yaw, uid, flag} (plus
+	 * minX, minY, maxX, maxY for a multi-tile one) and the entity.
+	 */
 	int[][] entityData = new int[5000][];
 	BaseNode2[] entities = new BaseNode2[5000];
 	int entityCount;

@@ -9,7 +9,6 @@ abstract class SoundOutput implements Runnable {
 	// One block of output samples, 24-bit signed.
 	int[] samples = new int[256];
 	int sampleRate;
-	private volatile boolean running;
 
 	SoundOutput(int sampleRate) {
 		this.sampleRate = sampleRate;
@@ -43,19 +42,14 @@ abstract class SoundOutput implements Runnable {
 	 */
 	final void start(int frames) throws LineUnavailableException {
 		open(frames);
-		this.running = true;
 		Thread thread = new Thread(this, "sound");
 		thread.setDaemon(true);
 		thread.start();
 	}
 
-	final void stop() {
-		this.running = false;
-	}
-
 	public void run() {
 		try {
-			while (this.running) {
+			while (true) {
 				if (available() < 256) {
 					Thread.sleep(5L);
 					continue;

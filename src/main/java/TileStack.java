@@ -44,23 +44,15 @@ final class TileStack {
 
 	/** Appends node at the end, unlinking it first from any list it is in. */
 	final void addLast(BaseNode node, int check) {
-		if (node.prevNode != null) {
-			node.unlink(-1);
-		}
-		node.prevNode = this.head.prevNode;
-		node.nextNode = this.head;
-		node.prevNode.nextNode = node;
-		node.nextNode.prevNode = node;
+		insertAfter(check, this.head, node);
 	}
 
 	/**
 	 * Links node in just before pos, which is after pos's previous node; with pos the head, node
 	 * becomes the last node. A linked node is unlinked first.
 	 */
-	final void insertAfter(int check, BaseNode pos, AbstractNode node) {
-		if (node.prevNode != null) {
-			node.unlink(-1);
-		}
+	final void insertAfter(int check, BaseNode pos, BaseNode node) {
+		node.unlink(-1);
 		node.prevNode = pos.prevNode;
 		node.nextNode = pos;
 		node.prevNode.nextNode = node;

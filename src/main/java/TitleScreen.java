@@ -142,17 +142,11 @@ final class TitleScreen {
 				loginRequested = true;
 			return;
 		}
-		EncodedString field = BaseNode.focusedField == 0 ? TextStrings.username : TextStrings.password;
-		int limit = BaseNode.focusedField == 0 ? 12 : 20;
-		if (ch == 8) {
-			if (field.length > 0)
-				field = field.substring(0, 0, field.length - 1);
-		} else if (ch >= 32 && ch < 127 && field.length < limit) {
-			field = field.copy(false).appendChar(0, ch);
-		} else {
+		boolean username = BaseNode.focusedField == 0;
+		EncodedString field = ChatInput.edit(username ? TextStrings.username : TextStrings.password, ch, username ? 12 : 20);
+		if (field == null)
 			return;
-		}
-		if (BaseNode.focusedField == 0)
+		if (username)
 			TextStrings.username = field;
 		else
 			TextStrings.password = field;

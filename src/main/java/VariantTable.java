@@ -41,7 +41,7 @@ final class VariantTable {
 			return definition;
 		definition = new ModelBuilder();
 		definition.animId = id;
-		byte[] data = readDefinition(id);
+		byte[] data = Resources.definition(Resources.ITEMS, id);
 		if (data != null)
 			definition.decodeOps(new Buffer(data), -1);
 		if (definition.fallbackId != -1)
@@ -50,17 +50,13 @@ final class VariantTable {
 		return definition;
 	}
 
-	private static byte[] readDefinition(int id) {
-		return Resources.definition(Resources.ITEMS, id);
-	}
-
 	/**
 	 * Walks the mob one cycle toward the next tile of its path (pathX/pathY[stepIndex - 1]), 4
 	 * fine units a cycle, 8 on a run step, 4 more while it lags over two tiles behind; a tile more
 	 * than two tiles away is jumped to. It faces the way it walks and plays its run sequence on a
-	 * run step, a turn sequence while it faces more than a quarter turn off (turn-around from three
-	 * eighths off), else its walk sequence. A mob with no step left stands: its idle sequence, or
-	 * its stand-turn sequence while it turns.
+	 * run step, a turn sequence while it faces more than an eighth of a turn off (turn-around from
+	 * three eighths off), else its walk sequence. A mob with no step left stands: its idle
+	 * sequence, or its stand-turn sequence while it turns.
 	 */
 	static final void applyForceMoveEnd(int check, Mob mob) {
 		if (mob.stepIndex == 0) {

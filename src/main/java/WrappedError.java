@@ -14,7 +14,13 @@ final class WrappedError extends RuntimeException {
 	static EncodedString promptText;
 
 	WrappedError(Throwable cause, String message) {
+		// Also handed to RuntimeException, so a printed trace shows the cause below the tags.
+		super(null, cause);
 		this.cause = cause;
 		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
 	}
 }

@@ -41,7 +41,7 @@ public final class client extends Applet implements Runnable {
 		};
 		GameFrame.canvas.setBounds(0, 0, 765, 503);
 		add(GameFrame.canvas);
-		GameFrame.canvas.setFocusTraversalKeysEnabled(false);
+		// Also turns off the canvas's focus traversal, so that Tab reaches the key listener.
 		Widget.addInputListeners(GameFrame.canvas, -10);
 		GameFrame.canvas.addMouseListener(ModelCache.inputListener);
 		GameFrame.canvas.addMouseMotionListener(ModelCache.inputListener);

@@ -158,6 +158,13 @@ class MapRegionTest {
 		assertEquals(BRIDGE_POST, scene.getInteractiveObject(0, 20, 20).uid >> 14 & 0x7fff);
 		assertEquals(0x100, MenuSprite.collisionMaps[0].flags[20][20] & 0x100);
 		assertEquals(0, MenuSprite.collisionMaps[1].flags[20][20] & 0x100);
+
+		// A change queued on the bridge tile's plane 1 finds the post drawn on plane 0 as its original.
+		TileStack.entries.clear(0);
+		LocationDefinition.queueSceneEntry(-1, true, 20, 0, 0, 1, 20, 2, 10, 5);
+		ActionExtras change = (ActionExtras) TileStack.entries.first((byte) -90);
+		assertEquals(BRIDGE_POST, change.oldId);
+		assertEquals(10, change.oldType);
 	}
 
 	@Test
