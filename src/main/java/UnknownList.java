@@ -1,5 +1,5 @@
 /**
- * Number of players in the visible list (NetworkState.unusedCount).
+ * Number of players in the visible list (NetworkState.slots).
  */
 final class UnknownList {
 	static int playerCount;
