@@ -276,18 +276,18 @@ final class CacheBuilder {
 	}
 
 	/**
-	 * A 190x261 side-panel list (issue 10): child 0 a layer of content type listType (its scroll
-	 * height), 10 rows of 15 px of content types firstRow.. (names, action type 1 so a row can
+	 * A 190x261 side-panel list (issue 10): child 0 a 174-wide layer of content type listType (its
+	 * scroll height; its scrollbar beside it, in the panel), 10 rows of 15 px of content types firstRow.. (names, action type 1 so a row can
 	 * offer its own menu entries) and, unless -1, firstExtra.. beside them (the friends' worlds),
 	 * then two buttons of content types add and delete with their menu texts.
 	 */
 	static byte[][] contactList(int listType, int firstRow, int firstExtra, int add, String addText, int delete, String deleteText) {
 		List<byte[]> children = new ArrayList<>();
-		children.add(control(0, 0, listType, -1, 0, 0, 190, 221).s(0).b(0).toByteArray());
+		children.add(control(0, 0, listType, -1, 0, 0, 174, 221).s(0).b(0).toByteArray());
 		for (int row = 0; row < 10; row++) {
-			children.add(listText(0, 1, firstRow + row, 5, 5 + 15 * row, 110, 15, 0xffffff, ""));
+			children.add(listText(0, 1, firstRow + row, 5, 5 + 15 * row, 105, 15, 0xffffff, ""));
 			if (firstExtra != -1)
-				children.add(listText(0, 0, firstExtra + row, 115, 5 + 15 * row, 70, 15, 0xffffff, null));
+				children.add(listText(0, 0, firstExtra + row, 110, 5 + 15 * row, 60, 15, 0xffffff, null));
 		}
 		children.add(listText(-1, 1, add, 5, 230, 85, 20, 0xffff00, addText));
 		children.add(listText(-1, 1, delete, 100, 230, 85, 20, 0xffff00, deleteText));

@@ -503,7 +503,7 @@ abstract class ArchiveCache {
             ++resetCount;
             if (bool)
                 scratch = null;
-            DrawCache.instance.clear((byte) 59);
+            Palette.textures.clear((byte) 59);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.F(" + bool + ')');
         }

@@ -56,7 +56,8 @@ final class Camera2 {
 	/**
 	 * Reads an overlay definition: opcode 1 colour (int 0xRRGGBB, 0xff00ff for none), 2 texture id
 	 * (byte), 3 secondary (minimap) colour (int), 4 does not occlude; 0 ends it. Colours are turned
-	 * into hue, saturation and lightness as underlays are (PaletteTools).
+	 * into hue, saturation and lightness as underlays are (PaletteTools), the hue from its
+	 * chroma-weighted form back to 0..255.
 	 */
 	final void decode(Buffer buf) {
 		for (;;) {
@@ -66,7 +67,7 @@ final class Camera2 {
 			if (opcode == 1) {
 				colour = buf.readInt(-4750);
 				PaletteTools hsl = toHsl(colour);
-				hue = hsl.hue;
+				hue = hsl.hue * 256 / hsl.chroma;
 				saturation = hsl.saturation;
 				lightness = hsl.lightness;
 			} else if (opcode == 2)
@@ -74,7 +75,7 @@ final class Camera2 {
 			else if (opcode == 3) {
 				secondaryColour = buf.readInt(-4750);
 				PaletteTools hsl = toHsl(secondaryColour);
-				secondaryHue = hsl.hue;
+				secondaryHue = hsl.hue * 256 / hsl.chroma;
 				secondarySaturation = hsl.saturation;
 				secondaryLightness = hsl.lightness;
 			} else if (opcode == 4)

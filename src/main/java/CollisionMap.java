@@ -483,17 +483,17 @@ final class CollisionMap {
 							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -82);
-					if ((~widget.animationId != (~animationId))
+					if ((~widget.scrollTarget != (~animationId))
 							|| (~animationId == 0)) {
 						widget.animationFrame = 0;
 						widget.animationCycle = 0;
-						widget.animationId = animationId;
+						widget.scrollTarget = animationId;
 					}
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((~NetworkState.opcode == -57)) {
-					int interfaceId = CacheBuffer.input.readUnsignedShort(65280);
+					int interfaceId = CacheBuffer.input.readSignedShort((byte) -118);
 					if ((~interfaceId) <= -1)
 						Collision.loadInterface((byte) -121, interfaceId);
 					if (StringDecoder.selectedIndex != interfaceId) {
@@ -667,7 +667,7 @@ final class CollisionMap {
 					return true;
 				}
 				if ((NetworkState.opcode == 185)) {
-					int interfaceId = CacheBuffer.input.readUnsignedShort(65280);
+					int interfaceId = CacheBuffer.input.readSignedShort((byte) -118);
 					if (QueueSlot.dialogInterfaceId != interfaceId) {
 						ClientState.dispatch(QueueSlot.dialogInterfaceId, -14222);
 						QueueSlot.dialogInterfaceId = interfaceId;
@@ -678,6 +678,8 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -196)) {
 					int sidebarId = CacheBuffer.input.readUnsignedShortLe((byte) 96);
+					if (sidebarId == 65535)
+						sidebarId = -1;
 					int fullscreenId = CacheBuffer.input
 							.readUnsignedShort(65280);
 					Collision.loadInterface((byte) -120, fullscreenId);
@@ -1338,6 +1340,8 @@ final class CollisionMap {
 				AudioResampler.cleanup(-7225);
 			} catch (IOException ex) {
 				SceneState.resetSession(2578);
+				// No packet comes on a lost connection: the loop stops, and GameLogin reconnects.
+				return false;
 			} catch (Exception ex) {
 				String report = (("T2 - "
 						+ NetworkState.opcode + "," + CacheBuffer.current

@@ -3,8 +3,6 @@
  */
 final class DrawCache {
 
-	static DrawCache instance;
-
 	// Later: drop the decoded textures.
 	final void clear(byte check) {
 	}

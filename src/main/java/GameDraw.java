@@ -45,7 +45,7 @@ final class GameDraw {
 		Overlay.overlayImage = border(43, 201);
 		World.worldImage = border(37, 298);
 		ModelCache.cacheImage = border(22, 298);
-		Chatbox.chatImage = border(496, 19);
+		Chatbox.chatImage = border(516, 19);
 		WidgetSprite.widgetImage = border(496, 146);
 		AppearanceEncoder.appearanceImage = border(20, 146);
 		if (ChatResources.chatFont == null)

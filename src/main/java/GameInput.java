@@ -34,7 +34,7 @@ final class GameInput {
 		}
 		int button = ModelCache.inputListener.takeClick();
 		GameFrame.screenMode = button;
-		Region.heldCycles = ModelCache.MouseHandler.heldButton != 0 ? Region.heldCycles + 1 : 0;
+		Region.heldCycles = ModelCache.MouseHandler.heldButton != 0 ? 1 : 0;
 		int mouseX = EntityUpdater.stateIndex;
 		int mouseY = MenuSprite.cursorY;
 		if (ScreenState.busy) {

@@ -7,9 +7,9 @@ final class NameCodec {
 	// 37 to the 12th: a name has at most 12 characters.
 	private static final long KEY_LIMIT = 6582952005840035281L;
 
-	/** The name of key, or null when key is not a name key (zero, negative, too long). */
+	/** The name of key (empty for 0), or null when key is not a name key (negative, too long). */
 	static final EncodedString decode(int check, long key) {
-		if (key <= 0L || key >= KEY_LIMIT) {
+		if (key < 0L || key >= KEY_LIMIT) {
 			return null;
 		}
 		byte[] reversed = new byte[12];

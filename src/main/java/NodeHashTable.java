@@ -270,6 +270,11 @@ final class NodeHashTable {
                IsaacRandom.session.post(5, 0, new VariantTable());
             }
 
+            // A new state brings the whole new screen (the title's and the game frame's edges).
+            if(Buffer.gameState != state) {
+               Palette.fullRedraw = true;
+            }
+
             Buffer.gameState = state;
          }
       } catch (RuntimeException e) {

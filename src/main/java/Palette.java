@@ -2,7 +2,7 @@ final class Palette {
 
 	// 0xRRGGBB colour of each packed 16-bit HSL value; ImageState.setFactor builds it.
 	static int[] hslToRgb = new int[65536];
-	// Later: the texture store, shared with the 3-D renderer.
+	// The texture store, shared with the 3-D renderer; the start makes it.
 	static DrawCache textures;
 	// Passed through ArrayUtil.rebuild on every tick.
 	static Object colorTable;

@@ -17,7 +17,8 @@ final class Region extends Mob {
 	 */
 	static long[] ignoreNames = new long[100];
 	/**
-	 * Cycles passed since the last input pass, used to repeat held scroll arrows.
+	 * 1 while a mouse button is held (GameInput sets it each cycle), else 0: a held scroll arrow
+	 * moves by 4 a cycle.
 	 */
 	static int heldCycles;
 	static int[] spriteHeights;

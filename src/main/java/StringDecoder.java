@@ -319,9 +319,9 @@ final class StringDecoder {
 					if (InputState.inputDialogType != 3) {
 						if (PopupTitle.text == null) {
 							if (ObjectList.chatInterfaceId == -1) {
-								// menuId -1 means no private-chat menu.
-								if (~PrivateChat.menuId != 0) {
-									if (ChatDialogs.drawOptions(0, PrivateChat.menuId, 96, (byte) -5, 0, 3, 479)) {
+								// -1 means no dialog interface (op 185).
+								if (~QueueSlot.dialogInterfaceId != 0) {
+									if (ChatDialogs.drawOptions(0, QueueSlot.dialogInterfaceId, 96, (byte) -5, 0, 3, 479)) {
 										break panel;
 									}
 									ChatFlags.closeRequested = true;

@@ -13,17 +13,9 @@ final class WidgetRoot {
 	static final Widget getWidget(int id, byte check) {
 		int group = id >> 16;
 		int child = id & 0xffff;
-		if (SceneState.sceneTiles == null) {
+		if (!Renderer.loadInterface(group, check))
 			return null;
-		}
 		Widget[] widgets = SceneState.sceneTiles[group];
-		if (widgets == null || child >= widgets.length || widgets[child] == null) {
-			Collision.loadInterface((byte) -121, group);
-			widgets = SceneState.sceneTiles[group];
-			if (widgets == null || child >= widgets.length) {
-				return null;
-			}
-		}
-		return widgets[child];
+		return child < widgets.length ? widgets[child] : null;
 	}
 }

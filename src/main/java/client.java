@@ -66,6 +66,7 @@ public final class client extends Applet implements Runnable {
 		// The colour table and the texture store, at the second of the four brightness settings.
 		ImageState.setFactor(0.8D);
 		ImageState.target = new Pathing();
+		Palette.textures = new DrawCache();
 		GameArchives.open();
 		SoundOutput.startOutput();
 		MusicPlayer.open();

@@ -123,6 +123,10 @@ class CacheLoadersTest {
 		assertTrue(path.occludes);
 		assertFalse(water.occludes);
 		assertEquals(0x1f3faf, water.secondaryColour);
+		// The water's minimap colour is blue, as IsaacRandom.buildTerrain packs it.
+		ImageState.setFactor(0.8D);
+		int blue = Palette.hslToRgb[EntityUpdater.packColor(water.secondarySaturation, water.secondaryLightness, -120, water.secondaryHue)];
+		assertTrue((blue & 0xff) > (blue >> 8 & 0xff) && (blue >> 8 & 0xff) > blue >> 16, Integer.toHexString(blue));
 		assertNotEquals(grass.hue, water.hue);
 		assertEquals(0, path.saturation);
 

@@ -351,6 +351,19 @@ class ChatTest {
 		assertTrue(count(pixels, 0x0000ff, 77, 91) > 0);
 		assertEquals(0, pixels[200 + 77 * 479]);
 
+		// The dialog interface of op 185 is drawn in place of the lines.
+		Widget box = new Widget();
+		box.decodeSecondary((byte) 127, new Buffer(CacheBuilder.rectangle(-1, 0, 0, 479, 77, 0x00ff00)));
+		SceneState.sceneTiles = new Widget[][] { { box } };
+		QueueSlot.dialogInterfaceId = 0;
+		try {
+			StringDecoder.drawChatPanel(false);
+		} finally {
+			QueueSlot.dialogInterfaceId = -1;
+			SceneState.sceneTiles = null;
+		}
+		assertEquals(479 * 77, count(pixels, 0x00ff00, 0, 77));
+
 		// With a prompt open the box shows its title and typed text instead.
 		InputState.active = true;
 		HuffmanCodec.pendingText = TestSupport.text("Enter name");

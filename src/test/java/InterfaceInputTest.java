@@ -152,11 +152,19 @@ class InterfaceInputTest {
 		GameInput.cycle();
 		// Thumb (100 - 32) * 100 / 400 = 17; 50 down the track: 300 * (50 - 16 - 8) / 51 = 152.
 		assertEquals(152, list.scrollPosition);
-		// Held two cycles on the down arrow (the last 16 pixels): 4 a cycle for each held cycle.
+		// At the end of its track the list shows its last rows: 400 - 100.
+		ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 24 + 83, false));
+		GameInput.cycle();
+		assertEquals(300, list.scrollPosition);
+		// Held on the down arrow (the last 16 pixels): 4 a cycle, as far as the end.
 		ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 120, false));
 		list.scrollPosition = 0;
-		GameInput.cycle();
-		assertEquals(8, list.scrollPosition);
+		for (int cycle = 0; cycle < 10; cycle++)
+			GameInput.cycle();
+		assertEquals(40, list.scrollPosition);
+		for (int cycle = 0; cycle < 100; cycle++)
+			GameInput.cycle();
+		assertEquals(300, list.scrollPosition);
 	}
 
 	@Test

@@ -78,6 +78,10 @@ class ServerPacketTest {
 		assertEquals(2, InputState.inputDialogType);
 		assertEquals(15, QueueSlot.dialogInterfaceId);
 		assertEquals(16, StringDecoder.selectedIndex);
+		// 65535 is none: the walkable interface closes, and the next one opens.
+		assertEquals(2, feed(new TestSupport.Packet(56).s(65535), new TestSupport.Packet(56).s(0)));
+		assertEquals(0, StringDecoder.selectedIndex);
+		assertNotNull(MapBaseY.stream, "the session goes on");
 		feed(new TestSupport.Packet(195).b(17).b(0).s(18));
 		assertEquals(18, InterfaceState.fullscreenInterfaceId);
 		assertEquals(17, PaletteTools.pendingIndex);
@@ -91,6 +95,10 @@ class ServerPacketTest {
 		assertEquals(-1, InterfaceState.fullscreenInterfaceId);
 		assertEquals(-1, PaletteTools.pendingIndex);
 		assertEquals(30, Buffer.gameState);
+		// A full-screen interface without a side one (65535), then all closed.
+		assertEquals(2, feed(new TestSupport.Packet(195).b(255).b(255).s(18), new TestSupport.Packet(180)));
+		assertEquals(-1, PaletteTools.pendingIndex);
+		assertNotNull(MapBaseY.stream);
 	}
 
 	@Test
@@ -107,7 +115,7 @@ class ServerPacketTest {
 				new TestSupport.Packet(3).i(id).s(-5).s(6), new TestSupport.Packet(182).s(500).i(id), new TestSupport.Packet(115).b(1).i(id),
 				new TestSupport.Packet(117).s(2).s(3 + 128).i(id), new TestSupport.Packet(142).s(11).b(12 + 128).b(0).s(13).i(id));
 		assertEquals("Hello", TestSupport.string(widget.hoverAction));
-		assertEquals(77, widget.animationId);
+		assertEquals(77, widget.scrollTarget, "the model widget's sequence");
 		assertEquals(0, widget.animationFrame, "a new animation starts at its first frame");
 		assertEquals(0xf80000, widget.fontIndex, "15-bit red becomes 24-bit red");
 		assertEquals(35, widget.relativeX);
@@ -142,6 +150,22 @@ class ServerPacketTest {
 		for (int slot = 0; slot < 4; slot++)
 			assertTrue(widget.itemIds[slot] <= 0, "slot " + slot + " empty");
 		assertArrayEquals(new int[4], widget.itemQuantities, "the amounts are cleared too");
+	}
+
+	/** Right after the login no interface has been drawn; the inventory's group is loaded for it. */
+	@Test
+	void inventoryBeforeAnyInterfaceWasDrawn() throws Exception {
+		CachePacker packer = new CachePacker();
+		packer.add(1, 4, null, CacheBuilder.layer(-1, 0, 0, 190, 261, -1), CacheBuilder.itemGrid(0, 16, 10, 4, 7, "Drop"));
+		GroupCache.archive = TestSupport.archive(packer, 1);
+		SceneState.sceneTiles = null;
+		try {
+			feed(new TestSupport.Packet(214).i(4 << 16 | 1).b(-2 & 0xff).s(200).b(7));
+			assertEquals(200, WidgetRoot.getWidget(4 << 16 | 1, (byte) 0).itemIds[2]);
+			assertNotNull(MapBaseY.stream, "the session goes on");
+		} finally {
+			GroupCache.archive = null;
+		}
 	}
 
 	@Test

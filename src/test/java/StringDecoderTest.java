@@ -36,7 +36,7 @@ class StringDecoderTest {
 		assertEquals(key, TestSupport.text("KING BOB2").toLong((byte) 98));
 		assertEquals("king_bob2", TestSupport.string(NameCodec.decode(-64, key)));
 		assertEquals("King Bob2", TestSupport.string(NameCodec.decode(-64, key).toText(-4305)));
-		assertNull(NameCodec.decode(-64, 0L));
+		assertEquals("", TestSupport.string(NameCodec.decode(-64, 0L)), "key 0 is the empty name (packet 71)");
 	}
 
 	@Test

@@ -211,8 +211,9 @@ class TitleLoginTest {
 	}
 
 	/**
-	 * The server drops the connection: the packet reader runs SceneState.resetSession (state 40),
-	 * the next step reconnects; when that fails the client logs out to the title.
+	 * The server drops the connection: the loop's packet reader runs SceneState.resetSession
+	 * (state 40) and stops, the next step reconnects; when that fails the client logs out to the
+	 * title, all of which it draws anew.
 	 */
 	@Test
 	void lostConnectionReconnectsOrLogsOut() throws Exception {
@@ -228,15 +229,18 @@ class TitleLoginTest {
 
 		GameLogin.port = deadPort();
 		readUntilLost();
+		Palette.fullRedraw = false;
 		GameLogin.cycle();
 		assertEquals(10, Buffer.gameState);
 		assertNull(MapBaseY.stream);
+		assertTrue(Palette.fullRedraw, "the title is drawn whole");
 	}
 
-	/** Reads packets until the lost connection leaves the game (state 40). */
+	/** Runs the loop's packet reading (client.run) until the lost connection leaves the game (state 40). */
 	private static void readUntilLost() throws InterruptedException {
 		for (int tries = 0; tries < 100 && Buffer.gameState == 30; tries++) {
-			CollisionMap.handlePacket(false);
+			for (int packets = 0; CollisionMap.handlePacket(false); packets++)
+				assertTrue(packets < 100, "the reader goes on at a lost connection");
 			Thread.sleep(5);
 		}
 		assertEquals(40, Buffer.gameState);
