@@ -60,6 +60,12 @@ final class GameServer {
 		CLIENT_SIZES[ChatInput.DELETE_IGNORE] = 8;
 	}
 
+	static {
+		// Ours (Menu.choose): a player's option, a location's action.
+		CLIENT_SIZES[ChatInput.PLAYER_OPTION] = 3;
+		CLIENT_SIZES[ChatInput.LOCATION_ACTION] = 7;
+	}
+
 	final BigInteger modulus;
 	final BigInteger publicExponent;
 	private final BigInteger privateExponent;
@@ -176,6 +182,8 @@ final class GameServer {
 					in.readFully(payload);
 				}
 				log("client packet " + opcode + " " + hex(payload));
+				if (opcode == ChatInput.PLAYER_OPTION || opcode == ChatInput.LOCATION_ACTION)
+					log(sceneAction(opcode, new Buffer(payload)));
 			}
 			log("client " + user + " left");
 		} catch (IOException e) {
@@ -218,6 +226,14 @@ final class GameServer {
 		} catch (IOException | InterruptedException e) {
 			log("script stopped: " + e);
 		}
+	}
+
+	/** What packet 104 or 105 asks: a player's option on the player of an index, a location's action on it at a tile. */
+	private static String sceneAction(int opcode, Buffer in) {
+		if (opcode == ChatInput.PLAYER_OPTION)
+			return "player option " + in.readUnsignedByte(false) + " on player " + in.readUnsignedShort(65280);
+		return "location action " + in.readUnsignedByte(false) + " on location " + in.readUnsignedShort(65280) + " at "
+				+ in.readUnsignedShort(65280) + "," + in.readUnsignedShort(65280);
 	}
 
 	private static String hex(byte[] bytes) {

@@ -19,6 +19,11 @@ final class ChatInput {
 	static final int ADD_IGNORE = 101;
 	static final int DELETE_FRIEND = 102;
 	static final int DELETE_IGNORE = 103;
+	// Ours too (Menu.choose): a player's option (its number 1-5 as packet 223 numbers it, then the
+	// player's index as a short) and a location's action (its number 1-5, then the location's id,
+	// x and y on the map as shorts).
+	static final int PLAYER_OPTION = 104;
+	static final int LOCATION_ACTION = 105;
 
 	// The name key the private-message prompt sends to.
 	static long recipient;

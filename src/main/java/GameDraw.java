@@ -28,6 +28,35 @@ final class GameDraw {
 		default int tileAt(int x, int y) {
 			return GameInput.pickTile(x, y);
 		}
+
+		/**
+		 * The uids of what is drawn at viewport pixel (x, y); by default, on the tile tileAt gives,
+		 * the locations (wall, wall decoration, object, ground decoration, with the uids
+		 * Effect.placeLocation gives them), then the frame's entities (a player's uid is its
+		 * index << 14, an NPC's has bit 29 set, a projectile's or graphic's is -1 and left out).
+		 */
+		default int[] uidsAt(int x, int y) {
+			Settings scene = Region.scene;
+			int tile = tileAt(x, y);
+			if (scene == null || tile == -1)
+				return new int[0];
+			int plane = Camera.plane;
+			int tileX = tile >> 8;
+			int tileY = tile & 0xff;
+			SceneHandler decoration = scene.getWallDecoration(plane, tileX, tileY);
+			int[] uids = new int[4 + scene.entityCount];
+			int count = 0;
+			for (int uid : new int[] { scene.getWallUid(plane, tileX, tileY), decoration == null ? 0 : decoration.uid,
+					scene.getInteractiveUid(plane, tileX, tileY), scene.getFloorDecorationUid(plane, tileX, tileY) })
+				if (uid != 0)
+					uids[count++] = uid;
+			for (int i = 0; i < scene.entityCount; i++) {
+				int[] data = scene.entityData[i];
+				if (data[0] == plane && data[1] >> 7 == tileX && data[2] >> 7 == tileY && data[6] != -1)
+					uids[count++] = data[6];
+			}
+			return java.util.Arrays.copyOf(uids, count);
+		}
 	}
 
 	static SceneDrawer scene;

@@ -2,8 +2,9 @@
  * The mouse and the keys in the game (states 30 and 35), once per game cycle: the keys are drained
  * into LocStack.keysDown, the right-click menu is built for what lies under the pointer (the
  * open interfaces through EntityUpdater.addSpawnedObject, the split private chat through
- * PathFinder.handleNpcTargets, the ground), and this cycle's click chooses a menu entry, opens the
- * menu, picks a side tab (PathFinder.chooseTile), walks (minimap), or drags an item.
+ * PathFinder.handleNpcTargets, the players and locations on the tile, the ground), and this
+ * cycle's click chooses a menu entry, opens the menu, picks a side tab (PathFinder.chooseTile),
+ * walks (minimap), or drags an item.
  * Areas of the 765x503 canvas: viewport (4,4) 512x334, side panel (553,205) 190x261, chat box
  * (17,357) 479x96, minimap (550,9) 152x152.
  */
@@ -88,8 +89,11 @@ final class GameInput {
 				EntityUpdater.addSpawnedObject((byte) 89, 4, 338, 516, LoginState.mainInterfaceId, 4, mouseY, mouseX, 0);
 			else {
 				int tile = GameDraw.scene != null ? GameDraw.scene.tileAt(mouseX - 4, mouseY - 4) : pickTile(mouseX - 4, mouseY - 4);
+				int[] uids = GameDraw.scene != null ? GameDraw.scene.uidsAt(mouseX - 4, mouseY - 4) : new int[0];
+				sceneEntries(uids, false);
 				if (tile != -1)
 					Menu.add(tile >> 8, Menu.walkText, 0, tile & 0xff, Menu.WALK, HuffmanCodec.emptyString);
+				sceneEntries(uids, true);
 			}
 			ModelBuilder.nextSlot = Camera2.selectedIndex;
 		}
@@ -106,6 +110,30 @@ final class GameInput {
 		}
 		PathFinder.handleNpcTargets(9767);
 		Menu.sinkExamine();
+	}
+
+	/**
+	 * The entries for the players and locations of uids (GameDraw.SceneDrawer.uidsAt): the players'
+	 * options that packet 223 puts on top (EntityUpdater.flagArray) when onTop, else the others,
+	 * which go below Walk here; the locations' actions go on top. A location's uid is one the
+	 * scene holds on the tile it names; a player's is its index << 14 (bits 25 to 31 clear, as bit
+	 * 29 marks an NPC). Each thing's first option is added last, so it stands highest.
+	 */
+	static final void sceneEntries(int[] uids, boolean onTop) {
+		for (int uid : uids) {
+			if (Region.scene.getObjectConfig(Camera.plane, uid & 0x7f, uid >> 7 & 0x7f, uid) != -1) {
+				LocationDefinition location = LocCache.getDefinition(uid >> 14 & 0x7fff, (byte) 125);
+				EncodedString target = MovementTracker.joinArrays(88, new EncodedString[] { Menu.locationColor, location.nameText2 });
+				for (int action = 4; onTop && action >= 0; action--)
+					if (location.modelRefs[action] != null)
+						Menu.add(uid, location.modelRefs[action], 0, action, Menu.LOCATION, target);
+			} else if ((uid & 0xfe003fff) == 0 && Mob.npcCache[uid >> 14] != null) {
+				EncodedString target = MovementTracker.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, Mob.npcCache[uid >> 14].name });
+				for (int option = 4; option >= 0; option--)
+					if (client.playerOptions[option] != null && EntityUpdater.flagArray[option] == onTop)
+						Menu.add(uid >> 14, client.playerOptions[option], 0, option, Menu.PLAYER, target);
+			}
+		}
 	}
 
 	/** The side-panel interface: the inventory overlay, else the selected tab's. */

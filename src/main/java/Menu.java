@@ -6,6 +6,11 @@
 final class Menu {
 	static final int WALK = 1000;
 	static EncodedString walkText = StringDecoder.buildEncodedText(-11538, "Walk here");
+	// A player's option (id the player's index, slot the option 0-4) and a location's action (id
+	// the location's uid, slot the action 0-4): GameInput.sceneEntries adds them.
+	static final int PLAYER = 3000;
+	static final int LOCATION = 3001;
+	static EncodedString locationColor = StringDecoder.buildEncodedText(-11538, "@cya@");
 
 	static int count;
 	static EncodedString[] options = new EncodedString[500];
@@ -126,8 +131,9 @@ final class Menu {
 	/**
 	 * Does entry i: the interface entries send their interface command (ActionQueue2.handleCommand
 	 * writes it to Connection.out), buttons with a content type run SceneHelper.handleServerCode,
-	 * the item-use entries select the slot, a walk entry finds and sends the path, and Add friend
-	 * adds the name of a private message.
+	 * the item-use entries select the slot, a walk entry finds and sends the path, Add friend
+	 * adds the name of a private message, and a player's option or a location's action is sent
+	 * (ChatInput.PLAYER_OPTION, LOCATION_ACTION).
 	 */
 	static final void choose(int i) {
 		if (i < 0 || i >= count)
@@ -180,6 +186,16 @@ final class Menu {
 			ChatInput.openMessage(targets[i].substring((byte) 95, 5));
 		} else if (type == WALK) {
 			GameInput.walkTo(id, slot, 0);
+		} else if (type == PLAYER) {
+			Connection.out.putOpcode(11453, ChatInput.PLAYER_OPTION);
+			Connection.out.writeByte(slot + 1, (byte) 0);
+			Connection.out.putShort(14912, id);
+		} else if (type == LOCATION) {
+			Connection.out.putOpcode(11453, ChatInput.LOCATION_ACTION);
+			Connection.out.writeByte(slot + 1, (byte) 0);
+			Connection.out.putShort(14912, id >> 14 & 0x7fff);
+			Connection.out.putShort(14912, RegionBase.baseX + (id & 0x7f));
+			Connection.out.putShort(14912, DisplayState.baseY + (id >> 7 & 0x7f));
 		}
 	}
 

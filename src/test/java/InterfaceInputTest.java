@@ -17,7 +17,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The mouse in the game: the menu GameInput builds through AudioResampler.renderObjects for the
  * main interface under the pointer, a click choosing its top entry (SceneHelper.handleServerCode,
- * the packets in Connection.out), the scrollbar, and the walk packet PathFinder.findPath writes.
+ * the packets in Connection.out), the entries for a player and a location on the tile and their
+ * packets, the scrollbar, and the walk packet PathFinder.findPath writes.
  */
 class InterfaceInputTest {
 	private static final Container SOURCE = new Container();
@@ -42,6 +43,10 @@ class InterfaceInputTest {
 		LoginState.mainInterfaceId = -1;
 		SceneState.sceneTiles = null;
 		Dispatcher.localPlayer = null;
+		GameDraw.scene = null;
+		Mob.npcCache[7] = null;
+		client.playerOptions = new EncodedString[5];
+		EntityUpdater.flagArray = new boolean[5];
 	}
 
 	private static MouseEvent event(int id, int x, int y, boolean right) {
@@ -108,6 +113,51 @@ class InterfaceInputTest {
 		assertFalse(ScreenState.busy);
 		// Its widget id (the low 16 bits of (5 << 16) + 1) and slot 0 as two shorts.
 		assertArrayEquals(new byte[] {111, 0, 1, 0, 0}, TestSupport.sent());
+	}
+
+	@Test
+	void playerAndLocationEntries() {
+		LoginState.mainInterfaceId = -1;
+		Camera.plane = 0;
+		Region.scene = new Settings();
+		RegionBase.baseX = 3000;
+		DisplayState.baseY = 3200;
+		// Location 3 with a second action on tile (20, 30), and player 7 standing on it.
+		LocationDefinition tree = new LocationDefinition();
+		LocCache.definitions.put(-7208, 3L, tree);
+		tree.nameText2 = TestSupport.text("Tree");
+		tree.modelRefs[1] = TestSupport.text("Chop down");
+		InteractiveObject object = new InteractiveObject();
+		object.uid = 20 + (30 << 7) + (3 << 14) + (2 << 29);
+		Region.scene.addInteractiveObject(0, 20, 30, 1, 1, object);
+		Camera player = Mob.npcCache[7] = new Camera();
+		player.name = TestSupport.text("bob");
+		Region.scene.addEntity(0, 20 * 128 + 64, 30 * 128 + 64, 0, 60, player, 0, 7 << 14, false);
+		// Packet 223's options: the first on top, the third below Walk here.
+		client.playerOptions[0] = TestSupport.text("Follow");
+		EntityUpdater.flagArray[0] = true;
+		client.playerOptions[2] = TestSupport.text("Trade with");
+		EntityUpdater.flagArray[2] = false;
+		GameDraw.scene = new GameDraw.SceneDrawer() {
+			public void drawScene() {
+			}
+
+			public void drawModel(Model model, int x, int y, int zoom, int rotationX, int rotationY) {
+			}
+
+			public int tileAt(int x, int y) {
+				return 20 << 8 | 30;
+			}
+		};
+		GameInput.buildMenu(100, 100);
+		String[] texts = new String[Menu.count];
+		for (int i = 0; i < Menu.count; i++)
+			texts[i] = TestSupport.string(Menu.text(i));
+		assertArrayEquals(new String[] {"Cancel", "Trade with @whi@bob", "Walk here", "Chop down @cya@Tree", "Follow @whi@bob"}, texts);
+		// Option 1 on player 7; action 2 on location 3 at (3020, 3230).
+		Menu.choose(4);
+		Menu.choose(3);
+		assertArrayEquals(new byte[] {104, 1, 0, 7, 105, 2, 0, 3, 11, (byte) 204, 12, (byte) 158}, TestSupport.sent());
 	}
 
 	@Test
