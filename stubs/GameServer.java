@@ -58,6 +58,34 @@ final class GameServer {
 		CLIENT_SIZES[ChatInput.ADD_IGNORE] = 8;
 		CLIENT_SIZES[ChatInput.DELETE_FRIEND] = 8;
 		CLIENT_SIZES[ChatInput.DELETE_IGNORE] = 8;
+		// Ours too: public chat, the amount and name answers, an item move.
+		CLIENT_SIZES[ChatInput.PUBLIC_CHAT] = -1;
+		CLIENT_SIZES[ChatInput.AMOUNT_ANSWER] = 4;
+		CLIENT_SIZES[ChatInput.NAME_ANSWER] = 8;
+		CLIENT_SIZES[ChatInput.ITEM_MOVE] = 8;
+	}
+
+	/**
+	 * What the chat input packets (ChatInput 106-109) say, or null for another opcode: the public
+	 * chat decoded with the chat-text code of the cache CacheBuilder makes.
+	 */
+	static String chatInputLine(int opcode, byte[] payload) {
+		Buffer in = new Buffer(payload);
+		if (opcode == ChatInput.PUBLIC_CHAT) {
+			byte[] text = new byte[in.readSmart(false)];
+			new HuffmanCodec(CacheBuilder.huffmanLengths()).decode(payload, text.length, 0, text, in.position, -1);
+			return "public chat: " + new String(text, StandardCharsets.ISO_8859_1);
+		}
+		if (opcode == ChatInput.AMOUNT_ANSWER)
+			return "amount answer: " + in.readInt(0);
+		if (opcode == ChatInput.NAME_ANSWER) {
+			EncodedString name = NameCodec.decode(0, in.readLong(0));
+			return "name answer: " + (name == null ? "(no name)" : new String(name.toText(0).bytes, StandardCharsets.ISO_8859_1));
+		}
+		if (opcode == ChatInput.ITEM_MOVE)
+			return "item move: interface " + in.readUnsignedShort(65280) + " child " + in.readUnsignedShort(65280) + ", slot "
+					+ in.readUnsignedShort(65280) + " to " + in.readUnsignedShort(65280);
+		return null;
 	}
 
 	final BigInteger modulus;
@@ -176,6 +204,9 @@ final class GameServer {
 					in.readFully(payload);
 				}
 				log("client packet " + opcode + " " + hex(payload));
+				String chatInput = chatInputLine(opcode, payload);
+				if (chatInput != null)
+					log("  " + chatInput);
 			}
 			log("client " + user + " left");
 		} catch (IOException e) {

@@ -6,19 +6,28 @@
  * packet 114), 2 deletes one, 3 sends the private message to recipient, 4 adds a name to the
  * ignore list and 5 deletes one; Escape closes it. With the amount or name dialog open
  * (InputState.inputDialogType 2 or 1, from ops 124 and 132) it edits WidgetText.inputText (digits
- * only for the amount). Otherwise it edits the chat input line ChatTexts.chatInput; the first
- * commit has no writer for public chat, so Enter sends nothing from it.
+ * only for the amount), and Enter sends the answer. Otherwise it edits the chat input line
+ * ChatTexts.chatInput, and Enter sends the line as public chat and clears it.
  *
  * Ours, as the first commit writes none of them: the private message is packet 100 (a length
  * byte, the name key as 8 bytes, then the text as it was typed, at most 80 characters, the
  * longest chat text AbstractHandler.readBytes reads), the ignore-list changes are packets 101
  * (add) and 103 (delete) and the friend deletion packet 102, each the name key as 8 bytes.
+ * Public chat is packet 106 (a length byte, then the text as AbstractHandler.readBytes reads
+ * other players' chat: its length as a smart and its HuffmanCodec code), the amount dialog's
+ * answer 107 (the number as 4 bytes), the name dialog's 108 (the name key as 8 bytes) and an
+ * item dragged to another slot 109 (GameInput.endDrag: the grid's packed id as 4 bytes, then the
+ * slot it came from and the slot it went to as 2 bytes each).
  */
 final class ChatInput {
 	static final int PRIVATE_MESSAGE = 100;
 	static final int ADD_IGNORE = 101;
 	static final int DELETE_FRIEND = 102;
 	static final int DELETE_IGNORE = 103;
+	static final int PUBLIC_CHAT = 106;
+	static final int AMOUNT_ANSWER = 107;
+	static final int NAME_ANSWER = 108;
+	static final int ITEM_MOVE = 109;
 
 	// The name key the private-message prompt sends to.
 	static long recipient;
@@ -45,11 +54,40 @@ final class ChatInput {
 			if (ch != 27 && text.length > 0)
 				enter(text);
 		} else if (dialog && (ch == 10 || ch == 13 || ch == 27)) {
-			// The amount (2) and name (1) dialogs: the first commit shows no answer to send, only
-			// the flag InputDialog.inputEntered that opening them clears.
+			// The amount (2) and name (1) dialogs.
+			if (ch != 27 && text.length > 0)
+				answer(text);
 			InputDialog.inputEntered = ch != 27;
 			InputState.inputDialogType = 0;
 			Overlays.chatDirty = true;
+		} else if (!prompt && !dialog && (ch == 10 || ch == 13) && text.length > 0) {
+			sendChat(text);
+			ChatTexts.chatInput = HuffmanCodec.emptyString;
+			Overlays.chatDirty = true;
+		}
+	}
+
+	/** Public chat: the text's length (below 128, so a one-byte smart) and its code, in a sized packet. */
+	private static void sendChat(EncodedString text) {
+		PacketStream out = Connection.out;
+		out.putOpcode(11453, PUBLIC_CHAT);
+		int size = out.position++;
+		out.writeByte(text.length, (byte) 0);
+		out.position += ActionTypes.decoder.encode(text.bytes, 0, text.length, out.data, out.position);
+		out.data[size] = (byte) (out.position - size - 1);
+	}
+
+	/** The open dialog's answer: the amount (2) as a number, at most the largest int; the name (1) as its key. */
+	private static void answer(EncodedString text) {
+		if (InputState.inputDialogType == 2) {
+			long amount = 0L;
+			for (int index = 0; index < text.length; index++)
+				amount = Math.min(Integer.MAX_VALUE, amount * 10 + text.bytes[index] - '0');
+			Connection.out.putOpcode(11453, AMOUNT_ANSWER);
+			Connection.out.writeInt(0, (int) amount);
+		} else {
+			Connection.out.putOpcode(11453, NAME_ANSWER);
+			Connection.out.writeLong(text.toLong((byte) 0), false);
 		}
 	}
 

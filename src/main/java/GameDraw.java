@@ -94,6 +94,7 @@ final class GameDraw {
 			Renderer.drawInterface(0, StringDecoder.selectedIndex, 334, (byte) -5, 0, 0, 512);
 		if (LoginState.mainInterfaceId != -1)
 			Renderer.drawInterface(0, LoginState.mainInterfaceId, 334, (byte) -5, 0, 0, 512);
+		splitChat();
 		overlays(4, 4);
 		viewport.draw(0, 4, graphics, 4);
 
@@ -163,6 +164,43 @@ final class GameDraw {
 			}
 		}
 		ButtonWidgets.fillRect(x + 75, y + 75, 3, 3, 0xffffff);
+	}
+
+	/**
+	 * The split private chat (CollisionMap.lastBlock set: the chat box leaves it out) over the
+	 * viewport, in the rows PathFinder.handleNpcTargets answers clicks on: newest lowest, up from
+	 * y 329 (a row higher while Widget.rowOffset is set), 13 apart, at most 5, with its filter. A
+	 * received message (type 3, 7 from a crowned name) reads "From NAME: text", a sent one (6) "To
+	 * NAME: text", a friend's login notice (5) its text.
+	 */
+	static final void splitChat() {
+		if (CollisionMap.lastBlock == 0)
+			return;
+		BitmapFont font = SceneHandler.screenCanvas;
+		int row = Widget.rowOffset != 0 ? 1 : 0;
+		for (int index = 0; index < 100 && row < 5; index++) {
+			EncodedString text = Mob.labelCache[index];
+			EncodedString name = SceneHelper.tileBuffer[index];
+			int type = HuffmanCodec.scratchBuffer[index];
+			int crown = name == null ? 0 : name.startsWith((byte) 116, LoginState.tagPrefix) ? 1 : name.startsWith((byte) 116, Widget.iconTag) ? 2 : 0;
+			if (crown != 0)
+				name = name.substring((byte) 95, 5);
+			int y = 329 - 13 * row;
+			if (text != null && (type == 3 || type == 7) && (type == 7 || ScreenState.frames == 0 || ScreenState.frames == 1 && FriendCheck.isFriend(name, -32624))) {
+				EncodedString from = MovementTracker.joinArrays(88, new EncodedString[] { ChatDialogs.channelPrefix, AudioResampler.blankText });
+				font.drawTagged(from, 4, y, 0x00ffff, true);
+				int x = 4 + font.measurePlain(from);
+				if (crown != 0) {
+					GameAssets.crownIcons[crown - 1].draw(x, y - 12);
+					x += 14;
+				}
+				font.drawTagged(MovementTracker.joinArrays(88, new EncodedString[] { name, IsaacRandom.colon, text }), x, y, 0x00ffff, true);
+				row++;
+			} else if (text != null && (type == 5 || type == 6) && ScreenState.frames < 2) {
+				font.drawTagged(type == 5 ? text : MovementTracker.joinArrays(88, new EncodedString[] { ClanTexts.label, PrivateChat.tellsText, name, IsaacRandom.colon, text }), 4, y, 0x00ffff, true);
+				row++;
+			}
+		}
 	}
 
 	/** A widget's model, through the scene renderer; nothing is drawn without one. */

@@ -69,7 +69,7 @@ final class GameInput {
 			Menu.openAt(NetworkState.mouseX, EncodedString.mouseY, InterfaceDraw.font(2));
 	}
 
-	/** Builds this cycle's menu for the pointer at (mouseX, mouseY). */
+	/** Builds this cycle's menu for the pointer at (mouseX, mouseY); over the chat box's scrollbar it scrolls the chat. */
 	static final void buildMenu(int mouseX, int mouseY) {
 		Menu.reset();
 		Camera2.selectedIndex = -1;
@@ -104,6 +104,7 @@ final class GameInput {
 			EntityUpdater.addSpawnedObject((byte) 89, 17, 453, 496, ObjectList.chatInterfaceId, 357, mouseY, mouseX, 2);
 			ClientState.statusCode = Camera2.selectedIndex;
 		}
+		ChatScroll.drag(mouseX, mouseY);
 		PathFinder.handleNpcTargets(9767);
 		Menu.sinkExamine();
 	}
@@ -127,13 +128,20 @@ final class GameInput {
 		return false;
 	}
 
-	/** An item drag ends: onto another slot of the same grid it swaps them, else it was a click. */
+	/**
+	 * An item drag ends: onto another slot of the same grid it swaps them and tells the server
+	 * (ChatInput.ITEM_MOVE), else it was a click.
+	 */
 	static final void endDrag() {
 		Widget widget = dragWidget;
 		dragWidget = null;
 		int moved = Math.abs(dragOffsetX()) + Math.abs(dragOffsetY());
 		if (moved > 5 && HoverState.widgetId == widget.rowIndex && ClientState.spareCount != dragSlot) {
 			widget.swapEntries(dragSlot, false, ClientState.spareCount);
+			Connection.out.putOpcode(11453, ChatInput.ITEM_MOVE);
+			Connection.out.writeInt(0, widget.rowIndex);
+			Connection.out.putShort(14912, dragSlot);
+			Connection.out.putShort(14912, ClientState.spareCount);
 			return;
 		}
 		if (moved <= 5 && dragDefault > 0 && dragDefault < Menu.count)

@@ -1,13 +1,16 @@
 /**
  * The chat-text decoder (an instance, ActionTypes.decoder): a Huffman code over the 256 byte
- * values, built from the code length of each value. The statics hold shared text slots of the
- * chat input prompts, the message-type table of the chat history, a bitwise helper and the
- * widget script hook.
+ * values, built from the code length of each value; it also encodes the public chat ChatInput
+ * sends. The statics hold shared text slots of the chat input prompts, the message-type table of
+ * the chat history, a bitwise helper and the widget script hook.
  */
 final class HuffmanCodec {
 	// Decoding tree: node n has its 0 child at tree[2n] and its 1 child at tree[2n + 1]. A child
 	// of 0 is missing, a negative child -(v + 1) is the leaf for byte value v. Node 0 is the root.
 	private int[] tree;
+	// The code of each byte value and its length in bits, for encode.
+	private final int[] codes = new int[256];
+	private final byte[] lengths;
 
 	// The empty text, shared wherever a text must be present but blank.
 	static EncodedString emptyString = StringDecoder.buildEncodedText(-11538, "");
@@ -104,6 +107,7 @@ final class HuffmanCodec {
 			code = code + countPerLength[bits - 1] << 1;
 			nextCode[bits] = code;
 		}
+		this.lengths = lengths;
 		tree = new int[16];
 		int nodeCount = 1;
 		for (int value = 0; value < lengths.length; value++) {
@@ -112,6 +116,7 @@ final class HuffmanCodec {
 				continue;
 			}
 			int valueCode = nextCode[bits]++;
+			codes[value] = valueCode;
 			int node = 0;
 			for (int bit = bits - 1; bit >= 0; bit--) {
 				// In range: node 0 fits the first 16 slots, and every later node is made room for
@@ -132,6 +137,24 @@ final class HuffmanCodec {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Encodes count byte values of src from srcOffset on into bits of out from outOffset on (most
+	 * significant bit first, the last byte padded with 0 bits), as decode reads them. Returns the
+	 * number of out bytes written.
+	 */
+	final int encode(byte[] src, int srcOffset, int count, byte[] out, int outOffset) {
+		int bitPosition = outOffset * 8;
+		for (int index = srcOffset; index < srcOffset + count; index++) {
+			int value = src[index] & 255;
+			for (int bit = (lengths[value] & 255) - 1; bit >= 0; bit--, bitPosition++) {
+				if ((bitPosition & 7) == 0)
+					out[bitPosition >> 3] = 0;
+				out[bitPosition >> 3] |= (codes[value] >>> bit & 1) << 7 - (bitPosition & 7);
+			}
+		}
+		return (bitPosition + 7 >> 3) - outOffset;
 	}
 
 	/**

@@ -287,16 +287,44 @@ class ChatTest {
 		ChatTexts.chatInput = HuffmanCodec.emptyString;
 		typeLine("hey\b\by");
 		assertEquals("hy", TestSupport.string(ChatTexts.chatInput));
-		// The amount dialog takes digits only; Enter marks it entered and closes it.
-		InputState.inputDialogType = 2;
-		WidgetText.inputText = HuffmanCodec.emptyString;
-		typeLine("1a2");
-		assertEquals("12", TestSupport.string(WidgetText.inputText));
-		InputDialog.inputEntered = false;
+	}
+
+	@Test
+	void enterSendsTheChatLineAsPublicChat() {
+		ChatTexts.chatInput = HuffmanCodec.emptyString;
+		typeLine("hello, who's there?\n");
+		byte[] code = TestSupport.compress(LENGTHS, "hello, who's there?");
+		byte[] expected = new byte[3 + code.length];
+		expected[0] = 106;
+		expected[1] = (byte) (1 + code.length);
+		expected[2] = 19;
+		System.arraycopy(code, 0, expected, 3, code.length);
+		assertArrayEquals(expected, TestSupport.sent());
+		assertEquals("", TestSupport.string(ChatTexts.chatInput));
+		// An empty line sends nothing.
+		Connection.out.position = 0;
 		typeLine("\n");
+		assertEquals(0, Connection.out.position);
+	}
+
+	@Test
+	void dialogAnswersAreSent() throws Exception {
+		// Packet 124 opens the amount dialog: digits only; Enter sends the number and closes it.
+		feed(new TestSupport.Packet(124));
+		typeLine("1a2\n");
 		assertTrue(InputDialog.inputEntered);
 		assertEquals(0, InputState.inputDialogType);
-		assertEquals("hy", TestSupport.string(ChatTexts.chatInput));
+		assertArrayEquals(new byte[] {107, 0, 0, 0, 12}, TestSupport.sent());
+		// More than an int holds is sent as the largest int.
+		Connection.out.position = 0;
+		feed(new TestSupport.Packet(124));
+		typeLine("99999999999\n");
+		assertArrayEquals(new byte[] {107, 127, -1, -1, -1}, TestSupport.sent());
+		// Packet 132 opens the name dialog: Enter sends the name key.
+		Connection.out.position = 0;
+		feed(new TestSupport.Packet(132));
+		typeLine("Bob\n");
+		assertArrayEquals(nameKeyPacket(108, "bob"), TestSupport.sent());
 	}
 
 	@Test

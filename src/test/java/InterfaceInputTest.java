@@ -160,6 +160,50 @@ class InterfaceInputTest {
 	}
 
 	@Test
+	void itemDraggedToAnotherSlotIsMovedAndSent() {
+		Widget grid = widget(2, 0, 0, 0, 1, 2);
+		grid.itemIds = new int[] {5, 0};
+		grid.itemQuantities = new int[] {3, 0};
+		grid.optionIds = new int[20];
+		grid.optionSubs = new int[20];
+		layout(grid);
+		// Slot 0 at canvas (14, 24), slot 1 below it: pressed on 0, dragged and released on 1.
+		ModelCache.inputListener.mouseMoved(event(MouseEvent.MOUSE_MOVED, 20, 30, false));
+		ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 20, 30, false));
+		GameInput.cycle();
+		ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 20, 62, false));
+		GameInput.cycle();
+		ModelCache.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 20, 62, false));
+		GameInput.cycle();
+		assertArrayEquals(new int[] {0, 5}, grid.itemIds);
+		// The grid's packed id (5 << 16) + 1, then from slot 0 to slot 1.
+		assertArrayEquals(new byte[] {109, 0, 5, 0, 1, 0, 0, 0, 1}, TestSupport.sent());
+	}
+
+	@Test
+	void chatScrollbarScrollsBetweenNewestAndOldestLine() {
+		ChatLayout.contentHeight = 7 + 10 * 14;
+		ChatScroll.offset = 0;
+		Region.heldCycles = 0;
+		try {
+			// The up arrow, canvas (480, 357) 16x16, held: older lines, up to the oldest (147 - 77).
+			ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 485, 360, false));
+			ModelCache.inputListener.takeClick();
+			GameInput.cycle();
+			assertEquals(4, ChatScroll.offset);
+			for (int cycle = 0; cycle < 10; cycle++)
+				GameInput.cycle();
+			assertEquals(70, ChatScroll.offset);
+			// The thumb dragged to the track's foot: back to the newest line.
+			ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 485, 417, false));
+			GameInput.cycle();
+			assertEquals(0, ChatScroll.offset);
+		} finally {
+			ChatLayout.contentHeight = 0;
+		}
+	}
+
+	@Test
 	void groundWalkPacket() {
 		Dispatcher.localPlayer = new Camera();
 		Dispatcher.localPlayer.worldX = 10 * 128 + 64;
