@@ -58,12 +58,42 @@ final class GameServer {
 		CLIENT_SIZES[ChatInput.ADD_IGNORE] = 8;
 		CLIENT_SIZES[ChatInput.DELETE_FRIEND] = 8;
 		CLIENT_SIZES[ChatInput.DELETE_IGNORE] = 8;
-	}
-
-	static {
-		// Ours (Menu.choose): a player's option, a location's action.
+		// Ours too: a player's option, a location's action (Menu.choose), public chat, the amount
+		// and name answers, an item move.
 		CLIENT_SIZES[ChatInput.PLAYER_OPTION] = 3;
 		CLIENT_SIZES[ChatInput.LOCATION_ACTION] = 7;
+		CLIENT_SIZES[ChatInput.PUBLIC_CHAT] = -1;
+		CLIENT_SIZES[ChatInput.AMOUNT_ANSWER] = 4;
+		CLIENT_SIZES[ChatInput.NAME_ANSWER] = 8;
+		CLIENT_SIZES[ChatInput.ITEM_MOVE] = 8;
+	}
+
+	/**
+	 * What the packets of ours (ChatInput 104-109) say, or null for another opcode: the public
+	 * chat decoded with the chat-text code of the cache CacheBuilder makes.
+	 */
+	static String packetLine(int opcode, byte[] payload) {
+		Buffer in = new Buffer(payload);
+		if (opcode == ChatInput.PLAYER_OPTION)
+			return "player option " + in.readUnsignedByte(false) + " on player " + in.readUnsignedShort(65280);
+		if (opcode == ChatInput.LOCATION_ACTION)
+			return "location action " + in.readUnsignedByte(false) + " on location " + in.readUnsignedShort(65280) + " at "
+					+ in.readUnsignedShort(65280) + "," + in.readUnsignedShort(65280);
+		if (opcode == ChatInput.PUBLIC_CHAT) {
+			byte[] text = new byte[in.readSmart(false)];
+			new HuffmanCodec(CacheBuilder.huffmanLengths()).decode(payload, text.length, 0, text, in.position, -1);
+			return "public chat: " + new String(text, StandardCharsets.ISO_8859_1);
+		}
+		if (opcode == ChatInput.AMOUNT_ANSWER)
+			return "amount answer: " + in.readInt(0);
+		if (opcode == ChatInput.NAME_ANSWER) {
+			EncodedString name = NameCodec.decode(0, in.readLong(0));
+			return "name answer: " + (name == null ? "(no name)" : new String(name.toText(0).bytes, StandardCharsets.ISO_8859_1));
+		}
+		if (opcode == ChatInput.ITEM_MOVE)
+			return "item move: interface " + in.readUnsignedShort(65280) + " child " + in.readUnsignedShort(65280) + ", slot "
+					+ in.readUnsignedShort(65280) + " to " + in.readUnsignedShort(65280);
+		return null;
 	}
 
 	final BigInteger modulus;
@@ -182,8 +212,9 @@ final class GameServer {
 					in.readFully(payload);
 				}
 				log("client packet " + opcode + " " + hex(payload));
-				if (opcode == ChatInput.PLAYER_OPTION || opcode == ChatInput.LOCATION_ACTION)
-					log(sceneAction(opcode, new Buffer(payload)));
+				String line = packetLine(opcode, payload);
+				if (line != null)
+					log("  " + line);
 			}
 			log("client " + user + " left");
 		} catch (IOException e) {
@@ -226,14 +257,6 @@ final class GameServer {
 		} catch (IOException | InterruptedException e) {
 			log("script stopped: " + e);
 		}
-	}
-
-	/** What packet 104 or 105 asks: a player's option on the player of an index, a location's action on it at a tile. */
-	private static String sceneAction(int opcode, Buffer in) {
-		if (opcode == ChatInput.PLAYER_OPTION)
-			return "player option " + in.readUnsignedByte(false) + " on player " + in.readUnsignedShort(65280);
-		return "location action " + in.readUnsignedByte(false) + " on location " + in.readUnsignedShort(65280) + " at "
-				+ in.readUnsignedShort(65280) + "," + in.readUnsignedShort(65280);
 	}
 
 	private static String hex(byte[] bytes) {
