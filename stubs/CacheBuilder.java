@@ -118,7 +118,7 @@ final class CacheBuilder {
 		packer.add(5, 0, null, skeleton(new int[] { 0, 2, 1 }, new int[][] { { 0 }, { 1 }, { 0, 1 } }));
 		// One map region.
 		packer.add(6, 0, "m" + regionX + "_" + regionY, terrain());
-		packer.add(6, 1, "l" + regionX + "_" + regionY, locations(new int[][] { { 0, 0, 20, 20, 10, 0 }, { 0, 0, 40, 24, 10, 1 }, { 0, 0, 24, 44, 10, 2 } }));
+		packer.add(6, 1, "l" + regionX + "_" + regionY, locations(new int[][] { { 0, 0, 20, 20, 10, 0 }, { 0, 0, 24, 44, 10, 2 }, { 0, 0, 40, 24, 10, 1 } }));
 		// One sound effect and one song.
 		packer.add(7, 0, null, soundEffect(new int[][] { { 2, 440, 880, 200, 0, 300, 0 } }, 0, 0));
 		packer.add(8, 0, null, song(new int[] { 60, 64, 67, 72, 67, 64 }, 240));
@@ -601,9 +601,9 @@ final class CacheBuilder {
 	}
 
 	/**
-	 * Locations as rows {id, plane, x, y, shape, rotation}, sorted by id: delta-coded ids (plus
-	 * one), each followed by its delta-coded packed positions (plus one) with a shape and
-	 * rotation byte, each list ended by 0.
+	 * Locations as rows {id, plane, x, y, shape, rotation}, sorted by id, then by packed position
+	 * (plane << 12 | x << 6 | y): delta-coded ids (plus one), each followed by its delta-coded
+	 * packed positions (plus one) with a shape and rotation byte, each list ended by 0.
 	 */
 	static byte[] locations(int[][] placements) {
 		Out out = new Out();
