@@ -49,7 +49,8 @@ final class CacheBuilder {
 		// Config archive.
 		packer.add(0, 0, null, underlay(0x3f8f2f), underlay(0x8f7f4f));
 		packer.add(0, 1, null, overlay(0x7f7f7f, -1, -1, true), overlay(0x2f4fbf, 0x1f3faf, -1, false));
-		packer.add(0, 2, null, location(0, "Tree", 1, 1, "Chop down"));
+		// Location 1: a sign with map function icon 0 (op 60) and no model, placed as a floor decoration.
+		packer.add(0, 2, null, location(0, "Tree", 1, 1, "Chop down"), new Out().b(2).str("Sign").b(60).s(0).b(0).toByteArray());
 		packer.add(0, 3, null, item(1, "Stone", -1, -1), item(2, "Note", -1, -1), item(-1, null, 1, 0));
 		packer.add(0, 4, null, npc(new int[] { 3 }, 0, 0, 0x3f8f2f, 0x2f2fbf));
 		packer.add(0, 5, null, sequence(new int[] { 0, 1 }, new int[] { 10, 10 }, 5, new int[] { 1 }));
@@ -105,6 +106,7 @@ final class CacheBuilder {
 		packer.add(2, 16, "headicons", images(new int[] { 0xe0e0e0, 0xe0c020 }, 24, 24));
 		packer.add(2, 17, "overheadicons", images(new int[] { 0x8020c0, 0xc06020 }, 24, 24));
 		packer.add(2, 18, "hintarrows", images(new int[] { 0xffff00, 0x00ffff }, 24, 24));
+		packer.add(2, 19, "mapfunction", images(new int[] { 0xff00ff }, 7, 7));
 		// Models: a tree, an item, a note, an NPC with labelled vertices.
 		packer.add(3, 0, null, pyramid(40, 200, 0x1f8f, false));
 		packer.add(3, 1, null, pyramid(10, 10, 0x0a40, false));
@@ -118,7 +120,7 @@ final class CacheBuilder {
 		packer.add(5, 0, null, skeleton(new int[] { 0, 2, 1 }, new int[][] { { 0 }, { 1 }, { 0, 1 } }));
 		// One map region.
 		packer.add(6, 0, "m" + regionX + "_" + regionY, terrain());
-		packer.add(6, 1, "l" + regionX + "_" + regionY, locations(new int[][] { { 0, 0, 20, 20, 10, 0 }, { 0, 0, 40, 24, 10, 1 }, { 0, 0, 24, 44, 10, 2 } }));
+		packer.add(6, 1, "l" + regionX + "_" + regionY, locations(new int[][] { { 0, 0, 20, 20, 10, 0 }, { 0, 0, 40, 24, 10, 1 }, { 0, 0, 24, 44, 10, 2 }, { 1, 0, 46, 44, 22, 0 } }));
 		// One sound effect and one song.
 		packer.add(7, 0, null, soundEffect(new int[][] { { 2, 440, 880, 200, 0, 300, 0 } }, 0, 0));
 		packer.add(8, 0, null, song(new int[] { 60, 64, 67, 72, 67, 64 }, 240));

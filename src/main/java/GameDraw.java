@@ -83,9 +83,12 @@ final class GameDraw {
 			return;
 		viewport.activate((byte) 90);
 		ButtonWidgets.refresh();
+		// What is projected with the camera shakes with it.
+		GameCamera.shake();
 		if (scene != null)
 			scene.drawScene();
 		MobUpdates.drawOverheads();
+		GameCamera.steady();
 		Tilemap.prepareLayer(0, StringDecoder.selectedIndex);
 		Tilemap.prepareLayer(0, LoginState.mainInterfaceId);
 		Tilemap.prepareLayer(0, GameInput.sidebarId());
@@ -132,19 +135,26 @@ final class GameDraw {
 	static final int[] TAB_LEFT = {539, 569, 597, 625, 666, 694, 722, 540, 572, 599, 627, 669, 696, 724};
 	static final int[] TAB_RIGHT = {573, 599, 627, 669, 696, 724, 756, 574, 602, 629, 671, 699, 726, 758};
 
-	/** The side tabs that have an interface over an image at canvas origin (x, y); the selected one red. */
+	/**
+	 * The side tabs that have an interface over an image at canvas origin (x, y); the selected one
+	 * red, the flashing one (DeltaInfo.flashingTab) changing every 20 cycles.
+	 */
 	static final void tabs(int x, int y) {
 		for (int tab = 0; tab < 14; tab++) {
 			if (Config.tabInterfaces[tab] == -1)
 				continue;
 			int tabY = (tab < 7 ? 168 : 466) - y;
 			int width = TAB_RIGHT[tab] - TAB_LEFT[tab];
-			ButtonWidgets.fillRect(TAB_LEFT[tab] - x, tabY, width, 36, TabState.currentTab == tab ? 0x7f1f1f : 0x5d5447);
+			boolean red = (TabState.currentTab == tab) ^ (tab == DeltaInfo.flashingTab && BaseNode.zeroIndex % 40 < 20);
+			ButtonWidgets.fillRect(TAB_LEFT[tab] - x, tabY, width, 36, red ? 0x7f1f1f : 0x5d5447);
 			ButtonWidgets.drawRect(TAB_LEFT[tab] - x, tabY, width, 36, 0);
 		}
 	}
 
-	/** A 152x152 window of MapImages.minimap (4 pixels a tile, 48 border) around the local player. */
+	/**
+	 * A 152x152 window of MapImages.minimap (4 pixels a tile, 48 border) around the local player,
+	 * with the map function icons AbstractHandler.buildPathMap placed centred on their tiles.
+	 */
 	static final void minimap(int x, int y) {
 		Camera player = Dispatcher.localPlayer;
 		if (player == null)
@@ -162,6 +172,14 @@ final class GameDraw {
 					ButtonWidgets.pixels[x + column + (y + row) * ButtonWidgets.pixelWidth] = map.pixels[mapX + mapY * map.width];
 			}
 		}
+		ButtonWidgets.setClip(x, y, x + 152, y + 152);
+		for (int marker = 0; marker < ClientState.markerCount; marker++) {
+			Sprite icon = SharedState.markerSprites[marker];
+			if (icon != null)
+				icon.draw(x + 78 + MapRenderer.scratchBuffer[marker] * 4 - (player.worldX >> 5) - icon.width / 2,
+						y + 74 - TileStack.markerY[marker] * 4 + (player.worldY >> 5) - icon.height / 2);
+		}
+		ButtonWidgets.resetClip();
 		ButtonWidgets.fillRect(x + 75, y + 75, 3, 3, 0xffffff);
 	}
 

@@ -52,11 +52,15 @@ final class GameInput {
 		if (button == 1) {
 			int x = NetworkState.mouseX;
 			int y = EncodedString.mouseY;
-			if (x >= 550 && x < 702 && y >= 9 && y < 161)
+			// A full-screen interface hides the minimap and the side tabs.
+			boolean panels = InterfaceState.fullscreenInterfaceId == -1;
+			if (panels && x >= 550 && x < 702 && y >= 9 && y < 161)
 				walkMinimap(x - 626, y - 85);
-			else if (y >= 168 && y < 205 && x >= 539 || y >= 466 && x >= 540)
+			else if (panels && (y >= 168 && y < 205 && x >= 539 || y >= 466 && x >= 540)) {
 				PathFinder.chooseTile((byte) 29);
-			else if (HoverState.widgetId != -1 && Menu.count > 1) {
+				if (TabState.currentTab == DeltaInfo.flashingTab)
+					DeltaInfo.flashingTab = -1;
+			} else if (HoverState.widgetId != -1 && Menu.count > 1) {
 				// A press on an item starts a drag; its release swaps slots or does the entry.
 				dragWidget = WidgetRoot.getWidget(HoverState.widgetId, (byte) 0);
 				dragSlot = ClientState.spareCount;
@@ -80,7 +84,11 @@ final class GameInput {
 		ClientState.statusCode = -1;
 		if (InterfaceState.fullscreenInterfaceId != -1) {
 			EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, InterfaceState.fullscreenInterfaceId, 0, mouseY, mouseX, 0);
+			// Its side interface (packet 195), drawn over it.
+			if (PaletteTools.pendingIndex != -1)
+				EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, PaletteTools.pendingIndex, 0, mouseY, mouseX, 0);
 			ModelBuilder.nextSlot = Camera2.selectedIndex;
+			Menu.sinkExamine();
 			return;
 		}
 		if (mouseX >= 4 && mouseX < 516 && mouseY >= 4 && mouseY < 338) {

@@ -19,7 +19,8 @@ final class Landscape {
 	 */
 	static NodeQueues requestQueue = new NodeQueues();
 	/**
-	 * Which of the 5 camera axes shake (packet 35 sets one, packet 107 clears them).
+	 * Which of the 5 camera axes (x, y, height, yaw, pitch) shake (packet 255 sets one, packet 7
+	 * clears them; GameCamera.shake applies them).
 	 */
 	static boolean[] shakeEnabled = new boolean[5];
 	/**

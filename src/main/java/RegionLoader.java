@@ -3,8 +3,8 @@
  * Mob.shiftScene) starts: it fetches the regions' map and location files from the map archive,
  * the location files deciphered with the region keys, and the locations' models, then builds the
  * scene and the collision maps, draws the minimap and returns to game state 30. In game states 30
- * and 35 it applies the queued object changes (TileStack.entries) when they fall due. The loop
- * calls cycle() once per game cycle.
+ * and 35 it builds them again after a brightness change and applies the queued object changes
+ * (TileStack.entries) when they fall due. The loop calls cycle() once per game cycle.
  */
 final class RegionLoader {
 
@@ -14,8 +14,14 @@ final class RegionLoader {
 				buildRegion();
 				Camera2.reset(30, 0);
 			}
-		} else if (Buffer.gameState == 30 || Buffer.gameState == 35)
+		} else if (Buffer.gameState == 30 || Buffer.gameState == 35) {
+			// A new brightness (AbstractHandler.applySetting): the scene and the minimap again from
+			// the map files held, in the new colours.
+			if (ViewState.changed && TileStack.mapFileIds != null)
+				buildRegion();
+			ViewState.changed = false;
 			processObjectChanges();
+		}
 	}
 
 	/**

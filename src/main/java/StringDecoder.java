@@ -545,6 +545,7 @@ final class StringDecoder {
 	static EncodedString backVmid;
 	static int labelBytes;
 	static byte[][] labelCache;
+	// Speed of each of the five camera shakes (packet 255): 2048ths of a turn a cycle.
 	static int[] menuTimers;
 	static EncodedString dropCommand;
 	static int callCount;

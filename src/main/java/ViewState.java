@@ -1,6 +1,7 @@
 /**
- * Camera x (fine units) eased by SceneHelper.updateCamera, the friends-list stage (2 when
- * loaded), the remove-ignore prompt and a changed flag.
+ * Camera x (fine units) eased by SceneHelper.updateCamera or put on the local player by
+ * GameCamera, the friends-list stage (2 when loaded), the remove-ignore prompt and the flag of a
+ * brightness change (RegionLoader.cycle rebuilds the scene and the minimap on it).
  */
 final class ViewState {
 	static int cameraX;

@@ -91,6 +91,8 @@ public final class client extends Applet implements Runnable {
 					MobUpdates.cycle();
 					// The keys, the menu under the pointer and this cycle's click.
 					GameInput.cycle();
+					// The shakes advance; without the server's camera it goes on the local player.
+					GameCamera.cycle();
 				}
 				// A region change's load (game state 25) and the queued object changes.
 				RegionLoader.cycle();

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 /**
  * A region packet (166) builds region (50, 50) from its map files in the map archive: the
  * terrain, the locations (their file enciphered with the region keys), the collision maps and
- * the minimap.
+ * the minimap, built again after a brightness change.
  */
 class MapRegionTest {
 
@@ -182,6 +182,24 @@ class MapRegionTest {
 		assertEquals(1, ClientState.markerCount);
 		assertSame(ErrorHandler.icons[3], SharedState.markerSprites[0]);
 		assertTrue(Math.abs(MapRenderer.scratchBuffer[0] - 30) <= 3 && Math.abs(TileStack.markerY[0] - 30) <= 3);
+	}
+
+	@Test
+	void aNewBrightnessRebuildsTheSceneAndTheMinimap() {
+		Config brightness = new Config();
+		brightness.type = 1;
+		Config.cache.put(0, 901, brightness);
+		ImageState.target = new Pathing();
+		// Tile (30, 30) of the minimap at the brightest setting (4), then at the usual one (2).
+		int pixel = (48 + 4 * (103 - 30)) * 512 + 48 + 4 * 30;
+		int[] seen = new int[2];
+		for (int i = 0; i < 2; i++) {
+			StringDecoder.labelCacheInts[901] = 4 - 2 * i;
+			AbstractHandler.applySetting(-1, 901);
+			RegionLoader.cycle();
+			seen[i] = MapImages.minimap.pixels[pixel];
+		}
+		assertNotEquals(seen[0], seen[1]);
 	}
 
 	/**

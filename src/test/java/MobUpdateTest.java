@@ -3,6 +3,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.io.IOException;
 import java.net.Socket;
 import java.util.Arrays;
@@ -13,7 +15,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The player (92) and NPC (128) update packets fed as bytes through CollisionMap.handlePacket, a
- * cycle of movement, and the overheads drawn into the raster.
+ * cycle of movement, the camera on the local player and its shake, and the overheads drawn into
+ * the raster.
  */
 class MobUpdateTest {
 
@@ -235,6 +238,55 @@ class MobUpdateTest {
 		BaseNode.zeroIndex = 1003;
 		EntityUpdater.moveNpc(forced, 0, (byte) 107);
 		assertEquals((3 * 1344 + 1600) / 4, forced.worldX, "a quarter of the forced movement");
+	}
+
+	@Test
+	void theCameraFollowsTheLocalPlayerAndTheArrowKeysTurnIt() throws Exception {
+		NodeCache.customCamera = false;
+		ActorInfo.cameraYaw = 0;
+		ViewAngles.pitch = 128;
+		placeLocalPlayer();
+		GameCamera.cycle();
+		// 1200 back along the pitch of 22.5 degrees from 100 above the player at (6464, 7744).
+		assertEquals(6464, ViewState.cameraX);
+		assertEquals(7744 - 1108, Hashing.cameraY);
+		assertEquals(-100 - 459, GameState.cameraY);
+		// The ground one tile east of the player: depth 1237.6, x 256 + 128 * 512 / 1237.6, y 167 +
+		// 92.4 * 512 / 1237.6.
+		DrawUtil.drawMarker(0, 6464 + 128, 7744, 0);
+		assertEquals(308, IsaacRandom.lastIndex);
+		assertEquals(205, DrawContext.drawY);
+
+		// Left held for a cycle turns the camera 16 to the left; the player stays in the middle.
+		Container source = new Container();
+		Widget.clearKeyBuffer(127);
+		SceneState.keyHandler.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+		Widget.clearKeyBuffer(127);
+		GameCamera.cycle();
+		SceneState.keyHandler.keyReleased(new KeyEvent(source, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
+		Widget.clearKeyBuffer(127);
+		assertEquals(16, ActorInfo.cameraYaw);
+		DrawUtil.drawMarker(100, 6464, 7744, 0);
+		assertEquals(256, IsaacRandom.lastIndex);
+		assertEquals(167, DrawContext.drawY);
+	}
+
+	@Test
+	void aShakeMovesTheCameraWhileAFrameIsDrawn() throws Exception {
+		ViewState.cameraX = 1000;
+		// Axis 0 (x): no jitter, amplitude 100, a sixteenth of a turn a cycle; four cycles reach the crest.
+		TestSupport.feed(server, new TestSupport.Packet(255).b(0).b(0).b(100).b(128));
+		for (int cycle = 0; cycle < 4; cycle++)
+			GameCamera.cycle();
+		GameCamera.shake();
+		assertEquals(1100, ViewState.cameraX);
+		GameCamera.steady();
+		assertEquals(1000, ViewState.cameraX);
+		// Packet 7 stops it.
+		TestSupport.feed(server, new TestSupport.Packet(7));
+		GameCamera.shake();
+		assertEquals(1000, ViewState.cameraX);
+		GameCamera.steady();
 	}
 
 	@Test
