@@ -247,7 +247,6 @@ final class AudioResampler {
                 continue;
               }
               SceneHelper.handleScrollbarDrag(widget.gridHeight, mouseY, mouseX, widget.scrollHeight, (byte) 69, widget, x + widget.gridWidth, layer, y);
-              widget.scrollPosition = Math.max(0, Math.min(widget.scrollHeight - widget.gridHeight, widget.scrollPosition));
               if (!debugFlag) {
                 continue;
               }

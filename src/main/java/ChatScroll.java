@@ -19,6 +19,6 @@ final class ChatScroll {
 			return;
 		lines.scrollPosition = range - offset;
 		SceneHelper.handleScrollbarDrag(77, mouseY, mouseX, ChatLayout.contentHeight, (byte) 69, lines, 17 + 463, 3, 357);
-		offset = Math.max(0, Math.min(range, range - lines.scrollPosition));
+		offset = range - lines.scrollPosition;
 	}
 }

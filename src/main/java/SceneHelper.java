@@ -79,6 +79,9 @@ final class SceneHelper {
 					new StringBuffer("bb.G(").append(length).append(',').append(yPerc).append(',').append(mouseY).append(',')
 					.append(scrollbarHeight).append(',').append(b).append(',').append(widget != null ? "{...}" : "null").append(',')
 					.append(x).append(',').append(y).append(',').append(theY).append(')').toString());
+		} finally {
+			// Whatever moved it, the view stays inside the content: 0 to its height less the view's.
+			widget.scrollPosition = Math.max(0, Math.min(scrollbarHeight - length, widget.scrollPosition));
 		}
 	}
 
