@@ -43,8 +43,8 @@ final class EntityUpdater {
                   break movement;
                }
             }
-            // Once tickCounter is below zeroIndex, the forced-move end is applied, and path
-            // movement also runs only when controlFlag is set.
+            // Once tickCounter is below zeroIndex, the forced move is over and the mob walks its
+            // path; the forced-move step (interpolateEntity) also runs only when controlFlag is set.
             if (mob.tickCounter < BaseNode.zeroIndex) {
                VariantTable.applyForceMoveEnd(255, mob);
                if (enabled) {
@@ -458,7 +458,7 @@ final class EntityUpdater {
    final static void clearSocket(boolean keepSocket) {
       try {
          if (!keepSocket) {
-            packColor(-58, 116, -89, 98);
+            packColor(-58, 116, -120, 98);
          }
          if (ModelCache.connection != null) {
             // The null check must come first, because synchronizing on a null reference throws

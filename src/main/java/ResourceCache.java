@@ -199,17 +199,17 @@ final class ResourceCache extends CacheEntry {
      * part written.
      */
     final synchronized int load(int[] buffer, int offset, int length) {
-        int result;
+        int result = 0;
         do {
             if (nextExpiry < 0) {
-                return drainQueues(buffer, offset, length);
+                return result + drainQueues(buffer, offset, length);
             }
             if (elapsed + length < nextExpiry) {
                 elapsed += length;
-                return drainQueues(buffer, offset, length);
+                return result + drainQueues(buffer, offset, length);
             }
             int step = nextExpiry - elapsed;
-            result = drainQueues(buffer, offset, step);
+            result += drainQueues(buffer, offset, step);
             offset += step;
             length -= step;
             elapsed += step;

@@ -220,6 +220,9 @@ class MobUpdateTest {
 		EntityUpdater.moveNpc(mob, 0, (byte) 107);
 		assertEquals(1344 + 8, mob.worldY, "a run step is 8 units a cycle");
 		assertEquals(1024, mob.crawlSpeed, "facing north");
+		// Any other code clears the socket after the step.
+		EntityUpdater.moveNpc(mob, 0, (byte) 0);
+		assertEquals(1344 + 16, mob.worldY);
 
 		// Forced from tile (10, 10) to (12, 10) over cycles 1002..1006, facing east.
 		Camera forced = new Camera();

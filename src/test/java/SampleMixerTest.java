@@ -28,6 +28,18 @@ class SampleMixerTest {
 		assertArrayEquals(new int[] {5, 5 + 5120, 5 - 10240, 5 + 15360, 5 + 20480, 5, 5, 5}, buffer);
 		assertFalse(mixer.isPlaying());
 
+		// A node due after 3 samples splits the call in two, and both parts are counted.
+		channel.enqueue(start(AudioDevice.sampleRate, new byte[] {10, -20, 30, 40}, 0, 0, 2, 0));
+		channel.schedule(new AbstractNode() {
+			int computeValue(ResourceCache cache) {
+				return -1;
+			}
+
+			void update() {
+			}
+		}, 3);
+		assertEquals(2, channel.load(new int[6], 0, 6));
+
 		assertNull(SampleMixer.create(new SoundSample(22050, new byte[0], 0, 0), 100, 2));
 	}
 
