@@ -236,6 +236,11 @@ class CacheLoadersTest {
 			}
 		}
 		assertEquals(tiles.data.length, tiles.position);
+		// Tiles outside the map are read past to the same end.
+		tiles.position = 0;
+		for (int tile = 0; tile < 4 * 64 * 64; tile++)
+			AudioResampler.readTileData(104, 0, tiles, 0, tile, 0, 0, 0);
+		assertEquals(tiles.data.length, tiles.position);
 		assertEquals(1, GameFrame.tileBytes[0][32][5]);
 		assertEquals(2, GameFrame.tileBytes[0][60][60]);
 		assertEquals(0, GameFrame.tileBytes[0][5][5]);
