@@ -82,7 +82,7 @@ final class CacheBuilder {
 		packer.add(1, 6, null, layer(-1, 0, 0, 512, 334, -1), button(0, 150, 40, 200, 20, 600, ""),
 				button(0, 150, 80, 200, 20, 601, "Rule 1"), button(0, 150, 110, 200, 20, 602, "Rule 2"),
 				button(0, 150, 150, 200, 20, 620, "Mute"));
-		// Interfaces 2 and 3 (issue 10): the friends and ignore lists, filled by content type.
+		// Interfaces 2 and 3: the friends and ignore lists, filled by content type.
 		packer.add(1, 2, null, contactList(203, 1, 101, 201, "Add friend", 202, "Delete friend"));
 		packer.add(1, 3, null, contactList(503, 401, -1, 501, "Add name", 502, "Delete name"));
 		// Sprites and fonts: groups 0..3 fonts, then the named images.
@@ -278,7 +278,7 @@ final class CacheBuilder {
 	}
 
 	/**
-	 * A 190x261 side-panel list (issue 10): child 0 a 174-wide layer of content type listType (its
+	 * A 190x261 side-panel list: child 0 a 174-wide layer of content type listType (its
 	 * scroll height; its scrollbar beside it, in the panel), 10 rows of 15 px of content types firstRow.. (names, action type 1 so a row can
 	 * offer its own menu entries) and, unless -1, firstExtra.. beside them (the friends' worlds),
 	 * then two buttons of content types add and delete with their menu texts.

@@ -69,7 +69,7 @@ final class GameServer {
 	}
 
 	/**
-	 * What the packets of ours (ChatInput 104-109) say, or null for another opcode: the public
+	 * What the client's own packets (ChatInput 104-109) say, or null for another opcode: the public
 	 * chat decoded with the chat-text code of the cache CacheBuilder makes.
 	 */
 	static String packetLine(int opcode, byte[] payload) {

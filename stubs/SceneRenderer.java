@@ -66,7 +66,7 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 		}
 	}
 
-	/** The tile drawScene draws at viewport pixel (x, y) of the 512x334 viewport (issue 9's ground clicks). */
+	/** The tile drawScene draws at viewport pixel (x, y) of the 512x334 viewport (a click on the ground). */
 	public int tileAt(int x, int y) {
 		int tileX = centreX() - 512 / TILE / 2 + x / TILE;
 		int tileY = centreY() + 334 / TILE / 2 - y / TILE;

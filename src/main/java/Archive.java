@@ -86,7 +86,7 @@ final class Archive extends ObjectList {
 			}
 			return unpacked;
 		}
-		// Later: unpack the compressed payloads that are not gzip streams.
+		// Payloads compressed other than as gzip streams are not unpacked.
 		throw new RuntimeException("compression " + compression);
 	}
 }

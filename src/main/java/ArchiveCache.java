@@ -549,7 +549,7 @@ abstract class ArchiveCache {
         }
     }
 
-    // Later: the entry the server names by key (opcode 58); nothing is looked up yet.
+    // The entry the server names by key (opcode 58); nothing is looked up.
     final byte[] lookup(int check, int key) {
         return null;
     }

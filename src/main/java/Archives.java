@@ -1,5 +1,5 @@
 final class Archives {
 
-	// Later: set when the sound-effect archive is opened.
+	// The sound-effect archive, set when GameArchives opens the archives.
 	static Archive soundArchive;
 }

@@ -1,6 +1,6 @@
 final class ArrayUtil {
 
-	// Later: rebuild the colour table (Palette.colorTable) for the next tick; until then it is kept.
+	// The colour table (Palette.colorTable) for the next tick: kept as it is.
 	static final Object rebuild(Object table) {
 		return table;
 	}

@@ -22,8 +22,8 @@ final class Cache {
 		}
 	}
 
-	// Later: hand the event (kind, value, payload) to the session's owner; NodeHashTable.setGameState
-	// posts kind 5 when the game leaves state 0.
+	// An event (kind, value, payload) for the session's owner; NodeHashTable.setGameState posts
+	// kind 5 when the game leaves state 0. Nothing here listens.
 	final void post(int kind, int value, VariantTable payload) {
 	}
 }

@@ -18,8 +18,8 @@ final class ChatDialogs {
 		return true;
 	}
 
-	// Later: the refresh of the chat tab done each frame while ChatSettings.autoRefresh is set
-	// and tab 2 is selected.
+	// The refresh of the chat tab done each frame while ChatSettings.autoRefresh is set and tab 2
+	// is selected; nothing sets autoRefresh, so there is none.
 	static final void refresh(int check) {
 	}
 }

@@ -9,7 +9,7 @@
  * only for the amount), and Enter sends the answer. Otherwise it edits the chat input line
  * ChatTexts.chatInput, and Enter sends the line as public chat and clears it.
  *
- * Ours, as the first commit writes none of them: the private message is packet 100 (a length
+ * The packets: the private message is packet 100 (a length
  * byte, the name key as 8 bytes, then the text as it was typed, at most 80 characters, the
  * longest chat text AbstractHandler.readBytes reads), the ignore-list changes are packets 101
  * (add) and 103 (delete) and the friend deletion packet 102, each the name key as 8 bytes.

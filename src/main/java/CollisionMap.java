@@ -1318,7 +1318,7 @@ final class CollisionMap {
 					for (int index = 0; index < ignoreTotal; index++)
 						Region.ignoreNames[index] = CacheBuffer.input.readLong(1362367312);
 					Collision.ignoreCount = ignoreTotal;
-					// Ours: the lists are ready once the server sends them (only 233's 0 is in the code).
+					// The lists are ready once the server sends them (only 233's 0 is in the code).
 					FriendListStatus.state = 2;
 					NetworkState.opcode = -1;
 					return true;

@@ -3,11 +3,12 @@
  */
 final class DrawCache {
 
-	// Later: drop the decoded textures.
+	// Drops the decoded textures; none are kept here.
 	final void clear(byte check) {
 	}
 
-	// Later: the average colour of texture id as a packed 16-bit HSL value (minimap colour).
+	// The average colour of texture id as a packed 16-bit HSL value (minimap colour); 0, as the
+	// cache holds no texture data.
 	final int getAverageHsl(boolean check, int id) {
 		return 0;
 	}

@@ -21,7 +21,7 @@ final class FlushState {
 	static EncodedString captionText;
 	static EncodedString promptText;
 
-	// Later: wait until the background disk writer has emptied queue, then stop it.
+	// Waits for the background disk writer to empty queue and stops it; there is no disk writer here.
 	static final void flush(int check) {
 	}
 }

@@ -1,6 +1,6 @@
 final class GameAssets {
 	// Crown icons drawn before the names of ranked players in the chat box: 0 for the @cr1@ tag,
-	// 1 for @cr2@. The first commit names no image for them, so they are ours, drawn here: a
+	// 1 for @cr2@. No archive holds an image for them, so they are drawn here: a
 	// 12x11 three-pointed crown, silver and gold, transparent (0) around it.
 	static Sprite[] crownIcons = { crown(0xc0c0c0), crown(0xf0c000) };
 

@@ -256,7 +256,7 @@ final class GameInput {
 				return;
 			}
 		}
-		// The prompts and the chat input line (issue 10).
+		// The prompts and the chat input line.
 		ChatInput.type(ch);
 	}
 }

@@ -41,7 +41,7 @@ final class GameLogin {
 	static final void configure() {
 		host = setting("gameHost", host);
 		port = Integer.parseInt(setting("gamePort", "" + port));
-		// The world number (ours: the first commit reads it from nowhere); friends on it sort first.
+		// The world number, a setting; friends on it sort first.
 		WorldState.currentWorld = Integer.parseInt(setting("world", "1"));
 		String modulus = setting("rsaModulus", null);
 		if (modulus != null)

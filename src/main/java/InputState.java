@@ -10,7 +10,8 @@ final class InputState {
 	static int updateTimer;
 	static InputState device = new InputState();
 
-	// Later: clear what the input device has recorded, starting again from the given position.
+	// Clears what the input device has recorded, starting again from the given position; it
+	// records nothing here.
 	final void reset(int x, int y) {
 	}
 }

@@ -4,7 +4,7 @@ final class InterfaceState {
 	// Height above the ground of the hint arrow over a tile (packet 186).
 	static int hintHeight;
 
-	// Later: apply the update in the packet payload (size bytes of buf) to the archive.
+	// The archive update in the packet payload (size bytes of buf); it is not applied here.
 	static final void processUpdate(ArchiveCache archive, byte check, Buffer buf, int size) {
 	}
 }

@@ -31,7 +31,8 @@ final class LocCache {
 		return definition;
 	}
 
-	// Later: draw the parts laid over the fullscreen interface frame after EffectQueue.process.
+	// The parts laid over the fullscreen interface frame after EffectQueue.process; there are none
+	// to draw here.
 	static final void flush(int check) {
 	}
 }

@@ -182,7 +182,7 @@ final class Menu {
 			EncodedString name = targets[i].substring((byte) 95, 5);
 			PaletteTools.enqueue(name.toLong((byte) 102), (byte) 0);
 		} else if (type == 2051) {
-			// Message: the private-message prompt for the name (issue 10).
+			// Message: the private-message prompt for the name.
 			ChatInput.openMessage(targets[i].substring((byte) 95, 5));
 		} else if (type == WALK) {
 			GameInput.walkTo(id, slot, 0);

@@ -1,6 +1,6 @@
 final class MessageQueue {
 
-	// Later: deliver the queued messages before a setting changes.
+	// Delivers the queued messages before a setting changes; none are queued here.
 	static final void flushQueue(byte check) {
 	}
 }

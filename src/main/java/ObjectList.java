@@ -34,8 +34,8 @@ class ObjectList extends ArchiveCache {
 		super(keepEntries, discardAfterRead);
 	}
 
-	// Later: take file fileId of this archive (from the disk cache or the update server) and
-	// store it, or request it again when it is missing or its checksum does not match.
+	// A file of this archive read from the disk cache, to be stored or requested again when it is
+	// missing or its checksum does not match; there is no disk cache here, so nothing arrives.
 	void receive(byte check, boolean fromCache, byte[] data, int fileId, ResourceArchive archive) {
 	}
 

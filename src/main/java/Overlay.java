@@ -23,7 +23,8 @@ final class Overlay {
 	static EncodedString statusText;
 	static EncodedString bannerText;
 
-	// Later: set up the shared store behind cache; false while it cannot be read yet.
+	// Sets up the shared store behind cache; false while it cannot be read yet. There is no shared
+	// store here, so any cache is ready.
 	static final boolean load(CacheBuffer cache, byte check, boolean flag) {
 		return cache != null;
 	}

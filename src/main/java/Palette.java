@@ -10,7 +10,7 @@ final class Palette {
 	static boolean fullRedraw = false;
 	// Stamp of the current scene build, compared with World.tileStamps.
 	static int stamp;
-	// Later: the fourth line of the new-user notice on the login screen.
+	// The fourth line of the new-user notice on the login screen.
 	static EncodedString loginHint = StringDecoder.buildEncodedText(-11538, "button near the top of that page)3");
 	static EncodedString titleText;
 	static EncodedString captionText;

@@ -42,7 +42,7 @@ final class Pathing {
 		return data == null ? null : new Asset(data);
 	}
 
-	// Later: relight the stored textures for the new brightness factor.
+	// Relights the stored textures for the new brightness factor; none are stored here.
 	final void applyFactor(int check, double factor) {
 	}
 }

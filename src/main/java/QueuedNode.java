@@ -12,7 +12,7 @@ class QueuedNode extends BaseNode {
 
 	int timer;
 
-	// Later: run one step of the queued job.
+	// One step of the queued job; the base node has none.
 	void process(int check) {
 	}
 

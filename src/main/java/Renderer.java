@@ -83,7 +83,7 @@ final class Renderer {
 		}
 	}
 
-	// Later: run the per-tick work of the renderer.
+	// The per-tick work of the renderer; it has none here.
 	final void flush(byte check) {
 	}
 }

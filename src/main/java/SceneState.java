@@ -238,7 +238,7 @@ final class SceneState {
 
       /**
        * The client's key codes (0..111, the size of LocStack.keysDown) by Java key code; -1 keys
-       * are not kept. Ours: digits 0-9 and letters 10-35 in order, F1-F12 100-111, and the keys
+       * are not kept. Digits 0-9 and letters 10-35 in order, F1-F12 100-111, and the keys
        * held with a click: Ctrl 82 (the run flag walk packets send), Shift 81, Alt 83; arrows
        * 96-99, and Enter, Backspace, Tab, Escape, Space 84-88.
        */

@@ -11,7 +11,7 @@ abstract class ScreenPainter {
 	// Height of the camera's look-at point.
 	static int focusHeight;
 	// The menu option text of action 2051 on a private-chat name or a friends-list row: the
-	// first commit's unused "Message" text (StringDecoder.activeLabel).
+	// "Message" text (StringDecoder.activeLabel).
 	static EncodedString actionLabel = StringDecoder.activeLabel;
 	static EncodedString titleText;
 	static EncodedString captionText;

@@ -89,8 +89,8 @@ final class Settings {
 		tileLevels[plane][x][y] = level;
 	}
 
-	// Later: light the wall, decoration and object models with this vector, sharing normals where
-	// models meet, before the scene is drawn.
+	// The light vector of the wall, decoration and object models; the renderer here lights no
+	// models, so it is only kept.
 	final void applyLighting(int x, int y, int z) {
 		lightX = x;
 		lightY = y;
@@ -294,8 +294,8 @@ final class Settings {
 	 * The part of a tile each overlay shape covers, as 4 by 4 pixels (a bit per pixel, the top
 	 * row in the high 4 bits, the left column the high bit of a row) at rotation 0: full, a
 	 * triangle, a corner, a half, all but a corner, a quarter, all but a quarter, a column, all but
-	 * a column, the bottom half, a small triangle, all but a small triangle. These are plain forms
-	 * of our own; the map files the stand-in cache holds use the full shape.
+	 * a column, the bottom half, a small triangle, all but a small triangle. These are plain forms;
+	 * the map files the stand-in cache holds use the full shape.
 	 */
 	private static final int[] SHAPE_MASKS = { 0xffff, 0x8cef, 0x008c, 0xcccc, 0xefff, 0x00cc, 0xff33, 0x8888, 0x7777, 0x00ff, 0x7310,
 			0xff73 };

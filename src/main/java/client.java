@@ -131,7 +131,7 @@ public final class client extends Applet implements Runnable {
 		return 7 - y - sizeY + 1;
 	}
 
-	// Later: the per-frame hook before the title blit.
+	// The per-frame hook before the title blit; it has nothing to do.
 	static final void refreshScreen(int check) {
 	}
 }
