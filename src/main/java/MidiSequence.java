@@ -79,7 +79,7 @@ final class MidiSequence {
         }
         // activeFlags holds each track's current read position, and starts at that track's first
         // byte.
-        this.activeFlags = (int[]) this.startOffsets.clone();
+        this.activeFlags = this.startOffsets.clone();
         this.eventTimes = new int[tracks];
         this.lastStatus = new int[tracks];
     }

@@ -199,7 +199,7 @@ final class Model extends BaseNode2 {
 	}
 
 	private static int[] copyOf(int[] array) {
-		return array == null ? null : (int[]) array.clone();
+		return array == null ? null : array.clone();
 	}
 
 	/**

@@ -9,13 +9,12 @@ final class SoundPlayer extends SoundOutput {
    private byte[] buffer = new byte[512];
    private SourceDataLine line;
    private AudioFormat format;
-   static Class sourceDataLineClass;
 
 
    final void open(int frames) throws LineUnavailableException {
       try {
          try {
-            this.line = (SourceDataLine)AudioSystem.getLine(new DataLine.Info(sourceDataLineClass != null?sourceDataLineClass:(sourceDataLineClass = loadClass("javax.sound.sampled.SourceDataLine")), this.format, frames * 2));
+            this.line = (SourceDataLine)AudioSystem.getLine(new DataLine.Info(SourceDataLine.class, this.format, frames * 2));
             this.line.open();
             this.line.start();
          } catch (LineUnavailableException e) {
@@ -74,14 +73,6 @@ final class SoundPlayer extends SoundOutput {
          this.format = new AudioFormat(22050.0F, 16, 1, true, false);
       } catch (RuntimeException e) {
          throw e;
-      }
-   }
-
-   static Class loadClass(String s) {
-      try {
-         return Class.forName(s);
-      } catch (ClassNotFoundException e) {
-         throw (NoClassDefFoundError)((NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e));
       }
    }
 }
