@@ -1,5 +1,5 @@
 /**
- * Stands in for the 3-D renderer: the client hands it the scene (Region.scene) to draw into the
+ * Stands in for the 3-D renderer: the client hands it the scene (Npc.scene) to draw into the
  * viewport each frame, and widget models to draw into interfaces (GameDraw.SceneDrawer). It
  * projects no models. It draws the scene as a plain top view of the current plane around the
  * local player, 8 pixels a tile: each tile in its minimap colour, walls as lines on their edge,
@@ -16,13 +16,13 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 	}
 
 	public void drawScene() {
-		Settings scene = Region.scene;
+		Settings scene = Npc.scene;
 		int width = ButtonWidgets.pixelWidth;
 		int height = ButtonWidgets.pixelHeight;
 		ButtonWidgets.fillRect(0, 0, width, height, 0);
 		if (scene == null)
 			return;
-		int plane = Camera.plane;
+		int plane = Player.plane;
 		int columns = width / TILE;
 		int rows = height / TILE;
 		int left = centreX() - columns / 2;

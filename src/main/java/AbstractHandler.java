@@ -175,13 +175,13 @@ abstract class AbstractHandler
 
 				for (int x = 1; x < 103; x++) {
 					if ((Camera2.tileSettings[plane][x][y] & 0x18) == 0) {
-						Region.scene.drawMinimapTile(pixels, offset, 512, plane, x, y);
+						Npc.scene.drawMinimapTile(pixels, offset, 512, plane, x, y);
 					}
 
 					// ~plane > -4 means plane < 3, the same test as below; tiles of the plane
 					// above flagged with 8 are drawn over this one.
 					if (~plane > -4 && (Camera2.tileSettings[plane + 1][x][y] & 8) != 0) {
-						Region.scene.drawMinimapTile(pixels, offset, 512, plane + 1, x, y);
+						Npc.scene.drawMinimapTile(pixels, offset, 512, plane + 1, x, y);
 					}
 
 					offset += 4;
@@ -218,7 +218,7 @@ abstract class AbstractHandler
 
 			for (int x = 0; x < 104; x++) {
 				for (int y = 0; y < 104; y++) {
-					int key = Region.scene.getFloorDecorationUid(Camera.plane, x, y);
+					int key = Npc.scene.getFloorDecorationUid(Player.plane, x, y);
 					if (key != 0) {
 						// The shift distance is 14 modulo 32, so the id is bits 14 to 28 of the
 						// key.
@@ -231,7 +231,7 @@ abstract class AbstractHandler
 							if (~icon != -23 && icon != 29 && ~icon != -35
 									&& ~icon != -37 && ~icon != -47
 									&& ~icon != -48 && icon != 48) {
-								int[][] flags = MenuSprite.collisionMaps[Camera.plane].flags;
+								int[][] flags = MenuSprite.collisionMaps[Player.plane].flags;
 
 								// nudge the marker up to three tiles in random directions the flags allow
 								for (int stepCount = 0; stepCount < 10; stepCount++) {

@@ -281,17 +281,17 @@ final class ActionQueue2 {
                         break select;
                 }
                 if(i < UnknownList.playerCount) {
-                    entity = Mob.npcCache[NetworkState.slots[i]];
+                    entity = Mob.players[NetworkState.slots[i]];
                     if(flag)
-                        entity = ObjectList.entries[ActionExtras.indexes[i + -UnknownList.playerCount]];
+                        entity = ObjectList.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
                 } else {
-                    entity = ObjectList.entries[ActionExtras.indexes[i + -UnknownList.playerCount]];
+                    entity = ObjectList.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
                 }
             }
             if(entity == null || !entity.isIdle(1) && !flag)
                 continue;
-            if(entity instanceof Region) {
-                NpcDefinition variantDef = ((Region) entity).definition;
+            if(entity instanceof Npc) {
+                NpcDefinition variantDef = ((Npc) entity).definition;
                 if(variantDef.overrideDef != null)
                     variantDef = variantDef.resolveOverride(27 + byte0);
                 if(variantDef == null && !flag)
@@ -299,7 +299,7 @@ final class ActionQueue2 {
             }
             icons: {
                 if(i >= UnknownList.playerCount) {
-                    NpcDefinition variantDef_1_ = ((Region) entity).definition;
+                    NpcDefinition variantDef_1_ = ((Npc) entity).definition;
                     if(variantDef_1_.iconIndex >= 0
                        && variantDef_1_.iconIndex < ActorInfo.icons.length) {
                         // Every draw below first calls processBuffer, then uses
@@ -330,25 +330,25 @@ final class ActionQueue2 {
                 }
                 // Only players reach this point. Entries at or past playerCount leave the block by
                 // break unless controlFlag is set. So Mob.entries and localPlayer entries must be
-                // Camera instances, as ObjectList entries must be Region; any other type throws
+                // Player instances, as ObjectList.npcs entries must be Npc; any other type throws
                 // ClassCastException, wrapped as m.G.
-                Camera camera = (Camera) entity;
+                Player player = (Player) entity;
                 // Icons stack upward 25 apart: the top icon sits 30 above the anchor, the side
                 // icon 30 or 55, and the hint arrow 30, 55 or 80 depending on how many were drawn.
                 int j = 30;
-                if(camera.topIconIndex != -1 || camera.sideIconIndex != -1) {
+                if(player.topIconIndex != -1 || player.sideIconIndex != -1) {
                     ResourceLoader.processBuffer(-44,
                                                  15 + entity.maxHitpoints,
                                                  entity);
                     if(IsaacRandom.lastIndex > -1) {
-                        if(camera.topIconIndex != -1) {
-                            ResourceLoader.slots[camera.topIconIndex]
+                        if(player.topIconIndex != -1) {
+                            ResourceLoader.slots[player.topIconIndex]
                                 .draw(IsaacRandom.lastIndex - 12,
                                       DrawContext.drawY - j);
                             j += 25;
                         }
-                        if(camera.sideIconIndex != -1) {
-                            ActorInfo.icons[camera.sideIconIndex]
+                        if(player.sideIconIndex != -1) {
+                            ActorInfo.icons[player.sideIconIndex]
                                 .draw(-12 + IsaacRandom.lastIndex,
                                       DrawContext.drawY + -j);
                             j += 25;
@@ -374,7 +374,7 @@ final class ActionQueue2 {
                && (i >= UnknownList.playerCount || MovementTracker.publicChatMode == 0
                    || MovementTracker.publicChatMode == 3
                    || MovementTracker.publicChatMode == 1
-                      && FriendCheck.isFriend(((Camera) entity).name,
+                      && FriendCheck.isFriend(((Player) entity).name,
                                                  byte0 ^ 0x7f74))) {
                 ResourceLoader.processBuffer(88, entity.maxHitpoints,
                                              entity);

@@ -380,7 +380,7 @@ abstract class ArchiveCache {
             Mob.tileFlags = new int[PaletteTools.tickCount3];
             StringDecoder.pageBytes = new byte[PaletteTools.tickCount3][];
             Chatbox.spriteWidths = new int[PaletteTools.tickCount3];
-            Region.spriteHeights = new int[PaletteTools.tickCount3];
+            Npc.spriteHeights = new int[PaletteTools.tickCount3];
             NetworkState.spriteOffsetsX = new int[PaletteTools.tickCount3];
             buffer.position = data.length - 7 + -(8 * PaletteTools.tickCount3);
             ModelBuilder.cacheVersion = buffer.readUnsignedShort(65280);
@@ -394,7 +394,7 @@ abstract class ArchiveCache {
             for (int idx = 0; ~idx > ~PaletteTools.tickCount3; idx++)
                 Chatbox.spriteWidths[idx] = buffer.readUnsignedShort(65280);
             for (int idx = 0; ~PaletteTools.tickCount3 < ~idx; idx++)
-                Region.spriteHeights[idx] = buffer.readUnsignedShort(65280);
+                Npc.spriteHeights[idx] = buffer.readUnsignedShort(65280);
             // The palette's 24-bit colours sit directly before the metadata, 3 bytes each for
             // entries 1 onward; 256 entries take 765 bytes.
             buffer.position = data.length - (7 + (PaletteTools.tickCount3 * 8 + (-3 + paletteSize * 3)));
@@ -408,7 +408,7 @@ abstract class ArchiveCache {
             // Pixel data begins at offset 0, each sprite preceded by one ordering byte.
             buffer.position = 0;
             for (int sprite = 0; ~sprite > ~PaletteTools.tickCount3; sprite++) {
-                int height = Region.spriteHeights[sprite];
+                int height = Npc.spriteHeights[sprite];
                 int width = Chatbox.spriteWidths[sprite];
                 int area = height * width;
                 byte[] pixels = new byte[area];

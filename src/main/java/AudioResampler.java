@@ -431,7 +431,7 @@ final class AudioResampler {
                           }
                         }
                         if ((~widget.rowIndex != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
-                          Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 56, MovementTracker.joinArrays(startIndex ^ 0x53, new EncodedString[]{Region.zero, SceneHelper.tooltipSuffix, model.modelRef}));
+                          Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 56, MovementTracker.joinArrays(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.modelRef}));
                           Heights.heightCount++;
                         }
                       }
@@ -657,7 +657,7 @@ final class AudioResampler {
         MapBaseY.stream = null;
       }
       FlushState.flush(0);
-      Region.cache.clear();
+      Npc.cache.clear();
       if (i != -7225) {
         buffer = null;
       }

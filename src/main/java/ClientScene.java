@@ -78,7 +78,7 @@ final class ClientScene {
 				reset(45);
 			for (int i = 0; ~i > ~count; i++) {
 				int npcId = NetworkState.slots[i];
-				Mob mob = Mob.npcCache[npcId];
+				Mob mob = Mob.players[npcId];
 				do {
 					// Bit 0 keeps the NPC as is. Otherwise a 2-bit op follows: 0 keeps it and
 					// queues an update, 1 reads one 3-bit waypoint and 2 reads two, each then a

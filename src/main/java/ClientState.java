@@ -177,7 +177,7 @@ final class ClientState {
             BaseNode.footerText = SpriteSet.titleText;
             Palette.titleText = Widget.titleText;
             LocStack.titleText = TextTable.titleText;
-            Region.titleText = Widget.titleText;
+            Npc.titleText = Widget.titleText;
             Renderer.titleText = StateReset.titleText;
             BaseNode.bannerText = Cache2.titleText;
             Landscape.titleText = TextureData.titleText;
@@ -258,15 +258,15 @@ final class ClientState {
             HudState.promptText = client.captionText;
             Flags.hintText = MobState.promptText;
             CacheBuffer.promptText = PendingTarget.titleText;
-            Camera.titleText = CacheBuffer.hintText;
+            Player.titleText = CacheBuffer.hintText;
             BaseNode.menuText = Config.defaultText;
             ResourceLoader.captionText = ResourceLoader.promptText;
-            Camera.captionText = ModelTables.hintText;
+            Player.captionText = ModelTables.hintText;
             SpriteWidgets.titleText = Labels.promptText;
             ErrorWrapper.titleText = EntityUpdater.promptText;
             RenderCache.promptText = CacheBuffer.noticeText;
             BaseNode.entryText = Config.defaultText;
-            Region.captionText = RenderCache.hintText;
+            Npc.captionText = RenderCache.hintText;
             PendingTarget.promptText = Settings.captionText;
             BaseNode.itemText = SpriteSet.promptText;
             HudState.hintText = CounterTable.promptText;
@@ -290,7 +290,7 @@ final class ClientState {
             BaseNode.noteText = TextureData.promptText;
             BaseNode.remarkText = Config.defaultText;
             HudState.noticeText = BaseNode.tipText;
-            PaletteTools.promptText = Camera.promptText;
+            PaletteTools.promptText = Player.promptText;
             SkillSprite.promptText = ArchiveCache.hintText;
             FlushState.promptText = ModelTables.noticeText;
             NetworkState.hintText = EncodedString.captionText;
@@ -314,7 +314,7 @@ final class ClientState {
             ModelCache.promptText = Overlay.noticeText;
             FrameState.titleText = WrappedError.captionText;
             Collision.hintText = TileTypes.hintText;
-            StringDecoder.titleText = Camera.hintText;
+            StringDecoder.titleText = Player.hintText;
             PendingTarget.statusText = WrappedError.promptText;
             World.promptText = LocCache.headerText;
             Panel.hintText = MenuSprite.promptText;
@@ -364,7 +364,7 @@ final class ClientState {
             LocStack.hintText = SpriteFrame.captionText;
             MapBaseY.captionText = Flags.bannerText;
             Overlay.statusText = ModelCache.noticeText;
-            ArchiveCache.bannerText = Camera.noticeText;
+            ArchiveCache.bannerText = Player.noticeText;
             ItemSprite.headerText = Hashing.promptText;
             AbstractHandler.promptText = AudioResampler.activeText;
             FrameState.promptText = ActionQueue.hintText;
@@ -381,7 +381,7 @@ final class ClientState {
             AudioResampler.promptText = Chatbox.noticeText;
             Effect.promptText = RenderCache.noticeText;
             OffsetTable.promptText = TileStack.promptText;
-            NetworkHolder.promptText = Camera.statusText;
+            NetworkHolder.promptText = Player.statusText;
             ErrorWrapper.hintText = TextTable.captionText;
             BaseNode.retryText = Config.defaultText;
         } catch (RuntimeException runtimeexception) {

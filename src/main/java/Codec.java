@@ -1,5 +1,5 @@
 /**
- * Step of the frame counter kept in Camera.cycleValue.
+ * Step of the frame counter kept in Player.cycleValue.
  */
 final class Codec {
 	static final int next(int value) {

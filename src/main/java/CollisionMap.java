@@ -174,7 +174,7 @@ final class CollisionMap {
 												85,
 												(new EncodedString[] {
 														displayName,
-														Camera.offlineSuffix })),
+														Player.offlineSuffix })),
 										HuffmanCodec.emptyString);
 						}
 						displayName = null;
@@ -350,7 +350,7 @@ final class CollisionMap {
 						long senderKey = sender.toLong((byte) 98);
 						boolean ignored = false;
 						for (int index = 0; index < Collision.ignoreCount; index++) {
-							if ((~Region.ignoreNames[index]) == (~senderKey)) {
+							if ((~Npc.ignoreNames[index]) == (~senderKey)) {
 								ignored = true;
 								break;
 							}
@@ -370,7 +370,7 @@ final class CollisionMap {
 						long senderKey = sender.toLong((byte) 120);
 						boolean ignored = false;
 						for (int index = 0; index < Collision.ignoreCount; index++) {
-							if ((~Region.ignoreNames[index]) == (~senderKey)) {
+							if ((~Npc.ignoreNames[index]) == (~senderKey)) {
 								ignored = true;
 								break;
 							}
@@ -390,7 +390,7 @@ final class CollisionMap {
 						long senderKey = sender.toLong((byte) 121);
 						boolean ignored = false;
 						for (int index = 0; index < Collision.ignoreCount; index++) {
-							if (senderKey == Region.ignoreNames[index]) {
+							if (senderKey == Npc.ignoreNames[index]) {
 								ignored = true;
 								break;
 							}
@@ -464,7 +464,7 @@ final class CollisionMap {
 							.readUnsignedByteAdd(255));
 					int localX = CacheBuffer.input
 							.readUnsignedByteNeg((byte) 114);
-					Camera.plane = packedPlane >> 2097688801;
+					Player.plane = packedPlane >> 2097688801;
 					boolean teleported = (1 & packedPlane) == 1;
 					Dispatcher.localPlayer.teleportTo(localX, -7717, teleported,
 							localY);
@@ -561,8 +561,8 @@ final class CollisionMap {
 							.readUnsignedByteAdd(255);
 					for (int tileX = MapBaseY.originX; tileX < MapBaseY.originX + 8; tileX++) {
 						for (int tileY = MapOrigin.originY; tileY < MapOrigin.originY + 8; tileY++) {
-							if (SceneTiles.groundItems[Camera.plane][tileX][tileY] != null) {
-								SceneTiles.groundItems[Camera.plane][tileX][tileY] = null;
+							if (SceneTiles.groundItems[Player.plane][tileX][tileY] != null) {
+								SceneTiles.groundItems[Player.plane][tileX][tileY] = null;
 								GroundItems.refresh((byte) -80, tileY, tileX);
 							}
 						}
@@ -574,7 +574,7 @@ final class CollisionMap {
 								&& (MapBaseY.originX + 8 > pending.x)
 								&& (pending.y >= MapOrigin.originY)
 								&& ((MapOrigin.originY + 8) > pending.y)
-								&& (Camera.plane == pending.plane))
+								&& (Player.plane == pending.plane))
 							pending.endDelay = 0;
 						pending = ((ActionExtras) TileStack.entries
 								.next(-4));
@@ -660,7 +660,7 @@ final class CollisionMap {
 					if ((~CameraConfig.moveSpeed <= -101)) {
 						Hashing.cameraY = 64 + (GameState.targetTileZ * 128);
 						ViewState.cameraX = (AbstractHandler.lastOp * 128) + 64;
-						GameState.cameraY = ((Heights.getHeight((byte) -125, Camera.plane,
+						GameState.cameraY = ((Heights.getHeight((byte) -125, Player.plane,
 								ViewState.cameraX, Hashing.cameraY)) - SceneHelper.offsetY);
 					}
 					NetworkState.opcode = -1;
@@ -933,7 +933,7 @@ final class CollisionMap {
 					if ((~TickValues.turnSpeed <= -101)) {
 						int targetX = (128 * NodeHashTable.focusX + 64);
 						int targetY = (128 * PaletteTools.drawCount3 + 64);
-						int targetZ = ((Heights.getHeight((byte) -120, Camera.plane,
+						int targetZ = ((Heights.getHeight((byte) -120, Player.plane,
 								targetX, targetY)) - ScreenPainter.focusHeight);
 						int deltaX = targetX + -ViewState.cameraX;
 						int deltaY = targetY + -Hashing.cameraY;
@@ -1152,7 +1152,7 @@ final class CollisionMap {
 					}
 					if (rank <= 1) {
 						for (int index = 0; index < Collision.ignoreCount; index++) {
-							if (name == Region.ignoreNames[index]) {
+							if (name == Npc.ignoreNames[index]) {
 								ignored = true;
 								break;
 							}
@@ -1175,13 +1175,13 @@ final class CollisionMap {
 					return true;
 				}
 				if (~NetworkState.opcode == -28) {
-					for (int index = 0; index < Mob.npcCache.length; index++) {
-						if (Mob.npcCache[index] != null)
-							Mob.npcCache[index].interactTarget = -1;
+					for (int index = 0; index < Mob.players.length; index++) {
+						if (Mob.players[index] != null)
+							Mob.players[index].interactTarget = -1;
 					}
-					for (int index = 0; index < ObjectList.entries.length; index++) {
-						if (ObjectList.entries[index] != null)
-							ObjectList.entries[index].interactTarget = -1;
+					for (int index = 0; index < ObjectList.npcs.length; index++) {
+						if (ObjectList.npcs[index] != null)
+							ObjectList.npcs[index].interactTarget = -1;
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -1212,7 +1212,7 @@ final class CollisionMap {
 					EntityUpdater.slotIndices[skill] = level;
 					SceneTiles.skillBaseLevels[skill] = 1;
 					for (int index = 0; index < 98; index++) {
-						if ((~Camera.experienceTable[index] >= (~experience)))
+						if ((~Player.experienceTable[index] >= (~experience)))
 							SceneTiles.skillBaseLevels[skill] = index + 2;
 					}
 					NetworkState.opcode = -1;
@@ -1316,7 +1316,7 @@ final class CollisionMap {
 				if ((~NetworkState.opcode == -212)) {
 					int ignoreTotal = Widget.packetSize / 8;
 					for (int index = 0; index < ignoreTotal; index++)
-						Region.ignoreNames[index] = CacheBuffer.input.readLong(1362367312);
+						Npc.ignoreNames[index] = CacheBuffer.input.readLong(1362367312);
 					Collision.ignoreCount = ignoreTotal;
 					// The lists are ready once the server sends them (only 233's 0 is in the code).
 					FriendListStatus.state = 2;

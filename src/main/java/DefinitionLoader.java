@@ -10,7 +10,7 @@ final class DefinitionLoader {
 		image.offsetX = NetworkState.spriteOffsetsX[0];
 		image.offsetY = Mob.tileFlags[0];
 		image.width = Chatbox.spriteWidths[0];
-		image.height = Region.spriteHeights[0];
+		image.height = Npc.spriteHeights[0];
 		byte[] indices = StringDecoder.pageBytes[0];
 		int size = image.width * image.height;
 		image.pixels = new int[size];

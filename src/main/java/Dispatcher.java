@@ -2,7 +2,7 @@
  * The local player, the music volume change, and a scratch array for merging object models.
  */
 final class Dispatcher {
-	static Camera localPlayer;
+	static Player localPlayer;
 	static Object cachedEntry;
 	// Parts of a multi-part object model before they are merged; the part count is one byte.
 	static Model[] modelParts = new Model[255];
@@ -18,7 +18,7 @@ final class Dispatcher {
 				SceneHelper.panel.setDimensions(volume, 0);
 			}
 		}
-		if (Camera.pendingData != null) {
+		if (Player.pendingData != null) {
 			ActionQueue.slot = volume;
 		}
 	}

@@ -17,7 +17,7 @@ final class DrawUtil {
 		DrawContext.drawY = -1;
 		if (x < 128 || y < 128 || x > 13056 || y > 13056)
 			return;
-		int dz = Heights.getHeight((byte) -120, Camera.plane, x, y) - height - GameState.cameraY;
+		int dz = Heights.getHeight((byte) -120, Player.plane, x, y) - height - GameState.cameraY;
 		int dx = x - ViewState.cameraX;
 		int dy = y - Hashing.cameraY;
 		double yaw = ActorInfo.cameraYaw * Math.PI / 1024.0D;

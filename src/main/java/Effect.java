@@ -136,7 +136,7 @@ final class Effect extends BaseNode2 {
 		LocationDefinition definition = LocCache.getDefinition(locId, (byte) 125);
 		int[][] heights = MapBaseY.heights[plane];
 		int[] corners = { heights[x][y], heights[x + 1][y], heights[x + 1][y + 1], heights[x][y + 1] };
-		int layer = Region.layerTypes[shape];
+		int layer = Npc.layerTypes[shape];
 		int uid = x + (y << 7) + (locId << 14) + (layer << 29);
 		if (definition.clipState == 0)
 			uid |= 0x80000000;
@@ -217,11 +217,11 @@ final class Effect extends BaseNode2 {
 		if (mob.faceTarget != -1) {
 			Mob target;
 			if (mob.faceTarget < 32768)
-				target = ObjectList.entries[mob.faceTarget];
+				target = ObjectList.npcs[mob.faceTarget];
 			else if (mob.faceTarget - 32768 == AppearanceEncoder.selectedSlot)
 				target = Dispatcher.localPlayer;
 			else
-				target = Mob.npcCache[mob.faceTarget - 32768];
+				target = Mob.players[mob.faceTarget - 32768];
 			if (target != null && (target.worldX != mob.worldX || target.worldY != mob.worldY))
 				mob.animDelay = orientation(target.worldX - mob.worldX, target.worldY - mob.worldY);
 		}

@@ -350,7 +350,7 @@ final class EncodedString {
 	static final void sendPacket(int check, boolean loop, byte[] data, int volume) {
 		GameFrame.pendingTick = -1;
 		FlushState.remaining = 0;
-		Camera.pendingData = null;
+		Player.pendingData = null;
 		if (data == null) {
 			SceneHelper.panel.handleEvent((byte) -96);
 			return;

@@ -184,7 +184,7 @@ final class EntityUpdater {
       }
    }
 
-   final static void readPlayerUpdates(int key) {
+   final static void readNpcUpdates(int key) {
       boolean enabled = client.flowFlag;
       try {
          int index = 0;
@@ -212,78 +212,78 @@ final class EntityUpdater {
                loopFlag = 0;
             } else {
                int slot = ModelTables.scratch[index];
-               Region region = ObjectList.entries[slot];
+               Npc npc = ObjectList.npcs[slot];
                // The update blocks share one incoming stream. They must be read in this exact bit
                // order (1, 0x20, 4, 2, 0x40, 0x80, 8, 0x10), or every later field is misread.
                int flags = CacheBuffer.input.readUnsignedByte(false);
                if(~(1 & flags) != -1) {
                   int value = CacheBuffer.input.readUnsignedByteAdd(255);
-                  region.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, value, -121);
+                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, value, -121);
                   // The health bar stays on screen until 300 cycles after zeroIndex.
-                  region.renderPriority = BaseNode.zeroIndex - -300;
-                  region.currentHealth = CacheBuffer.input.readUnsignedByteAdd(255);
-                  region.maxHealth = CacheBuffer.input.readUnsignedByte(false);
+                  npc.renderPriority = BaseNode.zeroIndex - -300;
+                  npc.currentHealth = CacheBuffer.input.readUnsignedByteAdd(255);
+                  npc.maxHealth = CacheBuffer.input.readUnsignedByte(false);
                }
 
                if((flags & 0x20) != 0) {
-                  region.lastSequence = CacheBuffer.input.readUnsignedShortAdd(false);
+                  npc.lastSequence = CacheBuffer.input.readUnsignedShortAdd(false);
                   int packed = CacheBuffer.input.readInt(-4750);
-                  region.spotAnimFrame = 0;
+                  npc.spotAnimFrame = 0;
                   // The low 16 bits of packed are the start delay. The shift count masks to 16, so
                   // the high 16 bits, sign-extended, become graphicHeight. A start cycle later
                   // than zeroIndex marks the graphic as pending with frame cycle -1.
-                  region.graphicStartCycle = BaseNode.zeroIndex + (0xffff & packed);
-                  region.graphicHeight = packed >> -1206933168;
-                  region.graphicFrameCycle = 0;
-                  if(region.graphicStartCycle > BaseNode.zeroIndex) {
-                     region.graphicFrameCycle = -1;
+                  npc.graphicStartCycle = BaseNode.zeroIndex + (0xffff & packed);
+                  npc.graphicHeight = packed >> -1206933168;
+                  npc.graphicFrameCycle = 0;
+                  if(npc.graphicStartCycle > BaseNode.zeroIndex) {
+                     npc.graphicFrameCycle = -1;
                   }
 
                   // 0xFFFF on the wire means no sequence, and it is stored as -1. The same
                   // sentinel is used for interactingEntity and targetId below.
-                  if(region.lastSequence == '\uffff') {
-                     region.lastSequence = -1;
+                  if(npc.lastSequence == '\uffff') {
+                     npc.lastSequence = -1;
                   }
                }
 
                if(~(flags & 4) != -1) {
-                  region.faceTarget = CacheBuffer.input.readUnsignedShortLe((byte)101);
-                  if(~region.faceTarget == -65536) {
-                     region.faceTarget = -1;
+                  npc.faceTarget = CacheBuffer.input.readUnsignedShortLe((byte)101);
+                  if(~npc.faceTarget == -65536) {
+                     npc.faceTarget = -1;
                   }
                }
 
                if((2 & flags) != 0) {
                   int value = CacheBuffer.input.readUnsignedByteAdd(255);
-                  region.enqueueHitSplat(CacheBuffer.input.readUnsignedByte(false), BaseNode.zeroIndex, value, -119);
-                  region.renderPriority = BaseNode.zeroIndex + 300;
-                  region.currentHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
-                  region.maxHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
+                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByte(false), BaseNode.zeroIndex, value, -119);
+                  npc.renderPriority = BaseNode.zeroIndex + 300;
+                  npc.currentHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
+                  npc.maxHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
                }
 
                if(~(0x40 & flags) != -1) {
-                  region.actorModel = CacheBuffer.input.readString(key - 14520);
-                  region.hitpoints = 100;
+                  npc.actorModel = CacheBuffer.input.readString(key - 14520);
+                  npc.hitpoints = 100;
                }
 
                if((flags & 0x80) != 0) {
                   // A new definition replaces every animation id, the size and the turn speed, so
                   // nothing from the previous definition is kept.
-                  region.definition = NpcDefinition.forId((byte)-122, CacheBuffer.input.readUnsignedShortLe((byte)87));
-                  region.idleAnim = region.definition.standAnimation;
-                  region.walkAnim = region.definition.walkAnimation;
-                  region.turnAroundAnimation = region.definition.turnAroundAnimation;
-                  region.turnRightAnimation = region.definition.turnRightAnimation;
-                  region.turnLeftAnimation = region.definition.turnLeftAnimation;
-                  region.standTurnAnimation = region.definition.standTurnAnimation;
-                  region.sizeScale = region.definition.size;
-                  region.turnSpeed = region.definition.turnSpeed;
-                  region.runAnimation = region.definition.runAnimation;
+                  npc.definition = NpcDefinition.forId((byte)-122, CacheBuffer.input.readUnsignedShortLe((byte)87));
+                  npc.idleAnim = npc.definition.standAnimation;
+                  npc.walkAnim = npc.definition.walkAnimation;
+                  npc.turnAroundAnimation = npc.definition.turnAroundAnimation;
+                  npc.turnRightAnimation = npc.definition.turnRightAnimation;
+                  npc.turnLeftAnimation = npc.definition.turnLeftAnimation;
+                  npc.standTurnAnimation = npc.definition.standTurnAnimation;
+                  npc.sizeScale = npc.definition.size;
+                  npc.turnSpeed = npc.definition.turnSpeed;
+                  npc.runAnimation = npc.definition.runAnimation;
                }
 
                if((flags & 8) != 0) {
-                  region.faceX = CacheBuffer.input.readUnsignedShortLe((byte)101);
-                  region.faceY = CacheBuffer.input.readUnsignedShortLeAdd((byte)-70);
+                  npc.faceX = CacheBuffer.input.readUnsignedShortLe((byte)101);
+                  npc.faceY = CacheBuffer.input.readUnsignedShortLeAdd((byte)-70);
                }
 
                sequence: {
@@ -297,33 +297,33 @@ final class EntityUpdater {
                      // When the same sequence is sent again, replayMode decides what happens. Mode
                      // 1 restarts the sequence with the new delay. Mode 2 only resets the loop
                      // count. Without controlFlag, either way the priority check below is skipped.
-                     if(targetId == region.interactTarget && targetId != -1) {
+                     if(targetId == npc.interactTarget && targetId != -1) {
                         int currentAction = ActorInfo.lookup(targetId, 2).replayMode;
                         if(currentAction == 1) {
-                           region.animFrame = 0;
-                           region.animLoops = 0;
-                           region.animTick = 0;
-                           region.walkSpeed = extra;
+                           npc.animFrame = 0;
+                           npc.animLoops = 0;
+                           npc.animTick = 0;
+                           npc.walkSpeed = extra;
                         }
 
                         if(~currentAction != -3) {
                            break sequence;
                         }
 
-                        region.animLoops = 0;
+                        npc.animLoops = 0;
                         if(!enabled) {
                            break sequence;
                         }
                      }
 
                      // a new sequence only replaces the running one if its priority is not lower
-                     if(targetId == -1 || region.interactTarget == -1 || ActorInfo.lookup(targetId, 2).priority >= ActorInfo.lookup(region.interactTarget, 2).priority) {
-                        region.interactTarget = targetId;
-                        region.animFrame = 0;
-                        region.walkSpeed = extra;
-                        region.animTick = 0;
-                        region.animLoops = 0;
-                        region.animationStepIndex = region.stepIndex;
+                     if(targetId == -1 || npc.interactTarget == -1 || ActorInfo.lookup(targetId, 2).priority >= ActorInfo.lookup(npc.interactTarget, 2).priority) {
+                        npc.interactTarget = targetId;
+                        npc.animFrame = 0;
+                        npc.walkSpeed = extra;
+                        npc.animTick = 0;
+                        npc.animLoops = 0;
+                        npc.animationStepIndex = npc.stepIndex;
                      }
                   }
                }

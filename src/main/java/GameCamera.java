@@ -17,7 +17,7 @@ final class GameCamera {
 			if (Landscape.shakeEnabled[axis])
 				GameTimer.shakeCycle[axis]++;
 		}
-		Camera player = Dispatcher.localPlayer;
+		Player player = Dispatcher.localPlayer;
 		if (NodeCache.customCamera || player == null)
 			return;
 		// The client's key codes of the arrows: 96 left, 97 up, 98 right, 99 down.
@@ -34,7 +34,7 @@ final class GameCamera {
 		double back = DISTANCE * Math.cos(pitch);
 		ViewState.cameraX = player.worldX + (int) (back * Math.sin(yaw));
 		Hashing.cameraY = player.worldY - (int) (back * Math.cos(yaw));
-		GameState.cameraY = Heights.getHeight((byte) 0, Camera.plane, player.worldX, player.worldY) - LIFT - (int) (DISTANCE * Math.sin(pitch));
+		GameState.cameraY = Heights.getHeight((byte) 0, Player.plane, player.worldX, player.worldY) - LIFT - (int) (DISTANCE * Math.sin(pitch));
 	}
 
 	/**

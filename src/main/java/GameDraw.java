@@ -36,11 +36,11 @@ final class GameDraw {
 		 * index << 14, an NPC's has bit 29 set, a projectile's or graphic's is -1 and left out).
 		 */
 		default int[] uidsAt(int x, int y) {
-			Settings scene = Region.scene;
+			Settings scene = Npc.scene;
 			int tile = tileAt(x, y);
 			if (scene == null || tile == -1)
 				return new int[0];
-			int plane = Camera.plane;
+			int plane = Player.plane;
 			int tileX = tile >> 8;
 			int tileY = tile & 0xff;
 			SceneHandler decoration = scene.getWallDecoration(plane, tileX, tileY);
@@ -186,7 +186,7 @@ final class GameDraw {
 	 * with the map function icons AbstractHandler.buildPathMap placed centred on their tiles.
 	 */
 	static final void minimap(int x, int y) {
-		Camera player = Dispatcher.localPlayer;
+		Player player = Dispatcher.localPlayer;
 		if (player == null)
 			return;
 		Sprite map = MapImages.minimap;

@@ -35,7 +35,7 @@ final class GameInput {
 		}
 		int button = ModelCache.inputListener.takeClick();
 		GameFrame.screenMode = button;
-		Region.heldCycles = ModelCache.MouseHandler.heldButton != 0 ? 1 : 0;
+		Npc.heldCycles = ModelCache.MouseHandler.heldButton != 0 ? 1 : 0;
 		int mouseX = EntityUpdater.stateIndex;
 		int mouseY = MenuSprite.cursorY;
 		if (ScreenState.busy) {
@@ -130,14 +130,14 @@ final class GameInput {
 	 */
 	static final void sceneEntries(int[] uids, boolean onTop) {
 		for (int uid : uids) {
-			if (Region.scene.getObjectConfig(Camera.plane, uid & 0x7f, uid >> 7 & 0x7f, uid) != -1) {
+			if (Npc.scene.getObjectConfig(Player.plane, uid & 0x7f, uid >> 7 & 0x7f, uid) != -1) {
 				LocationDefinition location = LocCache.getDefinition(uid >> 14 & 0x7fff, (byte) 125);
 				EncodedString target = MovementTracker.joinArrays(88, new EncodedString[] { Menu.locationColor, location.nameText2 });
 				for (int action = 4; onTop && action >= 0; action--)
 					if (location.modelRefs[action] != null)
 						Menu.add(uid, location.modelRefs[action], 0, action, Menu.LOCATION, target);
-			} else if ((uid & 0xfe003fff) == 0 && Mob.npcCache[uid >> 14] != null) {
-				EncodedString target = MovementTracker.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, Mob.npcCache[uid >> 14].name });
+			} else if ((uid & 0xfe003fff) == 0 && Mob.players[uid >> 14] != null) {
+				EncodedString target = MovementTracker.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, Mob.players[uid >> 14].name });
 				for (int option = 4; option >= 0; option--)
 					if (client.playerOptions[option] != null && EntityUpdater.flagArray[option] == onTop)
 						Menu.add(uid >> 14, client.playerOptions[option], 0, option, Menu.PLAYER, target);
@@ -191,7 +191,7 @@ final class GameInput {
 	 * ViewAngles.pitch), meets the ground at the local player's height.
 	 */
 	static final int pickTile(int x, int y) {
-		Camera player = Dispatcher.localPlayer;
+		Player player = Dispatcher.localPlayer;
 		if (player == null)
 			return -1;
 		double yaw = ActorInfo.cameraYaw * Math.PI / 1024.0;
@@ -202,7 +202,7 @@ final class GameInput {
 		double dz = Math.sin(pitch) + down * Math.cos(pitch);
 		double dx = side * Math.cos(yaw) - forward * Math.sin(yaw);
 		double dy = side * Math.sin(yaw) + forward * Math.cos(yaw);
-		int ground = Heights.getHeight((byte) 0, Camera.plane, player.worldX, player.worldY);
+		int ground = Heights.getHeight((byte) 0, Player.plane, player.worldX, player.worldY);
 		if (dz <= 0.001)
 			return -1;
 		double t = (ground - GameState.cameraY) / dz;
@@ -215,7 +215,7 @@ final class GameInput {
 
 	/** A minimap click (dx, dy) pixels from its centre: 4 pixels a tile around the local player, north up. */
 	static final void walkMinimap(int dx, int dy) {
-		Camera player = Dispatcher.localPlayer;
+		Player player = Dispatcher.localPlayer;
 		if (player == null)
 			return;
 		int tileX = player.worldX + dx * 32 >> 7;
@@ -235,7 +235,7 @@ final class GameInput {
 
 	/** Finds the path from the local player to tile (x, y) and sends walk packet 73 (ground) or 236 (minimap). */
 	static final boolean walkTo(int x, int y, int walkType) {
-		Camera player = Dispatcher.localPlayer;
+		Player player = Dispatcher.localPlayer;
 		if (player == null || x < 0 || y < 0 || x >= 104 || y >= 104)
 			return false;
 		return PathFinder.findPath(0, 0, player.worldX >> 7, x, (byte) 91, 0, walkType == 1, 0, 0, player.worldY >> 7, y, walkType);

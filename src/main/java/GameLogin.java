@@ -141,7 +141,7 @@ final class GameLogin {
 				setMessage(HuffmanCodec.emptyString, promptText, HuffmanCodec.emptyString);
 				// The first region packet (Mob.shiftScene) places the local player.
 				if (Dispatcher.localPlayer == null)
-					Dispatcher.localPlayer = new Camera();
+					Dispatcher.localPlayer = new Player();
 				Camera2.reset(30, 0);
 				return true;
 			}

@@ -5,10 +5,10 @@ final class GroundItems {
 	/**
 	 * Shows the most valuable items of the stack at (x, y) on the current plane (value, item op
 	 * 12, times amount; the earlier item on a tie), up to three, as the tile's pile in
-	 * Region.scene, or removes the pile when the stack is gone.
+	 * Npc.scene, or removes the pile when the stack is gone.
 	 */
 	static final void refresh(byte check, int y, int x) {
-		TileStack stack = SceneTiles.groundItems[Camera.plane][x][y];
+		TileStack stack = SceneTiles.groundItems[Player.plane][x][y];
 		LocStack[] pile = new LocStack[3];
 		long[] worth = { -1L, -1L, -1L };
 		if (stack != null) {
@@ -25,6 +25,6 @@ final class GroundItems {
 				}
 			}
 		}
-		Region.scene.setItemPile(Camera.plane, x, y, pile[0] == null ? null : pile);
+		Npc.scene.setItemPile(Player.plane, x, y, pile[0] == null ? null : pile);
 	}
 }

@@ -92,7 +92,7 @@ abstract class Mob extends BaseNode2 {
   /**
    * 2048 entries, matching the 0..2047 loop in shiftScene.
    */
-  static Camera npcCache[] = new Camera[2048];
+  static Player players[] = new Player[2048];
   static ObjectList objectList;
   static EncodedString registeredUserLabel;
   static EncodedString reconnectLabelCopy = reconnectLabel;
@@ -153,9 +153,9 @@ abstract class Mob extends BaseNode2 {
         return;
       }
       drawTicks++;
-      int wallUid = Region.scene.getWallUid(plane, x, y);
+      int wallUid = Npc.scene.getWallUid(plane, x, y);
       if (wallUid != 0) {
-        int config = Region.scene.getObjectConfig(plane, x, y, wallUid);
+        int config = Npc.scene.getObjectConfig(plane, x, y, wallUid);
         int type = 0x1f & config;
         int rotation = 3 & config >> 6;
         int color = wallColor;
@@ -246,9 +246,9 @@ abstract class Mob extends BaseNode2 {
           }
         }
       }
-      int objectUid = Region.scene.getInteractiveUid(plane, x, y);
+      int objectUid = Npc.scene.getInteractiveUid(plane, x, y);
       if (objectUid != 0) {
-        int config = Region.scene.getObjectConfig(plane, x, y, objectUid);
+        int config = Npc.scene.getObjectConfig(plane, x, y, objectUid);
         int objectId = 0x7fff & objectUid >> 14;
         int rotation = (config & 0xf4) >> 6;
         LocationDefinition def = LocCache.getDefinition(objectId, (byte) 124);
@@ -283,7 +283,7 @@ abstract class Mob extends BaseNode2 {
           }
         }
       }
-      int decorationUid = Region.scene.getFloorDecorationUid(plane, x, y);
+      int decorationUid = Npc.scene.getFloorDecorationUid(plane, x, y);
       if (decorationUid == 0) {
         return;
       }
@@ -455,7 +455,7 @@ abstract class Mob extends BaseNode2 {
         }
         if (~newWorld == -4) {
           int skip = CacheBuffer.input.readBits(1, (byte) -65);
-          Camera.plane = CacheBuffer.input.readBits(2, (byte) -65);
+          Player.plane = CacheBuffer.input.readBits(2, (byte) -65);
           if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
             ModelTables.scratch[skipPacketCount++] = 2047;
           }
@@ -539,7 +539,7 @@ abstract class Mob extends BaseNode2 {
       limitLabel = null;
       loginLimitLabel = null;
       labelCache = null;
-      npcCache = null;
+      players = null;
       mainArchive = null;
       reconnectLabel = null;
       archiveCache = null;
@@ -587,7 +587,7 @@ abstract class Mob extends BaseNode2 {
       // Each mob's 10 path slots move by the tile delta and its fine position by 128 times that
       // delta. The loops cover 32768 entries and 2048 entries.
       for (int i = 0; i <= 32767; i++) {
-        Mob npc = ObjectList.entries[i];
+        Mob npc = ObjectList.npcs[i];
         if (npc != null) {
           for (int i2 = 0; i2 < 10; i2++) {
             npc.pathX[i2] -= dsceneGlobalY;
@@ -598,7 +598,7 @@ abstract class Mob extends BaseNode2 {
         }
       }
       for (int j = 0; j <= 2047; j++) {
-        Mob player = npcCache[j];
+        Mob player = players[j];
         if (player != null) {
           for (int k1 = 0; k1 < 10; k1++) {
             player.pathX[k1] -= dsceneGlobalY;
@@ -608,7 +608,7 @@ abstract class Mob extends BaseNode2 {
           player.worldX -= 128 * dsceneGlobalY;
         }
       }
-      Camera.plane = baseOffsetX;
+      Player.plane = baseOffsetX;
       int sceneBaseTileX = 0;
       // The local mob is placed after the shift; passing false lets a tile within 8 count as a
       // step.

@@ -21,7 +21,7 @@ final class MobUpdates {
 	static final void readPlayers() {
 		PacketStream in = CacheBuffer.input;
 		if (Dispatcher.localPlayer == null)
-			Dispatcher.localPlayer = new Camera();
+			Dispatcher.localPlayer = new Player();
 		Mob.skipPacketCount = 0;
 		Chatbox.offset = 0;
 		Mob.processSpecialPack(false);
@@ -30,9 +30,9 @@ final class MobUpdates {
 			int index = in.readBits(11, (byte) -65);
 			if (index == 2047)
 				break;
-			if (Mob.npcCache[index] == null)
-				Mob.npcCache[index] = new Camera();
-			Camera player = Mob.npcCache[index];
+			if (Mob.players[index] == null)
+				Mob.players[index] = new Player();
+			Player player = Mob.players[index];
 			NetworkState.slots[UnknownList.playerCount++] = index;
 			player.spawnTick = BaseNode.zeroIndex;
 			place(player, in);
@@ -42,12 +42,12 @@ final class MobUpdates {
 		in.exitBitMode((byte) 0);
 		for (int i = 0; i < Mob.skipPacketCount; i++) {
 			int index = ModelTables.scratch[i];
-			readPlayerBlock(in, index == 2047 ? Dispatcher.localPlayer : Mob.npcCache[index]);
+			readPlayerBlock(in, index == 2047 ? Dispatcher.localPlayer : Mob.players[index]);
 		}
 		for (int i = 0; i < Chatbox.offset; i++) {
 			int index = ArchiveCache.scratch[i];
-			if (Mob.npcCache[index] != null && Mob.npcCache[index].spawnTick != BaseNode.zeroIndex)
-				Mob.npcCache[index] = null;
+			if (Mob.players[index] != null && Mob.players[index].spawnTick != BaseNode.zeroIndex)
+				Mob.players[index] = null;
 		}
 	}
 
@@ -55,12 +55,12 @@ final class MobUpdates {
 	 * Packet 128. The NPCs in view move as the other players do (without teleports); each NPC
 	 * coming into view is 15 bits of index (32767 ends the list), 5 bits each of x and y tiles from
 	 * the local player, a bit set when it has an update block, and 16 bits of NPC id. The blocks
-	 * are EntityUpdater.readPlayerUpdates's.
+	 * are EntityUpdater.readNpcUpdates's.
 	 */
 	static final void readNpcs() {
 		PacketStream in = CacheBuffer.input;
 		if (Dispatcher.localPlayer == null)
-			Dispatcher.localPlayer = new Camera();
+			Dispatcher.localPlayer = new Player();
 		Mob.skipPacketCount = 0;
 		Chatbox.offset = 0;
 		in.enterBitMode(0);
@@ -72,7 +72,7 @@ final class MobUpdates {
 		LocationDefinition.unusedB = 0;
 		for (int i = 0; i < count; i++) {
 			int index = ActionExtras.indexes[i];
-			Region npc = ObjectList.entries[index];
+			Npc npc = ObjectList.npcs[index];
 			if (in.readBits(1, (byte) -65) == 0) {
 				keepNpc(npc, index);
 				continue;
@@ -97,9 +97,9 @@ final class MobUpdates {
 			int index = in.readBits(15, (byte) -65);
 			if (index == 32767)
 				break;
-			if (ObjectList.entries[index] == null)
-				ObjectList.entries[index] = new Region();
-			Region npc = ObjectList.entries[index];
+			if (ObjectList.npcs[index] == null)
+				ObjectList.npcs[index] = new Npc();
+			Npc npc = ObjectList.npcs[index];
 			keepNpc(npc, index);
 			place(npc, in);
 			if (in.readBits(1, (byte) -65) == 1)
@@ -107,15 +107,15 @@ final class MobUpdates {
 			define(npc, NpcDefinition.forId((byte) -122, in.readBits(16, (byte) -65)));
 		}
 		in.exitBitMode((byte) 0);
-		EntityUpdater.readPlayerUpdates(3799);
+		EntityUpdater.readNpcUpdates(3799);
 		for (int i = 0; i < Chatbox.offset; i++) {
 			int index = ArchiveCache.scratch[i];
-			if (ObjectList.entries[index] != null && ObjectList.entries[index].spawnTick != BaseNode.zeroIndex)
-				ObjectList.entries[index] = null;
+			if (ObjectList.npcs[index] != null && ObjectList.npcs[index].spawnTick != BaseNode.zeroIndex)
+				ObjectList.npcs[index] = null;
 		}
 	}
 
-	private static void keepNpc(Region npc, int index) {
+	private static void keepNpc(Npc npc, int index) {
 		ActionExtras.indexes[LocationDefinition.unusedB++] = index;
 		npc.spawnTick = BaseNode.zeroIndex;
 	}
@@ -137,7 +137,7 @@ final class MobUpdates {
 	 * Gives the NPC a definition with its animations, size and turn speed, as block 0x80 of the
 	 * NPC blocks does.
 	 */
-	private static void define(Region npc, NpcDefinition definition) {
+	private static void define(Npc npc, NpcDefinition definition) {
 		npc.definition = definition;
 		npc.idleAnim = definition.standAnimation;
 		npc.walkAnim = definition.walkAnimation;
@@ -168,7 +168,7 @@ final class MobUpdates {
 	 * (shorts) and the direction it faces (byte, 0..3).</li>
 	 * </ul>
 	 */
-	static final void readPlayerBlock(PacketStream in, Camera player) {
+	static final void readPlayerBlock(PacketStream in, Player player) {
 		int flags = in.readUnsignedByte(false);
 		if ((flags & 0x01) != 0)
 			readAppearance(in, player);
@@ -219,7 +219,7 @@ final class MobUpdates {
 		}
 	}
 
-	private static void readAppearance(PacketStream in, Camera player) {
+	private static void readAppearance(PacketStream in, Player player) {
 		boolean female = in.readUnsignedByte(false) == 1;
 		player.topIconIndex = in.readSignedByte(0);
 		player.sideIconIndex = in.readSignedByte(0);
@@ -259,14 +259,14 @@ final class MobUpdates {
 	 * line in the chat box with the player's name, crowned as packet 51 crowns private messages.
 	 * Ignored players' chat is dropped unless they have a rank above 1.
 	 */
-	private static void readChat(PacketStream in, Camera player) {
+	private static void readChat(PacketStream in, Player player) {
 		int effects = in.readUnsignedShort(65280);
 		int rank = in.readUnsignedByte(false);
 		EncodedString text = AbstractHandler.readBytes(in, -1, 80).toSentence(-16315);
 		if (rank <= 1 && player.name != null) {
 			long key = player.name.toLong((byte) 0);
 			for (int i = 0; i < Collision.ignoreCount; i++)
-				if (Region.ignoreNames[i] == key)
+				if (Npc.ignoreNames[i] == key)
 					return;
 		}
 		player.actorModel = text;
@@ -319,17 +319,17 @@ final class MobUpdates {
 		if (Dispatcher.localPlayer != null)
 			cycleMob(Dispatcher.localPlayer);
 		for (int i = 0; i < UnknownList.playerCount; i++) {
-			Camera player = Mob.npcCache[NetworkState.slots[i]];
+			Player player = Mob.players[NetworkState.slots[i]];
 			if (player != null)
 				cycleMob(player);
 		}
 		for (int i = 0; i < LocationDefinition.unusedB; i++) {
-			Region npc = ObjectList.entries[ActionExtras.indexes[i]];
+			Npc npc = ObjectList.npcs[ActionExtras.indexes[i]];
 			if (npc != null && npc.definition != null)
 				cycleMob(npc);
 		}
 		for (MovementTracker graphic = (MovementTracker) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (MovementTracker) NetworkState.spotAnimations.next(-4)) {
-			if (graphic.kind != Camera.plane || graphic.finished)
+			if (graphic.kind != Player.plane || graphic.finished)
 				graphic.unlink(-1);
 			else if (BaseNode.zeroIndex >= graphic.spanSum)
 				graphic.advanceProgress(8076, 1);
@@ -348,7 +348,7 @@ final class MobUpdates {
 	 * spot animations that have started are added (once there is a local player).
 	 */
 	static final void addToScene() {
-		Region.scene.clearEntities();
+		Npc.scene.clearEntities();
 		Palette.stamp++;
 		SceneHelper.tick = BaseNode.zeroIndex - frameCycle;
 		frameCycle = BaseNode.zeroIndex;
@@ -361,8 +361,8 @@ final class MobUpdates {
 		ModelBuilder.processTiles(false, -15537);
 		NodeHashTable.processEntries((byte) 61);
 		for (MovementTracker graphic = (MovementTracker) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (MovementTracker) NetworkState.spotAnimations.next(-4)) {
-			if (graphic.kind == Camera.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.spanSum)
-				Region.scene.addEntity(graphic.kind, graphic.layer, graphic.width, graphic.baseY, 60, graphic, 0, -1, false);
+			if (graphic.kind == Player.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.spanSum)
+				Npc.scene.addEntity(graphic.kind, graphic.layer, graphic.width, graphic.baseY, 60, graphic, 0, -1, false);
 		}
 	}
 

@@ -450,39 +450,39 @@ final class ModelBuilder extends ScriptNode {
 			boolean skipCheck = bool_27_;
 			while (skipCheck || LocationDefinition.unusedB > i_28_) {
 				skipCheck = false;
-				Region region = ObjectList.entries[ActionExtras.indexes[i_28_]];
+				Npc npc = ObjectList.npcs[ActionExtras.indexes[i_28_]];
 				// The shift is masked to 14, so the key is 0x20000000 plus the index moved up 14
 				// bits. Index 3 gives 536870912 + 49152.
 				int i_29_ = 536870912 + (ActionExtras.indexes[i_28_] << 1399377262);
 				// Only regions whose priority flag matches bool are placed, so one call handles
 				// one priority group.
-				place: if ((region != null) && (region.isIdle(1)) && (!region.definition.priority == !bool) && (region.definition.isVisible(-1))) {
+				place: if ((npc != null) && (npc.isIdle(1)) && (!npc.definition.priority == !bool) && (npc.definition.isVisible(-1))) {
 					// Both shifts are masked to 7, so a coordinate of 128 units maps to one tile.
 					// The check below keeps tiles in 0..103 on both axes.
-					int i_30_ = region.worldX >> -1699335129;
-					int i_31_ = region.worldY >> 698755175;
+					int i_30_ = npc.worldX >> -1699335129;
+					int i_31_ = npc.worldY >> 698755175;
 					if ((~i_30_ <= -1) && (~i_30_ > -105) && (~i_31_ <= -1) && (i_31_ < 104)) {
 						// This applies only to size-1 regions centred in their tile (low seven
 						// bits equal to 64). The first one per tile and stamp is added, and later
 						// ones with the same stamp are skipped.
-						if ((~region.sizeScale == -2) && (~(region.worldX & 0x7f) == -65) && ((region.worldY & 0x7f) == 64)) {
+						if ((~npc.sizeScale == -2) && (~(npc.worldX & 0x7f) == -65) && ((npc.worldY & 0x7f) == 64)) {
 							if (~Palette.stamp == ~World.tileFlags[i_30_][i_31_]) {
 								break place;
 							}
 							World.tileFlags[i_30_][i_31_] = Palette.stamp;
 						}
-						if (!region.definition.interactive) {
+						if (!npc.definition.interactive) {
 							// Adding Integer.MIN_VALUE sets bit 31, so keys of non-interactive
 							// regions are negative.
 							i_29_ += -2147483648;
 						}
-						Region.scene.addEntity(Camera.plane, region.worldX,
-								region.worldY,
-								Heights.getHeight((byte) -126, Camera.plane,
-										(region.worldX + ((-1 + region.sizeScale) * 64)),
-										(-64 + (region.worldY + (64 * region.sizeScale)))),
-								(-64 + (60 + (64 * region.sizeScale))), region,
-								region.crawlSpeed, i_29_, region.visible);
+						Npc.scene.addEntity(Player.plane, npc.worldX,
+								npc.worldY,
+								Heights.getHeight((byte) -126, Player.plane,
+										(npc.worldX + ((-1 + npc.sizeScale) * 64)),
+										(-64 + (npc.worldY + (64 * npc.sizeScale)))),
+								(-64 + (60 + (64 * npc.sizeScale))), npc,
+								npc.crawlSpeed, i_29_, npc.visible);
 					}
 				}
 				i_28_++;

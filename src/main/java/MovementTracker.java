@@ -178,18 +178,18 @@ final class MovementTracker extends BaseNode2 {
 	            }
 	         } else {
 	            int key;
-	            Camera entity;
+	            Player entity;
 	            if(forLocalPlayer) {
 	               key = 33538048;
 	               entity = Dispatcher.localPlayer;
 	               if(flowFlag) {
 	                  key = NetworkState.slots[slot] << -377206898;
-	                  entity = Mob.npcCache[NetworkState.slots[slot]];
+	                  entity = Mob.players[NetworkState.slots[slot]];
 	               }
 	            } else {
 	               // Java masks int shift counts to five bits, so the key is the slot id << 14.
 	               key = NetworkState.slots[slot] << -377206898;
-	               entity = Mob.npcCache[NetworkState.slots[slot]];
+	               entity = Mob.players[NetworkState.slots[slot]];
 	            }
 	
 	            if(entity != null && entity.isIdle(1)) {
@@ -210,8 +210,8 @@ final class MovementTracker extends BaseNode2 {
 	                  // skips the plain submit below unless flowFlag is set.
 	                  if(entity.objectModel != null && ~entity.objectAppearCycle >= ~BaseNode.zeroIndex && BaseNode.zeroIndex < entity.objectDisappearCycle) {
 	                     entity.selected = false;
-	                     entity.tileSlot = Heights.getHeight((byte) -117, Camera.plane, entity.worldX, entity.worldY);
-	                     Region.scene.addEntity(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.objectMinX, entity.objectMinY, entity.objectMaxX, entity.objectMaxY);
+	                     entity.tileSlot = Heights.getHeight((byte) -117, Player.plane, entity.worldX, entity.worldY);
+	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.objectMinX, entity.objectMinY, entity.objectMaxX, entity.objectMaxY);
 	                     if(!flowFlag) {
 	                        break tileCheck;
 	                     }
@@ -223,12 +223,12 @@ final class MovementTracker extends BaseNode2 {
 	                  if(~(entity.worldX & 127) == -65 && ~(entity.worldY & 127) == -65) {
 	                     if(Palette.stamp != World.tileFlags[tileX][tileY]) {
 	                        World.tileFlags[tileX][tileY] = Palette.stamp;
-	                        entity.tileSlot = Heights.getHeight((byte) -120, Camera.plane, entity.worldX, entity.worldY);
-	                        Region.scene.addEntity(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.visible);
+	                        entity.tileSlot = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
+	                        Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.visible);
 	                     }
 	                  } else {
-	                     entity.tileSlot = Heights.getHeight((byte) -120, Camera.plane, entity.worldX, entity.worldY);
-	                     Region.scene.addEntity(Camera.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.visible);
+	                     entity.tileSlot = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
+	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.visible);
 	                  }
 	               }
 	            }

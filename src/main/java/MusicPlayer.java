@@ -45,7 +45,7 @@ final class MusicPlayer extends AbstractHandler {
 	 * the fade (one handleRange a cycle), stops the song, waits 20 cycles and starts the next.
 	 */
 	static final void switchTo(byte[] song, int volume, boolean loop, int ticks) {
-		Camera.pendingData = song;
+		Player.pendingData = song;
 		ActionQueue.slot = volume;
 		AppearanceEncoder.dirty = loop;
 		if (GameFrame.pendingTick >= 0 && ticks > 0) {

@@ -310,13 +310,13 @@ final class NodeHashTable {
             // An effect stays in the list while it is on the camera plane and the current cycle
             // has not passed endCycle. One that has not started yet is skipped but kept. Any other
             // effect is unlinked.
-            if(Camera.plane == effect.plane && BaseNode.zeroIndex <= effect.endCycle) {
+            if(Player.plane == effect.plane && BaseNode.zeroIndex <= effect.endCycle) {
                if(effect.startCycle > BaseNode.zeroIndex) {
                   continue;
                }
 
                if(effect.target > 0) {
-                  Mob mob = ObjectList.entries[-1 + effect.target];
+                  Mob mob = ObjectList.npcs[-1 + effect.target];
                   // Position is range-checked before the height lookup.
                   if(mob != null && 0 <= mob.worldX && mob.worldX < 13312 && mob.worldY >= 0 && mob.worldY < 13312) {
                      effect.track(BaseNode.zeroIndex, code - 61, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);
@@ -328,7 +328,7 @@ final class NodeHashTable {
                   int index = -1 + -effect.target;
                   Mob mob;
                   if(AppearanceEncoder.selectedSlot != index) {
-                     mob = Mob.npcCache[index];
+                     mob = Mob.players[index];
                      if(flagged) {
                         mob = Dispatcher.localPlayer;
                      }
@@ -342,7 +342,7 @@ final class NodeHashTable {
                }
 
                effect.advance(51, SceneHelper.tick);
-               Region.scene.addEntity(Camera.plane, (int)effect.sceneX, (int)effect.sceneY, (int)effect.sceneZ, 60, effect, effect.yaw, -1, false);
+               Npc.scene.addEntity(Player.plane, (int)effect.sceneX, (int)effect.sceneY, (int)effect.sceneZ, 60, effect, effect.yaw, -1, false);
                if(!flagged) {
                   continue;
                }

@@ -6,7 +6,7 @@ class ObjectList extends ArchiveCache {
 	/**
 	 * NPCs by index.
 	 */
-	static Region[] entries = new Region[32768];
+	static Npc[] npcs = new Npc[32768];
 	/**
 	 * Interface shown in the chat box, -1 for none.
 	 */

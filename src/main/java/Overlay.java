@@ -31,7 +31,7 @@ final class Overlay {
 
 	/**
 	 * Records on entry the id, rotation and type of the location now in its layer at its tile
-	 * (from Region.scene, on the plane RegionLoader.scenePlane gives), so the original comes back
+	 * (from Npc.scene, on the plane RegionLoader.scenePlane gives), so the original comes back
 	 * when the change ends. An object counts only on the tile it starts at.
 	 */
 	static final void register(ActionExtras entry, int check) {
@@ -39,7 +39,7 @@ final class Overlay {
 		int plane = RegionLoader.scenePlane(entry);
 		if (plane < 0)
 			return;
-		Settings scene = Region.scene;
+		Settings scene = Npc.scene;
 		int x = entry.x;
 		int y = entry.y;
 		SceneHandler decoration = scene.getWallDecoration(plane, x, y);

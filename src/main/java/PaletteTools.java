@@ -238,7 +238,7 @@ final class PaletteTools extends ScriptNode {
                                 }
                                 innerFlag = 0;
                             } else {
-                                if (~key == ~Region.ignoreNames[innerIndex]) {
+                                if (~key == ~Npc.ignoreNames[innerIndex]) {
                                     OpcodeTable.run(126, 0, MovementTracker.joinArrays(75, new EncodedString[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), HuffmanCodec.emptyString);
                                     return;
                                 }

@@ -398,7 +398,7 @@ final class PathFinder extends ScreenPainter {
          // its directions entry becomes non-zero as it is queued.
          SceneTiles.queueY[tail++] = startY;
          int length = ModelTables.buffer.length;
-         int[][] flags = MenuSprite.collisionMaps[Camera.plane].flags;
+         int[][] flags = MenuSprite.collisionMaps[Player.plane].flags;
 
          // breadth-first search over the 104x104 region
          while(tail != head) {
@@ -413,19 +413,19 @@ final class PathFinder extends ScreenPainter {
             // Shapes 1-4 try both wall and decoration reach, 5-9 only decoration and 10 only wall.
             // The callees get shape - 1.
             if(shape != 0) {
-               if((shape < 5 || shape == 10) && MenuSprite.collisionMaps[Camera.plane].isWalkable(currentX, false, shape - 1, destY, currentY, rotation, destX)) {
+               if((shape < 5 || shape == 10) && MenuSprite.collisionMaps[Player.plane].isWalkable(currentX, false, shape - 1, destY, currentY, rotation, destX)) {
                   found = 1;
                   break;
                }
 
-               if(shape < 10 && MenuSprite.collisionMaps[Camera.plane].reachesDecoration(destY, rotation, currentY, destX, currentX, (byte)122, shape - 1)) {
+               if(shape < 10 && MenuSprite.collisionMaps[Player.plane].reachesDecoration(destY, rotation, currentY, destX, currentX, (byte)122, shape - 1)) {
                   found = 1;
                   break;
                }
             }
 
             // An area target is tested only when both destWidth and destHeight are non-zero.
-            if(destWidth != 0 && destHeight != 0 && MenuSprite.collisionMaps[Camera.plane].isAreaClear(-24, destHeight, destX, destWidth, destY, surroundings, currentY, currentX)) {
+            if(destWidth != 0 && destHeight != 0 && MenuSprite.collisionMaps[Player.plane].isAreaClear(-24, destHeight, destX, destWidth, destY, surroundings, currentY, currentX)) {
                found = 1;
                break;
             }

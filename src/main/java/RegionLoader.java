@@ -65,14 +65,14 @@ final class RegionLoader {
 	}
 
 	/**
-	 * Builds the scene (Region.scene) and the collision maps from the fetched files: the terrain
+	 * Builds the scene (Npc.scene) and the collision maps from the fetched files: the terrain
 	 * of whole regions (StringDecoder.initialized false) or of the 8 by 8 chunks the chunk table
 	 * names, then the locations, then IsaacRandom.buildTerrain; the object changes in force are put
 	 * back, the ground item piles shown and the minimap drawn for the current plane.
 	 */
 	static final void buildRegion() {
 		StateReset.allocateBuffers(true);
-		Region.scene = new Settings();
+		Npc.scene = new Settings();
 		java.util.Arrays.fill(Settings.occluderCounts, 0);
 		MapBaseY.heights = new int[4][105][105];
 		for (int plane = 0; plane < 4; plane++) {
@@ -84,14 +84,14 @@ final class RegionLoader {
 			buildChunks();
 		else
 			buildRegions();
-		IsaacRandom.buildTerrain(Region.scene, 27324, MenuSprite.collisionMaps);
+		IsaacRandom.buildTerrain(Npc.scene, 27324, MenuSprite.collisionMaps);
 		for (ActionExtras entry = (ActionExtras) TileStack.entries.first((byte) -90); entry != null; entry = (ActionExtras) TileStack.entries.next(-4)) {
 			if (entry.startDelay == 0)
 				applyChange(entry, entry.newId, entry.newRotation, entry.newType);
 		}
 		for (int x = 0; x < 104; x++) {
 			for (int y = 0; y < 104; y++) {
-				if (SceneTiles.groundItems[Camera.plane][x][y] != null)
+				if (SceneTiles.groundItems[Player.plane][x][y] != null)
 					GroundItems.refresh((byte) -80, y, x);
 			}
 		}
@@ -99,7 +99,7 @@ final class RegionLoader {
 			EntityGroup.mapSceneSprites = spriteSet(ClientScene.mapSceneKey);
 		if (ErrorHandler.icons == null)
 			ErrorHandler.icons = spriteSet(MAP_FUNCTIONS);
-		AbstractHandler.buildPathMap((byte) 24, Camera.plane);
+		AbstractHandler.buildPathMap((byte) 24, Player.plane);
 	}
 
 	private static final EncodedString MAP_FUNCTIONS = StringDecoder.buildEncodedText(-11538, "mapfunction");
@@ -180,7 +180,7 @@ final class RegionLoader {
 					if ((Camera2.tileSettings[1][x][y] & 2) == 2)
 						collisionPlane--;
 					CollisionMap collision = collisionPlane >= 0 ? MenuSprite.collisionMaps[collisionPlane] : null;
-					Effect.placeLocation(info & 3, collision, x, Region.scene, -127, info >> 2, locId, y, plane);
+					Effect.placeLocation(info & 3, collision, x, Npc.scene, -127, info >> 2, locId, y, plane);
 				}
 			}
 		}
@@ -216,7 +216,7 @@ final class RegionLoader {
 							else
 								BaseNode.clearTileBlock(chunkY * 8, plane, 1, chunkX * 8);
 						} else if (region != -1 && LandscapeStore.landscapeFileData[region] != null)
-							ModelTables.decodeLocs(sourceX, Region.scene, 0, plane, rotation, sourcePlane, LandscapeStore.landscapeFileData[region],
+							ModelTables.decodeLocs(sourceX, Npc.scene, 0, plane, rotation, sourcePlane, LandscapeStore.landscapeFileData[region],
 									chunkY * 8, MenuSprite.collisionMaps, sourceY, chunkX * 8);
 					}
 				}
@@ -263,7 +263,7 @@ final class RegionLoader {
 		int plane = scenePlane(entry);
 		if (plane < 0)
 			return;
-		Settings scene = Region.scene;
+		Settings scene = Npc.scene;
 		CollisionMap collision = MenuSprite.collisionMaps[plane];
 		if (entry.layer == 0 && scene.getWallObject(plane, x, y) != null) {
 			SceneTiles wall = scene.getWallObject(plane, x, y);

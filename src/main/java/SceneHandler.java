@@ -90,18 +90,18 @@ final class SceneHandler {
                 // low two.
                 int type = info >> -652194334;
                 int rotation = 3 & info;
-                int layer = Region.layerTypes[type];
+                int layer = Npc.layerTypes[type];
                 int animationId = CacheBuffer.input.readUnsignedShortAdd(false);
                 // The upper bound is 103, not 104, because the four corner heights below read
                 // tileX + 1 and tileY + 1.
                 if (tileX >= 0 && ~tileY <= -1 && ~tileX > -104 && ~tileY > -104) {
-                    int heightSw = MapBaseY.heights[Camera.plane][tileX][tileY];
-                    int heightSe = MapBaseY.heights[Camera.plane][tileX + 1][tileY];
-                    int heightNe = MapBaseY.heights[Camera.plane][1 + tileX][1 + tileY];
-                    int heightNw = MapBaseY.heights[Camera.plane][tileX][tileY - -1];
+                    int heightSw = MapBaseY.heights[Player.plane][tileX][tileY];
+                    int heightSe = MapBaseY.heights[Player.plane][tileX + 1][tileY];
+                    int heightNe = MapBaseY.heights[Player.plane][1 + tileX][1 + tileY];
+                    int heightNw = MapBaseY.heights[Player.plane][tileX][tileY - -1];
                     setWallModel: {
                         if (layer == 0) {
-                            SceneTiles wall = Region.scene.getWallObject(Camera.plane, tileX, tileY);
+                            SceneTiles wall = Npc.scene.getWallObject(Player.plane, tileX, tileY);
                             if (wall != null) {
                                 // The object id is bits 14-28 of uid (the shift count reduces to
                                 // 14). For example, uid 0x14000 gives id 5.
@@ -121,13 +121,13 @@ final class SceneHandler {
                         }
                     }
                     if (~layer == -2) {
-                        SceneHandler decoration = Region.scene.getWallDecoration(Camera.plane, tileX, tileY);
+                        SceneHandler decoration = Npc.scene.getWallDecoration(Player.plane, tileX, tileY);
                         if (decoration != null) {
                             decoration.currentScene = new ModelCache((0x1fffe268 & decoration.uid) >> 1659488974, 4, 0, heightSw, heightSe, heightNe, heightNw, animationId, false);
                         }
                     }
                     if (~layer == -3) {
-                        InteractiveObject object = Region.scene.getInteractiveObject(Camera.plane, tileX, tileY);
+                        InteractiveObject object = Npc.scene.getInteractiveObject(Player.plane, tileX, tileY);
                         // Type 11 is rebuilt as type 10. The layer was already looked up from the
                         // original type.
                         if (type == 11) {
@@ -138,7 +138,7 @@ final class SceneHandler {
                         }
                     }
                     if (layer == 3) {
-                        GroundDecoration decoration = Region.scene.getGroundDecoration(Camera.plane, tileX, tileY);
+                        GroundDecoration decoration = Npc.scene.getGroundDecoration(Player.plane, tileX, tileY);
                         if (decoration != null) {
                             decoration.model = new ModelCache(0x7fff & decoration.uid >> 379531822, 22, rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
                         }
@@ -150,7 +150,7 @@ final class SceneHandler {
                 int info = CacheBuffer.input.readUnsignedByteNeg((byte) 124);
                 int rotation = info & 3;
                 int type = info >> -236247198;
-                int layer = Region.layerTypes[type];
+                int layer = Npc.layerTypes[type];
                 int objectId = CacheBuffer.input.readUnsignedShort(65280);
                 int packed = CacheBuffer.input.readUnsignedByteAdd(255);
                 int tileY = (7 & packed) + MapOrigin.originY;
@@ -159,7 +159,7 @@ final class SceneHandler {
                 int tileX = MapBaseY.originX + ((packed & 0x75) >> -1606893820);
                 // Spawns only when 0 <= tileX, tileY < 104, on the current plane.
                 if (~tileX <= -1 && tileY >= 0 && tileX < 104 && ~tileY > -105) {
-                    LocationDefinition.queueSceneEntry(objectId, true, tileX, rotation, -1, Camera.plane, tileY, layer, type, 0);
+                    LocationDefinition.queueSceneEntry(objectId, true, tileX, rotation, -1, Player.plane, tileY, layer, type, 0);
                 }
                 return;
             }
@@ -210,8 +210,8 @@ final class SceneHandler {
                     // 704.
                     int fineY = 128 * tileY + 64;
                     int fineX = tileX * 128 + 64;
-                    MovementTracker movementTracker = new MovementTracker(graphicId, Camera.plane, fineX, fineY,
-                            -heightOffset + Heights.getHeight((byte) -124, Camera.plane, fineX, fineY), delay, BaseNode.zeroIndex);
+                    MovementTracker movementTracker = new MovementTracker(graphicId, Player.plane, fineX, fineY,
+                            -heightOffset + Heights.getHeight((byte) -124, Player.plane, fineX, fineY), delay, BaseNode.zeroIndex);
                     NetworkState.spotAnimations.addLast(movementTracker, -111);
                 }
                 return;
@@ -225,7 +225,7 @@ final class SceneHandler {
                 int oldAmount = CacheBuffer.input.readUnsignedShort(65280);
                 int newAmount = CacheBuffer.input.readUnsignedShort(65280);
                 if (~tileX <= -1 && ~tileY <= -1 && tileX < 104 && tileY < 104) {
-                    TileStack stack = SceneTiles.groundItems[Camera.plane][tileX][tileY];
+                    TileStack stack = SceneTiles.groundItems[Player.plane][tileX][tileY];
                     if (stack != null) {
                         LocStack item = (LocStack) stack.first((byte) -90);
                         int state;
@@ -270,9 +270,9 @@ final class SceneHandler {
                 int info = CacheBuffer.input.readUnsignedByteNeg((byte) 122);
                 int rotation = info & 3;
                 int type = info >> -1232238654;
-                int layer = Region.layerTypes[type];
+                int layer = Npc.layerTypes[type];
                 if (~tileX <= -1 && ~tileY <= -1 && ~tileX > -105 && tileY < 104) {
-                    LocationDefinition.queueSceneEntry(-1, true, tileX, rotation, -1, Camera.plane, tileY, layer, type, 0);
+                    LocationDefinition.queueSceneEntry(-1, true, tileX, rotation, -1, Player.plane, tileY, layer, type, 0);
                 }
                 return;
             }
@@ -285,7 +285,7 @@ final class SceneHandler {
                 int info = CacheBuffer.input.readUnsignedByteAdd(255);
                 int rotation = info & 3;
                 int type = info >> -638771838;
-                int layer = Region.layerTypes[type];
+                int layer = Npc.layerTypes[type];
                 int packed = CacheBuffer.input.readUnsignedByteSub((byte) -70);
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int tileX = MapBaseY.originX - -(packed >> 680780804 & 7);
@@ -293,11 +293,11 @@ final class SceneHandler {
                 byte minOffsetX = CacheBuffer.input.readByteSub((byte) 19);
                 int objectId = CacheBuffer.input.readUnsignedShortLeAdd((byte) -70);
                 int startDelay = CacheBuffer.input.readUnsignedShortAdd(false);
-                Camera player;
+                Player player;
                 // The local player is taken from Dispatcher.localPlayer, not from
-                // Mob.npcCache.
+                // Mob.players.
                 if (playerIndex != AppearanceEncoder.selectedSlot) {
-                    player = Mob.npcCache[playerIndex];
+                    player = Mob.players[playerIndex];
                     if (flowFlag) {
                         player = Dispatcher.localPlayer;
                     }
@@ -306,10 +306,10 @@ final class SceneHandler {
                 }
                 if (player != null) {
                     LocationDefinition definition = LocCache.getDefinition(objectId, (byte) 125);
-                    int heightSw = MapBaseY.heights[Camera.plane][tileX][tileY];
-                    int heightNw = MapBaseY.heights[Camera.plane][tileX][1 + tileY];
-                    Model model = definition.buildModel(MapBaseY.heights[Camera.plane][1 + tileX][1 + tileY], heightNw, rotation, heightSw, type,
-                            (byte) 124, MapBaseY.heights[Camera.plane][tileX - -1][tileY]);
+                    int heightSw = MapBaseY.heights[Player.plane][tileX][tileY];
+                    int heightNw = MapBaseY.heights[Player.plane][tileX][1 + tileY];
+                    Model model = definition.buildModel(MapBaseY.heights[Player.plane][1 + tileX][1 + tileY], heightNw, rotation, heightSw, type,
+                            (byte) 124, MapBaseY.heights[Player.plane][tileX - -1][tileY]);
                     if (model != null) {
                         // ~a > ~b holds exactly when a < b. The bounds are swapped so that min <=
                         // max on each axis.
@@ -323,7 +323,7 @@ final class SceneHandler {
                             minOffsetY = maxOffsetY;
                             maxOffsetY = swap;
                         }
-                        LocationDefinition.queueSceneEntry(-1, true, tileX, 0, 1 + startDelay, Camera.plane, tileY, layer, 0, 1 + endDelay);
+                        LocationDefinition.queueSceneEntry(-1, true, tileX, 0, 1 + startDelay, Player.plane, tileY, layer, 0, 1 + endDelay);
                         // The delays arrive relative to now and are stored as absolute cycles by
                         // adding zeroIndex.
                         player.objectAppearCycle = startDelay + BaseNode.zeroIndex;
@@ -341,7 +341,7 @@ final class SceneHandler {
                         // gives 1280 + 128 = 1408.
                         player.objectX = tileX * 128 + 64 * sizeX;
                         player.objectY = tileY * 128 - -(64 * sizeY);
-                        player.objectHeight = Heights.getHeight((byte) -127, Camera.plane, player.objectX, player.objectY);
+                        player.objectHeight = Heights.getHeight((byte) -127, Player.plane, player.objectX, player.objectY);
                         // The bounds are stored as tile coordinates: the signed offsets from the
                         // packet are added to the object's tile.
                         player.objectMinY = minOffsetY + tileY;
@@ -358,7 +358,7 @@ final class SceneHandler {
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int itemId = CacheBuffer.input.readUnsignedShortLe((byte) 60);
                 if (~tileX <= -1 && ~tileY <= -1 && ~tileX > -105 && ~tileY > -105) {
-                    TileStack stack = SceneTiles.groundItems[Camera.plane][tileX][tileY];
+                    TileStack stack = SceneTiles.groundItems[Player.plane][tileX][tileY];
                     if (stack != null) {
                         LocStack item = (LocStack) stack.first((byte) -90);
                         int state;
@@ -389,7 +389,7 @@ final class SceneHandler {
                         // An emptied stack is replaced by null, so later lookups treat the tile as
                         // having no items.
                         if (stack.first((byte) -90) == null) {
-                            SceneTiles.groundItems[Camera.plane][tileX][tileY] = null;
+                            SceneTiles.groundItems[Player.plane][tileX][tileY] = null;
                         }
                         GroundItems.refresh((byte) -80, tileY, tileX);
                         return;
@@ -421,12 +421,12 @@ final class SceneHandler {
                     int fineX = 64 + 128 * tileX;
                     int fineY = tileY * 128 - -64;
                     // The start and end delays become absolute cycles by adding zeroIndex.
-                    Effect effect = new Effect(graphicId, Camera.plane, fineX, fineY,
-                            Heights.getHeight((byte) -121, Camera.plane, fineX, fineY) + -startHeight, startDelay - -BaseNode.zeroIndex,
+                    Effect effect = new Effect(graphicId, Player.plane, fineX, fineY,
+                            Heights.getHeight((byte) -121, Player.plane, fineX, fineY) + -startHeight, startDelay - -BaseNode.zeroIndex,
                             endCycle - -BaseNode.zeroIndex, slope, startDistance, target, endHeight);
                     int destFineY = 128 * destY + 64;
                     effect.track(startDelay + BaseNode.zeroIndex, 0, destFineY,
-                            -endHeight + Heights.getHeight((byte) -124, Camera.plane, destFineX, destFineY), destFineX);
+                            -endHeight + Heights.getHeight((byte) -124, Player.plane, destFineX, destFineY), destFineX);
                     EffectQueue.effects.addLast(effect, -73);
                 }
                 return;
@@ -451,10 +451,10 @@ final class SceneHandler {
                     item.itemId = itemId;
                     item.amount = amount;
                     // A tile's stack is created on its first item.
-                    if (SceneTiles.groundItems[Camera.plane][tileX][tileY] == null) {
-                        SceneTiles.groundItems[Camera.plane][tileX][tileY] = new TileStack();
+                    if (SceneTiles.groundItems[Player.plane][tileX][tileY] == null) {
+                        SceneTiles.groundItems[Player.plane][tileX][tileY] = new TileStack();
                     }
-                    SceneTiles.groundItems[Camera.plane][tileX][tileY].addLast(item, 64);
+                    SceneTiles.groundItems[Player.plane][tileX][tileY].addLast(item, 64);
                     GroundItems.refresh((byte) -80, tileY, tileX);
                 }
                 return;
@@ -470,10 +470,10 @@ final class SceneHandler {
                     LocStack item = new LocStack();
                     item.amount = amount;
                     item.itemId = itemId;
-                    if (SceneTiles.groundItems[Camera.plane][tileX][tileY] == null) {
-                        SceneTiles.groundItems[Camera.plane][tileX][tileY] = new TileStack();
+                    if (SceneTiles.groundItems[Player.plane][tileX][tileY] == null) {
+                        SceneTiles.groundItems[Player.plane][tileX][tileY] = new TileStack();
                     }
-                    SceneTiles.groundItems[Camera.plane][tileX][tileY].addLast(item, -118);
+                    SceneTiles.groundItems[Player.plane][tileX][tileY].addLast(item, -118);
                     GroundItems.refresh((byte) -80, tileY, tileX);
                 }
                 return;

@@ -18,7 +18,7 @@ final class SceneHelper {
 			// This is the top arrow, a 16 by 16 area at the track start. Each held cycle scrolls
 			// up by 4.
 			if (~x >= ~mouseY && mouseY < x + 16 && yPerc >= theY && 16 + theY > yPerc) {
-				widget.scrollPosition -= Region.heldCycles * 4;
+				widget.scrollPosition -= Npc.heldCycles * 4;
 				if (y == 1) {
 					GroupCache.dirty = true;
 				}
@@ -39,7 +39,7 @@ final class SceneHelper {
 				// dragMargin widens the hit area by 32 pixels on each side while a drag is already
 				// under way. pressedBar is cleared on every call, so it only stays set while this
 				// test keeps passing.
-				if (-ScrollMetrics.dragMargin + x > mouseY || ~mouseY <= ~(16 + (x + ScrollMetrics.dragMargin)) || theY - -16 > yPerc || yPerc >= -16 + theY + length || Region.heldCycles <= 0) {
+				if (-ScrollMetrics.dragMargin + x > mouseY || ~mouseY <= ~(16 + (x + ScrollMetrics.dragMargin)) || theY - -16 > yPerc || yPerc >= -16 + theY + length || Npc.heldCycles <= 0) {
 					int guard = -61 / ((b - -67) / 59);
 					return;
 				}
@@ -65,7 +65,7 @@ final class SceneHelper {
 					return;
 				}
 			}
-			widget.scrollPosition += 4 * Region.heldCycles;
+			widget.scrollPosition += 4 * Npc.heldCycles;
 			if (y == 2 || ~y == -4) {
 				Overlays.chatDirty = true;
 			}
@@ -139,7 +139,7 @@ final class SceneHelper {
 			SceneHelper.cameraTick++;
 			int tY = 64 + GameState.targetTileZ * 128;
 			int cx = 64 + AbstractHandler.lastOp * 128;
-			int cy = Heights.getHeight((byte) -121, Camera.plane, cx, tY) - offsetY;
+			int cy = Heights.getHeight((byte) -121, Player.plane, cx, tY) - offsetY;
 			if (~cx < ~ViewState.cameraX) {
 				// Each axis moves by tickCount plus moveSpeed thousandths of the remaining
 				// distance, then is clamped so it never passes the target. A tile coordinate of 10
@@ -183,7 +183,7 @@ final class SceneHelper {
 				}
 			}
 			tY = PaletteTools.drawCount3 * 128 + 64;
-			cy = Heights.getHeight((byte) -125, Camera.plane, cx, tY) - ScreenPainter.focusHeight;
+			cy = Heights.getHeight((byte) -125, Player.plane, cx, tY) - ScreenPainter.focusHeight;
 			int cHeightDiffSq = cy - GameState.cameraY;
 			int cZDiffSq = tY - Hashing.cameraY;
 			int cXDiffSq = cx - ViewState.cameraX;
@@ -380,7 +380,7 @@ final class SceneHelper {
 			}
 			pendingState = 0;
 			ActorInfo.mainBuffer.activate((byte) 90);
-			Camera.cycleValue = Codec.next(Camera.cycleValue);
+			Player.cycleValue = Codec.next(Player.cycleValue);
 			ButtonWidgets.refresh();
 			Renderer.drawInterface(0, InterfaceState.fullscreenInterfaceId, 503, (byte) -5, 0, 0, 765);
 			if (PaletteTools.pendingIndex != -1) {

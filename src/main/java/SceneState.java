@@ -105,7 +105,7 @@ final class SceneState {
 	            // only sendRequest(256, 0) is sent, and pendingTick stays -1.
 	            if(~FlushState.remaining == -1) {
 	               requestBlock: {
-	                  if(Camera.pendingData == null) {
+	                  if(Player.pendingData == null) {
 	                     SceneHelper.panel.setDimensions(256, 0);
 	                     if(!flowFlag) {
 	                        break requestBlock;
@@ -114,8 +114,8 @@ final class SceneState {
 	
 	                  SceneHelper.panel.setDimensions(ActionQueue.slot, guard);
 	                  GameFrame.pendingTick = ActionQueue.slot;
-	                  SceneHelper.panel.decode(Camera.pendingData, AppearanceEncoder.dirty, -15910, ActionQueue.slot);
-	                  Camera.pendingData = null;
+	                  SceneHelper.panel.decode(Player.pendingData, AppearanceEncoder.dirty, -15910, ActionQueue.slot);
+	                  Player.pendingData = null;
 	               }
 	
 	               Overlay.offset = 0;

@@ -26,7 +26,7 @@ class ScriptNode extends BaseNode
 			state.offsetX = NetworkState.spriteOffsetsX[0];
 			state.offsetY = Mob.tileFlags[0];
 			state.width = Chatbox.spriteWidths[0];
-			state.height = Region.spriteHeights[0];
+			state.height = Npc.spriteHeights[0];
 			state.palette = Buffer.spritePalette;
 			state.pixels = StringDecoder.pageBytes[index];
 			StateTracker.mark(true);

@@ -1,5 +1,5 @@
 /**
- * The 3-D scene of the loaded map (Region.scene): per tile on 4 planes of 104 by 104 it keeps the
+ * The 3-D scene of the loaded map (Npc.scene): per tile on 4 planes of 104 by 104 it keeps the
  * ground tile, the tile's draw level, the wall, wall decoration, interactive object and ground
  * decoration, and per frame the moving entities. The occluders built from the map are static.
  * The statics also hold the music and sound levels and a few shared flags.

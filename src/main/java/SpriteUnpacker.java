@@ -15,7 +15,7 @@ final class SpriteUnpacker {
 			frame.offsetX = NetworkState.spriteOffsetsX[index];
 			frame.offsetY = Mob.tileFlags[index];
 			frame.width = Chatbox.spriteWidths[index];
-			frame.height = Region.spriteHeights[index];
+			frame.height = Npc.spriteHeights[index];
 			frame.palette = Buffer.spritePalette;
 			frame.pixels = StringDecoder.pageBytes[index];
 			frames[index] = frame;

@@ -7,7 +7,7 @@ final class StateTracker {
 		NetworkState.spriteOffsetsX = null;
 		Mob.tileFlags = null;
 		Chatbox.spriteWidths = null;
-		Region.spriteHeights = null;
+		Npc.spriteHeights = null;
 		Buffer.spritePalette = null;
 		StringDecoder.pageBytes = null;
 	}

@@ -169,7 +169,7 @@ final class StringDecoder {
 							widget.active = 0;
 							widget.hoverAction = HuffmanCodec.emptyString;
 						} else {
-							widget.hoverAction = NameCodec.decode(-111, Region.ignoreNames[act]).toText(-4305);
+							widget.hoverAction = NameCodec.decode(-111, Npc.ignoreNames[act]).toText(-4305);
 							widget.active = 1;
 						}
 					}

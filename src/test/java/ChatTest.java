@@ -51,7 +51,7 @@ class ChatTest {
 		Connection.out.position = 0;
 		Connection.out.cipher = null;
 		InputState.active = false;
-		Dispatcher.localPlayer = new Camera();
+		Dispatcher.localPlayer = new Player();
 		Dispatcher.localPlayer.name = TestSupport.text("Me");
 	}
 
@@ -122,7 +122,7 @@ class ChatTest {
 	void listAndModePacketsFillTheFriendsAndIgnores() throws Exception {
 		feed(new TestSupport.Packet(211).l(key("troll")).l(key("spammer")));
 		assertEquals(2, Collision.ignoreCount);
-		assertEquals(key("spammer"), Region.ignoreNames[1]);
+		assertEquals(key("spammer"), Npc.ignoreNames[1]);
 		assertEquals(2, FriendListStatus.state);
 
 		// New friends join quietly; a change of world is told as a type 5 line.
@@ -212,7 +212,7 @@ class ChatTest {
 
 	@Test
 	void addingAFriendThroughItsPromptAndTheRejections() {
-		Region.ignoreNames[0] = key("troll");
+		Npc.ignoreNames[0] = key("troll");
 		Collision.ignoreCount = 1;
 		openPrompt(201);
 		assertEquals(1, Heights.inputMode);

@@ -44,7 +44,7 @@ class InterfaceInputTest {
 		SceneState.sceneTiles = null;
 		Dispatcher.localPlayer = null;
 		GameDraw.scene = null;
-		Mob.npcCache[7] = null;
+		Mob.players[7] = null;
 		client.playerOptions = new EncodedString[5];
 		EntityUpdater.flagArray = new boolean[5];
 	}
@@ -118,8 +118,8 @@ class InterfaceInputTest {
 	@Test
 	void playerAndLocationEntries() {
 		LoginState.mainInterfaceId = -1;
-		Camera.plane = 0;
-		Region.scene = new Settings();
+		Player.plane = 0;
+		Npc.scene = new Settings();
 		RegionBase.baseX = 3000;
 		DisplayState.baseY = 3200;
 		// Location 3 with a second action on tile (20, 30), and player 7 standing on it.
@@ -129,10 +129,10 @@ class InterfaceInputTest {
 		tree.modelRefs[1] = TestSupport.text("Chop down");
 		InteractiveObject object = new InteractiveObject();
 		object.uid = 20 + (30 << 7) + (3 << 14) + (2 << 29);
-		Region.scene.addInteractiveObject(0, 20, 30, 1, 1, object);
-		Camera player = Mob.npcCache[7] = new Camera();
+		Npc.scene.addInteractiveObject(0, 20, 30, 1, 1, object);
+		Player player = Mob.players[7] = new Player();
 		player.name = TestSupport.text("bob");
-		Region.scene.addEntity(0, 20 * 128 + 64, 30 * 128 + 64, 0, 60, player, 0, 7 << 14, false);
+		Npc.scene.addEntity(0, 20 * 128 + 64, 30 * 128 + 64, 0, 60, player, 0, 7 << 14, false);
 		// Packet 223's options: the first on top, the third below Walk here.
 		client.playerOptions[0] = TestSupport.text("Follow");
 		EntityUpdater.flagArray[0] = true;
@@ -242,7 +242,7 @@ class InterfaceInputTest {
 	void chatScrollbarScrollsBetweenNewestAndOldestLine() {
 		ChatLayout.contentHeight = 7 + 10 * 14;
 		ChatScroll.offset = 0;
-		Region.heldCycles = 0;
+		Npc.heldCycles = 0;
 		try {
 			// The up arrow, canvas (480, 357) 16x16, held: older lines, up to the oldest (147 - 77).
 			ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 485, 360, false));
@@ -263,10 +263,10 @@ class InterfaceInputTest {
 
 	@Test
 	void groundWalkPacket() {
-		Dispatcher.localPlayer = new Camera();
+		Dispatcher.localPlayer = new Player();
 		Dispatcher.localPlayer.worldX = 10 * 128 + 64;
 		Dispatcher.localPlayer.worldY = 20 * 128 + 64;
-		Camera.plane = 0;
+		Player.plane = 0;
 		MenuSprite.collisionMaps[0] = new CollisionMap(104, 104);
 		// A loaded region: every tile inside the border walkable.
 		for (int x = 1; x < 103; x++)

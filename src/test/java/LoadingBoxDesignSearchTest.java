@@ -57,7 +57,7 @@ class LoadingBoxDesignSearchTest {
 	void aRegionChangeShowsTheLoadingBoxOverTheView() {
 		drawing();
 		java.util.Arrays.fill(GameDraw.viewport.pixels, 0x204020);
-		Dispatcher.localPlayer = new Camera();
+		Dispatcher.localPlayer = new Player();
 		Buffer.gameState = 30;
 		LoginState.nextScene = -1;
 		Mob.shiftScene(48, -1000, 406, 406, 48, 0);

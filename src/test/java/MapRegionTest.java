@@ -110,7 +110,7 @@ class MapRegionTest {
 		define(SIGN, 1, 1).mapIcon = 3;
 		ErrorHandler.icons = new Sprite[] { null, null, null, new Sprite(5, 5) };
 		BaseNode2.mapArchive = mapArchive();
-		Dispatcher.localPlayer = new Camera();
+		Dispatcher.localPlayer = new Player();
 		Buffer.gameState = 30;
 		LoginState.nextScene = -1;
 		regionPacket();
@@ -133,12 +133,12 @@ class MapRegionTest {
 		// Terrain: the explicit height, a default upper plane, the blocked tile.
 		assertEquals(-16, MapBaseY.heights[0][3][4]);
 		assertEquals(-256, MapBaseY.heights[1][3][4]);
-		assertNotNull(Region.scene.tiles[0][3][4]);
+		assertNotNull(Npc.scene.tiles[0][3][4]);
 		assertEquals(0x200000, MenuSprite.collisionMaps[0].flags[10][10] & 0x200000);
 		assertEquals(0, MenuSprite.collisionMaps[0].flags[11][10] & 0x1000000, "loaded tiles lose the not-loaded bit");
 
 		// The wall on the west edge of (5, 6), in the scene and as collision on both sides.
-		Settings scene = Region.scene;
+		Settings scene = Npc.scene;
 		SceneTiles wall = scene.getWallObject(0, 5, 6);
 		assertNotNull(wall);
 		assertEquals(WALL, wall.uid >> 14 & 0x7fff);
@@ -229,7 +229,7 @@ class MapRegionTest {
 		assertEquals(30, Buffer.gameState);
 
 		// The wall of scene tile (5, 6) (chunk tile (5, 6)) turns to (6, 7 - 5) and faces north.
-		SceneTiles wall = Region.scene.getWallObject(0, 54, 50);
+		SceneTiles wall = Npc.scene.getWallObject(0, 54, 50);
 		assertEquals(WALL, wall.uid >> 14 & 0x7fff);
 		assertEquals(1, wall.config >> 6 & 3);
 		assertEquals(0x02, MenuSprite.collisionMaps[0].flags[54][50] & 0x02);
@@ -243,7 +243,7 @@ class MapRegionTest {
 	void aMissingRegionFileKeepsTheLoadWaiting() throws Exception {
 		BaseNode2.mapArchive = mapArchive();
 		BaseNode2.mapArchive.rawEntries[0] = null;
-		Dispatcher.localPlayer = new Camera();
+		Dispatcher.localPlayer = new Player();
 		LoginState.nextScene = -1;
 		regionPacket();
 		ResourceLoader.loadMapRegions(false, 5688);

@@ -34,14 +34,14 @@ class MobUpdateTest {
 		server = TestSupport.connect();
 		Buffer.gameState = 30;
 		BaseNode.zeroIndex = 1000;
-		Camera.plane = 0;
+		Player.plane = 0;
 		RegionBase.baseX = 3152;
 		DisplayState.baseY = 3152;
 		MapBaseY.heights = new int[4][105][105];
 		Camera2.tileSettings = new byte[4][104][104];
 		Dispatcher.localPlayer = null;
-		Arrays.fill(Mob.npcCache, null);
-		Arrays.fill(ObjectList.entries, null);
+		Arrays.fill(Mob.players, null);
+		Arrays.fill(ObjectList.npcs, null);
 		UnknownList.playerCount = 0;
 		LocationDefinition.unusedB = 0;
 		Collision.ignoreCount = 0;
@@ -83,7 +83,7 @@ class MobUpdateTest {
 	@Test
 	void playerUpdateMovesTheLocalPlayerAndAddsMovesAndDropsOthers() throws Exception {
 		placeLocalPlayer();
-		Camera local = Dispatcher.localPlayer;
+		Player local = Dispatcher.localPlayer;
 		assertEquals(50, local.pathX[0]);
 		assertEquals(60, local.pathY[0]);
 		assertEquals(50 * 128 + 64, local.worldX);
@@ -92,7 +92,7 @@ class MobUpdateTest {
 		// Player 5 comes into view 2 east and 1 south of the local player, with its appearance.
 		TestSupport.Packet add = new TestSupport.Packet(92).bits(1, 0).bits(8, 0).bits(11, 5).bits(5, 2).bits(5, 31).bits(1, 1).bits(11, 2047);
 		feed(appearance(add.endBits().b(0x01), "bob_smith"));
-		Camera other = Mob.npcCache[5];
+		Player other = Mob.players[5];
 		assertNotNull(other);
 		assertEquals(1, UnknownList.playerCount);
 		assertEquals(5, NetworkState.slots[0]);
@@ -113,7 +113,7 @@ class MobUpdateTest {
 		// Player 5 leaves the view.
 		feed(new TestSupport.Packet(92).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 3).bits(11, 2047));
 		assertEquals(0, UnknownList.playerCount);
-		assertNull(Mob.npcCache[5]);
+		assertNull(Mob.players[5]);
 	}
 
 	@Test
@@ -129,7 +129,7 @@ class MobUpdateTest {
 		packet.s(3210).s(3220); // face tile
 		packet.b(50).b(60).b(52).b(60).s(10).s(40).b(1); // forced east over 2 tiles
 		feed(packet);
-		Camera player = Mob.npcCache[7];
+		Player player = Mob.players[7];
 		int now = BaseNode.zeroIndex;
 		assertEquals(3, player.interactTarget);
 		assertEquals(2, player.walkSpeed);
@@ -159,7 +159,7 @@ class MobUpdateTest {
 		assertEquals(1, player.moveCount);
 
 		// An ignored player's chat is dropped.
-		Region.ignoreNames[0] = nameKey("ann");
+		Npc.ignoreNames[0] = nameKey("ann");
 		Collision.ignoreCount = 1;
 		TestSupport.Packet ignored = new TestSupport.Packet(92).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 0).bits(11, 2047);
 		feed(ignored.endBits().b(0x10).s(0).b(0).chat(PLAIN, "spam"));
@@ -168,7 +168,7 @@ class MobUpdateTest {
 
 	@Test
 	void npcUpdateAddsMovesAndDropsNpcsAndReadsTheirBlocks() throws Exception {
-		Dispatcher.localPlayer = new Camera();
+		Dispatcher.localPlayer = new Player();
 		Dispatcher.localPlayer.teleportTo(50, -7717, true, 50);
 		// NPC 3 of id 4 comes into view 1 east and 2 north, with an update block.
 		TestSupport.Packet add = new TestSupport.Packet(128).bits(8, 0).bits(15, 3).bits(5, 1).bits(5, 2).bits(1, 1).bits(16, 4).bits(15, 32767);
@@ -177,7 +177,7 @@ class MobUpdateTest {
 		add.text("Grr"); // overhead text
 		add.b(6).b(0).b(-4); // sequence 6 (little-endian) after 4 cycles
 		feed(add);
-		Region npc = ObjectList.entries[3];
+		Npc npc = ObjectList.npcs[3];
 		assertNotNull(npc);
 		assertNotNull(npc.definition);
 		assertEquals(1, LocationDefinition.unusedB);
@@ -201,12 +201,12 @@ class MobUpdateTest {
 		// NPC 3 leaves the view.
 		feed(new TestSupport.Packet(128).bits(8, 1).bits(1, 1).bits(2, 3).bits(15, 32767));
 		assertEquals(0, LocationDefinition.unusedB);
-		assertNull(ObjectList.entries[3]);
+		assertNull(ObjectList.npcs[3]);
 	}
 
 	@Test
 	void mobsWalkRunAndAreForcedAlongEachCycle() {
-		Camera mob = new Camera();
+		Player mob = new Player();
 		mob.teleportTo(10, -7717, true, 10);
 		mob.addWaypoint(4, (byte) -96, false); // east
 		EntityUpdater.moveNpc(mob, 0, (byte) 107);
@@ -225,7 +225,7 @@ class MobUpdateTest {
 		assertEquals(1344 + 16, mob.worldY);
 
 		// Forced from tile (10, 10) to (12, 10) over cycles 1002..1006, facing east.
-		Camera forced = new Camera();
+		Player forced = new Player();
 		forced.teleportTo(10, -7717, true, 9);
 		forced.chatTimeout = 10;
 		forced.startTileY = 10;
@@ -306,8 +306,8 @@ class MobUpdateTest {
 		ActorInfo.cameraYaw = 0;
 		ViewAngles.pitch = 256;
 		Camera2.hintIconType = 0;
-		Dispatcher.localPlayer = new Camera();
-		Region npc = new Region();
+		Dispatcher.localPlayer = new Player();
+		Npc npc = new Npc();
 		npc.definition = new NpcDefinition();
 		npc.teleportTo(10, -7717, true, 11); // one tile east of the camera's line
 		npc.renderPriority = 1300;
@@ -315,7 +315,7 @@ class MobUpdateTest {
 		npc.maxHealth = 2;
 		npc.actorModel = TestSupport.text("ab");
 		npc.hitpoints = 100;
-		ObjectList.entries[3] = npc;
+		ObjectList.npcs[3] = npc;
 		ActionExtras.indexes[0] = 3;
 		LocationDefinition.unusedB = 1;
 		// The sprites the overheads may draw: none is needed here.

@@ -50,7 +50,7 @@ class MusicPlayerTest {
 		SceneHelper.panel = null;
 		GameFrame.pendingTick = -1;
 		FlushState.remaining = 0;
-		Camera.pendingData = null;
+		Player.pendingData = null;
 	}
 
 	private void cycle() {

@@ -223,7 +223,7 @@ class ServerPacketTest {
 
 	@Test
 	void cameraPositionLookAtAndShake() throws Exception {
-		Camera.plane = 0;
+		Player.plane = 0;
 		feed(new TestSupport.Packet(253).b(10).b(20).s(300).b(0).b(100), new TestSupport.Packet(234).b(10).b(30).s(0).b(0).b(100));
 		assertTrue(NodeCache.customCamera);
 		assertEquals(10 * 128 + 64, ViewState.cameraX);
@@ -279,7 +279,7 @@ class ServerPacketTest {
 		WebServer web = new WebServer(0).start();
 		try {
 			Mob.requester.applet = applet(new URL("http://localhost:" + web.port() + "/"));
-			Dispatcher.localPlayer = new Camera();
+			Dispatcher.localPlayer = new Player();
 			assertEquals(1, feed(new TestSupport.Packet(194).s(0).s(0).s(0)));
 			String request = web.requests.poll(5, TimeUnit.SECONDS);
 			assertNotNull(request, "no report came");

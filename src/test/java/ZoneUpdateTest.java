@@ -32,7 +32,7 @@ class ZoneUpdateTest {
 		region.buildRegion();
 		MapRegionTest.define(SHED, 1, 1);
 		server = TestSupport.connect();
-		Camera.plane = 0;
+		Player.plane = 0;
 		// The zone at scene tile (0, 0).
 		feed(packet(254).b(128).b(0));
 	}
@@ -57,7 +57,7 @@ class ZoneUpdateTest {
 
 	@Test
 	void locationsChangeWhenTheirUpdatesFallDue() throws Exception {
-		Settings scene = Region.scene;
+		Settings scene = Npc.scene;
 		int[][] flags = MenuSprite.collisionMaps[0].flags;
 		// 241: a shed (type 10) spawns on tile (2, 3), once the queue is processed.
 		feed(packet(241).b(-(10 << 2) & 0xff).s(SHED).b(0x23 + 128));
@@ -87,7 +87,7 @@ class ZoneUpdateTest {
 	void anObjectAPlayerHoldsHidesTheLocationForItsTime() throws Exception {
 		Landscape.modelCache.put(-7208, (long) (MapRegionTest.WALL << 10), new Model());
 		AppearanceEncoder.selectedSlot = 7;
-		Camera player = Dispatcher.localPlayer;
+		Player player = Dispatcher.localPlayer;
 		// 229: player 7 holds the wall of (5, 6) from 2 cycles on for 5 cycles.
 		feed(packet(229).b(-1 & 0xff).b(7).b(0).b(1).b(-1 & 0xff).b(128).b(128 - 0x56).s(5).b(128 + 1).b(MapRegionTest.WALL + 128).b(0).b(0)
 				.b(2 + 128));
@@ -97,15 +97,15 @@ class ZoneUpdateTest {
 		assertEquals(6, player.objectMaxX);
 		for (int cycle = 0; cycle < 2; cycle++)
 			RegionLoader.processObjectChanges();
-		assertNotNull(Region.scene.getWallObject(0, 5, 6));
+		assertNotNull(Npc.scene.getWallObject(0, 5, 6));
 		RegionLoader.processObjectChanges();
-		assertNull(Region.scene.getWallObject(0, 5, 6));
+		assertNull(Npc.scene.getWallObject(0, 5, 6));
 		assertEquals(0, MenuSprite.collisionMaps[0].flags[5][6] & 0x80);
 		for (int cycle = 0; cycle < 5; cycle++)
 			RegionLoader.processObjectChanges();
-		assertNull(Region.scene.getWallObject(0, 5, 6));
+		assertNull(Npc.scene.getWallObject(0, 5, 6));
 		RegionLoader.processObjectChanges();
-		assertEquals(MapRegionTest.WALL, id(Region.scene.getWallObject(0, 5, 6).uid));
+		assertEquals(MapRegionTest.WALL, id(Npc.scene.getWallObject(0, 5, 6).uid));
 		assertEquals(0x80, MenuSprite.collisionMaps[0].flags[5][6] & 0x80);
 		assertNull(TileStack.entries.first((byte) -90), "the ended change is dropped");
 	}
@@ -124,37 +124,37 @@ class ZoneUpdateTest {
 		AppearanceEncoder.selectedSlot = 7;
 		// 175: two of item 1 on (3, 3).
 		feed(packet(175).b(1 + 128).b(0).s(2).b(0x33));
-		LocStack[] pile = Region.scene.getItemPile(0, 3, 3);
+		LocStack[] pile = Npc.scene.getItemPile(0, 3, 3);
 		assertEquals(1, pile[0].itemId);
 		assertNull(pile[1]);
 		// 19: one of item 2 dropped by player 9, worth more than the two of item 1; one dropped by
 		// the local player is not shown.
 		feed(packet(19).b(0).b(1 + 128).b(0).b(9 + 128).s(2).b(0x33 + 128));
 		feed(packet(19).b(0).b(1 + 128).b(0).b(7 + 128).s(1).b(0x33 + 128));
-		pile = Region.scene.getItemPile(0, 3, 3);
+		pile = Npc.scene.getItemPile(0, 3, 3);
 		assertEquals(2, pile[0].itemId);
 		assertEquals(1, pile[1].itemId);
 		assertNull(pile[2]);
 		// 99: item 1 becomes 50, worth 500.
 		feed(packet(99).b(0x33).s(1).s(2).s(50));
-		assertEquals(1, Region.scene.getItemPile(0, 3, 3)[0].itemId);
-		assertEquals(50, Region.scene.getItemPile(0, 3, 3)[0].amount);
+		assertEquals(1, Npc.scene.getItemPile(0, 3, 3)[0].itemId);
+		assertEquals(50, Npc.scene.getItemPile(0, 3, 3)[0].amount);
 		// 74: item 1 is taken.
 		feed(packet(74).b(0x33).b(1).b(0));
-		assertEquals(2, Region.scene.getItemPile(0, 3, 3)[0].itemId);
-		assertNull(Region.scene.getItemPile(0, 3, 3)[1]);
+		assertEquals(2, Npc.scene.getItemPile(0, 3, 3)[0].itemId);
+		assertNull(Npc.scene.getItemPile(0, 3, 3)[1]);
 		// 63: a batch for zone (0, 0) adding item 1 to (4, 4); 64 clears the zone.
 		feed(packet(63).b(0).b(128).b(175).b(1 + 128).b(0).s(3).b(0x44));
-		assertEquals(1, Region.scene.getItemPile(0, 4, 4)[0].itemId);
+		assertEquals(1, Npc.scene.getItemPile(0, 4, 4)[0].itemId);
 		feed(packet(64).b(0).b(128));
-		assertNull(Region.scene.getItemPile(0, 3, 3));
-		assertNull(Region.scene.getItemPile(0, 4, 4));
+		assertNull(Npc.scene.getItemPile(0, 3, 3));
+		assertNull(Npc.scene.getItemPile(0, 4, 4));
 		assertNull(SceneTiles.groundItems[0][3][3]);
 	}
 
 	@Test
 	void areaSoundSpotAnimationAndProjectileAreQueued() throws Exception {
-		Camera player = Dispatcher.localPlayer;
+		Player player = Dispatcher.localPlayer;
 		player.pathX[0] = 6;
 		player.pathY[0] = 4;
 		Settings.secondaryLevel = 127;

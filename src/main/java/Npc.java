@@ -2,7 +2,7 @@
  * An NPC. The statics hold the scene, the object-type layers, the ignore list and a few values of
  * the packet and sprite loaders.
  */
-final class Region extends Mob {
+final class Npc extends Mob {
 	/**
 	 * The 3-D scene the map, players, NPCs and projectiles are put into.
 	 */

@@ -1,7 +1,7 @@
 /**
  * A player. The statics hold the current plane and a few texts and tables other code reads.
  */
-final class Camera extends Mob {
+final class Player extends Mob {
 	static int plane;
 	static EncodedString captionText;
 	static EncodedString hintText;
