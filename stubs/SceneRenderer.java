@@ -16,7 +16,7 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 	}
 
 	public void drawScene() {
-		Settings scene = Npc.scene;
+		Scene scene = Npc.scene;
 		int width = ButtonWidgets.pixelWidth;
 		int height = ButtonWidgets.pixelHeight;
 		ButtonWidgets.fillRect(0, 0, width, height, 0);
@@ -38,7 +38,7 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 				int[] tile = scene.tiles[plane][x][y];
 				if (tile != null)
 					ButtonWidgets.fillRect(px, py, TILE, TILE, tile[0] != 0 && tile[16] != 0 ? tile[16] : tile[15]);
-				SceneTiles wall = scene.getWallObject(plane, x, y);
+				WallObject wall = scene.getWallObject(plane, x, y);
 				if (wall != null) {
 					int rotation = wall.config >> 6 & 3;
 					if (rotation == 0)

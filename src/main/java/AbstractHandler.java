@@ -89,7 +89,7 @@ abstract class AbstractHandler
 
 	static final void updateAll(byte value) {
 		try {
-			Settings.handler.flush((byte) 90);
+			Scene.handler.flush((byte) 90);
 			InputState.device.reset(0, 0);
 			spinCount++;
 			Palette.colorTable = ArrayUtil.rebuild(Palette.colorTable);
@@ -346,9 +346,9 @@ abstract class AbstractHandler
 				// Leaving level 0 with an active id queues a request; changing to 0 clears the
 				// pending flag and skips the notice unless flow is set; the new level is stored on
 				// every change.
-				if (level != Settings.currentLevel) {
+				if (level != Scene.currentLevel) {
 					update: {
-						if (Settings.currentLevel == 0 && SharedState.activeId != -1) {
+						if (Scene.currentLevel == 0 && SharedState.activeId != -1) {
 							ActionQueue2.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
 							MusicFade.timer = 0;
 						} else {
@@ -368,7 +368,7 @@ abstract class AbstractHandler
 						}
 					}
 
-					Settings.currentLevel = level;
+					Scene.currentLevel = level;
 				}
 			}
 
@@ -379,23 +379,23 @@ abstract class AbstractHandler
 			if (type == 10) {
 				// Values outside 0 to 4 leave the level unchanged.
 				if (value == 0) {
-					Settings.secondaryLevel = 127;
+					Scene.secondaryLevel = 127;
 				}
 
 				if (value == 1) {
-					Settings.secondaryLevel = 96;
+					Scene.secondaryLevel = 96;
 				}
 
 				if (value == 2) {
-					Settings.secondaryLevel = 64;
+					Scene.secondaryLevel = 64;
 				}
 
 				if (~value == -4) {
-					Settings.secondaryLevel = 32;
+					Scene.secondaryLevel = 32;
 				}
 
 				if (~value == -5) {
-					Settings.secondaryLevel = 0;
+					Scene.secondaryLevel = 0;
 				}
 			}
 

@@ -371,9 +371,9 @@ final class ActionQueue2 {
                 }
             }
             if(entity.actorModel != null
-               && (i >= UnknownList.playerCount || MovementTracker.publicChatMode == 0
-                   || MovementTracker.publicChatMode == 3
-                   || MovementTracker.publicChatMode == 1
+               && (i >= UnknownList.playerCount || SceneGraphic.publicChatMode == 0
+                   || SceneGraphic.publicChatMode == 3
+                   || SceneGraphic.publicChatMode == 1
                       && FriendCheck.isFriend(((Player) entity).name,
                                                  byte0 ^ 0x7f74))) {
                 ResourceLoader.processBuffer(88, entity.maxHitpoints,
@@ -384,9 +384,9 @@ final class ActionQueue2 {
                     // sortKeys as x, bodyColors as y, tokens as colour effect, loadPriority as
                     // motion effect and hairColors as remaining time. Entries past slotCount are
                     // dropped.
-                    AppearanceEncoder.slotTable[Overlay.entryCount] = MovementTracker.pathBuffer
+                    AppearanceEncoder.slotTable[Overlay.entryCount] = SceneGraphic.pathBuffer
                         .measurePlain(entity.actorModel) / 2;
-                    AppearanceEncoder.indexBuf[Overlay.entryCount] = MovementTracker.pathBuffer.baseline;
+                    AppearanceEncoder.indexBuf[Overlay.entryCount] = SceneGraphic.pathBuffer.baseline;
                     AppearanceEncoder.sortKeys[Overlay.entryCount] = IsaacRandom.lastIndex;
                     AppearanceEncoder.bodyColors[Overlay.entryCount] = DrawContext.drawY;
                     AppearanceEncoder.tokens[Overlay.entryCount] = entity.hitCounter;
@@ -435,14 +435,14 @@ final class ActionQueue2 {
                             .draw(IsaacRandom.lastIndex - 12,
                                   DrawContext.drawY - 12);
                         // Drawn black one pixel right and down of the white copy, giving a shadow.
-                        MovementTracker.pathCache.drawPlain(NodeHashTable
+                        SceneGraphic.pathCache.drawPlain(NodeHashTable
                                                            .loadEntry(entity.hitTypes[l],
                                                                       -1),
                                                        IsaacRandom.lastIndex,
                                                        DrawContext.drawY
                                                            + 4,
                                                        0);
-                        MovementTracker.pathCache.drawPlain(NodeHashTable
+                        SceneGraphic.pathCache.drawPlain(NodeHashTable
                                                            .loadEntry(entity.hitTypes[l],
                                                                       -1),
                                                        -1 + IsaacRandom.lastIndex,
@@ -484,8 +484,8 @@ final class ActionQueue2 {
             effects: {
                 // Plain mode draws yellow with a shadow and skips every colour and motion effect.
                 if(ChatOptions.plainTextMode != 0) {
-                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
-                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, 16776960);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, 16776960);
                     if(!flag)
                         break effects;
                 }
@@ -569,29 +569,29 @@ final class ActionQueue2 {
                 if(AppearanceEncoder.loadPriority[i] == 0) {
                     // Each effect draws black one pixel lower first, then the coloured text on
                     // top.
-                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
-                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, color);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, color);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 1) {
-                    MovementTracker.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex);
-                    MovementTracker.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 2) {
-                    MovementTracker.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, 1 + DrawContext.drawY, 0, BaseNode.zeroIndex);
-                    MovementTracker.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, 1 + DrawContext.drawY, 0, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 3) {
-                    MovementTracker.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
-                    MovementTracker.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
+                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
+                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 4) {
                     // Scrolls right to left through a 100 px window centred on x. Width 60 with 75
                     // elapsed gives offset 80, so the text starts at x - 30. At 150 elapsed it has
                     // fully left the window.
-                    int offset = (MovementTracker.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.hairColors[i]) / 150;
+                    int offset = (SceneGraphic.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.hairColors[i]) / 150;
                     ButtonWidgets.setClip(IsaacRandom.lastIndex - 50, 0, 50 + IsaacRandom.lastIndex, 334);
-                    MovementTracker.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.lastIndex + 50, DrawContext.drawY + 1, 0);
-                    MovementTracker.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.lastIndex + -offset, DrawContext.drawY, color);
+                    SceneGraphic.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.lastIndex + 50, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.lastIndex + -offset, DrawContext.drawY, color);
                     ButtonWidgets.resetClip();
                 }
                 if(AppearanceEncoder.loadPriority[i] == 5) {
@@ -600,7 +600,7 @@ final class ActionQueue2 {
                     // Between 25 and 125 it holds still. Above 125 it slides down out of the clip
                     // window.
                     int elapsed = 150 + -AppearanceEncoder.hairColors[i];
-                    ButtonWidgets.setClip(0, -1 + (-MovementTracker.pathBuffer.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
+                    ButtonWidgets.setClip(0, -1 + (-SceneGraphic.pathBuffer.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
                     if(elapsed >= 25) {
                         if(elapsed > 125) {
                             offset = elapsed - 125;
@@ -610,8 +610,8 @@ final class ActionQueue2 {
                     } else {
                         offset = elapsed - 25;
                     }
-                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + (DrawContext.drawY + 1), 0);
-                    MovementTracker.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + DrawContext.drawY, color);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + (DrawContext.drawY + 1), 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + DrawContext.drawY, color);
                     ButtonWidgets.resetClip();
                 }
             }

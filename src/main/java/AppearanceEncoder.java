@@ -149,7 +149,7 @@ final class AppearanceEncoder {
 					// Colour index 0 keeps the source colour; part 1 also swaps the skin palette.
 					for (int part = 0; ~part > -6; part++) {
 						if (slotState[part] != 0) {
-							model.recolor(MovementTracker.frameTable[part][0], MovementTracker.frameTable[part][slotState[part]]);
+							model.recolor(SceneGraphic.frameTable[part][0], SceneGraphic.frameTable[part][slotState[part]]);
 							if (part == 1)
 								model.recolor(Pathing.skinColors[0], Pathing.skinColors[slotState[part]]);
 						}
@@ -268,7 +268,7 @@ final class AppearanceEncoder {
 			Model model = new Model(models, modelCount);
 			for (int part = 0; part < 5; part++) {
 				if (~slotState[part] != -1) {
-					model.recolor(MovementTracker.frameTable[part][0], MovementTracker.frameTable[part][slotState[part]]);
+					model.recolor(SceneGraphic.frameTable[part][0], SceneGraphic.frameTable[part][slotState[part]]);
 					if (part == 1)
 						model.recolor(Pathing.skinColors[0], Pathing.skinColors[slotState[part]]);
 				}
@@ -468,7 +468,7 @@ final class AppearanceEncoder {
 						computeHash(119);
 						break;
 					}
-					colorIndex = -1 + MovementTracker.frameTable[part].length;
+					colorIndex = -1 + SceneGraphic.frameTable[part].length;
 					if (!client.flowFlag) {
 						slotState[part] = colorIndex;
 						computeHash(119);
@@ -476,7 +476,7 @@ final class AppearanceEncoder {
 					}
 				}
 				colorIndex++;
-				if (~colorIndex <= ~MovementTracker.frameTable[part].length)
+				if (~colorIndex <= ~SceneGraphic.frameTable[part].length)
 					colorIndex = 0;
 				slotState[part] = colorIndex;
 				computeHash(119);

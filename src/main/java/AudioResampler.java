@@ -218,7 +218,7 @@ final class AudioResampler {
             int x = widget.relativeX - (-left + scrollX);
             int y = widget.relativeY - -top + -scrollY;
             if ((widget.widgetKind == 8) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(widget.gridWidth + x)))) {
-              LocStack.hoveredIndex = (index);
+              GroundItem.hoveredIndex = (index);
             }
             if (((widget.targetVarId >= 0) || (widget.minValue != 0)) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
               if (widget.targetVarId >= 0) {
@@ -268,7 +268,7 @@ final class AudioResampler {
                   if ((~mouseX <= ~x)) {
                     if (mouseY < y + widget.gridHeight) {
                       if (~mouseX > ~(x - -widget.gridWidth)) {
-                        Camera2.addAction(0, widget.background, widget.rowIndex, -501, 0, 33, MovementTracker.joinArrays(102, new EncodedString[]{MenuSprite.icon, widget.textSprite}));
+                        Camera2.addAction(0, widget.background, widget.rowIndex, -501, 0, 33, SceneGraphic.joinArrays(102, new EncodedString[]{MenuSprite.icon, widget.textSprite}));
                         Renderer.clickCount++;
                       }
                     }
@@ -295,7 +295,7 @@ final class AudioResampler {
               }
             }
             if ((widget.actionType == 5) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~(x + widget.gridWidth) < ~mouseX)) {
-              SceneTiles.entryCount++;
+              WallObject.entryCount++;
               Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 57, HuffmanCodec.emptyString);
             }
             // ~ObjectList.size == 0 means ObjectList.size is -1.
@@ -339,7 +339,7 @@ final class AudioResampler {
                               break slotMenu;
                             }
                             UseStats.hits++;
-                            Camera2.addAction(model.animId, PathFinder.labelB, widget.rowIndex, -501, slot, 37, MovementTracker.joinArrays(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.modelRef}));
+                            Camera2.addAction(model.animId, PathFinder.labelB, widget.rowIndex, -501, slot, 37, SceneGraphic.joinArrays(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.modelRef}));
                             if (!debugFlag) {
                               break slotMenu;
                             }
@@ -360,20 +360,20 @@ final class AudioResampler {
                                 if (debugFlag || (~option == -4)) {
                                   actionType = 43;
                                 }
-                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, MovementTracker.joinArrays(-128, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinArrays(-128, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                                 if (!debugFlag) {
                                   continue;
                                 }
                               }
                               if (~option == -5) {
-                                Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, slot, 11, MovementTracker.joinArrays(94, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, slot, 11, SceneGraphic.joinArrays(94, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                                 ScreenState.lastIndex++;
                               }
                             }
                           }
                           if (widget.transparent) {
-                            Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, MovementTracker.joinArrays(58, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
-                            ModelCache.loadCount++;
+                            Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, SceneGraphic.joinArrays(58, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                            AnimatedObject.loadCount++;
                           }
                           if ((widget.isDraggable) && (actions != null)) {
                             // Actions 2, 1 and 0 map to types 31, 6 and 52. Entries are added in
@@ -391,7 +391,7 @@ final class AudioResampler {
                                 if (~option == -3) {
                                   actionType = 31;
                                 }
-                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, MovementTracker.joinArrays(-66, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, SceneGraphic.joinArrays(-66, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                               }
                             }
                           }
@@ -420,18 +420,18 @@ final class AudioResampler {
                                 if (-5 == ~option) {
                                   actionType = 24;
                                 }
-                                Camera2.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, MovementTracker.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                Camera2.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                               }
                             }
                           }
                           // Type 1006 is added last for every slot that gets the regular menu.
-                          Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, MovementTracker.joinArrays(118, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                          Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, SceneGraphic.joinArrays(118, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                           if (!debugFlag) {
                             break slotMenu;
                           }
                         }
                         if ((~widget.rowIndex != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
-                          Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 56, MovementTracker.joinArrays(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.modelRef}));
+                          Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 56, SceneGraphic.joinArrays(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.modelRef}));
                           Heights.heightCount++;
                         }
                       }
@@ -452,42 +452,42 @@ final class AudioResampler {
                   actions = TextTransform.transform(actions, false);
                 }
                 if ((actions == null) || (actions[4] == null)) {
-                  Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.slotIndex, 11, MovementTracker.joinArrays(107, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(107, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                   if (debugFlag) {
-                    Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, MovementTracker.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                    Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                   }
                 } else {
-                  Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, MovementTracker.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[3] != null)) {
-                  Camera2.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.slotIndex, 43, MovementTracker.joinArrays(57, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinArrays(57, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[2] != null)) {
-                  Camera2.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.slotIndex, 31, MovementTracker.joinArrays(-113, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinArrays(-113, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[1] != null)) {
-                  Camera2.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.slotIndex, 6, MovementTracker.joinArrays(74, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinArrays(74, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[0] != null)) {
-                  Camera2.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.slotIndex, 52, MovementTracker.joinArrays(73, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinArrays(73, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
               }
               // A negative rowIndex switches to selectedIndex and passes the low 15 bits of
               // rowIndex as the slot.
               if (widget.rowIndex >= 0) {
-                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, MovementTracker.joinArrays(98, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, SceneGraphic.joinArrays(98, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 if (debugFlag) {
-                  Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, MovementTracker.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
               } else {
-                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, MovementTracker.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
               }
             }
             if ((widget.hasScripts) && (widget.childObjects != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
               EncodedString encodedString = HuffmanCodec.emptyString;
               if (widget.selectedSlot != -1) {
                 ModelBuilder model = VariantTable.lookup(widget.selectedSlot, startIndex ^ 0xa);
-                encodedString = MovementTracker.joinArrays(startIndex -67, new EncodedString[]{ClientScene.pendingLabel, model.modelRef});
+                encodedString = SceneGraphic.joinArrays(startIndex -67, new EncodedString[]{ClientScene.pendingLabel, model.modelRef});
               }
               // Children are offered last first. child + 1 is passed, so the first child is 1.
               for (int child = -1 + widget.childObjects.length; (debugFlag && child == -1 + widget.childObjects.length) || (child > -1); child--) {

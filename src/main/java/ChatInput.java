@@ -113,7 +113,7 @@ final class ChatInput {
 	static final void openMessage(EncodedString name) {
 		recipient = name.toLong((byte) 0);
 		Heights.inputMode = 3;
-		HuffmanCodec.pendingText = MovementTracker.joinArrays(88, new EncodedString[] { messagePrompt, NameCodec.decode(0, recipient).toText(-4305) });
+		HuffmanCodec.pendingText = SceneGraphic.joinArrays(88, new EncodedString[] { messagePrompt, NameCodec.decode(0, recipient).toText(-4305) });
 		HuffmanCodec.defaultText = HuffmanCodec.emptyString;
 		PromptState.cursor = 0;
 		InputState.active = true;
@@ -127,7 +127,7 @@ final class ChatInput {
 			PaletteTools.enqueue(key, (byte) -3);
 			break;
 		case 2:
-			LocStack.count = remove(key, SceneState.friendIds, LocStack.count, DELETE_FRIEND);
+			GroundItem.count = remove(key, SceneState.friendIds, GroundItem.count, DELETE_FRIEND);
 			break;
 		case 3:
 			if (recipient != 0L) {
@@ -175,7 +175,7 @@ final class ChatInput {
 			System.arraycopy(keys, index + 1, keys, index, count - index);
 			if (keys == SceneState.friendIds) {
 				System.arraycopy(Pathing.friendNameTexts, index + 1, Pathing.friendNameTexts, index, count - index);
-				System.arraycopy(ModelCache.friendWorlds, index + 1, ModelCache.friendWorlds, index, count - index);
+				System.arraycopy(AnimatedObject.friendWorlds, index + 1, AnimatedObject.friendWorlds, index, count - index);
 			}
 			GroupCache.dirty = true;
 			Connection.out.putOpcode(11453, opcode);

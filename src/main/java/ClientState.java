@@ -164,7 +164,7 @@ final class ClientState {
         boolean bool = client.flowFlag;
         try {
             Overlay.label = BaseNode.fontName;
-            LocCache.cacheLimit = BaseNode2.entries;
+            LocCache.cacheLimit = Renderable.entries;
             client.viewHeight = Heights.top;
             EncodedString.width = ArchiveCache.count;
             Mob.scale = Pathing.titleText;
@@ -176,7 +176,7 @@ final class ClientState {
             Config.titleText = Flags.titleText;
             BaseNode.footerText = SpriteSet.titleText;
             Palette.titleText = Widget.titleText;
-            LocStack.titleText = TextTable.titleText;
+            GroundItem.titleText = TextTable.titleText;
             Npc.titleText = Widget.titleText;
             Renderer.titleText = StateReset.titleText;
             BaseNode.bannerText = Cache2.titleText;
@@ -196,16 +196,16 @@ final class ClientState {
             Chatbox.titleText = Camera2.titleText;
             GameFrame.titleText = Overlay.captionText;
             SceneHandler.captionText = IconTable.titleText;
-            BaseNode.farewellText = Effect.titleText;
+            BaseNode.farewellText = Projectile.titleText;
             BaseNode.reminderText = Config.defaultText;
-            RenderCache.titleText = SceneTiles.titleText;
+            RenderCache.titleText = WallObject.titleText;
             Camera2.captionText = Hashing.titleText;
             LocCache.captionText = Heights.captionText;
             EntityUpdater.titleText = CacheBuffer.titleText;
-            SceneTiles.captionText = RenderCache.captionText;
+            WallObject.captionText = RenderCache.captionText;
             ArchiveCache.titleText = TextureData.captionText;
-            HudState.titleText = ModelCache.titleText;
-            MobState.captionText = Settings.titleText;
+            HudState.titleText = AnimatedObject.titleText;
+            MobState.captionText = Scene.titleText;
             NetworkState.captionText = IsaacRandom.messageU;
             BaseNode.detailText = Config.defaultText;
             BaseNode.summaryText = Config.defaultText;
@@ -222,8 +222,8 @@ final class ClientState {
             World.titleText = SceneState.titleText;
             ItemSprite.titleText = HuffmanCodec.titleText;
             SkillSprite.titleText = Cache2.hintText;
-            MovementTracker.titleText = AudioResampler.activeText;
-            BaseNode2.bannerText = ObjectList.captionText;
+            SceneGraphic.titleText = AudioResampler.activeText;
+            Renderable.bannerText = ObjectList.captionText;
             ActionTypes.titleText = EncodedString.titleText;
             Widget.promptText = SceneHandler.promptText;
             AbstractHandler.titleText = NetworkState.promptText;
@@ -231,14 +231,14 @@ final class ClientState {
             ModelTables.promptText = PendingTarget.captionText;
             ResourceLoader.titleText = ResourceTable.titleText;
             BaseNode.optionText = Heights.noticeText;
-            EntityGroup.promptText = LocStack.captionText;
+            EntityGroup.promptText = GroundItem.captionText;
             PathFinder.titleText = AbstractHandler.captionText;
             AppearanceEncoder.titleText = Pathing.promptText;
             Collision.titleText = EntityGroup.hintText;
             Overlay.promptText = SpriteFrame.titleText;
             World.captionText = IsaacRandom.messageA;
             Chatbox.captionText = GameScreen.titleText;
-            Panel.titleText = LocStack.promptText;
+            Panel.titleText = GroundItem.promptText;
             Collision.captionText = Labels.captionText;
             WrappedError.titleText = Buffer.titleText;
             LoginState.captionText = Pathing.hintText;
@@ -250,7 +250,7 @@ final class ClientState {
             client.titleText = CounterTable.captionText;
             Buffer.captionText = Camera2.promptText;
             ItemSprite.captionText = Config.promptText;
-            LocCache.promptText = BaseNode2.entries;
+            LocCache.promptText = Renderable.entries;
             EntityGroup.noticeText = Overlay.hintText;
             LocCache.hintText = Heights.captionText;
             BaseNode.commandText = Config.defaultText;
@@ -267,7 +267,7 @@ final class ClientState {
             RenderCache.promptText = CacheBuffer.noticeText;
             BaseNode.entryText = Config.defaultText;
             Npc.captionText = RenderCache.hintText;
-            PendingTarget.promptText = Settings.captionText;
+            PendingTarget.promptText = Scene.captionText;
             BaseNode.itemText = SpriteSet.promptText;
             HudState.hintText = CounterTable.promptText;
             TileTypes.promptText = ObjectList.promptText;
@@ -309,9 +309,9 @@ final class ClientState {
             MenuSprite.captionText = ModelTables.statusText;
             BitmapHolder.titleText = Mob.captionText;
             Asset.noticeText = ObjectList.noticeText;
-            ModelCache.captionText = ErrorWrapper.captionText;
-            Effect.captionText = client.promptText;
-            ModelCache.promptText = Overlay.noticeText;
+            AnimatedObject.captionText = ErrorWrapper.captionText;
+            Projectile.captionText = client.promptText;
+            AnimatedObject.promptText = Overlay.noticeText;
             FrameState.titleText = WrappedError.captionText;
             Collision.hintText = TileTypes.hintText;
             StringDecoder.titleText = Player.hintText;
@@ -319,8 +319,8 @@ final class ClientState {
             World.promptText = LocCache.headerText;
             Panel.hintText = MenuSprite.promptText;
             AppearanceEncoder.captionText = ActionQueue.captionText;
-            Widget.noticeText = Settings.hintText;
-            MovementTracker.captionText = ResourceLoader.hintText;
+            Widget.noticeText = Scene.hintText;
+            SceneGraphic.captionText = ResourceLoader.hintText;
             BaseNode.outroText = Config.defaultText;
             ActionQueue.promptText = Labels.noticeText;
             // This counter is raised before the key test, so it counts every call, including those
@@ -335,9 +335,9 @@ final class ClientState {
                 return;
             BaseNode.replyText = Config.defaultText;
             Flags.statusText = EffectQueue.captionText;
-            Widget.statusText = Settings.hintText;
-            BaseNode.requestText = SceneTiles.promptText;
-            StateReset.captionText = ModelCache.hintText;
+            Widget.statusText = Scene.hintText;
+            BaseNode.requestText = WallObject.promptText;
+            StateReset.captionText = AnimatedObject.hintText;
             Widget.headerText = LocCache.footerText;
             Flags.headerText = PendingTarget.footerText;
             MapBaseY.titleText = Lighting.captionText;
@@ -345,12 +345,12 @@ final class ClientState {
             EncodedString.promptText = ArchiveCache.noticeText;
             Flags.footerText = DisplayState.hintText;
             TileStack.titleText = LocationDefinition.captionText;
-            Mob.promptText = Settings.promptText;
+            Mob.promptText = Scene.promptText;
             CollisionMap.titleText = DisplayState.noticeText;
             ItemSprite.statusText = Archive.titleText;
             World.noticeText = OffsetTable.titleText;
             BaseNode.responseText = Config.defaultText;
-            DisplayState.statusText = MovementTracker.promptText;
+            DisplayState.statusText = SceneGraphic.promptText;
             SceneHandler.statusText = ArchiveCache.statusText;
             NetworkHolder.captionText = BitmapHolder.captionText;
             PendingTarget.bannerText = ArchiveCache.headerText;
@@ -361,9 +361,9 @@ final class ClientState {
             client.hintText = FrameState.captionText;
             PathFinder.promptText = ArchiveCache.footerText;
             OffsetTable.captionText = TileStack.promptText;
-            LocStack.hintText = SpriteFrame.captionText;
+            GroundItem.hintText = SpriteFrame.captionText;
             MapBaseY.captionText = Flags.bannerText;
-            Overlay.statusText = ModelCache.noticeText;
+            Overlay.statusText = AnimatedObject.noticeText;
             ArchiveCache.bannerText = Player.noticeText;
             ItemSprite.headerText = Hashing.promptText;
             AbstractHandler.promptText = AudioResampler.activeText;
@@ -371,15 +371,15 @@ final class ClientState {
             // Nothing in this class reassigns the private messageOne, so once clearReferences has
             // run this copies null into BaseNode.confirmText.
             BaseNode.confirmText = messageOne;
-            currentMessage = LocStack.noticeText;
+            currentMessage = GroundItem.noticeText;
             MobState.noticeText = TileStack.hintText;
             TextureData.hintText = Panel.noticeText;
             Collision.headerText = CollisionMap.captionText;
             IsaacRandom.messageD = EntityUpdater.hintText;
             BaseNode.cancelText = TileStack.noticeText;
-            LocStack.statusText = IsaacRandom.messageG;
+            GroundItem.statusText = IsaacRandom.messageG;
             AudioResampler.promptText = Chatbox.noticeText;
-            Effect.promptText = RenderCache.noticeText;
+            Projectile.promptText = RenderCache.noticeText;
             OffsetTable.promptText = TileStack.promptText;
             NetworkHolder.promptText = Player.statusText;
             ErrorWrapper.hintText = TextTable.captionText;
@@ -388,9 +388,9 @@ final class ClientState {
             throw ErrorWrapper.wrap(runtimeexception, ("s.G(" + matrix + ')'));
         }
         // Reached only after a full copy: the early return for another key and any wrapped error
-        // both skip it. bool holds the flag as it was on entry, so a nonzero Settings.debugToggle
+        // both skip it. bool holds the flag as it was on entry, so a nonzero Scene.debugToggle
         // flips it once per full call.
-        if (Settings.debugToggle != 0)
+        if (Scene.debugToggle != 0)
             client.flowFlag = !bool;
     }
 
@@ -501,9 +501,9 @@ final class ClientState {
                 // Counted before the removals, so a null component still raises listenerCount
                 // before the wrapped NullPointerException.
                 listenerCount++;
-                component.removeMouseListener(ModelCache.inputListener);
-                component.removeMouseMotionListener(ModelCache.inputListener);
-                component.removeFocusListener(ModelCache.inputListener);
+                component.removeMouseListener(AnimatedObject.inputListener);
+                component.removeMouseMotionListener(AnimatedObject.inputListener);
+                component.removeFocusListener(AnimatedObject.inputListener);
             }
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception
@@ -517,7 +517,7 @@ final class ClientState {
             // panelArchive is stored and handlerCount raised before the guard. A check from -75 to
             // 35 therefore leaves those changed but Landscape.secondArchive untouched. Example:
             // check -100 gives 80 / 56 = 1 and then -87 / 1, so both archives are set.
-            MovementTracker.panelArchive = panelArchive;
+            SceneGraphic.panelArchive = panelArchive;
             handlerCount++;
             // divides by zero, and so fails, for check values from -75 to 35
             int guard = (-87) / ((-20 - check) / 56);

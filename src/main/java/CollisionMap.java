@@ -139,7 +139,7 @@ final class CollisionMap {
 				MapBaseY.stream.read(0, Widget.packetSize, -128,
 						CacheBuffer.input.data);
 				PacketLog.previousOpcode = CacheBuffer.current;
-				MovementTracker.previousPacket = 0;
+				SceneGraphic.previousPacket = 0;
 				CacheBuffer.current = EncodedString.lastPacketId;
 				EncodedString.lastPacketId = NetworkState.opcode;
 				if (NetworkState.opcode == 71) {
@@ -154,14 +154,14 @@ final class CollisionMap {
 					long name = CacheBuffer.input.readLong(1362367312);
 					int world = CacheBuffer.input.readUnsignedShort(65280);
 					EncodedString displayName = NameCodec.decode(-64, name).toText(-4305);
-					for (int index = 0; index < LocStack.count; index++) {
+					for (int index = 0; index < GroundItem.count; index++) {
 						if (name != SceneState.friendIds[index])
 							continue;
-						if (world != ModelCache.friendWorlds[index]) {
-							ModelCache.friendWorlds[index] = world;
+						if (world != AnimatedObject.friendWorlds[index]) {
+							AnimatedObject.friendWorlds[index] = world;
 							GroupCache.dirty = true;
 							if ((~world < -1))
-								OpcodeTable.run(127, 5, MovementTracker
+								OpcodeTable.run(127, 5, SceneGraphic
 										.joinArrays(
 												124,
 												(new EncodedString[] {
@@ -169,7 +169,7 @@ final class CollisionMap {
 														Collision.onlineSuffix })),
 										HuffmanCodec.emptyString);
 							if ((~world == -1))
-								OpcodeTable.run(101, 5, MovementTracker
+								OpcodeTable.run(101, 5, SceneGraphic
 										.joinArrays(
 												85,
 												(new EncodedString[] {
@@ -181,24 +181,24 @@ final class CollisionMap {
 						break;
 					}
 					FriendListStatus.state = 2;
-					if ((displayName != null) && ((~LocStack.count) > -201)) {
-						SceneState.friendIds[LocStack.count] = name;
-						Pathing.friendNameTexts[LocStack.count] = displayName;
-						ModelCache.friendWorlds[LocStack.count] = world;
-						LocStack.count++;
+					if ((displayName != null) && ((~GroundItem.count) > -201)) {
+						SceneState.friendIds[GroundItem.count] = name;
+						Pathing.friendNameTexts[GroundItem.count] = displayName;
+						AnimatedObject.friendWorlds[GroundItem.count] = world;
+						GroundItem.count++;
 						GroupCache.dirty = true;
 					}
 					boolean sorted = false;
 					while (!sorted) {
 						sorted = true;
-						for (int index = 0; ((LocStack.count - 1) > index); index++) {
-							if ((((~ModelCache.friendWorlds[index]) != (~WorldState.currentWorld))
-									&& (((~WorldState.currentWorld) == (~ModelCache.friendWorlds[index + 1]))))
-									|| (((~ModelCache.friendWorlds[index]) == -1) && ((~ModelCache.friendWorlds[index + 1]) != -1))) {
+						for (int index = 0; ((GroundItem.count - 1) > index); index++) {
+							if ((((~AnimatedObject.friendWorlds[index]) != (~WorldState.currentWorld))
+									&& (((~WorldState.currentWorld) == (~AnimatedObject.friendWorlds[index + 1]))))
+									|| (((~AnimatedObject.friendWorlds[index]) == -1) && ((~AnimatedObject.friendWorlds[index + 1]) != -1))) {
 								sorted = false;
-								int world2 = ModelCache.friendWorlds[index];
-								ModelCache.friendWorlds[index] = ModelCache.friendWorlds[index + 1];
-								ModelCache.friendWorlds[index + 1] = world2;
+								int world2 = AnimatedObject.friendWorlds[index];
+								AnimatedObject.friendWorlds[index] = AnimatedObject.friendWorlds[index + 1];
+								AnimatedObject.friendWorlds[index + 1] = world2;
 								EncodedString text = Pathing.friendNameTexts[index];
 								Pathing.friendNameTexts[index] = Pathing.friendNameTexts[index + 1];
 								Pathing.friendNameTexts[index + 1] = text;
@@ -561,8 +561,8 @@ final class CollisionMap {
 							.readUnsignedByteAdd(255);
 					for (int tileX = MapBaseY.originX; tileX < MapBaseY.originX + 8; tileX++) {
 						for (int tileY = MapOrigin.originY; tileY < MapOrigin.originY + 8; tileY++) {
-							if (SceneTiles.groundItems[Player.plane][tileX][tileY] != null) {
-								SceneTiles.groundItems[Player.plane][tileX][tileY] = null;
+							if (WallObject.groundItems[Player.plane][tileX][tileY] != null) {
+								WallObject.groundItems[Player.plane][tileX][tileY] = null;
 								GroundItems.refresh((byte) -80, tileY, tileX);
 							}
 						}
@@ -833,7 +833,7 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -197)) {
-					MovementTracker.publicChatMode = CacheBuffer.input.readUnsignedByte(false);
+					SceneGraphic.publicChatMode = CacheBuffer.input.readUnsignedByte(false);
 					ScreenState.frames = CacheBuffer.input.readUnsignedByte(false);
 					TradeSettings.tradeFilter = CacheBuffer.input.readUnsignedByte(flag);
 					Overlays.chatDirty = true;
@@ -1039,24 +1039,24 @@ final class CollisionMap {
 					if (((~Camera2.hintIconType) <= -3)
 							&& ((~Camera2.hintIconType) >= -7)) {
 						if (Camera2.hintIconType == 2) {
-							MovementTracker.hintOffsetX = 64;
+							SceneGraphic.hintOffsetX = 64;
 							MenuSprite.hintOffsetY = 64;
 						}
 						if (Camera2.hintIconType == 3) {
-							MovementTracker.hintOffsetX = 64;
+							SceneGraphic.hintOffsetX = 64;
 							MenuSprite.hintOffsetY = 0;
 						}
 						if ((~Camera2.hintIconType == -5)) {
-							MovementTracker.hintOffsetX = 64;
+							SceneGraphic.hintOffsetX = 64;
 							MenuSprite.hintOffsetY = 128;
 						}
 						if ((Camera2.hintIconType == 5)) {
 							MenuSprite.hintOffsetY = 64;
-							MovementTracker.hintOffsetX = 0;
+							SceneGraphic.hintOffsetX = 0;
 						}
 						if ((~Camera2.hintIconType == -7)) {
 							MenuSprite.hintOffsetY = 64;
-							MovementTracker.hintOffsetX = 128;
+							SceneGraphic.hintOffsetX = 128;
 						}
 						Camera2.hintIconType = 2;
 						WidgetRoot.hintX = (CacheBuffer.input
@@ -1163,10 +1163,10 @@ final class CollisionMap {
 						ActionExtras.messageHashIndex = (1 + ActionExtras.messageHashIndex) % 100;
 						EncodedString text = AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315);
 						if (~rank == -3 || ~rank == -4)
-							OpcodeTable.run(99, 7, text, MovementTracker.joinArrays(88, new EncodedString[] {
+							OpcodeTable.run(99, 7, text, SceneGraphic.joinArrays(88, new EncodedString[] {
 									Widget.iconTag, NameCodec.decode(-73, name).toText(-4305) }));
 						else if (rank == 1)
-							OpcodeTable.run(97, 7, text, MovementTracker.joinArrays(126, new EncodedString[] {
+							OpcodeTable.run(97, 7, text, SceneGraphic.joinArrays(126, new EncodedString[] {
 									LoginState.tagPrefix, NameCodec.decode(-46, name).toText(-4305) }));
 						else
 							OpcodeTable.run(72, 3, text, NameCodec.decode(-55, name).toText(-4305));
@@ -1208,12 +1208,12 @@ final class CollisionMap {
 					int skill = CacheBuffer.input.readUnsignedByte(false);
 					int experience = CacheBuffer.input
 							.readInt(-115);
-					LocStack.skillExperience[skill] = experience;
+					GroundItem.skillExperience[skill] = experience;
 					EntityUpdater.slotIndices[skill] = level;
-					SceneTiles.skillBaseLevels[skill] = 1;
+					WallObject.skillBaseLevels[skill] = 1;
 					for (int index = 0; index < 98; index++) {
 						if ((~Player.experienceTable[index] >= (~experience)))
-							SceneTiles.skillBaseLevels[skill] = index + 2;
+							WallObject.skillBaseLevels[skill] = index + 2;
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -2000,7 +2000,7 @@ final class CollisionMap {
 	static int lastBoundary;
 	static EncodedString loadingText = StringDecoder.buildEncodedText(-11538, "Konfig geladen)3");
 	static int lastBlock = 0;
-	// Steps of BaseNode2.elapsed per quarter decay in ModelBuilder.drainEnergy; must stay above 0
+	// Steps of Renderable.elapsed per quarter decay in ModelBuilder.drainEnergy; must stay above 0
 	// or that loop never ends.
 	static int interval = 1;
 	// Texts that ClientState.applyConfig copies between classes.

@@ -1,5 +1,5 @@
 /**
- * The live projectiles (Effect nodes) and a few values other code reads.
+ * The live projectiles (Projectile nodes) and a few values other code reads.
  */
 final class EffectQueue {
 	static TileStack effects = new TileStack();

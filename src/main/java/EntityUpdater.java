@@ -56,7 +56,7 @@ final class EntityUpdater {
          }
          // Facing and animation are updated after the position, so they see the final coordinates
          // for this call.
-         Effect.updateFacing(-1, mob);
+         Projectile.updateFacing(-1, mob);
          MobAnimator.updateAnimation(true, mob);
          // Code 107 returns before clearSocket, so the connection is kept.
          if (code == 107) {
@@ -341,9 +341,9 @@ final class EntityUpdater {
       try {
          syncCallCount++;
          // reuse pooled buffers of the common sizes
-         if (size == 100 && SceneTiles.smallPoolCount > 0) {
-            byte[] buf = StringDecoder.labelCache[--SceneTiles.smallPoolCount];
-            StringDecoder.labelCache[SceneTiles.smallPoolCount] = null;
+         if (size == 100 && WallObject.smallPoolCount > 0) {
+            byte[] buf = StringDecoder.labelCache[--WallObject.smallPoolCount];
+            StringDecoder.labelCache[WallObject.smallPoolCount] = null;
             return buf;
          } else if (size == 5000 && client.mediumPoolCount > 0) {
             byte[] buf = VariantTable.mediumPool[--client.mediumPoolCount];
@@ -460,11 +460,11 @@ final class EntityUpdater {
          if (!keepSocket) {
             packColor(-58, 116, -120, 98);
          }
-         if (ModelCache.connection != null) {
+         if (AnimatedObject.connection != null) {
             // The null check must come first, because synchronizing on a null reference throws
             // NullPointerException.
-            synchronized (ModelCache.connection) {
-               ModelCache.connection = null;
+            synchronized (AnimatedObject.connection) {
+               AnimatedObject.connection = null;
             }
          }
 

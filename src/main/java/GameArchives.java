@@ -39,7 +39,7 @@ final class GameArchives {
 		configArchive = archives[2];
 		ErrorWrapper.modelIndex = archives[3];
 		ClientState.assignHandlers(-100, archives[5], archives[4]);
-		BaseNode2.mapArchive = archives[6];
+		Renderable.mapArchive = archives[6];
 		Archives.soundArchive = archives[7];
 		Session.sessionState = archives[8];
 		if (archives[0].getFileIds(Resources.SETTINGS, true) != null)
@@ -66,7 +66,7 @@ final class GameArchives {
 	 * is in, then the title screen, then the config).
 	 */
 	static final void progress() {
-		if (MovementTracker.pathBuffer == null && archives[2].indexLoaded())
+		if (SceneGraphic.pathBuffer == null && archives[2].indexLoaded())
 			TitleScreen.load(archives[2]);
 		int listed = 0;
 		int held = 0;
@@ -84,7 +84,7 @@ final class GameArchives {
 			}
 		}
 		Cache2.loadPercent = listed == 0 ? 100 : held * 100 / listed;
-		EncodedString step = MovementTracker.pathBuffer == null ? AudioResampler.activeText : ActionQueue2.loadingTextRef;
-		LoadingText.message = MovementTracker.joinArrays(126, new EncodedString[] { step, NodeHashTable.loadEntry(Cache2.loadPercent, -1), percentSign });
+		EncodedString step = SceneGraphic.pathBuffer == null ? AudioResampler.activeText : ActionQueue2.loadingTextRef;
+		LoadingText.message = SceneGraphic.joinArrays(126, new EncodedString[] { step, NodeHashTable.loadEntry(Cache2.loadPercent, -1), percentSign });
 	}
 }

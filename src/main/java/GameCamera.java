@@ -21,13 +21,13 @@ final class GameCamera {
 		if (NodeCache.customCamera || player == null)
 			return;
 		// The client's key codes of the arrows: 96 left, 97 up, 98 right, 99 down.
-		if (LocStack.keysDown[96])
+		if (GroundItem.keysDown[96])
 			ActorInfo.cameraYaw = ActorInfo.cameraYaw + 16 & 0x7ff;
-		if (LocStack.keysDown[98])
+		if (GroundItem.keysDown[98])
 			ActorInfo.cameraYaw = ActorInfo.cameraYaw - 16 & 0x7ff;
-		if (LocStack.keysDown[97])
+		if (GroundItem.keysDown[97])
 			ViewAngles.pitch = Math.min(383, ViewAngles.pitch + 8);
-		if (LocStack.keysDown[99])
+		if (GroundItem.keysDown[99])
 			ViewAngles.pitch = Math.max(128, ViewAngles.pitch - 8);
 		double yaw = ActorInfo.cameraYaw * Math.PI / 1024.0D;
 		double pitch = ViewAngles.pitch * Math.PI / 1024.0D;

@@ -32,11 +32,11 @@ final class GameDraw {
 		/**
 		 * The uids of what is drawn at viewport pixel (x, y); by default, on the tile tileAt gives,
 		 * the locations (wall, wall decoration, object, ground decoration, with the uids
-		 * Effect.placeLocation gives them), then the frame's entities (a player's uid is its
+		 * Projectile.placeLocation gives them), then the frame's entities (a player's uid is its
 		 * index << 14, an NPC's has bit 29 set, a projectile's or graphic's is -1 and left out).
 		 */
 		default int[] uidsAt(int x, int y) {
-			Settings scene = Npc.scene;
+			Scene scene = Npc.scene;
 			int tile = tileAt(x, y);
 			if (scene == null || tile == -1)
 				return new int[0];
@@ -68,12 +68,12 @@ final class GameDraw {
 		chatBox = new ImageBuffer(479, 96);
 		ActorInfo.mainBuffer = new ImageBuffer(765, 503);
 		GameScreen.frameImage = new ImageBuffer(190, 298);
-		MovementTracker.trackerImage = border(765, 4);
+		SceneGraphic.trackerImage = border(765, 4);
 		MenuSprite.menuImage = border(4, 334);
 		SkillSprite.skillImage = border(206, 201);
 		Overlay.overlayImage = border(43, 201);
 		World.worldImage = border(37, 298);
-		ModelCache.cacheImage = border(22, 298);
+		AnimatedObject.cacheImage = border(22, 298);
 		Chatbox.chatImage = border(516, 19);
 		WidgetSprite.widgetImage = border(496, 146);
 		AppearanceEncoder.appearanceImage = border(20, 146);
@@ -84,8 +84,8 @@ final class GameDraw {
 		if (SceneHandler.screenCanvas == null)
 			SceneHandler.screenCanvas = InterfaceDraw.font(1);
 		// The hit marks' numbers.
-		if (MovementTracker.pathCache == null)
-			MovementTracker.pathCache = InterfaceDraw.font(0);
+		if (SceneGraphic.pathCache == null)
+			SceneGraphic.pathCache = InterfaceDraw.font(0);
 		Palette.fullRedraw = true;
 	}
 
@@ -234,17 +234,17 @@ final class GameDraw {
 				name = name.substring((byte) 95, 5);
 			int y = 329 - 13 * row;
 			if (text != null && (type == 3 || type == 7) && (type == 7 || ScreenState.frames == 0 || ScreenState.frames == 1 && FriendCheck.isFriend(name, -32624))) {
-				EncodedString from = MovementTracker.joinArrays(88, new EncodedString[] { ChatDialogs.channelPrefix, AudioResampler.blankText });
+				EncodedString from = SceneGraphic.joinArrays(88, new EncodedString[] { ChatDialogs.channelPrefix, AudioResampler.blankText });
 				font.drawTagged(from, 4, y, 0x00ffff, true);
 				int x = 4 + font.measurePlain(from);
 				if (crown != 0) {
 					GameAssets.crownIcons[crown - 1].draw(x, y - 12);
 					x += 14;
 				}
-				font.drawTagged(MovementTracker.joinArrays(88, new EncodedString[] { name, IsaacRandom.colon, text }), x, y, 0x00ffff, true);
+				font.drawTagged(SceneGraphic.joinArrays(88, new EncodedString[] { name, IsaacRandom.colon, text }), x, y, 0x00ffff, true);
 				row++;
 			} else if (text != null && (type == 5 || type == 6) && ScreenState.frames < 2) {
-				font.drawTagged(type == 5 ? text : MovementTracker.joinArrays(88, new EncodedString[] { ClanTexts.label, PrivateChat.tellsText, name, IsaacRandom.colon, text }), 4, y, 0x00ffff, true);
+				font.drawTagged(type == 5 ? text : SceneGraphic.joinArrays(88, new EncodedString[] { ClanTexts.label, PrivateChat.tellsText, name, IsaacRandom.colon, text }), 4, y, 0x00ffff, true);
 				row++;
 			}
 		}

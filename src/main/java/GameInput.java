@@ -1,6 +1,6 @@
 /**
  * The mouse and the keys in the game (states 30 and 35), once per game cycle: the keys are drained
- * into LocStack.keysDown, the right-click menu is built for what lies under the pointer (the
+ * into GroundItem.keysDown, the right-click menu is built for what lies under the pointer (the
  * open interfaces through EntityUpdater.addSpawnedObject, the split private chat through
  * PathFinder.handleNpcTargets, the players and locations on the tile, the ground), and this
  * cycle's click chooses a menu entry, opens the menu, picks a side tab (PathFinder.chooseTile),
@@ -33,9 +33,9 @@ final class GameInput {
 			SettingsPanel.manager = new AppearanceEncoder();
 			SettingsPanel.manager.setAppearance(null, false, 7, new int[5], -1);
 		}
-		int button = ModelCache.inputListener.takeClick();
+		int button = AnimatedObject.inputListener.takeClick();
 		GameFrame.screenMode = button;
-		Npc.heldCycles = ModelCache.MouseHandler.heldButton != 0 ? 1 : 0;
+		Npc.heldCycles = AnimatedObject.MouseHandler.heldButton != 0 ? 1 : 0;
 		int mouseX = EntityUpdater.stateIndex;
 		int mouseY = MenuSprite.cursorY;
 		if (ScreenState.busy) {
@@ -48,7 +48,7 @@ final class GameInput {
 			return;
 		}
 		buildMenu(mouseX, mouseY);
-		if (dragWidget != null && ModelCache.MouseHandler.heldButton == 0)
+		if (dragWidget != null && AnimatedObject.MouseHandler.heldButton == 0)
 			endDrag();
 		if (button == 1) {
 			int x = NetworkState.mouseX;
@@ -78,7 +78,7 @@ final class GameInput {
 	static final void buildMenu(int mouseX, int mouseY) {
 		Menu.reset();
 		Camera2.selectedIndex = -1;
-		LocStack.hoveredIndex = -1;
+		GroundItem.hoveredIndex = -1;
 		HoverState.widgetId = -1;
 		ModelBuilder.nextSlot = -1;
 		CollisionMap.lastBoundary = -1;
@@ -132,12 +132,12 @@ final class GameInput {
 		for (int uid : uids) {
 			if (Npc.scene.getObjectConfig(Player.plane, uid & 0x7f, uid >> 7 & 0x7f, uid) != -1) {
 				LocationDefinition location = LocCache.getDefinition(uid >> 14 & 0x7fff, (byte) 125);
-				EncodedString target = MovementTracker.joinArrays(88, new EncodedString[] { Menu.locationColor, location.nameText2 });
+				EncodedString target = SceneGraphic.joinArrays(88, new EncodedString[] { Menu.locationColor, location.nameText2 });
 				for (int action = 4; onTop && action >= 0; action--)
 					if (location.modelRefs[action] != null)
 						Menu.add(uid, location.modelRefs[action], 0, action, Menu.LOCATION, target);
 			} else if ((uid & 0xfe003fff) == 0 && Mob.players[uid >> 14] != null) {
-				EncodedString target = MovementTracker.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, Mob.players[uid >> 14].name });
+				EncodedString target = SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, Mob.players[uid >> 14].name });
 				for (int option = 4; option >= 0; option--)
 					if (client.playerOptions[option] != null && EntityUpdater.flagArray[option] == onTop)
 						Menu.add(uid >> 14, client.playerOptions[option], 0, option, Menu.PLAYER, target);

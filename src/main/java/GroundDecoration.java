@@ -1,9 +1,9 @@
 /**
  * A ground decoration in the scene (its uid, config byte and model), as
- * Settings.getGroundDecoration returns it.
+ * Scene.getGroundDecoration returns it.
  */
 final class GroundDecoration {
 	int uid;
 	int config;
-	BaseNode2 model;
+	Renderable model;
 }

@@ -1,5 +1,5 @@
 /**
- * Keeps the scene's ground item pile of a tile in step with SceneTiles.groundItems.
+ * Keeps the scene's ground item pile of a tile in step with WallObject.groundItems.
  */
 final class GroundItems {
 	/**
@@ -8,11 +8,11 @@ final class GroundItems {
 	 * Npc.scene, or removes the pile when the stack is gone.
 	 */
 	static final void refresh(byte check, int y, int x) {
-		TileStack stack = SceneTiles.groundItems[Player.plane][x][y];
-		LocStack[] pile = new LocStack[3];
+		TileStack stack = WallObject.groundItems[Player.plane][x][y];
+		GroundItem[] pile = new GroundItem[3];
 		long[] worth = { -1L, -1L, -1L };
 		if (stack != null) {
-			for (LocStack item = (LocStack) stack.first((byte) -90); item != null; item = (LocStack) stack.next(-4)) {
+			for (GroundItem item = (GroundItem) stack.first((byte) -90); item != null; item = (GroundItem) stack.next(-4)) {
 				long value = (long) VariantTable.lookup(item.itemId, 10).sizeZ * item.amount;
 				for (int slot = 0; slot < 3; slot++) {
 					if (value > worth[slot]) {

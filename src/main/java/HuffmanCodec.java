@@ -40,8 +40,8 @@ final class HuffmanCodec {
 	 * up, and opcode 0 (or the end of the list) returns the sum:
 	 *   0 end
 	 *   1 skill: current level of skill s (EntityUpdater.slotIndices, packet 34)
-	 *   2 skill: base level of skill s, from the experience (SceneTiles.skillBaseLevels)
-	 *   3 skill: experience in skill s (LocStack.skillExperience)
+	 *   2 skill: base level of skill s, from the experience (WallObject.skillBaseLevels)
+	 *   3 skill: experience in skill s (GroundItem.skillExperience)
 	 *   4 group, child, item: the amount of item held in the item grid (group << 16) + child,
 	 *     all its slots together (itemIds hold item + 1, itemQuantities the amounts)
 	 *   5 id: config id (StringDecoder.labelCacheInts)
@@ -62,9 +62,9 @@ final class HuffmanCodec {
 				if (opcode == 1)
 					value += EntityUpdater.slotIndices[script[pc++]];
 				else if (opcode == 2)
-					value += SceneTiles.skillBaseLevels[script[pc++]];
+					value += WallObject.skillBaseLevels[script[pc++]];
 				else if (opcode == 3)
-					value += LocStack.skillExperience[script[pc++]];
+					value += GroundItem.skillExperience[script[pc++]];
 				else if (opcode == 4) {
 					Widget grid = WidgetRoot.getWidget((script[pc] << 16) + script[pc + 1], (byte) 0);
 					int item = script[pc + 2] + 1;

@@ -1,9 +1,9 @@
 /**
  * An interactive object in the scene (its uid, config byte and model), as
- * Settings.getInteractiveObject returns it; it may cover several tiles.
+ * Scene.getInteractiveObject returns it; it may cover several tiles.
  */
 final class InteractiveObject {
 	int uid;
 	int config;
-	BaseNode2 model;
+	Renderable model;
 }

@@ -55,7 +55,7 @@ final class InterfaceDraw {
 					blit(image, x, y);
 			} else if (widget.widgetKind == 6)
 				drawModel(widget, x, y);
-			else if (widget.widgetKind == 8 && LocStack.hoveredIndex == index && widget.hoverAction != null)
+			else if (widget.widgetKind == 8 && GroundItem.hoveredIndex == index && widget.hoverAction != null)
 				drawTooltip(widget.hoverAction, x, y + widget.gridHeight);
 		}
 		ButtonWidgets.setClip(clipLeft, clipTop, clipRight, clipBottom);

@@ -35,7 +35,7 @@ final class IsaacRandom {
      * lights and colour-blends each plane, adds its tiles and levels, applies lighting and
      * bridges, and then merges flagged tiles into occluders.
      */
-    static final void buildTerrain(Settings settings, int salt, CollisionMap[] collisionMaps) {
+    static final void buildTerrain(Scene scene, int salt, CollisionMap[] collisionMaps) {
         // client.flowFlag is read once per call. When it is false, every loop's xxxCheck variable
         // starts at 1, so the bound is tested before the first body pass, and each "if (!flag)
         // break" leaves its block. When it is true, bodies run once before the first test and
@@ -195,7 +195,7 @@ final class IsaacRandom {
                                                                             levelXCheck = 0;
                                                                             continue;
                                                                         }
-                                                                        settings.setTileLevel(plane, levelX, levelY, PlaneResolver.resolve(plane, levelY, 0, levelX));
+                                                                        scene.setTileLevel(plane, levelX, levelY, PlaneResolver.resolve(plane, levelY, 0, levelX));
                                                                         levelX++;
                                                                         levelXCheck = 1;
                                                                     }
@@ -241,14 +241,14 @@ final class IsaacRandom {
                                                                                     saturationSum += SceneState.scratchSlots[ahead];
                                                                                     sampleCount += ResourceLoader.tableData[ahead];
                                                                                     lightnessSum += Cache2.rowValues[ahead];
-                                                                                    hueSum += MovementTracker.pendingList[ahead];
+                                                                                    hueSum += SceneGraphic.pendingList[ahead];
                                                                                 }
                                                                                 if (~behind <= -1 && behind < 104) {
                                                                                     saturationSum -= SceneState.scratchSlots[behind];
                                                                                     sampleCount -= ResourceLoader.tableData[behind];
                                                                                     lightnessSum -= Cache2.rowValues[behind];
                                                                                     hueWeightSum -= LocCache.columnValues[behind];
-                                                                                    hueSum -= MovementTracker.pendingList[behind];
+                                                                                    hueSum -= SceneGraphic.pendingList[behind];
                                                                                 }
                                                                                 tile: {
                                                                                     // && binds tighter than ||. Outside low-memory mode,
@@ -334,7 +334,7 @@ final class IsaacRandom {
                                                                                             }
                                                                                             int underlayRgb = 0;
                                                                                             // underlayRgb stays 0 for tiles without an underlay.
-                                                                                            if (underlayMinimapHsl != -1) underlayRgb = Palette.hslToRgb[MovementTracker.scaleValue(underlayMinimapHsl, 96, (byte) 73)];
+                                                                                            if (underlayMinimapHsl != -1) underlayRgb = Palette.hslToRgb[SceneGraphic.scaleValue(underlayMinimapHsl, 96, (byte) 73)];
                                                                                             if (overlayId != 0) {
                                                                                                 // The overlay shape is shifted up by one so that
                                                                                                 // shape 0 stays reserved for the plain underlay tile
@@ -415,11 +415,11 @@ final class IsaacRandom {
                                                                                                 // The corner colours go in south-west, south-east,
                                                                                                 // north-east, north-west order, each shaded by that
                                                                                                 // corner's light.
-                                                                                                settings.addTile(plane, x, y, shape, rotation, texture, heightSw, heightSe, heightNe, heightNw,
-                                                                                                        MovementTracker.scaleValue(underlayHsl, lightSw, (byte) 73),
-                                                                                                        MovementTracker.scaleValue(underlayHsl, lightSe, (byte) 73),
-                                                                                                        MovementTracker.scaleValue(underlayHsl, lightNe, (byte) 73),
-                                                                                                        MovementTracker.scaleValue(underlayHsl, lightNw, (byte) 73),
+                                                                                                scene.addTile(plane, x, y, shape, rotation, texture, heightSw, heightSe, heightNe, heightNw,
+                                                                                                        SceneGraphic.scaleValue(underlayHsl, lightSw, (byte) 73),
+                                                                                                        SceneGraphic.scaleValue(underlayHsl, lightSe, (byte) 73),
+                                                                                                        SceneGraphic.scaleValue(underlayHsl, lightNe, (byte) 73),
+                                                                                                        SceneGraphic.scaleValue(underlayHsl, lightNw, (byte) 73),
                                                                                                         OverlayColours.shade(overlayHsl, lightSw, true),
                                                                                                         OverlayColours.shade(overlayHsl, lightSe, true),
                                                                                                         OverlayColours.shade(overlayHsl, lightNe, true),
@@ -432,11 +432,11 @@ final class IsaacRandom {
                                                                                             }
                                                                                             // A plain underlay tile has shape 0, rotation 0, no
                                                                                             // texture and zero overlay colours.
-                                                                                            settings.addTile(plane, x, y, 0, 0, -1, heightSw, heightSe, heightNe, heightNw,
-                                                                                                    MovementTracker.scaleValue(underlayHsl, lightSw, (byte) 73),
-                                                                                                    MovementTracker.scaleValue(underlayHsl, lightSe, (byte) 73),
-                                                                                                    MovementTracker.scaleValue(underlayHsl, lightNe, (byte) 73),
-                                                                                                    MovementTracker.scaleValue(underlayHsl, lightNw, (byte) 73), 0, 0, 0, 0,
+                                                                                            scene.addTile(plane, x, y, 0, 0, -1, heightSw, heightSe, heightNe, heightNw,
+                                                                                                    SceneGraphic.scaleValue(underlayHsl, lightSw, (byte) 73),
+                                                                                                    SceneGraphic.scaleValue(underlayHsl, lightSe, (byte) 73),
+                                                                                                    SceneGraphic.scaleValue(underlayHsl, lightNe, (byte) 73),
+                                                                                                    SceneGraphic.scaleValue(underlayHsl, lightNw, (byte) 73), 0, 0, 0, 0,
                                                                                                     underlayRgb, 0);
                                                                                         }
                                                                                     }
@@ -463,13 +463,13 @@ final class IsaacRandom {
                                                                 int underlayAhead = 0xff & Collision.collisionBytes[plane][aheadX][sumY];
                                                                 if (~underlayAhead < -1) {
                                                                     PaletteTools underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
-                                                                    // MovementTracker.pendingList carries the hue sum,
+                                                                    // SceneGraphic.pendingList carries the hue sum,
                                                                     // SceneState.scratchSlots the saturation sum,
                                                                     // Cache2.rowValues the lightness sum,
                                                                     // LocCache.columnValues the hue weight and
                                                                     // ResourceLoader.tableData the count of underlays per
                                                                     // row.
-                                                                    MovementTracker.pendingList[sumY] += underlay.hue;
+                                                                    SceneGraphic.pendingList[sumY] += underlay.hue;
                                                                     SceneState.scratchSlots[sumY] += underlay.saturation;
                                                                     Cache2.rowValues[sumY] += underlay.lightness;
                                                                     LocCache.columnValues[sumY] += underlay.chroma;
@@ -481,7 +481,7 @@ final class IsaacRandom {
                                                                 int underlayBehind = 0xff & Collision.collisionBytes[plane][behindX][sumY];
                                                                 if (~underlayBehind < -1) {
                                                                     PaletteTools underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
-                                                                    MovementTracker.pendingList[sumY] -= underlay.hue;
+                                                                    SceneGraphic.pendingList[sumY] -= underlay.hue;
                                                                     SceneState.scratchSlots[sumY] -= underlay.saturation;
                                                                     Cache2.rowValues[sumY] -= underlay.lightness;
                                                                     LocCache.columnValues[sumY] -= underlay.chroma;
@@ -499,7 +499,7 @@ final class IsaacRandom {
                                             // The five per-row sums are zeroed once per plane,
                                             // before the x sweep. The sweep then adds and removes
                                             // each column exactly once.
-                                            MovementTracker.pendingList[index] = 0;
+                                            SceneGraphic.pendingList[index] = 0;
                                             SceneState.scratchSlots[index] = 0;
                                             Cache2.rowValues[index] = 0;
                                             LocCache.columnValues[index] = 0;
@@ -563,7 +563,7 @@ final class IsaacRandom {
                         if (plane >= 4) {
                             // This is the same (-50, -10, -50) light vector used for the per-tile
                             // intensities above.
-                            settings.applyLighting(-50, -10, -50);
+                            scene.applyLighting(-50, -10, -50);
                             int bridgeX = 0;
                             int bridgeXCheck;
                             if (flag) bridgeXCheck = 0;
@@ -587,7 +587,7 @@ final class IsaacRandom {
                                         // As in the collision pass, the bridge flag is read from
                                         // plane 1 for every x, y in 0..103.
                                         if (~(Camera2.tileSettings[1][bridgeX][bridgeY] & 2) == -3) {
-                                            settings.applyBridge(bridgeX, bridgeY);
+                                            scene.applyBridge(bridgeX, bridgeY);
                                         }
                                         bridgeY++;
                                         bridgeYCheck = 1;
@@ -770,7 +770,7 @@ final class IsaacRandom {
                                                                                 // over y = 5..8 spans 640 to 1152. The top edge uses
                                                                                 // the high plane's height minus 240, and the bottom
                                                                                 // edge uses the low plane's height.
-                                                                                Settings.addOccluder(topPlane, 1, 128 * x, 128 * x, 128 * minY,
+                                                                                Scene.addOccluder(topPlane, 1, 128 * x, 128 * x, 128 * minY,
                                                                                         128 + 128 * maxY,
                                                                                         -240 + MapBaseY.heights[highPlane][x][minY],
                                                                                         MapBaseY.heights[lowPlane][x][minY]);
@@ -920,7 +920,7 @@ final class IsaacRandom {
                                                                                 // x spans minX * 128 to maxX * 128 + 128, and y is a
                                                                                 // single edge at y * 128. For example, minX 2 and
                                                                                 // maxX 5 give 256 to 768.
-                                                                                Settings.addOccluder(topPlane, 2, 128 * minX, 128 * maxX + 128,
+                                                                                Scene.addOccluder(topPlane, 2, 128 * minX, 128 * maxX + 128,
                                                                                         128 * y, y * 128,
                                                                                         MapBaseY.heights[highPlane][minX][y] - 240, lowHeight);
                                                                                 int clearPlane = lowPlane;
@@ -1071,7 +1071,7 @@ final class IsaacRandom {
                                                                                 int height = MapBaseY.heights[level][minX][minY];
                                                                                 // The floor occluder is flat, at the height of its
                                                                                 // minX, minY corner on this level.
-                                                                                Settings.addOccluder(topPlane, 4, minX * 128, maxX * 128 + 128,
+                                                                                Scene.addOccluder(topPlane, 4, minX * 128, maxX * 128 + 128,
                                                                                         128 * minY, maxY * 128 + 128, height, height);
                                                                                 int clearX = minX;
                                                                                 int clearXCheck;
@@ -1144,7 +1144,7 @@ final class IsaacRandom {
         } catch (RuntimeException runtimeexception) {
             // Runtime failures are rethrown with the method tag and arguments; arrays appear only
             // as "{...}" or "null".
-            throw ErrorWrapper.wrap(runtimeexception, "gb.A(" + (settings != null ? "{...}" : "null") + ',' + salt + ',' + (collisionMaps != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "gb.A(" + (scene != null ? "{...}" : "null") + ',' + salt + ',' + (collisionMaps != null ? "{...}" : "null") + ')');
         }
     }
 

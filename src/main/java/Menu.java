@@ -68,7 +68,7 @@ final class Menu {
 	static final EncodedString text(int i) {
 		if (targets[i] == null || targets[i].getLength(-3136) == 0)
 			return options[i];
-		return MovementTracker.joinArrays(-128, new EncodedString[] {options[i], AudioResampler.blankText, targets[i]});
+		return SceneGraphic.joinArrays(-128, new EncodedString[] {options[i], AudioResampler.blankText, targets[i]});
 	}
 
 	/**

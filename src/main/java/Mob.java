@@ -1,6 +1,6 @@
 import java.math.BigInteger;
 
-abstract class Mob extends BaseNode2 {
+abstract class Mob extends Renderable {
 
   boolean[] runFlags;
   int groupIndex;
@@ -635,9 +635,9 @@ abstract class Mob extends BaseNode2 {
           int srcY = dsceneGlobalX + y2;
           for (int z = 0; z < 4; z++)
             if (~srcX <= -1 && srcY >= 0 && srcX < 104 && srcY < 104)
-              SceneTiles.groundItems[z][x1][y2] = SceneTiles.groundItems[z][srcX][srcY];
+              WallObject.groundItems[z][x1][y2] = WallObject.groundItems[z][srcX][srcY];
             else
-              SceneTiles.groundItems[z][x1][y2] = null;
+              WallObject.groundItems[z][x1][y2] = null;
         }
       }
       // Ground item stacks are shifted too and are unlinked once they fall outside 0..103.

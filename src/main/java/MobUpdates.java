@@ -275,9 +275,9 @@ final class MobUpdates {
 		player.hitpoints = 150;
 		EncodedString name = player.name;
 		if (rank == 2 || rank == 3)
-			name = MovementTracker.joinArrays(88, new EncodedString[] { Widget.iconTag, name });
+			name = SceneGraphic.joinArrays(88, new EncodedString[] { Widget.iconTag, name });
 		else if (rank == 1)
-			name = MovementTracker.joinArrays(88, new EncodedString[] { LoginState.tagPrefix, name });
+			name = SceneGraphic.joinArrays(88, new EncodedString[] { LoginState.tagPrefix, name });
 		OpcodeTable.run(0, 2, text, name);
 	}
 
@@ -328,10 +328,10 @@ final class MobUpdates {
 			if (npc != null && npc.definition != null)
 				cycleMob(npc);
 		}
-		for (MovementTracker graphic = (MovementTracker) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (MovementTracker) NetworkState.spotAnimations.next(-4)) {
-			if (graphic.kind != Player.plane || graphic.finished)
+		for (SceneGraphic graphic = (SceneGraphic) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (SceneGraphic) NetworkState.spotAnimations.next(-4)) {
+			if (graphic.plane != Player.plane || graphic.finished)
 				graphic.unlink(-1);
-			else if (BaseNode.zeroIndex >= graphic.spanSum)
+			else if (BaseNode.zeroIndex >= graphic.startCycle)
 				graphic.advanceProgress(8076, 1);
 		}
 	}
@@ -355,14 +355,14 @@ final class MobUpdates {
 		// Before the first player update there is nobody to place.
 		if (Dispatcher.localPlayer == null)
 			return;
-		MovementTracker.updateEntities(0, true);
+		SceneGraphic.updateEntities(0, true);
 		ModelBuilder.processTiles(true, -15537);
-		MovementTracker.updateEntities(0, false);
+		SceneGraphic.updateEntities(0, false);
 		ModelBuilder.processTiles(false, -15537);
 		NodeHashTable.processEntries((byte) 61);
-		for (MovementTracker graphic = (MovementTracker) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (MovementTracker) NetworkState.spotAnimations.next(-4)) {
-			if (graphic.kind == Player.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.spanSum)
-				Npc.scene.addEntity(graphic.kind, graphic.layer, graphic.width, graphic.baseY, 60, graphic, 0, -1, false);
+		for (SceneGraphic graphic = (SceneGraphic) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (SceneGraphic) NetworkState.spotAnimations.next(-4)) {
+			if (graphic.plane == Player.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.startCycle)
+				Npc.scene.addEntity(graphic.plane, graphic.x, graphic.y, graphic.height, 60, graphic, 0, -1, false);
 		}
 	}
 
@@ -382,8 +382,8 @@ final class MobUpdates {
 	 * "hitsplats" (Lighting.modelRefs, by splat type), "headicons" (ActorInfo.icons: NPC and
 	 * player side icons), "overheadicons" (ResourceLoader.slots: player top icons) and
 	 * "hintarrows" (PaletteTools.slots: 0 over an NPC or tile, 1 over a player), and, when the
-	 * title has not, the text font 1 (MovementTracker.pathBuffer) and the small font 0 for the
-	 * splat numbers (MovementTracker.pathCache). True once all are in.
+	 * title has not, the text font 1 (SceneGraphic.pathBuffer) and the small font 0 for the
+	 * splat numbers (SceneGraphic.pathCache). True once all are in.
 	 */
 	private static boolean overheadMediaLoaded() {
 		ArchiveCache archive = GameArchives.configArchive;
@@ -396,13 +396,13 @@ final class MobUpdates {
 				ResourceLoader.slots = sprites(archive, OVERHEAD_ICONS);
 			if (PaletteTools.slots == null)
 				PaletteTools.slots = sprites(archive, HINT_ARROWS);
-			if (MovementTracker.pathBuffer == null)
-				MovementTracker.pathBuffer = FontLoader.load(0, (byte) 36, archive, 1);
-			if (MovementTracker.pathCache == null)
-				MovementTracker.pathCache = FontLoader.load(0, (byte) 36, archive, 0);
+			if (SceneGraphic.pathBuffer == null)
+				SceneGraphic.pathBuffer = FontLoader.load(0, (byte) 36, archive, 1);
+			if (SceneGraphic.pathCache == null)
+				SceneGraphic.pathCache = FontLoader.load(0, (byte) 36, archive, 0);
 		}
 		return Lighting.modelRefs != null && ActorInfo.icons != null && ResourceLoader.slots != null && PaletteTools.slots != null
-				&& MovementTracker.pathBuffer != null && MovementTracker.pathCache != null;
+				&& SceneGraphic.pathBuffer != null && SceneGraphic.pathCache != null;
 	}
 
 	private static final EncodedString HIT_SPLATS = StringDecoder.buildEncodedText(-11538, "hitsplats");

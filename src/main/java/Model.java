@@ -3,7 +3,7 @@
  * light() works out. Scene objects, items and player bodies are built from it; the renderer that
  * draws it to pixels is not part of this class.
  */
-final class Model extends BaseNode2 {
+final class Model extends Renderable {
 	int vertexCount;
 	int[] verticesX;
 	int[] verticesY;

@@ -207,8 +207,8 @@ final class ModelBuilder extends ScriptNode {
 				MenuSprite.menuImage.draw(i ^ i, 0, graphics, 4);
 				WidgetSprite.widgetImage.draw(i - 205, 0, graphics, 357);
 				Overlay.overlayImage.draw(0, 722, graphics, 4);
-				ModelCache.cacheImage.draw(i - 205, 743, graphics, 205);
-				MovementTracker.trackerImage.draw(0, 0, graphics, 0);
+				AnimatedObject.cacheImage.draw(i - 205, 743, graphics, 205);
+				SceneGraphic.trackerImage.draw(0, 0, graphics, 0);
 				SkillSprite.skillImage.draw(0, 516, graphics, 4);
 				World.worldImage.draw(0, 516, graphics, 205);
 				AppearanceEncoder.appearanceImage.draw(0, 496, graphics, 357);
@@ -420,16 +420,16 @@ final class ModelBuilder extends ScriptNode {
 				processTiles(true, -38);
 			}
 			drainCount++;
-			BaseNode2.elapsed += i;
+			Renderable.elapsed += i;
 			// with the flag set, the first step runs before the check
 			boolean skipCheck = bool_26_;
-			while (skipCheck || CollisionMap.interval <= BaseNode2.elapsed) {
+			while (skipCheck || CollisionMap.interval <= Renderable.elapsed) {
 				skipCheck = false;
 				// The shift count is masked to its low five bits, so this is ">> 2" and each full
 				// interval removes a quarter, rounded toward negative infinity: 1000 becomes 750.
 				// CollisionMap.interval must be positive or this loop never ends.
 				ScriptNode.updateCount -= ScriptNode.updateCount >> -1244591038;
-				BaseNode2.elapsed -= CollisionMap.interval;
+				Renderable.elapsed -= CollisionMap.interval;
 			}
 			// 1000 units are removed per step of i, and the result is clamped at 0.
 			ScriptNode.updateCount -= 1000 * i;

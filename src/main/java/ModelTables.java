@@ -106,7 +106,7 @@ final class ModelTables {
     * Only those that fall in the 8x8 area at (baseX, baseY) on the given plane are placed. A zero
     * read ends an id list or a position list.
     */
-   static final void decodeLocs(int baseX, Settings settings, int variant, int levelIndex, int rotation, int plane, byte[] data, int offsetY, CollisionMap[] blocks, int baseY, int offsetX) {
+   static final void decodeLocs(int baseX, Scene scene, int variant, int levelIndex, int rotation, int plane, byte[] data, int offsetY, CollisionMap[] blocks, int baseY, int offsetX) {
       boolean flagged = client.flowFlag;
 
       try {
@@ -161,7 +161,7 @@ final class ModelTables {
                         blockRef = blocks[blockIdx];
                      }
 
-                     Effect.placeLocation(rotBits + rotation & 3, blockRef, offX, settings, -127, shape, locId, offY, levelIndex);
+                     Projectile.placeLocation(rotBits + rotation & 3, blockRef, offX, scene, -127, shape, locId, offY, levelIndex);
                      if(flagged) {
                         break;
                      }
@@ -174,7 +174,7 @@ final class ModelTables {
             tiles = null;
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "ib.B(" + baseX + ',' + (settings != null?"{...}":"null") + ',' + variant + ',' + levelIndex + ',' + rotation + ',' + plane + ',' + (data != null?"{...}":"null") + ',' + offsetY + ',' + (blocks != null?"{...}":"null") + ',' + baseY + ',' + offsetX + ')');
+         throw ErrorWrapper.wrap(e, "ib.B(" + baseX + ',' + (scene != null?"{...}":"null") + ',' + variant + ',' + levelIndex + ',' + rotation + ',' + plane + ',' + (data != null?"{...}":"null") + ',' + offsetY + ',' + (blocks != null?"{...}":"null") + ',' + baseY + ',' + offsetX + ')');
       }
    }
 

@@ -58,7 +58,7 @@ final class NetworkState {
 	/** Player slots in update order; the count is UnknownList.playerCount. */
 	static int[] slots = new int[2048];
 
-	/** Spot animations (MovementTracker) in the scene. */
+	/** Spot animations (SceneGraphic) in the scene. */
 	static TileStack spotAnimations = new TileStack();
 
 	/** Direction the path search reached each tile from; 0 = not reached, 99 = start. */

@@ -300,13 +300,13 @@ final class NodeHashTable {
       boolean flagged = client.flowFlag;
       try {
          processCount++;
-         Effect effect = (Effect)EffectQueue.effects.first((byte)-90);
+         Projectile effect = (Projectile)EffectQueue.effects.first((byte)-90);
          // Only code 61 processes effects. next and track then receive -4 and 0.
          if(code != 61) {
             return;
          }
 
-         for(; effect != null; effect = (Effect)EffectQueue.effects.next(code - 65)) {
+         for(; effect != null; effect = (Projectile)EffectQueue.effects.next(code - 65)) {
             // An effect stays in the list while it is on the camera plane and the current cycle
             // has not passed endCycle. One that has not started yet is skipped but kept. Any other
             // effect is unlinked.

@@ -6,7 +6,7 @@ final class Npc extends Mob {
 	/**
 	 * The 3-D scene the map, players, NPCs and projectiles are put into.
 	 */
-	static Settings scene = new Settings();
+	static Scene scene = new Scene();
 	/**
 	 * Scene layer per object type: 0..3 walls, 4..8 wall decorations, 9..21 interactive objects,
 	 * 22 ground decoration.

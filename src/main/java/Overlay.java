@@ -39,7 +39,7 @@ final class Overlay {
 		int plane = RegionLoader.scenePlane(entry);
 		if (plane < 0)
 			return;
-		Settings scene = Npc.scene;
+		Scene scene = Npc.scene;
 		int x = entry.x;
 		int y = entry.y;
 		SceneHandler decoration = scene.getWallDecoration(plane, x, y);

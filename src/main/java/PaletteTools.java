@@ -189,7 +189,7 @@ final class PaletteTools extends ScriptNode {
                 return;
             }
             // The list holds up to 100 entries, or 200 when the account type is 1.
-            if (LocStack.count >= 100 && ~ChatLog.accountType != -2 || ~LocStack.count <= -201) {
+            if (GroundItem.count >= 100 && ~ChatLog.accountType != -2 || ~GroundItem.count <= -201) {
                 OpcodeTable.run(94, 0, SceneState.friendFullText, HuffmanCodec.emptyString);
                 return;
             }
@@ -208,7 +208,7 @@ final class PaletteTools extends ScriptNode {
             }
             while (true) {
                 if (flagLoop != 0) {
-                    if (LocStack.count <= index) {
+                    if (GroundItem.count <= index) {
                         int innerIndex = 0;
                         int innerFlag;
                         if (flag) {
@@ -224,10 +224,10 @@ final class PaletteTools extends ScriptNode {
                                     }
                                     // These three parallel arrays share the index count and must
                                     // grow together. The new entry starts with status 0.
-                                    Pathing.friendNameTexts[LocStack.count] = entry;
-                                    SceneState.friendIds[LocStack.count] = key;
-                                    ModelCache.friendWorlds[LocStack.count] = 0;
-                                    LocStack.count++;
+                                    Pathing.friendNameTexts[GroundItem.count] = entry;
+                                    SceneState.friendIds[GroundItem.count] = key;
+                                    AnimatedObject.friendWorlds[GroundItem.count] = 0;
+                                    GroundItem.count++;
                                     Stats.sampleCount++;
                                     GroupCache.dirty = true;
                                     // The server learns of the addition only through this packet,
@@ -239,7 +239,7 @@ final class PaletteTools extends ScriptNode {
                                 innerFlag = 0;
                             } else {
                                 if (~key == ~Npc.ignoreNames[innerIndex]) {
-                                    OpcodeTable.run(126, 0, MovementTracker.joinArrays(75, new EncodedString[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), HuffmanCodec.emptyString);
+                                    OpcodeTable.run(126, 0, SceneGraphic.joinArrays(75, new EncodedString[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), HuffmanCodec.emptyString);
                                     return;
                                 }
                                 innerIndex++;
@@ -250,7 +250,7 @@ final class PaletteTools extends ScriptNode {
                     flagLoop = 0;
                 } else {
                     if (~key == ~SceneState.friendIds[index]) {
-                        OpcodeTable.run(62, 0, MovementTracker.joinArrays(-124, new EncodedString[]{entry, ContactMessages.duplicateSuffix}), HuffmanCodec.emptyString);
+                        OpcodeTable.run(62, 0, SceneGraphic.joinArrays(-124, new EncodedString[]{entry, ContactMessages.duplicateSuffix}), HuffmanCodec.emptyString);
                         return;
                     }
                     index++;

@@ -125,7 +125,7 @@ final class PathFinder extends ScreenPainter {
                   ++row;
                   // The row is hit when cursorY - 4 lies in (rowY - 10, rowY + 3].
                   if(EntityUpdater.stateIndex > 4 && rowY - 10 < MenuSprite.cursorY - 4 && MenuSprite.cursorY - 4 <= rowY + 3) {
-                     int width = 25 + SceneHandler.screenCanvas.measurePlain(MovementTracker.joinArrays(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.labelCache[index]}));
+                     int width = 25 + SceneHandler.screenCanvas.measurePlain(SceneGraphic.joinArrays(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.labelCache[index]}));
                      if(width > 450) {
                         width = 450;
                      }
@@ -135,12 +135,12 @@ final class PathFinder extends ScreenPainter {
                         // The extra option is added only on level 1 or above, and before the other
                         // two.
                         if(Landscape.level >= 1) {
-                           Camera2.addAction(0, DrawUtil.extraLabel, 0, -501, 0, 2028, MovementTracker.joinArrays(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
+                           Camera2.addAction(0, DrawUtil.extraLabel, 0, -501, 0, 2028, SceneGraphic.joinArrays(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
                            ++CollisionMap.vCount;
                         }
 
-                        Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, MovementTracker.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
-                        Camera2.addAction(0, ResourceLoader.activeLabel, 0, check ^ -10196, 0, 2045, MovementTracker.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        Camera2.addAction(0, ResourceLoader.activeLabel, 0, check ^ -10196, 0, 2045, SceneGraphic.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
                         ++ArgsHolder.addedCount;
                      }
                   }
@@ -394,15 +394,15 @@ final class PathFinder extends ScreenPainter {
          return false;
       } else {
          // The queue is two parallel ring arrays, x in ModelTables.buffer and y in
-         // SceneTiles.queueY, indexed modulo their length. A tile is queued at most once, because
+         // WallObject.queueY, indexed modulo their length. A tile is queued at most once, because
          // its directions entry becomes non-zero as it is queued.
-         SceneTiles.queueY[tail++] = startY;
+         WallObject.queueY[tail++] = startY;
          int length = ModelTables.buffer.length;
          int[][] flags = MenuSprite.collisionMaps[Player.plane].flags;
 
          // breadth-first search over the 104x104 region
          while(tail != head) {
-            currentY = SceneTiles.queueY[head];
+            currentY = WallObject.queueY[head];
             currentX = ModelTables.buffer[head];
             head = (head + 1) % length;
             if(destX == currentX && destY == currentY) {
@@ -434,7 +434,7 @@ final class PathFinder extends ScreenPainter {
             int cost = MenuSprite.distances[currentX][currentY] + 1;
             if(currentX > 0 && NetworkState.directions[currentX - 1][currentY] == 0 && (flags[currentX - 1][currentY] & 19398920) == 0) {
                ModelTables.buffer[tail] = currentX - 1;
-               SceneTiles.queueY[tail] = currentY;
+               WallObject.queueY[tail] = currentY;
                tail = (1 + tail) % length;
                NetworkState.directions[currentX - 1][currentY] = 2;
                MenuSprite.distances[currentX - 1][currentY] = cost;
@@ -442,7 +442,7 @@ final class PathFinder extends ScreenPainter {
 
             if(currentX < 103 && NetworkState.directions[currentX + 1][currentY] == 0 && (flags[currentX + 1][currentY] & 19399040) == 0) {
                ModelTables.buffer[tail] = currentX + 1;
-               SceneTiles.queueY[tail] = currentY;
+               WallObject.queueY[tail] = currentY;
                tail = (tail + 1) % length;
                NetworkState.directions[currentX + 1][currentY] = 8;
                MenuSprite.distances[currentX + 1][currentY] = cost;
@@ -450,7 +450,7 @@ final class PathFinder extends ScreenPainter {
 
             if(currentY > 0 && NetworkState.directions[currentX][currentY - 1] == 0 && (flags[currentX][currentY - 1] & 19398914) == 0) {
                ModelTables.buffer[tail] = currentX;
-               SceneTiles.queueY[tail] = currentY - 1;
+               WallObject.queueY[tail] = currentY - 1;
                NetworkState.directions[currentX][currentY - 1] = 1;
                tail = (tail + 1) % length;
                MenuSprite.distances[currentX][currentY - 1] = cost;
@@ -458,7 +458,7 @@ final class PathFinder extends ScreenPainter {
 
             if(currentY < 103 && NetworkState.directions[currentX][currentY + 1] == 0 && (flags[currentX][currentY + 1] & 19398944) == 0) {
                ModelTables.buffer[tail] = currentX;
-               SceneTiles.queueY[tail] = currentY + 1;
+               WallObject.queueY[tail] = currentY + 1;
                NetworkState.directions[currentX][currentY + 1] = 4;
                MenuSprite.distances[currentX][currentY + 1] = cost;
                tail = (tail + 1) % length;
@@ -468,7 +468,7 @@ final class PathFinder extends ScreenPainter {
             // their masks, so a path cannot cut a blocked corner.
             if(currentX > 0 && currentY > 0 && NetworkState.directions[currentX - 1][currentY - 1] == 0 && (flags[currentX - 1][currentY - 1] & 19398926) == 0 && (flags[currentX - 1][currentY] & 19398920) == 0 && (flags[currentX][currentY - 1] & 19398914) == 0) {
                ModelTables.buffer[tail] = currentX - 1;
-               SceneTiles.queueY[tail] = currentY - 1;
+               WallObject.queueY[tail] = currentY - 1;
                tail = (tail + 1) % length;
                NetworkState.directions[currentX - 1][currentY - 1] = 3;
                MenuSprite.distances[currentX - 1][currentY - 1] = cost;
@@ -476,7 +476,7 @@ final class PathFinder extends ScreenPainter {
 
             if(currentX < 103 && currentY > 0 && NetworkState.directions[currentX + 1][currentY - 1] == 0 && (flags[currentX + 1][currentY - 1] & 19399043) == 0 && (flags[currentX + 1][currentY] & 19399040) == 0 && (flags[currentX][currentY - 1] & 19398914) == 0) {
                ModelTables.buffer[tail] = currentX + 1;
-               SceneTiles.queueY[tail] = currentY - 1;
+               WallObject.queueY[tail] = currentY - 1;
                tail = (tail + 1) % length;
                NetworkState.directions[currentX + 1][currentY - 1] = 9;
                MenuSprite.distances[currentX + 1][currentY - 1] = cost;
@@ -484,7 +484,7 @@ final class PathFinder extends ScreenPainter {
 
             if(currentX > 0 && currentY < 103 && NetworkState.directions[currentX - 1][currentY + 1] == 0 && (flags[currentX - 1][currentY + 1] & 19398968) == 0 && (flags[currentX - 1][currentY] & 19398920) == 0 && (flags[currentX][currentY + 1] & 19398944) == 0) {
                ModelTables.buffer[tail] = currentX - 1;
-               SceneTiles.queueY[tail] = currentY + 1;
+               WallObject.queueY[tail] = currentY + 1;
                NetworkState.directions[currentX - 1][currentY + 1] = 6;
                MenuSprite.distances[currentX - 1][currentY + 1] = cost;
                tail = (tail + 1) % length;
@@ -492,7 +492,7 @@ final class PathFinder extends ScreenPainter {
 
             if(currentX < 103 && currentY < 103 && NetworkState.directions[currentX + 1][currentY + 1] == 0 && (flags[currentX + 1][currentY + 1] & 19399136) == 0 && (flags[currentX + 1][currentY] & 19399040) == 0 && (flags[currentX][currentY + 1] & 19398944) == 0) {
                ModelTables.buffer[tail] = currentX + 1;
-               SceneTiles.queueY[tail] = currentY + 1;
+               WallObject.queueY[tail] = currentY + 1;
                tail = (tail + 1) % length;
                NetworkState.directions[currentX + 1][currentY + 1] = 12;
                MenuSprite.distances[currentX + 1][currentY + 1] = cost;
@@ -562,7 +562,7 @@ final class PathFinder extends ScreenPainter {
          // Index 0 is the end tile and the highest index is nearest the start.
          int count = 0;
          ModelTables.buffer[count] = currentX;
-         SceneTiles.queueY[count++] = currentY;
+         WallObject.queueY[count++] = currentY;
          int direction;
          int previousDirection = direction = NetworkState.directions[currentX][currentY];
 
@@ -578,10 +578,10 @@ final class PathFinder extends ScreenPainter {
                   }
 
                   --count;
-                  int firstY = SceneTiles.queueY[count];
+                  int firstY = WallObject.queueY[count];
                   int firstX = ModelTables.buffer[count];
                   if(walkType == 0) {
-                     ++MovementTracker.sendCount;
+                     ++SceneGraphic.sendCount;
                      Connection.out.putOpcode(11453, 73);
                      // The length is 5 bytes for the first waypoint plus 2 per further waypoint: 4
                      // waypoints give 11. Opcode 236 declares 14 more.
@@ -603,16 +603,16 @@ final class PathFinder extends ScreenPainter {
                   // Field order: short, a byte that is 1 when keysDown[82] is set, short, then an
                   // (x, y) byte pair per further waypoint, relative to the first.
                   Connection.out.putShort(14912, RegionBase.baseX + firstX);
-                  Connection.out.writeByte(LocStack.keysDown[82]?1:0, (byte)-128);
+                  Connection.out.writeByte(GroundItem.keysDown[82]?1:0, (byte)-128);
                   Connection.out.putShort(14912, firstY + DisplayState.baseY);
                   // This is the end tile, which may be the approximated one.
                   NetworkHolder.destinationX = ModelTables.buffer[0];
-                  ClientState.initCount = SceneTiles.queueY[0];
+                  ClientState.initCount = WallObject.queueY[0];
 
                   for(int step = 1; step < steps; ++step) {
                      --count;
                      Connection.out.putByteAlt(128, ModelTables.buffer[count] - firstX);
-                     Connection.out.writeByte(SceneTiles.queueY[count] - firstY, (byte)-128);
+                     Connection.out.writeByte(WallObject.queueY[count] - firstY, (byte)-128);
                   }
 
                   return true;
@@ -624,7 +624,7 @@ final class PathFinder extends ScreenPainter {
             if(direction != previousDirection) {
                previousDirection = direction;
                ModelTables.buffer[count] = currentX;
-               SceneTiles.queueY[count++] = currentY;
+               WallObject.queueY[count++] = currentY;
             }
 
             // Direction bits: 1 means the predecessor is at y+1, 4 at y-1, 2 at x+1 and 8 at x-1.
@@ -675,7 +675,7 @@ final class PathFinder extends ScreenPainter {
          }
 
          // Shift binds looser than minus, so this is (tileX - baseX) * 128: 3 tiles give 384.
-         DrawUtil.drawMarker(InterfaceState.hintHeight * 2, MovementTracker.hintOffsetX + (WidgetRoot.hintX - RegionBase.baseX << 7), (ListHelper.hintY - DisplayState.baseY << 7) + MenuSprite.hintOffsetY, 4976905);
+         DrawUtil.drawMarker(InterfaceState.hintHeight * 2, SceneGraphic.hintOffsetX + (WidgetRoot.hintX - RegionBase.baseX << 7), (ListHelper.hintY - DisplayState.baseY << 7) + MenuSprite.hintOffsetY, 4976905);
          if(IsaacRandom.lastIndex > -1) {
             // The sprite shows for 10 of every 20 counts of zeroIndex, which makes it blink.
             if(BaseNode.zeroIndex % 20 < 10) {

@@ -29,7 +29,7 @@ final class RegionLoader {
 	 * name the archive lacks (id -1) has no file.
 	 */
 	static final boolean fetchFiles() {
-		ArchiveCache archive = BaseNode2.mapArchive;
+		ArchiveCache archive = Renderable.mapArchive;
 		boolean ready = true;
 		for (int region = 0; region < TileStack.mapFileIds.length; region++) {
 			if (EncodedString.mapFileData[region] == null && TileStack.mapFileIds[region] != -1) {
@@ -72,8 +72,8 @@ final class RegionLoader {
 	 */
 	static final void buildRegion() {
 		StateReset.allocateBuffers(true);
-		Npc.scene = new Settings();
-		java.util.Arrays.fill(Settings.occluderCounts, 0);
+		Npc.scene = new Scene();
+		java.util.Arrays.fill(Scene.occluderCounts, 0);
 		MapBaseY.heights = new int[4][105][105];
 		for (int plane = 0; plane < 4; plane++) {
 			MenuSprite.collisionMaps[plane].initFlags(0x1000000);
@@ -91,7 +91,7 @@ final class RegionLoader {
 		}
 		for (int x = 0; x < 104; x++) {
 			for (int y = 0; y < 104; y++) {
-				if (SceneTiles.groundItems[Player.plane][x][y] != null)
+				if (WallObject.groundItems[Player.plane][x][y] != null)
 					GroundItems.refresh((byte) -80, y, x);
 			}
 		}
@@ -180,7 +180,7 @@ final class RegionLoader {
 					if ((Camera2.tileSettings[1][x][y] & 2) == 2)
 						collisionPlane--;
 					CollisionMap collision = collisionPlane >= 0 ? MenuSprite.collisionMaps[collisionPlane] : null;
-					Effect.placeLocation(info & 3, collision, x, Npc.scene, -127, info >> 2, locId, y, plane);
+					Projectile.placeLocation(info & 3, collision, x, Npc.scene, -127, info >> 2, locId, y, plane);
 				}
 			}
 		}
@@ -263,10 +263,10 @@ final class RegionLoader {
 		int plane = scenePlane(entry);
 		if (plane < 0)
 			return;
-		Settings scene = Npc.scene;
+		Scene scene = Npc.scene;
 		CollisionMap collision = MenuSprite.collisionMaps[plane];
 		if (entry.layer == 0 && scene.getWallObject(plane, x, y) != null) {
-			SceneTiles wall = scene.getWallObject(plane, x, y);
+			WallObject wall = scene.getWallObject(plane, x, y);
 			LocationDefinition definition = LocCache.getDefinition(wall.uid >> 14 & 0x7fff, (byte) 125);
 			if (definition.blocksPath)
 				collision.addWall(-4, x, wall.config >> 6 & 3, definition.isSolid, y, wall.config & 0x1f);
@@ -283,6 +283,6 @@ final class RegionLoader {
 		}
 		scene.removeLocation(plane, entry.layer, x, y);
 		if (id >= 0)
-			Effect.placeLocation(rotation, collision, x, scene, -127, type, id, y, plane);
+			Projectile.placeLocation(rotation, collision, x, scene, -127, type, id, y, plane);
 	}
 }

@@ -102,9 +102,9 @@ final class ResourceLoader {
                                         // 50; the mask drops only bits below 8, which the >>8
                                         // discards anyway.
                                         mapY = (0xffbe & modelId) >> 1856827112;
-                                        TileStack.mapFileIds[count] = BaseNode2.mapArchive.readIndexValue(Hashing.xor(loadMode, 5688),
-                                                MovementTracker.joinArrays(85, new EncodedString[]{TileStack.mapPrefix, NodeHashTable.loadEntry(mapY, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
-                                        EntityUpdater.mappings[count] = BaseNode2.mapArchive.readIndexValue(0, MovementTracker.joinArrays(118, new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(mapY, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
+                                        TileStack.mapFileIds[count] = Renderable.mapArchive.readIndexValue(Hashing.xor(loadMode, 5688),
+                                                SceneGraphic.joinArrays(85, new EncodedString[]{TileStack.mapPrefix, NodeHashTable.loadEntry(mapY, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
+                                        EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(mapY, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
                                         count++;
                                     }
                                 }
@@ -155,9 +155,9 @@ final class ResourceLoader {
                         // left out.
                         if ((!excludeRegions || y != 49 && (y ^ 0xffffffff) != -150 && (y ^ 0xffffffff) != -148 && (x ^ 0xffffffff) != -51 && (x != 49 || (y ^ 0xffffffff) != -48 || flag))) {
                             IsaacRandom.buffer[count] = packedModel;
-                            TileStack.mapFileIds[count] = BaseNode2.mapArchive.readIndexValue(0, MovementTracker.joinArrays(Hashing.xor(loadMode, -5655),
+                            TileStack.mapFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(Hashing.xor(loadMode, -5655),
                                             new EncodedString[]{TileStack.mapPrefix, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, -1)}));
-                            EntityUpdater.mappings[count] = BaseNode2.mapArchive.readIndexValue(0, MovementTracker.joinArrays(-84,
+                            EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(-84,
                                             new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, Hashing.xor(loadMode, -5689))}));
                             count++;
                         }
@@ -220,7 +220,7 @@ final class ResourceLoader {
                 MenuSprite.cachedIcon = null;
                 Chatbox.cachedMessages = null;
                 FlushState.cachedMasks = null;
-                ModelCache.cachedModels = null;
+                AnimatedObject.cachedModels = null;
                 NetworkState.cachedPacket = null;
                 activeRequest = null;
                 SceneHandler.cachedHandler = null;
@@ -251,10 +251,10 @@ final class ResourceLoader {
                     World.cachedWorld = null;
                     Pathing.cachedPath = null;
                     NodeHashTable.cachedTable = null;
-                    BaseNode2.cachedNode = null;
+                    Renderable.cachedNode = null;
                     ModelTables.cachedTable = null;
                     AppearanceEncoder.cachedAppearance = null;
-                    MovementTracker.cachedLabels = null;
+                    SceneGraphic.cachedLabels = null;
                     VariantTable.cachedTable = null;
                 }
             }
@@ -606,7 +606,7 @@ final class ResourceLoader {
 
     private static EncodedString connectingMessage = StringDecoder.buildEncodedText(-11538, "Connecting to update server");
     int tableSize;
-    BaseNode2 node;
+    Renderable node;
     int offsetX;
     int offsetY;
     static MenuPanel menuPanel;

@@ -15,7 +15,7 @@ final class SceneHandler {
     int spare;
     static EncodedString moderatorNotice;
     int tempCounter;
-    BaseNode2 currentScene;
+    Renderable currentScene;
     private static EncodedString webpageHint;
     int mode;
     static EncodedString backTitle;
@@ -101,7 +101,7 @@ final class SceneHandler {
                     int heightNw = MapBaseY.heights[Player.plane][tileX][tileY - -1];
                     setWallModel: {
                         if (layer == 0) {
-                            SceneTiles wall = Npc.scene.getWallObject(Player.plane, tileX, tileY);
+                            WallObject wall = Npc.scene.getWallObject(Player.plane, tileX, tileY);
                             if (wall != null) {
                                 // The object id is bits 14-28 of uid (the shift count reduces to
                                 // 14). For example, uid 0x14000 gives id 5.
@@ -110,20 +110,20 @@ final class SceneHandler {
                                 // (rotation + 1) & 3, so rotation 3 becomes 0. With the flag
                                 // clear, the single-model line below is skipped.
                                 if (~type == -3) {
-                                    wall.model = new ModelCache(objectId, 2, 4 + rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
-                                    wall.secondaryModel = new ModelCache(objectId, 2, 3 & rotation - -1, heightSw, heightSe, heightNe, heightNw, animationId, false);
+                                    wall.model = new AnimatedObject(objectId, 2, 4 + rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
+                                    wall.secondaryModel = new AnimatedObject(objectId, 2, 3 & rotation - -1, heightSw, heightSe, heightNe, heightNw, animationId, false);
                                     if (!flowFlag) {
                                         break setWallModel;
                                     }
                                 }
-                                wall.model = new ModelCache(objectId, type, rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
+                                wall.model = new AnimatedObject(objectId, type, rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
                             }
                         }
                     }
                     if (~layer == -2) {
                         SceneHandler decoration = Npc.scene.getWallDecoration(Player.plane, tileX, tileY);
                         if (decoration != null) {
-                            decoration.currentScene = new ModelCache((0x1fffe268 & decoration.uid) >> 1659488974, 4, 0, heightSw, heightSe, heightNe, heightNw, animationId, false);
+                            decoration.currentScene = new AnimatedObject((0x1fffe268 & decoration.uid) >> 1659488974, 4, 0, heightSw, heightSe, heightNe, heightNw, animationId, false);
                         }
                     }
                     if (~layer == -3) {
@@ -134,13 +134,13 @@ final class SceneHandler {
                             type = 10;
                         }
                         if (object != null) {
-                            object.model = new ModelCache(object.uid >> 1500845102 & 0x7fff, type, rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
+                            object.model = new AnimatedObject(object.uid >> 1500845102 & 0x7fff, type, rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
                         }
                     }
                     if (layer == 3) {
                         GroundDecoration decoration = Npc.scene.getGroundDecoration(Player.plane, tileX, tileY);
                         if (decoration != null) {
-                            decoration.model = new ModelCache(0x7fff & decoration.uid >> 379531822, 22, rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
+                            decoration.model = new AnimatedObject(0x7fff & decoration.uid >> 379531822, 22, rotation, heightSw, heightSe, heightNe, heightNw, animationId, false);
                         }
                     }
                 }
@@ -182,7 +182,7 @@ final class SceneHandler {
                     int range = 1 + radius;
                     if (~(tileX + -range) >= ~Dispatcher.localPlayer.pathX[0] && ~(tileX - -range) <= ~Dispatcher.localPlayer.pathX[0]
                             && tileY - range <= Dispatcher.localPlayer.pathY[0] && tileY + range >= Dispatcher.localPlayer.pathY[0]
-                            && Settings.secondaryLevel != 0 && loops > 0 && SoundQueue.count < 50) {
+                            && Scene.secondaryLevel != 0 && loops > 0 && SoundQueue.count < 50) {
                         // The queue holds at most 50 sounds, and any beyond that are dropped.
                         // Nothing is queued when loops is 0 or the area volume is 0.
                         SoundRequests.ids[SoundQueue.count] = soundId;
@@ -210,9 +210,9 @@ final class SceneHandler {
                     // 704.
                     int fineY = 128 * tileY + 64;
                     int fineX = tileX * 128 + 64;
-                    MovementTracker movementTracker = new MovementTracker(graphicId, Player.plane, fineX, fineY,
+                    SceneGraphic graphic = new SceneGraphic(graphicId, Player.plane, fineX, fineY,
                             -heightOffset + Heights.getHeight((byte) -124, Player.plane, fineX, fineY), delay, BaseNode.zeroIndex);
-                    NetworkState.spotAnimations.addLast(movementTracker, -111);
+                    NetworkState.spotAnimations.addLast(graphic, -111);
                 }
                 return;
             }
@@ -225,9 +225,9 @@ final class SceneHandler {
                 int oldAmount = CacheBuffer.input.readUnsignedShort(65280);
                 int newAmount = CacheBuffer.input.readUnsignedShort(65280);
                 if (~tileX <= -1 && ~tileY <= -1 && tileX < 104 && tileY < 104) {
-                    TileStack stack = SceneTiles.groundItems[Player.plane][tileX][tileY];
+                    TileStack stack = WallObject.groundItems[Player.plane][tileX][tileY];
                     if (stack != null) {
-                        LocStack item = (LocStack) stack.first((byte) -90);
+                        GroundItem item = (GroundItem) stack.first((byte) -90);
                         int state;
                         // With the flag clear, the loop starts in state 1, so each item is
                         // null-checked before it is compared.
@@ -247,7 +247,7 @@ final class SceneHandler {
                                         break;
                                     }
                                 }
-                                item = (LocStack) stack.next(-4);
+                                item = (GroundItem) stack.next(-4);
                                 state = 1;
                                 continue;
                             }
@@ -358,9 +358,9 @@ final class SceneHandler {
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int itemId = CacheBuffer.input.readUnsignedShortLe((byte) 60);
                 if (~tileX <= -1 && ~tileY <= -1 && ~tileX > -105 && ~tileY > -105) {
-                    TileStack stack = SceneTiles.groundItems[Player.plane][tileX][tileY];
+                    TileStack stack = WallObject.groundItems[Player.plane][tileX][tileY];
                     if (stack != null) {
-                        LocStack item = (LocStack) stack.first((byte) -90);
+                        GroundItem item = (GroundItem) stack.first((byte) -90);
                         int state;
                         if (flowFlag) {
                             state = 0;
@@ -377,7 +377,7 @@ final class SceneHandler {
                                         break;
                                     }
                                 }
-                                item = (LocStack) stack.next(-4);
+                                item = (GroundItem) stack.next(-4);
                                 state = 1;
                                 continue;
                             }
@@ -389,7 +389,7 @@ final class SceneHandler {
                         // An emptied stack is replaced by null, so later lookups treat the tile as
                         // having no items.
                         if (stack.first((byte) -90) == null) {
-                            SceneTiles.groundItems[Player.plane][tileX][tileY] = null;
+                            WallObject.groundItems[Player.plane][tileX][tileY] = null;
                         }
                         GroundItems.refresh((byte) -80, tileY, tileX);
                         return;
@@ -421,7 +421,7 @@ final class SceneHandler {
                     int fineX = 64 + 128 * tileX;
                     int fineY = tileY * 128 - -64;
                     // The start and end delays become absolute cycles by adding zeroIndex.
-                    Effect effect = new Effect(graphicId, Player.plane, fineX, fineY,
+                    Projectile effect = new Projectile(graphicId, Player.plane, fineX, fineY,
                             Heights.getHeight((byte) -121, Player.plane, fineX, fineY) + -startHeight, startDelay - -BaseNode.zeroIndex,
                             endCycle - -BaseNode.zeroIndex, slope, startDistance, target, endHeight);
                     int destFineY = 128 * destY + 64;
@@ -447,14 +447,14 @@ final class SceneHandler {
                 // ~a != ~b holds exactly when a != b, so an item whose owner index is the local
                 // player's index is not added.
                 if (tileX >= 0 && tileY >= 0 && ~tileX > -105 && tileY < 104 && ~ownerIndex != ~AppearanceEncoder.selectedSlot) {
-                    LocStack item = new LocStack();
+                    GroundItem item = new GroundItem();
                     item.itemId = itemId;
                     item.amount = amount;
                     // A tile's stack is created on its first item.
-                    if (SceneTiles.groundItems[Player.plane][tileX][tileY] == null) {
-                        SceneTiles.groundItems[Player.plane][tileX][tileY] = new TileStack();
+                    if (WallObject.groundItems[Player.plane][tileX][tileY] == null) {
+                        WallObject.groundItems[Player.plane][tileX][tileY] = new TileStack();
                     }
-                    SceneTiles.groundItems[Player.plane][tileX][tileY].addLast(item, 64);
+                    WallObject.groundItems[Player.plane][tileX][tileY].addLast(item, 64);
                     GroundItems.refresh((byte) -80, tileY, tileX);
                 }
                 return;
@@ -467,13 +467,13 @@ final class SceneHandler {
                 int tileY = MapOrigin.originY + (packed & 7);
                 int tileX = MapBaseY.originX + ((0x7a & packed) >> 1241757604);
                 if (~tileX <= -1 && ~tileY <= -1 && tileX < 104 && tileY < 104) {
-                    LocStack item = new LocStack();
+                    GroundItem item = new GroundItem();
                     item.amount = amount;
                     item.itemId = itemId;
-                    if (SceneTiles.groundItems[Player.plane][tileX][tileY] == null) {
-                        SceneTiles.groundItems[Player.plane][tileX][tileY] = new TileStack();
+                    if (WallObject.groundItems[Player.plane][tileX][tileY] == null) {
+                        WallObject.groundItems[Player.plane][tileX][tileY] = new TileStack();
                     }
-                    SceneTiles.groundItems[Player.plane][tileX][tileY].addLast(item, -118);
+                    WallObject.groundItems[Player.plane][tileX][tileY].addLast(item, -118);
                     GroundItems.refresh((byte) -80, tileY, tileX);
                 }
                 return;
@@ -541,10 +541,10 @@ final class SceneHandler {
                 font.drawCenteredTagged(TextStrings.headerLine3, 180, lineY, 16776960, true);
                 lineY += 15;
                 lineY += 10;
-                font.drawTagged(MovementTracker.joinArrays(126, new EncodedString[] { World.usernameLabel, TextStrings.username }), 90, lineY, 16777215, true);
+                font.drawTagged(SceneGraphic.joinArrays(126, new EncodedString[] { World.usernameLabel, TextStrings.username }), 90, lineY, 16777215, true);
                 lineY += 15;
                 // The password is drawn masked.
-                font.drawTagged(MovementTracker.joinArrays(-121, new EncodedString[] { PendingTarget.passwordLabel, TextStrings.password.masked(false) }), 92, lineY,
+                font.drawTagged(SceneGraphic.joinArrays(-121, new EncodedString[] { PendingTarget.passwordLabel, TextStrings.password.masked(false) }), 92, lineY,
                         16777215, true);
                 lineY += 15;
             }
@@ -568,13 +568,13 @@ final class SceneHandler {
                             lineY += 10;
                             // The cursor shows for cycles 0-19 of every 40, and only in the
                             // focused field: 0 is the username and 1 is the password.
-                            font.drawTagged(MovementTracker.joinArrays(-113,
+                            font.drawTagged(SceneGraphic.joinArrays(-113,
                                     new EncodedString[] { World.usernameLabel, TextStrings.username,
                                         ((BaseNode.zeroIndex % 40 >= 20 ? 0 : 1) & (BaseNode.focusedField != 0 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
                                     90, lineY, 16777215, true);
                             lineY += 15;
                             // With the expected magic of -19010, this argument is -86.
-                            font.drawTagged(MovementTracker.joinArrays(magic + 18924,
+                            font.drawTagged(SceneGraphic.joinArrays(magic + 18924,
                                     new EncodedString[] { PendingTarget.passwordLabel, TextStrings.password.masked(false),
                                         ((~(BaseNode.zeroIndex % 40) <= -21 ? 0 : 1) & (~BaseNode.focusedField != -2 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
                                     92, lineY, 16777215, true);
@@ -633,7 +633,7 @@ final class SceneHandler {
                 if (magic != -19010) handleServerPacket((byte) 41);
                 // -19010 is 0xFFFFB5BE, so with the expected magic this XOR is 0.
                 ErrorWrapper.titleTopLeft.draw(magic ^ 0xffffb5be, 0, graphics, 0);
-                ModelCache.titleRight.draw(0, 637, graphics, 0);
+                AnimatedObject.titleRight.draw(0, 637, graphics, 0);
                 // The edge pieces are drawn once each time the flag is set, and the flag is
                 // cleared first.
                 if (Palette.fullRedraw) {
@@ -702,8 +702,8 @@ final class SceneHandler {
             SharedState.activeId = -1;
             return;
         }
-        if (track != SharedState.activeId && Settings.currentLevel != 0) {
-            ActionQueue2.queueRequest(false, 0, track, Settings.currentLevel, 0, Session.sessionState, -1);
+        if (track != SharedState.activeId && Scene.currentLevel != 0) {
+            ActionQueue2.queueRequest(false, 0, track, Scene.currentLevel, 0, Session.sessionState, -1);
             MusicFade.timer = 0;
         }
         SharedState.activeId = track;

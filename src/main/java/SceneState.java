@@ -55,7 +55,7 @@ final class SceneState {
 	      ++flagCount;
 	      // A guard from 8 to 116 makes the divisor zero and throws before either flag is set.
 	      int check = 70 / ((62 - guard) / 55);
-	      Settings.enabled = true;
+	      Scene.enabled = true;
 	      Flags.dirtyFlag = true;
 	   } catch (RuntimeException ex) {
 	      throw ErrorWrapper.wrap(ex, "tc.E(" + guard + ')');
@@ -186,7 +186,7 @@ final class SceneState {
 
    /**
     * Puts key events into the 128-entry ring EncodedString.keyQueue that Widget.clearKeyBuffer
-    * drains into LocStack.keysDown: a press as its key code, a release as ~code.
+    * drains into GroundItem.keysDown: a press as its key code, a release as ~code.
     */
    static final class KeyHandler implements KeyListener, FocusListener {
 
@@ -237,7 +237,7 @@ final class SceneState {
       }
 
       /**
-       * The client's key codes (0..111, the size of LocStack.keysDown) by Java key code; -1 keys
+       * The client's key codes (0..111, the size of GroundItem.keysDown) by Java key code; -1 keys
        * are not kept. Digits 0-9 and letters 10-35 in order, F1-F12 100-111, and the keys
        * held with a click: Ctrl 82 (the run flag walk packets send), Shift 81, Alt 83; arrows
        * 96-99, and Enter, Backspace, Tab, Escape, Space 84-88.

@@ -72,7 +72,7 @@ final class StateReset {
 			LocCache.columnValues = new int[104];
 			Lighting.lightGrid = new int[105][105];
 			GameFrame.tileBytes = new byte[4][104][104];
-			MovementTracker.pendingList = new int[104];
+			SceneGraphic.pendingList = new int[104];
 			Pathing.pathFlags = new byte[4][104][104];
 			Collision.collisionBytes = new byte[4][104][104];
 		} catch (RuntimeException runtimeexception) {
@@ -89,7 +89,7 @@ final class StateReset {
 			// throws when the argument makes the divisor zero
 			int i = -125 % ((b - 2) / 56);
 			tickCount++;
-			Settings.handler.flush((byte) 90);
+			Scene.handler.flush((byte) 90);
 			Palette.colorTable = ArrayUtil.rebuild(Palette.colorTable);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.C(").append(b).append(')').toString());

@@ -57,7 +57,7 @@ final class StringDecoder {
 					widget.hoverAction = GameResources.waitText;
 					widget.active = 0;
 				} else {
-					int maxVisible = LocStack.count;
+					int maxVisible = GroundItem.count;
 					// Maps act 701 to slot 100, or to 99 in development mode. Act 1..100 maps to
 					// slots 0..99.
 					if (~act < -701) {
@@ -89,7 +89,7 @@ final class StringDecoder {
 						act -= 701;
 					}
 				}
-				int maxVisible = LocStack.count;
+				int maxVisible = GroundItem.count;
 				if (FriendListStatus.state != 2) {
 					maxVisible = 0;
 				}
@@ -98,13 +98,13 @@ final class StringDecoder {
 					widget.active = 0;
 				} else {
 					// A world of 0 means the friend is offline.
-					if (~ModelCache.friendWorlds[act] != -1) {
+					if (~AnimatedObject.friendWorlds[act] != -1) {
 						// Worlds below 5000 are shown as they are. From 5000 up, the
 						// alternate-server text is shown with world minus 5000, so 5003 shows as
 						// 3.
-						if ((~ModelCache.friendWorlds[act]) > -5001) {
-							if (~WorldState.currentWorld != ~ModelCache.friendWorlds[act]) {
-								widget.hoverAction = MovementTracker.joinArrays(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(ModelCache.friendWorlds[act], -1)});
+						if ((~AnimatedObject.friendWorlds[act]) > -5001) {
+							if (~WorldState.currentWorld != ~AnimatedObject.friendWorlds[act]) {
+								widget.hoverAction = SceneGraphic.joinArrays(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(AnimatedObject.friendWorlds[act], -1)});
 								if (!development) {
 									widget.active = 1;
 									// Outside development mode each world label returns here. The
@@ -112,25 +112,25 @@ final class StringDecoder {
 									return;
 								}
 							}
-							widget.hoverAction = MovementTracker.joinArrays(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(ModelCache.friendWorlds[act], -1)});
+							widget.hoverAction = SceneGraphic.joinArrays(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(AnimatedObject.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
-						if (~ModelCache.friendWorlds[act] != ~WorldState.currentWorld) {
-							widget.hoverAction = MovementTracker.joinArrays(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + ModelCache.friendWorlds[act], -1)});
+						if (~AnimatedObject.friendWorlds[act] != ~WorldState.currentWorld) {
+							widget.hoverAction = SceneGraphic.joinArrays(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + AnimatedObject.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
-						widget.hoverAction = MovementTracker.joinArrays(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + ModelCache.friendWorlds[act], -1)});
+						widget.hoverAction = SceneGraphic.joinArrays(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + AnimatedObject.friendWorlds[act], -1)});
 						if (development) {
-							widget.hoverAction = MovementTracker.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
+							widget.hoverAction = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 						}
 					} else {
-						widget.hoverAction = MovementTracker.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
+						widget.hoverAction = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 					}
 					widget.active = 1;
 				}
@@ -141,7 +141,7 @@ final class StringDecoder {
 				if (~act == -204) {
 					int maxVisible;
 					if (FriendListStatus.state == 2) {
-						maxVisible = LocStack.count;
+						maxVisible = GroundItem.count;
 					} else {
 						maxVisible = 0;
 					}
@@ -213,7 +213,7 @@ final class StringDecoder {
 					widget.direction = 1;
 					widget.step = 5;
 				} else if (~act == -601) {
-					widget.hoverAction = MovementTracker.joinArrays(-128, new EncodedString[] {HuffmanCodec.labelText, LoginState.cursor});
+					widget.hoverAction = SceneGraphic.joinArrays(-128, new EncodedString[] {HuffmanCodec.labelText, LoginState.cursor});
 				} else if (act == 620) {
 					// Reads as accessLevel >= 1. Active shows in red (0xFF0000) and inactive in
 					// white.
@@ -303,7 +303,7 @@ final class StringDecoder {
 			panel: {
 				if (InputState.active) {
 					TextUtil.titleFont.drawPlain(HuffmanCodec.pendingText, 239, 40, 0);
-					TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(-117, new EncodedString[] {HuffmanCodec.defaultText, LoginState.cursor}), 239, 60, 128);
+					TextUtil.titleFont.drawPlain(SceneGraphic.joinArrays(-117, new EncodedString[] {HuffmanCodec.defaultText, LoginState.cursor}), 239, 60, 128);
 					break panel;
 				}
 				// inputDialogType 1 falls through to name entry, 2 is the input prompt, and 3 draws the
@@ -311,7 +311,7 @@ final class StringDecoder {
 				if (~InputState.inputDialogType != -2) {
 					if (~InputState.inputDialogType == -3) {
 						TextUtil.titleFont.drawPlain(ChatDialogs.inputTitle, 239, 40, 0);
-						TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(-50, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
+						TextUtil.titleFont.drawPlain(SceneGraphic.joinArrays(-50, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
 						if (!development) {
 							break panel;
 						}
@@ -360,7 +360,7 @@ final class StringDecoder {
 										if ((~type == -2) || (type == 2)) {
 											// Type 1 always shows. Otherwise filter 0 shows all
 											// and filter 1 shows only friends.
-											if ((type == 1) || (MovementTracker.publicChatMode == 0) || ((~MovementTracker.publicChatMode == -2) && FriendCheck.isFriend(from, -32624))) {
+											if ((type == 1) || (SceneGraphic.publicChatMode == 0) || ((~SceneGraphic.publicChatMode == -2) && FriendCheck.isFriend(from, -32624))) {
 												if ((~lineY < -1) && (~lineY > -111)) {
 													int textX = 4;
 													if (iconType == 1) {
@@ -371,7 +371,7 @@ final class StringDecoder {
 														GameAssets.crownIcons[1].draw(textX, lineY - 12);
 														textX += 14;
 													}
-													graphics.drawPlainAt(MovementTracker.joinArrays(53, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
+													graphics.drawPlainAt(SceneGraphic.joinArrays(53, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
 													textX += 8 + graphics.measurePlain(from);
 													graphics.drawPlainAt(Mob.labelCache[msg], textX, lineY, 255);
 												}
@@ -392,7 +392,7 @@ final class StringDecoder {
 													GameAssets.crownIcons[1].draw(textX, lineY - 12);
 													textX += 14;
 												}
-												graphics.drawPlainAt(MovementTracker.joinArrays(103, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
+												graphics.drawPlainAt(SceneGraphic.joinArrays(103, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
 												textX += 8 + graphics.measurePlain(from);
 												graphics.drawPlainAt(Mob.labelCache[msg], textX, lineY, 0x800000);
 											}
@@ -400,7 +400,7 @@ final class StringDecoder {
 										if ((type == 4) && ((TradeSettings.tradeFilter == 0) || ((~TradeSettings.tradeFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((lineY > 0) && (lineY < 110)) {
-												graphics.drawPlainAt(MovementTracker.joinArrays(-65, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY, 0x800080);
+												graphics.drawPlainAt(SceneGraphic.joinArrays(-65, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY, 0x800080);
 											}
 										}
 										if ((((type == 5) && (~CollisionMap.lastBlock == -1)) && (ScreenState.frames < 2))) {
@@ -411,10 +411,10 @@ final class StringDecoder {
 										}
 										if ((((type == 6) && (~CollisionMap.lastBlock == -1)) && (ScreenState.frames < 2))) {
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawPlainAt(MovementTracker.joinArrays(-108, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from, IsaacRandom.colon}), 4, lineY,
+												graphics.drawPlainAt(SceneGraphic.joinArrays(-108, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from, IsaacRandom.colon}), 4, lineY,
 													0);
 												graphics.drawPlainAt(Mob.labelCache[msg],
-													12 + graphics.measurePlain(MovementTracker.joinArrays(-98, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from})), lineY,
+													12 + graphics.measurePlain(SceneGraphic.joinArrays(-98, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from})), lineY,
 													0x800000);
 											}
 											channel++;
@@ -422,7 +422,7 @@ final class StringDecoder {
 										if ((type == 8) && ((TradeSettings.tradeFilter == 0) || ((~TradeSettings.tradeFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawPlainAt(MovementTracker.joinArrays(-105, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY,
+												graphics.drawPlainAt(SceneGraphic.joinArrays(-105, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY,
 													8270336);
 											}
 										}
@@ -447,9 +447,9 @@ final class StringDecoder {
 								} else {
 									playerName = UserTexts.defaultName;
 								}
-								graphics.drawPlainAt(MovementTracker.joinArrays(-62, new EncodedString[] {playerName, IsaacRandom.colon}), 4, 90, 0);
-								graphics.drawPlainAt(MovementTracker.joinArrays(71, new EncodedString[] {ChatTexts.chatInput, LoginState.cursor}),
-									graphics.measurePlain(MovementTracker.joinArrays(-99, new EncodedString[] {playerName, IsaacRandom.colon})) + 6, 90, 255);
+								graphics.drawPlainAt(SceneGraphic.joinArrays(-62, new EncodedString[] {playerName, IsaacRandom.colon}), 4, 90, 0);
+								graphics.drawPlainAt(SceneGraphic.joinArrays(71, new EncodedString[] {ChatTexts.chatInput, LoginState.cursor}),
+									graphics.measurePlain(SceneGraphic.joinArrays(-99, new EncodedString[] {playerName, IsaacRandom.colon})) + 6, 90, 255);
 								ButtonWidgets.drawHorizontalLine(0, 77, 479, 0);
 								if (!development) {
 									break panel;
@@ -496,7 +496,7 @@ final class StringDecoder {
 							} else {
 								TextUtil.titleFont.drawPlain(ChatFilters.emptyDialogText, 239, 40, 0xff);
 							}
-							graphics.drawPlain(MovementTracker.joinArrays(-122, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 90, 0);
+							graphics.drawPlain(SceneGraphic.joinArrays(-122, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 90, 0);
 							ButtonWidgets.drawHorizontalLine(0, 77, 479, 0);
 							break;
 						}
@@ -512,10 +512,10 @@ final class StringDecoder {
 					}
 				}
 				TextUtil.titleFont.drawPlain(ColorTexts.nameEntryTitle, 239, 40, 0);
-				TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(73, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
+				TextUtil.titleFont.drawPlain(SceneGraphic.joinArrays(73, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
 				if (development) {
 					TextUtil.titleFont.drawPlain(ChatTexts.promptTitle, 239, 40, 0);
-					TextUtil.titleFont.drawPlain(MovementTracker.joinArrays(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
+					TextUtil.titleFont.drawPlain(SceneGraphic.joinArrays(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
 				}
 			}
 			chatRefreshCount += 1;

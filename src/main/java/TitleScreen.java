@@ -17,7 +17,7 @@ final class TitleScreen {
 			return;
 		ScreenPainter.titleCenter = new ImageBuffer(360, 200);
 		ErrorWrapper.titleTopLeft = new ImageBuffer(128, 265);
-		ModelCache.titleRight = new ImageBuffer(128, 265);
+		AnimatedObject.titleRight = new ImageBuffer(128, 265);
 		Overlay.titleTop = new ImageBuffer(509, 171);
 		LoginState.titleBottom = new ImageBuffer(360, 132);
 		Chatbox.titleBottomLeft = new ImageBuffer(202, 238);
@@ -42,7 +42,7 @@ final class TitleScreen {
 		if (font == null || button == null || title == null)
 			return false;
 		prepare();
-		ImageBuffer[] pieces = { ErrorWrapper.titleTopLeft, ModelCache.titleRight, Overlay.titleTop, LoginState.titleBottom, Chatbox.titleBottomLeft,
+		ImageBuffer[] pieces = { ErrorWrapper.titleTopLeft, AnimatedObject.titleRight, Overlay.titleTop, LoginState.titleBottom, Chatbox.titleBottomLeft,
 				Stack.titleBottomRight, LocationDefinition.titleLeft, Renderer.titleRightMiddle };
 		int[] at = { 0, 0, 637, 0, 128, 0, 202, 371, 0, 265, 562, 265, 128, 171, 562, 171 };
 		for (int i = 0; i < pieces.length; i++) {
@@ -53,7 +53,7 @@ final class TitleScreen {
 		TitleBackground.background.finish();
 		InterfaceDraw.blit(title, -202, -171);
 		SceneState.currentSlot = button[0];
-		MovementTracker.pathBuffer = font;
+		SceneGraphic.pathBuffer = font;
 		return true;
 	}
 
@@ -63,14 +63,14 @@ final class TitleScreen {
 	 */
 	static final void cycle() {
 		if (Buffer.gameState == 0 && LoginState.screen == 0 && Cache2.loadPercent >= 100
-				&& MovementTracker.pathBuffer != null) {
+				&& SceneGraphic.pathBuffer != null) {
 			LoginState.screen = 10;
 			Palette.fullRedraw = true;
 			Camera2.reset(10, 0);
 		}
 		if (Buffer.gameState != 10 || LoginState.screen != 10)
 			return;
-		int button = ModelCache.inputListener.takeClick();
+		int button = AnimatedObject.inputListener.takeClick();
 		if (button == 1)
 			click(NetworkState.mouseX - 202, EncodedString.mouseY - 171);
 		for (int ch; (ch = SceneState.KeyHandler.nextTyped()) != -1;)
@@ -79,7 +79,7 @@ final class TitleScreen {
 
 	/** Draws the title screen while the game is not running (states 0 and 10). */
 	static final void draw() {
-		if (Buffer.gameState > 10 || MovementTracker.pathBuffer == null)
+		if (Buffer.gameState > 10 || SceneGraphic.pathBuffer == null)
 			return;
 		prepare();
 		// The loading bar (screens 0 and 5) is drawn over the picture, which is put back first.
@@ -87,7 +87,7 @@ final class TitleScreen {
 			ScreenPainter.titleCenter.activate((byte) 90);
 			TitleBackground.background.drawAt(0, 0);
 		}
-		SceneHandler.drawTitleScreen(-19010, MovementTracker.pathBuffer, MovementTracker.pathBuffer);
+		SceneHandler.drawTitleScreen(-19010, SceneGraphic.pathBuffer, SceneGraphic.pathBuffer);
 	}
 
 	/** A left click at (x, y) of titleCenter. */

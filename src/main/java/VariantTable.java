@@ -78,7 +78,7 @@ final class VariantTable {
 			return;
 		}
 		if (dx != 0 || dy != 0)
-			mob.animDelay = Effect.orientation(dx, dy);
+			mob.animDelay = Projectile.orientation(dx, dy);
 		boolean running = mob.runFlags[mob.stepIndex - 1];
 		int sequence = running && mob.runAnimation != -1 ? mob.runAnimation : mob.walkAnim;
 		int turn = mob.animDelay - mob.crawlSpeed & 0x7ff;

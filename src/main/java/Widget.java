@@ -505,7 +505,7 @@ final class Widget extends ScriptNode {
 	}
 
 	/**
-	 * Replays queued key events into LocStack.keysDown while holding the key handler's lock, so
+	 * Replays queued key events into GroundItem.keysDown while holding the key handler's lock, so
 	 * the listener thread and this reader do not touch the queue at the same time. The first call,
 	 * marked by a negative write index, resets the state instead of draining.
 	 */
@@ -514,7 +514,7 @@ final class Widget extends ScriptNode {
 		try {
 			keyUpdateCount++;
 			synchronized (SceneState.keyHandler) {
-				SceneState.previousKeyTicks = Effect.keyTicks;
+				SceneState.previousKeyTicks = Projectile.keyTicks;
 				l1: {
 					int loop;
 					if (LocationDefinition.keyWriteIndex < 0) {
@@ -526,7 +526,7 @@ final class Widget extends ScriptNode {
 							innerFlag = 0;
 						for (;;) {
 							if (innerFlag != 0) {
-								LocStack.keysDown[index] = false;
+								GroundItem.keysDown[index] = false;
 								index++;
 								innerFlag = 0;
 							} else {
@@ -556,13 +556,13 @@ final class Widget extends ScriptNode {
 							// A negative entry is a release and ~keyCode recovers the key, so -6
 							// releases key 5. Any other entry marks its key as held.
 							if (~keyCode > -1) {
-								LocStack.keysDown[~keyCode] = false;
+								GroundItem.keysDown[~keyCode] = false;
 								if (!flag) {
 									loop = 0;
 									continue;
 								}
 							}
-							LocStack.keysDown[keyCode] = true;
+							GroundItem.keysDown[keyCode] = true;
 							loop = 0;
 						} else {
 							if (~VariantTable.keyReadIndex == ~LocationDefinition.keyWriteIndex)
@@ -571,7 +571,7 @@ final class Widget extends ScriptNode {
 						}
 					}
 				}
-				Effect.keyTicks = ActionTypes.currentTicks;
+				Projectile.keyTicks = ActionTypes.currentTicks;
 			}
 			// A code above 121 keeps pendingLabel.
 			if (code > 121)
@@ -967,11 +967,11 @@ final class Widget extends ScriptNode {
 			// thousand suffix, and 12345678 falls through to "12" with the million suffix.
 			// Negative counts take the plain branch.
 			if (~count > -10000001)
-				return MovementTracker.joinArrays(110,
+				return SceneGraphic.joinArrays(110,
 						new EncodedString[] {
 								NodeHashTable.loadEntry(count / 1000, -1),
 								ActionTypes.thousandSuffix });
-			return MovementTracker.joinArrays(
+			return SceneGraphic.joinArrays(
 					-84,
 					new EncodedString[] {
 							NodeHashTable

@@ -43,9 +43,9 @@ public final class client extends Applet implements Runnable {
 		add(GameFrame.canvas);
 		// Also turns off the canvas's focus traversal, so that Tab reaches the key listener.
 		Widget.addInputListeners(GameFrame.canvas, -10);
-		GameFrame.canvas.addMouseListener(ModelCache.inputListener);
-		GameFrame.canvas.addMouseMotionListener(ModelCache.inputListener);
-		GameFrame.canvas.addFocusListener(ModelCache.inputListener);
+		GameFrame.canvas.addMouseListener(AnimatedObject.inputListener);
+		GameFrame.canvas.addMouseMotionListener(AnimatedObject.inputListener);
+		GameFrame.canvas.addFocusListener(AnimatedObject.inputListener);
 		Mob.requester.applet = this;
 		GameLogin.configure();
 	}

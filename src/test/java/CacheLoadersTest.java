@@ -34,7 +34,7 @@ class CacheLoadersTest {
 		ModelTables.tiles = new ObjectList[256];
 		server = TestSupport.serve(packer, dir);
 		GameArchives.loaded = false;
-		MovementTracker.pathBuffer = null;
+		SceneGraphic.pathBuffer = null;
 		Cache2.loadPercent = 0;
 		GameArchives.open();
 		long end = System.currentTimeMillis() + 20000;
@@ -61,9 +61,9 @@ class CacheLoadersTest {
 		Resources.archive = null;
 		GroupCache.archive = null;
 		ErrorWrapper.modelIndex = null;
-		MovementTracker.panelArchive = null;
+		SceneGraphic.panelArchive = null;
 		Landscape.secondArchive = null;
-		BaseNode2.mapArchive = null;
+		Renderable.mapArchive = null;
 		Archives.soundArchive = null;
 		Session.sessionState = null;
 		SceneState.sceneTiles = null;
@@ -87,7 +87,7 @@ class CacheLoadersTest {
 		assertEquals(title.pixels[202 + 171 * 765], TitleBackground.background.pixels[0]);
 		assertEquals(title.pixels[764 + 502 * 765], Stack.titleBottomRight.pixels[202 + 237 * 203]);
 		assertEquals(147, SceneState.currentSlot.width);
-		assertNotNull(MovementTracker.pathBuffer);
+		assertNotNull(SceneGraphic.pathBuffer);
 	}
 
 	@Test
@@ -223,7 +223,7 @@ class CacheLoadersTest {
 
 	@Test
 	void mapSoundAndSongFilesAreThere() {
-		ArchiveCache maps = BaseNode2.mapArchive;
+		ArchiveCache maps = Renderable.mapArchive;
 		int terrain = maps.readIndexValue(0, TestSupport.text("m40_40"));
 		int locations = maps.readIndexValue(0, TestSupport.text("l40_40"));
 		// The terrain reads tile by tile to its last byte, as the region code reads it.

@@ -42,7 +42,7 @@ class ChatTest {
 		ActionTypes.decoder = new HuffmanCodec(LENGTHS);
 		Arrays.fill(Mob.labelCache, null);
 		Arrays.fill(NetworkHolder.messageHashes, 0L);
-		LocStack.count = 0;
+		GroundItem.count = 0;
 		Collision.ignoreCount = 0;
 		FriendListStatus.state = 0;
 		ListHelper.filterMode = 0;
@@ -59,7 +59,7 @@ class ChatTest {
 	void close() throws IOException {
 		TestSupport.disconnect(server);
 		Dispatcher.localPlayer = null;
-		LocStack.count = 0;
+		GroundItem.count = 0;
 		Collision.ignoreCount = 0;
 		FriendListStatus.state = 0;
 		ChatLog.accountType = 0;
@@ -128,7 +128,7 @@ class ChatTest {
 		// New friends join quietly; a change of world is told as a type 5 line.
 		feed(new TestSupport.Packet(156).l(key("alice")).s(0));
 		feed(new TestSupport.Packet(156).l(key("bob")).s(2));
-		assertEquals(2, LocStack.count);
+		assertEquals(2, GroundItem.count);
 		assertNull(Mob.labelCache[0]);
 		feed(new TestSupport.Packet(156).l(key("alice")).s(1));
 		assertLine(0, 5, "Alice has logged in.", "");
@@ -138,9 +138,9 @@ class ChatTest {
 		feed(new TestSupport.Packet(156).l(key("bob")).s(0));
 		assertLine(0, 5, "Bob has logged out.", "");
 		assertEquals("Alice", TestSupport.string(Pathing.friendNameTexts[0]));
-		assertEquals(1, ModelCache.friendWorlds[0]);
+		assertEquals(1, AnimatedObject.friendWorlds[0]);
 		assertEquals(key("alice"), SceneState.friendIds[0]);
-		assertEquals(0, ModelCache.friendWorlds[2]);
+		assertEquals(0, AnimatedObject.friendWorlds[2]);
 
 		// The lists in interface rows by content type.
 		assertEquals("Alice", TestSupport.string(row(1)));
@@ -149,7 +149,7 @@ class ChatTest {
 		assertEquals("Spammer", TestSupport.string(row(402)));
 
 		feed(new TestSupport.Packet(196).b(1).b(2).b(1));
-		assertEquals(1, MovementTracker.publicChatMode);
+		assertEquals(1, SceneGraphic.publicChatMode);
 		assertEquals(2, ScreenState.frames);
 		assertEquals(1, TradeSettings.tradeFilter);
 		feed(new TestSupport.Packet(233));
@@ -219,7 +219,7 @@ class ChatTest {
 		assertSame(Widget.promptTextCopy, HuffmanCodec.pendingText);
 		typeLine("Alicee\b\n");
 		assertFalse(InputState.active);
-		assertEquals(1, LocStack.count);
+		assertEquals(1, GroundItem.count);
 		assertEquals("Alice", TestSupport.string(Pathing.friendNameTexts[0]));
 		assertArrayEquals(nameKeyPacket(114, "alice"), TestSupport.sent());
 
@@ -233,17 +233,17 @@ class ChatTest {
 		PaletteTools.enqueue(key("me"), (byte) -3);
 		openPrompt(201);
 		typeLine("\n");
-		assertEquals(1, LocStack.count);
+		assertEquals(1, GroundItem.count);
 		assertEquals(0, Connection.out.position);
 
 		// Full at 100 names, or 200 for account type 1.
-		LocStack.count = 100;
+		GroundItem.count = 100;
 		PaletteTools.enqueue(key("zed"), (byte) -3);
 		assertSame(SceneState.friendFullText, Mob.labelCache[0]);
 		ChatLog.accountType = 1;
 		PaletteTools.enqueue(key("zed"), (byte) -3);
-		assertEquals(101, LocStack.count);
-		LocStack.count = 200;
+		assertEquals(101, GroundItem.count);
+		GroundItem.count = 200;
 		Mob.labelCache[0] = null;
 		PaletteTools.enqueue(key("zoe"), (byte) -3);
 		assertSame(SceneState.friendFullText, Mob.labelCache[0]);
@@ -253,7 +253,7 @@ class ChatTest {
 	void typedPrivateMessageAndIgnoresAreSent() {
 		// "Message" on a private-chat name opens the prompt for that name.
 		Menu.reset();
-		Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, MovementTracker.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
+		Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
 		Menu.choose(Menu.count - 1);
 		assertTrue(InputState.active);
 		assertEquals("Enter message to send to Bob", TestSupport.string(HuffmanCodec.pendingText));
@@ -360,7 +360,7 @@ class ChatTest {
 		ChatScroll.offset = 0;
 		CollisionMap.lastBlock = 0;
 		ScreenState.frames = 0;
-		MovementTracker.publicChatMode = 1;
+		SceneGraphic.publicChatMode = 1;
 		// Newest first: a public line of a crowned friend-less name (filtered out by mode 1), a
 		// public line of rank 2 (type 1 always shows, with its crown), a private message.
 		OpcodeTable.run(0, 3, TestSupport.text("psst"), TestSupport.text("Bob"));

@@ -34,8 +34,8 @@ class InterfaceInputTest {
 		WidgetText.inventoryOverlayId = -1;
 		ObjectList.chatInterfaceId = -1;
 		ScreenState.busy = false;
-		ModelCache.inputListener.takeClick();
-		ModelCache.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 0, 0, false));
+		AnimatedObject.inputListener.takeClick();
+		AnimatedObject.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 0, 0, false));
 	}
 
 	@AfterEach
@@ -55,10 +55,10 @@ class InterfaceInputTest {
 
 	/** A left or right press at canvas (x, y), then one game cycle. */
 	private static void click(int x, int y, boolean right) {
-		ModelCache.inputListener.mouseMoved(event(MouseEvent.MOUSE_MOVED, x, y, false));
-		ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, x, y, right));
+		AnimatedObject.inputListener.mouseMoved(event(MouseEvent.MOUSE_MOVED, x, y, false));
+		AnimatedObject.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, x, y, right));
 		GameInput.cycle();
-		ModelCache.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x, y, right));
+		AnimatedObject.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, x, y, right));
 	}
 
 	/** A widget of the main interface, at (x, y) of its parent. */
@@ -119,7 +119,7 @@ class InterfaceInputTest {
 	void playerAndLocationEntries() {
 		LoginState.mainInterfaceId = -1;
 		Player.plane = 0;
-		Npc.scene = new Settings();
+		Npc.scene = new Scene();
 		RegionBase.baseX = 3000;
 		DisplayState.baseY = 3200;
 		// Location 3 with a second action on tile (20, 30), and player 7 standing on it.
@@ -197,17 +197,17 @@ class InterfaceInputTest {
 		list.scrollHeight = 400;
 		layout(list);
 		// The bar is at x 100 of the list: canvas x 114..129, the list's top at canvas y 24.
-		ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 120, 74, false));
-		ModelCache.inputListener.takeClick();
+		AnimatedObject.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 120, 74, false));
+		AnimatedObject.inputListener.takeClick();
 		GameInput.cycle();
 		// Thumb (100 - 32) * 100 / 400 = 17; 50 down the track: 300 * (50 - 16 - 8) / 51 = 152.
 		assertEquals(152, list.scrollPosition);
 		// At the end of its track the list shows its last rows: 400 - 100.
-		ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 24 + 83, false));
+		AnimatedObject.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 24 + 83, false));
 		GameInput.cycle();
 		assertEquals(300, list.scrollPosition);
 		// Held on the down arrow (the last 16 pixels): 4 a cycle, as far as the end.
-		ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 120, false));
+		AnimatedObject.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 120, 120, false));
 		list.scrollPosition = 0;
 		for (int cycle = 0; cycle < 10; cycle++)
 			GameInput.cycle();
@@ -226,12 +226,12 @@ class InterfaceInputTest {
 		grid.optionSubs = new int[20];
 		layout(grid);
 		// Slot 0 at canvas (14, 24), slot 1 below it: pressed on 0, dragged and released on 1.
-		ModelCache.inputListener.mouseMoved(event(MouseEvent.MOUSE_MOVED, 20, 30, false));
-		ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 20, 30, false));
+		AnimatedObject.inputListener.mouseMoved(event(MouseEvent.MOUSE_MOVED, 20, 30, false));
+		AnimatedObject.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 20, 30, false));
 		GameInput.cycle();
-		ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 20, 62, false));
+		AnimatedObject.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 20, 62, false));
 		GameInput.cycle();
-		ModelCache.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 20, 62, false));
+		AnimatedObject.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 20, 62, false));
 		GameInput.cycle();
 		assertArrayEquals(new int[] {0, 5}, grid.itemIds);
 		// The grid's packed id (5 << 16) + 1, then from slot 0 to slot 1.
@@ -245,15 +245,15 @@ class InterfaceInputTest {
 		Npc.heldCycles = 0;
 		try {
 			// The up arrow, canvas (480, 357) 16x16, held: older lines, up to the oldest (147 - 77).
-			ModelCache.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 485, 360, false));
-			ModelCache.inputListener.takeClick();
+			AnimatedObject.inputListener.mousePressed(event(MouseEvent.MOUSE_PRESSED, 485, 360, false));
+			AnimatedObject.inputListener.takeClick();
 			GameInput.cycle();
 			assertEquals(4, ChatScroll.offset);
 			for (int cycle = 0; cycle < 20; cycle++)
 				GameInput.cycle();
 			assertEquals(70, ChatScroll.offset);
 			// The thumb dragged to the track's foot: back to the newest line.
-			ModelCache.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 485, 417, false));
+			AnimatedObject.inputListener.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, 485, 417, false));
 			GameInput.cycle();
 			assertEquals(0, ChatScroll.offset);
 		} finally {
@@ -273,7 +273,7 @@ class InterfaceInputTest {
 			Arrays.fill(MenuSprite.collisionMaps[0].flags[x], 1, 103, 0);
 		RegionBase.baseX = 3000;
 		DisplayState.baseY = 3200;
-		LocStack.keysDown[82] = false;
+		GroundItem.keysDown[82] = false;
 		// Straight east to (14, 20): one waypoint, the end.
 		assertTrue(GameInput.walkTo(14, 20, 0));
 		assertArrayEquals(new byte[] {73, 5, (byte) (3014 >> 8), (byte) 3014, 0, (byte) (3220 >> 8), (byte) 3220}, TestSupport.sent());

@@ -101,7 +101,7 @@ class MapRegionTest {
 	@BeforeEach
 	void buildRegion() throws Exception {
 		configArchive = Resources.archive;
-		maps = BaseNode2.mapArchive;
+		maps = Renderable.mapArchive;
 		Resources.archive = null;
 		LocCache.definitions.clear((byte) 0);
 		define(WALL, 1, 1);
@@ -109,7 +109,7 @@ class MapRegionTest {
 		define(BRIDGE_POST, 1, 1);
 		define(SIGN, 1, 1).mapIcon = 3;
 		ErrorHandler.icons = new Sprite[] { null, null, null, new Sprite(5, 5) };
-		BaseNode2.mapArchive = mapArchive();
+		Renderable.mapArchive = mapArchive();
 		Dispatcher.localPlayer = new Player();
 		Buffer.gameState = 30;
 		LoginState.nextScene = -1;
@@ -122,7 +122,7 @@ class MapRegionTest {
 	@AfterEach
 	void restoreArchives() {
 		Resources.archive = configArchive;
-		BaseNode2.mapArchive = maps;
+		Renderable.mapArchive = maps;
 	}
 
 	@Test
@@ -138,8 +138,8 @@ class MapRegionTest {
 		assertEquals(0, MenuSprite.collisionMaps[0].flags[11][10] & 0x1000000, "loaded tiles lose the not-loaded bit");
 
 		// The wall on the west edge of (5, 6), in the scene and as collision on both sides.
-		Settings scene = Npc.scene;
-		SceneTiles wall = scene.getWallObject(0, 5, 6);
+		Scene scene = Npc.scene;
+		WallObject wall = scene.getWallObject(0, 5, 6);
 		assertNotNull(wall);
 		assertEquals(WALL, wall.uid >> 14 & 0x7fff);
 		assertEquals(0, scene.getObjectConfig(0, 5, 6, wall.uid));
@@ -229,7 +229,7 @@ class MapRegionTest {
 		assertEquals(30, Buffer.gameState);
 
 		// The wall of scene tile (5, 6) (chunk tile (5, 6)) turns to (6, 7 - 5) and faces north.
-		SceneTiles wall = Npc.scene.getWallObject(0, 54, 50);
+		WallObject wall = Npc.scene.getWallObject(0, 54, 50);
 		assertEquals(WALL, wall.uid >> 14 & 0x7fff);
 		assertEquals(1, wall.config >> 6 & 3);
 		assertEquals(0x02, MenuSprite.collisionMaps[0].flags[54][50] & 0x02);
@@ -241,8 +241,8 @@ class MapRegionTest {
 
 	@Test
 	void aMissingRegionFileKeepsTheLoadWaiting() throws Exception {
-		BaseNode2.mapArchive = mapArchive();
-		BaseNode2.mapArchive.rawEntries[0] = null;
+		Renderable.mapArchive = mapArchive();
+		Renderable.mapArchive.rawEntries[0] = null;
 		Dispatcher.localPlayer = new Player();
 		LoginState.nextScene = -1;
 		regionPacket();

@@ -297,7 +297,7 @@ class MobUpdateTest {
 		int[] raster = new int[512 * 334];
 		ButtonWidgets.setTarget(raster, 512, 334);
 		// A font whose glyphs are 3x4 blocks with the baseline 5 below the top.
-		MovementTracker.pathBuffer = TestSupport.font(TestSupport.glyphs(1), 0, 0xffffff);
+		SceneGraphic.pathBuffer = TestSupport.font(TestSupport.glyphs(1), 0, 0xffffff);
 		ChatOptions.plainTextMode = 0;
 		// The camera 1000 south of and 1000 above tile (10, 10), looking north and 45 degrees down.
 		ViewState.cameraX = 1344;
@@ -323,12 +323,12 @@ class MobUpdateTest {
 		ActorInfo.icons = new Sprite[0];
 		ResourceLoader.slots = new Sprite[0];
 		PaletteTools.slots = new Sprite[0];
-		MovementTracker.pathCache = MovementTracker.pathBuffer;
+		SceneGraphic.pathCache = SceneGraphic.pathBuffer;
 		try {
 			MobUpdates.drawOverheads();
 		} finally {
-			MovementTracker.pathBuffer = null;
-			MovementTracker.pathCache = null;
+			SceneGraphic.pathBuffer = null;
+			SceneGraphic.pathCache = null;
 			Lighting.modelRefs = null;
 			ActorInfo.icons = null;
 			ResourceLoader.slots = null;

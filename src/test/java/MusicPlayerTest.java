@@ -39,7 +39,7 @@ class MusicPlayerTest {
 		AudioOutput.channel = new ResourceCache();
 		Session.sessionState = TestSupport.archive(8, 3, SONG);
 		SharedState.activeId = -1;
-		Settings.currentLevel = 128;
+		Scene.currentLevel = 128;
 		GameFrame.pendingTick = -1;
 		FlushState.remaining = 0;
 		DisplayState.pendingDraw = false;

@@ -214,8 +214,8 @@ class ServerPacketTest {
 		feed(new TestSupport.Packet(34).b(15 + 128).b(2).i(1154), new TestSupport.Packet(18).b(87), new TestSupport.Packet(171).s(-4),
 				new TestSupport.Packet(116).b(10 + 128).b(0));
 		assertEquals(15, EntityUpdater.slotIndices[2]);
-		assertEquals(1154, LocStack.skillExperience[2]);
-		assertEquals(10, SceneTiles.skillBaseLevels[2], "1154 is the experience table's threshold of level 10");
+		assertEquals(1154, GroundItem.skillExperience[2]);
+		assertEquals(10, WallObject.skillBaseLevels[2], "1154 is the experience table's threshold of level 10");
 		assertEquals(87, Pathing.runEnergy);
 		assertEquals(-4, Overlays.weight);
 		assertEquals(300, InputState.updateTimer);
@@ -252,7 +252,7 @@ class ServerPacketTest {
 	void hintIconAndPlayerOptions() throws Exception {
 		feed(new TestSupport.Packet(186).b(5).s(40).s(50).b(60));
 		assertEquals(2, Camera2.hintIconType, "every tile hint is drawn as type 2");
-		assertEquals(0, MovementTracker.hintOffsetX, "type 5 sits on the west edge");
+		assertEquals(0, SceneGraphic.hintOffsetX, "type 5 sits on the west edge");
 		assertEquals(64, MenuSprite.hintOffsetY);
 		assertEquals(40, WidgetRoot.hintX);
 		assertEquals(50, ListHelper.hintY);

@@ -42,7 +42,7 @@ class StringDecoderTest {
 	@Test
 	void joinCompareCaseAndNumbers() {
 		// StringDecoder.processMenuAction's friend world label.
-		EncodedString label = MovementTracker.joinArrays(86,
+		EncodedString label = SceneGraphic.joinArrays(86,
 				new EncodedString[] {TestSupport.text("@yel@"), TestSupport.text("World "), NodeHashTable.loadEntry(5003 - 5000, -1)});
 		assertEquals("@yel@World 3", TestSupport.string(label));
 		assertEquals("-1207", TestSupport.string(NodeHashTable.loadEntry(-1207, -1)));

@@ -47,7 +47,7 @@ class TitleLoginTest {
 
 	/** A font of 3x4 blocks, a green 144x40 button and a dark background, as the cache gives them. */
 	private static void titleAssets() {
-		MovementTracker.pathBuffer = TestSupport.font(TestSupport.glyphs(0), 0, 0xffffff);
+		SceneGraphic.pathBuffer = TestSupport.font(TestSupport.glyphs(0), 0, 0xffffff);
 		SpriteFrame button = new SpriteFrame();
 		button.width = button.fullWidth = 144;
 		button.height = button.fullHeight = 40;
@@ -65,7 +65,7 @@ class TitleLoginTest {
 	}
 
 	private static void press(int x, int y) {
-		ModelCache.inputListener.mousePressed(new MouseEvent(GameFrame.canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		AnimatedObject.inputListener.mousePressed(new MouseEvent(GameFrame.canvas, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
 	private static void typeKeys(String keys) {

@@ -16,7 +16,7 @@ class WidgetScriptTest {
 	@Test
 	void conditionsRunTheScripts() {
 		EntityUpdater.slotIndices[4] = 12;
-		LocStack.skillExperience[4] = 990;
+		GroundItem.skillExperience[4] = 990;
 		Pathing.runEnergy = 13;
 		StringDecoder.labelCacheInts[7] = 50;
 		Widget grid = new Widget();

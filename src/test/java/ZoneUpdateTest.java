@@ -28,7 +28,7 @@ class ZoneUpdateTest {
 	void connect() throws Exception {
 		while (TileStack.entries.first((byte) -90) != null)
 			TileStack.entries.first((byte) -90).unlink(-1);
-		SceneTiles.groundItems = new TileStack[4][104][104];
+		WallObject.groundItems = new TileStack[4][104][104];
 		region.buildRegion();
 		MapRegionTest.define(SHED, 1, 1);
 		server = TestSupport.connect();
@@ -57,7 +57,7 @@ class ZoneUpdateTest {
 
 	@Test
 	void locationsChangeWhenTheirUpdatesFallDue() throws Exception {
-		Settings scene = Npc.scene;
+		Scene scene = Npc.scene;
 		int[][] flags = MenuSprite.collisionMaps[0].flags;
 		// 241: a shed (type 10) spawns on tile (2, 3), once the queue is processed.
 		feed(packet(241).b(-(10 << 2) & 0xff).s(SHED).b(0x23 + 128));
@@ -68,7 +68,7 @@ class ZoneUpdateTest {
 
 		// 49: it plays animation 5.
 		feed(packet(49).b(0x23 + 128).b((10 << 2) + 128).b(0).b(5 + 128));
-		ModelCache animated = (ModelCache) scene.getInteractiveObject(0, 2, 3).model;
+		AnimatedObject animated = (AnimatedObject) scene.getInteractiveObject(0, 2, 3).model;
 		assertEquals(5, animated.animationId);
 		assertEquals(SHED, animated.objectId);
 
@@ -124,7 +124,7 @@ class ZoneUpdateTest {
 		AppearanceEncoder.selectedSlot = 7;
 		// 175: two of item 1 on (3, 3).
 		feed(packet(175).b(1 + 128).b(0).s(2).b(0x33));
-		LocStack[] pile = Npc.scene.getItemPile(0, 3, 3);
+		GroundItem[] pile = Npc.scene.getItemPile(0, 3, 3);
 		assertEquals(1, pile[0].itemId);
 		assertNull(pile[1]);
 		// 19: one of item 2 dropped by player 9, worth more than the two of item 1; one dropped by
@@ -149,7 +149,7 @@ class ZoneUpdateTest {
 		feed(packet(64).b(0).b(128));
 		assertNull(Npc.scene.getItemPile(0, 3, 3));
 		assertNull(Npc.scene.getItemPile(0, 4, 4));
-		assertNull(SceneTiles.groundItems[0][3][3]);
+		assertNull(WallObject.groundItems[0][3][3]);
 	}
 
 	@Test
@@ -157,7 +157,7 @@ class ZoneUpdateTest {
 		Player player = Dispatcher.localPlayer;
 		player.pathX[0] = 6;
 		player.pathY[0] = 4;
-		Settings.secondaryLevel = 127;
+		Scene.secondaryLevel = 127;
 		SoundQueue.count = 0;
 		// 9: sound 12 on (4, 4), radius 3, played twice; the player is 2 tiles off. A sound with
 		// radius 0 is out of hearing.
@@ -174,7 +174,7 @@ class ZoneUpdateTest {
 
 		EffectQueue.effects.clear(0);
 		feed(packet(1).b(0x44).b(2).b(-1 & 0xff).s(0).s(4).b(10).b(10).s(1).s(30).b(16).b(64));
-		Effect effect = (Effect) EffectQueue.effects.first((byte) -90);
+		Projectile effect = (Projectile) EffectQueue.effects.first((byte) -90);
 		assertEquals(4, effect.graphicId);
 		assertEquals(BaseNode.zeroIndex + 30, effect.endCycle);
 	}

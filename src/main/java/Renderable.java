@@ -2,7 +2,7 @@
  * Base of what the scene draws: models, mobs, spot animations and animated locations. It is a
  * ScriptNode, so models can be kept in a CacheBuffer.
  */
-class BaseNode2 extends ScriptNode {
+class Renderable extends ScriptNode {
 
 	/** Time not yet spent by the game-tick loop (ModelBuilder), in the units of CollisionMap.interval. */
 	static int elapsed;

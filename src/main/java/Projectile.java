@@ -3,7 +3,7 @@
  * leaving at the given slope and following a parabola to the target height. The statics hold a
  * few values other code reads.
  */
-final class Effect extends BaseNode2 {
+final class Projectile extends Renderable {
 	static int keyTicks;
 	static EncodedString captionText;
 	static EncodedString promptText;
@@ -45,7 +45,7 @@ final class Effect extends BaseNode2 {
 	 */
 	int yaw;
 
-	Effect(int graphicId, int plane, int x, int y, int z, int startCycle, int endCycle, int slope, int startDistance,
+	Projectile(int graphicId, int plane, int x, int y, int z, int startCycle, int endCycle, int slope, int startDistance,
 			int target, int heightOffset) {
 		this.graphicId = graphicId;
 		this.plane = plane;
@@ -131,7 +131,7 @@ final class Effect extends BaseNode2 {
 	 * it is negative for a location without actions, which the minimap draws in the wall colour
 	 * rather than the door colour. The config byte is shape | rotation << 6.
 	 */
-	static final void placeLocation(int rotation, CollisionMap collision, int x, Settings scene, int check, int shape,
+	static final void placeLocation(int rotation, CollisionMap collision, int x, Scene scene, int check, int shape,
 			int locId, int y, int plane) {
 		LocationDefinition definition = LocCache.getDefinition(locId, (byte) 125);
 		int[][] heights = MapBaseY.heights[plane];
@@ -142,7 +142,7 @@ final class Effect extends BaseNode2 {
 			uid |= 0x80000000;
 		int config = shape + (rotation << 6);
 		if (layer == 0) {
-			SceneTiles wall = new SceneTiles();
+			WallObject wall = new WallObject();
 			wall.uid = uid;
 			wall.config = config;
 			// An L-shaped wall is two halves, the second a quarter turn on (as packet 49 rebuilds it).
@@ -198,12 +198,12 @@ final class Effect extends BaseNode2 {
 	}
 
 	/**
-	 * The model of one placement: an animated one (ModelCache) when the definition plays an
+	 * The model of one placement: an animated one (AnimatedObject) when the definition plays an
 	 * animation, otherwise the location's model fitted to the corner heights (sw, se, ne, nw).
 	 */
-	private static BaseNode2 locationModel(LocationDefinition definition, int locId, int type, int rotation, int[] corners) {
+	private static Renderable locationModel(LocationDefinition definition, int locId, int type, int rotation, int[] corners) {
 		if (definition.animationIndex != -1)
-			return new ModelCache(locId, type, rotation, corners[0], corners[1], corners[2], corners[3], definition.animationIndex, true);
+			return new AnimatedObject(locId, type, rotation, corners[0], corners[1], corners[2], corners[3], definition.animationIndex, true);
 		return definition.buildModel(corners[2], corners[3], rotation, corners[0], type, (byte) 124, corners[1]);
 	}
 

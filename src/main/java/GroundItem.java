@@ -1,8 +1,8 @@
 /**
- * One item lying on a tile; the tile's items are a TileStack in SceneTiles.groundItems. The
+ * One item lying on a tile; the tile's items are a TileStack in WallObject.groundItems. The
  * statics hold the friends count, the key states and the skill experience.
  */
-final class LocStack extends BaseNode {
+final class GroundItem extends BaseNode {
 
 	/** Number of entries in the friends list (at most 200). */
 	static int count;

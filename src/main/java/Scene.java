@@ -4,7 +4,7 @@
  * decoration, and per frame the moving entities. The occluders built from the map are static.
  * The statics also hold the music and sound levels and a few shared flags.
  */
-final class Settings {
+final class Scene {
 	/**
 	 * Music volume level (setting type 3); 0 is off.
 	 */
@@ -42,34 +42,34 @@ final class Settings {
 	 * The plane-0 tile that a bridge covered, kept when applyBridge shifts the planes down.
 	 */
 	int[][][] bridgeTiles;
-	SceneTiles[][][] walls;
+	WallObject[][][] walls;
 	SceneHandler[][][] wallDecorations;
 	InteractiveObject[][][] objects;
 	GroundDecoration[][][] groundDecorations;
 	/**
 	 * The shown ground item pile of each tile: up to three items, the most valuable first.
 	 */
-	LocStack[][][][] itemPiles;
+	GroundItem[][][][] itemPiles;
 	/**
 	 * Entities added for the current frame: {plane, x, y, height, size, yaw, uid, flag} (plus
 	 * minX, minY, maxX, maxY for a multi-tile one) and the entity.
 	 */
 	int[][] entityData = new int[5000][];
-	BaseNode2[] entities = new BaseNode2[5000];
+	Renderable[] entities = new Renderable[5000];
 	int entityCount;
 	int lightX;
 	int lightY;
 	int lightZ;
 
-	Settings() {
+	Scene() {
 		tiles = new int[PLANES][SIZE][SIZE][];
 		tileLevels = new int[PLANES][SIZE][SIZE];
 		bridgeTiles = new int[SIZE][SIZE][];
-		walls = new SceneTiles[PLANES][SIZE][SIZE];
+		walls = new WallObject[PLANES][SIZE][SIZE];
 		wallDecorations = new SceneHandler[PLANES][SIZE][SIZE];
 		objects = new InteractiveObject[PLANES][SIZE][SIZE];
 		groundDecorations = new GroundDecoration[PLANES][SIZE][SIZE];
-		itemPiles = new LocStack[PLANES][SIZE][SIZE][];
+		itemPiles = new GroundItem[PLANES][SIZE][SIZE][];
 	}
 
 	static final void addOccluder(int plane, int type, int minX, int maxX, int minZ, int maxZ, int minY, int maxY) {
@@ -119,7 +119,7 @@ final class Settings {
 		groundDecorations[3][x][y] = null;
 	}
 
-	final void addWall(int plane, int x, int y, SceneTiles wall) {
+	final void addWall(int plane, int x, int y, WallObject wall) {
 		walls[plane][x][y] = wall;
 	}
 
@@ -170,15 +170,15 @@ final class Settings {
 	 * Shows the items (most valuable first, up to three, null when the tile has none) as the pile
 	 * of tile (x, y).
 	 */
-	final void setItemPile(int plane, int x, int y, LocStack[] items) {
+	final void setItemPile(int plane, int x, int y, GroundItem[] items) {
 		itemPiles[plane][x][y] = items;
 	}
 
-	final LocStack[] getItemPile(int plane, int x, int y) {
+	final GroundItem[] getItemPile(int plane, int x, int y) {
 		return itemPiles[plane][x][y];
 	}
 
-	final SceneTiles getWallObject(int plane, int x, int y) {
+	final WallObject getWallObject(int plane, int x, int y) {
 		return walls[plane][x][y];
 	}
 
@@ -198,7 +198,7 @@ final class Settings {
 	 * The uid of the wall at (x, y), 0 when there is none.
 	 */
 	final int getWallUid(int plane, int x, int y) {
-		SceneTiles wall = walls[plane][x][y];
+		WallObject wall = walls[plane][x][y];
 		return wall == null ? 0 : wall.uid;
 	}
 
@@ -216,7 +216,7 @@ final class Settings {
 	 * The config byte (type and rotation) of whichever object at (x, y) has this uid, or -1.
 	 */
 	final int getObjectConfig(int plane, int x, int y, int uid) {
-		SceneTiles wall = walls[plane][x][y];
+		WallObject wall = walls[plane][x][y];
 		if (wall != null && wall.uid == uid)
 			return wall.config & 0xff;
 		SceneHandler decoration = wallDecorations[plane][x][y];
@@ -235,7 +235,7 @@ final class Settings {
 	 * Adds a moving entity for this frame at fine position (x, y) and the given height; size is
 	 * its footprint radius in fine units.
 	 */
-	final void addEntity(int plane, int x, int y, int height, int size, BaseNode2 entity, int yaw, int uid, boolean flag) {
+	final void addEntity(int plane, int x, int y, int height, int size, Renderable entity, int yaw, int uid, boolean flag) {
 		if (entity == null || entityCount >= entities.length)
 			return;
 		entities[entityCount] = entity;
@@ -247,7 +247,7 @@ final class Settings {
 	 * Adds a moving entity that covers the tiles minX..maxX by minY..maxY, such as a player with
 	 * an object attached.
 	 */
-	final void addEntity(int plane, int x, int y, int height, int size, BaseNode2 entity, int yaw, int uid, int minX, int minY, int maxX, int maxY) {
+	final void addEntity(int plane, int x, int y, int height, int size, Renderable entity, int yaw, int uid, int minX, int minY, int maxX, int maxY) {
 		if (entity == null || entityCount >= entities.length)
 			return;
 		entities[entityCount] = entity;

@@ -1,9 +1,9 @@
 /**
- * A wall in the scene (its uid, config byte and up to two models), as Settings.getWallObject
+ * A wall in the scene (its uid, config byte and up to two models), as Scene.getWallObject
  * returns it. The statics hold the ground item stacks per tile, the path finder's y queue, the
  * skill base levels and the small byte-buffer pool count.
  */
-final class SceneTiles {
+final class WallObject {
 	/**
 	 * Ground item stacks per plane and tile; null where nothing lies.
 	 */
@@ -23,9 +23,9 @@ final class SceneTiles {
 	 * Object type in the low 5 bits and rotation in bits 6-7, as getObjectConfig returns it.
 	 */
 	int config;
-	BaseNode2 model;
+	Renderable model;
 	/**
 	 * The second half of a corner wall (type 2); null otherwise.
 	 */
-	BaseNode2 secondaryModel;
+	Renderable secondaryModel;
 }

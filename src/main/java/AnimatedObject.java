@@ -10,7 +10,7 @@ import java.awt.event.MouseMotionListener;
  * model). The statics hold the friends' worlds, the mouse listener, the game connection and a few
  * images and texts.
  */
-final class ModelCache extends BaseNode2 {
+final class AnimatedObject extends Renderable {
 	/**
 	 * World of each friend in the friends list (0 offline), parallel to ScreenState.friendNames.
 	 */
@@ -43,7 +43,7 @@ final class ModelCache extends BaseNode2 {
 	 */
 	int frameCycle;
 
-	ModelCache(int objectId, int type, int rotation, int heightSw, int heightSe, int heightNe, int heightNw, int animationId, boolean randomStart) {
+	AnimatedObject(int objectId, int type, int rotation, int heightSw, int heightSe, int heightNe, int heightNw, int animationId, boolean randomStart) {
 		this.objectId = objectId;
 		this.type = type;
 		this.rotation = rotation;

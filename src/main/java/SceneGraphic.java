@@ -1,19 +1,19 @@
-final class MovementTracker extends BaseNode2 {
+final class SceneGraphic extends Renderable {
    static int fCallCount;
    static int bCallCount;
    static int arrayCallCount;
-   int width;
-   int kind;
+   int y;
+   int plane;
    private int progress = 0;
    private int index = 0;
    static Renderer sharedRenderer;
    boolean finished = false;
-   int spanSum;
+   int startCycle;
    private Lighting source;
    static int helperCallCount;
-   int layer;
-   int baseY;
-   private int regionId;
+   int x;
+   int height;
+   private int graphicId;
    static int[] tileBuffer;
    static int[][] frameTable = new int[][]{{6798, 107, 10283, 16, 4797, 7744, 5799, 4634, 33697, 22433, 2983, 54193}, {8741, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003, 25239}, {25238, 8742, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003}, {4626, 11146, 6439, 12, 4758, 10270}, {4550, 4537, 5681, 5673, 5790, 6806, 8076, 4574}};
    static int[] tempIndices;
@@ -81,7 +81,7 @@ final class MovementTracker extends BaseNode2 {
 	  Model model;
       try {
 	      ++fCallCount;
-	      EntityGroup group = Heights.groupFor(this.regionId, 13);
+	      EntityGroup group = Heights.groupFor(this.graphicId, 13);
 	      // A guard from -5 to 87 makes the divisor zero and throws ArithmeticException, which is
 	      // then wrapped.
 	      int check = -110 / ((guard - 41) / 47);
@@ -124,16 +124,16 @@ final class MovementTracker extends BaseNode2 {
 	   }
    }
 
-   MovementTracker(int regionId, int kind, int layer, int width, int baseY, int firstSpan, int secondSpan) {
+   SceneGraphic(int graphicId, int plane, int x, int y, int height, int delay, int cycle) {
       try {
-	      this.width = width;
-	      this.layer = layer;
-	      this.spanSum = firstSpan + secondSpan;
-	      this.baseY = baseY;
-	      this.regionId = regionId;
-	      this.kind = kind;
-	      int sequenceId = Heights.groupFor(this.regionId, 13).index;
-	      // A group index of -1 means there is no sequence. The tracker starts finished and source
+	      this.y = y;
+	      this.x = x;
+	      this.startCycle = delay + cycle;
+	      this.height = height;
+	      this.graphicId = graphicId;
+	      this.plane = plane;
+	      int sequenceId = Heights.groupFor(this.graphicId, 13).index;
+	      // A group index of -1 means there is no sequence. The graphic starts finished and source
 	      // stays null, so advanceProgress must return before it touches source.
 	      if(~sequenceId != 0) {
 	         this.finished = false;
@@ -143,7 +143,7 @@ final class MovementTracker extends BaseNode2 {
 	      }
 	
 	   } catch (RuntimeException ex) {
-	      throw ErrorWrapper.wrap(ex, "tb.<init>(" + regionId + ',' + kind + ',' + layer + ',' + width + ',' + baseY + ',' + firstSpan + ',' + secondSpan + ')');
+	      throw ErrorWrapper.wrap(ex, "tb.<init>(" + graphicId + ',' + plane + ',' + x + ',' + y + ',' + height + ',' + delay + ',' + cycle + ')');
 	   }
    }
 
