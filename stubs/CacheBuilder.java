@@ -173,12 +173,12 @@ final class CacheBuilder {
 
 	// ---- config definitions ----
 
-	/** PaletteTools.readAll: opcode 1 the colour. */
+	/** UnderlayDefinition.readAll: opcode 1 the colour. */
 	static byte[] underlay(int rgb) {
 		return new Out().b(1).i(rgb).b(0).toByteArray();
 	}
 
-	/** Camera2.decode. */
+	/** OverlayDefinition.decode. */
 	static byte[] overlay(int rgb, int secondary, int texture, boolean occludes) {
 		Out out = new Out().b(1).i(rgb);
 		if (secondary != -1)
@@ -196,7 +196,7 @@ final class CacheBuilder {
 	}
 
 	/**
-	 * ModelBuilder.decodeOps: opcode 1 the model, 2 the name; a noted item names its template
+	 * ItemDefinition.decodeOps: opcode 1 the model, 2 the name; a noted item names its template
 	 * (98) and the item it notes (97).
 	 */
 	static byte[] item(int modelId, String name, int template, int noted) {
@@ -220,7 +220,7 @@ final class CacheBuilder {
 		return out.b(0).toByteArray();
 	}
 
-	/** Lighting.decode: frames (set 0, file i) with durations, priority, the driven transforms. */
+	/** AnimationSequence.decode: frames (set 0, file i) with durations, priority, the driven transforms. */
 	static byte[] sequence(int[] frames, int[] durations, int priority, int[] drives) {
 		Out out = new Out().b(1).b(frames.length);
 		for (int i = 0; i < frames.length; i++)
@@ -231,7 +231,7 @@ final class CacheBuilder {
 		return out.b(0).toByteArray();
 	}
 
-	/** ActionTypes.decode: the body part, one body model, a head model when given. */
+	/** IdentityKit.decode: the body part, one body model, a head model when given. */
 	static byte[] kit(int part, int bodyModel, int headModel) {
 		Out out = new Out().b(1).b(part).b(2).b(1).s(bodyModel);
 		if (headModel != -1)
@@ -239,7 +239,7 @@ final class CacheBuilder {
 		return out.b(0).toByteArray();
 	}
 
-	/** EntityGroup.decode: the model, the sequence and one recolour. */
+	/** GraphicDefinition.decode: the model, the sequence and one recolour. */
 	static byte[] graphic(int model, int sequence, int from, int to) {
 		return new Out().b(1).s(model).b(2).s(sequence).b(4).b(1).s(from).s(to).b(0).toByteArray();
 	}
@@ -505,7 +505,7 @@ final class CacheBuilder {
 		return spriteSet(maxWidth, height, new int[] { 0, 0xffffff }, new int[256], new int[256], widths, heights, pixels);
 	}
 
-	// ---- models (Model(byte[])), skeletons (TileTypes(byte[])) and frames (ChunkLoader) ----
+	// ---- models (Model(byte[])), skeletons (Skeleton(byte[])) and frames (AnimationFrame) ----
 
 	/**
 	 * Model file: counts, flags (1 alpha, 2 labels), vertices, faces with colours, then the

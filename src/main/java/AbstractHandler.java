@@ -127,7 +127,7 @@ abstract class AbstractHandler
 				text.bytes = new byte[text.length];
 				// The position advances by what the decoder reports consumed, which may differ
 				// from text.length.
-				buffer.position += ActionTypes.decoder.decode(buffer.data, text.length, 0, text.bytes, buffer.position, -1);
+				buffer.position += IdentityKit.decoder.decode(buffer.data, text.length, 0, text.bytes, buffer.position, -1);
 				return text;
 			} catch (Exception error) {
 				return Requests.fallbackText;
@@ -174,13 +174,13 @@ abstract class AbstractHandler
 				int offset = 24628 + (52736 - 512 * y) * 4;
 
 				for (int x = 1; x < 103; x++) {
-					if ((Camera2.tileSettings[plane][x][y] & 0x18) == 0) {
+					if ((OverlayDefinition.tileSettings[plane][x][y] & 0x18) == 0) {
 						Npc.scene.drawMinimapTile(pixels, offset, 512, plane, x, y);
 					}
 
 					// ~plane > -4 means plane < 3, the same test as below; tiles of the plane
 					// above flagged with 8 are drawn over this one.
-					if (~plane > -4 && (Camera2.tileSettings[plane + 1][x][y] & 8) != 0) {
+					if (~plane > -4 && (OverlayDefinition.tileSettings[plane + 1][x][y] & 8) != 0) {
 						Npc.scene.drawMinimapTile(pixels, offset, 512, plane + 1, x, y);
 					}
 
@@ -199,11 +199,11 @@ abstract class AbstractHandler
 
 			for (int y = 1; y < 103; y++) {
 				for (int x = 1; x < 103; x++) {
-					if ((Camera2.tileSettings[plane][x][y] & 0x18) == 0) {
+					if ((OverlayDefinition.tileSettings[plane][x][y] & 0x18) == 0) {
 						Mob.drawMinimapTile(1850, plane, x, primaryColor, secondaryColor, y);
 					}
 
-					if (plane < 3 && (8 & Camera2.tileSettings[plane + 1][x][y]) != 0) {
+					if (plane < 3 && (8 & OverlayDefinition.tileSettings[plane + 1][x][y]) != 0) {
 						Mob.drawMinimapTile(1850, plane + 1, x, primaryColor, secondaryColor, y);
 					}
 				}

@@ -149,7 +149,7 @@ final class ActionQueue2 {
                 submitRequest(false, null, 120, (byte) -44, null, 71, null, -13);
             int idx = target.readIndexValue(0, encString);
             // Argument order differs from the names: this method's pendingSlot becomes
-            // Camera2.pendingSlot and its op becomes OverheadColors.pendingOp. The slot value is
+            // OverlayDefinition.pendingSlot and its op becomes OverheadColors.pendingOp. The slot value is
             // read with byte0 - 176, which is -110 for the required byte0 of 66.
             queueAction(pendingSlot, true, spareCount, idx, target,
                                            target.readIndex(byte0 - 176, idx,
@@ -203,15 +203,15 @@ final class ActionQueue2 {
                     send: {
                         if(ArchiveCache.spareCount < 0) {
                             if(ObjectList.pendingIndex < 0) {
-                                EncodedString.sendPacket(2037, client.pendingFlag, abyte0, Camera2.pendingSlot);
+                                EncodedString.sendPacket(2037, client.pendingFlag, abyte0, OverlayDefinition.pendingSlot);
                                 if(!flag)
                                     break send;
                             }
-                            NetworkHolder.sendUpdate(Camera2.pendingSlot, client.pendingFlag, ObjectList.pendingIndex, abyte0, -27520);
+                            NetworkHolder.sendUpdate(OverlayDefinition.pendingSlot, client.pendingFlag, ObjectList.pendingIndex, abyte0, -27520);
                             if(flag)
-                                Collision.queueUpdate(0, Camera2.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
+                                Collision.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
                         } else {
-                            Collision.queueUpdate(0, Camera2.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
+                            Collision.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
                         }
                     }
                     // The pending request is cleared only when buildPacket returned a packet; on
@@ -249,7 +249,7 @@ final class ActionQueue2 {
         // pendingIndex -1 together with spare selects the route in sendPendingData: spare >= 0
         // goes to Collision.queueUpdate, spare < 0 to sendPacket.
         ObjectList.pendingIndex = -1;
-        Camera2.pendingSlot = op;
+        OverlayDefinition.pendingSlot = op;
         OverheadColors.pendingOp = opTime;
         ErrorWrapper.pendingPosition = position;
         return;
@@ -314,7 +314,7 @@ final class ActionQueue2 {
                                                                           DrawContext.drawY
                                                                               - 30);
                     }
-                    if(Camera2.hintIconType != 1
+                    if(OverlayDefinition.hintIconType != 1
                        || ActionExtras.indexes[-UnknownList.playerCount + i]
                               != WidgetText.hintNpcIndex
                        || BaseNode.zeroIndex % 20 >= 10)
@@ -323,7 +323,7 @@ final class ActionQueue2 {
                                                  entity);
                     if(IsaacRandom.lastIndex <= -1)
                         break icons;
-                    PaletteTools.slots[0].draw(IsaacRandom.lastIndex - 12,
+                    UnderlayDefinition.slots[0].draw(IsaacRandom.lastIndex - 12,
                                                DrawContext.drawY - 28);
                     if(!flag)
                         break icons;
@@ -356,14 +356,14 @@ final class ActionQueue2 {
                     }
                 }
                 // i >= 0 keeps the local player (i == -1) from indexing slots.
-                if(i >= 0 && Camera2.hintIconType == 10
+                if(i >= 0 && OverlayDefinition.hintIconType == 10
                    && WidgetRoot.hintPlayerIndex
                           == NetworkState.slots[i]) {
                     ResourceLoader.processBuffer(87,
                                                  entity.maxHitpoints + 15,
                                                  entity);
                     if(IsaacRandom.lastIndex > -1)
-                        PaletteTools.slots[1].draw(-12
+                        UnderlayDefinition.slots[1].draw(-12
                                                        + IsaacRandom
                                                              .lastIndex,
                                                    DrawContext.drawY
@@ -431,7 +431,7 @@ final class ActionQueue2 {
                             IsaacRandom.lastIndex += 15;
                             DrawContext.drawY -= 10;
                         }
-                        Lighting.modelRefs[entity.waypointX[l]]
+                        AnimationSequence.modelRefs[entity.waypointX[l]]
                             .draw(IsaacRandom.lastIndex - 12,
                                   DrawContext.drawY - 12);
                         // Drawn black one pixel right and down of the white copy, giving a shadow.
@@ -628,7 +628,7 @@ final class ActionQueue2 {
             callCountReset++;
         if(!ModelTables.isLoaded(i - 16923))
             return;
-        Camera2.resetCamera(j, 17098);
+        OverlayDefinition.resetCamera(j, 17098);
         RequestHolder.target = null;
         DisplayState.pendingDraw = false;
         if(i == 16969)
@@ -673,7 +673,7 @@ final class ActionQueue2 {
         // otherwise.
         ObjectList.pendingIndex = pendingOp;
         ArchiveCache.spareCount = -1;
-        Camera2.pendingSlot = spareCount;
+        OverlayDefinition.pendingSlot = spareCount;
         RequestArgs.pendingArg = count;
         client.pendingFlag = closeText;
         OverheadColors.pendingOp = op;

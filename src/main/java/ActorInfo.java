@@ -1,9 +1,9 @@
 /**
- * Animation sequence lookup (Lighting is the sequence definition) and a few unrelated statics.
+ * Animation sequence (AnimationSequence) lookup and a few unrelated statics.
  */
 final class ActorInfo {
 	// Sequence definitions by id, each decoded from the config archive on first use.
-	static Lighting[] sequences = new Lighting[0];
+	static AnimationSequence[] sequences = new AnimationSequence[0];
 	/**
 	 * Head icon sprites.
 	 */
@@ -20,14 +20,14 @@ final class ActorInfo {
 	/**
 	 * The sequence definition of id.
 	 */
-	static final Lighting lookup(int id, int check) {
+	static final AnimationSequence lookup(int id, int check) {
 		if (id >= sequences.length) {
-			Lighting[] grown = new Lighting[id + 1];
+			AnimationSequence[] grown = new AnimationSequence[id + 1];
 			System.arraycopy(sequences, 0, grown, 0, sequences.length);
 			sequences = grown;
 		}
 		if (sequences[id] == null) {
-			Lighting sequence = new Lighting();
+			AnimationSequence sequence = new AnimationSequence();
 			byte[] data = Resources.definition(Resources.SEQUENCES, id);
 			if (data != null)
 				sequence.decode(new Buffer(data));
@@ -45,7 +45,7 @@ final class ActorInfo {
 		int type = widget.posX;
 		if ((type < 1 || type > 100) && (type < 701 || type > 800) || widget.active != 1 || widget.hoverAction == null)
 			return false;
-		Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, widget.hoverAction }));
+		OverlayDefinition.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, widget.hoverAction }));
 		return true;
 	}
 }

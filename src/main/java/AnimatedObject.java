@@ -34,7 +34,7 @@ final class AnimatedObject extends Renderable {
 	int heightNe;
 	int heightNw;
 	/**
-	 * The animation (a Lighting id) and the frame it has reached; -1 when it has none.
+	 * The animation (an AnimationSequence id) and the frame it has reached; -1 when it has none.
 	 */
 	int animationId;
 	int frame;

@@ -83,29 +83,29 @@ final class AppearanceEncoder {
 		}
 	}
 
-	final Model buildModel(Lighting light1, Lighting light2, int frame2, int frame1, byte b) {
+	final Model buildModel(AnimationSequence sequence, AnimationSequence movement, int frame2, int frame1, byte b) {
 		boolean flag = client.flowFlag;
 		try {
 			compositeCount++;
 			if (~overlayId != 0)
-				return NpcDefinition.forId((byte) -101, overlayId).getAnimatedModel((byte) -50, light1, light2, frame2, frame1);
+				return NpcDefinition.forId((byte) -101, overlayId).getAnimatedModel((byte) -50, sequence, movement, frame2, frame1);
 			long l = hashBits;
 			int[] slots = equipped;
 			// Overrides go into a copy so equipped stays untouched; the cache key moves by the id
 			// difference shifted 8 for slot 5 and 16 for slot 3, the shift counts again cut to 5
 			// bits.
-			if (light1 != null && (-1 >= ~light1.primaryOverride || light1.secondaryOverride >= 0)) {
+			if (sequence != null && (-1 >= ~sequence.primaryOverride || sequence.secondaryOverride >= 0)) {
 				slots = new int[12];
 				for (int slot = 0; slot < 12; slot++) {
 					slots[slot] = equipped[slot];
 				}
-				if (light1.primaryOverride >= 0) {
-					l += (long) (light1.primaryOverride + -equipped[5] << 535923240);
-					slots[5] = light1.primaryOverride;
+				if (sequence.primaryOverride >= 0) {
+					l += (long) (sequence.primaryOverride + -equipped[5] << 535923240);
+					slots[5] = sequence.primaryOverride;
 				}
-				if (light1.secondaryOverride >= 0) {
-					l += (long) (light1.secondaryOverride + -equipped[3] << -1236609968);
-					slots[3] = light1.secondaryOverride;
+				if (sequence.secondaryOverride >= 0) {
+					l += (long) (sequence.secondaryOverride + -equipped[3] << -1236609968);
+					slots[3] = sequence.secondaryOverride;
 				}
 			}
 			if (b >= -84)
@@ -160,28 +160,28 @@ final class AppearanceEncoder {
 					cachedHash = l;
 				}
 			}
-			// With one Lighting present only that one transforms the model; with both they are
+			// With one sequence present only that one transforms the model; with both they are
 			// combined.
-			if (light1 != null || light2 != null) {
-				if (light1 == null || light2 == null) {
-					if (light1 == null) {
-						Model secondModel = light2.apply(frame2, model, false);
+			if (sequence != null || movement != null) {
+				if (sequence == null || movement == null) {
+					if (sequence == null) {
+						Model secondModel = movement.apply(frame2, model, false);
 						if (!flag)
 							return secondModel;
 					}
-					Model firstModel = light1.apply(frame1, model, false);
+					Model firstModel = sequence.apply(frame1, model, false);
 					if (!flag)
 						return firstModel;
 				}
-				Model combinedModel = light1.transformWith(model, light2, frame1, frame2, (byte) 63);
+				Model combinedModel = sequence.transformWith(model, movement, frame1, frame2, (byte) 63);
 				if (flag)
 					return model;
 				return combinedModel;
 			}
 			return model;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, ("la.F(" + (light1 != null ? "{...}" : "null") + ','
-					+ (light2 != null ? "{...}" : "null") + ',' + frame2 + ',' + frame1 + ',' + b + ')'));
+			throw ErrorWrapper.wrap(ex, ("la.F(" + (sequence != null ? "{...}" : "null") + ','
+					+ (movement != null ? "{...}" : "null") + ',' + frame2 + ',' + frame1 + ',' + b + ')'));
 		}
 	}
 
@@ -288,7 +288,7 @@ final class AppearanceEncoder {
 				equipment = new int[12];
 				for (int part = 0; ~part > -8; part++) {
 					for (int kitId = 0; ~kitId > ~ActionQueue.kitCount; kitId++) {
-						ActionTypes kit = Buffer.lookupKit((byte) -94, kitId);
+						IdentityKit kit = Buffer.lookupKit((byte) -94, kitId);
 						if (kit != null && !kit.hidden) {
 							if (~(part + (!female ? 0 : 7)) == ~kit.bodyPart) {
 								equipment[EquipmentSlots.partSlots[part]] = kitId + 256;
@@ -369,7 +369,7 @@ final class AppearanceEncoder {
 			kitId -= 256;
 			if (i <= 3)
 				return;
-			ActionTypes kit;
+			IdentityKit kit;
 			// Steps with wrap-around over kitCount, skipping null, hidden and other-part kits; at
 			// least one matching kit must exist or this loop never ends.
 			do {

@@ -66,7 +66,7 @@ final class AudioResampler {
         // ~x > -105 means x < 104, and ~y <= -1 means y >= 0.
         if ((x >= 0) && (~x > -105) && (~y <= -1) && (~y > -105)) {
           // Flags are cleared first, so a tile without a flag opcode keeps none from earlier data.
-          Camera2.tileSettings[level][x][y] = 0;
+          OverlayDefinition.tileSettings[level][x][y] = 0;
           for (;;) {
             // Only opcodes 0 and 1 end the tile. Every other opcode is followed by another opcode.
             int opcode = buffer.readSmart(false);
@@ -111,7 +111,7 @@ final class AudioResampler {
             // shape 3.
             if (opcode <= 49) {
               GameFrame.tileBytes[level][x][y] = (byte) buffer.readUnsignedShort(105);
-              Camera2.overlayShapes[level][x][y] = (byte) ((opcode - 2) / 4);
+              OverlayDefinition.overlayShapes[level][x][y] = (byte) ((opcode - 2) / 4);
               Pathing.pathFlags[level][x][y] = (byte)(HuffmanCodec.and(viewDistance - 2 + opcode, 3));
               if (!debugFlag) {
                 continue;
@@ -119,7 +119,7 @@ final class AudioResampler {
             }
             // Opcodes 50..81 store flags 1..32.
             if (opcode <= 81) {
-              Camera2.tileSettings[level][x][y] = (byte)(-49 + opcode);
+              OverlayDefinition.tileSettings[level][x][y] = (byte)(-49 + opcode);
               if (!debugFlag) {
                 continue;
               }
@@ -222,12 +222,12 @@ final class AudioResampler {
             }
             if (((widget.targetVarId >= 0) || (widget.minValue != 0)) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
               if (widget.targetVarId >= 0) {
-                Camera2.selectedIndex = (widget.targetVarId);
+                OverlayDefinition.selectedIndex = (widget.targetVarId);
                 if (debugFlag) {
-                  Camera2.selectedIndex = (index);
+                  OverlayDefinition.selectedIndex = (index);
                 }
               } else {
-                Camera2.selectedIndex = (index);
+                OverlayDefinition.selectedIndex = (index);
               }
             }
             if (widget.widgetKind == 0) {
@@ -258,7 +258,7 @@ final class AudioResampler {
               }
               if (!bool) {
                 InputStats.actionCount++;
-                Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 42, HuffmanCodec.emptyString);
+                OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 42, HuffmanCodec.emptyString);
               }
             }
             if (-3 == ~widget.actionType) {
@@ -268,7 +268,7 @@ final class AudioResampler {
                   if ((~mouseX <= ~x)) {
                     if (mouseY < y + widget.gridHeight) {
                       if (~mouseX > ~(x - -widget.gridWidth)) {
-                        Camera2.addAction(0, widget.background, widget.rowIndex, -501, 0, 33, SceneGraphic.joinArrays(102, new EncodedString[]{MenuSprite.icon, widget.textSprite}));
+                        OverlayDefinition.addAction(0, widget.background, widget.rowIndex, -501, 0, 33, SceneGraphic.joinArrays(102, new EncodedString[]{MenuSprite.icon, widget.textSprite}));
                         Renderer.clickCount++;
                       }
                     }
@@ -278,29 +278,29 @@ final class AudioResampler {
             }
             if (-4 == ~widget.actionType) {
               if ((~mouseY <= (~y)) && (~mouseX <= (~x)) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
-                Camera2.zoomCount++;
+                OverlayDefinition.zoomCount++;
                 int cursorType = 9;
                 if (debugFlag || (layer == 3)) {
                   cursorType = 40;
                 }
                 // startIndex ^ 0xfffffe0b equals -501, the value passed elsewhere, only when
                 // startIndex is 0.
-                Camera2.addAction(0, Flags.cursorIcon, widget.rowIndex, startIndex ^ 0xfffffe0b, 0, cursorType, HuffmanCodec.emptyString);
+                OverlayDefinition.addAction(0, Flags.cursorIcon, widget.rowIndex, startIndex ^ 0xfffffe0b, 0, cursorType, HuffmanCodec.emptyString);
               }
             }
             if (~widget.actionType == -5) {
               if ((mouseY >= (y)) && (x <= mouseX) && (mouseY < (y + widget.gridHeight)) && ((~(x + widget.gridWidth)) < (~mouseX))) {
-                Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 23, HuffmanCodec.emptyString);
+                OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 23, HuffmanCodec.emptyString);
                 Mob.drawCount++;
               }
             }
             if ((widget.actionType == 5) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~(x + widget.gridWidth) < ~mouseX)) {
               WallObject.entryCount++;
-              Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 57, HuffmanCodec.emptyString);
+              OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 57, HuffmanCodec.emptyString);
             }
             // ~ObjectList.size == 0 means ObjectList.size is -1.
             if ((widget.actionType == 6) && (~ObjectList.size == 0) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
-              Camera2.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 54, HuffmanCodec.emptyString);
+              OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 54, HuffmanCodec.emptyString);
               Flags.pressCount++;
             }
             // item grid: one 32x32 slot per cell
@@ -326,7 +326,7 @@ final class AudioResampler {
                     // itemIds holds id + 1, so 0 marks an empty slot and the lookup uses
                     // itemIds[slot] - 1.
                     if (~widget.itemIds[slot] < -1) {
-                      ModelBuilder model = VariantTable.lookup(widget.itemIds[slot] + -1, 10);
+                      ItemDefinition model = VariantTable.lookup(widget.itemIds[slot] + -1, 10);
                       slotMenu: {
                         // ~errorState != -2 means errorState != 1. When errorState is 1 and the
                         // widget is draggable, the regular menu is skipped. The only entry is then
@@ -335,11 +335,11 @@ final class AudioResampler {
                           if ((client.interfaceState == 1) && (widget.isDraggable)) {
                             // In interface state 1 a draggable slot gets a single entry, and only
                             // while bit 0x10 of idleCount is set.
-                            if ((ModelBuilder.idleCount & 0x10) != 16) {
+                            if ((ItemDefinition.idleCount & 0x10) != 16) {
                               break slotMenu;
                             }
                             UseStats.hits++;
-                            Camera2.addAction(model.animId, PathFinder.labelB, widget.rowIndex, -501, slot, 37, SceneGraphic.joinArrays(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.modelRef}));
+                            OverlayDefinition.addAction(model.animId, PathFinder.labelB, widget.rowIndex, -501, slot, 37, SceneGraphic.joinArrays(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.modelRef}));
                             if (!debugFlag) {
                               break slotMenu;
                             }
@@ -360,19 +360,19 @@ final class AudioResampler {
                                 if (debugFlag || (~option == -4)) {
                                   actionType = 43;
                                 }
-                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinArrays(-128, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                OverlayDefinition.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinArrays(-128, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                                 if (!debugFlag) {
                                   continue;
                                 }
                               }
                               if (~option == -5) {
-                                Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, slot, 11, SceneGraphic.joinArrays(94, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                OverlayDefinition.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, slot, 11, SceneGraphic.joinArrays(94, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                                 ScreenState.lastIndex++;
                               }
                             }
                           }
                           if (widget.transparent) {
-                            Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, SceneGraphic.joinArrays(58, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                            OverlayDefinition.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, SceneGraphic.joinArrays(58, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                             AnimatedObject.loadCount++;
                           }
                           if ((widget.isDraggable) && (actions != null)) {
@@ -391,7 +391,7 @@ final class AudioResampler {
                                 if (~option == -3) {
                                   actionType = 31;
                                 }
-                                Camera2.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, SceneGraphic.joinArrays(-66, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                OverlayDefinition.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, SceneGraphic.joinArrays(-66, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                               }
                             }
                           }
@@ -420,18 +420,18 @@ final class AudioResampler {
                                 if (-5 == ~option) {
                                   actionType = 24;
                                 }
-                                Camera2.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                OverlayDefinition.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                               }
                             }
                           }
                           // Type 1006 is added last for every slot that gets the regular menu.
-                          Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, SceneGraphic.joinArrays(118, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                          OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, SceneGraphic.joinArrays(118, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                           if (!debugFlag) {
                             break slotMenu;
                           }
                         }
                         if ((~widget.rowIndex != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
-                          Camera2.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 56, SceneGraphic.joinArrays(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.modelRef}));
+                          OverlayDefinition.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 56, SceneGraphic.joinArrays(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.modelRef}));
                           Heights.heightCount++;
                         }
                       }
@@ -445,60 +445,60 @@ final class AudioResampler {
             // slot and follow the order 4..0.
             if ((widget.dirty) && (~widget.selectedSlot != 0) && (~mouseY <= ~y) && (~mouseX <= ~x) && (~mouseY > ~(y - -widget.gridHeight)) && (~mouseX > ~(x + widget.gridWidth))) {
               Cache2.hitCount++;
-              ModelBuilder model = VariantTable.lookup(widget.selectedSlot, 10);
+              ItemDefinition model = VariantTable.lookup(widget.selectedSlot, 10);
               if (widget.isDraggable) {
                 EncodedString[] actions = model.childModels;
                 if (TextMode.compactMode) {
                   actions = TextTransform.transform(actions, false);
                 }
                 if ((actions == null) || (actions[4] == null)) {
-                  Camera2.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(107, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(107, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                   if (debugFlag) {
-                    Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                    OverlayDefinition.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                   }
                 } else {
-                  Camera2.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[3] != null)) {
-                  Camera2.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinArrays(57, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinArrays(57, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[2] != null)) {
-                  Camera2.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinArrays(-113, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinArrays(-113, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[1] != null)) {
-                  Camera2.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinArrays(74, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinArrays(74, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
                 if ((actions != null) && (actions[0] != null)) {
-                  Camera2.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinArrays(73, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinArrays(73, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
               }
               // A negative rowIndex switches to selectedIndex and passes the low 15 bits of
               // rowIndex as the slot.
               if (widget.rowIndex >= 0) {
-                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, SceneGraphic.joinArrays(98, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, SceneGraphic.joinArrays(98, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 if (debugFlag) {
-                  Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
                 }
               } else {
-                Camera2.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
               }
             }
             if ((widget.hasScripts) && (widget.childObjects != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
               EncodedString encodedString = HuffmanCodec.emptyString;
               if (widget.selectedSlot != -1) {
-                ModelBuilder model = VariantTable.lookup(widget.selectedSlot, startIndex ^ 0xa);
+                ItemDefinition model = VariantTable.lookup(widget.selectedSlot, startIndex ^ 0xa);
                 encodedString = SceneGraphic.joinArrays(startIndex -67, new EncodedString[]{ClientScene.pendingLabel, model.modelRef});
               }
               // Children are offered last first. child + 1 is passed, so the first child is 1.
               for (int child = -1 + widget.childObjects.length; (debugFlag && child == -1 + widget.childObjects.length) || (child > -1); child--) {
                 if (widget.childObjects[child] != null) {
                   if (widget.rowIndex < 0) {
-                    Camera2.addAction(child + 1, widget.childObjects[child], widget.selectedIndex, startIndex ^ 0xfffffe0b, widget.rowIndex & 0x7fff, 50, encodedString);
+                    OverlayDefinition.addAction(child + 1, widget.childObjects[child], widget.selectedIndex, startIndex ^ 0xfffffe0b, widget.rowIndex & 0x7fff, 50, encodedString);
                     if (debugFlag) {
-                      Camera2.addAction(child + 1, widget.childObjects[child], widget.rowIndex, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
+                      OverlayDefinition.addAction(child + 1, widget.childObjects[child], widget.rowIndex, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
                     }
                   } else {
-                    Camera2.addAction(child + 1, widget.childObjects[child], widget.rowIndex, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
+                    OverlayDefinition.addAction(child + 1, widget.childObjects[child], widget.rowIndex, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
                   }
                 }
               }
@@ -669,7 +669,7 @@ final class AudioResampler {
       Pathing.pathIndex = 0;
       GameFrame.currentFrame = -1;
       Heights.resetHeights(i + 7352);
-      Camera2.reset(10, -76);
+      OverlayDefinition.reset(10, -76);
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception, "qb.H(" + i + ')');
     }

@@ -94,7 +94,7 @@ class BaseNode
 			if (!ModelTables.isLoaded(61))
 				return;
 			if (DisplayState.pendingDraw)
-				Camera2.pendingSlot = value;
+				OverlayDefinition.pendingSlot = value;
 			else
 				Dispatcher.dispatch(22741, value);
 		} catch (RuntimeException ex) {

@@ -23,7 +23,7 @@ class Buffer {
 	static CacheBuffer cache;
 
 	/** Kit definitions by id (ActionQueue.kitCount of them), filled by the kit loader. */
-	static ActionTypes[] kits;
+	static IdentityKit[] kits;
 
 	static EncodedString titleText;
 
@@ -41,15 +41,15 @@ class Buffer {
 
 	// Loads and decodes kit id from the config archive when it is not yet held; ids run from 0
 	// to ActionQueue.kitCount - 1.
-	static final ActionTypes lookupKit(byte check, int id) {
+	static final IdentityKit lookupKit(byte check, int id) {
 		if (id < 0 || id >= ActionQueue.kitCount) {
 			return null;
 		}
 		if (kits == null || kits.length != ActionQueue.kitCount) {
-			kits = new ActionTypes[ActionQueue.kitCount];
+			kits = new IdentityKit[ActionQueue.kitCount];
 		}
 		if (kits[id] == null) {
-			ActionTypes kit = new ActionTypes();
+			IdentityKit kit = new IdentityKit();
 			byte[] data = Resources.definition(Resources.KITS, id);
 			if (data != null) {
 				kit.decode(new Buffer(data));

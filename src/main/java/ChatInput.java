@@ -2,7 +2,7 @@
  * What a typed character does in the game (GameInput.type hands each one on). With a prompt open
  * (InputState.active: SceneHelper.handleServerCode opens the friend and ignore prompts, a
  * "Message" menu entry the private-message one) it edits the prompt's text HuffmanCodec.defaultText,
- * and Enter does the prompt's job by Heights.inputMode: 1 adds a friend (PaletteTools.enqueue,
+ * and Enter does the prompt's job by Heights.inputMode: 1 adds a friend (UnderlayDefinition.enqueue,
  * packet 114), 2 deletes one, 3 sends the private message to recipient, 4 adds a name to the
  * ignore list and 5 deletes one; Escape closes it. With the amount or name dialog open
  * (InputState.inputDialogType 2 or 1, from ops 124 and 132) it edits WidgetText.inputText (digits
@@ -78,7 +78,7 @@ final class ChatInput {
 		out.putOpcode(11453, PUBLIC_CHAT);
 		int size = out.position++;
 		out.writeByte(text.length, (byte) 0);
-		out.position += ActionTypes.decoder.encode(text.bytes, 0, text.length, out.data, out.position);
+		out.position += IdentityKit.decoder.encode(text.bytes, 0, text.length, out.data, out.position);
 		out.data[size] = (byte) (out.position - size - 1);
 	}
 
@@ -124,7 +124,7 @@ final class ChatInput {
 		long key = text.toLong((byte) 0);
 		switch (Heights.inputMode) {
 		case 1:
-			PaletteTools.enqueue(key, (byte) -3);
+			UnderlayDefinition.enqueue(key, (byte) -3);
 			break;
 		case 2:
 			GroundItem.count = remove(key, SceneState.friendIds, GroundItem.count, DELETE_FRIEND);
@@ -148,7 +148,7 @@ final class ChatInput {
 	}
 
 	/**
-	 * Adds key to the ignore list as PaletteTools.enqueue adds a friend: nothing for a zero key, a
+	 * Adds key to the ignore list as UnderlayDefinition.enqueue adds a friend: nothing for a zero key, a
 	 * key already there or the local player's own name, and nothing past the list's 100 names.
 	 */
 	static final void addIgnore(long key) {

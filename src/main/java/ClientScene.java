@@ -25,13 +25,13 @@ final class ClientScene {
 
 	/**
 	 * Returns false only when slot is 8247 and no rule matches: fromType 0 compares toType with
-	 * ModelBuilder.nextSlot, 1 with CollisionMap.lastBoundary, and 2 or 3 with
+	 * ItemDefinition.nextSlot, 1 with CollisionMap.lastBoundary, and 2 or 3 with
 	 * ClientState.statusCode.
 	 */
 	static final boolean isCompatible(int slot, int fromType, int toType) {
 		try {
 			callCount++;
-			if (~fromType == -1 && ~ModelBuilder.nextSlot == ~toType)
+			if (~fromType == -1 && ~ItemDefinition.nextSlot == ~toType)
 				return true;
 			if (~fromType == -2 && ~CollisionMap.lastBoundary == ~toType)
 				return true;

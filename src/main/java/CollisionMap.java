@@ -32,7 +32,7 @@ final class CollisionMap {
 			setCount++;
 			if (!enabled)
 				flags = null;
-			flags[y][x] = PaletteTools.bitOr(flags[y][x], mask);
+			flags[y][x] = UnderlayDefinition.bitOr(flags[y][x], mask);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex,
 					"ad.L(" + enabled + ',' + y + ',' + x + ',' + mask + ')');
@@ -530,11 +530,11 @@ final class CollisionMap {
 					if (((InterfaceState.fullscreenInterfaceId) != -1)) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						Camera2.reset(30, 91);
+						OverlayDefinition.reset(30, 91);
 					}
-					if ((PaletteTools.pendingIndex) != -1) {
-						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
-						PaletteTools.pendingIndex = -1;
+					if ((UnderlayDefinition.pendingIndex) != -1) {
+						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
+						UnderlayDefinition.pendingIndex = -1;
 					}
 					if ((WidgetText.inventoryOverlayId != inventoryId)) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -618,11 +618,11 @@ final class CollisionMap {
 					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						Camera2.reset(30, -117);
+						OverlayDefinition.reset(30, -117);
 					}
-					if ((~PaletteTools.pendingIndex) != 0) {
-						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
-						PaletteTools.pendingIndex = -1;
+					if ((~UnderlayDefinition.pendingIndex) != 0) {
+						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
+						UnderlayDefinition.pendingIndex = -1;
 					}
 					if (inventoryId != WidgetText.inventoryOverlayId) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -701,11 +701,11 @@ final class CollisionMap {
 					if (((~InterfaceState.fullscreenInterfaceId) != (~fullscreenId))) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = fullscreenId;
-						Camera2.reset(35, -57);
+						OverlayDefinition.reset(35, -57);
 					}
-					if (((sidebarId) != (PaletteTools.pendingIndex))) {
-						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
-						PaletteTools.pendingIndex = sidebarId;
+					if (((sidebarId) != (UnderlayDefinition.pendingIndex))) {
+						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
+						UnderlayDefinition.pendingIndex = sidebarId;
 					}
 					EntityState.selectedSlot = -1;
 					InputState.inputDialogType = 0;
@@ -727,11 +727,11 @@ final class CollisionMap {
 					if (((~InterfaceState.fullscreenInterfaceId) != 0)) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						Camera2.reset(30, -84);
+						OverlayDefinition.reset(30, -84);
 					}
-					if (((PaletteTools.pendingIndex) != -1)) {
-						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
-						PaletteTools.pendingIndex = -1;
+					if (((UnderlayDefinition.pendingIndex) != -1)) {
+						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
+						UnderlayDefinition.pendingIndex = -1;
 					}
 					if (WidgetText.inventoryOverlayId != -1) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -757,11 +757,11 @@ final class CollisionMap {
 					if ((InterfaceState.fullscreenInterfaceId) != -1) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						Camera2.reset(30, -53);
+						OverlayDefinition.reset(30, -53);
 					}
-					if ((~PaletteTools.pendingIndex) != 0) {
-						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
-						PaletteTools.pendingIndex = -1;
+					if ((~UnderlayDefinition.pendingIndex) != 0) {
+						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
+						UnderlayDefinition.pendingIndex = -1;
 					}
 					if (WidgetText.inventoryOverlayId != -1) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -894,11 +894,11 @@ final class CollisionMap {
 					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						Camera2.reset(30, 81);
+						OverlayDefinition.reset(30, 81);
 					}
-					if ((~PaletteTools.pendingIndex) != 0) {
-						ClientState.dispatch(PaletteTools.pendingIndex, -14222);
-						PaletteTools.pendingIndex = -1;
+					if ((~UnderlayDefinition.pendingIndex) != 0) {
+						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
+						UnderlayDefinition.pendingIndex = -1;
 					}
 					if (~WidgetText.inventoryOverlayId != 0) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -922,7 +922,7 @@ final class CollisionMap {
 					NodeCache.customCamera = true;
 					NodeHashTable.focusX =
 							CacheBuffer.input.readUnsignedByte(false);
-					PaletteTools.drawCount3 = CacheBuffer.input
+					UnderlayDefinition.drawCount3 = CacheBuffer.input
 							.readUnsignedByte(false);
 					ScreenPainter.focusHeight = CacheBuffer.input
 							.readUnsignedShort(65280);
@@ -932,7 +932,7 @@ final class CollisionMap {
 							.readUnsignedByte(false));
 					if ((~TickValues.turnSpeed <= -101)) {
 						int targetX = (128 * NodeHashTable.focusX + 64);
-						int targetY = (128 * PaletteTools.drawCount3 + 64);
+						int targetY = (128 * UnderlayDefinition.drawCount3 + 64);
 						int targetZ = ((Heights.getHeight((byte) -120, Player.plane,
 								targetX, targetY)) - ScreenPainter.focusHeight);
 						int deltaX = targetX + -ViewState.cameraX;
@@ -1031,34 +1031,34 @@ final class CollisionMap {
 					return true;
 				}
 				if (~NetworkState.opcode == -187) {
-					Camera2.hintIconType = (CacheBuffer.input
+					OverlayDefinition.hintIconType = (CacheBuffer.input
 							.readUnsignedByte(false));
-					if (Camera2.hintIconType == 1)
+					if (OverlayDefinition.hintIconType == 1)
 						WidgetText.hintNpcIndex = (CacheBuffer.input
 								.readUnsignedShort(65280));
-					if (((~Camera2.hintIconType) <= -3)
-							&& ((~Camera2.hintIconType) >= -7)) {
-						if (Camera2.hintIconType == 2) {
+					if (((~OverlayDefinition.hintIconType) <= -3)
+							&& ((~OverlayDefinition.hintIconType) >= -7)) {
+						if (OverlayDefinition.hintIconType == 2) {
 							SceneGraphic.hintOffsetX = 64;
 							MenuSprite.hintOffsetY = 64;
 						}
-						if (Camera2.hintIconType == 3) {
+						if (OverlayDefinition.hintIconType == 3) {
 							SceneGraphic.hintOffsetX = 64;
 							MenuSprite.hintOffsetY = 0;
 						}
-						if ((~Camera2.hintIconType == -5)) {
+						if ((~OverlayDefinition.hintIconType == -5)) {
 							SceneGraphic.hintOffsetX = 64;
 							MenuSprite.hintOffsetY = 128;
 						}
-						if ((Camera2.hintIconType == 5)) {
+						if ((OverlayDefinition.hintIconType == 5)) {
 							MenuSprite.hintOffsetY = 64;
 							SceneGraphic.hintOffsetX = 0;
 						}
-						if ((~Camera2.hintIconType == -7)) {
+						if ((~OverlayDefinition.hintIconType == -7)) {
 							MenuSprite.hintOffsetY = 64;
 							SceneGraphic.hintOffsetX = 128;
 						}
-						Camera2.hintIconType = 2;
+						OverlayDefinition.hintIconType = 2;
 						WidgetRoot.hintX = (CacheBuffer.input
 								.readUnsignedShort(65280));
 						ListHelper.hintY = (CacheBuffer.input
@@ -1066,7 +1066,7 @@ final class CollisionMap {
 						InterfaceState.hintHeight = (CacheBuffer.input
 								.readUnsignedByte(false));
 					}
-					if ((~Camera2.hintIconType == -11))
+					if ((~OverlayDefinition.hintIconType == -11))
 						WidgetRoot.hintPlayerIndex = (CacheBuffer.input
 								.readUnsignedShort(65280));
 					NetworkState.opcode = -1;
@@ -1119,7 +1119,7 @@ final class CollisionMap {
 							widget.targetId = 0;
 							return true;
 						}
-						ModelBuilder definition = VariantTable.lookup(
+						ItemDefinition definition = VariantTable.lookup(
 								itemId, 10);
 						widget.varCount = definition.lightLevel;
 						widget.animationType = itemId;
@@ -1800,7 +1800,7 @@ final class CollisionMap {
 			y -= offsetY;
 			if (check != -28)
 				width = -24;
-			flags[y][x] = PaletteTools.bitOr(flags[y][x], 2097152);
+			flags[y][x] = UnderlayDefinition.bitOr(flags[y][x], 2097152);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
@@ -2000,7 +2000,7 @@ final class CollisionMap {
 	static int lastBoundary;
 	static EncodedString loadingText = StringDecoder.buildEncodedText(-11538, "Konfig geladen)3");
 	static int lastBlock = 0;
-	// Steps of Renderable.elapsed per quarter decay in ModelBuilder.drainEnergy; must stay above 0
+	// Steps of Renderable.elapsed per quarter decay in ItemDefinition.drainEnergy; must stay above 0
 	// or that loop never ends.
 	static int interval = 1;
 	// Texts that ClientState.applyConfig copies between classes.

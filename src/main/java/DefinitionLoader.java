@@ -5,7 +5,7 @@ final class DefinitionLoader {
 	 */
 	static final Definition create(int check) {
 		Definition image = new Definition();
-		image.fullWidth = ModelBuilder.cacheVersion;
+		image.fullWidth = ItemDefinition.cacheVersion;
 		image.fullHeight = BitOps.maxSpriteHeight;
 		image.offsetX = NetworkState.spriteOffsetsX[0];
 		image.offsetY = Mob.tileFlags[0];

@@ -25,11 +25,11 @@ final class Dialogs {
 		if (InterfaceState.fullscreenInterfaceId != -1) {
 			ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 			InterfaceState.fullscreenInterfaceId = -1;
-			Camera2.reset(30, -117);
+			OverlayDefinition.reset(30, -117);
 		}
-		if (PaletteTools.pendingIndex != -1) {
-			ClientState.dispatch(PaletteTools.pendingIndex, -14222);
-			PaletteTools.pendingIndex = -1;
+		if (UnderlayDefinition.pendingIndex != -1) {
+			ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
+			UnderlayDefinition.pendingIndex = -1;
 		}
 		if (WidgetText.inventoryOverlayId != -1) {
 			ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);

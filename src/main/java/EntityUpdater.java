@@ -81,7 +81,7 @@ final class EntityUpdater {
          while(true) {
             MapBaseY mapBase;
             synchronized(FlushState.lock) {
-               mapBase = (MapBaseY)ActionTypes.requestQueue.poll(25447);
+               mapBase = (MapBaseY)IdentityKit.requestQueue.poll(25447);
             }
 
             if(mapBase == null) {

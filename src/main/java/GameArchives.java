@@ -34,7 +34,7 @@ final class GameArchives {
 			if (!archives[id].indexLoaded() || !archives[id].isComplete((byte) 11))
 				return false;
 		}
-		PaletteTools.setSource(archives[0], (byte) 85);
+		UnderlayDefinition.setSource(archives[0], (byte) 85);
 		GroupCache.archive = archives[1];
 		configArchive = archives[2];
 		ErrorWrapper.modelIndex = archives[3];
@@ -52,7 +52,7 @@ final class GameArchives {
 		// unnamed.
 		Asset huffman = ResourceLoader.loadAsset(archives[0], 255, HuffmanCodec.emptyString, ResourceLoader.huffmanLabel);
 		if (huffman != null)
-			ActionTypes.decoder = new HuffmanCodec(huffman.data);
+			IdentityKit.decoder = new HuffmanCodec(huffman.data);
 		loaded = true;
 		return true;
 	}

@@ -2,7 +2,7 @@ import java.awt.Graphics;
 
 /**
  * The game frame, drawn once per loop pass while the game runs: with a fullscreen interface open
- * SceneHelper.drawFrame draws it; otherwise the nine border pieces (ModelBuilder.paintAll, on a
+ * SceneHelper.drawFrame draws it; otherwise the nine border pieces (ItemDefinition.paintAll, on a
  * full redraw), the viewport with the open interfaces over the scene, the side panel with its
  * tabs (ClientState.repaintCanvas blits it), the minimap and the chat box
  * (StringDecoder.drawChatPanel), and over them the right-click menu or the tooltip
@@ -104,7 +104,7 @@ final class GameDraw {
 			return;
 		}
 		if (Palette.fullRedraw) {
-			ModelBuilder.paintAll(205);
+			ItemDefinition.paintAll(205);
 			Palette.fullRedraw = false;
 		}
 		Graphics graphics = GameFrame.canvas.getGraphics();

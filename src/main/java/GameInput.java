@@ -77,18 +77,18 @@ final class GameInput {
 	/** Builds this cycle's menu for the pointer at (mouseX, mouseY); over the chat box's scrollbar it scrolls the chat. */
 	static final void buildMenu(int mouseX, int mouseY) {
 		Menu.reset();
-		Camera2.selectedIndex = -1;
+		OverlayDefinition.selectedIndex = -1;
 		GroundItem.hoveredIndex = -1;
 		HoverState.widgetId = -1;
-		ModelBuilder.nextSlot = -1;
+		ItemDefinition.nextSlot = -1;
 		CollisionMap.lastBoundary = -1;
 		ClientState.statusCode = -1;
 		if (InterfaceState.fullscreenInterfaceId != -1) {
 			EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, InterfaceState.fullscreenInterfaceId, 0, mouseY, mouseX, 0);
 			// Its side interface (packet 195), drawn over it.
-			if (PaletteTools.pendingIndex != -1)
-				EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, PaletteTools.pendingIndex, 0, mouseY, mouseX, 0);
-			ModelBuilder.nextSlot = Camera2.selectedIndex;
+			if (UnderlayDefinition.pendingIndex != -1)
+				EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, UnderlayDefinition.pendingIndex, 0, mouseY, mouseX, 0);
+			ItemDefinition.nextSlot = OverlayDefinition.selectedIndex;
 			Menu.sinkExamine();
 			return;
 		}
@@ -103,18 +103,18 @@ final class GameInput {
 					Menu.add(tile >> 8, Menu.walkText, 0, tile & 0xff, Menu.WALK, HuffmanCodec.emptyString);
 				sceneEntries(uids, true);
 			}
-			ModelBuilder.nextSlot = Camera2.selectedIndex;
+			ItemDefinition.nextSlot = OverlayDefinition.selectedIndex;
 		}
 		int side = sidebarId();
 		if (side != -1 && mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 466) {
-			Camera2.selectedIndex = -1;
+			OverlayDefinition.selectedIndex = -1;
 			EntityUpdater.addSpawnedObject((byte) 89, 553, 466, 743, side, 205, mouseY, mouseX, 1);
-			CollisionMap.lastBoundary = Camera2.selectedIndex;
+			CollisionMap.lastBoundary = OverlayDefinition.selectedIndex;
 		}
 		if (ObjectList.chatInterfaceId != -1 && mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
-			Camera2.selectedIndex = -1;
+			OverlayDefinition.selectedIndex = -1;
 			EntityUpdater.addSpawnedObject((byte) 89, 17, 453, 496, ObjectList.chatInterfaceId, 357, mouseY, mouseX, 2);
-			ClientState.statusCode = Camera2.selectedIndex;
+			ClientState.statusCode = OverlayDefinition.selectedIndex;
 		}
 		ChatScroll.drag(mouseX, mouseY);
 		PathFinder.handleNpcTargets(9767);

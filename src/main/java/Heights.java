@@ -15,7 +15,7 @@ final class Heights {
 	static EncodedString promptText;
 	static EncodedString hintText;
 	static EncodedString noticeText;
-	private static EntityGroup[] groups = new EntityGroup[0];
+	private static GraphicDefinition[] groups = new GraphicDefinition[0];
 
 	/**
 	 * The ground height at fine position (x, y), 128 units per tile, interpolated between the four
@@ -27,7 +27,7 @@ final class Heights {
 		int tileY = y >> 7;
 		if (tileX < 0 || tileY < 0 || tileX > 103 || tileY > 103)
 			return 0;
-		if (plane < 3 && (Camera2.tileSettings[1][tileX][tileY] & 2) == 2)
+		if (plane < 3 && (OverlayDefinition.tileSettings[1][tileX][tileY] & 2) == 2)
 			plane++;
 		int fineX = x & 0x7f;
 		int fineY = y & 0x7f;
@@ -40,14 +40,14 @@ final class Heights {
 	/**
 	 * The spot-animation definition with this id.
 	 */
-	static final EntityGroup groupFor(int id, int check) {
+	static final GraphicDefinition groupFor(int id, int check) {
 		if (id >= groups.length) {
-			EntityGroup[] grown = new EntityGroup[id + 1];
+			GraphicDefinition[] grown = new GraphicDefinition[id + 1];
 			System.arraycopy(groups, 0, grown, 0, groups.length);
 			groups = grown;
 		}
 		if (groups[id] == null) {
-			EntityGroup group = new EntityGroup();
+			GraphicDefinition group = new GraphicDefinition();
 			byte[] data = Resources.definition(Resources.GRAPHICS, id);
 			if (data != null)
 				group.decode(new Buffer(data));

@@ -1,5 +1,5 @@
 /**
- * The chat-text decoder (an instance, ActionTypes.decoder): a Huffman code over the 256 byte
+ * The chat-text decoder (an instance, IdentityKit.decoder): a Huffman code over the 256 byte
  * values, built from the code length of each value; it also encodes the public chat ChatInput
  * sends. The statics hold shared text slots of the chat input prompts, the message-type table of
  * the chat history, a bitwise helper and the widget script hook.

@@ -50,7 +50,7 @@ final class InterfaceDraw {
 			} else if (widget.widgetKind == 4)
 				drawText(widget, x, y, hovered(index, layer));
 			else if (widget.widgetKind == 5) {
-				Definition image = widget.getModelForSlot(127, ModelBuilder.checkConditions(false, widget));
+				Definition image = widget.getModelForSlot(127, ItemDefinition.checkConditions(false, widget));
 				if (image != null)
 					blit(image, x, y);
 			} else if (widget.widgetKind == 6)
@@ -62,12 +62,12 @@ final class InterfaceDraw {
 	}
 
 	/**
-	 * Text and rectangle colour: while the widget's conditions hold (ModelBuilder.checkConditions,
+	 * Text and rectangle colour: while the widget's conditions hold (ItemDefinition.checkConditions,
 	 * e.g. a setting button whose setting has its value) the active colours, else the plain ones;
 	 * the hover colour of either when hovered and set.
 	 */
 	static final int colour(Widget widget, boolean hovered) {
-		if (ModelBuilder.checkConditions(false, widget))
+		if (ItemDefinition.checkConditions(false, widget))
 			return hovered && widget.actionState != 0 ? widget.actionState : widget.colorIndex;
 		return hovered && widget.animationId != 0 ? widget.animationId : widget.fontIndex;
 	}
@@ -82,7 +82,7 @@ final class InterfaceDraw {
 	static final void drawText(Widget widget, int x, int y, boolean hovered) {
 		BitmapFont font = widget.getTexture((byte) 34);
 		EncodedString text = widget.hoverAction;
-		if (widget.targetAction != null && widget.targetAction.length > 0 && ModelBuilder.checkConditions(false, widget))
+		if (widget.targetAction != null && widget.targetAction.length > 0 && ItemDefinition.checkConditions(false, widget))
 			text = widget.targetAction;
 		if (font == null || text == null)
 			return;
@@ -121,7 +121,7 @@ final class InterfaceDraw {
 						slotY += GameInput.dragOffsetY();
 					}
 					ButtonWidgets.fillRect(slotX + 2, slotY + 2, 28, 28, selected ? 0xffffff : 0x6f5f3f);
-					ModelBuilder item = VariantTable.lookup(widget.itemIds[slot] - 1, 10);
+					ItemDefinition item = VariantTable.lookup(widget.itemIds[slot] - 1, 10);
 					if (small != null && item.modelRef != null && item.modelRef.length > 0)
 						small.drawTagged(item.modelRef.substring(0, 0, Math.min(3, item.modelRef.length)), slotX + 4, slotY + 22, 0xffffff, true);
 					if (small != null && widget.itemQuantities[slot] != 1)
@@ -145,8 +145,8 @@ final class InterfaceDraw {
 		AppearanceEncoder looks = SettingsPanel.manager;
 		if (widget.posX != 327 && widget.posX != 328 && Dispatcher.localPlayer != null)
 			looks = Dispatcher.localPlayer.appearance;
-		Lighting sequence = widget.scrollTarget == -1 ? null : ActorInfo.lookup(widget.scrollTarget, 0);
-		Model model = widget.getSprite((byte) 100, sequence, widget.animationFrame, ModelBuilder.checkConditions(false, widget), looks);
+		AnimationSequence sequence = widget.scrollTarget == -1 ? null : ActorInfo.lookup(widget.scrollTarget, 0);
+		Model model = widget.getSprite((byte) 100, sequence, widget.animationFrame, ItemDefinition.checkConditions(false, widget), looks);
 		if (model != null)
 			GameDraw.drawWidgetModel(model, x + widget.gridWidth / 2, y + widget.gridHeight / 2, widget);
 	}

@@ -80,11 +80,11 @@ final class IsaacRandom {
                                 continue;
                             }
                             // blocked tiles go into the collision map, one plane lower under bridges
-                            if ((1 & Camera2.tileSettings[collisionPlane][x][y]) == 1) {
+                            if ((1 & OverlayDefinition.tileSettings[collisionPlane][x][y]) == 1) {
                                 int targetPlane = collisionPlane;
                                 // ~(2 & v) == -3 holds exactly when bit 2 is set. The bridge flag
                                 // is always read from plane 1, whatever collisionPlane is.
-                                if (~(2 & Camera2.tileSettings[1][x][y]) == -3) {
+                                if (~(2 & OverlayDefinition.tileSettings[1][x][y]) == -3) {
                                     targetPlane--;
                                 }
                                 // On plane 0 a bridge tile drops to -1 and is not marked at all.
@@ -135,7 +135,7 @@ final class IsaacRandom {
                             while (true) {
                                 if (lightYCheck != 0) {
                                     // lightY and lightX cover 1..102 only. Row and column 0 and
-                                    // 103 of Lighting.lightGrid are not written here.
+                                    // 103 of AnimationSequence.lightGrid are not written here.
                                     if (~lightY <= -104) {
                                         int index = 0;
                                         int indexCheck;
@@ -171,7 +171,7 @@ final class IsaacRandom {
                                                                             // reloaded, because indexing a null array throws.
                                                                             Collision.collisionBytes[plane] = null;
                                                                             GameFrame.tileBytes[plane] = null;
-                                                                            Camera2.overlayShapes[plane] = null;
+                                                                            OverlayDefinition.overlayShapes[plane] = null;
                                                                             Pathing.pathFlags[plane] = null;
                                                                             Landscape.cornerData[plane] = null;
                                                                             plane++;
@@ -258,8 +258,8 @@ final class IsaacRandom {
                                                                                     // lacks bit 0x10 and its resolved plane equals
                                                                                     // MapBaseY.plane.
                                                                                     if (y >= 1 && y < 103 && (!DetailSettings.lowMemory
-                                                                                            || ~(2 & Camera2.tileSettings[0][x][y]) != -1
-                                                                                            || ~(0x10 & Camera2.tileSettings[plane][x][y]) == -1
+                                                                                            || ~(2 & OverlayDefinition.tileSettings[0][x][y]) != -1
+                                                                                            || ~(0x10 & OverlayDefinition.tileSettings[plane][x][y]) == -1
                                                                                             && (~PlaneResolver.resolve(plane, y, 0, x) == ~MapBaseY.plane
                                                                                             || flag))) {
                                                                                         // lowestPlane keeps the smallest plane that passed
@@ -277,11 +277,11 @@ final class IsaacRandom {
                                                                                             int heightSe = MapBaseY.heights[plane][x - -1][y];
                                                                                             int heightNe = MapBaseY.heights[plane][x + 1][1 + y];
                                                                                             int heightNw = MapBaseY.heights[plane][x][y + 1];
-                                                                                            int lightSw = Lighting.lightGrid[x][y];
-                                                                                            int lightSe = Lighting.lightGrid[x + 1][y];
-                                                                                            int lightNe = Lighting.lightGrid[x + 1][y - -1];
+                                                                                            int lightSw = AnimationSequence.lightGrid[x][y];
+                                                                                            int lightSe = AnimationSequence.lightGrid[x + 1][y];
+                                                                                            int lightNe = AnimationSequence.lightGrid[x + 1][y - -1];
                                                                                             int underlayHsl = -1;
-                                                                                            int lightNw = Lighting.lightGrid[x][y + 1];
+                                                                                            int lightNw = AnimationSequence.lightGrid[x][y + 1];
                                                                                             int underlayMinimapHsl = -1;
                                                                                             // sampleCount is at least 1 here. This tile has an
                                                                                             // underlay and lies inside its own 10 by 10 window,
@@ -319,7 +319,7 @@ final class IsaacRandom {
                                                                                                 // A tile without an underlay but with a nonzero
                                                                                                 // overlay shape cannot be hidden, and neither can a
                                                                                                 // tile whose overlay type does not occlude.
-                                                                                                if (underlayId == 0 && ~Camera2.overlayShapes[plane][x][y] != -1) hideable = false;
+                                                                                                if (underlayId == 0 && ~OverlayDefinition.overlayShapes[plane][x][y] != -1) hideable = false;
                                                                                                 if (overlayId > 0 && !OverlayTypes.get(-1 + overlayId, salt - 27320).occludes) hideable = false;
                                                                                                 // Only level tiles qualify: the south-east,
                                                                                                 // north-east and north-west corner heights must all
@@ -329,7 +329,7 @@ final class IsaacRandom {
                                                                                                     // for topPlane 0, 1, 2 and 3 in the occluder pass
                                                                                                     // below. A hideable flat tile is therefore offered
                                                                                                     // as floor occluder for every viewing plane.
-                                                                                                    ArchiveCache.sharedSlots[plane][x][y] = PaletteTools.bitOr(ArchiveCache.sharedSlots[plane][x][y], 2340);
+                                                                                                    ArchiveCache.sharedSlots[plane][x][y] = UnderlayDefinition.bitOr(ArchiveCache.sharedSlots[plane][x][y], 2340);
                                                                                                 }
                                                                                             }
                                                                                             int underlayRgb = 0;
@@ -339,9 +339,9 @@ final class IsaacRandom {
                                                                                                 // The overlay shape is shifted up by one so that
                                                                                                 // shape 0 stays reserved for the plain underlay tile
                                                                                                 // added below.
-                                                                                                int shape = 1 + Camera2.overlayShapes[plane][x][y];
+                                                                                                int shape = 1 + OverlayDefinition.overlayShapes[plane][x][y];
                                                                                                 byte rotation = Pathing.pathFlags[plane][x][y];
-                                                                                                Camera2 overlay = OverlayTypes.get(-1 + overlayId, 4);
+                                                                                                OverlayDefinition overlay = OverlayTypes.get(-1 + overlayId, 4);
                                                                                                 int texture = overlay.textureId;
                                                                                                 int overlayHsl;
                                                                                                 int overlayMinimapHsl;
@@ -462,7 +462,7 @@ final class IsaacRandom {
                                                             if (~aheadX <= -1 && ~aheadX > -105) {
                                                                 int underlayAhead = 0xff & Collision.collisionBytes[plane][aheadX][sumY];
                                                                 if (~underlayAhead < -1) {
-                                                                    PaletteTools underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
+                                                                    UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
                                                                     // SceneGraphic.pendingList carries the hue sum,
                                                                     // SceneState.scratchSlots the saturation sum,
                                                                     // Cache2.rowValues the lightness sum,
@@ -480,7 +480,7 @@ final class IsaacRandom {
                                                             if (~behindX <= -1 && ~behindX > -105) {
                                                                 int underlayBehind = 0xff & Collision.collisionBytes[plane][behindX][sumY];
                                                                 if (~underlayBehind < -1) {
-                                                                    PaletteTools underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
+                                                                    UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
                                                                     SceneGraphic.pendingList[sumY] -= underlay.hue;
                                                                     SceneState.scratchSlots[sumY] -= underlay.saturation;
                                                                     Cache2.rowValues[sumY] -= underlay.lightness;
@@ -550,10 +550,10 @@ final class IsaacRandom {
                                     // 84 before shadow.
                                     int light = 96 + ((slopeX << 705744584) / length * -50 - -(-10 * normalZ)
                                             + (slopeY << -882987384) / length * -50) / lightMagnitude;
-                                    // Lighting.lightGrid has no plane index. It is rewritten
+                                    // AnimationSequence.lightGrid has no plane index. It is rewritten
                                     // for each plane here, before the blend sweep of that same
                                     // plane reads it in addTile.
-                                    Lighting.lightGrid[lightX][lightY] = light + -shadow;
+                                    AnimationSequence.lightGrid[lightX][lightY] = light + -shadow;
                                     lightX++;
                                     lightXCheck = 1;
                                 }
@@ -586,7 +586,7 @@ final class IsaacRandom {
                                         }
                                         // As in the collision pass, the bridge flag is read from
                                         // plane 1 for every x, y in 0..103.
-                                        if (~(Camera2.tileSettings[1][bridgeX][bridgeY] & 2) == -3) {
+                                        if (~(OverlayDefinition.tileSettings[1][bridgeX][bridgeY] & 2) == -3) {
                                             scene.applyBridge(bridgeX, bridgeY);
                                         }
                                         bridgeY++;

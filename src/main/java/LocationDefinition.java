@@ -312,7 +312,7 @@ final class LocationDefinition extends ScriptNode {
 	}
 
 	final Model buildTransformedModel(int heightSW, int dummy, int heightSE, int frame, int type,
-									  int rotation, Lighting lighting, int heightNW, int heightNE) {
+									  int rotation, AnimationSequence sequence, int heightNW, int heightNE) {
 		boolean debug = client.flowFlag;
 
 		try {
@@ -329,12 +329,12 @@ final class LocationDefinition extends ScriptNode {
 					return null;
 				SceneCache.models.put(-7208, id, model);
 			}
-			// With no lighting and no height transform, the cached instance itself is returned,
+			// With no sequence and no height transform, the cached instance itself is returned,
 			// and callers must not change it.
-			if(lighting == null && !hasTransform)
+			if(sequence == null && !hasTransform)
 				return model;
-			if(lighting != null) {
-				model = lighting.apply(frame, false, model, rotation);
+			if(sequence != null) {
+				model = sequence.apply(frame, false, model, rotation);
 				if(debug == true)
 					model = model.copy(true);
 			} else
@@ -360,7 +360,7 @@ final class LocationDefinition extends ScriptNode {
 							.append(dummy).append(',').append(heightSE).append(',')
 							.append(frame).append(',').append(type).append(',')
 							.append(rotation).append(',')
-							.append(lighting != null ? "{...}" : "null")
+							.append(sequence != null ? "{...}" : "null")
 							.append(',').append(heightNW).append(',').append(heightNE)
 							.append(')').toString());
 		}

@@ -1,6 +1,6 @@
 /**
  * A disk-cache request node (file id, archive, status, data and the list that receives the data),
- * queued on FlushState.queue and ActionTypes.requestQueue. The statics hold the loaded map's tile
+ * queued on FlushState.queue and IdentityKit.requestQueue. The statics hold the loaded map's tile
  * heights, plane and zone origin x, and the game-server connection (closed at logout).
  */
 final class MapBaseY extends BaseNode {

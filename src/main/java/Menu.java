@@ -1,5 +1,5 @@
 /**
- * The right-click menu: the entries Camera2.addAction appends while the input cycle builds them
+ * The right-click menu: the entries OverlayDefinition.addAction appends while the input cycle builds them
  * (entry 0 is Cancel, the last one added is the top entry and the left-click action), the open
  * menu's box, and choose, which does an entry's action and sends its packet.
  */
@@ -176,11 +176,11 @@ final class Menu {
 			client.interfaceState = 0;
 			ItemSelection.widgetId = -1;
 		} else if (type == 1006 || type == 1007) {
-			ModelBuilder item = VariantTable.lookup(id, 10);
+			ItemDefinition item = VariantTable.lookup(id, 10);
 			OpcodeTable.run(0, 0, item.modelRef, HuffmanCodec.emptyString);
 		} else if (type == 2045) {
 			EncodedString name = targets[i].substring((byte) 95, 5);
-			PaletteTools.enqueue(name.toLong((byte) 102), (byte) 0);
+			UnderlayDefinition.enqueue(name.toLong((byte) 102), (byte) 0);
 		} else if (type == 2051) {
 			// Message: the private-message prompt for the name.
 			ChatInput.openMessage(targets[i].substring((byte) 95, 5));

@@ -170,7 +170,7 @@ abstract class Mob extends Renderable {
         int[] pixels = MapImages.minimap.pixels;
         LocationDefinition def = LocCache.getDefinition(objectId, (byte) 126);
         if (def.mapIconAlt != -1) {
-          Sprite sprite = EntityGroup.mapSceneSprites[def.mapIconAlt];
+          Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapIconAlt];
           if (sprite != null) {
             // Centres the sprite over the object's footprint of sizeX by sizeY tiles at 4 pixels
             // each, with rows counted down from 104 because image y grows downward. At x=10, y=10,
@@ -254,7 +254,7 @@ abstract class Mob extends Renderable {
         LocationDefinition def = LocCache.getDefinition(objectId, (byte) 124);
         int type = config & 0x1f;
         if (def.mapIconAlt != -1) {
-          Sprite sprite = EntityGroup.mapSceneSprites[def.mapIconAlt];
+          Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapIconAlt];
           if (sprite != null) {
             int offsetY = (def.sizeY * 4 - sprite.height) / 2;
             sprite.draw((def.sizeX * 4 - sprite.width) / 2 + x * 4 + 48, 48 + 4 * (104 - y - def.sizeY) + offsetY);
@@ -291,7 +291,7 @@ abstract class Mob extends Renderable {
       if (def.mapIconAlt == -1) {
         return;
       }
-      Sprite sprite = EntityGroup.mapSceneSprites[def.mapIconAlt];
+      Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapIconAlt];
       if (sprite == null) {
         return;
       }
@@ -571,7 +571,7 @@ abstract class Mob extends Renderable {
       if (!Flags.multiplePlanes)
         MapBaseY.plane = 0;
       Chatbox.currentRegion = min;
-      Camera2.reset(25, 88);
+      OverlayDefinition.reset(25, 88);
       LoginState.showMessage(0, Cache2.loadingLabel, false, null);
       int x = DisplayState.baseY;
       int y = RegionBase.baseX;
@@ -680,7 +680,7 @@ abstract class Mob extends Renderable {
    * The sequence the mob's body plays now: its current sequence once its delay is over, else
    * null.
    */
-  final Lighting playingSequence() {
+  final AnimationSequence playingSequence() {
     if (interactTarget == -1 || walkSpeed != 0)
       return null;
     return ActorInfo.lookup(interactTarget, 2);
@@ -689,7 +689,7 @@ abstract class Mob extends Renderable {
   /**
    * Its movement sequence, left out (null) while a current sequence plays over a standing mob.
    */
-  final Lighting playingMovement() {
+  final AnimationSequence playingMovement() {
     if (movementSequence == -1 || movementSequence == idleAnim && playingSequence() != null)
       return null;
     return ActorInfo.lookup(movementSequence, 2);
@@ -703,7 +703,7 @@ abstract class Mob extends Renderable {
     if (model == null)
       return null;
     if (lastSequence != -1 && graphicFrameCycle >= 0) {
-      EntityGroup group = Heights.groupFor(lastSequence, 13);
+      GraphicDefinition group = Heights.groupFor(lastSequence, 13);
       Model graphic = group.modelAt(group.index == -1 ? -1 : spotAnimFrame, 2);
       if (graphic != null) {
         graphic = graphic.copy(true);

@@ -7,7 +7,7 @@ final class MobAnimator {
 	 */
 	static final void updateAnimation(boolean flag, Mob mob) {
 		if (mob.movementSequence != -1) {
-			Lighting movement = ActorInfo.lookup(mob.movementSequence, 2);
+			AnimationSequence movement = ActorInfo.lookup(mob.movementSequence, 2);
 			mob.movementCycle++;
 			if (movement.frames == null || mob.movementFrame >= movement.frames.length) {
 				mob.movementFrame = 0;
@@ -23,14 +23,14 @@ final class MobAnimator {
 			if (mob.graphicFrameCycle < 0)
 				mob.graphicFrameCycle = 0;
 			int sequenceId = Heights.groupFor(mob.lastSequence, 13).index;
-			Lighting graphic = sequenceId == -1 ? null : ActorInfo.lookup(sequenceId, 2);
+			AnimationSequence sequence = sequenceId == -1 ? null : ActorInfo.lookup(sequenceId, 2);
 			mob.graphicFrameCycle++;
-			if (graphic == null || graphic.frames == null)
+			if (sequence == null || sequence.frames == null)
 				mob.lastSequence = -1;
-			else if (mob.graphicFrameCycle > graphic.durations[mob.spotAnimFrame]) {
+			else if (mob.graphicFrameCycle > sequence.durations[mob.spotAnimFrame]) {
 				mob.graphicFrameCycle = 1;
 				mob.spotAnimFrame++;
-				if (mob.spotAnimFrame >= graphic.frames.length)
+				if (mob.spotAnimFrame >= sequence.frames.length)
 					mob.lastSequence = -1;
 			}
 		}
@@ -39,7 +39,7 @@ final class MobAnimator {
 				mob.walkSpeed--;
 				return;
 			}
-			Lighting sequence = ActorInfo.lookup(mob.interactTarget, 2);
+			AnimationSequence sequence = ActorInfo.lookup(mob.interactTarget, 2);
 			mob.animTick++;
 			if (sequence.frames != null && mob.animFrame < sequence.frames.length
 					&& mob.animTick > sequence.durations[mob.animFrame]) {

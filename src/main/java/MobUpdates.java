@@ -356,9 +356,9 @@ final class MobUpdates {
 		if (Dispatcher.localPlayer == null)
 			return;
 		SceneGraphic.updateEntities(0, true);
-		ModelBuilder.processTiles(true, -15537);
+		ItemDefinition.processTiles(true, -15537);
 		SceneGraphic.updateEntities(0, false);
-		ModelBuilder.processTiles(false, -15537);
+		ItemDefinition.processTiles(false, -15537);
 		NodeHashTable.processEntries((byte) 61);
 		for (SceneGraphic graphic = (SceneGraphic) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (SceneGraphic) NetworkState.spotAnimations.next(-4)) {
 			if (graphic.plane == Player.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.startCycle)
@@ -379,29 +379,29 @@ final class MobUpdates {
 
 	/**
 	 * Loads what the overheads draw with, once the sprite archive is there: the sprite sets named
-	 * "hitsplats" (Lighting.modelRefs, by splat type), "headicons" (ActorInfo.icons: NPC and
+	 * "hitsplats" (AnimationSequence.modelRefs, by splat type), "headicons" (ActorInfo.icons: NPC and
 	 * player side icons), "overheadicons" (ResourceLoader.slots: player top icons) and
-	 * "hintarrows" (PaletteTools.slots: 0 over an NPC or tile, 1 over a player), and, when the
+	 * "hintarrows" (UnderlayDefinition.slots: 0 over an NPC or tile, 1 over a player), and, when the
 	 * title has not, the text font 1 (SceneGraphic.pathBuffer) and the small font 0 for the
 	 * splat numbers (SceneGraphic.pathCache). True once all are in.
 	 */
 	private static boolean overheadMediaLoaded() {
 		ArchiveCache archive = GameArchives.configArchive;
 		if (archive != null) {
-			if (Lighting.modelRefs == null)
-				Lighting.modelRefs = frames(archive, HIT_SPLATS);
+			if (AnimationSequence.modelRefs == null)
+				AnimationSequence.modelRefs = frames(archive, HIT_SPLATS);
 			if (ActorInfo.icons == null)
 				ActorInfo.icons = sprites(archive, HEAD_ICONS);
 			if (ResourceLoader.slots == null)
 				ResourceLoader.slots = sprites(archive, OVERHEAD_ICONS);
-			if (PaletteTools.slots == null)
-				PaletteTools.slots = sprites(archive, HINT_ARROWS);
+			if (UnderlayDefinition.slots == null)
+				UnderlayDefinition.slots = sprites(archive, HINT_ARROWS);
 			if (SceneGraphic.pathBuffer == null)
 				SceneGraphic.pathBuffer = FontLoader.load(0, (byte) 36, archive, 1);
 			if (SceneGraphic.pathCache == null)
 				SceneGraphic.pathCache = FontLoader.load(0, (byte) 36, archive, 0);
 		}
-		return Lighting.modelRefs != null && ActorInfo.icons != null && ResourceLoader.slots != null && PaletteTools.slots != null
+		return AnimationSequence.modelRefs != null && ActorInfo.icons != null && ResourceLoader.slots != null && UnderlayDefinition.slots != null
 				&& SceneGraphic.pathBuffer != null && SceneGraphic.pathCache != null;
 	}
 

@@ -244,12 +244,12 @@ final class Model extends Renderable {
 	}
 
 	/**
-	 * Moves the vertices by animation frame frameId (TileTypes.frame), each of its transforms
+	 * Moves the vertices by animation frame frameId (Skeleton.frame), each of its transforms
 	 * acting on the vertices whose label its skeleton lists. Only transforms for which drives says
 	 * true are applied (null: all). A frame that is not loaded leaves the model as it is.
 	 */
 	final void animate(int frameId, boolean[] drives, boolean invert) {
-		ChunkLoader frame = TileTypes.frame(frameId);
+		AnimationFrame frame = Skeleton.frame(frameId);
 		if (frame == null || vertexLabels == null)
 			return;
 		int originX = 0;

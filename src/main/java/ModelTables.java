@@ -153,7 +153,7 @@ final class ModelTables {
                      int blockIdx = levelIndex;
                      // Where bit 2 of the level-1 tile flag is set, the collision map one level
                      // lower is used. Below level 0, none is passed.
-                     if((Camera2.tileSettings[1][offX][offY] & 2) == 2) {
+                     if((OverlayDefinition.tileSettings[1][offX][offY] & 2) == 2) {
                         --blockIdx;
                      }
 

@@ -24,7 +24,7 @@ final class NpcDefinition extends ScriptNode {
 	 */
 	int iconIndex = -1;
 	/**
-	 * Placed in the scene in the priority pass (ModelBuilder.processTiles).
+	 * Placed in the scene in the priority pass (ItemDefinition.processTiles).
 	 */
 	boolean priority;
 	boolean interactive = true;
@@ -152,7 +152,7 @@ final class NpcDefinition extends ScriptNode {
 	 * The NPC model, recoloured, scaled and lit, with the frames of the two sequences applied (as
 	 * AppearanceEncoder.buildModel does for players); null while a model is not loaded.
 	 */
-	final Model getAnimatedModel(byte check, Lighting primary, Lighting secondary, int secondaryFrame, int primaryFrame) {
+	final Model getAnimatedModel(byte check, AnimationSequence primary, AnimationSequence secondary, int secondaryFrame, int primaryFrame) {
 		if (overrideDef != null) {
 			NpcDefinition child = resolveOverride(check);
 			return child == null ? null : child.getAnimatedModel(check, primary, secondary, secondaryFrame, primaryFrame);

@@ -135,12 +135,12 @@ final class PathFinder extends ScreenPainter {
                         // The extra option is added only on level 1 or above, and before the other
                         // two.
                         if(Landscape.level >= 1) {
-                           Camera2.addAction(0, DrawUtil.extraLabel, 0, -501, 0, 2028, SceneGraphic.joinArrays(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
+                           OverlayDefinition.addAction(0, DrawUtil.extraLabel, 0, -501, 0, 2028, SceneGraphic.joinArrays(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
                            ++CollisionMap.vCount;
                         }
 
-                        Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
-                        Camera2.addAction(0, ResourceLoader.activeLabel, 0, check ^ -10196, 0, 2045, SceneGraphic.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        OverlayDefinition.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        OverlayDefinition.addAction(0, ResourceLoader.activeLabel, 0, check ^ -10196, 0, 2045, SceneGraphic.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
                         ++ArgsHolder.addedCount;
                      }
                   }
@@ -669,7 +669,7 @@ final class PathFinder extends ScreenPainter {
 
    static final void drawOverlay(byte check) {
       ++updateCount;
-      if(Camera2.hintIconType == 2) {
+      if(OverlayDefinition.hintIconType == 2) {
          if(check >= -28) {
             handleNpcTargets(-128);
          }
@@ -679,7 +679,7 @@ final class PathFinder extends ScreenPainter {
          if(IsaacRandom.lastIndex > -1) {
             // The sprite shows for 10 of every 20 counts of zeroIndex, which makes it blink.
             if(BaseNode.zeroIndex % 20 < 10) {
-               PaletteTools.slots[0].draw(-12 + IsaacRandom.lastIndex, DrawContext.drawY - 28);
+               UnderlayDefinition.slots[0].draw(-12 + IsaacRandom.lastIndex, DrawContext.drawY - 28);
             }
 
          }

@@ -102,7 +102,7 @@ final class Projectile extends Renderable {
 		int sequenceId = Heights.groupFor(graphicId, 13).index;
 		if (sequenceId == -1)
 			return;
-		Lighting sequence = ActorInfo.lookup(sequenceId, 2);
+		AnimationSequence sequence = ActorInfo.lookup(sequenceId, 2);
 		if (sequence.frames == null || sequence.frames.length == 0)
 			return;
 		for (frameCycle += elapsed; frameCycle > sequence.durations[frame]; frame = (frame + 1) % sequence.frames.length)

@@ -17,13 +17,13 @@ class QueuedNode extends BaseNode {
 	}
 
 	/** The underlay definition for id, decoded once and then kept in underlays. */
-	static final PaletteTools getUnderlay(byte check, int id) {
-		PaletteTools underlay = (PaletteTools) underlays.get((long) id, (byte) 66);
+	static final UnderlayDefinition getUnderlay(byte check, int id) {
+		UnderlayDefinition underlay = (UnderlayDefinition) underlays.get((long) id, (byte) 66);
 		if (underlay != null) {
 			return underlay;
 		}
-		underlay = new PaletteTools();
-		// The definition bytes from the config archive that PaletteTools.setSource stores in
+		underlay = new UnderlayDefinition();
+		// The definition bytes from the config archive that UnderlayDefinition.setSource stores in
 		// Resources.archive; null while no archive is loaded.
 		byte[] data = Resources.definition(Resources.UNDERLAYS, id);
 		if (data != null) {

@@ -12,7 +12,7 @@ final class RegionLoader {
 		if (Buffer.gameState == 25) {
 			if (TileStack.mapFileIds != null && fetchFiles() && modelsReady()) {
 				buildRegion();
-				Camera2.reset(30, 0);
+				OverlayDefinition.reset(30, 0);
 			}
 		} else if (Buffer.gameState == 30 || Buffer.gameState == 35) {
 			// A new brightness (AbstractHandler.applySetting): the scene and the minimap again from
@@ -78,7 +78,7 @@ final class RegionLoader {
 		for (int plane = 0; plane < 4; plane++) {
 			MenuSprite.collisionMaps[plane].initFlags(0x1000000);
 			for (int x = 0; x < 104; x++)
-				java.util.Arrays.fill(Camera2.tileSettings[plane][x], (byte) 0);
+				java.util.Arrays.fill(OverlayDefinition.tileSettings[plane][x], (byte) 0);
 		}
 		if (StringDecoder.initialized)
 			buildChunks();
@@ -95,8 +95,8 @@ final class RegionLoader {
 					GroundItems.refresh((byte) -80, y, x);
 			}
 		}
-		if (EntityGroup.mapSceneSprites == null)
-			EntityGroup.mapSceneSprites = spriteSet(ClientScene.mapSceneKey);
+		if (GraphicDefinition.mapSceneSprites == null)
+			GraphicDefinition.mapSceneSprites = spriteSet(ClientScene.mapSceneKey);
 		if (ErrorHandler.icons == null)
 			ErrorHandler.icons = spriteSet(MAP_FUNCTIONS);
 		AbstractHandler.buildPathMap((byte) 24, Player.plane);
@@ -177,7 +177,7 @@ final class RegionLoader {
 				int y = sceneY + (packed & 63);
 				if (x > 0 && y > 0 && x < 103 && y < 103) {
 					int collisionPlane = plane;
-					if ((Camera2.tileSettings[1][x][y] & 2) == 2)
+					if ((OverlayDefinition.tileSettings[1][x][y] & 2) == 2)
 						collisionPlane--;
 					CollisionMap collision = collisionPlane >= 0 ? MenuSprite.collisionMaps[collisionPlane] : null;
 					Projectile.placeLocation(info & 3, collision, x, Npc.scene, -127, info >> 2, locId, y, plane);
@@ -187,7 +187,7 @@ final class RegionLoader {
 	}
 
 	/**
-	 * The 13 by 13 chunks per plane of Camera2.regionChunks: a chunk id holds the source plane in
+	 * The 13 by 13 chunks per plane of OverlayDefinition.regionChunks: a chunk id holds the source plane in
 	 * bits 24-25, the source chunk x in bits 14-23 and y in bits 3-13, and the rotation in bits
 	 * 1-2. A chunk with no source or no file is levelled from its neighbours.
 	 */
@@ -196,7 +196,7 @@ final class RegionLoader {
 			for (int plane = 0; plane < 4; plane++) {
 				for (int chunkX = 0; chunkX < 13; chunkX++) {
 					for (int chunkY = 0; chunkY < 13; chunkY++) {
-						int chunk = Camera2.regionChunks[plane][chunkX][chunkY];
+						int chunk = OverlayDefinition.regionChunks[plane][chunkX][chunkY];
 						int region = -1;
 						if (chunk != -1) {
 							int id = ((chunk >> 14 & 0x3ff) / 8 << 8) + (chunk >> 3 & 0x7ff) / 8;
@@ -246,7 +246,7 @@ final class RegionLoader {
 	 * a bridge, whose planes IsaacRandom.buildTerrain moved down (-1 under a bridge on plane 0).
 	 */
 	static final int scenePlane(ActionExtras entry) {
-		if ((Camera2.tileSettings[1][entry.x][entry.y] & 2) == 2)
+		if ((OverlayDefinition.tileSettings[1][entry.x][entry.y] & 2) == 2)
 			return entry.plane - 1;
 		return entry.plane;
 	}

@@ -4,7 +4,7 @@
  */
 class Renderable extends ScriptNode {
 
-	/** Time not yet spent by the game-tick loop (ModelBuilder), in the units of CollisionMap.interval. */
+	/** Time not yet spent by the game-tick loop (ItemDefinition), in the units of CollisionMap.interval. */
 	static int elapsed;
 
 	/** Archive holding the map and landscape files. */

@@ -41,12 +41,12 @@ final class ResourceLoader {
                                 // A set bit is followed by a 26-bit chunk id. A clear bit marks
                                 // the chunk empty with -1.
                                 if (CacheBuffer.input.readBits(1, (byte) -65) != 1) {
-                                    Camera2.regionChunks[plane][chunkX][chunkY] = -1;
+                                    OverlayDefinition.regionChunks[plane][chunkX][chunkY] = -1;
                                     if (flag) {
-                                        Camera2.regionChunks[plane][chunkX][chunkY] = CacheBuffer.input.readBits(26, (byte) -65);
+                                        OverlayDefinition.regionChunks[plane][chunkX][chunkY] = CacheBuffer.input.readBits(26, (byte) -65);
                                     }
                                 } else {
-                                    Camera2.regionChunks[plane][chunkX][chunkY] = CacheBuffer.input.readBits(26, (byte) -65);
+                                    OverlayDefinition.regionChunks[plane][chunkX][chunkY] = CacheBuffer.input.readBits(26, (byte) -65);
                                 }
                             }
                         }
@@ -73,7 +73,7 @@ final class ResourceLoader {
                     for (int plane = 0; plane < 4; plane++) {
                         for (int chunkX = 0; chunkX < 13; chunkX++) {
                             for (int chunkY = 0; chunkY < 13; chunkY++) {
-                                int mapId = Camera2.regionChunks[plane][chunkX][chunkY];
+                                int mapId = OverlayDefinition.regionChunks[plane][chunkX][chunkY];
                                 // (v ^ 0xffffffff) != 0 means v != -1, so chunks marked empty are
                                 // skipped.
                                 if ((mapId ^ 0xffffffff) != 0) {

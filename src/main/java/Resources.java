@@ -1,5 +1,5 @@
 /**
- * The shared archive that PaletteTools.setSource stores.
+ * The shared archive that UnderlayDefinition.setSource stores.
  */
 final class Resources {
 	/**

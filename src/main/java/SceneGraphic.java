@@ -9,7 +9,7 @@ final class SceneGraphic extends Renderable {
    static Renderer sharedRenderer;
    boolean finished = false;
    int startCycle;
-   private Lighting source;
+   private AnimationSequence source;
    static int helperCallCount;
    int x;
    int height;
@@ -81,7 +81,7 @@ final class SceneGraphic extends Renderable {
 	  Model model;
       try {
 	      ++fCallCount;
-	      EntityGroup group = Heights.groupFor(this.graphicId, 13);
+	      GraphicDefinition group = Heights.groupFor(this.graphicId, 13);
 	      // A guard from -5 to 87 makes the divisor zero and throws ArithmeticException, which is
 	      // then wrapped.
 	      int check = -110 / ((guard - 41) / 47);
@@ -117,7 +117,7 @@ final class SceneGraphic extends Renderable {
 	      if(~parts.length > -3) {
 	         throw new IllegalArgumentException();
 	      } else {
-	         return ActionTypes.join(120, parts.length, 0, parts);
+	         return IdentityKit.join(120, parts.length, 0, parts);
 	      }
 	   } catch (RuntimeException ex) {
 	      throw ErrorWrapper.wrap(ex, "tb.A(" + guard + ',' + (parts != null?"{...}":"null") + ')');

@@ -186,7 +186,7 @@ final class SceneHandler {
                         // The queue holds at most 50 sounds, and any beyond that are dropped.
                         // Nothing is queued when loops is 0 or the area volume is 0.
                         SoundRequests.ids[SoundQueue.count] = soundId;
-                        TileTypes.soundLoops[SoundQueue.count] = loops;
+                        Skeleton.soundLoops[SoundQueue.count] = loops;
                         SoundDelays.timers[SoundQueue.count] = delay;
                         SoundQueue.sounds[SoundQueue.count] = null;
                         // This packs x, y and radius into one int as x << 16 | y << 8 | radius.
@@ -493,7 +493,7 @@ final class SceneHandler {
         try {
             if (~DrawState.fillColor != -1 && ~key != -1 && SoundQueue.count < 50) {
                 SoundRequests.ids[SoundQueue.count] = value;
-                TileTypes.soundLoops[SoundQueue.count] = key;
+                Skeleton.soundLoops[SoundQueue.count] = key;
                 SoundDelays.timers[SoundQueue.count] = param;
                 SoundQueue.sounds[SoundQueue.count] = null;
                 PathFinder.scratchInts[SoundQueue.count] = 0;

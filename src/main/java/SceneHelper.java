@@ -182,7 +182,7 @@ final class SceneHelper {
 					Hashing.cameraY = tY;
 				}
 			}
-			tY = PaletteTools.drawCount3 * 128 + 64;
+			tY = UnderlayDefinition.drawCount3 * 128 + 64;
 			cy = Heights.getHeight((byte) -125, Player.plane, cx, tY) - ScreenPainter.focusHeight;
 			int cHeightDiffSq = cy - GameState.cameraY;
 			int cZDiffSq = tY - Hashing.cameraY;
@@ -375,16 +375,16 @@ final class SceneHelper {
 		try {
 			Tilemap.prepareLayer(key + 29378, InterfaceState.fullscreenInterfaceId);
 			SceneHelper.renderCount++;
-			if (key != ~PaletteTools.pendingIndex) {
-				Tilemap.prepareLayer(key + 29378, PaletteTools.pendingIndex);
+			if (key != ~UnderlayDefinition.pendingIndex) {
+				Tilemap.prepareLayer(key + 29378, UnderlayDefinition.pendingIndex);
 			}
 			pendingState = 0;
 			ActorInfo.mainBuffer.activate((byte) 90);
 			Player.cycleValue = Codec.next(Player.cycleValue);
 			ButtonWidgets.refresh();
 			Renderer.drawInterface(0, InterfaceState.fullscreenInterfaceId, 503, (byte) -5, 0, 0, 765);
-			if (PaletteTools.pendingIndex != -1) {
-				Renderer.drawInterface(0, PaletteTools.pendingIndex, 503, (byte) -5, 0, 0, 765);
+			if (UnderlayDefinition.pendingIndex != -1) {
+				Renderer.drawInterface(0, UnderlayDefinition.pendingIndex, 503, (byte) -5, 0, 0, 765);
 			}
 			if (!ScreenState.busy) {
 				EffectQueue.process(false);

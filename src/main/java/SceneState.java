@@ -37,7 +37,7 @@ final class SceneState {
 	      } else {
 	    	  // pendingBuffer is handed to lastBuffer before it is cleared, so the reference
 	    	  // survives.
-	    	  Camera2.reset(40, 99);
+	    	  OverlayDefinition.reset(40, 99);
 	         AppearanceEncoder.lastBuffer = MapBaseY.pendingBuffer;
 	         MapBaseY.pendingBuffer = null;
 	         if(guard != 2578) {
@@ -160,10 +160,10 @@ final class SceneState {
 	      ++walkCount;
 	      // Bit 8 at the tile forces level 0. Otherwise level > 0 with bit 2 set on plane 1 drops
 	      // one level, so level 2 becomes 1.
-	      if(~(Camera2.tileSettings[level][tileX][tileY] & 8) != -1) {
+	      if(~(OverlayDefinition.tileSettings[level][tileX][tileY] & 8) != -1) {
 	         return 0;
 	      } else {
-	         return ~level < -1 && ~(Camera2.tileSettings[1][tileX][tileY] & 2) != -1?level + -1:level;
+	         return ~level < -1 && ~(OverlayDefinition.tileSettings[1][tileX][tileY] & 2) != -1?level + -1:level;
 	      }
 	   } catch (RuntimeException ex) {
 	      throw ErrorWrapper.wrap(ex, "tc.D(" + level + ',' + tileY + ',' + guard + ',' + tileX + ')');

@@ -130,7 +130,7 @@ final class ScreenState {
                                     // together to stay aligned.
                                     SoundRequests.ids[shift] = SoundRequests.ids[shift + 1];
                                     SoundQueue.sounds[shift] = SoundQueue.sounds[1 + shift];
-                                    TileTypes.soundLoops[shift] = TileTypes.soundLoops[1 + shift];
+                                    Skeleton.soundLoops[shift] = Skeleton.soundLoops[1 + shift];
                                     SoundDelays.timers[shift] = SoundDelays.timers[1 + shift];
                                     PathFinder.scratchInts[shift] = PathFinder.scratchInts[1 + shift];
                                     shift++;
@@ -194,7 +194,7 @@ final class ScreenState {
                             if (mixer != null) {
                             // The stored count is the total number of plays, so the loops still to
                             // run are one fewer.
-                            mixer.setLoopsRemaining(-1 + TileTypes.soundLoops[index]);
+                            mixer.setLoopsRemaining(-1 + Skeleton.soundLoops[index]);
                             AudioOutput.channel.enqueue(mixer);
                             }
                             // -100 is below -10, so the next call removes this entry.

@@ -21,7 +21,7 @@ class ScriptNode extends BaseNode
 		try {
 			createCount++;
 			SpriteFrame state = new SpriteFrame();
-			state.fullWidth = ModelBuilder.cacheVersion;
+			state.fullWidth = ItemDefinition.cacheVersion;
 			state.fullHeight = BitOps.maxSpriteHeight;
 			state.offsetX = NetworkState.spriteOffsetsX[0];
 			state.offsetY = Mob.tileFlags[0];

@@ -5,12 +5,12 @@ final class SpriteUnpacker {
 	 * frames share the set's palette.
 	 */
 	static final SpriteFrame[] unpack(int check) {
-		int count = PaletteTools.tickCount3;
+		int count = UnderlayDefinition.tickCount3;
 		SpriteFrame[] frames = new SpriteFrame[count];
 
 		for (int index = 0; index < count; index++) {
 			SpriteFrame frame = new SpriteFrame();
-			frame.fullWidth = ModelBuilder.cacheVersion;
+			frame.fullWidth = ItemDefinition.cacheVersion;
 			frame.fullHeight = BitOps.maxSpriteHeight;
 			frame.offsetX = NetworkState.spriteOffsetsX[index];
 			frame.offsetY = Mob.tileFlags[index];

@@ -59,7 +59,7 @@ final class StateReset {
 	final static void allocateBuffers(boolean flag) {
 		try {
 			SceneState.scratchSlots = new int[104];
-			Camera2.overlayShapes = new byte[4][104][104];
+			OverlayDefinition.overlayShapes = new byte[4][104][104];
 			resetCount++;
 			// The 105-wide arrays are one larger than the 104-wide ones.
 			ArchiveCache.sharedSlots = new int[4][105][105];
@@ -70,7 +70,7 @@ final class StateReset {
 			ResourceLoader.tableData = new int[104];
 			Cache2.rowValues = new int[104];
 			LocCache.columnValues = new int[104];
-			Lighting.lightGrid = new int[105][105];
+			AnimationSequence.lightGrid = new int[105][105];
 			GameFrame.tileBytes = new byte[4][104][104];
 			SceneGraphic.pendingList = new int[104];
 			Pathing.pathFlags = new byte[4][104][104];

@@ -66,7 +66,7 @@ final class TitleScreen {
 				&& SceneGraphic.pathBuffer != null) {
 			LoginState.screen = 10;
 			Palette.fullRedraw = true;
-			Camera2.reset(10, 0);
+			OverlayDefinition.reset(10, 0);
 		}
 		if (Buffer.gameState != 10 || LoginState.screen != 10)
 			return;

@@ -1,5 +1,5 @@
 /**
- * Item definition lookup (ModelBuilder is the item definition) and a few unrelated statics.
+ * Item definition (ItemDefinition) lookup and a few unrelated statics.
  */
 final class VariantTable {
 	static CacheBuffer definitions = new CacheBuffer(64);
@@ -35,11 +35,11 @@ final class VariantTable {
 	 * The definition of item id, from the cache when it was used recently. A noted item takes its
 	 * looks from its note template and its name and value from the item it notes.
 	 */
-	static final ModelBuilder lookup(int id, int check) {
-		ModelBuilder definition = (ModelBuilder) definitions.get((long) id, (byte) 96);
+	static final ItemDefinition lookup(int id, int check) {
+		ItemDefinition definition = (ItemDefinition) definitions.get((long) id, (byte) 96);
 		if (definition != null)
 			return definition;
-		definition = new ModelBuilder();
+		definition = new ItemDefinition();
 		definition.animId = id;
 		byte[] data = Resources.definition(Resources.ITEMS, id);
 		if (data != null)

@@ -571,7 +571,7 @@ final class Widget extends ScriptNode {
 						}
 					}
 				}
-				Projectile.keyTicks = ActionTypes.currentTicks;
+				Projectile.keyTicks = IdentityKit.currentTicks;
 			}
 			// A code above 121 keeps pendingLabel.
 			if (code > 121)
@@ -837,7 +837,7 @@ final class Widget extends ScriptNode {
 	 * defaultState instead of animationType and targetId. Kind 0, or kind 1 with slot -1, yields
 	 * no model.
 	 */
-	final Model getSprite(byte tag, Lighting lighting, int flags,
+	final Model getSprite(byte tag, AnimationSequence sequence, int flags,
 			boolean alternate, AppearanceEncoder encoder) {
 		try {
 			VariantTable.loadFailed = false;
@@ -899,28 +899,28 @@ final class Widget extends ScriptNode {
 					sprite.light(64, 768, -50, -10, -50, true);
 				}
 				if (~kind == -5) {
-					ModelBuilder modelBuilder = VariantTable.lookup(slot, 10);
-					sprite = modelBuilder.buildModel(false, 10, 26910);
+					ItemDefinition item = VariantTable.lookup(slot, 10);
+					sprite = item.buildModel(false, 10, 26910);
 					if (sprite == null) {
 						VariantTable.loadFailed = true;
 						return null;
 					}
 					sprite.prepare();
 					// Kind 4 offsets the base lighting by the builder's pivotX and scaleZ.
-					sprite.light(64 + modelBuilder.pivotX,
-							768 + modelBuilder.scaleZ, -50, -10, -50, true);
+					sprite.light(64 + item.pivotX,
+							768 + item.scaleZ, -50, -10, -50, true);
 				}
 				SceneHandler.modelCache.put(-7208, (kind << -557905040) + slot, sprite);
 			}
-			// Lighting is applied after the cache step, so the cached model stays the shared base
+			// The sequence is applied after the cache step, so the cached model stays the shared base
 			// and the lit result is not cached.
-			if (lighting != null)
-				sprite = lighting.apply(flags, sprite, true);
+			if (sequence != null)
+				sprite = sequence.apply(flags, sprite, true);
 			return sprite;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper
 					.wrap(e, ("qd.F(" + tag + ','
-							+ (lighting != null ? "{...}" : "null") + ','
+							+ (sequence != null ? "{...}" : "null") + ','
 							+ flags + ',' + alternate + ','
 							+ (encoder != null ? "{...}" : "null") + ')'));
 		}
@@ -970,7 +970,7 @@ final class Widget extends ScriptNode {
 				return SceneGraphic.joinArrays(110,
 						new EncodedString[] {
 								NodeHashTable.loadEntry(count / 1000, -1),
-								ActionTypes.thousandSuffix });
+								IdentityKit.thousandSuffix });
 			return SceneGraphic.joinArrays(
 					-84,
 					new EncodedString[] {

@@ -50,7 +50,7 @@ class CacheLoadersTest {
 		VariantTable.definitions.clear((byte) 0);
 		NpcDefinition.definitions.clear((byte) 0);
 		Config.cache.clear((byte) 0);
-		ActorInfo.sequences = new Lighting[0];
+		ActorInfo.sequences = new AnimationSequence[0];
 	}
 
 	@AfterAll
@@ -98,7 +98,7 @@ class CacheLoadersTest {
 		assertEquals("Chop down", TestSupport.string(tree.modelRefs[0]));
 
 		// A noted item keeps the name of the item it notes and the looks of its template.
-		ModelBuilder noted = VariantTable.lookup(2, 0);
+		ItemDefinition noted = VariantTable.lookup(2, 0);
 		assertEquals("Stone", TestSupport.string(noted.modelRef));
 		assertEquals(12, noted.buildModel(false, 0, 26910).verticesX[1]);
 		assertEquals("Stone", TestSupport.string(VariantTable.lookup(0, 0).modelRef));
@@ -111,14 +111,14 @@ class CacheLoadersTest {
 		assertEquals(4, GameState.getSetting((byte) 0, 2).type);
 		assertEquals(6, ScreenState.configCount);
 
-		Lighting sequence = ActorInfo.lookup(0, 0);
+		AnimationSequence sequence = ActorInfo.lookup(0, 0);
 		assertArrayEquals(new int[] { 0, 1 }, sequence.frames);
 		assertEquals(5, sequence.priority);
 
 		// Underlays and overlays turn their colour into the same hue, saturation and lightness.
-		PaletteTools grass = QueuedNode.getUnderlay((byte) 0, 0);
-		Camera2 path = OverlayTypes.get(0, 0);
-		Camera2 water = OverlayTypes.get(1, 0);
+		UnderlayDefinition grass = QueuedNode.getUnderlay((byte) 0, 0);
+		OverlayDefinition path = OverlayTypes.get(0, 0);
+		OverlayDefinition water = OverlayTypes.get(1, 0);
 		assertEquals(0x7f7f7f, path.colour);
 		assertTrue(path.occludes);
 		assertFalse(water.occludes);
@@ -131,14 +131,14 @@ class CacheLoadersTest {
 		assertEquals(0, path.saturation);
 
 		assertEquals(7, ActionQueue.kitCount);
-		ActionTypes legs = Buffer.lookupKit((byte) 0, 3);
+		IdentityKit legs = Buffer.lookupKit((byte) 0, 3);
 		assertEquals(3, legs.bodyPart);
 		assertTrue(legs.bodyModelReady(true));
 		assertEquals(13, legs.getBodyModel(false).verticesX[1]);
 		assertNull(legs.getHeadModel((byte) 0));
 		assertNull(Buffer.lookupKit((byte) 0, 7));
 
-		EntityGroup graphic = Heights.groupFor(0, 13);
+		GraphicDefinition graphic = Heights.groupFor(0, 13);
 		assertEquals(0, graphic.index);
 		assertEquals(0x7f7f, graphic.modelAt(-1, 2).faceColors[0]);
 
@@ -149,7 +149,7 @@ class CacheLoadersTest {
 
 		// The chat-text code from the named asset decodes what it encodes.
 		byte[] out = new byte[2];
-		assertEquals(2, ActionTypes.decoder.decode(new byte[] { 'h', 'i' }, 2, 0, out, 0, -1));
+		assertEquals(2, IdentityKit.decoder.decode(new byte[] { 'h', 'i' }, 2, 0, out, 0, -1));
 		assertArrayEquals(new byte[] { 'h', 'i' }, out);
 	}
 
@@ -157,7 +157,7 @@ class CacheLoadersTest {
 	void unknownOpcodesAreRejected() {
 		assertThrows(RuntimeException.class, () -> new Config().decode(new Buffer(new byte[] { 9, 0 })));
 		assertThrows(RuntimeException.class, () -> new NpcDefinition().decode(new Buffer(new byte[] { 99, 0 })));
-		assertThrows(RuntimeException.class, () -> new Lighting().decode(new Buffer(new byte[] { 99, 0 })));
+		assertThrows(RuntimeException.class, () -> new AnimationSequence().decode(new Buffer(new byte[] { 99, 0 })));
 	}
 
 	@Test
@@ -168,7 +168,7 @@ class CacheLoadersTest {
 		assertEquals(-200, tree.verticesY[4]);
 
 		NpcDefinition npc = NpcDefinition.forId((byte) 0, 0);
-		Lighting sequence = ActorInfo.lookup(0, 0);
+		AnimationSequence sequence = ActorInfo.lookup(0, 0);
 		// Frame 0 moves nothing; frame 1 turns the apex (label 1) an eighth turn about z and
 		// lifts the whole model by 8.
 		Model still = npc.getAnimatedModel((byte) 0, sequence, null, 0, 0);
@@ -182,7 +182,7 @@ class CacheLoadersTest {
 
 		// Played with another sequence, the first moves only the transforms it drives (the turn),
 		// the other the rest (here its frame 0, nothing).
-		Lighting turnOnly = new Lighting();
+		AnimationSequence turnOnly = new AnimationSequence();
 		turnOnly.frames = new int[] { 1 };
 		turnOnly.drives = new boolean[256];
 		turnOnly.drives[1] = true;

@@ -39,7 +39,7 @@ class ChatTest {
 	@BeforeEach
 	void connect() throws IOException {
 		server = TestSupport.connect();
-		ActionTypes.decoder = new HuffmanCodec(LENGTHS);
+		IdentityKit.decoder = new HuffmanCodec(LENGTHS);
 		Arrays.fill(Mob.labelCache, null);
 		Arrays.fill(NetworkHolder.messageHashes, 0L);
 		GroundItem.count = 0;
@@ -225,12 +225,12 @@ class ChatTest {
 
 		// Rejected with a chat message, nothing sent: already a friend, on the ignore list.
 		Connection.out.position = 0;
-		PaletteTools.enqueue(key("alice"), (byte) -3);
+		UnderlayDefinition.enqueue(key("alice"), (byte) -3);
 		assertLine(0, 0, "Alice is already on your friend list.", "");
-		PaletteTools.enqueue(key("troll"), (byte) -3);
+		UnderlayDefinition.enqueue(key("troll"), (byte) -3);
 		assertLine(0, 0, "Please remove Troll from your ignore list first.", "");
 		// Silently: the player's own name and a blank name.
-		PaletteTools.enqueue(key("me"), (byte) -3);
+		UnderlayDefinition.enqueue(key("me"), (byte) -3);
 		openPrompt(201);
 		typeLine("\n");
 		assertEquals(1, GroundItem.count);
@@ -238,14 +238,14 @@ class ChatTest {
 
 		// Full at 100 names, or 200 for account type 1.
 		GroundItem.count = 100;
-		PaletteTools.enqueue(key("zed"), (byte) -3);
+		UnderlayDefinition.enqueue(key("zed"), (byte) -3);
 		assertSame(SceneState.friendFullText, Mob.labelCache[0]);
 		ChatLog.accountType = 1;
-		PaletteTools.enqueue(key("zed"), (byte) -3);
+		UnderlayDefinition.enqueue(key("zed"), (byte) -3);
 		assertEquals(101, GroundItem.count);
 		GroundItem.count = 200;
 		Mob.labelCache[0] = null;
-		PaletteTools.enqueue(key("zoe"), (byte) -3);
+		UnderlayDefinition.enqueue(key("zoe"), (byte) -3);
 		assertSame(SceneState.friendFullText, Mob.labelCache[0]);
 	}
 
@@ -253,7 +253,7 @@ class ChatTest {
 	void typedPrivateMessageAndIgnoresAreSent() {
 		// "Message" on a private-chat name opens the prompt for that name.
 		Menu.reset();
-		Camera2.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
+		OverlayDefinition.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
 		Menu.choose(Menu.count - 1);
 		assertTrue(InputState.active);
 		assertEquals("Enter message to send to Bob", TestSupport.string(HuffmanCodec.pendingText));

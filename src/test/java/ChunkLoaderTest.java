@@ -7,8 +7,8 @@ import org.junit.jupiter.api.Test;
 
 class ChunkLoaderTest {
 
-	private static TileTypes skeleton(int... types) {
-		TileTypes skeleton = new TileTypes();
+	private static Skeleton skeleton(int... types) {
+		Skeleton skeleton = new Skeleton();
 		skeleton.types = types;
 		return skeleton;
 	}
@@ -20,7 +20,7 @@ class ChunkLoaderTest {
 	}
 
 	/** Transforms as rows {index, x, y, z}. */
-	private static int[][] rows(ChunkLoader frame) {
+	private static int[][] rows(AnimationFrame frame) {
 		int[][] out = new int[frame.count][];
 		for (int i = 0; i < frame.count; i++) {
 			out[i] = new int[] {frame.indices[i], frame.xOffsets[i], frame.valuesA[i], frame.valuesD[i]};
@@ -32,12 +32,12 @@ class ChunkLoaderTest {
 	void decodesTransformsAgainstTheSkeleton() {
 		// Slot 1 (type 1) with x and y: the origin slot 0 is put in front with zeros. Values are
 		// signed smarts: 60 is -4, 0x80 0x00 is -16384.
-		ChunkLoader frame = new ChunkLoader(bytes(0, 0, 2, 0, 3, 60, 0x80, 0x00), skeleton(0, 1));
+		AnimationFrame frame = new AnimationFrame(bytes(0, 0, 2, 0, 3, 60, 0x80, 0x00), skeleton(0, 1));
 		assertArrayEquals(new int[][] {{0, 0, 0, 0}, {1, -4, -16384, 0}}, rows(frame));
 		assertFalse(frame.hasFiveFlag);
 
 		// Scale slots default to 128; an alpha slot sets hasFiveFlag. 74 is 10, 0xC1 0x00 is 256.
-		frame = new ChunkLoader(bytes(0, 0, 4, 0, 0, 4, 1, 74, 0xC1, 0x00), skeleton(0, 3, 3, 5));
+		frame = new AnimationFrame(bytes(0, 0, 4, 0, 0, 4, 1, 74, 0xC1, 0x00), skeleton(0, 3, 3, 5));
 		assertArrayEquals(new int[][] {{0, 0, 0, 0}, {2, 128, 128, 10}, {3, 256, 0, 0}}, rows(frame));
 		assertTrue(frame.hasFiveFlag);
 	}
@@ -49,10 +49,10 @@ class ChunkLoaderTest {
 		data[2] = (byte) 200;
 		data[3 + 199] = 4;
 		data[3 + 200] = 65;
-		assertArrayEquals(new int[][] {{199, 0, 0, 1}}, rows(new ChunkLoader(data, skeleton(types))));
+		assertArrayEquals(new int[][] {{199, 0, 0, 1}}, rows(new AnimationFrame(data, skeleton(types))));
 
 		// Values must end exactly at the end of the data.
 		assertThrows(RuntimeException.class,
-				() -> new ChunkLoader(bytes(0, 0, 2, 0, 1, 64, 64), skeleton(0, 1)));
+				() -> new AnimationFrame(bytes(0, 0, 2, 0, 1, 64, 64), skeleton(0, 1)));
 	}
 }

@@ -38,14 +38,14 @@ class MobUpdateTest {
 		RegionBase.baseX = 3152;
 		DisplayState.baseY = 3152;
 		MapBaseY.heights = new int[4][105][105];
-		Camera2.tileSettings = new byte[4][104][104];
+		OverlayDefinition.tileSettings = new byte[4][104][104];
 		Dispatcher.localPlayer = null;
 		Arrays.fill(Mob.players, null);
 		Arrays.fill(ObjectList.npcs, null);
 		UnknownList.playerCount = 0;
 		LocationDefinition.unusedB = 0;
 		Collision.ignoreCount = 0;
-		ActionTypes.decoder = new HuffmanCodec(PLAIN);
+		IdentityKit.decoder = new HuffmanCodec(PLAIN);
 	}
 
 	@AfterEach
@@ -305,7 +305,7 @@ class MobUpdateTest {
 		GameState.cameraY = -1000;
 		ActorInfo.cameraYaw = 0;
 		ViewAngles.pitch = 256;
-		Camera2.hintIconType = 0;
+		OverlayDefinition.hintIconType = 0;
 		Dispatcher.localPlayer = new Player();
 		Npc npc = new Npc();
 		npc.definition = new NpcDefinition();
@@ -319,20 +319,20 @@ class MobUpdateTest {
 		ActionExtras.indexes[0] = 3;
 		LocationDefinition.unusedB = 1;
 		// The sprites the overheads may draw: none is needed here.
-		Lighting.modelRefs = new SpriteFrame[0];
+		AnimationSequence.modelRefs = new SpriteFrame[0];
 		ActorInfo.icons = new Sprite[0];
 		ResourceLoader.slots = new Sprite[0];
-		PaletteTools.slots = new Sprite[0];
+		UnderlayDefinition.slots = new Sprite[0];
 		SceneGraphic.pathCache = SceneGraphic.pathBuffer;
 		try {
 			MobUpdates.drawOverheads();
 		} finally {
 			SceneGraphic.pathBuffer = null;
 			SceneGraphic.pathCache = null;
-			Lighting.modelRefs = null;
+			AnimationSequence.modelRefs = null;
 			ActorInfo.icons = null;
 			ResourceLoader.slots = null;
-			PaletteTools.slots = null;
+			UnderlayDefinition.slots = null;
 		}
 		// The bar's anchor, 215 above the ground at (1472, 1344): dx 128, dy 1000, dz 785, so
 		// depth (1000 + 785) * 0.7071 = 1262.2, x 256 + 128 * 512 / 1262.2 = 307, y 167 + (785 -

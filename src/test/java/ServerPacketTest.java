@@ -84,7 +84,7 @@ class ServerPacketTest {
 		assertNotNull(MapBaseY.stream, "the session goes on");
 		feed(new TestSupport.Packet(195).b(17).b(0).s(18));
 		assertEquals(18, InterfaceState.fullscreenInterfaceId);
-		assertEquals(17, PaletteTools.pendingIndex);
+		assertEquals(17, UnderlayDefinition.pendingIndex);
 		assertEquals(35, Buffer.gameState);
 		assertEquals(0, InputState.inputDialogType);
 		feed(new TestSupport.Packet(195).b(17).b(0).s(19));
@@ -93,11 +93,11 @@ class ServerPacketTest {
 		assertNotNull(SceneState.sceneTiles[17], "the same sidebar stays loaded");
 		feed(new TestSupport.Packet(180));
 		assertEquals(-1, InterfaceState.fullscreenInterfaceId);
-		assertEquals(-1, PaletteTools.pendingIndex);
+		assertEquals(-1, UnderlayDefinition.pendingIndex);
 		assertEquals(30, Buffer.gameState);
 		// A full-screen interface without a side one (65535), then all closed.
 		assertEquals(2, feed(new TestSupport.Packet(195).b(255).b(255).s(18), new TestSupport.Packet(180)));
-		assertEquals(-1, PaletteTools.pendingIndex);
+		assertEquals(-1, UnderlayDefinition.pendingIndex);
 		assertNotNull(MapBaseY.stream);
 	}
 
@@ -251,7 +251,7 @@ class ServerPacketTest {
 	@Test
 	void hintIconAndPlayerOptions() throws Exception {
 		feed(new TestSupport.Packet(186).b(5).s(40).s(50).b(60));
-		assertEquals(2, Camera2.hintIconType, "every tile hint is drawn as type 2");
+		assertEquals(2, OverlayDefinition.hintIconType, "every tile hint is drawn as type 2");
 		assertEquals(0, SceneGraphic.hintOffsetX, "type 5 sits on the west edge");
 		assertEquals(64, MenuSprite.hintOffsetY);
 		assertEquals(40, WidgetRoot.hintX);
@@ -259,7 +259,7 @@ class ServerPacketTest {
 		assertEquals(60, InterfaceState.hintHeight);
 		feed(new TestSupport.Packet(186).b(10).s(7).s(0).b(0), new TestSupport.Packet(223).text("Follow").b(128).b(2),
 				new TestSupport.Packet(223).text("null").b(127).b(3));
-		assertEquals(10, Camera2.hintIconType);
+		assertEquals(10, OverlayDefinition.hintIconType);
 		assertEquals(7, WidgetRoot.hintPlayerIndex);
 		assertEquals("Follow", TestSupport.string(client.playerOptions[1]));
 		assertTrue(EntityUpdater.flagArray[1], "priority 0 puts the option on top");

@@ -28,7 +28,7 @@ class TitleLoginTest {
 	void setUp() {
 		if (IsaacRandom.session == null)
 			IsaacRandom.session = new Cache();
-		Camera2.reset(10, 0);
+		OverlayDefinition.reset(10, 0);
 		MapBaseY.stream = null;
 		TextStrings.username = TestSupport.text("");
 		TextStrings.password = TestSupport.text("");
@@ -116,7 +116,7 @@ class TitleLoginTest {
 	@Test
 	void titleStepsFollowClicksAndKeys() {
 		titleAssets();
-		Camera2.reset(0, 0);
+		OverlayDefinition.reset(0, 0);
 		LoginState.screen = 0;
 		Cache2.loadPercent = 40;
 		TitleScreen.draw();

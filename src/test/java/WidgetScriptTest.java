@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Widget conditions (ModelBuilder.checkConditions) on the values of the widget's scripts (HuffmanCodec.evaluateScript). */
+/** Widget conditions (ItemDefinition.checkConditions) on the values of the widget's scripts (HuffmanCodec.evaluateScript). */
 class WidgetScriptTest {
 
 	@AfterEach
@@ -29,10 +29,10 @@ class WidgetScriptTest {
 		widget.itemAmounts = new int[] {25, 99, 1000};
 		// level + run energy == 25; config 7 < 99; item 995 in grid 30:0 + experience > 1000
 		widget.scriptVarIds = new int[][] {{1, 4, 6, 0}, {5, 7, 0}, {4, 30, 0, 995, 3, 4}};
-		assertTrue(ModelBuilder.checkConditions(false, widget));
+		assertTrue(ItemDefinition.checkConditions(false, widget));
 		assertEquals(1001, HuffmanCodec.evaluateScript(2, false, widget));
 		grid.itemQuantities[2] = 5;
-		assertFalse(ModelBuilder.checkConditions(false, widget), "1000 is not above 1000");
+		assertFalse(ItemDefinition.checkConditions(false, widget), "1000 is not above 1000");
 		widget.scriptVarIds[1] = new int[] {9, 0};
 		assertEquals(-1, HuffmanCodec.evaluateScript(1, false, widget), "unknown opcode");
 		widget.scriptVarIds[1] = new int[] {5, -1};

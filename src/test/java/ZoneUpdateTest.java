@@ -111,7 +111,7 @@ class ZoneUpdateTest {
 	}
 
 	private static void item(int id, int value) {
-		ModelBuilder item = new ModelBuilder();
+		ItemDefinition item = new ItemDefinition();
 		item.sizeZ = value;
 		VariantTable.definitions.put(-7208, (long) id, item);
 	}
@@ -165,7 +165,7 @@ class ZoneUpdateTest {
 		feed(packet(9).b(0x44).s(13).b(0x02).b(0));
 		assertEquals(1, SoundQueue.count);
 		assertEquals(12, SoundRequests.ids[0]);
-		assertEquals(2, TileTypes.soundLoops[0]);
+		assertEquals(2, Skeleton.soundLoops[0]);
 		assertEquals((4 << 16) + (4 << 8) + 3, PathFinder.scratchInts[0]);
 
 		NetworkState.spotAnimations.clear(0);

@@ -1,8 +1,8 @@
 /**
- * Holds the HSL result of one packed RGB colour in the lightness, saturation, chroma and hue
- * fields. It also keeps the shared label texts and call counters.
+ * An underlay definition: its packed RGB colour as HSL in the lightness, saturation, chroma and
+ * hue fields. It also keeps the shared label texts and call counters.
  */
-final class PaletteTools extends ScriptNode {
+final class UnderlayDefinition extends ScriptNode {
     static int pendingIndex;
     int lightness;
 
@@ -337,7 +337,7 @@ final class PaletteTools extends ScriptNode {
         }
     }
 
-    public PaletteTools() {}
+    public UnderlayDefinition() {}
 
     public static void reset(int mode) {
         try {

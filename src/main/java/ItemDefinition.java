@@ -1,6 +1,6 @@
 import java.awt.Graphics;
 
-final class ModelBuilder extends ScriptNode {
+final class ItemDefinition extends ScriptNode {
 	int markFlag;
 	EncodedString modelRef;
 	static int sharedIndex;
@@ -222,7 +222,7 @@ final class ModelBuilder extends ScriptNode {
 		}
 	}
 
-	final ModelBuilder resolveVariant(byte i, int i_15_) {
+	final ItemDefinition resolveVariant(byte i, int i_15_) {
 		boolean bool = client.flowFlag;
 		try {
 			frameCount4++;
@@ -289,7 +289,7 @@ final class ModelBuilder extends ScriptNode {
 	 * -1 marks an absent model or override id throughout. The scales start at 128, the identity
 	 * for scale().
 	 */
-	public ModelBuilder() {
+	public ItemDefinition() {
 		childModels = new EncodedString[]{null, null, null, null,
 				CacheBuffer.defaultChildLabel};
 		markFlag = 0;
@@ -708,8 +708,8 @@ final class ModelBuilder extends ScriptNode {
 		}
 	}
 
-	final void copyFrom(ModelBuilder other, boolean bool,
-			ModelBuilder source) {
+	final void copyFrom(ItemDefinition other, boolean bool,
+			ItemDefinition source) {
 		try {
 			// The other/source split decides which fields come from which builder. Arrays are
 			// shared by reference, so later changes to them are visible in both.

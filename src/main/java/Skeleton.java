@@ -1,25 +1,25 @@
 import java.util.HashMap;
 
 /**
- * An animation skeleton: the transform types an animation frame's entries refer to (ChunkLoader
+ * An animation skeleton: the transform types an animation frame's entries refer to (AnimationFrame
  * reads types[i]; 0 is the origin type, 1 translate, 2 rotate, 3 scale starting from 128) and
  * the vertex labels each transform moves. The statics hold the loop counts of queued sounds and
  * texts.
  */
-final class TileTypes {
+final class Skeleton {
 	// Loaded skeletons by id and frames by frame id (frame set << 16 | file).
-	private static final HashMap<Integer, TileTypes> skeletons = new HashMap<>();
-	private static final HashMap<Integer, ChunkLoader> frames = new HashMap<>();
+	private static final HashMap<Integer, Skeleton> skeletons = new HashMap<>();
+	private static final HashMap<Integer, AnimationFrame> frames = new HashMap<>();
 	int[][] labels;
 
-	TileTypes() {
+	Skeleton() {
 	}
 
 	/**
 	 * Reads a skeleton: the transform count (byte), each transform's type (byte), then each
 	 * transform's label count (byte) and labels (bytes).
 	 */
-	TileTypes(byte[] data) {
+	Skeleton(byte[] data) {
 		Buffer buf = new Buffer(data);
 		int count = buf.readUnsignedByte(false);
 		types = new int[count];
@@ -39,25 +39,25 @@ final class TileTypes {
 	 * from Landscape.secondArchive (archive 4), skeletons from SceneGraphic.panelArchive
 	 * (archive 5), the two archives ClientState.assignHandlers stores.
 	 */
-	static final ChunkLoader frame(int id) {
+	static final AnimationFrame frame(int id) {
 		if (id == -1)
 			return null;
-		ChunkLoader frame = frames.get(id);
+		AnimationFrame frame = frames.get(id);
 		if (frame != null || Landscape.secondArchive == null || SceneGraphic.panelArchive == null)
 			return frame;
 		byte[] data = Landscape.secondArchive.fetchEntry(id & 0xffff, 114, id >>> 16);
 		if (data == null)
 			return null;
 		int skeletonId = (data[0] & 0xff) << 8 | data[1] & 0xff;
-		TileTypes skeleton = skeletons.get(skeletonId);
+		Skeleton skeleton = skeletons.get(skeletonId);
 		if (skeleton == null) {
 			byte[] bytes = SceneGraphic.panelArchive.fetchEntry(0, 114, skeletonId);
 			if (bytes == null)
 				return null;
-			skeleton = new TileTypes(bytes);
+			skeleton = new Skeleton(bytes);
 			skeletons.put(skeletonId, skeleton);
 		}
-		frame = new ChunkLoader(data, skeleton);
+		frame = new AnimationFrame(data, skeleton);
 		frames.put(id, frame);
 		return frame;
 	}

@@ -2,7 +2,7 @@
  * A spot-animation (graphic) definition: a model played with a sequence. The statics hold the
  * minimap's map-scene sprites and some texts.
  */
-final class EntityGroup {
+final class GraphicDefinition {
 	static Sprite[] mapSceneSprites;
 	static EncodedString captionText;
 	static EncodedString headerText;

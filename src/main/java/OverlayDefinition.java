@@ -3,7 +3,7 @@
  * settings and overlay shapes, the dynamic-region chunk table, the hint-icon type and the game
  * state switch.
  */
-final class Camera2 {
+final class OverlayDefinition {
 	/**
 	 * Per tile flags of the loaded scene (map opcodes 50..81): 1 blocked, 2 bridge, 8 and 0x10 draw
 	 * flags.
@@ -56,7 +56,7 @@ final class Camera2 {
 	/**
 	 * Reads an overlay definition: opcode 1 colour (int 0xRRGGBB, 0xff00ff for none), 2 texture id
 	 * (byte), 3 secondary (minimap) colour (int), 4 does not occlude; 0 ends it. Colours are turned
-	 * into hue, saturation and lightness as underlays are (PaletteTools), the hue from its
+	 * into hue, saturation and lightness as underlays are (UnderlayDefinition), the hue from its
 	 * chroma-weighted form back to 0..255.
 	 */
 	final void decode(Buffer buf) {
@@ -66,7 +66,7 @@ final class Camera2 {
 				return;
 			if (opcode == 1) {
 				colour = buf.readInt(-4750);
-				PaletteTools hsl = toHsl(colour);
+				UnderlayDefinition hsl = toHsl(colour);
 				hue = hsl.hue * 256 / hsl.chroma;
 				saturation = hsl.saturation;
 				lightness = hsl.lightness;
@@ -74,7 +74,7 @@ final class Camera2 {
 				textureId = buf.readUnsignedByte(false);
 			else if (opcode == 3) {
 				secondaryColour = buf.readInt(-4750);
-				PaletteTools hsl = toHsl(secondaryColour);
+				UnderlayDefinition hsl = toHsl(secondaryColour);
 				secondaryHue = hsl.hue * 256 / hsl.chroma;
 				secondarySaturation = hsl.saturation;
 				secondaryLightness = hsl.lightness;
@@ -86,8 +86,8 @@ final class Camera2 {
 	}
 
 	// The colour as an underlay with that colour (its opcode 1) converts it.
-	private static PaletteTools toHsl(int rgb) {
-		PaletteTools underlay = new PaletteTools();
+	private static UnderlayDefinition toHsl(int rgb) {
+		UnderlayDefinition underlay = new UnderlayDefinition();
 		underlay.readAll((byte) 125, 0, new Buffer(new byte[] { 1, (byte) (rgb >> 24), (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0 }));
 		underlay.convertPending(true);
 		return underlay;

@@ -2,7 +2,7 @@
  * An identity kit: one body part of a player's look that the appearance designer can pick. The
  * statics hold the text joiner, the chat-text decoder and the queue of finished disk reads.
  */
-final class ActionTypes {
+final class IdentityKit {
 	// Part number 0..6, plus 7 for the female kits; -1 for none.
 	int bodyPart = -1;
 	// A hidden kit is never chosen as a default or offered when stepping through kits.

@@ -1,11 +1,11 @@
-final class ChunkLoader {
+final class AnimationFrame {
 
 	int count;
 	int[] indices;
 	int[] xOffsets;
 	int[] valuesA;
 	int[] valuesD;
-	TileTypes owner;
+	Skeleton owner;
 	boolean hasFiveFlag;
 	private static int[] sourceIndex;
 	private static int[] firstFlags;
@@ -19,7 +19,7 @@ final class ChunkLoader {
 		thirdFlags = null;
 	}
 
-	ChunkLoader(byte[] definitionData, TileTypes owner) {
+	AnimationFrame(byte[] definitionData, Skeleton owner) {
 
 		this.count = -1;
 		this.owner = null;
@@ -44,33 +44,33 @@ final class ChunkLoader {
 				for (int j = i - 1; j > lastIndex; j--) {
 					if (this.owner.types[j] != 0)
 						continue;
-					ChunkLoader.sourceIndex[outIndex] = j;
-					ChunkLoader.firstTable[outIndex] = 0;
-					ChunkLoader.firstFlags[outIndex] = 0;
-					ChunkLoader.thirdFlags[outIndex] = 0;
+					AnimationFrame.sourceIndex[outIndex] = j;
+					AnimationFrame.firstTable[outIndex] = 0;
+					AnimationFrame.firstFlags[outIndex] = 0;
+					AnimationFrame.thirdFlags[outIndex] = 0;
 					outIndex++;
 					break;
 				}
 
 			}
-			ChunkLoader.sourceIndex[outIndex] = i;
+			AnimationFrame.sourceIndex[outIndex] = i;
 			int fill = 0;
 			if (this.owner.types[i] == 3)
 				fill = 128;
 			if ((flags & 1) != 0) {
-				ChunkLoader.firstTable[outIndex] = buffer2.readValue((byte) -116);
+				AnimationFrame.firstTable[outIndex] = buffer2.readValue((byte) -116);
 			} else {
-				ChunkLoader.firstTable[outIndex] = fill;
+				AnimationFrame.firstTable[outIndex] = fill;
 			}
 			if ((flags & 2) != 0) {
-				ChunkLoader.firstFlags[outIndex] = buffer2.readValue((byte) 114);
+				AnimationFrame.firstFlags[outIndex] = buffer2.readValue((byte) 114);
 			} else {
-				ChunkLoader.firstFlags[outIndex] = fill;
+				AnimationFrame.firstFlags[outIndex] = fill;
 			}
 			if ((flags & 4) != 0) {
-				ChunkLoader.thirdFlags[outIndex] = buffer2.readValue((byte) 113);
+				AnimationFrame.thirdFlags[outIndex] = buffer2.readValue((byte) 113);
 			} else {
-				ChunkLoader.thirdFlags[outIndex] = fill;
+				AnimationFrame.thirdFlags[outIndex] = fill;
 			}
 			lastIndex = i;
 			outIndex++;
@@ -87,10 +87,10 @@ final class ChunkLoader {
 		this.valuesA = new int[outIndex];
 		this.valuesD = new int[outIndex];
 		for (int i = 0; i < outIndex; i++) {
-			this.indices[i] = ChunkLoader.sourceIndex[i];
-			this.xOffsets[i] = ChunkLoader.firstTable[i];
-			this.valuesA[i] = ChunkLoader.firstFlags[i];
-			this.valuesD[i] = ChunkLoader.thirdFlags[i];
+			this.indices[i] = AnimationFrame.sourceIndex[i];
+			this.xOffsets[i] = AnimationFrame.firstTable[i];
+			this.valuesA[i] = AnimationFrame.firstFlags[i];
+			this.valuesD[i] = AnimationFrame.thirdFlags[i];
 		}
 
 	}

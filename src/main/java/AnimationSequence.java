@@ -2,7 +2,7 @@
  * An animation sequence: frame ids with their durations, and the equipment slots it overrides
  * while it plays. The statics hold the tile light grid of the map build and the hit-splat sprites.
  */
-final class Lighting {
+final class AnimationSequence {
 	/**
 	 * Light per tile corner (105 by 105), rewritten for each plane by IsaacRandom.buildTerrain.
 	 */
@@ -118,7 +118,7 @@ final class Lighting {
 	 * The model with this sequence at frame and the other one at otherFrame, each moving its own
 	 * part of the body.
 	 */
-	final Model transformWith(Model model, Lighting other, int frame, int otherFrame, byte check) {
+	final Model transformWith(Model model, AnimationSequence other, int frame, int otherFrame, byte check) {
 		Model result = model.copy(true);
 		if (frames != null && frame >= 0 && frame < frames.length)
 			result.animate(frames[frame], drives, false);
