@@ -17,9 +17,9 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 
 	public void drawScene() {
 		Scene scene = Npc.scene;
-		int width = ButtonWidgets.pixelWidth;
-		int height = ButtonWidgets.pixelHeight;
-		ButtonWidgets.fillRect(0, 0, width, height, 0);
+		int width = Raster.pixelWidth;
+		int height = Raster.pixelHeight;
+		Raster.fillRect(0, 0, width, height, 0);
 		if (scene == null)
 			return;
 		int plane = Player.plane;
@@ -37,23 +37,23 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 				int py = row * TILE;
 				int[] tile = scene.tiles[plane][x][y];
 				if (tile != null)
-					ButtonWidgets.fillRect(px, py, TILE, TILE, tile[0] != 0 && tile[16] != 0 ? tile[16] : tile[15]);
+					Raster.fillRect(px, py, TILE, TILE, tile[0] != 0 && tile[16] != 0 ? tile[16] : tile[15]);
 				WallObject wall = scene.getWallObject(plane, x, y);
 				if (wall != null) {
 					int rotation = wall.config >> 6 & 3;
 					if (rotation == 0)
-						ButtonWidgets.fillRect(px, py, 1, TILE, 0xffffff);
+						Raster.fillRect(px, py, 1, TILE, 0xffffff);
 					else if (rotation == 1)
-						ButtonWidgets.fillRect(px, py, TILE, 1, 0xffffff);
+						Raster.fillRect(px, py, TILE, 1, 0xffffff);
 					else if (rotation == 2)
-						ButtonWidgets.fillRect(px + TILE - 1, py, 1, TILE, 0xffffff);
+						Raster.fillRect(px + TILE - 1, py, 1, TILE, 0xffffff);
 					else
-						ButtonWidgets.fillRect(px, py + TILE - 1, TILE, 1, 0xffffff);
+						Raster.fillRect(px, py + TILE - 1, TILE, 1, 0xffffff);
 				}
 				if (scene.getInteractiveObject(plane, x, y) != null)
-					ButtonWidgets.drawRect(px + 1, py + 1, TILE - 2, TILE - 2, 0xc08040);
+					Raster.drawRect(px + 1, py + 1, TILE - 2, TILE - 2, 0xc08040);
 				if (scene.getItemPile(plane, x, y) != null)
-					ButtonWidgets.fillRect(px + 3, py + 3, 2, 2, 0xff0000);
+					Raster.fillRect(px + 3, py + 3, 2, 2, 0xff0000);
 			}
 		}
 		for (int i = 0; i < scene.entityCount; i++) {
@@ -62,7 +62,7 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 				continue;
 			int px = (data[1] * TILE >> 7) - left * TILE;
 			int py = (top + 1) * TILE - (data[2] * TILE >> 7);
-			ButtonWidgets.fillRect(px - 1, py - 1, 3, 3, 0xffff00);
+			Raster.fillRect(px - 1, py - 1, 3, 3, 0xffff00);
 		}
 	}
 
@@ -89,6 +89,6 @@ final class SceneRenderer implements GameDraw.SceneDrawer {
 			return;
 		int scale = Math.max(zoom, 1);
 		for (int i = 0; i < model.vertexCount; i++)
-			ButtonWidgets.fillRect(x + model.verticesX[i] * 64 / scale, y + model.verticesY[i] * 64 / scale, 1, 1, 0xffffff);
+			Raster.fillRect(x + model.verticesX[i] * 64 / scale, y + model.verticesY[i] * 64 / scale, 1, 1, 0xffffff);
 	}
 }

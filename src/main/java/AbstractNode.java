@@ -8,7 +8,7 @@ abstract class AbstractNode extends BaseNode {
 
 	abstract void update();
 
-	abstract int computeValue(ResourceCache resourceCache);
+	abstract int computeValue(SoundMixer mixer);
 
 	public AbstractNode() {
 	}

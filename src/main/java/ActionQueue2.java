@@ -81,7 +81,7 @@ final class ActionQueue2 {
                 setPendingFlag(true);
             if(i < 0)
                 return false;
-            int j = ScreenPainter.codes[i];
+            int j = FrameClock.codes[i];
             // Codes of 2000 and up are reduced once, so 45 and 2045 both match but 4045 becomes
             // 2045 and does not.
             if(j >= 2000)
@@ -195,23 +195,23 @@ final class ActionQueue2 {
             if(DisplayState.pendingDraw) {
                 // Exactly one route below runs unless controlFlag is set. spareCount < 0 with
                 // pendingIndex < 0 goes to sendPacket. spareCount < 0 with pendingIndex >= 0 goes
-                // to sendUpdate. spareCount >= 0 goes to Collision.queueUpdate. queueAction and
+                // to sendUpdate. spareCount >= 0 goes to NameHashTable.queueUpdate. queueAction and
                 // queueRequest each set one of the two selectors so the route is fixed by
                 // whichever queued last.
                 byte abyte0[] = EncodedString.buildPacket(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingPosition, -118, OverheadColors.pendingOp);
                 if(abyte0 != null) {
                     send: {
                         if(ArchiveCache.spareCount < 0) {
-                            if(ObjectList.pendingIndex < 0) {
+                            if(RemoteArchive.pendingIndex < 0) {
                                 EncodedString.sendPacket(2037, client.pendingFlag, abyte0, OverlayDefinition.pendingSlot);
                                 if(!flag)
                                     break send;
                             }
-                            NetworkHolder.sendUpdate(OverlayDefinition.pendingSlot, client.pendingFlag, ObjectList.pendingIndex, abyte0, -27520);
+                            NetworkHolder.sendUpdate(OverlayDefinition.pendingSlot, client.pendingFlag, RemoteArchive.pendingIndex, abyte0, -27520);
                             if(flag)
-                                Collision.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
+                                NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
                         } else {
-                            Collision.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
+                            NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
                         }
                     }
                     // The pending request is cleared only when buildPacket returned a packet; on
@@ -247,8 +247,8 @@ final class ActionQueue2 {
         DisplayState.pendingDraw = pending;
         RequestHolder.target = cache;
         // pendingIndex -1 together with spare selects the route in sendPendingData: spare >= 0
-        // goes to Collision.queueUpdate, spare < 0 to sendPacket.
-        ObjectList.pendingIndex = -1;
+        // goes to NameHashTable.queueUpdate, spare < 0 to sendPacket.
+        RemoteArchive.pendingIndex = -1;
         OverlayDefinition.pendingSlot = op;
         OverheadColors.pendingOp = opTime;
         ErrorWrapper.pendingPosition = position;
@@ -283,9 +283,9 @@ final class ActionQueue2 {
                 if(i < UnknownList.playerCount) {
                     entity = Mob.players[NetworkState.slots[i]];
                     if(flag)
-                        entity = ObjectList.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
+                        entity = RemoteArchive.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
                 } else {
-                    entity = ObjectList.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
+                    entity = RemoteArchive.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
                 }
             }
             if(entity == null || !entity.isIdle(1) && !flag)
@@ -330,7 +330,7 @@ final class ActionQueue2 {
                 }
                 // Only players reach this point. Entries at or past playerCount leave the block by
                 // break unless controlFlag is set. So Mob.entries and localPlayer entries must be
-                // Player instances, as ObjectList.npcs entries must be Npc; any other type throws
+                // Player instances, as RemoteArchive.npcs entries must be Npc; any other type throws
                 // ClassCastException, wrapped as m.G.
                 Player player = (Player) entity;
                 // Icons stack upward 25 apart: the top icon sits 30 above the anchor, the side
@@ -405,10 +405,10 @@ final class ActionQueue2 {
                     int k = 30 * entity.currentHealth / entity.maxHealth;
                     if(k > 30)
                         k = 30;
-                    ButtonWidgets.fillRect(IsaacRandom.lastIndex - 15,
+                    Raster.fillRect(IsaacRandom.lastIndex - 15,
                                            DrawContext.drawY - 3, k, 5,
                                            65280);
-                    ButtonWidgets.fillRect(IsaacRandom.lastIndex - 15 + k,
+                    Raster.fillRect(IsaacRandom.lastIndex - 15 + k,
                                            -3 + DrawContext.drawY,
                                            -k + 30, 5, 0xff0000);
                 }
@@ -589,10 +589,10 @@ final class ActionQueue2 {
                     // elapsed gives offset 80, so the text starts at x - 30. At 150 elapsed it has
                     // fully left the window.
                     int offset = (SceneGraphic.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.hairColors[i]) / 150;
-                    ButtonWidgets.setClip(IsaacRandom.lastIndex - 50, 0, 50 + IsaacRandom.lastIndex, 334);
+                    Raster.setClip(IsaacRandom.lastIndex - 50, 0, 50 + IsaacRandom.lastIndex, 334);
                     SceneGraphic.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.lastIndex + 50, DrawContext.drawY + 1, 0);
                     SceneGraphic.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.lastIndex + -offset, DrawContext.drawY, color);
-                    ButtonWidgets.resetClip();
+                    Raster.resetClip();
                 }
                 if(AppearanceEncoder.loadPriority[i] == 5) {
                     int offset = 0;
@@ -600,7 +600,7 @@ final class ActionQueue2 {
                     // Between 25 and 125 it holds still. Above 125 it slides down out of the clip
                     // window.
                     int elapsed = 150 + -AppearanceEncoder.hairColors[i];
-                    ButtonWidgets.setClip(0, -1 + (-SceneGraphic.pathBuffer.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
+                    Raster.setClip(0, -1 + (-SceneGraphic.pathBuffer.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
                     if(elapsed >= 25) {
                         if(elapsed > 125) {
                             offset = elapsed - 125;
@@ -612,7 +612,7 @@ final class ActionQueue2 {
                     }
                     SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + (DrawContext.drawY + 1), 0);
                     SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + DrawContext.drawY, color);
-                    ButtonWidgets.resetClip();
+                    Raster.resetClip();
                 }
             }
         }
@@ -671,7 +671,7 @@ final class ActionQueue2 {
         // spareCount to pendingSlot, count to pendingArg and op to pendingOp. Forcing spareCount
         // to -1 makes sendPendingData pick sendUpdate when pendingOp >= 0 and sendPacket
         // otherwise.
-        ObjectList.pendingIndex = pendingOp;
+        RemoteArchive.pendingIndex = pendingOp;
         ArchiveCache.spareCount = -1;
         OverlayDefinition.pendingSlot = spareCount;
         RequestArgs.pendingArg = count;

@@ -45,7 +45,7 @@ final class ActorInfo {
 		int type = widget.posX;
 		if ((type < 1 || type > 100) && (type < 701 || type > 800) || widget.active != 1 || widget.hoverAction == null)
 			return false;
-		OverlayDefinition.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, widget.hoverAction }));
+		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, widget.hoverAction }));
 		return true;
 	}
 }

@@ -3,11 +3,11 @@ import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
 /**
- * The archive the client reads: a remote archive index (ObjectList) whose groups are fetched from
+ * The archive the client reads: a remote archive index (RemoteArchive) whose groups are fetched from
  * the update server or the disk cache, so it can be the list a file request delivers to
  * (NodeHashTable.insertRecord).
  */
-final class Archive extends ObjectList {
+final class Archive extends RemoteArchive {
 	// Set by StringDecoder.drawChatPanel to the redraw argument of the last chat-panel draw.
 	static boolean redrawFlag;
 	// Texts that ClientState.applyConfig copies between classes.
@@ -25,7 +25,7 @@ final class Archive extends ObjectList {
 	Archive(int archiveId, boolean keepEntries, boolean discardAfterRead) {
 		super(keepEntries, discardAfterRead);
 		this.archiveId = archiveId;
-		ModelTables.tiles[archiveId] = this;
+		ModelTables.archives[archiveId] = this;
 		if (MasterTable.buffer != null) {
 			MasterTable.buffer.position = 5 + 4 * archiveId;
 			verifyChecksum(MasterTable.buffer.readInt(-4750), 99);

@@ -12,9 +12,9 @@ abstract class ArchiveCache {
             groupName = groupName.normalize(check ^ 0xffffff81);
             ++readCount;
             fileName = fileName.normalize(-128);
-            // Name lookups rely on slotCollision and groupTables, which exist only when the index
+            // Name lookups rely on groupNameTable and groupTables, which exist only when the index
             // carried name hashes.
-            int group = slotCollision.lookup(groupName.hash((byte) 41), check - 126);
+            int group = groupNameTable.lookup(groupName.hash((byte) 41), check - 126);
             return fetchEntry(groupTables[group].lookup(fileName.hash((byte) 41), -112), 114, group);
         } catch (RuntimeException runtimeexception) {
             // Arguments appear as "null" or "{...}" so the context names the call without dumping
@@ -160,13 +160,13 @@ abstract class ArchiveCache {
                 slotData = new byte[1 + maxId][][];
                 groupSizes = new int[1 + maxId];
                 rawEntries = new byte[maxId + 1][];
-                // The name hash table is optional; without it slotCollision and groupTables stay
+                // The name hash table is optional; without it groupNameTable and groupTables stay
                 // null and every lookup by name fails.
                 if (hasFlags != 0) {
                     slotFlags = new int[1 + maxId];
                     for (int k = 0; ~groupCount < ~k; k++)
                         slotFlags[groupIds[k]] = buffer.readInt(-4750);
-                    slotCollision = new Collision(slotFlags);
+                    groupNameTable = new NameHashTable(slotFlags);
                 }
                 // These sections must be read in stream order: name hashes, sizes, keys, file
                 // counts, file ids, then file name hashes.
@@ -193,7 +193,7 @@ abstract class ArchiveCache {
                     slotData[groupId] = new byte[1 + max][];
                 }
                 if (hasFlags != 0) {
-                    groupTables = new Collision[1 + maxId];
+                    groupTables = new NameHashTable[1 + maxId];
                     slotValues = new int[1 + maxId][];
                     for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                         int groupId = groupIds[groupIndex];
@@ -201,7 +201,7 @@ abstract class ArchiveCache {
                         slotValues[groupId] = new int[slotData[groupId].length];
                         for (int fileIndex = 0; ~fileIndex > ~fileCount; fileIndex++)
                             slotValues[groupId][slotIndexes[groupId][fileIndex]] = buffer.readInt(16321 + check);
-                        groupTables[groupId] = new Collision(slotValues[groupId]);
+                        groupTables[groupId] = new NameHashTable(slotValues[groupId]);
                     }
                 }
             }
@@ -360,7 +360,7 @@ abstract class ArchiveCache {
                 readIndexValue(58, (EncodedString) null);
             ++fileCount;
             name = name.normalize(check ^ ~0x7f);
-            return slotCollision.lookup(name.hash((byte) 41), check - 80);
+            return groupNameTable.lookup(name.hash((byte) 41), check - 80);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.R(" + check + ',' + (name != null ? "{...}" : "null") + ')');
         }
@@ -489,7 +489,7 @@ abstract class ArchiveCache {
     static final void flushCaches(boolean bool) {
         try {
             RenderState.textureCache.clear((byte) 95);
-            Collision.nodeCache.clear((byte) -90);
+            NameHashTable.nodeCache.clear((byte) -90);
             if (!bool)
                 return;
             ++flushCount;
@@ -576,7 +576,7 @@ abstract class ArchiveCache {
                 groupSizes = null;
             groupName = groupName.normalize(-128);
             fileName = fileName.normalize(-128);
-            int group = slotCollision.lookup(groupName.hash((byte) 41), -66);
+            int group = groupNameTable.lookup(groupName.hash((byte) 41), -66);
             return hasEntry(group, (byte) -10, groupTables[group].lookup(fileName.hash((byte) 41), check ^ 0x483));
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.AA(" + (groupName != null ? "{...}" : "null") + ',' + (fileName != null ? "{...}" : "null") + ',' + check + ')');
@@ -586,7 +586,7 @@ abstract class ArchiveCache {
     final void touchNamed(int check, EncodedString groupName) {
         try {
             groupName = groupName.normalize(-128);
-            int group = slotCollision.lookup(groupName.hash((byte) 41), -69);
+            int group = groupNameTable.lookup(groupName.hash((byte) 41), -69);
             ++namedTouchCount;
             if (check != 0)
                 return;
@@ -648,7 +648,7 @@ abstract class ArchiveCache {
     private boolean discardAfterRead;
     private boolean keepEntries;
     int checksum;
-    private Collision[] groupTables;
+    private NameHashTable[] groupTables;
     byte[][] rawEntries;
     static int[][][] sharedSlots;
     private int[] groupIds;
@@ -656,7 +656,7 @@ abstract class ArchiveCache {
     private int[] slotFlags;
     private int[][] slotIndexes;
     int[] slotKeys;
-    private Collision slotCollision;
+    private NameHashTable groupNameTable;
     private byte[][][] slotData;
     int[] slotSizes;
     int[] groupSizes;

@@ -1,6 +1,6 @@
 /**
  * A definition that Pathing.loadAsset reads by id and ClientState.findOrLoad keeps in
- * Collision.cache.
+ * NameHashTable.cache.
  */
 final class Asset extends ScriptNode {
 	// Texts that ClientState.applyConfig copies between classes.

@@ -1,5 +1,5 @@
 final class AudioOutput {
 
 	// The mixer every playing sound is queued on; SoundOutput plays what it mixes.
-	static ResourceCache channel = new ResourceCache();
+	static SoundMixer mixer = new SoundMixer();
 }

@@ -74,7 +74,7 @@ final class AudioResampler {
             if (~opcode == -1) {
               if (level == 0) {
                 // Heights are stored negated and scaled by 8, so higher ground is more negative.
-                MapBaseY.heights[0][x][y] = -Collision.generateHeight(offsetX + (x + 932731), (byte) -45, offsetY + 556238 + y) * 8;
+                DiskRequest.heights[0][x][y] = -NameHashTable.generateHeight(offsetX + (x + 932731), (byte) -45, offsetY + 556238 + y) * 8;
                 if (!debugFlag) {
                   // break readTile leaves the labeled block, so the skip loop below does not run
                   // for a stored tile.
@@ -82,7 +82,7 @@ final class AudioResampler {
                 }
               }
               // An upper level defaults to 240 units above the level below it.
-              MapBaseY.heights[level][x][y] = -240 + MapBaseY.heights[level - 1][x][y];
+              DiskRequest.heights[level][x][y] = -240 + DiskRequest.heights[level - 1][x][y];
               if (!debugFlag) {
                 break readTile;
               }
@@ -96,12 +96,12 @@ final class AudioResampler {
                 height = 0;
               }
               if (~level != -1) {
-                MapBaseY.heights[level][x][y] = (MapBaseY.heights[-1 + level][x][y] + (-(8 * height)));
+                DiskRequest.heights[level][x][y] = (DiskRequest.heights[-1 + level][x][y] + (-(8 * height)));
                 if (!debugFlag) {
                   break readTile;
                 }
               }
-              MapBaseY.heights[0][x][y] = 8 * -height;
+              DiskRequest.heights[0][x][y] = 8 * -height;
               if (!debugFlag) {
                 break readTile;
               }
@@ -125,7 +125,7 @@ final class AudioResampler {
               }
             }
             // Opcodes 82 and up store opcode - 81.
-            Collision.collisionBytes[level][x][y] = (byte)(-81 + opcode);
+            NameHashTable.collisionBytes[level][x][y] = (byte)(-81 + opcode);
             if (debugFlag) {
               break;
             }
@@ -298,8 +298,8 @@ final class AudioResampler {
               WallObject.entryCount++;
               OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 57, HuffmanCodec.emptyString);
             }
-            // ~ObjectList.size == 0 means ObjectList.size is -1.
-            if ((widget.actionType == 6) && (~ObjectList.size == 0) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
+            // ~RemoteArchive.size == 0 means RemoteArchive.size is -1.
+            if ((widget.actionType == 6) && (~RemoteArchive.size == 0) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
               OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 54, HuffmanCodec.emptyString);
               Flags.pressCount++;
             }
@@ -565,7 +565,7 @@ final class AudioResampler {
         data = output;
       }
       if (flag) {
-        loadDefinition(-84, null, true, -86);
+        loadImage(-84, null, true, -86);
       }
       return data;
     } catch (RuntimeException runtimeexception) {
@@ -628,7 +628,7 @@ final class AudioResampler {
     }
   }
 
-  static final Definition loadDefinition(int groupId, ArchiveCache archive, boolean flag, int fileId) {
+  static final SpriteImage loadImage(int groupId, ArchiveCache archive, boolean flag, int fileId) {
     try {
       loadCount++;
       if (!SpriteArchive.prepare(groupId, fileId, archive, -3844)) {
@@ -652,9 +652,9 @@ final class AudioResampler {
   static final void cleanup(int i) {
     try {
       ++resetCount;
-      if (MapBaseY.stream != null) {
-        MapBaseY.stream.close(75);
-        MapBaseY.stream = null;
+      if (DiskRequest.stream != null) {
+        DiskRequest.stream.close(75);
+        DiskRequest.stream = null;
       }
       FlushState.flush(0);
       Npc.cache.clear();

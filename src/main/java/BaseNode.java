@@ -52,34 +52,34 @@ class BaseNode
 			// rethrown wrapped.
 			for (int i = 0; i < 8; i++) {
 				for (int j = 0; j < 8; j++) {
-					MapBaseY.heights[plane][x + i][y + j] = 0;
+					DiskRequest.heights[plane][x + i][y + j] = 0;
 				}
 			}
 			shadeRows++;
 			if (x > 0) {
 				// Both edge loops start at 1, so the corner tile is left for the checks below.
 				for (int j = 1; j < 8; j++) {
-					MapBaseY.heights[plane][x][y + j] = MapBaseY.heights[plane][x - 1][y + j];
+					DiskRequest.heights[plane][x][y + j] = DiskRequest.heights[plane][x - 1][y + j];
 				}
 			}
 			if (y > 0) {
 				for (int i = 1; i < 8; i++) {
-					MapBaseY.heights[plane][x + i][y] = MapBaseY.heights[plane][x + i][y - 1];
+					DiskRequest.heights[plane][x + i][y] = DiskRequest.heights[plane][x + i][y - 1];
 				}
 			}
 			// The corner takes the first non-zero of the left, y-1 and diagonal neighbours, in
 			// that order. The early returns keep a later neighbour from overwriting it, and if all
 			// three are zero the corner stays 0.
-			if (x > 0 && MapBaseY.heights[plane][x - 1][y] != 0) {
-				MapBaseY.heights[plane][x][y] = MapBaseY.heights[plane][x - 1][y];
+			if (x > 0 && DiskRequest.heights[plane][x - 1][y] != 0) {
+				DiskRequest.heights[plane][x][y] = DiskRequest.heights[plane][x - 1][y];
 				return;
 			}
-			if (y > 0 && MapBaseY.heights[plane][x][y - 1] != 0) {
-				MapBaseY.heights[plane][x][y] = MapBaseY.heights[plane][x][y - 1];
+			if (y > 0 && DiskRequest.heights[plane][x][y - 1] != 0) {
+				DiskRequest.heights[plane][x][y] = DiskRequest.heights[plane][x][y - 1];
 				return;
 			}
-			if (x > 0 && y > 0 && MapBaseY.heights[plane][x - 1][y - 1] != 0) {
-				MapBaseY.heights[plane][x][y] = MapBaseY.heights[plane][x - 1][y - 1];
+			if (x > 0 && y > 0 && DiskRequest.heights[plane][x - 1][y - 1] != 0) {
+				DiskRequest.heights[plane][x][y] = DiskRequest.heights[plane][x - 1][y - 1];
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "nd.RA(" + y + ',' + plane + ',' + check + ',' + x + ')');

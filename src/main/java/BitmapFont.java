@@ -1,6 +1,6 @@
 import java.util.Random;
 
-final class BitmapFont extends ButtonWidgets {
+final class BitmapFont extends Raster {
 
 	private static EncodedString cyanTag = StringDecoder.buildEncodedText(-11538, "cya");
 	private static EncodedString orange1Tag = StringDecoder.buildEncodedText(-11538, "or1");
@@ -54,36 +54,36 @@ final class BitmapFont extends ButtonWidgets {
 	 * clip edges are exclusive.
 	 */
 	private final void clipGlyph(byte[] bitmap, int x, int y, int width, int height, int color) {
-		int pixelIndex = x + y * ButtonWidgets.pixelWidth;
-		int pixelStep = ButtonWidgets.pixelWidth - width;
+		int pixelIndex = x + y * Raster.pixelWidth;
+		int pixelStep = Raster.pixelWidth - width;
 		int bitmapStep = 0;
 		int bitmapOffset = 0;
-		if (y < ButtonWidgets.clipTop) {
-			int delta = ButtonWidgets.clipTop - y;
+		if (y < Raster.clipTop) {
+			int delta = Raster.clipTop - y;
 			height -= delta;
-			y = ButtonWidgets.clipTop;
+			y = Raster.clipTop;
 			bitmapOffset += delta * width;
-			pixelIndex += delta * ButtonWidgets.pixelWidth;
+			pixelIndex += delta * Raster.pixelWidth;
 		}
 
-		if (y + height > ButtonWidgets.clipBottom) {
-			height -= y + height - ButtonWidgets.clipBottom;
+		if (y + height > Raster.clipBottom) {
+			height -= y + height - Raster.clipBottom;
 		}
 
 		// A left cut shrinks every row, so both row strides grow by the cut amount as well as the
 		// start offsets.
-		if (x < ButtonWidgets.clipLeft) {
-			int delta = ButtonWidgets.clipLeft - x;
+		if (x < Raster.clipLeft) {
+			int delta = Raster.clipLeft - x;
 			width -= delta;
-			x = ButtonWidgets.clipLeft;
+			x = Raster.clipLeft;
 			bitmapOffset += delta;
 			pixelIndex += delta;
 			bitmapStep += delta;
 			pixelStep += delta;
 		}
 
-		if (x + width > ButtonWidgets.clipRight) {
-			int delta = x + width - ButtonWidgets.clipRight;
+		if (x + width > Raster.clipRight) {
+			int delta = x + width - Raster.clipRight;
 			width -= delta;
 			bitmapStep += delta;
 			pixelStep += delta;
@@ -92,7 +92,7 @@ final class BitmapFont extends ButtonWidgets {
 		// A glyph wholly outside the clip area ends with a width or height of zero or less and
 		// draws nothing.
 		if (width > 0 && height > 0) {
-			plotGlyph(ButtonWidgets.pixels, bitmap, color, bitmapOffset, pixelIndex, width, height, pixelStep, bitmapStep);
+			plotGlyph(Raster.pixels, bitmap, color, bitmapOffset, pixelIndex, width, height, pixelStep, bitmapStep);
 		}
 	}
 
@@ -152,7 +152,7 @@ final class BitmapFont extends ButtonWidgets {
 		if(strikethrough) {
 			// The line sits 0.3 of the baseline height above the baseline, in 0x800000, the same
 			// colour as the dark red tag.
-			ButtonWidgets.drawHorizontalLine(startX, y + (int) ((double) baseline * 0.7D), x - startX, 8388608);
+			Raster.drawHorizontalLine(startX, y + (int) ((double) baseline * 0.7D), x - startX, 8388608);
 		}
 	}
 
@@ -177,41 +177,41 @@ final class BitmapFont extends ButtonWidgets {
 	}
 
 	private final void clipGlyphAlpha(byte[] bitmap, int x, int y, int width, int height, int color, int alpha) {
-		int pixelIndex = x + y * ButtonWidgets.pixelWidth;
-		int pixelStep = ButtonWidgets.pixelWidth - width;
+		int pixelIndex = x + y * Raster.pixelWidth;
+		int pixelStep = Raster.pixelWidth - width;
 		int bitmapStep = 0;
 		int bitmapOffset = 0;
-		if(y < ButtonWidgets.clipTop) {
-			int offset = ButtonWidgets.clipTop - y;
+		if(y < Raster.clipTop) {
+			int offset = Raster.clipTop - y;
 			height -= offset;
-			y = ButtonWidgets.clipTop;
+			y = Raster.clipTop;
 			bitmapOffset += offset * width;
-			pixelIndex += offset * ButtonWidgets.pixelWidth;
+			pixelIndex += offset * Raster.pixelWidth;
 		}
 
-		if(y + height > ButtonWidgets.clipBottom) {
-			height -= y + height - ButtonWidgets.clipBottom;
+		if(y + height > Raster.clipBottom) {
+			height -= y + height - Raster.clipBottom;
 		}
 
-		if(x < ButtonWidgets.clipLeft) {
-			int offset = ButtonWidgets.clipLeft - x;
+		if(x < Raster.clipLeft) {
+			int offset = Raster.clipLeft - x;
 			width -= offset;
-			x = ButtonWidgets.clipLeft;
+			x = Raster.clipLeft;
 			bitmapOffset += offset;
 			pixelIndex += offset;
 			bitmapStep += offset;
 			pixelStep += offset;
 		}
 
-		if(x + width > ButtonWidgets.clipRight) {
-			int offset = x + width - ButtonWidgets.clipRight;
+		if(x + width > Raster.clipRight) {
+			int offset = x + width - Raster.clipRight;
 			width -= offset;
 			bitmapStep += offset;
 			pixelStep += offset;
 		}
 
 		if(width > 0 && height > 0) {
-			blendGlyph(ButtonWidgets.pixels, bitmap, color, bitmapOffset, pixelIndex, width, height, pixelStep, bitmapStep, alpha);
+			blendGlyph(Raster.pixels, bitmap, color, bitmapOffset, pixelIndex, width, height, pixelStep, bitmapStep, alpha);
 		}
 	}
 
@@ -249,7 +249,7 @@ final class BitmapFont extends ButtonWidgets {
 		}
 
 		if(strikethrough) {
-			ButtonWidgets.drawHorizontalLine(startX, y + (int) ((double) baseline * 0.7D), x - startX, 8388608);
+			Raster.drawHorizontalLine(startX, y + (int) ((double) baseline * 0.7D), x - startX, 8388608);
 		}
 	}
 

@@ -142,7 +142,7 @@ final class ChatInput {
 			addIgnore(key);
 			break;
 		case 5:
-			Collision.ignoreCount = remove(key, Npc.ignoreNames, Collision.ignoreCount, DELETE_IGNORE);
+			NameHashTable.ignoreCount = remove(key, Npc.ignoreNames, NameHashTable.ignoreCount, DELETE_IGNORE);
 			break;
 		}
 	}
@@ -152,15 +152,15 @@ final class ChatInput {
 	 * key already there or the local player's own name, and nothing past the list's 100 names.
 	 */
 	static final void addIgnore(long key) {
-		if (key == 0L || Collision.ignoreCount >= Npc.ignoreNames.length)
+		if (key == 0L || NameHashTable.ignoreCount >= Npc.ignoreNames.length)
 			return;
-		for (int index = 0; index < Collision.ignoreCount; index++) {
+		for (int index = 0; index < NameHashTable.ignoreCount; index++) {
 			if (Npc.ignoreNames[index] == key)
 				return;
 		}
 		if (Dispatcher.localPlayer != null && NameCodec.decode(0, key).toText(-4305).matches(Dispatcher.localPlayer.name, 122))
 			return;
-		Npc.ignoreNames[Collision.ignoreCount++] = key;
+		Npc.ignoreNames[NameHashTable.ignoreCount++] = key;
 		GroupCache.dirty = true;
 		Connection.out.putOpcode(11453, ADD_IGNORE);
 		Connection.out.writeLong(key, false);

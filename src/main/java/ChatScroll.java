@@ -15,7 +15,7 @@ final class ChatScroll {
 		int range = ChatLayout.contentHeight - 77;
 		if (range <= 0 || mouseX < 17 || mouseX >= 496 || mouseY < 357 || mouseY >= 453)
 			return;
-		if (InputState.active || InputState.inputDialogType != 0 || PopupTitle.text != null || ObjectList.chatInterfaceId != -1 || QueueSlot.dialogInterfaceId != -1)
+		if (InputState.active || InputState.inputDialogType != 0 || PopupTitle.text != null || RemoteArchive.chatInterfaceId != -1 || QueueSlot.dialogInterfaceId != -1)
 			return;
 		lines.scrollPosition = range - offset;
 		SceneHelper.handleScrollbarDrag(77, mouseY, mouseX, ChatLayout.contentHeight, (byte) 69, lines, 17 + 463, 3, 357);

@@ -14,7 +14,7 @@ import java.io.StringWriter;
  * values travel with the error.
  */
 final class ClientState {
-    static ObjectList sessionState;
+    static RemoteArchive sessionState;
     static int repaintCount;
     // Map markers found by AbstractHandler.buildPathMap.
     static int markerCount;
@@ -111,7 +111,7 @@ final class ClientState {
     static final Asset findOrLoad(byte check, int id) {
         try {
             lookupCount++;
-            Asset cached = (Asset) Collision.cache.get(id, (byte) 101);
+            Asset cached = (Asset) NameHashTable.cache.get(id, (byte) 101);
             if (cached != null)
                 return cached;
             Asset loaded = (Pathing.loadAsset
@@ -119,7 +119,7 @@ final class ClientState {
             // Null results are not cached, so an id that fails to load goes through
             // Pathing.loadAsset again on every call.
             if (loaded != null)
-                Collision.cache.put(check - 7109, id, loaded);
+                NameHashTable.cache.put(check - 7109, id, loaded);
             // Any check other than -99 also runs clearReferences(34) before returning. That nulls
             // the message fields and repaints, and the loaded asset is still returned.
             if (check != -99)
@@ -169,7 +169,7 @@ final class ClientState {
             EncodedString.width = ArchiveCache.count;
             Mob.scale = Pathing.titleText;
             MobState.titleText = Skeleton.spare;
-            ScreenPainter.titleText = Skeleton.titleText;
+            FrameClock.titleText = Skeleton.titleText;
             NetworkState.titleText = Asset.titleText;
             Pathing.captionText = Heights.titleText;
             LoginState.titleText = GraphicDefinition.titleText;
@@ -218,12 +218,12 @@ final class ClientState {
             EntityUpdater.captionText = Flags.promptText;
             CacheBuffer.captionText = PendingTarget.titleText;
             Palette.captionText = DisplayState.captionText;
-            SpriteSet.captionText = ObjectList.titleText;
+            SpriteSet.captionText = RemoteArchive.titleText;
             World.titleText = SceneState.titleText;
             ItemSprite.titleText = HuffmanCodec.titleText;
             SkillSprite.titleText = Cache2.hintText;
             SceneGraphic.titleText = AudioResampler.activeText;
-            Renderable.bannerText = ObjectList.captionText;
+            Renderable.bannerText = RemoteArchive.captionText;
             IdentityKit.titleText = EncodedString.titleText;
             Widget.promptText = SceneHandler.promptText;
             AbstractHandler.titleText = NetworkState.promptText;
@@ -234,12 +234,12 @@ final class ClientState {
             GraphicDefinition.promptText = GroundItem.captionText;
             PathFinder.titleText = AbstractHandler.captionText;
             AppearanceEncoder.titleText = Pathing.promptText;
-            Collision.titleText = GraphicDefinition.hintText;
+            NameHashTable.titleText = GraphicDefinition.hintText;
             Overlay.promptText = SpriteFrame.titleText;
             World.captionText = IsaacRandom.messageA;
             Chatbox.captionText = GameScreen.titleText;
             Panel.titleText = GroundItem.promptText;
-            Collision.captionText = Labels.captionText;
+            NameHashTable.captionText = Labels.captionText;
             WrappedError.titleText = Buffer.titleText;
             LoginState.captionText = Pathing.hintText;
             HuffmanCodec.captionText = UnderlayDefinition.titleText;
@@ -270,8 +270,8 @@ final class ClientState {
             PendingTarget.promptText = Scene.captionText;
             BaseNode.itemText = SpriteSet.promptText;
             HudState.hintText = CounterTable.promptText;
-            Skeleton.promptText = ObjectList.promptText;
-            Collision.promptText = GraphicDefinition.hintText;
+            Skeleton.promptText = RemoteArchive.promptText;
+            NameHashTable.promptText = GraphicDefinition.hintText;
             PathFinder.captionText = SceneHandler.hintText;
             BaseNode.tabText = SpriteSet.titleText;
             UnderlayDefinition.captionText = LabelSet.titleText;
@@ -299,21 +299,21 @@ final class ClientState {
             PendingTarget.noticeText = ItemSprite.hintText;
             BaseNode.introText = SpriteSet.promptText;
             Panel.captionText = HuffmanCodec.hintText;
-            EffectQueue.titleText = ObjectList.hintText;
+            EffectQueue.titleText = RemoteArchive.hintText;
             HudState.statusText = IdentityKit.captionText;
             Panel.promptText = GraphicDefinition.statusText;
             SpriteSet.noticeText = GraphicDefinition.headerText;
             AudioResampler.captionText = GameFrame.captionText;
-            ScreenPainter.captionText = ItemSprite.noticeText;
+            FrameClock.captionText = ItemSprite.noticeText;
             Labels.hintText = SpriteWidgets.captionText;
             MenuSprite.captionText = ModelTables.statusText;
             BitmapHolder.titleText = Mob.captionText;
-            Asset.noticeText = ObjectList.noticeText;
+            Asset.noticeText = RemoteArchive.noticeText;
             AnimatedObject.captionText = ErrorWrapper.captionText;
             Projectile.captionText = client.promptText;
             AnimatedObject.promptText = Overlay.noticeText;
             FrameState.titleText = WrappedError.captionText;
-            Collision.hintText = Skeleton.hintText;
+            NameHashTable.hintText = Skeleton.hintText;
             StringDecoder.titleText = Player.hintText;
             PendingTarget.statusText = WrappedError.promptText;
             World.promptText = LocCache.headerText;
@@ -327,7 +327,7 @@ final class ClientState {
             // that stop early.
             configCount++;
             Flags.noticeText = Skeleton.noticeText;
-            Collision.noticeText = MobState.hintText;
+            NameHashTable.noticeText = MobState.hintText;
             PendingTarget.headerText = Labels.statusText;
             GameFrame.promptText = ErrorWrapper.promptText;
             // the remaining values are only applied for the expected key
@@ -340,7 +340,7 @@ final class ClientState {
             StateReset.captionText = AnimatedObject.hintText;
             Widget.headerText = LocCache.footerText;
             Flags.headerText = PendingTarget.footerText;
-            MapBaseY.titleText = AnimationSequence.captionText;
+            DiskRequest.titleText = AnimationSequence.captionText;
             Cache2.statusText = World.hintText;
             EncodedString.promptText = ArchiveCache.noticeText;
             Flags.footerText = DisplayState.hintText;
@@ -356,13 +356,13 @@ final class ClientState {
             PendingTarget.bannerText = ArchiveCache.headerText;
             Archive.captionText = AnimationSequence.promptText;
             Pathing.noticeText = TileStack.captionText;
-            MenuSprite.hintText = Collision.statusText;
+            MenuSprite.hintText = NameHashTable.statusText;
             CacheBuffer.statusText = IconTable.captionText;
             client.hintText = FrameState.captionText;
             PathFinder.promptText = ArchiveCache.footerText;
             OffsetTable.captionText = TileStack.promptText;
             GroundItem.hintText = SpriteFrame.captionText;
-            MapBaseY.captionText = Flags.bannerText;
+            DiskRequest.captionText = Flags.bannerText;
             Overlay.statusText = AnimatedObject.noticeText;
             ArchiveCache.bannerText = Player.noticeText;
             ItemSprite.headerText = Hashing.promptText;
@@ -374,7 +374,7 @@ final class ClientState {
             currentMessage = GroundItem.noticeText;
             MobState.noticeText = TileStack.hintText;
             TextureData.hintText = Panel.noticeText;
-            Collision.headerText = CollisionMap.captionText;
+            NameHashTable.headerText = CollisionMap.captionText;
             IsaacRandom.messageD = EntityUpdater.hintText;
             BaseNode.cancelText = TileStack.noticeText;
             GroundItem.statusText = IsaacRandom.messageG;

@@ -98,14 +98,14 @@ final class CollisionMap {
 		boolean debug = client.flowFlag;
 		try {
 			packetCount++;
-			if (MapBaseY.stream == null)
+			if (DiskRequest.stream == null)
 				return false;
 			try {
-				int available = MapBaseY.stream.available(-122);
+				int available = DiskRequest.stream.available(-122);
 				if (available == 0)
 					return false;
 				if (NetworkState.opcode == -1) {
-					MapBaseY.stream.read(0, 1, -127, CacheBuffer.input.data);
+					DiskRequest.stream.read(0, 1, -127, CacheBuffer.input.data);
 					CacheBuffer.input.position = 0;
 					available--;
 					NetworkState.opcode = CacheBuffer.input
@@ -114,7 +114,7 @@ final class CollisionMap {
 				}
 				if (Widget.packetSize == -1) {
 					if (available >= 1) {
-						MapBaseY.stream.read(0, 1, -127,
+						DiskRequest.stream.read(0, 1, -127,
 								CacheBuffer.input.data);
 						Widget.packetSize = (CacheBuffer.input.data[0] & 0xff);
 						available--;
@@ -128,7 +128,7 @@ final class CollisionMap {
 						available -= 2;
 					else
 						return false;
-					MapBaseY.stream.read(0, 2, -127, CacheBuffer.input.data);
+					DiskRequest.stream.read(0, 2, -127, CacheBuffer.input.data);
 					CacheBuffer.input.position = 0;
 					Widget.packetSize = CacheBuffer.input
 							.readUnsignedShort(65280);
@@ -136,7 +136,7 @@ final class CollisionMap {
 				if (Widget.packetSize > available)
 					return false;
 				CacheBuffer.input.position = 0;
-				MapBaseY.stream.read(0, Widget.packetSize, -128,
+				DiskRequest.stream.read(0, Widget.packetSize, -128,
 						CacheBuffer.input.data);
 				PacketLog.previousOpcode = CacheBuffer.current;
 				SceneGraphic.previousPacket = 0;
@@ -166,7 +166,7 @@ final class CollisionMap {
 												124,
 												(new EncodedString[] {
 														displayName,
-														Collision.onlineSuffix })),
+														NameHashTable.onlineSuffix })),
 										HuffmanCodec.emptyString);
 							if ((~world == -1))
 								OpcodeTable.run(101, 5, SceneGraphic
@@ -334,7 +334,7 @@ final class CollisionMap {
 					return true;
 				}
 				if ((NetworkState.opcode == 48)) {
-					MapBaseY.areaFlag = CacheBuffer.input.readUnsignedByte(false);
+					DiskRequest.areaFlag = CacheBuffer.input.readUnsignedByte(false);
 					NetworkState.opcode = -1;
 					return true;
 				}
@@ -345,11 +345,11 @@ final class CollisionMap {
 								0,
 								0,
 								message.indexOf(
-										ObjectList.separator,
+										RemoteArchive.separator,
 										32));
 						long senderKey = sender.toLong((byte) 98);
 						boolean ignored = false;
-						for (int index = 0; index < Collision.ignoreCount; index++) {
+						for (int index = 0; index < NameHashTable.ignoreCount; index++) {
 							if ((~Npc.ignoreNames[index]) == (~senderKey)) {
 								ignored = true;
 								break;
@@ -365,11 +365,11 @@ final class CollisionMap {
 								0,
 								0,
 								message.indexOf(
-										ObjectList.separator,
+										RemoteArchive.separator,
 										32));
 						long senderKey = sender.toLong((byte) 120);
 						boolean ignored = false;
-						for (int index = 0; index < Collision.ignoreCount; index++) {
+						for (int index = 0; index < NameHashTable.ignoreCount; index++) {
 							if ((~Npc.ignoreNames[index]) == (~senderKey)) {
 								ignored = true;
 								break;
@@ -385,11 +385,11 @@ final class CollisionMap {
 								0,
 								0,
 								message.indexOf(
-										ObjectList.separator,
+										RemoteArchive.separator,
 										32));
 						long senderKey = sender.toLong((byte) 121);
 						boolean ignored = false;
-						for (int index = 0; index < Collision.ignoreCount; index++) {
+						for (int index = 0; index < NameHashTable.ignoreCount; index++) {
 							if (senderKey == Npc.ignoreNames[index]) {
 								ignored = true;
 								break;
@@ -401,7 +401,7 @@ final class CollisionMap {
 									message.substring(
 											0,
 											1 + message.indexOf(
-													ObjectList.separator,
+													RemoteArchive.separator,
 													32),
 											-9 + message.getLength(-3136)));
 							OpcodeTable.run(122, 8,
@@ -495,7 +495,7 @@ final class CollisionMap {
 				if ((~NetworkState.opcode == -57)) {
 					int interfaceId = CacheBuffer.input.readSignedShort((byte) -118);
 					if ((~interfaceId) <= -1)
-						Collision.loadInterface((byte) -121, interfaceId);
+						NameHashTable.loadInterface((byte) -121, interfaceId);
 					if (StringDecoder.selectedIndex != interfaceId) {
 						ClientState.dispatch(StringDecoder.selectedIndex, -14222);
 						StringDecoder.selectedIndex = interfaceId;
@@ -522,10 +522,10 @@ final class CollisionMap {
 							.readUnsignedShort(65280);
 					int inventoryId = CacheBuffer.input
 							.readUnsignedShortAdd(flag);
-					if (ObjectList.chatInterfaceId != -1) {
-						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
+					if (RemoteArchive.chatInterfaceId != -1) {
+						ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
 						Overlays.chatDirty = true;
-						ObjectList.chatInterfaceId = -1;
+						RemoteArchive.chatInterfaceId = -1;
 					}
 					if (((InterfaceState.fullscreenInterfaceId) != -1)) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
@@ -557,9 +557,9 @@ final class CollisionMap {
 				if ((~NetworkState.opcode == -65)) {
 					MapOrigin.originY = CacheBuffer.input
 							.readUnsignedByte(false);
-					MapBaseY.originX = CacheBuffer.input
+					DiskRequest.originX = CacheBuffer.input
 							.readUnsignedByteAdd(255);
-					for (int tileX = MapBaseY.originX; tileX < MapBaseY.originX + 8; tileX++) {
+					for (int tileX = DiskRequest.originX; tileX < DiskRequest.originX + 8; tileX++) {
 						for (int tileY = MapOrigin.originY; tileY < MapOrigin.originY + 8; tileY++) {
 							if (WallObject.groundItems[Player.plane][tileX][tileY] != null) {
 								WallObject.groundItems[Player.plane][tileX][tileY] = null;
@@ -570,8 +570,8 @@ final class CollisionMap {
 					ActionExtras pending = ((ActionExtras) TileStack.entries
 							.first((byte) -90));
 					while (pending != null) {
-						if ((pending.x >= MapBaseY.originX)
-								&& (MapBaseY.originX + 8 > pending.x)
+						if ((pending.x >= DiskRequest.originX)
+								&& (DiskRequest.originX + 8 > pending.x)
 								&& (pending.y >= MapOrigin.originY)
 								&& ((MapOrigin.originY + 8) > pending.y)
 								&& (Player.plane == pending.plane))
@@ -603,17 +603,17 @@ final class CollisionMap {
 				if (NetworkState.opcode == 118) {
 					int inventoryId = CacheBuffer.input
 							.readUnsignedShort(65280);
-					Collision.loadInterface((byte) -127, inventoryId);
+					NameHashTable.loadInterface((byte) -127, inventoryId);
 					if ((~LoginState.mainInterfaceId) != 0) {
 						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						ProtocolState.sidebarDirty = true;
 						LoginState.mainInterfaceId = -1;
 						GroupCache.dirty = true;
 					}
-					if ((~ObjectList.chatInterfaceId) != 0) {
-						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
+					if ((~RemoteArchive.chatInterfaceId) != 0) {
+						ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
 						Overlays.chatDirty = true;
-						ObjectList.chatInterfaceId = -1;
+						RemoteArchive.chatInterfaceId = -1;
 					}
 					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
@@ -682,9 +682,9 @@ final class CollisionMap {
 						sidebarId = -1;
 					int fullscreenId = CacheBuffer.input
 							.readUnsignedShort(65280);
-					Collision.loadInterface((byte) -120, fullscreenId);
+					NameHashTable.loadInterface((byte) -120, fullscreenId);
 					if (sidebarId != -1) {
-						Collision.loadInterface((byte) -124, sidebarId);
+						NameHashTable.loadInterface((byte) -124, sidebarId);
 					}
 					if (WidgetText.inventoryOverlayId != -1) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -694,9 +694,9 @@ final class CollisionMap {
 						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						LoginState.mainInterfaceId = -1;
 					}
-					if (((ObjectList.chatInterfaceId) != -1)) {
-						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
-						ObjectList.chatInterfaceId = -1;
+					if (((RemoteArchive.chatInterfaceId) != -1)) {
+						ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
+						RemoteArchive.chatInterfaceId = -1;
 					}
 					if (((~InterfaceState.fullscreenInterfaceId) != (~fullscreenId))) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
@@ -719,10 +719,10 @@ final class CollisionMap {
 						ProtocolState.sidebarDirty = true;
 						LoginState.mainInterfaceId = -1;
 					}
-					if (((~ObjectList.chatInterfaceId) != 0)) {
-						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
+					if (((~RemoteArchive.chatInterfaceId) != 0)) {
+						ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
 						Overlays.chatDirty = true;
-						ObjectList.chatInterfaceId = -1;
+						RemoteArchive.chatInterfaceId = -1;
 					}
 					if (((~InterfaceState.fullscreenInterfaceId) != 0)) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
@@ -747,7 +747,7 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 208)) {
 					int chatId = CacheBuffer.input.readUnsignedShortLe((byte) 94);
-					Collision.loadInterface((byte) -119, chatId);
+					NameHashTable.loadInterface((byte) -119, chatId);
 					if ((~LoginState.mainInterfaceId) != 0) {
 						ClientState.dispatch(LoginState.mainInterfaceId, -14222);
 						ProtocolState.sidebarDirty = true;
@@ -767,9 +767,9 @@ final class CollisionMap {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
 						WidgetText.inventoryOverlayId = -1;
 					}
-					if ((ObjectList.chatInterfaceId) != chatId) {
-						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
-						ObjectList.chatInterfaceId = chatId;
+					if ((RemoteArchive.chatInterfaceId) != chatId) {
+						ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
+						RemoteArchive.chatInterfaceId = chatId;
 					}
 					Overlays.chatDirty = true;
 					NetworkState.opcode = -1;
@@ -799,7 +799,7 @@ final class CollisionMap {
 				if ((NetworkState.opcode == 254)) {
 					MapOrigin.originY = CacheBuffer.input
 							.readUnsignedByteSub((byte) -70);
-					MapBaseY.originX = CacheBuffer.input
+					DiskRequest.originX = CacheBuffer.input
 							.readUnsignedByteNeg((byte) -67);
 					NetworkState.opcode = -1;
 					return true;
@@ -820,7 +820,7 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -64)) {
-					MapBaseY.originX = CacheBuffer.input
+					DiskRequest.originX = CacheBuffer.input
 							.readUnsignedByteNeg((byte) -87);
 					MapOrigin.originY = CacheBuffer.input
 							.readUnsignedByteSub((byte) -70);
@@ -885,10 +885,10 @@ final class CollisionMap {
 				if ((~NetworkState.opcode == -238)) {
 					int mainId = CacheBuffer.input
 							.readUnsignedShort(65280);
-					Collision.loadInterface((byte) 107, mainId);
-					if (ObjectList.chatInterfaceId != -1) {
-						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
-						ObjectList.chatInterfaceId = -1;
+					NameHashTable.loadInterface((byte) 107, mainId);
+					if (RemoteArchive.chatInterfaceId != -1) {
+						ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
+						RemoteArchive.chatInterfaceId = -1;
 						Overlays.chatDirty = true;
 					}
 					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
@@ -924,7 +924,7 @@ final class CollisionMap {
 							CacheBuffer.input.readUnsignedByte(false);
 					UnderlayDefinition.drawCount3 = CacheBuffer.input
 							.readUnsignedByte(false);
-					ScreenPainter.focusHeight = CacheBuffer.input
+					FrameClock.focusHeight = CacheBuffer.input
 							.readUnsignedShort(65280);
 					CameraTiming.turnStep = CacheBuffer.input
 							.readUnsignedByte(flag);
@@ -934,7 +934,7 @@ final class CollisionMap {
 						int targetX = (128 * NodeHashTable.focusX + 64);
 						int targetY = (128 * UnderlayDefinition.drawCount3 + 64);
 						int targetZ = ((Heights.getHeight((byte) -120, Player.plane,
-								targetX, targetY)) - ScreenPainter.focusHeight);
+								targetX, targetY)) - FrameClock.focusHeight);
 						int deltaX = targetX + -ViewState.cameraX;
 						int deltaY = targetY + -Hashing.cameraY;
 						int distance = (int) Math.sqrt(deltaY * deltaY + deltaX * deltaX);
@@ -1019,9 +1019,9 @@ final class CollisionMap {
 					return true;
 				}
 				if (NetworkState.opcode == 132) {
-					if (ObjectList.chatInterfaceId != -1) {
-						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
-						ObjectList.chatInterfaceId = -1;
+					if (RemoteArchive.chatInterfaceId != -1) {
+						ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
+						RemoteArchive.chatInterfaceId = -1;
 					}
 					NetworkState.opcode = -1;
 					WidgetText.inputText = HuffmanCodec.emptyString;
@@ -1151,7 +1151,7 @@ final class CollisionMap {
 						}
 					}
 					if (rank <= 1) {
-						for (int index = 0; index < Collision.ignoreCount; index++) {
+						for (int index = 0; index < NameHashTable.ignoreCount; index++) {
 							if (name == Npc.ignoreNames[index]) {
 								ignored = true;
 								break;
@@ -1179,9 +1179,9 @@ final class CollisionMap {
 						if (Mob.players[index] != null)
 							Mob.players[index].interactTarget = -1;
 					}
-					for (int index = 0; index < ObjectList.npcs.length; index++) {
-						if (ObjectList.npcs[index] != null)
-							ObjectList.npcs[index].interactTarget = -1;
+					for (int index = 0; index < RemoteArchive.npcs.length; index++) {
+						if (RemoteArchive.npcs[index] != null)
+							RemoteArchive.npcs[index].interactTarget = -1;
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -1317,16 +1317,16 @@ final class CollisionMap {
 					int ignoreTotal = Widget.packetSize / 8;
 					for (int index = 0; index < ignoreTotal; index++)
 						Npc.ignoreNames[index] = CacheBuffer.input.readLong(1362367312);
-					Collision.ignoreCount = ignoreTotal;
+					NameHashTable.ignoreCount = ignoreTotal;
 					// The lists are ready once the server sends them (only 233's 0 is in the code).
 					FriendListStatus.state = 2;
 					NetworkState.opcode = -1;
 					return true;
 				}
 				if ((NetworkState.opcode == 124)) {
-					if (ObjectList.chatInterfaceId != -1) {
-						ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
-						ObjectList.chatInterfaceId = -1;
+					if (RemoteArchive.chatInterfaceId != -1) {
+						ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
+						RemoteArchive.chatInterfaceId = -1;
 					}
 					Overlays.chatDirty = true;
 					WidgetText.inputText = HuffmanCodec.emptyString;
@@ -1882,17 +1882,17 @@ final class CollisionMap {
 	static final int computeShade(int check, int x, int y) {
 		try {
 			bCallCount++;
-			int corners = Collision.noise(x - 1, y - 1, 37821)
-					+ Collision.noise(x + 1, y - 1, 37821)
-					+ Collision.noise(x - 1, y + 1, 37821)
-					+ Collision.noise(x + 1, y + 1, 37821);
+			int corners = NameHashTable.noise(x - 1, y - 1, 37821)
+					+ NameHashTable.noise(x + 1, y - 1, 37821)
+					+ NameHashTable.noise(x - 1, y + 1, 37821)
+					+ NameHashTable.noise(x + 1, y + 1, 37821);
 			if (0 != check)
 				return 56;
-			int sides = Collision.noise(x - 1, y, 37821)
-					+ Collision.noise(x + 1, y, 37821)
-					- (-Collision.noise(x, y - 1, 37821) + (-Collision
+			int sides = NameHashTable.noise(x - 1, y, 37821)
+					+ NameHashTable.noise(x + 1, y, 37821)
+					- (-NameHashTable.noise(x, y - 1, 37821) + (-NameHashTable
 							.noise(x, y + 1, 37821)));
-			int center = (Collision.noise(x, y, 37821));
+			int center = (NameHashTable.noise(x, y, 37821));
 			return (corners / 16 - (-(sides / 8) - center / 4));
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "ad.A(" + check + ',' + x + ','

@@ -3,8 +3,8 @@ final class DefinitionLoader {
 	 * Builds the first image of the sprite set ArchiveCache.parseHeader has just read, turning its
 	 * palette indices into colours.
 	 */
-	static final Definition create(int check) {
-		Definition image = new Definition();
+	static final SpriteImage create(int check) {
+		SpriteImage image = new SpriteImage();
 		image.fullWidth = ItemDefinition.cacheVersion;
 		image.fullHeight = BitOps.maxSpriteHeight;
 		image.offsetX = NetworkState.spriteOffsetsX[0];

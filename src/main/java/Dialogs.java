@@ -11,9 +11,9 @@ final class Dialogs {
 	 * main, fullscreen, fullscreen-sidebar and inventory-overlay interfaces and the input dialog.
 	 */
 	static final void closeAll(int check) {
-		if (ObjectList.chatInterfaceId != -1) {
-			ClientState.dispatch(ObjectList.chatInterfaceId, -14222);
-			ObjectList.chatInterfaceId = -1;
+		if (RemoteArchive.chatInterfaceId != -1) {
+			ClientState.dispatch(RemoteArchive.chatInterfaceId, -14222);
+			RemoteArchive.chatInterfaceId = -1;
 			Overlays.chatDirty = true;
 		}
 		if (LoginState.mainInterfaceId != -1) {

@@ -79,9 +79,9 @@ final class EntityUpdater {
          // is released, so a slow handler never blocks other threads that queue requests. The loop
          // ends on the first empty poll.
          while(true) {
-            MapBaseY mapBase;
+            DiskRequest mapBase;
             synchronized(FlushState.lock) {
-               mapBase = (MapBaseY)IdentityKit.requestQueue.poll(25447);
+               mapBase = (DiskRequest)IdentityKit.requestQueue.poll(25447);
             }
 
             if(mapBase == null) {
@@ -212,7 +212,7 @@ final class EntityUpdater {
                loopFlag = 0;
             } else {
                int slot = ModelTables.scratch[index];
-               Npc npc = ObjectList.npcs[slot];
+               Npc npc = RemoteArchive.npcs[slot];
                // The update blocks share one incoming stream. They must be read in this exact bit
                // order (1, 0x20, 4, 2, 0x40, 0x80, 8, 0x10), or every later field is misread.
                int flags = CacheBuffer.input.readUnsignedByte(false);

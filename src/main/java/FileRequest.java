@@ -8,7 +8,7 @@ final class FileRequest extends ScriptNode {
 	static Buffer responseBuffer;
 
 	/** Receives the file once its checksum matched. */
-	ObjectList archive;
+	RemoteArchive archive;
 
 	/** CRC-32 the received file must have. */
 	int expectedCrc;

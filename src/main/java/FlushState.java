@@ -3,7 +3,7 @@
  * references clearCaches drops.
  */
 final class FlushState {
-	// Pending disk-cache writes (MapBaseY nodes); lock it while walking it.
+	// Pending disk-cache writes (DiskRequest nodes); lock it while walking it.
 	static TileStack queue = new TileStack();
 	// Lock for handing completed requests to the main thread.
 	static Object lock = new Object();

@@ -2,6 +2,6 @@ final class FrameSetup {
 	/** Makes the chat-box image (GameDraw.chatBox) the raster target and clears it to its background. */
 	static final void begin(byte check) {
 		GameDraw.chatBox.activate((byte) 90);
-		ButtonWidgets.fillRect(0, 0, 479, 96, 0xc8b48c);
+		Raster.fillRect(0, 0, 479, 96, 0xc8b48c);
 	}
 }

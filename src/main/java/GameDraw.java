@@ -91,7 +91,7 @@ final class GameDraw {
 
 	private static ImageBuffer border(int width, int height) {
 		ImageBuffer image = new ImageBuffer(width, height);
-		ButtonWidgets.fillRect(0, 0, width, height, 0x3e3529);
+		Raster.fillRect(0, 0, width, height, 0x3e3529);
 		return image;
 	}
 
@@ -111,7 +111,7 @@ final class GameDraw {
 		if (graphics == null)
 			return;
 		viewport.activate((byte) 90);
-		ButtonWidgets.refresh();
+		Raster.refresh();
 		// What is projected with the camera shakes with it.
 		GameCamera.shake();
 		if (scene != null)
@@ -121,7 +121,7 @@ final class GameDraw {
 		Tilemap.prepareLayer(0, StringDecoder.selectedIndex);
 		Tilemap.prepareLayer(0, LoginState.mainInterfaceId);
 		Tilemap.prepareLayer(0, GameInput.sidebarId());
-		Tilemap.prepareLayer(0, ObjectList.chatInterfaceId);
+		Tilemap.prepareLayer(0, RemoteArchive.chatInterfaceId);
 		if (StringDecoder.selectedIndex != -1)
 			Renderer.drawInterface(0, StringDecoder.selectedIndex, 334, (byte) -5, 0, 0, 512);
 		if (LoginState.mainInterfaceId != -1)
@@ -131,7 +131,7 @@ final class GameDraw {
 		viewport.draw(0, 4, graphics, 4);
 
 		GameScreen.frameImage.activate((byte) 90);
-		ButtonWidgets.fillRect(0, 0, 190, 298, 0x3e3529);
+		Raster.fillRect(0, 0, 190, 298, 0x3e3529);
 		int side = GameInput.sidebarId();
 		if (side != -1)
 			Renderer.drawInterface(0, side, 261, (byte) -5, 0, 0, 190);
@@ -140,13 +140,13 @@ final class GameDraw {
 		ClientState.repaintCanvas(40);
 
 		SkillSprite.skillImage.activate((byte) 90);
-		ButtonWidgets.fillRect(0, 0, 206, 201, 0x3e3529);
+		Raster.fillRect(0, 0, 206, 201, 0x3e3529);
 		minimap(34, 5);
 		tabs(516, 4);
 		overlays(516, 4);
 		SkillSprite.skillImage.draw(0, 516, graphics, 4);
 		Overlay.overlayImage.activate((byte) 90);
-		ButtonWidgets.fillRect(0, 0, 43, 201, 0x3e3529);
+		Raster.fillRect(0, 0, 43, 201, 0x3e3529);
 		tabs(722, 4);
 		Overlay.overlayImage.draw(0, 722, graphics, 4);
 		graphics.dispose();
@@ -176,8 +176,8 @@ final class GameDraw {
 			int tabY = (tab < 7 ? 168 : 466) - y;
 			int width = TAB_RIGHT[tab] - TAB_LEFT[tab];
 			boolean red = (TabState.currentTab == tab) ^ (tab == DeltaInfo.flashingTab && BaseNode.zeroIndex % 40 < 20);
-			ButtonWidgets.fillRect(TAB_LEFT[tab] - x, tabY, width, 36, red ? 0x7f1f1f : 0x5d5447);
-			ButtonWidgets.drawRect(TAB_LEFT[tab] - x, tabY, width, 36, 0);
+			Raster.fillRect(TAB_LEFT[tab] - x, tabY, width, 36, red ? 0x7f1f1f : 0x5d5447);
+			Raster.drawRect(TAB_LEFT[tab] - x, tabY, width, 36, 0);
 		}
 	}
 
@@ -199,18 +199,18 @@ final class GameDraw {
 			for (int column = 0; column < 152; column++) {
 				int mapX = centreX - 76 + column;
 				if (mapX >= 0 && mapX < map.width)
-					ButtonWidgets.pixels[x + column + (y + row) * ButtonWidgets.pixelWidth] = map.pixels[mapX + mapY * map.width];
+					Raster.pixels[x + column + (y + row) * Raster.pixelWidth] = map.pixels[mapX + mapY * map.width];
 			}
 		}
-		ButtonWidgets.setClip(x, y, x + 152, y + 152);
+		Raster.setClip(x, y, x + 152, y + 152);
 		for (int marker = 0; marker < ClientState.markerCount; marker++) {
 			Sprite icon = SharedState.markerSprites[marker];
 			if (icon != null)
 				icon.draw(x + 78 + MapRenderer.scratchBuffer[marker] * 4 - (player.worldX >> 5) - icon.width / 2,
 						y + 74 - TileStack.markerY[marker] * 4 + (player.worldY >> 5) - icon.height / 2);
 		}
-		ButtonWidgets.resetClip();
-		ButtonWidgets.fillRect(x + 75, y + 75, 3, 3, 0xffffff);
+		Raster.resetClip();
+		Raster.fillRect(x + 75, y + 75, 3, 3, 0xffffff);
 	}
 
 	/**

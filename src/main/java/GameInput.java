@@ -111,9 +111,9 @@ final class GameInput {
 			EntityUpdater.addSpawnedObject((byte) 89, 553, 466, 743, side, 205, mouseY, mouseX, 1);
 			CollisionMap.lastBoundary = OverlayDefinition.selectedIndex;
 		}
-		if (ObjectList.chatInterfaceId != -1 && mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
+		if (RemoteArchive.chatInterfaceId != -1 && mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
 			OverlayDefinition.selectedIndex = -1;
-			EntityUpdater.addSpawnedObject((byte) 89, 17, 453, 496, ObjectList.chatInterfaceId, 357, mouseY, mouseX, 2);
+			EntityUpdater.addSpawnedObject((byte) 89, 17, 453, 496, RemoteArchive.chatInterfaceId, 357, mouseY, mouseX, 2);
 			ClientState.statusCode = OverlayDefinition.selectedIndex;
 		}
 		ChatScroll.drag(mouseX, mouseY);

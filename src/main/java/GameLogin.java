@@ -81,9 +81,9 @@ final class GameLogin {
 		}
 		if (Buffer.gameState == 40 && !login(true))
 			AudioResampler.cleanup(-7225);
-		if ((Buffer.gameState == 30 || Buffer.gameState == 35) && MapBaseY.stream != null && Connection.out.position > 0) {
+		if ((Buffer.gameState == 30 || Buffer.gameState == 35) && DiskRequest.stream != null && Connection.out.position > 0) {
 			try {
-				MapBaseY.stream.write(Connection.out.position, (byte) 0, 0, Connection.out.data);
+				DiskRequest.stream.write(Connection.out.position, (byte) 0, 0, Connection.out.data);
 			} catch (IOException e) {
 				SceneState.resetSession(2578);
 			}
@@ -92,7 +92,7 @@ final class GameLogin {
 	}
 
 	/**
-	 * Logs in with nameKey and password. On success the connection becomes MapBaseY.stream, the
+	 * Logs in with nameKey and password. On success the connection becomes DiskRequest.stream, the
 	 * outgoing opcodes are enciphered and the game state goes to 30; otherwise the title's lines
 	 * tell why. Returns whether it logged in.
 	 */
@@ -133,9 +133,9 @@ final class GameLogin {
 			if (response == 2) {
 				connection.read(0, 1, 0, answer);
 				LoginState.accessLevel = answer[0] & 0xff;
-				if (MapBaseY.stream != null)
-					MapBaseY.stream.close(0);
-				MapBaseY.stream = connection;
+				if (DiskRequest.stream != null)
+					DiskRequest.stream.close(0);
+				DiskRequest.stream = connection;
 				out.cipher = new IsaacRandom(seeds);
 				NetworkState.opcode = -1;
 				setMessage(HuffmanCodec.emptyString, promptText, HuffmanCodec.emptyString);

@@ -31,7 +31,7 @@ final class Heights {
 			plane++;
 		int fineX = x & 0x7f;
 		int fineY = y & 0x7f;
-		int[][] heights = MapBaseY.heights[plane];
+		int[][] heights = DiskRequest.heights[plane];
 		int south = heights[tileX][tileY] * (128 - fineX) + heights[tileX + 1][tileY] * fineX >> 7;
 		int north = heights[tileX][tileY + 1] * (128 - fineX) + heights[tileX + 1][tileY + 1] * fineX >> 7;
 		return south * (128 - fineY) + north * fineY >> 7;
@@ -60,9 +60,9 @@ final class Heights {
 	 * Clears the tile heights of the map that is left.
 	 */
 	static final void resetHeights(int check) {
-		if (MapBaseY.heights == null)
+		if (DiskRequest.heights == null)
 			return;
-		for (int[][] plane : MapBaseY.heights) {
+		for (int[][] plane : DiskRequest.heights) {
 			for (int[] column : plane)
 				java.util.Arrays.fill(column, 0);
 		}

@@ -10,7 +10,7 @@ final class IdentityKit {
 
 	// Decodes the compressed text of chat packets (AbstractHandler.readBytes).
 	static HuffmanCodec decoder;
-	// Finished disk reads (MapBaseY nodes) that EntityUpdater hands out on the main thread.
+	// Finished disk reads (DiskRequest nodes) that EntityUpdater hands out on the main thread.
 	static TileStack requestQueue = new TileStack();
 	static int currentTicks;
 	// Suffix of item counts from 100000 up to 10 million (Widget count text).

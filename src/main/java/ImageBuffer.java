@@ -4,7 +4,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 
 /**
- * An off-screen 0xRRGGBB image. activate makes its pixels the ButtonWidgets raster target, and
+ * An off-screen 0xRRGGBB image. activate makes its pixels the Raster target, and
  * draw copies the image onto a java.awt.Graphics, such as that of GameFrame.canvas. The image
  * shares the pixel array, so what was drawn into the raster is what draw shows.
  */
@@ -25,7 +25,7 @@ final class ImageBuffer {
 	}
 
 	final void activate(byte check) {
-		ButtonWidgets.setTarget(this.pixels, this.width, this.height);
+		Raster.setTarget(this.pixels, this.width, this.height);
 	}
 
 	/**

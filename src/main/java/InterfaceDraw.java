@@ -1,5 +1,5 @@
 /**
- * Draws interface widgets into the current raster (ButtonWidgets): the widgets whose parent
+ * Draws interface widgets into the current raster (Raster): the widgets whose parent
  * (selectedIndex) is the given one, at relativeX/relativeY from the origin, containers clipped
  * to their box and scrolled by scrollPosition (down) and minWidth (across), as
  * AudioResampler.renderObjects hit-tests them. Content-type widgets (posX) are filled by
@@ -18,11 +18,11 @@ final class InterfaceDraw {
 	}
 
 	static final void drawWidgets(Widget[] widgets, int parentId, int left, int top, int right, int bottom, int scrollX, int scrollY, int layer) {
-		int clipLeft = ButtonWidgets.clipLeft;
-		int clipTop = ButtonWidgets.clipTop;
-		int clipRight = ButtonWidgets.clipRight;
-		int clipBottom = ButtonWidgets.clipBottom;
-		ButtonWidgets.setClip(Math.max(left, clipLeft), Math.max(top, clipTop), Math.min(right, clipRight), Math.min(bottom, clipBottom));
+		int clipLeft = Raster.clipLeft;
+		int clipTop = Raster.clipTop;
+		int clipRight = Raster.clipRight;
+		int clipBottom = Raster.clipBottom;
+		Raster.setClip(Math.max(left, clipLeft), Math.max(top, clipTop), Math.min(right, clipRight), Math.min(bottom, clipBottom));
 		for (int index = 0; index < widgets.length; index++) {
 			Widget widget = widgets[index];
 			if (widget == null || widget.selectedIndex != parentId)
@@ -44,13 +44,13 @@ final class InterfaceDraw {
 			else if (widget.widgetKind == 3) {
 				int colour = colour(widget, hovered(index, layer));
 				if (widget.hasScripts)
-					ButtonWidgets.fillRect(x, y, widget.gridWidth, widget.gridHeight, colour);
+					Raster.fillRect(x, y, widget.gridWidth, widget.gridHeight, colour);
 				else
-					ButtonWidgets.drawRect(x, y, widget.gridWidth, widget.gridHeight, colour);
+					Raster.drawRect(x, y, widget.gridWidth, widget.gridHeight, colour);
 			} else if (widget.widgetKind == 4)
 				drawText(widget, x, y, hovered(index, layer));
 			else if (widget.widgetKind == 5) {
-				Definition image = widget.getModelForSlot(127, ItemDefinition.checkConditions(false, widget));
+				SpriteImage image = widget.getImage(127, ItemDefinition.checkConditions(false, widget));
 				if (image != null)
 					blit(image, x, y);
 			} else if (widget.widgetKind == 6)
@@ -58,7 +58,7 @@ final class InterfaceDraw {
 			else if (widget.widgetKind == 8 && GroundItem.hoveredIndex == index && widget.hoverAction != null)
 				drawTooltip(widget.hoverAction, x, y + widget.gridHeight);
 		}
-		ButtonWidgets.setClip(clipLeft, clipTop, clipRight, clipBottom);
+		Raster.setClip(clipLeft, clipTop, clipRight, clipBottom);
 	}
 
 	/**
@@ -120,14 +120,14 @@ final class InterfaceDraw {
 						slotX += GameInput.dragOffsetX();
 						slotY += GameInput.dragOffsetY();
 					}
-					ButtonWidgets.fillRect(slotX + 2, slotY + 2, 28, 28, selected ? 0xffffff : 0x6f5f3f);
+					Raster.fillRect(slotX + 2, slotY + 2, 28, 28, selected ? 0xffffff : 0x6f5f3f);
 					ItemDefinition item = VariantTable.lookup(widget.itemIds[slot] - 1, 10);
 					if (small != null && item.modelRef != null && item.modelRef.length > 0)
 						small.drawTagged(item.modelRef.substring(0, 0, Math.min(3, item.modelRef.length)), slotX + 4, slotY + 22, 0xffffff, true);
 					if (small != null && widget.itemQuantities[slot] != 1)
 						small.drawTagged(Widget.formatCountImage(widget.itemQuantities[slot], (byte) -100), slotX, slotY + 9, 0xffff00, true);
 				} else if (slot < 20) {
-					Definition image = widget.getModelByIndex((byte) 100, slot);
+					SpriteImage image = widget.getImageByIndex((byte) 100, slot);
 					if (image != null)
 						blit(image, slotX, slotY);
 				}
@@ -146,7 +146,7 @@ final class InterfaceDraw {
 		if (widget.posX != 327 && widget.posX != 328 && Dispatcher.localPlayer != null)
 			looks = Dispatcher.localPlayer.appearance;
 		AnimationSequence sequence = widget.scrollTarget == -1 ? null : ActorInfo.lookup(widget.scrollTarget, 0);
-		Model model = widget.getSprite((byte) 100, sequence, widget.animationFrame, ItemDefinition.checkConditions(false, widget), looks);
+		Model model = widget.getModel((byte) 100, sequence, widget.animationFrame, ItemDefinition.checkConditions(false, widget), looks);
 		if (model != null)
 			GameDraw.drawWidgetModel(model, x + widget.gridWidth / 2, y + widget.gridHeight / 2, widget);
 	}
@@ -156,24 +156,24 @@ final class InterfaceDraw {
 		if (font == null)
 			return;
 		int width = font.measureTagged(text) + 6;
-		ButtonWidgets.fillRect(x, y, width, 18, 0xffffa0);
-		ButtonWidgets.drawRect(x, y, width, 18, 0);
+		Raster.fillRect(x, y, width, 18, 0xffffa0);
+		Raster.drawRect(x, y, width, 18, 0);
 		font.drawTagged(text, x + 3, y + 14, 0, false);
 	}
 
 	/** Copies an image's non-zero pixels at (x, y) plus its offsets, inside the clip. */
-	static final void blit(Definition image, int x, int y) {
+	static final void blit(SpriteImage image, int x, int y) {
 		x += image.offsetX;
 		y += image.offsetY;
 		for (int row = 0; row < image.height; row++) {
 			int py = y + row;
-			if (py < ButtonWidgets.clipTop || py >= ButtonWidgets.clipBottom)
+			if (py < Raster.clipTop || py >= Raster.clipBottom)
 				continue;
 			for (int column = 0; column < image.width; column++) {
 				int px = x + column;
 				int rgb = image.pixels[column + row * image.width];
-				if (rgb != 0 && px >= ButtonWidgets.clipLeft && px < ButtonWidgets.clipRight)
-					ButtonWidgets.pixels[px + py * ButtonWidgets.pixelWidth] = rgb;
+				if (rgb != 0 && px >= Raster.clipLeft && px < Raster.clipRight)
+					Raster.pixels[px + py * Raster.pixelWidth] = rgb;
 			}
 		}
 	}

@@ -169,7 +169,7 @@ final class IsaacRandom {
                                                                             // and shadow arrays are dropped once used. This
                                                                             // method cannot be run again until they are
                                                                             // reloaded, because indexing a null array throws.
-                                                                            Collision.collisionBytes[plane] = null;
+                                                                            NameHashTable.collisionBytes[plane] = null;
                                                                             GameFrame.tileBytes[plane] = null;
                                                                             OverlayDefinition.overlayShapes[plane] = null;
                                                                             Pathing.pathFlags[plane] = null;
@@ -256,11 +256,11 @@ final class IsaacRandom {
                                                                                     // low-memory mode, a tile is built only if its
                                                                                     // plane-0 setting has bit 2, or if its own setting
                                                                                     // lacks bit 0x10 and its resolved plane equals
-                                                                                    // MapBaseY.plane.
+                                                                                    // DiskRequest.plane.
                                                                                     if (y >= 1 && y < 103 && (!DetailSettings.lowMemory
                                                                                             || ~(2 & OverlayDefinition.tileSettings[0][x][y]) != -1
                                                                                             || ~(0x10 & OverlayDefinition.tileSettings[plane][x][y]) == -1
-                                                                                            && (~PlaneResolver.resolve(plane, y, 0, x) == ~MapBaseY.plane
+                                                                                            && (~PlaneResolver.resolve(plane, y, 0, x) == ~DiskRequest.plane
                                                                                             || flag))) {
                                                                                         // lowestPlane keeps the smallest plane that passed
                                                                                         // the filter above, whether or not a tile is then
@@ -270,13 +270,13 @@ final class IsaacRandom {
                                                                                         }
                                                                                         // Ids are read as 0..255 and 0 means none, so type
                                                                                         // lookups below use id - 1.
-                                                                                        int underlayId = Collision.collisionBytes[plane][x][y] & 0xff;
+                                                                                        int underlayId = NameHashTable.collisionBytes[plane][x][y] & 0xff;
                                                                                         int overlayId = GameFrame.tileBytes[plane][x][y] & 0xff;
                                                                                         if (underlayId > 0 || ~overlayId < -1) {
-                                                                                            int heightSw = MapBaseY.heights[plane][x][y];
-                                                                                            int heightSe = MapBaseY.heights[plane][x - -1][y];
-                                                                                            int heightNe = MapBaseY.heights[plane][x + 1][1 + y];
-                                                                                            int heightNw = MapBaseY.heights[plane][x][y + 1];
+                                                                                            int heightSw = DiskRequest.heights[plane][x][y];
+                                                                                            int heightSe = DiskRequest.heights[plane][x - -1][y];
+                                                                                            int heightNe = DiskRequest.heights[plane][x + 1][1 + y];
+                                                                                            int heightNw = DiskRequest.heights[plane][x][y + 1];
                                                                                             int lightSw = AnimationSequence.lightGrid[x][y];
                                                                                             int lightSe = AnimationSequence.lightGrid[x + 1][y];
                                                                                             int lightNe = AnimationSequence.lightGrid[x + 1][y - -1];
@@ -460,7 +460,7 @@ final class IsaacRandom {
                                                             // at x = 10 it is columns 6..15.
                                                             int aheadX = 5 + x;
                                                             if (~aheadX <= -1 && ~aheadX > -105) {
-                                                                int underlayAhead = 0xff & Collision.collisionBytes[plane][aheadX][sumY];
+                                                                int underlayAhead = 0xff & NameHashTable.collisionBytes[plane][aheadX][sumY];
                                                                 if (~underlayAhead < -1) {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
                                                                     // SceneGraphic.pendingList carries the hue sum,
@@ -478,7 +478,7 @@ final class IsaacRandom {
                                                             }
                                                             int behindX = x - 5;
                                                             if (~behindX <= -1 && ~behindX > -105) {
-                                                                int underlayBehind = 0xff & Collision.collisionBytes[plane][behindX][sumY];
+                                                                int underlayBehind = 0xff & NameHashTable.collisionBytes[plane][behindX][sumY];
                                                                 if (~underlayBehind < -1) {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
                                                                     SceneGraphic.pendingList[sumY] -= underlay.hue;
@@ -529,8 +529,8 @@ final class IsaacRandom {
                                     // The slopes are central differences spanning two tiles.
                                     // Because lightX and lightY stay within 1..102, the ±1 reads
                                     // stay inside 0..103.
-                                    int slopeX = -MapBaseY.heights[plane][lightX - 1][lightY] + MapBaseY.heights[plane][1 + lightX][lightY];
-                                    int slopeY = MapBaseY.heights[plane][lightX][lightY - -1] + -MapBaseY.heights[plane][lightX][lightY - 1];
+                                    int slopeX = -DiskRequest.heights[plane][lightX - 1][lightY] + DiskRequest.heights[plane][1 + lightX][lightY];
+                                    int slopeY = DiskRequest.heights[plane][lightX][lightY - -1] + -DiskRequest.heights[plane][lightX][lightY - 1];
                                     // 65536 is 256², so this is the length of the normal (slopeX,
                                     // slopeY, 256). A flat tile gives 256, and normalZ is then 256
                                     // as well.
@@ -772,8 +772,8 @@ final class IsaacRandom {
                                                                                 // edge uses the low plane's height.
                                                                                 Scene.addOccluder(topPlane, 1, 128 * x, 128 * x, 128 * minY,
                                                                                         128 + 128 * maxY,
-                                                                                        -240 + MapBaseY.heights[highPlane][x][minY],
-                                                                                        MapBaseY.heights[lowPlane][x][minY]);
+                                                                                        -240 + DiskRequest.heights[highPlane][x][minY],
+                                                                                        DiskRequest.heights[lowPlane][x][minY]);
                                                                                 int clearPlane = lowPlane;
                                                                                 int clearPlaneCheck;
                                                                                 if (flag) clearPlaneCheck = 0;
@@ -916,13 +916,13 @@ final class IsaacRandom {
                                                                             }
                                                                             // Run length times plane count must again reach 8.
                                                                             if ((maxX - minX - -1) * (-lowPlane + 1 + highPlane) >= 8) {
-                                                                                int lowHeight = MapBaseY.heights[lowPlane][minX][y];
+                                                                                int lowHeight = DiskRequest.heights[lowPlane][minX][y];
                                                                                 // x spans minX * 128 to maxX * 128 + 128, and y is a
                                                                                 // single edge at y * 128. For example, minX 2 and
                                                                                 // maxX 5 give 256 to 768.
                                                                                 Scene.addOccluder(topPlane, 2, 128 * minX, 128 * maxX + 128,
                                                                                         128 * y, y * 128,
-                                                                                        MapBaseY.heights[highPlane][minX][y] - 240, lowHeight);
+                                                                                        DiskRequest.heights[highPlane][minX][y] - 240, lowHeight);
                                                                                 int clearPlane = lowPlane;
                                                                                 int clearPlaneCheck;
                                                                                 if (flag) clearPlaneCheck = 0;
@@ -1068,7 +1068,7 @@ final class IsaacRandom {
                                                                             // A floor area needs at least 4 tiles: 2 by 2
                                                                             // qualifies, 3 by 1 does not.
                                                                             if ((-minX + maxX + 1) * (1 + maxY - minY) >= 4) {
-                                                                                int height = MapBaseY.heights[level][minX][minY];
+                                                                                int height = DiskRequest.heights[level][minX][minY];
                                                                                 // The floor occluder is flat, at the height of its
                                                                                 // minX, minY corner on this level.
                                                                                 Scene.addOccluder(topPlane, 4, minX * 128, maxX * 128 + 128,

@@ -450,7 +450,7 @@ final class ItemDefinition extends ScriptNode {
 			boolean skipCheck = bool_27_;
 			while (skipCheck || LocationDefinition.unusedB > i_28_) {
 				skipCheck = false;
-				Npc npc = ObjectList.npcs[ActionExtras.indexes[i_28_]];
+				Npc npc = RemoteArchive.npcs[ActionExtras.indexes[i_28_]];
 				// The shift is masked to 14, so the key is 0x20000000 plus the index moved up 14
 				// bits. Index 3 gives 536870912 + 49152.
 				int i_29_ = 536870912 + (ActionExtras.indexes[i_28_] << 1399377262);

@@ -92,7 +92,7 @@ final class LocationDefinition extends ScriptNode {
 		}
 	}
 
-	static final void pushCachedBytes(ObjectList target, int fileId, ResourceArchive archive,
+	static final void pushCachedBytes(RemoteArchive target, int fileId, ResourceArchive archive,
 									  byte dummy) {
 
 		try {
@@ -101,14 +101,14 @@ final class LocationDefinition extends ScriptNode {
 			// The queue lock is held only for the search. A queued entry with the same file id and
 			// archive and status 0 supplies the bytes, so the archive is not read again.
 			synchronized (FlushState.queue) {
-				MapBaseY node = (MapBaseY) FlushState.queue.first((byte) -90);
+				DiskRequest node = (DiskRequest) FlushState.queue.first((byte) -90);
 				while(node != null) {
 					if(~node.id == ~(long) fileId && archive == node.archive
 							&& ~node.status == -1) {
 						data = node.data;
 						break;
 					}
-					node = (MapBaseY) FlushState.queue.next(-4);
+					node = (DiskRequest) FlushState.queue.next(-4);
 				}
 			}
 			if(data != null) {

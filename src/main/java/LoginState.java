@@ -59,8 +59,8 @@ final class LoginState {
 		int x = 256 - width / 2;
 		int y = 167 - height / 2;
 		GameDraw.viewport.activate((byte) 90);
-		ButtonWidgets.fillRect(x, y, width, height, 0);
-		ButtonWidgets.drawRect(x, y, width, height, 0xffffff);
+		Raster.fillRect(x, y, width, height, 0);
+		Raster.drawRect(x, y, width, height, 0xffffff);
 		font.drawPlain(text, 256, y + 15, 0xffffff);
 		if (second != null)
 			font.drawPlain(second, 256, y + 30, 0xffffff);

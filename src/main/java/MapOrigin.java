@@ -1,5 +1,5 @@
 /**
- * Tile y of the 8 by 8 zone that zone updates address; MapBaseY.originX is its x.
+ * Tile y of the 8 by 8 zone that zone updates address; DiskRequest.originX is its x.
  */
 final class MapOrigin {
 	static int originY;

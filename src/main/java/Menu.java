@@ -115,9 +115,9 @@ final class Menu {
 	static final void draw(BitmapFont font, int originX, int originY) {
 		int left = x - originX;
 		int top = y - originY;
-		ButtonWidgets.fillRect(left, top, width, height, 0x5d5447);
-		ButtonWidgets.fillRect(left + 1, top + 1, width - 2, 16, 0);
-		ButtonWidgets.drawRect(left + 1, top + 18, width - 2, height - 19, 0);
+		Raster.fillRect(left, top, width, height, 0x5d5447);
+		Raster.fillRect(left + 1, top + 1, width - 2, 16, 0);
+		Raster.drawRect(left + 1, top + 18, width - 2, height - 19, 0);
 		if (font == null)
 			return;
 		font.drawTagged(Widget.secondaryLabel, left + 3, top + 14, 0x5d5447, true);

@@ -93,7 +93,7 @@ abstract class Mob extends Renderable {
    * 2048 entries, matching the 0..2047 loop in shiftScene.
    */
   static Player players[] = new Player[2048];
-  static ObjectList objectList;
+  static RemoteArchive objectList;
   static EncodedString registeredUserLabel;
   static EncodedString reconnectLabelCopy = reconnectLabel;
   static EncodedString[] labelCache;
@@ -564,12 +564,12 @@ abstract class Mob extends Renderable {
       callCounter++;
       // Nothing happens when scene, region and plane are all unchanged. The plane is ignored, and
       // later forced to 0, when Flags.multiplePlanes is off.
-      if (~LoginState.nextScene == ~pageSize && ~min == ~Chatbox.currentRegion && (~baseOffsetX == ~MapBaseY.plane || !Flags.multiplePlanes))
+      if (~LoginState.nextScene == ~pageSize && ~min == ~Chatbox.currentRegion && (~baseOffsetX == ~DiskRequest.plane || !Flags.multiplePlanes))
         return;
-      MapBaseY.plane = baseOffsetX;
+      DiskRequest.plane = baseOffsetX;
       LoginState.nextScene = pageSize;
       if (!Flags.multiplePlanes)
-        MapBaseY.plane = 0;
+        DiskRequest.plane = 0;
       Chatbox.currentRegion = min;
       OverlayDefinition.reset(25, 88);
       LoginState.showMessage(0, Cache2.loadingLabel, false, null);
@@ -587,7 +587,7 @@ abstract class Mob extends Renderable {
       // Each mob's 10 path slots move by the tile delta and its fine position by 128 times that
       // delta. The loops cover 32768 entries and 2048 entries.
       for (int i = 0; i <= 32767; i++) {
-        Mob npc = ObjectList.npcs[i];
+        Mob npc = RemoteArchive.npcs[i];
         if (npc != null) {
           for (int i2 = 0; i2 < 10; i2++) {
             npc.pathX[i2] -= dsceneGlobalY;

@@ -72,7 +72,7 @@ final class MobUpdates {
 		LocationDefinition.unusedB = 0;
 		for (int i = 0; i < count; i++) {
 			int index = ActionExtras.indexes[i];
-			Npc npc = ObjectList.npcs[index];
+			Npc npc = RemoteArchive.npcs[index];
 			if (in.readBits(1, (byte) -65) == 0) {
 				keepNpc(npc, index);
 				continue;
@@ -97,9 +97,9 @@ final class MobUpdates {
 			int index = in.readBits(15, (byte) -65);
 			if (index == 32767)
 				break;
-			if (ObjectList.npcs[index] == null)
-				ObjectList.npcs[index] = new Npc();
-			Npc npc = ObjectList.npcs[index];
+			if (RemoteArchive.npcs[index] == null)
+				RemoteArchive.npcs[index] = new Npc();
+			Npc npc = RemoteArchive.npcs[index];
 			keepNpc(npc, index);
 			place(npc, in);
 			if (in.readBits(1, (byte) -65) == 1)
@@ -110,8 +110,8 @@ final class MobUpdates {
 		EntityUpdater.readNpcUpdates(3799);
 		for (int i = 0; i < Chatbox.offset; i++) {
 			int index = ArchiveCache.scratch[i];
-			if (ObjectList.npcs[index] != null && ObjectList.npcs[index].spawnTick != BaseNode.zeroIndex)
-				ObjectList.npcs[index] = null;
+			if (RemoteArchive.npcs[index] != null && RemoteArchive.npcs[index].spawnTick != BaseNode.zeroIndex)
+				RemoteArchive.npcs[index] = null;
 		}
 	}
 
@@ -265,7 +265,7 @@ final class MobUpdates {
 		EncodedString text = AbstractHandler.readBytes(in, -1, 80).toSentence(-16315);
 		if (rank <= 1 && player.name != null) {
 			long key = player.name.toLong((byte) 0);
-			for (int i = 0; i < Collision.ignoreCount; i++)
+			for (int i = 0; i < NameHashTable.ignoreCount; i++)
 				if (Npc.ignoreNames[i] == key)
 					return;
 		}
@@ -324,7 +324,7 @@ final class MobUpdates {
 				cycleMob(player);
 		}
 		for (int i = 0; i < LocationDefinition.unusedB; i++) {
-			Npc npc = ObjectList.npcs[ActionExtras.indexes[i]];
+			Npc npc = RemoteArchive.npcs[ActionExtras.indexes[i]];
 			if (npc != null && npc.definition != null)
 				cycleMob(npc);
 		}

@@ -7,7 +7,7 @@ final class ModelTables {
    static int[] scratch = new int[2048];
    static int hitCount;
    static int loadChecks = 0;
-   static ObjectList[] tiles;
+   static RemoteArchive[] archives;
    static int[] buffer;
    static int calls = 0;
    static int spare;
@@ -16,7 +16,7 @@ final class ModelTables {
 
    static {
       title = StringDecoder.buildEncodedText(-11538, "Freund hinzuf-Ugen");
-      tiles = new ObjectList[256];
+      archives = new RemoteArchive[256];
       buffer = new int[4000];
       lookupTable = new int[]{
          0, 15, 6, 8, 0, 0, 1, 0, 0, 5, 0, 0, -2, 0, 0, 0,
@@ -60,9 +60,9 @@ final class ModelTables {
          colorTable = null;
          lookupTable = null;
          scratch = null;
-         tiles = null;
+         archives = null;
          if(code != -41) {
-            tiles = null;
+            archives = null;
          }
 
          buffer = null;
@@ -171,7 +171,7 @@ final class ModelTables {
          } while(!flagged);
 
          if(variant != 0) {
-            tiles = null;
+            archives = null;
          }
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ib.B(" + baseX + ',' + (scene != null?"{...}":"null") + ',' + variant + ',' + levelIndex + ',' + rotation + ',' + plane + ',' + (data != null?"{...}":"null") + ',' + offsetY + ',' + (blocks != null?"{...}":"null") + ',' + baseY + ',' + offsetX + ')');

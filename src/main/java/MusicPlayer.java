@@ -6,7 +6,7 @@ import javax.sound.midi.ShortMessage;
 /**
  * The music device (SceneHelper.panel): plays a song read with MidiSequence by handing its channel
  * messages to a MIDI receiver, the JDK's synthesizer in the client. The song runs on the sound
- * mixer's sample clock: a SongTimer scheduled in AudioOutput.channel plays the events that are due
+ * mixer's sample clock: a SongTimer scheduled in AudioOutput.mixer plays the events that are due
  * every SongTimer.PERIOD samples. Volumes are 0..256 (256 = as the song says); they scale each
  * channel's volume controller.
  */
@@ -88,10 +88,10 @@ final class MusicPlayer extends AbstractHandler {
 	 * with the song). The mixer is locked before the timer, as the mixer's own thread does.
 	 */
 	final void step(int value) {
-		synchronized (AudioOutput.channel) {
+		synchronized (AudioOutput.mixer) {
 			synchronized (timer) {
 				if (!timer.tryLink(false) && song.hasData()) {
-					AudioOutput.channel.schedule(timer, SongTimer.PERIOD);
+					AudioOutput.mixer.schedule(timer, SongTimer.PERIOD);
 				}
 			}
 		}

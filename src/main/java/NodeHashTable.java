@@ -189,7 +189,7 @@ final class NodeHashTable {
       }
    }
 
-   static final void insertRecord(boolean add, ObjectList list, int group, int id, byte kind, int slot, byte salt) {
+   static final void insertRecord(boolean add, RemoteArchive list, int group, int id, byte kind, int slot, byte salt) {
       try {
          // throws ArithmeticException when (salt - 5) / 62 is zero
          int check = 14 % ((salt - 5) / 62);
@@ -316,7 +316,7 @@ final class NodeHashTable {
                }
 
                if(effect.target > 0) {
-                  Mob mob = ObjectList.npcs[-1 + effect.target];
+                  Mob mob = RemoteArchive.npcs[-1 + effect.target];
                   // Position is range-checked before the height lookup.
                   if(mob != null && 0 <= mob.worldX && mob.worldX < 13312 && mob.worldY >= 0 && mob.worldY < 13312) {
                      effect.track(BaseNode.zeroIndex, code - 61, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);

@@ -1,4 +1,4 @@
-final class PathFinder extends ScreenPainter {
+final class PathFinder extends FrameClock {
    static int bCalls;
    private int speed;
    static SpriteFrame listener;
@@ -139,7 +139,7 @@ final class PathFinder extends ScreenPainter {
                            ++CollisionMap.vCount;
                         }
 
-                        OverlayDefinition.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
                         OverlayDefinition.addAction(0, ResourceLoader.activeLabel, 0, check ^ -10196, 0, 2045, SceneGraphic.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
                         ++ArgsHolder.addedCount;
                      }

@@ -134,7 +134,7 @@ final class Projectile extends Renderable {
 	static final void placeLocation(int rotation, CollisionMap collision, int x, Scene scene, int check, int shape,
 			int locId, int y, int plane) {
 		LocationDefinition definition = LocCache.getDefinition(locId, (byte) 125);
-		int[][] heights = MapBaseY.heights[plane];
+		int[][] heights = DiskRequest.heights[plane];
 		int[] corners = { heights[x][y], heights[x + 1][y], heights[x + 1][y + 1], heights[x][y + 1] };
 		int layer = Npc.layerTypes[shape];
 		int uid = x + (y << 7) + (locId << 14) + (layer << 29);
@@ -217,7 +217,7 @@ final class Projectile extends Renderable {
 		if (mob.faceTarget != -1) {
 			Mob target;
 			if (mob.faceTarget < 32768)
-				target = ObjectList.npcs[mob.faceTarget];
+				target = RemoteArchive.npcs[mob.faceTarget];
 			else if (mob.faceTarget - 32768 == AppearanceEncoder.selectedSlot)
 				target = Dispatcher.localPlayer;
 			else

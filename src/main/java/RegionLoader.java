@@ -74,7 +74,7 @@ final class RegionLoader {
 		StateReset.allocateBuffers(true);
 		Npc.scene = new Scene();
 		java.util.Arrays.fill(Scene.occluderCounts, 0);
-		MapBaseY.heights = new int[4][105][105];
+		DiskRequest.heights = new int[4][105][105];
 		for (int plane = 0; plane < 4; plane++) {
 			MenuSprite.collisionMaps[plane].initFlags(0x1000000);
 			for (int x = 0; x < 104; x++)

@@ -64,7 +64,7 @@ final class Renderer {
 	static final void drawInterface(int scrollY, int id, int clipBottom, byte check, int clipLeft, int clipTop, int clipRight) {
 		if (!loadInterface(id, check))
 			return;
-		int layer = id == ObjectList.chatInterfaceId ? 2 : id == GameInput.sidebarId() ? 1 : 0;
+		int layer = id == RemoteArchive.chatInterfaceId ? 2 : id == GameInput.sidebarId() ? 1 : 0;
 		InterfaceDraw.drawWidgets(SceneState.sceneTiles[id], -1, clipLeft, clipTop, clipRight, clipBottom, 0, scrollY, layer);
 	}
 
@@ -75,10 +75,10 @@ final class Renderer {
 	static final void drawExtras(int check) {
 		BitmapFont font = InterfaceDraw.font(2);
 		if (ScreenState.busy) {
-			ButtonWidgets.resetClip();
+			Raster.resetClip();
 			Menu.draw(font, originX, originY);
 		} else if (Menu.count > 1 && font != null && originX == (InterfaceState.fullscreenInterfaceId != -1 ? 0 : 4)) {
-			ButtonWidgets.resetClip();
+			Raster.resetClip();
 			font.drawTagged(Menu.text(Menu.count - 1), 4, 15, 0xffffff, true);
 		}
 	}

@@ -475,14 +475,14 @@ final class ResourceLoader {
                                     }
                                     MasterTable.buffer = FileRequest.responseBuffer;
                                     for (int index = 0; index < 256; index++) {
-                                        ObjectList archiveIndex = ModelTables.tiles[index];
-                                        if (archiveIndex != null) {
+                                        RemoteArchive archive = ModelTables.archives[index];
+                                        if (archive != null) {
                                             // Entry i sits at 5 + 4*i because the buffer starts
                                             // with the 1-byte compression and 4-byte length
                                             // written when the header arrived. For example, index
                                             // 3 is read at offset 17.
                                             MasterTable.buffer.position = 4 * index - -5;
-                                            archiveIndex.verifyChecksum(MasterTable.buffer.readInt(-4750), 99);
+                                            archive.verifyChecksum(MasterTable.buffer.readInt(-4750), 99);
                                         }
                                     }
                                 }
@@ -611,7 +611,7 @@ final class ResourceLoader {
     int offsetY;
     static MenuPanel menuPanel;
     static Sprite[] slots;
-    static ObjectList spriteCache;
+    static RemoteArchive spriteCache;
     static WorldMap worldMap;
     static EncodedString activeLabel;
     static EncodedString redTagLabel;

@@ -2,7 +2,7 @@
  * Mixes one SoundSample into an int buffer at a fixed-point step, with optional plain or ping-pong
  * looping and a linear volume ramp. Positions and loop bounds are compared in 24.8 fixed point.
  */
-final class SampleMixer extends CacheEntry
+final class SampleMixer extends AudioStream
 {
 	
 	private int volumeShift;

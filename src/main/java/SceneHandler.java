@@ -84,7 +84,7 @@ final class SceneHandler {
                 int tileY = MapOrigin.originY + (packed & 7);
                 // The mask keeps bits 4-6, and the low bits drop out in the shift. For example,
                 // packed 0x35 gives x offset 3 and y offset 5.
-                int tileX = ((0x7b & packed) >> -340685532) + MapBaseY.originX;
+                int tileX = ((0x7b & packed) >> -340685532) + DiskRequest.originX;
                 int info = CacheBuffer.input.readUnsignedByteAdd(255);
                 // This shift is by 2, so type is the upper six bits of info and rotation is the
                 // low two.
@@ -95,10 +95,10 @@ final class SceneHandler {
                 // The upper bound is 103, not 104, because the four corner heights below read
                 // tileX + 1 and tileY + 1.
                 if (tileX >= 0 && ~tileY <= -1 && ~tileX > -104 && ~tileY > -104) {
-                    int heightSw = MapBaseY.heights[Player.plane][tileX][tileY];
-                    int heightSe = MapBaseY.heights[Player.plane][tileX + 1][tileY];
-                    int heightNe = MapBaseY.heights[Player.plane][1 + tileX][1 + tileY];
-                    int heightNw = MapBaseY.heights[Player.plane][tileX][tileY - -1];
+                    int heightSw = DiskRequest.heights[Player.plane][tileX][tileY];
+                    int heightSe = DiskRequest.heights[Player.plane][tileX + 1][tileY];
+                    int heightNe = DiskRequest.heights[Player.plane][1 + tileX][1 + tileY];
+                    int heightNw = DiskRequest.heights[Player.plane][tileX][tileY - -1];
                     setWallModel: {
                         if (layer == 0) {
                             WallObject wall = Npc.scene.getWallObject(Player.plane, tileX, tileY);
@@ -156,7 +156,7 @@ final class SceneHandler {
                 int tileY = (7 & packed) + MapOrigin.originY;
                 // Mask 0x75 still covers bits 4-6, so this decodes the same x offset as the other
                 // handlers.
-                int tileX = MapBaseY.originX + ((packed & 0x75) >> -1606893820);
+                int tileX = DiskRequest.originX + ((packed & 0x75) >> -1606893820);
                 // Spawns only when 0 <= tileX, tileY < 104, on the current plane.
                 if (~tileX <= -1 && tileY >= 0 && tileX < 104 && ~tileY > -105) {
                     LocationDefinition.queueSceneEntry(objectId, true, tileX, rotation, -1, Player.plane, tileY, layer, type, 0);
@@ -167,7 +167,7 @@ final class SceneHandler {
             if (~NetworkState.opcode == -10) {
                 int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileY = (packed & 7) + MapOrigin.originY;
-                int tileX = (7 & packed >> -1724498300) + MapBaseY.originX;
+                int tileX = (7 & packed >> -1724498300) + DiskRequest.originX;
                 int soundId = CacheBuffer.input.readUnsignedShort(65280);
                 int settings = CacheBuffer.input.readUnsignedByte(false);
                 // Radius is the upper nibble (0-15) and loops is the low 3 bits (0-7). Bit 3 is
@@ -200,7 +200,7 @@ final class SceneHandler {
             // of those, only the check test can match it.
             if (NetworkState.opcode == 202) {
                 int packed = CacheBuffer.input.readUnsignedByte(false);
-                int tileX = ((0x78 & packed) >> -680156572) + MapBaseY.originX;
+                int tileX = ((0x78 & packed) >> -680156572) + DiskRequest.originX;
                 int tileY = MapOrigin.originY - -(7 & packed);
                 int graphicId = CacheBuffer.input.readUnsignedShort(65280);
                 int heightOffset = CacheBuffer.input.readUnsignedByte(false);
@@ -219,7 +219,7 @@ final class SceneHandler {
             // Changes the amount of a ground item
             if (NetworkState.opcode == 99) {
                 int packed = CacheBuffer.input.readUnsignedByte(false);
-                int tileX = MapBaseY.originX + ((0x75 & packed) >> 1144596612);
+                int tileX = DiskRequest.originX + ((0x75 & packed) >> 1144596612);
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int itemId = CacheBuffer.input.readUnsignedShort(65280);
                 int oldAmount = CacheBuffer.input.readUnsignedShort(65280);
@@ -266,7 +266,7 @@ final class SceneHandler {
             if (NetworkState.opcode == 143) {
                 int packed = CacheBuffer.input.readUnsignedByteAdd(255);
                 int tileY = MapOrigin.originY - -(7 & packed);
-                int tileX = MapBaseY.originX - -(packed >> 1546541380 & 7);
+                int tileX = DiskRequest.originX - -(packed >> 1546541380 & 7);
                 int info = CacheBuffer.input.readUnsignedByteNeg((byte) 122);
                 int rotation = info & 3;
                 int type = info >> -1232238654;
@@ -288,7 +288,7 @@ final class SceneHandler {
                 int layer = Npc.layerTypes[type];
                 int packed = CacheBuffer.input.readUnsignedByteSub((byte) -70);
                 int tileY = (packed & 7) + MapOrigin.originY;
-                int tileX = MapBaseY.originX - -(packed >> 680780804 & 7);
+                int tileX = DiskRequest.originX - -(packed >> 680780804 & 7);
                 int endDelay = CacheBuffer.input.readUnsignedShort(65280);
                 byte minOffsetX = CacheBuffer.input.readByteSub((byte) 19);
                 int objectId = CacheBuffer.input.readUnsignedShortLeAdd((byte) -70);
@@ -306,10 +306,10 @@ final class SceneHandler {
                 }
                 if (player != null) {
                     LocationDefinition definition = LocCache.getDefinition(objectId, (byte) 125);
-                    int heightSw = MapBaseY.heights[Player.plane][tileX][tileY];
-                    int heightNw = MapBaseY.heights[Player.plane][tileX][1 + tileY];
-                    Model model = definition.buildModel(MapBaseY.heights[Player.plane][1 + tileX][1 + tileY], heightNw, rotation, heightSw, type,
-                            (byte) 124, MapBaseY.heights[Player.plane][tileX - -1][tileY]);
+                    int heightSw = DiskRequest.heights[Player.plane][tileX][tileY];
+                    int heightNw = DiskRequest.heights[Player.plane][tileX][1 + tileY];
+                    Model model = definition.buildModel(DiskRequest.heights[Player.plane][1 + tileX][1 + tileY], heightNw, rotation, heightSw, type,
+                            (byte) 124, DiskRequest.heights[Player.plane][tileX - -1][tileY]);
                     if (model != null) {
                         // ~a > ~b holds exactly when a < b. The bounds are swapped so that min <=
                         // max on each axis.
@@ -354,7 +354,7 @@ final class SceneHandler {
             // Removes a ground item
             if (~NetworkState.opcode == -75) {
                 int packed = CacheBuffer.input.readUnsignedByte(false);
-                int tileX = MapBaseY.originX + (packed >> 750181060 & 7);
+                int tileX = DiskRequest.originX + (packed >> 750181060 & 7);
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int itemId = CacheBuffer.input.readUnsignedShortLe((byte) 60);
                 if (~tileX <= -1 && ~tileY <= -1 && ~tileX > -105 && ~tileY > -105) {
@@ -401,7 +401,7 @@ final class SceneHandler {
             if (NetworkState.opcode == 1) {
                 int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileY = (packed & 7) + MapOrigin.originY;
-                int tileX = MapBaseY.originX - -(7 & packed >> 80153604);
+                int tileX = DiskRequest.originX - -(7 & packed >> 80153604);
                 int destX = tileX - -CacheBuffer.input.readSignedByte(100);
                 int destY = tileY - -CacheBuffer.input.readSignedByte(124);
                 int target = CacheBuffer.input.readSignedShort((byte) -109);
@@ -442,7 +442,7 @@ final class SceneHandler {
                 int ownerIndex = CacheBuffer.input.readUnsignedShortAdd(false);
                 int itemId = CacheBuffer.input.readUnsignedShort(65280);
                 int packed = CacheBuffer.input.readUnsignedByteAdd(255);
-                int tileX = ((0x71 & packed) >> 581076772) + MapBaseY.originX;
+                int tileX = ((0x71 & packed) >> 581076772) + DiskRequest.originX;
                 int tileY = (7 & packed) + MapOrigin.originY;
                 // ~a != ~b holds exactly when a != b, so an item whose owner index is the local
                 // player's index is not added.
@@ -465,7 +465,7 @@ final class SceneHandler {
                 int amount = CacheBuffer.input.readUnsignedShort(65280);
                 int packed = CacheBuffer.input.readUnsignedByte(false);
                 int tileY = MapOrigin.originY + (packed & 7);
-                int tileX = MapBaseY.originX + ((0x7a & packed) >> 1241757604);
+                int tileX = DiskRequest.originX + ((0x7a & packed) >> 1241757604);
                 if (~tileX <= -1 && ~tileY <= -1 && tileX < 104 && tileY < 104) {
                     GroundItem item = new GroundItem();
                     item.amount = amount;
@@ -515,19 +515,19 @@ final class SceneHandler {
     static final void drawTitleScreen(int magic, BitmapFont font, BitmapFont unusedFont) {
         boolean flowFlag = client.flowFlag;
         try {
-            ScreenPainter.titleCenter.activate((byte) 90);
+            FrameClock.titleCenter.activate((byte) 90);
             SceneHandler.frameCounter++;
             // Loading bar
             if (~LoginState.screen == -1 || LoginState.screen == 5) {
                 int offset = 20;
                 font.drawPlain(LoadingText.message, 180, 74 + -offset, 16777215);
                 int barY = -offset + 82;
-                ButtonWidgets.drawRect(28, barY, 304, 34, 9179409);
-                ButtonWidgets.drawRect(29, 1 + barY, 302, 32, 0);
+                Raster.drawRect(28, barY, 304, 34, 9179409);
+                Raster.drawRect(29, 1 + barY, 302, 32, 0);
                 // The bar is 300 pixels wide at 3 per percent. At 40%, 120 pixels are filled and
                 // the black part starts at x 150 with width 180.
-                ButtonWidgets.fillRect(30, 2 + barY, Cache2.loadPercent * 3, 30, 9179409);
-                ButtonWidgets.fillRect(3 * Cache2.loadPercent + 30, barY - -2, -(Cache2.loadPercent * 3) + 300, 30, 0);
+                Raster.fillRect(30, 2 + barY, Cache2.loadPercent * 3, 30, 9179409);
+                Raster.fillRect(3 * Cache2.loadPercent + 30, barY - -2, -(Cache2.loadPercent * 3) + 300, 30, 0);
                 font.drawPlain(TextStrings.loadingLabel, 180, -offset + 105, 16777215);
             }
             // Screen 20 shows the form without a cursor or buttons.
@@ -621,13 +621,13 @@ final class SceneHandler {
                     font.drawWrapped(LoginLabels.newUserButton, buttonX - 73, -20 + buttonY, 144, 40, 16777215, true, 1, 1, 0);
                     int secondButtonX = 260;
                     SceneState.currentSlot.draw(secondButtonX - 73, buttonY - 20);
-                    font.drawWrapped(Collision.existingUserButton, -73 + secondButtonX, -20 + buttonY, 144, 40, 16777215, true, 1, 1, 0);
+                    font.drawWrapped(NameHashTable.existingUserButton, -73 + secondButtonX, -20 + buttonY, 144, 40, 16777215, true, 1, 1, 0);
                 }
             }
             client.refreshScreen(0);
             try {
                 Graphics graphics = GameFrame.canvas.getGraphics();
-                ScreenPainter.titleCenter.draw(0, 202, graphics, 171);
+                FrameClock.titleCenter.draw(0, 202, graphics, 171);
                 // Any other magic runs handleServerPacket with check 41, which also clears the
                 // statics.
                 if (magic != -19010) handleServerPacket((byte) 41);
@@ -682,7 +682,7 @@ final class SceneHandler {
      */
     static int forcedTab;
     /**
-     * Widget models by (kind << 16) + id (Widget.getSprite).
+     * Widget models by (kind << 16) + id (Widget.getModel).
      */
     static CacheBuffer modelCache = new CacheBuffer(50);
     static Object cachedHandler;

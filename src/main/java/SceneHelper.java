@@ -183,7 +183,7 @@ final class SceneHelper {
 				}
 			}
 			tY = UnderlayDefinition.drawCount3 * 128 + 64;
-			cy = Heights.getHeight((byte) -125, Player.plane, cx, tY) - ScreenPainter.focusHeight;
+			cy = Heights.getHeight((byte) -125, Player.plane, cx, tY) - FrameClock.focusHeight;
 			int cHeightDiffSq = cy - GameState.cameraY;
 			int cZDiffSq = tY - Hashing.cameraY;
 			int cXDiffSq = cx - ViewState.cameraX;
@@ -381,7 +381,7 @@ final class SceneHelper {
 			pendingState = 0;
 			ActorInfo.mainBuffer.activate((byte) 90);
 			Player.cycleValue = Codec.next(Player.cycleValue);
-			ButtonWidgets.refresh();
+			Raster.refresh();
 			Renderer.drawInterface(0, InterfaceState.fullscreenInterfaceId, 503, (byte) -5, 0, 0, 765);
 			if (UnderlayDefinition.pendingIndex != -1) {
 				Renderer.drawInterface(0, UnderlayDefinition.pendingIndex, 503, (byte) -5, 0, 0, 765);

@@ -38,8 +38,8 @@ final class SceneState {
 	    	  // pendingBuffer is handed to lastBuffer before it is cleared, so the reference
 	    	  // survives.
 	    	  OverlayDefinition.reset(40, 99);
-	         AppearanceEncoder.lastBuffer = MapBaseY.pendingBuffer;
-	         MapBaseY.pendingBuffer = null;
+	         AppearanceEncoder.lastBuffer = DiskRequest.pendingBuffer;
+	         DiskRequest.pendingBuffer = null;
 	         if(guard != 2578) {
 	            backBaseText = null;
 	         }

@@ -195,7 +195,7 @@ final class ScreenState {
                             // The stored count is the total number of plays, so the loops still to
                             // run are one fewer.
                             mixer.setLoopsRemaining(-1 + Skeleton.soundLoops[index]);
-                            AudioOutput.channel.enqueue(mixer);
+                            AudioOutput.mixer.enqueue(mixer);
                             }
                             // -100 is below -10, so the next call removes this entry.
                             SoundDelays.timers[index] = -100;

@@ -13,7 +13,7 @@ final class SongTimer extends AbstractNode {
 		this.player = player;
 	}
 
-	final int computeValue(ResourceCache resourceCache) {
+	final int computeValue(SoundMixer mixer) {
 		return player.play(PERIOD) ? PERIOD : -1;
 	}
 

@@ -59,7 +59,7 @@ abstract class SoundOutput implements Runnable {
 					this.samples[index] = 0;
 				}
 
-				AudioOutput.channel.load(this.samples, 0, 256);
+				AudioOutput.mixer.load(this.samples, 0, 256);
 				writeBuffer();
 			}
 		} catch (InterruptedException e) {

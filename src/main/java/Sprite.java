@@ -2,7 +2,7 @@
  * A width x height sprite of 0xRRGGBB pixels. In draw, pixel value 0 is transparent; drawAt
  * copies every pixel.
  */
-final class Sprite extends ButtonWidgets {
+final class Sprite extends Raster {
 
 	int[] pixels;
 	int width;
@@ -32,7 +32,7 @@ final class Sprite extends ButtonWidgets {
 	 * sprites of the minimap) lands in its pixels.
 	 */
 	final void finish() {
-		ButtonWidgets.setTarget(this.pixels, this.width, this.height);
+		Raster.setTarget(this.pixels, this.width, this.height);
 	}
 
 	final void draw(int x, int y) {
@@ -48,36 +48,36 @@ final class Sprite extends ButtonWidgets {
 	 * source and the target.
 	 */
 	private final void plot(int x, int y, boolean transparent) {
-		int destPos = x + y * ButtonWidgets.pixelWidth;
+		int destPos = x + y * Raster.pixelWidth;
 		int srcPos = 0;
 		int rows = this.height;
 		int cols = this.width;
-		int destStep = ButtonWidgets.pixelWidth - cols;
+		int destStep = Raster.pixelWidth - cols;
 		int srcStep = 0;
-		if (y < ButtonWidgets.clipTop) {
-			int clipped = ButtonWidgets.clipTop - y;
+		if (y < Raster.clipTop) {
+			int clipped = Raster.clipTop - y;
 			rows -= clipped;
-			y = ButtonWidgets.clipTop;
+			y = Raster.clipTop;
 			srcPos += clipped * cols;
-			destPos += clipped * ButtonWidgets.pixelWidth;
+			destPos += clipped * Raster.pixelWidth;
 		}
 
-		if (y + rows > ButtonWidgets.clipBottom) {
-			rows -= y + rows - ButtonWidgets.clipBottom;
+		if (y + rows > Raster.clipBottom) {
+			rows -= y + rows - Raster.clipBottom;
 		}
 
-		if (x < ButtonWidgets.clipLeft) {
-			int clipped = ButtonWidgets.clipLeft - x;
+		if (x < Raster.clipLeft) {
+			int clipped = Raster.clipLeft - x;
 			cols -= clipped;
-			x = ButtonWidgets.clipLeft;
+			x = Raster.clipLeft;
 			srcPos += clipped;
 			destPos += clipped;
 			srcStep += clipped;
 			destStep += clipped;
 		}
 
-		if (x + cols > ButtonWidgets.clipRight) {
-			int clipped = x + cols - ButtonWidgets.clipRight;
+		if (x + cols > Raster.clipRight) {
+			int clipped = x + cols - Raster.clipRight;
 			cols -= clipped;
 			srcStep += clipped;
 			destStep += clipped;
@@ -87,7 +87,7 @@ final class Sprite extends ButtonWidgets {
 			return;
 		}
 
-		int[] dest = ButtonWidgets.pixels;
+		int[] dest = Raster.pixels;
 
 		for (int row = 0; row < rows; row++) {
 			for (int col = 0; col < cols; col++) {

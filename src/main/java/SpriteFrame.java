@@ -1,4 +1,4 @@
-final class SpriteFrame extends ButtonWidgets {
+final class SpriteFrame extends Raster {
    int width;
    /**
     * Each pixel byte is an index into palette, and index 0 is never drawn, so it is transparent.
@@ -44,29 +44,29 @@ final class SpriteFrame extends ButtonWidgets {
       // Trimming starts at the top and left edges. Each trimmed row advances srcPos by the sprite
       // width and offset by the stride. clipBottom and clipRight are exclusive limits. For
       // example, drawY = 5 with clipTop = 8 drops 3 rows.
-      int offset = drawX + drawY * ButtonWidgets.pixelWidth;
+      int offset = drawX + drawY * Raster.pixelWidth;
       int srcPos = 0;
       int rows = this.height;
       int cols = this.width;
-      int rowStep = ButtonWidgets.pixelWidth - cols;
+      int rowStep = Raster.pixelWidth - cols;
       int rowSkip = 0;
       int clipped;
-      if(drawY < ButtonWidgets.clipTop) {
-         clipped = ButtonWidgets.clipTop - drawY;
+      if(drawY < Raster.clipTop) {
+         clipped = Raster.clipTop - drawY;
          rows -= clipped;
-         drawY = ButtonWidgets.clipTop;
+         drawY = Raster.clipTop;
          srcPos += clipped * cols;
-         offset += clipped * ButtonWidgets.pixelWidth;
+         offset += clipped * Raster.pixelWidth;
       }
 
-      if(drawY + rows > ButtonWidgets.clipBottom) {
-         rows -= drawY + rows - ButtonWidgets.clipBottom;
+      if(drawY + rows > Raster.clipBottom) {
+         rows -= drawY + rows - Raster.clipBottom;
       }
 
-      if(drawX < ButtonWidgets.clipLeft) {
-         clipped = ButtonWidgets.clipLeft - drawX;
+      if(drawX < Raster.clipLeft) {
+         clipped = Raster.clipLeft - drawX;
          cols -= clipped;
-         drawX = ButtonWidgets.clipLeft;
+         drawX = Raster.clipLeft;
          srcPos += clipped;
          offset += clipped;
          rowSkip += clipped;
@@ -75,15 +75,15 @@ final class SpriteFrame extends ButtonWidgets {
          rowStep += clipped;
       }
 
-      if(drawX + cols > ButtonWidgets.clipRight) {
-         clipped = drawX + cols - ButtonWidgets.clipRight;
+      if(drawX + cols > Raster.clipRight) {
+         clipped = drawX + cols - Raster.clipRight;
          cols -= clipped;
          rowSkip += clipped;
          rowStep += clipped;
       }
 
       if(cols > 0 && rows > 0) {
-         plotPixels(ButtonWidgets.pixels, this.pixels, this.palette, srcPos, offset, cols, rows, rowStep, rowSkip);
+         plotPixels(Raster.pixels, this.pixels, this.palette, srcPos, offset, cols, rows, rowStep, rowSkip);
       }
    }
 

@@ -6,7 +6,7 @@ final class StateReset {
 	private static EncodedString reloadMessage;
 	static CRC32 crc;
 	static EncodedString spacerLabel;
-	static ObjectList pendingJob;
+	static RemoteArchive pendingJob;
 	static EncodedString messageRef;
 	static int resetCount;
 	static int callCount;
@@ -74,7 +74,7 @@ final class StateReset {
 			GameFrame.tileBytes = new byte[4][104][104];
 			SceneGraphic.pendingList = new int[104];
 			Pathing.pathFlags = new byte[4][104][104];
-			Collision.collisionBytes = new byte[4][104][104];
+			NameHashTable.collisionBytes = new byte[4][104][104];
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.B(").append(flag).append(')').toString());
 		}

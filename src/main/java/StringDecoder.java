@@ -160,7 +160,7 @@ final class StringDecoder {
 						widget.hoverAction = GameResources.waitText;
 						widget.active = 0;
 					} else {
-						int maxVisible = Collision.ignoreCount;
+						int maxVisible = NameHashTable.ignoreCount;
 						// With state 0 no ignore names are shown.
 						if (~FriendListStatus.state == -1) {
 							maxVisible = 0;
@@ -174,7 +174,7 @@ final class StringDecoder {
 						}
 					}
 				} else if (~act == -504) {
-					widget.scrollHeight = 20 + Collision.ignoreCount * 15;
+					widget.scrollHeight = 20 + NameHashTable.ignoreCount * 15;
 					if ((~widget.gridHeight) <= (~widget.scrollHeight)) {
 						widget.scrollHeight = 1 + widget.gridHeight;
 					}
@@ -318,7 +318,7 @@ final class StringDecoder {
 					}
 					if (InputState.inputDialogType != 3) {
 						if (PopupTitle.text == null) {
-							if (ObjectList.chatInterfaceId == -1) {
+							if (RemoteArchive.chatInterfaceId == -1) {
 								// -1 means no dialog interface (op 185).
 								if (~QueueSlot.dialogInterfaceId != 0) {
 									if (ChatDialogs.drawOptions(0, QueueSlot.dialogInterfaceId, 96, (byte) -5, 0, 3, 479)) {
@@ -331,7 +331,7 @@ final class StringDecoder {
 								}
 								int channel = 0;
 								BitmapFont graphics = ChatResources.chatFont;
-								ButtonWidgets.setClip(0, 0, 463, 77);
+								Raster.setClip(0, 0, 463, 77);
 								for (int msg = 0; msg < 100; msg++) {
 									if (Mob.labelCache[msg] != null) {
 										int type = HuffmanCodec.scratchBuffer[msg];
@@ -428,7 +428,7 @@ final class StringDecoder {
 										}
 									}
 								}
-								ButtonWidgets.resetClip();
+								Raster.resetClip();
 								// Each line is 14 px plus 7, with a minimum of 78, one more than
 								// the 77 px view. For example, 10 lines give 147.
 								ChatLayout.contentHeight = 7 + channel * 14;
@@ -450,12 +450,12 @@ final class StringDecoder {
 								graphics.drawPlainAt(SceneGraphic.joinArrays(-62, new EncodedString[] {playerName, IsaacRandom.colon}), 4, 90, 0);
 								graphics.drawPlainAt(SceneGraphic.joinArrays(71, new EncodedString[] {ChatTexts.chatInput, LoginState.cursor}),
 									graphics.measurePlain(SceneGraphic.joinArrays(-99, new EncodedString[] {playerName, IsaacRandom.colon})) + 6, 90, 255);
-								ButtonWidgets.drawHorizontalLine(0, 77, 479, 0);
+								Raster.drawHorizontalLine(0, 77, 479, 0);
 								if (!development) {
 									break panel;
 								}
 							}
-							if (ChatDialogs.drawOptions(0, ObjectList.chatInterfaceId, 96, (byte) -5, 0, 2, 479)) {
+							if (ChatDialogs.drawOptions(0, RemoteArchive.chatInterfaceId, 96, (byte) -5, 0, 2, 479)) {
 								break panel;
 							}
 							ChatFlags.closeRequested = true;
@@ -476,12 +476,12 @@ final class StringDecoder {
 						ChatTexts.lastInputText = WidgetText.inputText;
 					}
 					BitmapFont graphics = ChatResources.chatFont;
-					ButtonWidgets.setClip(0, 0, 463, 77);
+					Raster.setClip(0, 0, 463, 77);
 					int line = 0;
 					for (;;) {
 						// in development mode the first line is drawn before the line count is checked
 						if ((!development || line != 0) && ~DialogState.lineCount >= ~line) {
-							ButtonWidgets.resetClip();
+							Raster.resetClip();
 							// The scrollbar appears only with more than 5 lines.
 							if ((~DialogState.lineCount) < -6) {
 								UiHelper.drawScrollbar(0, WorldLabels.dialogScroll, 7 + 14 * DialogState.lineCount, 463, 77, 0);
@@ -497,7 +497,7 @@ final class StringDecoder {
 								TextUtil.titleFont.drawPlain(ChatFilters.emptyDialogText, 239, 40, 0xff);
 							}
 							graphics.drawPlain(SceneGraphic.joinArrays(-122, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 90, 0);
-							ButtonWidgets.drawHorizontalLine(0, 77, 479, 0);
+							Raster.drawHorizontalLine(0, 77, 479, 0);
 							break;
 						}
 						// Line n is drawn at 18 + 14n minus the scroll.

@@ -13,9 +13,9 @@ final class TitleScreen {
 
 	/** Makes the title pieces once; together they tile the 765x503 canvas. */
 	static final void prepare() {
-		if (ScreenPainter.titleCenter != null)
+		if (FrameClock.titleCenter != null)
 			return;
-		ScreenPainter.titleCenter = new ImageBuffer(360, 200);
+		FrameClock.titleCenter = new ImageBuffer(360, 200);
 		ErrorWrapper.titleTopLeft = new ImageBuffer(128, 265);
 		AnimatedObject.titleRight = new ImageBuffer(128, 265);
 		Overlay.titleTop = new ImageBuffer(509, 171);
@@ -38,7 +38,7 @@ final class TitleScreen {
 	static final boolean load(ArchiveCache archive) {
 		BitmapFont font = FontLoader.load(0, (byte) 36, archive, archive.readIndexValue(0, PathFinder.spriteLabel));
 		SpriteFrame[] button = ModelTables.loadTiles(7729, archive, 0, archive.readIndexValue(0, IsaacRandom.titleButton));
-		Definition title = AudioResampler.loadDefinition(0, archive, true, archive.readIndexValue(0, titleImage));
+		SpriteImage title = AudioResampler.loadImage(0, archive, true, archive.readIndexValue(0, titleImage));
 		if (font == null || button == null || title == null)
 			return false;
 		prepare();
@@ -84,7 +84,7 @@ final class TitleScreen {
 		prepare();
 		// The loading bar (screens 0 and 5) is drawn over the picture, which is put back first.
 		if (LoginState.screen != 10 && LoginState.screen != 20) {
-			ScreenPainter.titleCenter.activate((byte) 90);
+			FrameClock.titleCenter.activate((byte) 90);
 			TitleBackground.background.drawAt(0, 0);
 		}
 		SceneHandler.drawTitleScreen(-19010, SceneGraphic.pathBuffer, SceneGraphic.pathBuffer);

@@ -15,10 +15,10 @@ final class UiHelper {
 		int thumb = Math.max(8, (viewHeight - 32) * viewHeight / Math.max(1, contentHeight));
 		int range = Math.max(1, contentHeight - viewHeight);
 		int thumbY = y + 16 + (viewHeight - 32 - thumb) * Math.max(0, Math.min(range, scrollPosition)) / range;
-		ButtonWidgets.fillRect(x, y + 16, 16, viewHeight - 32, 0x23201b);
-		ButtonWidgets.fillRect(x, y, 16, 16, 0x4d4233);
-		ButtonWidgets.fillRect(x, y + viewHeight - 16, 16, 16, 0x4d4233);
-		ButtonWidgets.fillRect(x, thumbY, 16, thumb, 0x4d4233);
-		ButtonWidgets.drawRect(x, thumbY, 16, thumb, 0x766654);
+		Raster.fillRect(x, y + 16, 16, viewHeight - 32, 0x23201b);
+		Raster.fillRect(x, y, 16, 16, 0x4d4233);
+		Raster.fillRect(x, y + viewHeight - 16, 16, 16, 0x4d4233);
+		Raster.fillRect(x, thumbY, 16, thumb, 0x4d4233);
+		Raster.drawRect(x, thumbY, 16, thumb, 0x766654);
 	}
 }

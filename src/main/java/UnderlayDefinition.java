@@ -218,7 +218,7 @@ final class UnderlayDefinition extends ScriptNode {
                         }
                         while (true) {
                             if (innerFlag != 0) {
-                                if (~innerIndex <= ~Collision.ignoreCount) {
+                                if (~innerIndex <= ~NameHashTable.ignoreCount) {
                                     if (entry.matches(Dispatcher.localPlayer.name, 122)) {
                                         return;
                                     }

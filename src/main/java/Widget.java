@@ -347,7 +347,7 @@ final class Widget extends ScriptNode {
 						step = 0;
 					} else {
 						// Each of the 20 option entries starts with a presence byte of 1. An
-						// absent entry keeps its flag at -1, which getModelByIndex treats as no
+						// absent entry keeps its flag at -1, which getImageByIndex treats as no
 						// model.
 						if (~buf.readUnsignedByte(false) == -2) {
 							optionIds[index] = buf.readSignedShort((byte) -97);
@@ -468,14 +468,14 @@ final class Widget extends ScriptNode {
 	}
 
 	/**
-	 * Returns the holder for optionFlags[index]. optionFlags exists only after a kind 2 definition
+	 * Returns the image for optionFlags[index]. optionFlags exists only after a kind 2 definition
 	 * has been decoded. An index outside the array, or a stored -1, yields null.
 	 */
-	final Definition getModelByIndex(byte seed, int index) {
+	final SpriteImage getImageByIndex(byte seed, int index) {
 		try {
 			indexLookupCount++;
-			// loadFailed is reset on entry and set when no holder could be produced, so the caller
-			// can tell a failed load from "no model".
+			// loadFailed is reset on entry and set when no image could be produced, so the caller
+			// can tell a failed load from "no image".
 			VariantTable.loadFailed = false;
 			if (~index <= -1 && optionFlags.length > index) {
 				int modelId = optionFlags[index];
@@ -484,12 +484,12 @@ final class Widget extends ScriptNode {
 				// Integer division makes the divisor zero for any seed from -48 to 18, which
 				// throws ArithmeticException. That exception is then wrapped below.
 				int scratch = 124 % ((-15 - seed) / 34);
-				Definition model = (Definition) CacheBuffer.holderCache
+				SpriteImage image = (SpriteImage) CacheBuffer.holderCache
 						.get(modelId, (byte) 121);
-				if (model != null)
-					return model;
+				if (image != null)
+					return image;
 				// A cache miss loads from the config archive. Only a successful load is cached.
-				Definition loaded = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, modelId);
+				SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.configArchive, true, modelId);
 				if (loaded != null) {
 					CacheBuffer.holderCache.put(-7208, modelId, loaded);
 					if (!client.flowFlag)
@@ -648,9 +648,9 @@ final class Widget extends ScriptNode {
 
 	/**
 	 * slotFlag selects activeImageId, otherwise imageId is used. A value of -1 means the widget
-	 * has no model.
+	 * has no image.
 	 */
-	final Definition getModelForSlot(int marker, boolean slotFlag) {
+	final SpriteImage getImage(int marker, boolean slotFlag) {
 		boolean flag = client.flowFlag;
 		try {
 			VariantTable.loadFailed = false;
@@ -664,13 +664,13 @@ final class Widget extends ScriptNode {
 				cacheId = imageId;
 			if (~cacheId == 0)
 				return null;
-			Definition model = (Definition) CacheBuffer.holderCache.get(cacheId,
+			SpriteImage image = (SpriteImage) CacheBuffer.holderCache.get(cacheId,
 					(byte) 103);
 			if (marker != 127)
 				dirty = false;
-			if (model != null)
-				return model;
-			Definition loaded = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, cacheId);
+			if (image != null)
+				return image;
+			SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.configArchive, true, cacheId);
 			if (loaded == null) {
 				VariantTable.loadFailed = true;
 				if (!flag)
@@ -837,7 +837,7 @@ final class Widget extends ScriptNode {
 	 * defaultState instead of animationType and targetId. Kind 0, or kind 1 with slot -1, yields
 	 * no model.
 	 */
-	final Model getSprite(byte tag, AnimationSequence sequence, int flags,
+	final Model getModel(byte tag, AnimationSequence sequence, int flags,
 			boolean alternate, AppearanceEncoder encoder) {
 		try {
 			VariantTable.loadFailed = false;

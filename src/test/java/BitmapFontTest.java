@@ -25,7 +25,7 @@ class BitmapFontTest {
 		font = TestSupport.font(bitmaps, 0, 1, 0xffffff);
 		raster = new int[W * H];
 		java.util.Arrays.fill(raster, BG);
-		ButtonWidgets.setTarget(raster, W, H);
+		Raster.setTarget(raster, W, H);
 	}
 
 	private int px(int x, int y) {
@@ -44,7 +44,7 @@ class BitmapFontTest {
 		assertEquals(BG, px(5, 6));
 
 		java.util.Arrays.fill(raster, BG);
-		ButtonWidgets.setClip(3, 3, 7, H); // columns 3..6, rows 3..11
+		Raster.setClip(3, 3, 7, H); // columns 3..6, rows 3..11
 		font.drawPlain(TestSupport.text("AB"), 5, 6, 0x00ff00); // centred: starts at 5 - 6/2 = 2
 		assertEquals(BG, px(2, 2));
 		assertEquals(BG, px(3, 5));

@@ -31,7 +31,7 @@ class CacheLoadersTest {
 		CachePacker packer = new CachePacker();
 		CacheBuilder.pack(packer);
 		MasterTable.buffer = null;
-		ModelTables.tiles = new ObjectList[256];
+		ModelTables.archives = new RemoteArchive[256];
 		server = TestSupport.serve(packer, dir);
 		GameArchives.loaded = false;
 		SceneGraphic.pathBuffer = null;
@@ -82,7 +82,7 @@ class CacheLoadersTest {
 		assertFalse(percentFell);
 		assertEquals(100, Cache2.loadPercent);
 		assertEquals("Loading config - 100%", TestSupport.string(LoadingText.message));
-		Definition title = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, 4);
+		SpriteImage title = AudioResampler.loadImage(0, GameArchives.configArchive, true, 4);
 		assertEquals(title.pixels[0], ErrorWrapper.titleTopLeft.pixels[0]);
 		assertEquals(title.pixels[202 + 171 * 765], TitleBackground.background.pixels[0]);
 		assertEquals(title.pixels[764 + 502 * 765], Stack.titleBottomRight.pixels[202 + 237 * 203]);
@@ -196,7 +196,7 @@ class CacheLoadersTest {
 
 	@Test
 	void spritesFontsAndInterfacesDecode() {
-		Definition button = AudioResampler.loadDefinition(0, GameArchives.configArchive, true, 5);
+		SpriteImage button = AudioResampler.loadImage(0, GameArchives.configArchive, true, 5);
 		assertEquals(147, button.width);
 		assertEquals(40, button.height);
 		assertNotEquals(button.pixels[0], button.pixels[147 + 1]);
@@ -244,8 +244,8 @@ class CacheLoadersTest {
 		assertEquals(1, GameFrame.tileBytes[0][32][5]);
 		assertEquals(2, GameFrame.tileBytes[0][60][60]);
 		assertEquals(0, GameFrame.tileBytes[0][5][5]);
-		assertEquals(2, Collision.collisionBytes[0][5][5]);
-		assertEquals(MapBaseY.heights[0][3][3] - 240, MapBaseY.heights[1][3][3]);
+		assertEquals(2, NameHashTable.collisionBytes[0][5][5]);
+		assertEquals(DiskRequest.heights[0][3][3] - 240, DiskRequest.heights[1][3][3]);
 		assertNotNull(maps.fetchEntry(0, 114, locations));
 
 		SoundSample sample = SoundEffect.load(Archives.soundArchive, 0, 0).toSample();

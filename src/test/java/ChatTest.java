@@ -43,7 +43,7 @@ class ChatTest {
 		Arrays.fill(Mob.labelCache, null);
 		Arrays.fill(NetworkHolder.messageHashes, 0L);
 		GroundItem.count = 0;
-		Collision.ignoreCount = 0;
+		NameHashTable.ignoreCount = 0;
 		FriendListStatus.state = 0;
 		ListHelper.filterMode = 0;
 		WorldState.currentWorld = 1;
@@ -60,7 +60,7 @@ class ChatTest {
 		TestSupport.disconnect(server);
 		Dispatcher.localPlayer = null;
 		GroundItem.count = 0;
-		Collision.ignoreCount = 0;
+		NameHashTable.ignoreCount = 0;
 		FriendListStatus.state = 0;
 		ChatLog.accountType = 0;
 		InputState.active = false;
@@ -121,7 +121,7 @@ class ChatTest {
 	@Test
 	void listAndModePacketsFillTheFriendsAndIgnores() throws Exception {
 		feed(new TestSupport.Packet(211).l(key("troll")).l(key("spammer")));
-		assertEquals(2, Collision.ignoreCount);
+		assertEquals(2, NameHashTable.ignoreCount);
 		assertEquals(key("spammer"), Npc.ignoreNames[1]);
 		assertEquals(2, FriendListStatus.state);
 
@@ -213,7 +213,7 @@ class ChatTest {
 	@Test
 	void addingAFriendThroughItsPromptAndTheRejections() {
 		Npc.ignoreNames[0] = key("troll");
-		Collision.ignoreCount = 1;
+		NameHashTable.ignoreCount = 1;
 		openPrompt(201);
 		assertEquals(1, Heights.inputMode);
 		assertSame(Widget.promptTextCopy, HuffmanCodec.pendingText);
@@ -253,7 +253,7 @@ class ChatTest {
 	void typedPrivateMessageAndIgnoresAreSent() {
 		// "Message" on a private-chat name opens the prompt for that name.
 		Menu.reset();
-		OverlayDefinition.addAction(0, ScreenPainter.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
+		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
 		Menu.choose(Menu.count - 1);
 		assertTrue(InputState.active);
 		assertEquals("Enter message to send to Bob", TestSupport.string(HuffmanCodec.pendingText));
@@ -271,12 +271,12 @@ class ChatTest {
 		typeLine("Troll\n");
 		openPrompt(501);
 		typeLine("troll\n");
-		assertEquals(1, Collision.ignoreCount);
+		assertEquals(1, NameHashTable.ignoreCount);
 		assertArrayEquals(nameKeyPacket(101, "troll"), TestSupport.sent());
 		Connection.out.position = 0;
 		openPrompt(502);
 		typeLine("troll\n");
-		assertEquals(0, Collision.ignoreCount);
+		assertEquals(0, NameHashTable.ignoreCount);
 		assertArrayEquals(nameKeyPacket(103, "troll"), TestSupport.sent());
 
 		// Escape closes a prompt without sending; without a prompt the keys type the chat line.
@@ -341,7 +341,7 @@ class ChatTest {
 		GameDraw.viewport = new ImageBuffer(512, 334);
 		GameFrame.canvas = new java.awt.Canvas();
 		InputState.inputDialogType = 0;
-		ObjectList.chatInterfaceId = -1;
+		RemoteArchive.chatInterfaceId = -1;
 		PopupTitle.text = null;
 		try {
 			drawLines();

@@ -32,7 +32,7 @@ class InterfaceInputTest {
 		LoginState.mainInterfaceId = MAIN;
 		InterfaceState.fullscreenInterfaceId = -1;
 		WidgetText.inventoryOverlayId = -1;
-		ObjectList.chatInterfaceId = -1;
+		RemoteArchive.chatInterfaceId = -1;
 		ScreenState.busy = false;
 		AnimatedObject.inputListener.takeClick();
 		AnimatedObject.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 0, 0, false));

@@ -131,8 +131,8 @@ class MapRegionTest {
 		assertEquals(3208, RegionBase.baseX);
 		assertEquals(3208, DisplayState.baseY);
 		// Terrain: the explicit height, a default upper plane, the blocked tile.
-		assertEquals(-16, MapBaseY.heights[0][3][4]);
-		assertEquals(-256, MapBaseY.heights[1][3][4]);
+		assertEquals(-16, DiskRequest.heights[0][3][4]);
+		assertEquals(-256, DiskRequest.heights[1][3][4]);
 		assertNotNull(Npc.scene.tiles[0][3][4]);
 		assertEquals(0x200000, MenuSprite.collisionMaps[0].flags[10][10] & 0x200000);
 		assertEquals(0, MenuSprite.collisionMaps[0].flags[11][10] & 0x1000000, "loaded tiles lose the not-loaded bit");
@@ -234,7 +234,7 @@ class MapRegionTest {
 		assertEquals(1, wall.config >> 6 & 3);
 		assertEquals(0x02, MenuSprite.collisionMaps[0].flags[54][50] & 0x02);
 		assertEquals(0x20, MenuSprite.collisionMaps[0].flags[54][51] & 0x20);
-		assertEquals(-16, MapBaseY.heights[0][54][50]);
+		assertEquals(-16, DiskRequest.heights[0][54][50]);
 		assertEquals(0, MenuSprite.collisionMaps[0].flags[54][50] & 0x1000000);
 		assertEquals(0x1000000, MenuSprite.collisionMaps[0].flags[20][20] & 0x1000000, "an empty chunk stays unloaded");
 	}

@@ -37,14 +37,14 @@ class MobUpdateTest {
 		Player.plane = 0;
 		RegionBase.baseX = 3152;
 		DisplayState.baseY = 3152;
-		MapBaseY.heights = new int[4][105][105];
+		DiskRequest.heights = new int[4][105][105];
 		OverlayDefinition.tileSettings = new byte[4][104][104];
 		Dispatcher.localPlayer = null;
 		Arrays.fill(Mob.players, null);
-		Arrays.fill(ObjectList.npcs, null);
+		Arrays.fill(RemoteArchive.npcs, null);
 		UnknownList.playerCount = 0;
 		LocationDefinition.unusedB = 0;
-		Collision.ignoreCount = 0;
+		NameHashTable.ignoreCount = 0;
 		IdentityKit.decoder = new HuffmanCodec(PLAIN);
 	}
 
@@ -160,7 +160,7 @@ class MobUpdateTest {
 
 		// An ignored player's chat is dropped.
 		Npc.ignoreNames[0] = nameKey("ann");
-		Collision.ignoreCount = 1;
+		NameHashTable.ignoreCount = 1;
 		TestSupport.Packet ignored = new TestSupport.Packet(92).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 0).bits(11, 2047);
 		feed(ignored.endBits().b(0x10).s(0).b(0).chat(PLAIN, "spam"));
 		assertEquals("Hello there", TestSupport.string(player.actorModel));
@@ -177,7 +177,7 @@ class MobUpdateTest {
 		add.text("Grr"); // overhead text
 		add.b(6).b(0).b(-4); // sequence 6 (little-endian) after 4 cycles
 		feed(add);
-		Npc npc = ObjectList.npcs[3];
+		Npc npc = RemoteArchive.npcs[3];
 		assertNotNull(npc);
 		assertNotNull(npc.definition);
 		assertEquals(1, LocationDefinition.unusedB);
@@ -201,7 +201,7 @@ class MobUpdateTest {
 		// NPC 3 leaves the view.
 		feed(new TestSupport.Packet(128).bits(8, 1).bits(1, 1).bits(2, 3).bits(15, 32767));
 		assertEquals(0, LocationDefinition.unusedB);
-		assertNull(ObjectList.npcs[3]);
+		assertNull(RemoteArchive.npcs[3]);
 	}
 
 	@Test
@@ -295,7 +295,7 @@ class MobUpdateTest {
 	@Test
 	void overheadsAreDrawnOverTheProjectedMob() {
 		int[] raster = new int[512 * 334];
-		ButtonWidgets.setTarget(raster, 512, 334);
+		Raster.setTarget(raster, 512, 334);
 		// A font whose glyphs are 3x4 blocks with the baseline 5 below the top.
 		SceneGraphic.pathBuffer = TestSupport.font(TestSupport.glyphs(1), 0, 0xffffff);
 		ChatOptions.plainTextMode = 0;
@@ -315,7 +315,7 @@ class MobUpdateTest {
 		npc.maxHealth = 2;
 		npc.actorModel = TestSupport.text("ab");
 		npc.hitpoints = 100;
-		ObjectList.npcs[3] = npc;
+		RemoteArchive.npcs[3] = npc;
 		ActionExtras.indexes[0] = 3;
 		LocationDefinition.unusedB = 1;
 		// The sprites the overheads may draw: none is needed here.

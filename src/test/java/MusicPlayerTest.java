@@ -36,7 +36,7 @@ class MusicPlayerTest {
 				sent.add("close");
 			}
 		});
-		AudioOutput.channel = new ResourceCache();
+		AudioOutput.mixer = new SoundMixer();
 		Session.sessionState = TestSupport.archive(8, 3, SONG);
 		SharedState.activeId = -1;
 		Scene.currentLevel = 128;
@@ -73,11 +73,11 @@ class MusicPlayerTest {
 		assertEquals(List.of("b0 7 50", "b0 64 0", "b0 123 0", "b0 120 0", "b0 121 0", "b0 7 50"), played());
 
 		// The song runs on the mixer's clock: its first events at once, the note off a beat on.
-		AudioOutput.channel.advance(100);
+		AudioOutput.mixer.advance(100);
 		assertEquals(List.of("c0 5 0", "b0 7 63", "90 60 100"), played());
-		AudioOutput.channel.advance(10900);
+		AudioOutput.mixer.advance(10900);
 		assertEquals(List.of(), played());
-		AudioOutput.channel.advance(100);
+		AudioOutput.mixer.advance(100);
 		assertEquals(List.of("80 60 0"), played());
 
 		// The music level setting (type 3) to 64: the song's own volume of 127 is scaled again.

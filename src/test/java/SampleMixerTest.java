@@ -18,7 +18,7 @@ class SampleMixerTest {
 	@Test
 	void mixesIntoTheChannelBufferAndStopsAtTheEnd() {
 		SampleMixer mixer = start(AudioDevice.sampleRate, new byte[] {10, -20, 30, 40}, 0, 0, 2, 0);
-		ResourceCache channel = new ResourceCache();
+		SoundMixer channel = new SoundMixer();
 		channel.enqueue(mixer);
 		assertTrue(mixer.isPlaying());
 
@@ -31,7 +31,7 @@ class SampleMixerTest {
 		// A node due after 3 samples splits the call in two, and both parts are counted.
 		channel.enqueue(start(AudioDevice.sampleRate, new byte[] {10, -20, 30, 40}, 0, 0, 2, 0));
 		channel.schedule(new AbstractNode() {
-			int computeValue(ResourceCache cache) {
+			int computeValue(SoundMixer cache) {
 				return -1;
 			}
 
@@ -85,14 +85,14 @@ class SampleMixerTest {
 
 	@Test
 	void aMixerListenerFiresOnTheSampleClockUntilItEnds() {
-		ResourceCache channel = new ResourceCache();
+		SoundMixer channel = new SoundMixer();
 		SampleMixer mixer = start(AudioDevice.sampleRate, new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, 0, 0, 1, 0);
 		channel.enqueue(mixer);
 		StringBuilder fired = new StringBuilder();
 		AbstractNode listener = new AbstractNode() {
 			int calls;
 
-			int computeValue(ResourceCache resourceCache) {
+			int computeValue(SoundMixer resourceCache) {
 				// Runs between the mixed parts: the mixer has played up to here.
 				fired.append(calls).append(':').append(mixer.getLevel()).append(' ');
 				return ++calls < 3 ? 3 : -1;

@@ -70,18 +70,18 @@ class ServerPacketTest {
 		feed(new TestSupport.Packet(132));
 		assertEquals(1, InputState.inputDialogType);
 		feed(new TestSupport.Packet(208).b(14).b(0));
-		assertEquals(14, ObjectList.chatInterfaceId);
+		assertEquals(14, RemoteArchive.chatInterfaceId);
 		assertEquals(-1, LoginState.mainInterfaceId);
 		assertEquals(-1, WidgetText.inventoryOverlayId);
 		feed(new TestSupport.Packet(124), new TestSupport.Packet(185).s(15), new TestSupport.Packet(56).s(16));
-		assertEquals(-1, ObjectList.chatInterfaceId, "an input dialog replaces the chat interface");
+		assertEquals(-1, RemoteArchive.chatInterfaceId, "an input dialog replaces the chat interface");
 		assertEquals(2, InputState.inputDialogType);
 		assertEquals(15, QueueSlot.dialogInterfaceId);
 		assertEquals(16, StringDecoder.selectedIndex);
 		// 65535 is none: the walkable interface closes, and the next one opens.
 		assertEquals(2, feed(new TestSupport.Packet(56).s(65535), new TestSupport.Packet(56).s(0)));
 		assertEquals(0, StringDecoder.selectedIndex);
-		assertNotNull(MapBaseY.stream, "the session goes on");
+		assertNotNull(DiskRequest.stream, "the session goes on");
 		feed(new TestSupport.Packet(195).b(17).b(0).s(18));
 		assertEquals(18, InterfaceState.fullscreenInterfaceId);
 		assertEquals(17, UnderlayDefinition.pendingIndex);
@@ -98,7 +98,7 @@ class ServerPacketTest {
 		// A full-screen interface without a side one (65535), then all closed.
 		assertEquals(2, feed(new TestSupport.Packet(195).b(255).b(255).s(18), new TestSupport.Packet(180)));
 		assertEquals(-1, UnderlayDefinition.pendingIndex);
-		assertNotNull(MapBaseY.stream);
+		assertNotNull(DiskRequest.stream);
 	}
 
 	@Test
@@ -162,7 +162,7 @@ class ServerPacketTest {
 		try {
 			feed(new TestSupport.Packet(214).i(4 << 16 | 1).b(-2 & 0xff).s(200).b(7));
 			assertEquals(200, WidgetRoot.getWidget(4 << 16 | 1, (byte) 0).itemIds[2]);
-			assertNotNull(MapBaseY.stream, "the session goes on");
+			assertNotNull(DiskRequest.stream, "the session goes on");
 		} finally {
 			GroupCache.archive = null;
 		}
@@ -270,7 +270,7 @@ class ServerPacketTest {
 	@Test
 	void logoutEndsTheSession() throws Exception {
 		assertEquals(0, feed(new TestSupport.Packet(181)));
-		assertNull(MapBaseY.stream);
+		assertNull(DiskRequest.stream);
 		assertEquals(10, Buffer.gameState);
 	}
 
@@ -285,14 +285,14 @@ class ServerPacketTest {
 			assertNotNull(request, "no report came");
 			assertTrue(request.startsWith("/clienterror.ws?c="), request);
 			assertTrue(request.contains("&e=T1 - 194,"), request);
-			assertNull(MapBaseY.stream, "the connection is reset");
+			assertNull(DiskRequest.stream, "the connection is reset");
 			server.close();
 			connect();
 			assertEquals(1, feed(new TestSupport.Packet(115).b(1).i(99 << 16)), "a widget not loaded");
 			request = web.requests.poll(5, TimeUnit.SECONDS);
 			assertNotNull(request, "no report came");
 			assertTrue(request.contains("Exception") && request.contains(" | T2 - 115,"), request);
-			assertNull(MapBaseY.stream);
+			assertNull(DiskRequest.stream);
 		} finally {
 			web.close();
 			Mob.requester.applet = null;

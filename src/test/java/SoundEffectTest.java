@@ -13,7 +13,7 @@ class SoundEffectTest {
 	@Test
 	void aQueuedEffectIsSynthesizedAndMixedIntoTheOutput() throws Exception {
 		Archives.soundArchive = TestSupport.archive(7, 5, SQUARE);
-		AudioOutput.channel = new ResourceCache();
+		AudioOutput.mixer = new SoundMixer();
 		ClientState.configBlock = new AudioResampler(22050, AudioDevice.sampleRate);
 		DrawState.fillColor = 96;
 		SoundQueue.count = 0;
@@ -27,7 +27,7 @@ class SoundEffectTest {
 		ScreenState.updateObjects(128);
 		assertEquals(-100, SoundDelays.timers[0]);
 		int[] out = new int[30 + 882];
-		AudioOutput.channel.load(out, 0, out.length);
+		AudioOutput.mixer.load(out, 0, out.length);
 		// 5 ms of silence, 110 samples, are left.
 		for (int i = 0; i < 110; i++)
 			assertEquals(0, out[i]);
@@ -47,13 +47,13 @@ class SoundEffectTest {
 	@Test
 	void anEffectWithNoTracksIsPassedOver() throws Exception {
 		Archives.soundArchive = TestSupport.archive(7, 6, new byte[14]);
-		AudioOutput.channel = new ResourceCache();
+		AudioOutput.mixer = new SoundMixer();
 		DrawState.fillColor = 127;
 		SoundQueue.count = 0;
 		SceneHandler.enqueueAction(6, (byte) 118, 1, 0);
 		ScreenState.updateObjects(128);
 		assertEquals(-100, SoundDelays.timers[0]);
 		int[] out = new int[64];
-		assertEquals(0, AudioOutput.channel.load(out, 0, 64));
+		assertEquals(0, AudioOutput.mixer.load(out, 0, 64));
 	}
 }

@@ -23,7 +23,7 @@ class SpriteFrameTest {
 		frame.pixels = new byte[] {1, 0, 2, 3, 1, 0};
 		raster = new int[W * 6];
 		java.util.Arrays.fill(raster, BG);
-		ButtonWidgets.setTarget(raster, W, 6);
+		Raster.setTarget(raster, W, 6);
 	}
 
 	/** Raster rows y0..y0+2, columns 2..6. */
@@ -46,7 +46,7 @@ class SpriteFrameTest {
 
 	@Test
 	void clipCutsEveryEdge() {
-		ButtonWidgets.setClip(4, 0, 8, 6); // from column 4: both rows lose their first pixel
+		Raster.setClip(4, 0, 8, 6); // from column 4: both rows lose their first pixel
 		frame.draw(3, 1);
 		assertArrayEquals(new int[] {
 				BG, BG, BG, BG, BG,
@@ -54,7 +54,7 @@ class SpriteFrameTest {
 				BG, BG, 0x111111, BG, BG}, window(1));
 
 		java.util.Arrays.fill(raster, BG);
-		ButtonWidgets.setClip(0, 3, 4, 6); // columns 0..3, from row 3
+		Raster.setClip(0, 3, 4, 6); // columns 0..3, from row 3
 		frame.draw(3, 1);
 		assertArrayEquals(new int[] {
 				BG, BG, BG, BG, BG,
@@ -62,7 +62,7 @@ class SpriteFrameTest {
 				BG, 0x333333, BG, BG, BG}, window(1));
 
 		java.util.Arrays.fill(raster, BG);
-		ButtonWidgets.setClip(0, 0, 8, 3); // rows 0..2
+		Raster.setClip(0, 0, 8, 3); // rows 0..2
 		frame.draw(3, 1);
 		assertArrayEquals(new int[] {
 				BG, BG, BG, BG, BG,

@@ -23,7 +23,7 @@ class StringDecoderTest {
 		EncodedString message = TestSupport.text("king bob2:tradereq:");
 		assertTrue(message.endsWith(103, HeightMap.primaryRequestTag));
 		assertFalse(message.endsWith(104, Hashing.secondaryRequestTag));
-		EncodedString sender = message.substring(0, 0, message.indexOf(ObjectList.separator, 32));
+		EncodedString sender = message.substring(0, 0, message.indexOf(RemoteArchive.separator, 32));
 		assertEquals("king bob2", TestSupport.string(sender));
 		assertTrue(message.startsWith((byte) 116, TestSupport.text("king")));
 

@@ -114,10 +114,10 @@ final class TestSupport {
 		}
 	}
 
-	/** A loopback connection as MapBaseY.stream; the server's end. */
+	/** A loopback connection as DiskRequest.stream; the server's end. */
 	static Socket connect() throws IOException {
 		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			MapBaseY.stream = new Connection(new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort()));
+			DiskRequest.stream = new Connection(new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort()));
 			NetworkState.opcode = -1;
 			return listener.accept();
 		}
@@ -125,9 +125,9 @@ final class TestSupport {
 
 	static void disconnect(Socket server) throws IOException {
 		server.close();
-		if (MapBaseY.stream != null)
-			MapBaseY.stream.close(0);
-		MapBaseY.stream = null;
+		if (DiskRequest.stream != null)
+			DiskRequest.stream.close(0);
+		DiskRequest.stream = null;
 	}
 
 	/** Sends the packets from the server's end and waits until the client can read them all. */
@@ -139,7 +139,7 @@ final class TestSupport {
 			length += bytes.length;
 		}
 		long end = System.currentTimeMillis() + 5000;
-		while (MapBaseY.stream.available(-122) < length) {
+		while (DiskRequest.stream.available(-122) < length) {
 			assertTrue(System.currentTimeMillis() < end, "bytes not arrived");
 			Thread.sleep(1);
 		}
@@ -235,6 +235,6 @@ final class TestSupport {
 			NetworkState.socket.close(0);
 		NetworkState.socket = null;
 		MasterTable.buffer = null;
-		ModelTables.tiles = new ObjectList[256];
+		ModelTables.archives = new RemoteArchive[256];
 	}
 }

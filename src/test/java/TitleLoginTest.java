@@ -29,16 +29,16 @@ class TitleLoginTest {
 		if (IsaacRandom.session == null)
 			IsaacRandom.session = new Cache();
 		OverlayDefinition.reset(10, 0);
-		MapBaseY.stream = null;
+		DiskRequest.stream = null;
 		TextStrings.username = TestSupport.text("");
 		TextStrings.password = TestSupport.text("");
 	}
 
 	@AfterEach
 	void tearDown() throws Exception {
-		if (MapBaseY.stream != null)
-			MapBaseY.stream.close(0);
-		MapBaseY.stream = null;
+		if (DiskRequest.stream != null)
+			DiskRequest.stream.close(0);
+		DiskRequest.stream = null;
 		Connection.out.cipher = null;
 		Connection.out.position = 0;
 		if (server != null)
@@ -61,7 +61,7 @@ class TitleLoginTest {
 	}
 
 	private static int px(int x, int y) {
-		return ScreenPainter.titleCenter.pixels[x + y * 360];
+		return FrameClock.titleCenter.pixels[x + y * 360];
 	}
 
 	private static void press(int x, int y) {
@@ -184,7 +184,7 @@ class TitleLoginTest {
 		GameLogin.cycle();
 		assertEquals(30, Buffer.gameState);
 		assertEquals(10, LoginState.screen);
-		assertNotNull(MapBaseY.stream);
+		assertNotNull(DiskRequest.stream);
 		waitFor(server, "login Bob");
 
 		ActionQueue2.handleCommand(7, 1, 5, -120);
@@ -207,7 +207,7 @@ class TitleLoginTest {
 		GameLogin.password = TestSupport.text("secret");
 		assertTrue(!GameLogin.login(false));
 		assertSame(ActionQueue2.serverErrorTextRef, TextStrings.headerLine2);
-		assertNull(MapBaseY.stream);
+		assertNull(DiskRequest.stream);
 	}
 
 	/**
@@ -232,7 +232,7 @@ class TitleLoginTest {
 		Palette.fullRedraw = false;
 		GameLogin.cycle();
 		assertEquals(10, Buffer.gameState);
-		assertNull(MapBaseY.stream);
+		assertNull(DiskRequest.stream);
 		assertTrue(Palette.fullRedraw, "the title is drawn whole");
 	}
 

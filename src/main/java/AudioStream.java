@@ -1,9 +1,9 @@
 /**
- * An audio stream in the mixer (ResourceCache). load mixes length samples into the buffer and
+ * An audio stream in the mixer (SoundMixer). load mixes length samples into the buffer and
  * returns 1 when the stream was audible; advance skips samples without mixing. getLevel (0..255)
  * picks the mixer queue, getLevel() >> 5.
  */
-abstract class CacheEntry extends BaseNode {
+abstract class AudioStream extends BaseNode {
 
 	/** Set once the stream has been mixed or skipped in the current pass. */
 	boolean visited;

@@ -2,7 +2,7 @@
  * A remote archive index: files arrive from the update server and are checked against the
  * master table. The statics hold the NPC array and a few other values.
  */
-class ObjectList extends ArchiveCache {
+class RemoteArchive extends ArchiveCache {
 	/**
 	 * NPCs by index.
 	 */
@@ -26,11 +26,11 @@ class ObjectList extends ArchiveCache {
 	static EncodedString promptText;
 	static EncodedString titleText;
 
-	/** This archive's number on the update server (its slot in ModelTables.tiles). */
+	/** This archive's number on the update server (its slot in ModelTables.archives). */
 	int archiveId;
 	private boolean indexLoaded;
 
-	ObjectList(boolean keepEntries, boolean discardAfterRead) {
+	RemoteArchive(boolean keepEntries, boolean discardAfterRead) {
 		super(keepEntries, discardAfterRead);
 	}
 

@@ -3,7 +3,7 @@
  * queued on FlushState.queue and IdentityKit.requestQueue. The statics hold the loaded map's tile
  * heights, plane and zone origin x, and the game-server connection (closed at logout).
  */
-final class MapBaseY extends BaseNode {
+final class DiskRequest extends BaseNode {
 	/**
 	 * Tile corner heights per plane, [plane][x][y] over 105 by 105 corners. Heights are negative
 	 * upwards, and each plane defaults to 240 above the one below.
@@ -29,5 +29,5 @@ final class MapBaseY extends BaseNode {
 	 */
 	int status;
 	byte[] data;
-	ObjectList handler;
+	RemoteArchive handler;
 }

@@ -3,7 +3,7 @@
  * height, and a clip rectangle. The right and bottom clip edges are exclusive, so a clip of
  * (0, 0, 463, 77) covers columns 0..462 and rows 0..76.
  */
-class ButtonWidgets extends ScriptNode {
+class Raster extends ScriptNode {
 
 	static int[] pixels;
 	static int pixelWidth;

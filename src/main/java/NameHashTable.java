@@ -3,7 +3,7 @@
  * ArchiveCache builds them). The statics hold the underlay ids of the map load, the terrain noise,
  * the ignore count and some shared caches and texts.
  */
-final class Collision {
+final class NameHashTable {
 	/**
 	 * Underlay id per plane and tile (0 none), set by map opcodes 82 and up.
 	 */
@@ -25,7 +25,7 @@ final class Collision {
 	 */
 	private int[] table;
 
-	Collision(int[] hashes) {
+	NameHashTable(int[] hashes) {
 		int size = 1;
 		while (size <= hashes.length + (hashes.length >> 1))
 			size <<= 1;

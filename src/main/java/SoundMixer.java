@@ -1,11 +1,11 @@
-final class ResourceCache extends CacheEntry {
+final class SoundMixer extends AudioStream {
     private TileStack[] queues = new TileStack[8];
     private TileStack delayList = new TileStack();
     private int budget = 0;
     private int nextExpiry = -1;
     private int elapsed = 0;
 
-    public ResourceCache() {
+    public SoundMixer() {
         for (int q = 0; q < 8; q++) {
             queues[q] = new TileStack();
         }
@@ -14,7 +14,7 @@ final class ResourceCache extends CacheEntry {
     /**
      * Entries are filed by getLevel() >> 5, so keys 0..255 map to queues 0..7.
      */
-    final synchronized void enqueue(CacheEntry entry) {
+    final synchronized void enqueue(AudioStream entry) {
         queues[queueIndex(entry)].addLast(entry, 0);
     }
 
@@ -80,7 +80,7 @@ final class ResourceCache extends CacheEntry {
             budget += AudioDevice.sampleRate >> 4;
             for (int q = 0; q < 8; q++) {
                 TileStack queue = queues[q];
-                for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
+                for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                     int target = queueIndex(entry);
                     if (target != q) {
                         queues[target].addLast(entry, 0);
@@ -90,7 +90,7 @@ final class ResourceCache extends CacheEntry {
         }
         for (int q = 0; q < 8; q++) {
             TileStack queue = queues[q];
-            for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
+            for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                 entry.visited = false;
                 if (entry.parent != null) {
                     entry.parent.delay = 0;
@@ -120,7 +120,7 @@ final class ResourceCache extends CacheEntry {
                 if ((bits & 1) != 0) {
                     mask &= ~(1 << shift);
                     TileStack queue = queues[shift];
-                    for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
+                    for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                         if (!entry.visited) {
                             Group group = entry.parent;
                             if (group != null && group.delay > depth) {
@@ -150,7 +150,7 @@ final class ResourceCache extends CacheEntry {
         return total;
     }
 
-    private static final int queueIndex(CacheEntry entry) {
+    private static final int queueIndex(AudioStream entry) {
         return entry.getLevel() >> 5;
     }
 
@@ -175,7 +175,7 @@ final class ResourceCache extends CacheEntry {
         }
         for (int q = 0; q < 8; q++) {
             TileStack queue = queues[q];
-            for (CacheEntry entry = (CacheEntry) queue.first((byte) -90); entry != null; entry = (CacheEntry) queue.next(-4)) {
+            for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                 entry.advance(amount);
             }
         }
@@ -229,7 +229,7 @@ final class ResourceCache extends CacheEntry {
         return result;
     }
 
-    final synchronized void release(CacheEntry entry) {
+    final synchronized void release(AudioStream entry) {
         entry.unlink(-1);
     }
 }

@@ -2,7 +2,7 @@
  * One image of a sprite set, in 0xRRGGBB pixels (0 transparent), drawn offsetX/offsetY into a
  * fullWidth x fullHeight frame.
  */
-final class Definition extends ScriptNode {
+final class SpriteImage extends ScriptNode {
 	int width;
 	int height;
 	int offsetX;

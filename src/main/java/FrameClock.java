@@ -2,7 +2,7 @@
  * Base of the frame timer (PathFinder): reset fills the time history, adjustSpeed sleeps and
  * returns how many logic steps to run, and clearTimestamps empties the history.
  */
-abstract class ScreenPainter {
+abstract class FrameClock {
 
 	// Action code of each menu entry.
 	static int[] codes = new int[500];
@@ -22,6 +22,6 @@ abstract class ScreenPainter {
 
 	abstract void clearTimestamps(int guard);
 
-	ScreenPainter() {
+	FrameClock() {
 	}
 }
