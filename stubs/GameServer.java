@@ -38,7 +38,7 @@ final class GameServer {
 
 	/**
 	 * Sizes of the packets the client writes, from the code that writes them: 4 for the interface
-	 * commands (ActionQueue2.handleCommand), -1 (a length byte) for the walks (PathFinder), 8 for
+	 * commands (ActionQueue.handleCommand), -1 (a length byte) for the walks (PathFinder), 8 for
 	 * add friend (UnderlayDefinition), 13 for the appearance (SceneHelper, AppearanceEncoder.encode), 10
 	 * for the abuse report (SceneHelper).
 	 */

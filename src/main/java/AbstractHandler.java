@@ -349,11 +349,11 @@ abstract class AbstractHandler
 				if (level != Scene.currentLevel) {
 					update: {
 						if (Scene.currentLevel == 0 && SharedState.activeId != -1) {
-							ActionQueue2.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
+							ActionQueue.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
 							MusicFade.timer = 0;
 						} else {
 							if (~level == -1) {
-								ActionQueue2.setPendingFlag(false);
+								ActionQueue.setPendingFlag(false);
 								MusicFade.timer = 0;
 								if (!flow) {
 									break update;
@@ -362,7 +362,7 @@ abstract class AbstractHandler
 
 							BaseNode.notifyChange(level, (byte) 81);
 							if (flow) {
-								ActionQueue2.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
+								ActionQueue.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
 								MusicFade.timer = 0;
 							}
 						}

@@ -1,48 +1,816 @@
 /**
- * Assorted state: the kit count, the volume of the pending music transfer, and the number-to-text
- * conversion.
+ * Assorted state: the kit count, the volume of the pending music transfer and the number-to-text
+ * conversion; the music requests (submitRequest, queueAction, sendPendingData), the command
+ * packets (handleCommand) and the overhead icons and texts of the mobs in view (drawEntities).
  */
 final class ActionQueue {
-	// Zeroed when the scene shifts to a new region (Mob.shiftScene).
-	static int count;
-	// Lets hidden containers through in AudioResampler.renderObjects.
-	static boolean flagged;
-	// Number of identity kits; Buffer.lookupKit takes ids 0..kitCount-1.
-	static int kitCount;
-	// Volume passed to the playback device with the pending music data.
-	static int slot;
-	// Texts that ClientState.applyConfig copies between classes.
-	static EncodedString titleText;
-	static EncodedString captionText;
-	static EncodedString promptText;
-	static EncodedString hintText;
+    // Zeroed when the scene shifts to a new region (Mob.shiftScene).
+    static int count;
+    // Lets hidden containers through in AudioResampler.renderObjects.
+    static boolean flagged;
+    // Number of identity kits; Buffer.lookupKit takes ids 0..kitCount-1.
+    static int kitCount;
+    // Volume passed to the playback device with the pending music data.
+    static int slot;
+    // Texts that ClientState.applyConfig copies between classes.
+    static EncodedString titleText;
+    static EncodedString captionText;
+    static EncodedString promptText;
+    static EncodedString hintText;
 
-	/**
-	 * The value as text in the given radix (2..36), lower-case digits, with a leading '-' when
-	 * negative and, when plusSign is set, a leading '+' when not negative.
-	 */
-	static final EncodedString lookupString(boolean plusSign, byte check, int radix, int value) {
-		if (radix < 2 || radix > 36) {
-			throw new IllegalArgumentException("Invalid radix:" + radix);
-		}
-		// Worked on the negative side so that Integer.MIN_VALUE needs no special case.
-		int rest = value < 0 ? value : -value;
-		byte[] digits = new byte[34];
-		int pos = digits.length;
-		do {
-			int digit = -(rest % radix);
-			rest /= radix;
-			digits[--pos] = (byte) (digit < 10 ? '0' + digit : 'a' + digit - 10);
-		} while (rest != 0);
-		if (value < 0) {
-			digits[--pos] = (byte) '-';
-		} else if (plusSign) {
-			digits[--pos] = (byte) '+';
-		}
-		EncodedString text = new EncodedString();
-		text.length = digits.length - pos;
-		text.bytes = new byte[text.length];
-		System.arraycopy(digits, pos, text.bytes, 0, text.length);
-		return text;
-	}
+    /**
+     * The value as text in the given radix (2..36), lower-case digits, with a leading '-' when
+     * negative and, when plusSign is set, a leading '+' when not negative.
+     */
+    static final EncodedString lookupString(boolean plusSign, byte check, int radix, int value) {
+        if (radix < 2 || radix > 36) {
+            throw new IllegalArgumentException("Invalid radix:" + radix);
+        }
+        // Worked on the negative side so that Integer.MIN_VALUE needs no special case.
+        int rest = value < 0 ? value : -value;
+        byte[] digits = new byte[34];
+        int pos = digits.length;
+        do {
+            int digit = -(rest % radix);
+            rest /= radix;
+            digits[--pos] = (byte) (digit < 10 ? '0' + digit : 'a' + digit - 10);
+        } while (rest != 0);
+        if (value < 0) {
+            digits[--pos] = (byte) '-';
+        } else if (plusSign) {
+            digits[--pos] = (byte) '+';
+        }
+        EncodedString text = new EncodedString();
+        text.length = digits.length - pos;
+        text.bytes = new byte[text.length];
+        System.arraycopy(digits, pos, text.bytes, 0, text.length);
+        return text;
+    }
+
+    static int pendingIndex;
+    static int tickCounter;
+    static CacheBuffer cacheBuffer;
+    private static EncodedString loadingText;
+    static EncodedString startupText;
+    static EncodedString closeText;
+    static EncodedString loadingTextRef;
+    static EncodedString serverErrorTextRef;
+    static EncodedString warningText;
+    static EncodedString separatorText;
+    private static EncodedString serverErrorText;
+
+    // Call trace counters
+    static int callCountTest;
+    static int callCountQueue;
+    static int callCountAssign;
+    static int callCountDraw;
+    static int callCountFlush;
+    static int callCountRotate;
+    static int callCountSubmit;
+    static int callCountReset;
+    static int callCountSetFlag;
+    static int callCountTrigger;
+    static int callCountClear;
+    static int callCountDispatch;
+
+    static EncodedString menuLabel = StringDecoder.buildEncodedText(-11538, "Cabbage");
+    static int[] scratchBuffer = new int[500];
+
+    static {
+        separatorText = StringDecoder.buildEncodedText(-11538, "::");
+        warningText = StringDecoder.buildEncodedText(-11538, "Bitte schlie-8en Sie die momentan ge-Offnete Benutzeroberfl-=che)1 bevor Sie die (WRegelversto-8 melden(W Option benutzen");
+        pendingIndex = 0;
+        loadingText = StringDecoder.buildEncodedText(-11538, "Loading config )2 ");
+        startupText = StringDecoder.buildEncodedText(-11538, "Spiel)2Engine wird gestartet)3)3)3");
+        closeText = StringDecoder.buildEncodedText(-11538, ")1");
+        // This alias outlives releaseResources with other than 22019, which nulls loadingText but
+        // not loadingTextRef; for the server error text it is the other way round.
+        loadingTextRef = loadingText;
+        cacheBuffer = new CacheBuffer(64);
+        serverErrorText = StringDecoder.buildEncodedText(-11538, "No response from server)3");
+        serverErrorTextRef = serverErrorText;
+    }
+
+    ActionQueue() {
+    }
+
+    public static void releaseResources(int i) {
+        try {
+            warningText = null;
+            serverErrorTextRef = null;
+            separatorText = null;
+            scratchBuffer = null;
+            loadingText = null;
+            closeText = null;
+            // Only 22019 also clears the second group; any other value leaves menuLabel,
+            // startupText, cacheBuffer, loadingTextRef and serverErrorText set.
+            if(i != 22019)
+                return;
+            menuLabel = null;
+            startupText = null;
+            cacheBuffer = null;
+            loadingTextRef = null;
+            serverErrorText = null;
+            return;
+        }
+        catch(RuntimeException runtimeexception) {
+            // Only RuntimeExceptions are wrapped, tagged with the method letter and its arguments;
+            // objects appear as "{...}" or "null". Errors pass through unwrapped.
+            throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("m.M(").append(i).append(')').toString());
+        }
+    }
+
+    static final boolean isOpcode45(byte byte0, int i) {
+        try {
+            callCountTest++;
+            // This side effect happens before the index check, so it also runs for negative i.
+            if(byte0 <= 23)
+                setPendingFlag(true);
+            if(i < 0)
+                return false;
+            int j = FrameClock.codes[i];
+            // Codes of 2000 and up are reduced once, so 45 and 2045 both match but 4045 becomes
+            // 2045 and does not.
+            if(j >= 2000)
+                j -= 2000;
+            if(j == 45)
+                return true;
+            return false;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("m.J(").append(byte0).append(',').append(i).append(')').toString());
+        }
+    }
+
+    static final int rotateValue(int i, int j, int rotation, boolean flag) {
+        try {
+            // Masking maps any int into 0..3: 5 becomes 1 and -1 becomes 3.
+            rotation &= 3;
+            if(flag)
+                return -80;
+            callCountRotate++;
+            // With coordinates in 0..7 the result stays in 0..7. For i = 2, j = 5, rotations 0 to
+            // 3 give 5, 5, 2, 2.
+            if(rotation == 0)
+                return j;
+            if(rotation == 1)
+                return 7 + -i;
+            if(rotation == 2)
+                return -j + 7;
+            else
+                return i;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("m.D(").append(i).append(',').append(j).append(',').append(rotation).append(',').append(flag).append(')').toString());
+        }
+    }
+
+    static final void setTextureRefs(EncodedString string, EncodedString string_1_, EncodedString string_2_, byte byte0) {
+        try {
+            callCountAssign++;
+            // The divisor is zero when byte0 lies in -27..85; the ArithmeticException then comes
+            // out wrapped as m.A.
+            int i = -74 / ((29 - byte0) / 57);
+            TextStrings.headerLine1 = string;
+            TextStrings.headerLine3 = string_2_;
+            TextStrings.headerLine2 = string_1_;
+            return;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception,
+                                    new StringBuffer("m.A(").append(string != null ? "{...}" : "null").append(',')
+                                    .append(string_1_ != null ? "{...}" : "null").append(',')
+                                    .append(string_2_ != null ? "{...}" : "null").append(',')
+                                    .append(byte0).append(')').toString());
+        }
+    }
+
+    static final synchronized void submitRequest(boolean flag,
+            ArchiveCache target, int op, byte byte0, EncodedString encString,
+            int spareCount, EncodedString encString_3_, int pendingSlot) {
+        try {
+            callCountSubmit++;
+            if(!ModelTables.isLoaded(70))
+                return;
+            if(byte0 != 66)
+                submitRequest(false, null, 120, (byte) -44, null, 71, null, -13);
+            int idx = target.readIndexValue(0, encString);
+            // Argument order differs from the names: this method's pendingSlot becomes
+            // OverlayDefinition.pendingSlot and its op becomes OverheadColors.pendingOp. The slot value is
+            // read with byte0 - 176, which is -110 for the required byte0 of 66.
+            queueAction(pendingSlot, true, spareCount, idx, target,
+                                           target.readIndex(byte0 - 176, idx,
+                                                                encString_3_),
+                                           op, flag);
+            return;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception,
+                                    new StringBuffer("m.K(").append(flag).append(',')
+                                    .append(target != null ? "{...}" : "null").append(',')
+                                    .append(op).append(',').append(byte0).append(',')
+                                    .append(encString != null ? "{...}" : "null").append(',')
+                                    .append(spareCount).append(',')
+                                    .append(encString_3_ != null ? "{...}" : "null").append(',')
+                                    .append(pendingSlot).append(')').toString());
+        }
+    }
+
+    static final synchronized void setPendingFlag(boolean pending) {
+        try {
+            ActionQueue.callCountSetFlag++;
+        if(!ModelTables.isLoaded(-122))
+            return;
+        // The target is cleared even when pending is true, so a pending request set here has no
+        // target.
+        AbstractHandler.tickOnce(-110);
+        DisplayState.pendingDraw = pending;
+        RequestHolder.target = null;
+        return;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("m.C(").append(pending).append(')').toString());
+        }
+    }
+
+    static final synchronized void sendPendingData(byte byte0) {
+        // Read once before the try so every branch of this call sees the same value.
+        boolean flag = client.flowFlag;
+        try {
+            callCountFlush++;
+            if(!ModelTables.isLoaded(-124))
+                return;
+            if(DisplayState.pendingDraw) {
+                // Exactly one route below runs unless controlFlag is set. spareCount < 0 with
+                // pendingIndex < 0 goes to sendPacket. spareCount < 0 with pendingIndex >= 0 goes
+                // to sendUpdate. spareCount >= 0 goes to NameHashTable.queueUpdate. queueAction and
+                // queueRequest each set one of the two selectors so the route is fixed by
+                // whichever queued last.
+                byte abyte0[] = EncodedString.buildPacket(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingPosition, -118, OverheadColors.pendingOp);
+                if(abyte0 != null) {
+                    send: {
+                        if(ArchiveCache.spareCount < 0) {
+                            if(RemoteArchive.pendingIndex < 0) {
+                                EncodedString.sendPacket(2037, client.pendingFlag, abyte0, OverlayDefinition.pendingSlot);
+                                if(!flag)
+                                    break send;
+                            }
+                            NetworkHolder.sendUpdate(OverlayDefinition.pendingSlot, client.pendingFlag, RemoteArchive.pendingIndex, abyte0, -27520);
+                            if(flag)
+                                NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
+                        } else {
+                            NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
+                        }
+                    }
+                    // The pending request is cleared only when buildPacket returned a packet; on
+                    // null it stays pending and is tried again on the next call.
+                    DisplayState.pendingDraw = false;
+                    RequestHolder.target = null;
+                }
+            }
+            // Runs on every loaded call, whether or not anything was pending.
+            SceneState.sendPendingPackets(0);
+            if(byte0 < -109)
+                return;
+            // Command -67 matches none of 1..10, so nothing is written; the only effect is that
+            // pendingOp 108 is above -112 and cacheBuffer becomes null.
+            handleCommand(-59, -67, 107, 108);
+            return;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("m.H(").append(byte0).append(')').toString());
+        }
+    }
+
+    static final synchronized void queueAction(int op, boolean pending, int spare,
+            int position, ArchiveCache cache, int argument, int opTime,
+            boolean isServer) {
+        try {
+            ActionQueue.callCountQueue++;
+        if(!ModelTables.isLoaded(5))
+            return;
+        client.pendingFlag = isServer;
+        ArchiveCache.spareCount = spare;
+        RequestArgs.pendingArg = argument;
+        DisplayState.pendingDraw = pending;
+        RequestHolder.target = cache;
+        // pendingIndex -1 together with spare selects the route in sendPendingData: spare >= 0
+        // goes to NameHashTable.queueUpdate, spare < 0 to sendPacket.
+        RemoteArchive.pendingIndex = -1;
+        OverlayDefinition.pendingSlot = op;
+        OverheadColors.pendingOp = opTime;
+        ErrorWrapper.pendingPosition = position;
+        return;
+        } catch (RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception,
+                     new StringBuffer("m.E(").append(op).append(',').append(pending).append(',')
+                     .append(spare).append(',').append(position).append(',')
+                     .append(cache != null ? "{...}" : "null").append(',')
+                     .append(argument).append(',').append(opTime).append(',')
+                     .append(isServer).append(')').toString());
+        }
+    }
+
+    static final void drawEntities(byte byte0) {
+        boolean flag = client.flowFlag;
+        try {
+            callCountDraw++;
+        Overlay.entryCount = 0;
+        // Any other byte0 still resets entryCount, so no overhead text is drawn this frame.
+        if(byte0 != -28)
+            return;
+        // with the control flag set, the first pass runs before the bound is checked
+        for(int i = -1; flag && i == -1 || i < UnknownList.playerCount + LocationDefinition.unusedB; i++) {
+            Mob entity;
+            select: {
+                if(i == -1) {
+                    entity = Dispatcher.localPlayer;
+                    if(!flag)
+                        break select;
+                }
+                if(i < UnknownList.playerCount) {
+                    entity = Mob.players[NetworkState.slots[i]];
+                    if(flag)
+                        entity = RemoteArchive.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
+                } else {
+                    entity = RemoteArchive.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
+                }
+            }
+            if(entity == null || !entity.isIdle(1) && !flag)
+                continue;
+            if(entity instanceof Npc) {
+                NpcDefinition variantDef = ((Npc) entity).definition;
+                if(variantDef.overrideDef != null)
+                    variantDef = variantDef.resolveOverride(27 + byte0);
+                if(variantDef == null && !flag)
+                    continue;
+            }
+            icons: {
+                if(i >= UnknownList.playerCount) {
+                    NpcDefinition variantDef_1_ = ((Npc) entity).definition;
+                    if(variantDef_1_.iconIndex >= 0
+                       && variantDef_1_.iconIndex < ActorInfo.icons.length) {
+                        // Every draw below first calls processBuffer, then uses
+                        // IsaacRandom.lastIndex as x and DrawContext.drawY as y; a
+                        // lastIndex of -1 or less is treated as nothing to draw.
+                        ResourceLoader.processBuffer(-127, entity.maxHitpoints + 15,
+                                                     entity);
+                        if(IsaacRandom.lastIndex > -1)
+                            ActorInfo.icons[variantDef_1_.iconIndex].draw(-12
+                                                                              + IsaacRandom
+                                                                                    .lastIndex,
+                                                                          DrawContext.drawY
+                                                                              - 30);
+                    }
+                    if(OverlayDefinition.hintIconType != 1
+                       || ActionExtras.indexes[-UnknownList.playerCount + i]
+                              != WidgetText.hintNpcIndex
+                       || BaseNode.zeroIndex % 20 >= 10)
+                        break icons;
+                    ResourceLoader.processBuffer(107, 15 + entity.maxHitpoints,
+                                                 entity);
+                    if(IsaacRandom.lastIndex <= -1)
+                        break icons;
+                    UnderlayDefinition.slots[0].draw(IsaacRandom.lastIndex - 12,
+                                               DrawContext.drawY - 28);
+                    if(!flag)
+                        break icons;
+                }
+                // Only players reach this point. Entries at or past playerCount leave the block by
+                // break unless controlFlag is set. So Mob.entries and localPlayer entries must be
+                // Player instances, as RemoteArchive.npcs entries must be Npc; any other type throws
+                // ClassCastException, wrapped as m.G.
+                Player player = (Player) entity;
+                // Icons stack upward 25 apart: the top icon sits 30 above the anchor, the side
+                // icon 30 or 55, and the hint arrow 30, 55 or 80 depending on how many were drawn.
+                int j = 30;
+                if(player.topIconIndex != -1 || player.sideIconIndex != -1) {
+                    ResourceLoader.processBuffer(-44,
+                                                 15 + entity.maxHitpoints,
+                                                 entity);
+                    if(IsaacRandom.lastIndex > -1) {
+                        if(player.topIconIndex != -1) {
+                            ResourceLoader.slots[player.topIconIndex]
+                                .draw(IsaacRandom.lastIndex - 12,
+                                      DrawContext.drawY - j);
+                            j += 25;
+                        }
+                        if(player.sideIconIndex != -1) {
+                            ActorInfo.icons[player.sideIconIndex]
+                                .draw(-12 + IsaacRandom.lastIndex,
+                                      DrawContext.drawY + -j);
+                            j += 25;
+                        }
+                    }
+                }
+                // i >= 0 keeps the local player (i == -1) from indexing slots.
+                if(i >= 0 && OverlayDefinition.hintIconType == 10
+                   && WidgetRoot.hintPlayerIndex
+                          == NetworkState.slots[i]) {
+                    ResourceLoader.processBuffer(87,
+                                                 entity.maxHitpoints + 15,
+                                                 entity);
+                    if(IsaacRandom.lastIndex > -1)
+                        UnderlayDefinition.slots[1].draw(-12
+                                                       + IsaacRandom
+                                                             .lastIndex,
+                                                   DrawContext.drawY
+                                                       + -j);
+                }
+            }
+            if(entity.actorModel != null
+               && (i >= UnknownList.playerCount || SceneGraphic.publicChatMode == 0
+                   || SceneGraphic.publicChatMode == 3
+                   || SceneGraphic.publicChatMode == 1
+                      && FriendCheck.isFriend(((Player) entity).name,
+                                                 byte0 ^ 0x7f74))) {
+                ResourceLoader.processBuffer(88, entity.maxHitpoints,
+                                             entity);
+                if(IsaacRandom.lastIndex > -1
+                   && AppearanceEncoder.slotCount > Overlay.entryCount) {
+                    // Per entry the second loop reads slotTable as half width, indexBuf as height,
+                    // sortKeys as x, bodyColors as y, tokens as colour effect, loadPriority as
+                    // motion effect and hairColors as remaining time. Entries past slotCount are
+                    // dropped.
+                    AppearanceEncoder.slotTable[Overlay.entryCount] = SceneGraphic.pathBuffer
+                        .measurePlain(entity.actorModel) / 2;
+                    AppearanceEncoder.indexBuf[Overlay.entryCount] = SceneGraphic.pathBuffer.baseline;
+                    AppearanceEncoder.sortKeys[Overlay.entryCount] = IsaacRandom.lastIndex;
+                    AppearanceEncoder.bodyColors[Overlay.entryCount] = DrawContext.drawY;
+                    AppearanceEncoder.tokens[Overlay.entryCount] = entity.hitCounter;
+                    AppearanceEncoder.loadPriority[Overlay.entryCount] = entity.lastHit;
+                    AppearanceEncoder.hairColors[Overlay.entryCount] = entity.hitpoints;
+                    AppearanceEncoder.cachedModels[Overlay.entryCount] = entity.actorModel;
+                    Overlay.entryCount++;
+                }
+            }
+            if(BaseNode.zeroIndex < entity.renderPriority) {
+                ResourceLoader.processBuffer(109, entity.maxHitpoints + 15,
+                                             entity);
+                if(IsaacRandom.lastIndex > -1) {
+                    // Bar is 30 px: green k px, red the rest. chatOffset 5, healthScale 10 gives k
+                    // = 15. A healthScale of 0 throws ArithmeticException, wrapped as m.G.
+                    int k = 30 * entity.currentHealth / entity.maxHealth;
+                    if(k > 30)
+                        k = 30;
+                    Raster.fillRect(IsaacRandom.lastIndex - 15,
+                                           DrawContext.drawY - 3, k, 5,
+                                           65280);
+                    Raster.fillRect(IsaacRandom.lastIndex - 15 + k,
+                                           -3 + DrawContext.drawY,
+                                           -k + 30, 5, 0xff0000);
+                }
+            }
+            // Up to four splats. Slot 1 is 20 px up, slot 2 15 left and 10 up, slot 3 15 right and
+            // 10 up. Each slot calls processBuffer again, so these shifts do not add up.
+            for(int l = 0; l < 4; l++) {
+                if(BaseNode.zeroIndex < entity.hitTimers[l]) {
+                    ResourceLoader.processBuffer(99,
+                                                 entity.maxHitpoints / 2,
+                                                 entity);
+                    if(IsaacRandom.lastIndex > -1) {
+                        if(l == 1)
+                            DrawContext.drawY -= 20;
+                        if(l == 2) {
+                            IsaacRandom.lastIndex -= 15;
+                            DrawContext.drawY -= 10;
+                        }
+                        if(l == 3) {
+                            IsaacRandom.lastIndex += 15;
+                            DrawContext.drawY -= 10;
+                        }
+                        AnimationSequence.modelRefs[entity.waypointX[l]]
+                            .draw(IsaacRandom.lastIndex - 12,
+                                  DrawContext.drawY - 12);
+                        // Drawn black one pixel right and down of the white copy, giving a shadow.
+                        SceneGraphic.pathCache.drawPlain(NodeHashTable
+                                                           .loadEntry(entity.hitTypes[l],
+                                                                      -1),
+                                                       IsaacRandom.lastIndex,
+                                                       DrawContext.drawY
+                                                           + 4,
+                                                       0);
+                        SceneGraphic.pathCache.drawPlain(NodeHashTable
+                                                           .loadEntry(entity.hitTypes[l],
+                                                                      -1),
+                                                       -1 + IsaacRandom.lastIndex,
+                                                       3 + DrawContext.drawY,
+                                                       0xffffff);
+                    }
+                }
+            }
+        }
+
+        for(int i = 0; flag && i == 0 || i < Overlay.entryCount; i++) {
+            int x = AppearanceEncoder.sortKeys[i];
+            int y = AppearanceEncoder.bodyColors[i];
+            int halfWidth = AppearanceEncoder.slotTable[i];
+            int height = AppearanceEncoder.indexBuf[i];
+            // lift the text above any earlier text it overlaps
+            boolean moved;
+            // Repeats because a new y can overlap an earlier label already checked. It ends
+            // because y only ever moves to a strictly smaller value.
+            do {
+                moved = false;
+                for(int j = 0; flag && j == 0 || j < i; j++) {
+                    if(AppearanceEncoder.bodyColors[j] - AppearanceEncoder.indexBuf[j] < y + 2
+                       && y - height < AppearanceEncoder.bodyColors[j] + 2
+                       && x - halfWidth < AppearanceEncoder.sortKeys[j] + AppearanceEncoder.slotTable[j]
+                       && x + halfWidth > AppearanceEncoder.sortKeys[j] - AppearanceEncoder.slotTable[j]
+                       && y > AppearanceEncoder.bodyColors[j] - AppearanceEncoder.indexBuf[j]) {
+                        moved = true;
+                        y = AppearanceEncoder.bodyColors[j] - AppearanceEncoder.indexBuf[j];
+                    }
+                }
+            } while(moved);
+            IsaacRandom.lastIndex = AppearanceEncoder.sortKeys[i];
+            // The adjusted y is stored back so later labels are tested against where this one is
+            // actually drawn.
+            AppearanceEncoder.bodyColors[i] = y;
+            DrawContext.drawY = y;
+            EncodedString text = AppearanceEncoder.cachedModels[i];
+            effects: {
+                // Plain mode draws yellow with a shadow and skips every colour and motion effect.
+                if(ChatOptions.plainTextMode != 0) {
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, 16776960);
+                    if(!flag)
+                        break effects;
+                }
+                int color = 16776960;
+                if(AppearanceEncoder.tokens[i] < 6)
+                    color = OverheadColors.colors[AppearanceEncoder.tokens[i]];
+                // Token 6 switches between yellow and red every 10 cycles, 7 between blue and
+                // cyan, and 8 between 0x80FF80 and 0xB000.
+                if(AppearanceEncoder.tokens[i] == 6)
+                    color = BaseNode.zeroIndex % 20 >= 10 ? 16776960 : 16711680;
+                if(AppearanceEncoder.tokens[i] == 7)
+                    color = BaseNode.zeroIndex % 20 < 10 ? 255 : 65535;
+                if(AppearanceEncoder.tokens[i] == 8)
+                    color = BaseNode.zeroIndex % 20 >= 10 ? 8454016 : 45056;
+                glow1: {
+                    if(AppearanceEncoder.tokens[i] == 9) {
+                        // progress runs from 0 to 149. Below 50, green rises 5 per step on red; 20
+                        // gives 0xFF6400. From 50, red falls 5 per step from yellow. From 100,
+                        // blue rises on green. At 150 or more the default yellow stays.
+                        int progress = 150 - AppearanceEncoder.hairColors[i];
+                        if(progress >= 50) {
+                            if(progress < 100) {
+                                color = -((-50 + progress) * 327680) + 16776960;
+                                if(!flag)
+                                    break glow1;
+                            }
+                            if(progress < 150) {
+                                color = 65280 - -(5 * (progress - 100));
+                                if(flag)
+                                    color = 16711680 + 1280 * progress;
+                            }
+                        } else {
+                            color = 16711680 + 1280 * progress;
+                        }
+                    }
+                }
+                glow2: {
+                    if(AppearanceEncoder.tokens[i] == 10) {
+                        // Below 50, blue rises 5 per step on red. From 50, red falls 5 per step
+                        // from magenta. From 100, blue falls as red rises, and 100 gives 255. At
+                        // 150 or more yellow stays.
+                        int progress = 150 - AppearanceEncoder.hairColors[i];
+                        if(progress >= 50) {
+                            if(progress >= 100) {
+                                if(progress >= 150)
+                                    break glow2;
+                                color = 255 - (-(327680 * (progress - 100)) - 500) + -(5 * progress);
+                                if(!flag)
+                                    break glow2;
+                            }
+                            color = 16711935 - (327680 * progress - 16384000);
+                            if(flag)
+                                color = 5 * progress + 16711680;
+                        } else {
+                            color = 5 * progress + 16711680;
+                        }
+                    }
+                }
+                glow3: {
+                    if(AppearanceEncoder.tokens[i] == 11) {
+                        // Below 50, red and blue fall 5 per step from white; 50 gives 0x05FF05.
+                        // From 50, they rise again on green. From 100, red falls from white. At
+                        // 150 or more yellow stays.
+                        int progress = 150 - AppearanceEncoder.hairColors[i];
+                        if(progress >= 50) {
+                            if(progress < 100) {
+                                color = 327685 * (progress - 50) + 65280;
+                                if(!flag)
+                                    break glow3;
+                            }
+                            if(progress < 150) {
+                                color = -((-100 + progress) * 327680) + 16777215;
+                                if(flag)
+                                    color = -(327685 * progress) + 16777215;
+                            }
+                        } else {
+                            color = -(327685 * progress) + 16777215;
+                        }
+                    }
+                }
+                if(AppearanceEncoder.loadPriority[i] == 0) {
+                    // Each effect draws black one pixel lower first, then the coloured text on
+                    // top.
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, color);
+                }
+                if(AppearanceEncoder.loadPriority[i] == 1) {
+                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
+                }
+                if(AppearanceEncoder.loadPriority[i] == 2) {
+                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, 1 + DrawContext.drawY, 0, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
+                }
+                if(AppearanceEncoder.loadPriority[i] == 3) {
+                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
+                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
+                }
+                if(AppearanceEncoder.loadPriority[i] == 4) {
+                    // Scrolls right to left through a 100 px window centred on x. Width 60 with 75
+                    // elapsed gives offset 80, so the text starts at x - 30. At 150 elapsed it has
+                    // fully left the window.
+                    int offset = (SceneGraphic.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.hairColors[i]) / 150;
+                    Raster.setClip(IsaacRandom.lastIndex - 50, 0, 50 + IsaacRandom.lastIndex, 334);
+                    SceneGraphic.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.lastIndex + 50, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.lastIndex + -offset, DrawContext.drawY, color);
+                    Raster.resetClip();
+                }
+                if(AppearanceEncoder.loadPriority[i] == 5) {
+                    int offset = 0;
+                    // Below 25 elapsed the text slides down into place; 10 gives offset -15.
+                    // Between 25 and 125 it holds still. Above 125 it slides down out of the clip
+                    // window.
+                    int elapsed = 150 + -AppearanceEncoder.hairColors[i];
+                    Raster.setClip(0, -1 + (-SceneGraphic.pathBuffer.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
+                    if(elapsed >= 25) {
+                        if(elapsed > 125) {
+                            offset = elapsed - 125;
+                            if(flag)
+                                offset = elapsed - 25;
+                        }
+                    } else {
+                        offset = elapsed - 25;
+                    }
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + (DrawContext.drawY + 1), 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + DrawContext.drawY, color);
+                    Raster.resetClip();
+                }
+            }
+        }
+
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("m.G(").append(byte0).append(')').toString());
+        }
+    }
+
+    static final synchronized void resetState(int i, int j) {
+        try {
+            callCountReset++;
+        if(!ModelTables.isLoaded(i - 16923))
+            return;
+        OverlayDefinition.resetCamera(j, 17098);
+        RequestHolder.target = null;
+        DisplayState.pendingDraw = false;
+        if(i == 16969)
+            return;
+        // For any i but 16969, the clearing above is followed at once by a new pending request
+        // with no target and pendingIndex 102.
+        queueRequest(false, -11, -36, -55, 122, null, 102);
+        return;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception,
+            new StringBuffer("m.F(").append(i).append(',').append(j).append(')').toString());
+        }
+    }
+
+    static final synchronized void resetOnFlag(boolean closeText) {
+        try {
+        // The parameter hides the field, so the class name is needed to clear the field.
+        if(closeText)
+            ActionQueue.closeText = null;
+        StateReset.flushPending(104);
+        callCountClear++;
+            return;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception,
+            new StringBuffer("m.B(").append(closeText).append(')').toString());
+        }
+    }
+
+    static final synchronized void queueRequest(boolean closeText, int op,
+            int position, int spareCount, int count, ArchiveCache target,
+            int pendingOp) {
+        try {
+            callCountTrigger++;
+        if(!ModelTables.isLoaded(pendingOp ^ 0xfffffff0))
+            return;
+        DisplayState.pendingDraw = true;
+        // The parameter names do not match their destinations: pendingOp goes to pendingIndex,
+        // spareCount to pendingSlot, count to pendingArg and op to pendingOp. Forcing spareCount
+        // to -1 makes sendPendingData pick sendUpdate when pendingOp >= 0 and sendPacket
+        // otherwise.
+        RemoteArchive.pendingIndex = pendingOp;
+        ArchiveCache.spareCount = -1;
+        OverlayDefinition.pendingSlot = spareCount;
+        RequestArgs.pendingArg = count;
+        client.pendingFlag = closeText;
+        OverheadColors.pendingOp = op;
+        RequestHolder.target = target;
+        ErrorWrapper.pendingPosition = position;
+        return;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception,
+            new StringBuffer("m.L(").append(closeText).append(',').append(op).append(',')
+            .append(position).append(',').append(spareCount).append(',').append(count).append(',')
+            .append(target != null ? "{...}" : "null").append(',').append(pendingOp).append(')').toString());
+        }
+    }
+
+    static final void handleCommand(int slotId, int command, int argument,
+            int pendingOp) {
+        try {
+            // Each command from 1 to 10 writes one begin, key and value record and bumps its own
+            // counter; any other value writes nothing.
+            if(command == 1) {
+            CacheCounters.cacheCount++;
+            Connection.out.putOpcode(11453, 111);
+            Connection.out.writeKey(75, argument);
+            Connection.out.writeValue(slotId, -128);
+        }
+        callCountDispatch++;
+        if(command == 2) {
+            Connection.out.putOpcode(11453, 9);
+            Connection.out.writeKey(84, argument);
+            Connection.out.writeValue(slotId, -127);
+            Stats.shiftCount++;
+        }
+        if(command == 3) {
+            ArchiveCache.ioCount++;
+            Connection.out.putOpcode(11453, 193);
+            Connection.out.writeKey(36, argument);
+            Connection.out.writeValue(slotId, 76);
+        }
+        if(command == 4) {
+            Connection.out.putOpcode(11453, 53);
+            StringDecoder.sizeLimit++;
+            Connection.out.writeKey(111, argument);
+            Connection.out.writeValue(slotId, -121);
+        }
+        if(command == 5) {
+            FlagCounters.flagCount++;
+            Connection.out.putOpcode(11453, 94);
+            Connection.out.writeKey(117, argument);
+            Connection.out.writeValue(slotId, 46);
+        }
+        if(command == 6) {
+            LimitCounters.maxCount++;
+            Connection.out.putOpcode(11453, 213);
+            Connection.out.writeKey(67, argument);
+            Connection.out.writeValue(slotId, -128);
+        }
+        if(command == 7) {
+            DrainCounters.drainCount++;
+            Connection.out.putOpcode(11453, 46);
+            Connection.out.writeKey(73, argument);
+            Connection.out.writeValue(slotId, 86);
+        }
+        if(command == 8) {
+            Connection.out.putOpcode(11453, 130);
+            Connection.out.writeKey(71, argument);
+            Connection.out.writeValue(slotId, 8);
+            RequestArgs.effectCount++;
+        }
+        if(command == 9) {
+            TickCounters.counterGc++;
+            Connection.out.putOpcode(11453, 157);
+            Connection.out.writeKey(40, argument);
+            Connection.out.writeValue(slotId, 48);
+        }
+        if(command == 10) {
+            TickCounters.tickCount4++;
+            Connection.out.putOpcode(11453, 84);
+            Connection.out.writeKey(116, argument);
+            Connection.out.writeValue(slotId, 110);
+        }
+        // Nothing in this class assigns cacheBuffer again after static init.
+        if(pendingOp > -112)
+            cacheBuffer = null;
+            return;
+        }
+        catch(RuntimeException runtimeexception) {
+            throw ErrorWrapper.wrap(runtimeexception,
+            new StringBuffer("m.I(").append(slotId).append(',').append(command).append(',')
+            .append(argument).append(',').append(pendingOp).append(')').toString());
+        }
+    }
 }

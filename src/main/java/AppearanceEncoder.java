@@ -402,7 +402,7 @@ final class AppearanceEncoder {
 	static int computeCount;
 	static int buildCount;
 	private int[] equipped;
-	static Cache2 loader;
+	static Cache loader;
 	static int compositeCount;
 	static int[] loadPriority;
 	private int overlayId;

@@ -344,7 +344,7 @@ final class AudioResampler {
                               break slotMenu;
                             }
                           }
-                          Cache2.hitCount++;
+                          Cache.hitCount++;
                           EncodedString[] actions = model.childModels;
                           if (TextMode.compactMode) {
                             actions = TextTransform.transform(actions, false);
@@ -444,7 +444,7 @@ final class AudioResampler {
             // ~selectedSlot != 0 means selectedSlot != -1. These entries pass slotIndex - 1 as the
             // slot and follow the order 4..0.
             if ((widget.dirty) && (~widget.selectedSlot != 0) && (~mouseY <= ~y) && (~mouseX <= ~x) && (~mouseY > ~(y - -widget.gridHeight)) && (~mouseX > ~(x + widget.gridWidth))) {
-              Cache2.hitCount++;
+              Cache.hitCount++;
               ItemDefinition model = VariantTable.lookup(widget.selectedSlot, 10);
               if (widget.isDraggable) {
                 EncodedString[] actions = model.childModels;
@@ -665,7 +665,7 @@ final class AudioResampler {
         MenuSprite.collisionMaps[spriteIndex].initFlags(i + 16784441);
       }
       System.gc();
-      ActionQueue2.resetState(i ^ 0xffffa18e, 10);
+      ActionQueue.resetState(i ^ 0xffffa18e, 10);
       Pathing.pathIndex = 0;
       GameFrame.currentFrame = -1;
       Heights.resetHeights(i + 7352);

@@ -179,7 +179,7 @@ final class ClientState {
             GroundItem.titleText = TextTable.titleText;
             Npc.titleText = Widget.titleText;
             Renderer.titleText = StateReset.titleText;
-            BaseNode.bannerText = Cache2.titleText;
+            BaseNode.bannerText = Cache.titleText;
             Landscape.titleText = TextureData.titleText;
             Widget.captionText = Mob.titleText;
             LocCache.titleText = Heights.captionText;
@@ -187,11 +187,11 @@ final class ClientState {
             FlushState.titleText = AnimationSequence.titleText;
             // This replaces the messageTwo value set in the static block. Line 329 likewise
             // replaces messageFour, but only for the expected key.
-            activeMessage = Cache2.captionText;
+            activeMessage = Cache.captionText;
             Renderer.captionText = Skeleton.captionText;
             Heights.promptText = MenuSprite.titleText;
             BaseNode.greetingText = SceneHandler.titleText;
-            GraphicDefinition.captionText = Cache2.promptText;
+            GraphicDefinition.captionText = Cache.promptText;
             Flags.captionText = LocationDefinition.titleText;
             Chatbox.titleText = OverlayDefinition.titleText;
             GameFrame.titleText = Overlay.captionText;
@@ -221,13 +221,13 @@ final class ClientState {
             SpriteSet.captionText = RemoteArchive.titleText;
             World.titleText = SceneState.titleText;
             ItemSprite.titleText = HuffmanCodec.titleText;
-            SkillSprite.titleText = Cache2.hintText;
+            SkillSprite.titleText = Cache.hintText;
             SceneGraphic.titleText = AudioResampler.activeText;
             Renderable.bannerText = RemoteArchive.captionText;
             IdentityKit.titleText = EncodedString.titleText;
             Widget.promptText = SceneHandler.promptText;
             AbstractHandler.titleText = NetworkState.promptText;
-            Cache2.noticeText = Heights.hintText;
+            Cache.noticeText = Heights.hintText;
             ModelTables.promptText = PendingTarget.captionText;
             ResourceLoader.titleText = ResourceTable.titleText;
             BaseNode.optionText = Heights.noticeText;
@@ -341,7 +341,7 @@ final class ClientState {
             Widget.headerText = LocCache.footerText;
             Flags.headerText = PendingTarget.footerText;
             DiskRequest.titleText = AnimationSequence.captionText;
-            Cache2.statusText = World.hintText;
+            Cache.statusText = World.hintText;
             EncodedString.promptText = ArchiveCache.noticeText;
             Flags.footerText = DisplayState.hintText;
             TileStack.titleText = LocationDefinition.captionText;

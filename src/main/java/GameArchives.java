@@ -61,7 +61,7 @@ final class GameArchives {
 
 	/**
 	 * The loading bar while the archives arrive: the title screen is loaded as soon as the sprite
-	 * archive's index is in; Cache2.loadPercent is the part of all listed groups that has arrived,
+	 * archive's index is in; Cache.loadPercent is the part of all listed groups that has arrived,
 	 * and LoadingText.message the step with it ("Connecting to update server" until every index
 	 * is in, then the title screen, then the config).
 	 */
@@ -83,8 +83,8 @@ final class GameArchives {
 				}
 			}
 		}
-		Cache2.loadPercent = listed == 0 ? 100 : held * 100 / listed;
-		EncodedString step = SceneGraphic.pathBuffer == null ? AudioResampler.activeText : ActionQueue2.loadingTextRef;
-		LoadingText.message = SceneGraphic.joinArrays(126, new EncodedString[] { step, NodeHashTable.loadEntry(Cache2.loadPercent, -1), percentSign });
+		Cache.loadPercent = listed == 0 ? 100 : held * 100 / listed;
+		EncodedString step = SceneGraphic.pathBuffer == null ? AudioResampler.activeText : ActionQueue.loadingTextRef;
+		LoadingText.message = SceneGraphic.joinArrays(126, new EncodedString[] { step, NodeHashTable.loadEntry(Cache.loadPercent, -1), percentSign });
 	}
 }

@@ -157,7 +157,7 @@ final class GameLogin {
 		} catch (IOException e) {
 			if (connection != null)
 				connection.close(0);
-			setMessage(HuffmanCodec.emptyString, ActionQueue2.serverErrorTextRef, ArchiveCache.defaultMessage);
+			setMessage(HuffmanCodec.emptyString, ActionQueue.serverErrorTextRef, ArchiveCache.defaultMessage);
 		}
 		return false;
 	}

@@ -240,13 +240,13 @@ final class IsaacRandom {
                                                                                     hueWeightSum += LocCache.columnValues[ahead];
                                                                                     saturationSum += SceneState.scratchSlots[ahead];
                                                                                     sampleCount += ResourceLoader.tableData[ahead];
-                                                                                    lightnessSum += Cache2.rowValues[ahead];
+                                                                                    lightnessSum += Cache.rowValues[ahead];
                                                                                     hueSum += SceneGraphic.pendingList[ahead];
                                                                                 }
                                                                                 if (~behind <= -1 && behind < 104) {
                                                                                     saturationSum -= SceneState.scratchSlots[behind];
                                                                                     sampleCount -= ResourceLoader.tableData[behind];
-                                                                                    lightnessSum -= Cache2.rowValues[behind];
+                                                                                    lightnessSum -= Cache.rowValues[behind];
                                                                                     hueWeightSum -= LocCache.columnValues[behind];
                                                                                     hueSum -= SceneGraphic.pendingList[behind];
                                                                                 }
@@ -465,13 +465,13 @@ final class IsaacRandom {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
                                                                     // SceneGraphic.pendingList carries the hue sum,
                                                                     // SceneState.scratchSlots the saturation sum,
-                                                                    // Cache2.rowValues the lightness sum,
+                                                                    // Cache.rowValues the lightness sum,
                                                                     // LocCache.columnValues the hue weight and
                                                                     // ResourceLoader.tableData the count of underlays per
                                                                     // row.
                                                                     SceneGraphic.pendingList[sumY] += underlay.hue;
                                                                     SceneState.scratchSlots[sumY] += underlay.saturation;
-                                                                    Cache2.rowValues[sumY] += underlay.lightness;
+                                                                    Cache.rowValues[sumY] += underlay.lightness;
                                                                     LocCache.columnValues[sumY] += underlay.chroma;
                                                                     ResourceLoader.tableData[sumY]++;
                                                                 }
@@ -483,7 +483,7 @@ final class IsaacRandom {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
                                                                     SceneGraphic.pendingList[sumY] -= underlay.hue;
                                                                     SceneState.scratchSlots[sumY] -= underlay.saturation;
-                                                                    Cache2.rowValues[sumY] -= underlay.lightness;
+                                                                    Cache.rowValues[sumY] -= underlay.lightness;
                                                                     LocCache.columnValues[sumY] -= underlay.chroma;
                                                                     ResourceLoader.tableData[sumY]--;
                                                                 }
@@ -501,7 +501,7 @@ final class IsaacRandom {
                                             // each column exactly once.
                                             SceneGraphic.pendingList[index] = 0;
                                             SceneState.scratchSlots[index] = 0;
-                                            Cache2.rowValues[index] = 0;
+                                            Cache.rowValues[index] = 0;
                                             LocCache.columnValues[index] = 0;
                                             ResourceLoader.tableData[index] = 0;
                                             index++;

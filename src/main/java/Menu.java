@@ -129,7 +129,7 @@ final class Menu {
 	}
 
 	/**
-	 * Does entry i: the interface entries send their interface command (ActionQueue2.handleCommand
+	 * Does entry i: the interface entries send their interface command (ActionQueue.handleCommand
 	 * writes it to Connection.out), buttons with a content type run SceneHelper.handleServerCode,
 	 * the item-use entries select the slot, a walk entry finds and sends the path, Add friend
 	 * adds the name of a private message, and a player's option or a location's action is sent
@@ -143,7 +143,7 @@ final class Menu {
 		int slot = slots[i];
 		int widgetId = widgetIds[i];
 		if (type == 50) {
-			ActionQueue2.handleCommand(slot, id, widgetId, -128);
+			ActionQueue.handleCommand(slot, id, widgetId, -128);
 			return;
 		}
 		// Widget options 0..4, then item actions 0..4: interface commands 1..10.
@@ -151,13 +151,13 @@ final class Menu {
 		if (command < 0 && (command = indexOf(ITEM_ACTIONS, type)) >= 0)
 			command += 5;
 		if (command >= 0) {
-			ActionQueue2.handleCommand(slot, command + 1, widgetId, -128);
+			ActionQueue.handleCommand(slot, command + 1, widgetId, -128);
 			return;
 		}
 		Widget widget = type == WALK || type >= 2000 ? null : WidgetRoot.getWidget(widgetId, (byte) 0);
 		if (type == 42 && widget != null) {
 			if (widget.posX == 0 || !SceneHelper.handleServerCode((byte) 'X', widget) && widget.posX < 200)
-				ActionQueue2.handleCommand(0, 1, widgetId, -128);
+				ActionQueue.handleCommand(0, 1, widgetId, -128);
 		} else if ((type == 23 || type == 57) && widget != null && widget.scriptVarIds != null
 				&& widget.scriptVarIds[0].length > 1 && widget.scriptVarIds[0][0] == 5) {
 			// A setting button: its first script reads setting scriptVarIds[0][1] (op 5). Type 4

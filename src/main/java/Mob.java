@@ -368,7 +368,7 @@ abstract class Mob extends Renderable {
       Buffer.cache.clear((byte) -126);
       int check = 12 / ((-12 - marker) / 50);
       CacheHolder.objectCache.clear((byte) -96);
-      Cache2.spriteCache.clear((byte) 34);
+      Cache.spriteCache.clear((byte) 34);
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception, "" + "nb.G(" + marker + ')');
     }
@@ -572,7 +572,7 @@ abstract class Mob extends Renderable {
         DiskRequest.plane = 0;
       Chatbox.currentRegion = min;
       OverlayDefinition.reset(25, 88);
-      LoginState.showMessage(0, Cache2.loadingLabel, false, null);
+      LoginState.showMessage(0, Cache.loadingLabel, false, null);
       int x = DisplayState.baseY;
       int y = RegionBase.baseX;
       RegionBase.baseX = (pageSize - 6) * 8;

@@ -373,7 +373,7 @@ final class MobUpdates {
 	static final void drawOverheads() {
 		if (Dispatcher.localPlayer == null || !overheadMediaLoaded())
 			return;
-		ActionQueue2.drawEntities((byte) -28);
+		ActionQueue.drawEntities((byte) -28);
 		PathFinder.drawOverlay((byte) -29);
 	}
 

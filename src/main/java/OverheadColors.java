@@ -4,7 +4,7 @@ final class OverheadColors {
 	 */
 	static int[] colors = { 0xffff00, 0xff0000, 0x00ff00, 0x00ffff, 0xff00ff, 0xffffff };
 	/**
-	 * Song request operation waiting in the music request (ActionQueue2).
+	 * Song request operation waiting in the music request (ActionQueue).
 	 */
 	static int pendingOp;
 }

@@ -22,7 +22,7 @@ final class OverlayDefinition {
 	 */
 	static int hintIconType;
 	/**
-	 * Volume of the song waiting in the music request (ActionQueue2).
+	 * Volume of the song waiting in the music request (ActionQueue).
 	 */
 	static int pendingSlot;
 	static int selectedIndex;

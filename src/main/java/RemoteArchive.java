@@ -12,7 +12,7 @@ class RemoteArchive extends ArchiveCache {
 	 */
 	static int chatInterfaceId = -1;
 	/**
-	 * Fade selector of the song waiting in the music request (ActionQueue2).
+	 * Fade selector of the song waiting in the music request (ActionQueue).
 	 */
 	static int pendingIndex;
 	static int size = -1;

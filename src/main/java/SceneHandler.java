@@ -526,8 +526,8 @@ final class SceneHandler {
                 Raster.drawRect(29, 1 + barY, 302, 32, 0);
                 // The bar is 300 pixels wide at 3 per percent. At 40%, 120 pixels are filled and
                 // the black part starts at x 150 with width 180.
-                Raster.fillRect(30, 2 + barY, Cache2.loadPercent * 3, 30, 9179409);
-                Raster.fillRect(3 * Cache2.loadPercent + 30, barY - -2, -(Cache2.loadPercent * 3) + 300, 30, 0);
+                Raster.fillRect(30, 2 + barY, Cache.loadPercent * 3, 30, 9179409);
+                Raster.fillRect(3 * Cache.loadPercent + 30, barY - -2, -(Cache.loadPercent * 3) + 300, 30, 0);
                 font.drawPlain(TextStrings.loadingLabel, 180, -offset + 105, 16777215);
             }
             // Screen 20 shows the form without a cursor or buttons.
@@ -593,7 +593,7 @@ final class SceneHandler {
                         if (~DisplayState.loginStep != -4) {
                             break drawLogin;
                         }
-                        font.drawCenteredTagged(Cache2.newUserTitle, 180, 40, 16776960, true);
+                        font.drawCenteredTagged(Cache.newUserTitle, 180, 40, 16776960, true);
                         int buttonX = 180;
                         int buttonY = 150;
                         int lineY = 65;
@@ -698,12 +698,12 @@ final class SceneHandler {
      */
     static final void selectTrack(int check, int track) {
         if (track == -1) {
-            ActionQueue2.setPendingFlag(false);
+            ActionQueue.setPendingFlag(false);
             SharedState.activeId = -1;
             return;
         }
         if (track != SharedState.activeId && Scene.currentLevel != 0) {
-            ActionQueue2.queueRequest(false, 0, track, Scene.currentLevel, 0, Session.sessionState, -1);
+            ActionQueue.queueRequest(false, 0, track, Scene.currentLevel, 0, Session.sessionState, -1);
             MusicFade.timer = 0;
         }
         SharedState.activeId = track;

@@ -114,7 +114,7 @@ final class SceneHelper {
 							// The low 3 bits give the tile's place within the block, rotated by
 							// planeConfig, before the base offsets are added.
 							int sourceX = baseY + ModelTables.mapDirection(planeConfig, false, tileX & 7, tileY & 7);
-							int sourceY = xPos + ActionQueue2.rotateValue(tileX & 7, tileY & 7, planeConfig, false);
+							int sourceY = xPos + ActionQueue.rotateValue(tileX & 7, tileY & 7, planeConfig, false);
 							AudioResampler.readTileData(sourceX, planeConfig, tileStream, b ^ 0xffffc9c1, sourceY, 0, 0, contentY);
 							if (bool) {
 								AudioResampler.readTileData(-1, 0, tileStream, -116, -1, 0, 0, 0);

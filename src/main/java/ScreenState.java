@@ -89,7 +89,7 @@ final class ScreenState {
                             // Once the fade reaches 0, the current track is requested again at the
                             // music level, unless that level is 0 or the track is -1.
                             if (~MusicFade.timer == -1 && ~Scene.currentLevel != -1 && ~SharedState.activeId != 0) {
-                                ActionQueue2.queueRequest(false, 0, SharedState.activeId, Scene.currentLevel, 0, Session.sessionState, -1);
+                                ActionQueue.queueRequest(false, 0, SharedState.activeId, Scene.currentLevel, 0, Session.sessionState, -1);
                                 return;
                             }
                         }

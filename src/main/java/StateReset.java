@@ -68,7 +68,7 @@ final class StateReset {
 			Config.maxCoord = 99;
 			Landscape.cornerData = new byte[4][105][105];
 			ResourceLoader.tableData = new int[104];
-			Cache2.rowValues = new int[104];
+			Cache.rowValues = new int[104];
 			LocCache.columnValues = new int[104];
 			AnimationSequence.lightGrid = new int[105][105];
 			GameFrame.tileBytes = new byte[4][104][104];

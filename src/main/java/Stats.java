@@ -1,5 +1,5 @@
 /**
- * Counters: friends added (UnderlayDefinition) and command-2 packets sent (ActionQueue2).
+ * Counters: friends added (UnderlayDefinition) and command-2 packets sent (ActionQueue).
  */
 final class Stats {
 	static int sampleCount;

@@ -1,5 +1,5 @@
 /**
- * Counters of the command-9 and command-10 packets (ActionQueue2).
+ * Counters of the command-9 and command-10 packets (ActionQueue).
  */
 final class TickCounters {
 	static int counterGc;

@@ -62,7 +62,7 @@ final class TitleScreen {
 	 * welcome step (game state 10); on screen 10 the pending click and the typed keys are applied.
 	 */
 	static final void cycle() {
-		if (Buffer.gameState == 0 && LoginState.screen == 0 && Cache2.loadPercent >= 100
+		if (Buffer.gameState == 0 && LoginState.screen == 0 && Cache.loadPercent >= 100
 				&& SceneGraphic.pathBuffer != null) {
 			LoginState.screen = 10;
 			Palette.fullRedraw = true;

@@ -98,7 +98,7 @@ public final class client extends Applet implements Runnable {
 				// A region change's load (game state 25) and the queued object changes.
 				RegionLoader.cycle();
 				// The music: a requested song, then the fade tick.
-				ActionQueue2.sendPendingData((byte) -110);
+				ActionQueue.sendPendingData((byte) -110);
 			}
 			TitleScreen.draw();
 			if (Buffer.gameState == 30 || Buffer.gameState == 35) {
@@ -108,7 +108,7 @@ public final class client extends Applet implements Runnable {
 				GameDraw.frame();
 			}
 		}
-		ActionQueue2.resetOnFlag(false);
+		ActionQueue.resetOnFlag(false);
 	}
 
 	/**

@@ -35,13 +35,13 @@ class CacheLoadersTest {
 		server = TestSupport.serve(packer, dir);
 		GameArchives.loaded = false;
 		SceneGraphic.pathBuffer = null;
-		Cache2.loadPercent = 0;
+		Cache.loadPercent = 0;
 		GameArchives.open();
 		long end = System.currentTimeMillis() + 20000;
-		for (int percent = 0; !GameArchives.ready(); percent = Cache2.loadPercent) {
+		for (int percent = 0; !GameArchives.ready(); percent = Cache.loadPercent) {
 			if (firstMessage == null)
 				firstMessage = TestSupport.string(LoadingText.message);
-			percentFell |= Cache2.loadPercent < percent;
+			percentFell |= Cache.loadPercent < percent;
 			assertTrue(System.currentTimeMillis() < end, "timed out");
 			ResourceLoader.pumpNetwork((byte) 48);
 			Thread.sleep(1);
@@ -80,7 +80,7 @@ class CacheLoadersTest {
 	void loadingBarFollowsTheArchivesAndTheTitleLoads() {
 		assertEquals("Connecting to update server", firstMessage);
 		assertFalse(percentFell);
-		assertEquals(100, Cache2.loadPercent);
+		assertEquals(100, Cache.loadPercent);
 		assertEquals("Loading config - 100%", TestSupport.string(LoadingText.message));
 		SpriteImage title = AudioResampler.loadImage(0, GameArchives.configArchive, true, 4);
 		assertEquals(title.pixels[0], ErrorWrapper.titleTopLeft.pixels[0]);

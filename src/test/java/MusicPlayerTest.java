@@ -54,7 +54,7 @@ class MusicPlayerTest {
 	}
 
 	private void cycle() {
-		ActionQueue2.sendPendingData((byte) -110);
+		ActionQueue.sendPendingData((byte) -110);
 	}
 
 	private List<String> played() {
@@ -104,7 +104,7 @@ class MusicPlayerTest {
 		assertEquals(-1, GameFrame.pendingTick);
 
 		// Closing the device sets its volume back first.
-		ActionQueue2.resetOnFlag(false);
+		ActionQueue.resetOnFlag(false);
 		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0", "b0 7 100", "b0 64 0", "b0 123 0", "b0 120 0", "close"),
 				played());
 		assertNull(SceneHelper.panel);
@@ -117,7 +117,7 @@ class MusicPlayerTest {
 		played();
 		// Track 3 again, looping, at volume 200 after a fade of 128 cycles (fade selector 128):
 		// volume 128 goes down by 1 a cycle.
-		ActionQueue2.queueRequest(true, 0, 3, 200, 0, Session.sessionState, 128);
+		ActionQueue.queueRequest(true, 0, 3, 200, 0, Session.sessionState, 128);
 		cycle();
 		assertEquals(List.of("b0 7 49"), played());
 		for (int i = 0; i < 63; i++)

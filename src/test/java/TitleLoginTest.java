@@ -118,13 +118,13 @@ class TitleLoginTest {
 		titleAssets();
 		OverlayDefinition.reset(0, 0);
 		LoginState.screen = 0;
-		Cache2.loadPercent = 40;
+		Cache.loadPercent = 40;
 		TitleScreen.draw();
 		// 120 of the bar's 300 pixels (row 64 from x 30) are filled.
 		assertEquals(9179409, px(149, 70));
 		assertEquals(0, px(150, 70));
 
-		Cache2.loadPercent = 100;
+		Cache.loadPercent = 100;
 		TitleScreen.cycle();
 		assertEquals(10, Buffer.gameState);
 		DisplayState.loginStep = 0;
@@ -187,8 +187,8 @@ class TitleLoginTest {
 		assertNotNull(DiskRequest.stream);
 		waitFor(server, "login Bob");
 
-		ActionQueue2.handleCommand(7, 1, 5, -120);
-		ActionQueue2.handleCommand(9, 1, 6, -120);
+		ActionQueue.handleCommand(7, 1, 5, -120);
+		ActionQueue.handleCommand(9, 1, 6, -120);
 		GameLogin.cycle();
 		waitFor(server, "client packet 111 00050007");
 		waitFor(server, "client packet 111 00060009");
@@ -206,7 +206,7 @@ class TitleLoginTest {
 		GameLogin.port = deadPort();
 		GameLogin.password = TestSupport.text("secret");
 		assertTrue(!GameLogin.login(false));
-		assertSame(ActionQueue2.serverErrorTextRef, TextStrings.headerLine2);
+		assertSame(ActionQueue.serverErrorTextRef, TextStrings.headerLine2);
 		assertNull(DiskRequest.stream);
 	}
 
