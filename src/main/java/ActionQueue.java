@@ -223,7 +223,7 @@ final class ActionQueue {
             return;
         // The target is cleared even when pending is true, so a pending request set here has no
         // target.
-        AbstractHandler.tickOnce(-110);
+        MusicDevice.tickOnce(-110);
         DisplayState.pendingDraw = pending;
         RequestHolder.target = null;
         return;
@@ -330,9 +330,9 @@ final class ActionQueue {
                 if(i < UnknownList.playerCount) {
                     entity = Mob.players[NetworkState.slots[i]];
                     if(flag)
-                        entity = RemoteArchive.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
+                        entity = RemoteArchive.npcs[LocationChange.indexes[i + -UnknownList.playerCount]];
                 } else {
-                    entity = RemoteArchive.npcs[ActionExtras.indexes[i + -UnknownList.playerCount]];
+                    entity = RemoteArchive.npcs[LocationChange.indexes[i + -UnknownList.playerCount]];
                 }
             }
             if(entity == null || !entity.isIdle(1) && !flag)
@@ -362,7 +362,7 @@ final class ActionQueue {
                                                                               - 30);
                     }
                     if(OverlayDefinition.hintIconType != 1
-                       || ActionExtras.indexes[-UnknownList.playerCount + i]
+                       || LocationChange.indexes[-UnknownList.playerCount + i]
                               != WidgetText.hintNpcIndex
                        || BaseNode.zeroIndex % 20 >= 10)
                         break icons;

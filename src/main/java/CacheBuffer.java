@@ -1,5 +1,5 @@
 /**
- * Keyed cache of at most capacity nodes. Lookups go through a NodeHashTable; a NodeQueues on the
+ * Keyed cache of at most capacity nodes. Lookups go through a NodeHashTable; a NodeQueue on the
  * nodes' second link pair (ScriptNode.next/previous) keeps them in use order, oldest first, and a
  * put into a full cache drops the oldest node.
  */
@@ -31,7 +31,7 @@ final class CacheBuffer {
 
 	static EncodedString statusText;
 
-	private final NodeQueues queue = new NodeQueues();
+	private final NodeQueue queue = new NodeQueue();
 
 	private final NodeHashTable table;
 

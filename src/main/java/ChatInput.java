@@ -11,9 +11,9 @@
  *
  * The packets: the private message is packet 100 (a length
  * byte, the name key as 8 bytes, then the text as it was typed, at most 80 characters, the
- * longest chat text AbstractHandler.readBytes reads), the ignore-list changes are packets 101
+ * longest chat text MusicDevice.readBytes reads), the ignore-list changes are packets 101
  * (add) and 103 (delete) and the friend deletion packet 102, each the name key as 8 bytes.
- * Public chat is packet 106 (a length byte, then the text as AbstractHandler.readBytes reads
+ * Public chat is packet 106 (a length byte, then the text as MusicDevice.readBytes reads
  * other players' chat: its length as a smart and its HuffmanCodec code), the amount dialog's
  * answer 107 (the number as 4 bytes), the name dialog's 108 (the name key as 8 bytes) and an
  * item dragged to another slot 109 (GameInput.endDrag: the grid's packed id as 4 bytes, then the

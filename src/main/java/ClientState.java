@@ -16,7 +16,7 @@ import java.io.StringWriter;
 final class ClientState {
     static RemoteArchive sessionState;
     static int repaintCount;
-    // Map markers found by AbstractHandler.buildPathMap.
+    // Map markers found by MusicDevice.buildPathMap.
     static int markerCount;
 
     final static void dispatch(int value, int check) {
@@ -226,13 +226,13 @@ final class ClientState {
             Renderable.bannerText = RemoteArchive.captionText;
             IdentityKit.titleText = EncodedString.titleText;
             Widget.promptText = SceneHandler.promptText;
-            AbstractHandler.titleText = NetworkState.promptText;
+            MusicDevice.titleText = NetworkState.promptText;
             Cache.noticeText = Heights.hintText;
             ModelTables.promptText = PendingTarget.captionText;
             ResourceLoader.titleText = ResourceTable.titleText;
             BaseNode.optionText = Heights.noticeText;
             GraphicDefinition.promptText = GroundItem.captionText;
-            PathFinder.titleText = AbstractHandler.captionText;
+            PathFinder.titleText = MusicDevice.captionText;
             AppearanceEncoder.titleText = Pathing.promptText;
             NameHashTable.titleText = GraphicDefinition.hintText;
             Overlay.promptText = SpriteFrame.titleText;
@@ -344,7 +344,7 @@ final class ClientState {
             Cache.statusText = World.hintText;
             EncodedString.promptText = ArchiveCache.noticeText;
             Flags.footerText = DisplayState.hintText;
-            TileStack.titleText = LocationDefinition.captionText;
+            NodeList.titleText = LocationDefinition.captionText;
             Mob.promptText = Scene.promptText;
             CollisionMap.titleText = DisplayState.noticeText;
             ItemSprite.statusText = Archive.titleText;
@@ -355,32 +355,32 @@ final class ClientState {
             NetworkHolder.captionText = BitmapHolder.captionText;
             PendingTarget.bannerText = ArchiveCache.headerText;
             Archive.captionText = AnimationSequence.promptText;
-            Pathing.noticeText = TileStack.captionText;
+            Pathing.noticeText = NodeList.captionText;
             MenuSprite.hintText = NameHashTable.statusText;
             CacheBuffer.statusText = IconTable.captionText;
             client.hintText = FrameState.captionText;
             PathFinder.promptText = ArchiveCache.footerText;
-            OffsetTable.captionText = TileStack.promptText;
+            OffsetTable.captionText = NodeList.promptText;
             GroundItem.hintText = SpriteFrame.captionText;
             DiskRequest.captionText = Flags.bannerText;
             Overlay.statusText = AnimatedObject.noticeText;
             ArchiveCache.bannerText = Player.noticeText;
             ItemSprite.headerText = Hashing.promptText;
-            AbstractHandler.promptText = AudioResampler.activeText;
+            MusicDevice.promptText = AudioResampler.activeText;
             FrameState.promptText = ActionQueue.hintText;
             // Nothing in this class reassigns the private messageOne, so once clearReferences has
             // run this copies null into BaseNode.confirmText.
             BaseNode.confirmText = messageOne;
             currentMessage = GroundItem.noticeText;
-            MobState.noticeText = TileStack.hintText;
+            MobState.noticeText = NodeList.hintText;
             TextureData.hintText = Panel.noticeText;
             NameHashTable.headerText = CollisionMap.captionText;
             IsaacRandom.messageD = EntityUpdater.hintText;
-            BaseNode.cancelText = TileStack.noticeText;
+            BaseNode.cancelText = NodeList.noticeText;
             GroundItem.statusText = IsaacRandom.messageG;
             AudioResampler.promptText = Chatbox.noticeText;
             Projectile.promptText = RenderCache.noticeText;
-            OffsetTable.promptText = TileStack.promptText;
+            OffsetTable.promptText = NodeList.promptText;
             NetworkHolder.promptText = Player.statusText;
             ErrorWrapper.hintText = TextTable.captionText;
             BaseNode.retryText = Config.defaultText;

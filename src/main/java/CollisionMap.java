@@ -145,7 +145,7 @@ final class CollisionMap {
 				if (NetworkState.opcode == 71) {
 					long name = CacheBuffer.input.readLong(1362367312);
 					OpcodeTable.run(70, 6,
-							AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315),
+							MusicDevice.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315),
 							NameCodec.decode(-42, name).toText(-4305));
 					NetworkState.opcode = -1;
 					return true;
@@ -236,7 +236,7 @@ final class CollisionMap {
 					Widgets.serverConfigs[index] = value;
 					if (value != StringDecoder.labelCacheInts[index]) {
 						StringDecoder.labelCacheInts[index] = value;
-						AbstractHandler.applySetting(-1, index);
+						MusicDevice.applySetting(-1, index);
 						GroupCache.dirty = true;
 						if ((~QueueSlot.dialogInterfaceId) != 0)
 							Overlays.chatDirty = true;
@@ -567,7 +567,7 @@ final class CollisionMap {
 							}
 						}
 					}
-					ActionExtras pending = ((ActionExtras) TileStack.entries
+					LocationChange pending = ((LocationChange) NodeList.locationChanges
 							.first((byte) -90));
 					while (pending != null) {
 						if ((pending.x >= DiskRequest.originX)
@@ -576,7 +576,7 @@ final class CollisionMap {
 								&& ((MapOrigin.originY + 8) > pending.y)
 								&& (Player.plane == pending.plane))
 							pending.endDelay = 0;
-						pending = ((ActionExtras) TileStack.entries
+						pending = ((LocationChange) NodeList.locationChanges
 								.next(-4));
 					}
 					NetworkState.opcode = -1;
@@ -647,7 +647,7 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 253)) {
 					NodeCache.customCamera = true;
-					AbstractHandler.lastOp = CacheBuffer.input
+					MusicDevice.lastOp = CacheBuffer.input
 							.readUnsignedByte(false);
 					GameState.targetTileZ = CacheBuffer.input
 							.readUnsignedByte(flag);
@@ -659,7 +659,7 @@ final class CollisionMap {
 							.readUnsignedByte(false);
 					if ((~CameraConfig.moveSpeed <= -101)) {
 						Hashing.cameraY = 64 + (GameState.targetTileZ * 128);
-						ViewState.cameraX = (AbstractHandler.lastOp * 128) + 64;
+						ViewState.cameraX = (MusicDevice.lastOp * 128) + 64;
 						GameState.cameraY = ((Heights.getHeight((byte) -125, Player.plane,
 								ViewState.cameraX, Hashing.cameraY)) - SceneHelper.offsetY);
 					}
@@ -859,7 +859,7 @@ final class CollisionMap {
 					Widgets.serverConfigs[index] = value;
 					if ((value != StringDecoder.labelCacheInts[index])) {
 						StringDecoder.labelCacheInts[index] = value;
-						AbstractHandler.applySetting(-1, index);
+						MusicDevice.applySetting(-1, index);
 						if ((~QueueSlot.dialogInterfaceId) != 0)
 							Overlays.chatDirty = true;
 						GroupCache.dirty = true;
@@ -1159,9 +1159,9 @@ final class CollisionMap {
 						}
 					}
 					if (!ignored && ~ListHelper.filterMode == -1) {
-						NetworkHolder.messageHashes[ActionExtras.messageHashIndex] = messageHash;
-						ActionExtras.messageHashIndex = (1 + ActionExtras.messageHashIndex) % 100;
-						EncodedString text = AbstractHandler.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315);
+						NetworkHolder.messageHashes[LocationChange.messageHashIndex] = messageHash;
+						LocationChange.messageHashIndex = (1 + LocationChange.messageHashIndex) % 100;
+						EncodedString text = MusicDevice.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315);
 						if (~rank == -3 || ~rank == -4)
 							OpcodeTable.run(99, 7, text, SceneGraphic.joinArrays(88, new EncodedString[] {
 									Widget.iconTag, NameCodec.decode(-73, name).toText(-4305) }));
@@ -1236,7 +1236,7 @@ final class CollisionMap {
 					for (int index = 0; ((~StringDecoder.labelCacheInts.length) < (~index)); index++) {
 						if ((Widgets.serverConfigs[index] != StringDecoder.labelCacheInts[index])) {
 							StringDecoder.labelCacheInts[index] = Widgets.serverConfigs[index];
-							AbstractHandler.applySetting(-1, index);
+							MusicDevice.applySetting(-1, index);
 							GroupCache.dirty = true;
 						}
 					}

@@ -3,7 +3,7 @@
  * and texts that ClientState.applyConfig copies.
  */
 final class Config extends ScriptNode {
-	// What a change of this setting does (AbstractHandler.applySetting); 0 for none.
+	// What a change of this setting does (MusicDevice.applySetting); 0 for none.
 	int type;
 
 	// Config definitions by id (GameState.getSetting).

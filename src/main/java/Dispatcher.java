@@ -15,7 +15,7 @@ final class Dispatcher {
 		if (GameFrame.pendingTick >= 0) {
 			GameFrame.pendingTick = volume;
 			if (FlushState.remaining <= 0) {
-				SceneHelper.panel.setDimensions(volume, 0);
+				SceneHelper.musicDevice.setDimensions(volume, 0);
 			}
 		}
 		if (Player.pendingData != null) {

@@ -1,4 +1,4 @@
 final class DisplayOptions {
-	// Last value of setting 6 (AbstractHandler.applySetting).
+	// Last value of setting 6 (MusicDevice.applySetting).
 	static int setting;
 }

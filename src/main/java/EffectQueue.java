@@ -2,7 +2,7 @@
  * The live projectiles (Projectile nodes) and a few values other code reads.
  */
 final class EffectQueue {
-	static TileStack effects = new TileStack();
+	static NodeList effects = new NodeList();
 	static EncodedString captionText;
 	static EncodedString titleText;
 

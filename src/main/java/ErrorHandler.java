@@ -1,5 +1,5 @@
 /**
- * Holds the map-function icons that AbstractHandler places on marked minimap tiles.
+ * Holds the map-function icons that MusicDevice places on marked minimap tiles.
  */
 final class ErrorHandler {
 	// One sprite per map-function icon id; filled when the map function sprites are loaded.

@@ -4,7 +4,7 @@
  */
 final class FlushState {
 	// Pending disk-cache writes (DiskRequest nodes); lock it while walking it.
-	static TileStack queue = new TileStack();
+	static NodeList queue = new NodeList();
 	// Lock for handing completed requests to the main thread.
 	static Object lock = new Object();
 	// Pool of 30000-byte buffers; NetworkHolder.largePoolCount says how many are held.

@@ -183,7 +183,7 @@ final class GameDraw {
 
 	/**
 	 * A 152x152 window of MapImages.minimap (4 pixels a tile, 48 border) around the local player,
-	 * with the map function icons AbstractHandler.buildPathMap placed centred on their tiles.
+	 * with the map function icons MusicDevice.buildPathMap placed centred on their tiles.
 	 */
 	static final void minimap(int x, int y) {
 		Player player = Dispatcher.localPlayer;
@@ -207,7 +207,7 @@ final class GameDraw {
 			Sprite icon = SharedState.markerSprites[marker];
 			if (icon != null)
 				icon.draw(x + 78 + MapRenderer.scratchBuffer[marker] * 4 - (player.worldX >> 5) - icon.width / 2,
-						y + 74 - TileStack.markerY[marker] * 4 + (player.worldY >> 5) - icon.height / 2);
+						y + 74 - NodeList.markerY[marker] * 4 + (player.worldY >> 5) - icon.height / 2);
 		}
 		Raster.resetClip();
 		Raster.fillRect(x + 75, y + 75, 3, 3, 0xffffff);

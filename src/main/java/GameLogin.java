@@ -149,7 +149,7 @@ final class GameLogin {
 			if (response == 3)
 				setMessage(HuffmanCodec.emptyString, IsaacRandom.messageD, HuffmanCodec.emptyString);
 			else if (response == 5)
-				setMessage(HuffmanCodec.emptyString, AbstractHandler.errorText, HuffmanCodec.emptyString);
+				setMessage(HuffmanCodec.emptyString, MusicDevice.errorText, HuffmanCodec.emptyString);
 			else if (response == 9)
 				setMessage(HuffmanCodec.emptyString, Mob.limitLabel, HuffmanCodec.emptyString);
 			else

@@ -1,5 +1,5 @@
 /**
- * One item lying on a tile; the tile's items are a TileStack in WallObject.groundItems. The
+ * One item lying on a tile; the tile's items are a NodeList in WallObject.groundItems. The
  * statics hold the friends count, the key states and the skill experience.
  */
 final class GroundItem extends BaseNode {

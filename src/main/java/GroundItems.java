@@ -8,7 +8,7 @@ final class GroundItems {
 	 * Npc.scene, or removes the pile when the stack is gone.
 	 */
 	static final void refresh(byte check, int y, int x) {
-		TileStack stack = WallObject.groundItems[Player.plane][x][y];
+		NodeList stack = WallObject.groundItems[Player.plane][x][y];
 		GroundItem[] pile = new GroundItem[3];
 		long[] worth = { -1L, -1L, -1L };
 		if (stack != null) {

@@ -8,10 +8,10 @@ final class IdentityKit {
 	// A hidden kit is never chosen as a default or offered when stepping through kits.
 	boolean hidden;
 
-	// Decodes the compressed text of chat packets (AbstractHandler.readBytes).
+	// Decodes the compressed text of chat packets (MusicDevice.readBytes).
 	static HuffmanCodec decoder;
 	// Finished disk reads (DiskRequest nodes) that EntityUpdater hands out on the main thread.
-	static TileStack requestQueue = new TileStack();
+	static NodeList requestQueue = new NodeList();
 	static int currentTicks;
 	// Suffix of item counts from 100000 up to 10 million (Widget count text).
 	static EncodedString thousandSuffix = StringDecoder.buildEncodedText(-11538, "K");

@@ -1268,7 +1268,7 @@ final class IsaacRandom {
     static int lastIndex;
 
     /**
-     * Walks NodeQueues.pending once. Nodes with state -1 get timer 0 and are released; every other
+     * Walks NodeQueue.pending once. Nodes with state -1 get timer 0 and are released; every other
      * node is processed and left in place.
      */
     static final void clearQueue(byte dummy) {
@@ -1279,7 +1279,7 @@ final class IsaacRandom {
             if (dummy != 118) {
                 dirty = true;
             }
-            QueuedNode node = (QueuedNode) NodeQueues.pending.first((byte) -90);
+            QueuedNode node = (QueuedNode) NodeQueue.pending.first((byte) -90);
             int j;
             if (flag) j = 0;
             else j = 1;
@@ -1301,7 +1301,7 @@ final class IsaacRandom {
                         node.timer = 0;
                         NodeRecycler.release(node, 19813);
                     }
-                    node = (QueuedNode) NodeQueues.pending.next(-4);
+                    node = (QueuedNode) NodeQueue.pending.next(-4);
                     j = 1;
                 }
             }

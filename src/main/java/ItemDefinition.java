@@ -450,10 +450,10 @@ final class ItemDefinition extends ScriptNode {
 			boolean skipCheck = bool_27_;
 			while (skipCheck || LocationDefinition.unusedB > i_28_) {
 				skipCheck = false;
-				Npc npc = RemoteArchive.npcs[ActionExtras.indexes[i_28_]];
+				Npc npc = RemoteArchive.npcs[LocationChange.indexes[i_28_]];
 				// The shift is masked to 14, so the key is 0x20000000 plus the index moved up 14
 				// bits. Index 3 gives 536870912 + 49152.
-				int i_29_ = 536870912 + (ActionExtras.indexes[i_28_] << 1399377262);
+				int i_29_ = 536870912 + (LocationChange.indexes[i_28_] << 1399377262);
 				// Only regions whose priority flag matches bool are placed, so one call handles
 				// one priority group.
 				place: if ((npc != null) && (npc.isIdle(1)) && (!npc.definition.priority == !bool) && (npc.definition.isVisible(-1))) {

@@ -17,7 +17,7 @@ final class Landscape {
 	/**
 	 * Normal file requests not yet sent (NodeHashTable.insertRecord adds, ResourceLoader sends).
 	 */
-	static NodeQueues requestQueue = new NodeQueues();
+	static NodeQueue requestQueue = new NodeQueue();
 	/**
 	 * Which of the 5 camera axes (x, y, height, yaw, pitch) shake (packet 255 sets one, packet 7
 	 * clears them; GameCamera.shake applies them).

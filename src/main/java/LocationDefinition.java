@@ -517,9 +517,9 @@ final class LocationDefinition extends ScriptNode {
 									  int plane, int y, int layer, int newType, int endDelay) {
 
 		try {
-			ActionExtras entry = null;
+			LocationChange entry = null;
 			lookupCountC++;
-			ActionExtras node = (ActionExtras) TileStack.entries
+			LocationChange node = (LocationChange) NodeList.locationChanges
 					.first((byte) -90);
 			while(node != null) {
 				if(~node.plane == ~plane && layer == node.layer
@@ -527,16 +527,16 @@ final class LocationDefinition extends ScriptNode {
 					entry = node;
 					break;
 				}
-				node = (ActionExtras) TileStack.entries.next(-4);
+				node = (LocationChange) NodeList.locationChanges.next(-4);
 			}
 			if(entry == null) {
-				entry = new ActionExtras();
+				entry = new LocationChange();
 				entry.layer = layer;
 				entry.y = y;
 				entry.plane = plane;
 				entry.x = x;
 				Overlay.register(entry, 19813);
-				TileStack.entries.addLast(entry, 97);
+				NodeList.locationChanges.addLast(entry, 97);
 			}
 			entry.newId = newId;
 			entry.newRotation = newRotation;

@@ -1,5 +1,5 @@
 /**
- * Tile x of each minimap marker; TileStack.markerY holds the y and SharedState.markerSprites the
+ * Tile x of each minimap marker; NodeList.markerY holds the y and SharedState.markerSprites the
  * sprite, ClientState.markerCount entries in all.
  */
 final class MapRenderer {

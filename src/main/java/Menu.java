@@ -165,7 +165,7 @@ final class Menu {
 			int setting = widget.scriptVarIds[0][1];
 			int[] values = StringDecoder.labelCacheInts;
 			values[setting] = type == 23 ? 1 - values[setting] : widget.itemAmounts[0];
-			AbstractHandler.applySetting(-1, setting);
+			MusicDevice.applySetting(-1, setting);
 		} else if (type == 9 || type == 40 || type == 54) {
 			Dialogs.closeAll(123);
 		} else if (type == 19) {

@@ -556,66 +556,66 @@ abstract class Mob extends Renderable {
   }
 
   /**
-   * Moves the scene to region min and scene pageSize. Each base is (value - 6) * 8, so region 400
-   * gives 3152. Everything held in scene-relative tiles is then shifted by the change in base.
+   * Moves the scene to the one around the 8-tile chunk (regionX, regionY) on plane. Each base is
+   * (value - 6) * 8, so chunk 400 gives 3152. Everything held in scene-relative tiles is then shifted by the change in base.
    */
-  static final void shiftScene(int pagesize, int offsetX, int min, int pageSize, int offsetY, int baseOffsetX) {
+  static final void shiftScene(int pagesize, int offsetX, int regionY, int regionX, int offsetY, int plane) {
     try {
       callCounter++;
       // Nothing happens when scene, region and plane are all unchanged. The plane is ignored, and
       // later forced to 0, when Flags.multiplePlanes is off.
-      if (~LoginState.nextScene == ~pageSize && ~min == ~Chatbox.currentRegion && (~baseOffsetX == ~DiskRequest.plane || !Flags.multiplePlanes))
+      if (~LoginState.nextScene == ~regionX && ~regionY == ~Chatbox.currentRegion && (~plane == ~DiskRequest.plane || !Flags.multiplePlanes))
         return;
-      DiskRequest.plane = baseOffsetX;
-      LoginState.nextScene = pageSize;
+      DiskRequest.plane = plane;
+      LoginState.nextScene = regionX;
       if (!Flags.multiplePlanes)
         DiskRequest.plane = 0;
-      Chatbox.currentRegion = min;
+      Chatbox.currentRegion = regionY;
       OverlayDefinition.reset(25, 88);
       LoginState.showMessage(0, Cache.loadingLabel, false, null);
-      int x = DisplayState.baseY;
-      int y = RegionBase.baseX;
-      RegionBase.baseX = (pageSize - 6) * 8;
-      int dsceneGlobalY = RegionBase.baseX - y;
+      int oldBaseY = DisplayState.baseY;
+      int oldBaseX = RegionBase.baseX;
+      RegionBase.baseX = (regionX - 6) * 8;
+      int deltaX = RegionBase.baseX - oldBaseX;
       if (offsetX != -1000) {
         drawMinimapTile(14, 98, 96, -85, -118, 89);
       }
-      y = RegionBase.baseX;
-      DisplayState.baseY = (min - 6) * 8;
-      int dsceneGlobalX = DisplayState.baseY - x;
-      x = DisplayState.baseY;
+      oldBaseX = RegionBase.baseX;
+      DisplayState.baseY = (regionY - 6) * 8;
+      int deltaY = DisplayState.baseY - oldBaseY;
+      oldBaseY = DisplayState.baseY;
       // Each mob's 10 path slots move by the tile delta and its fine position by 128 times that
       // delta. The loops cover 32768 entries and 2048 entries.
       for (int i = 0; i <= 32767; i++) {
         Mob npc = RemoteArchive.npcs[i];
         if (npc != null) {
           for (int i2 = 0; i2 < 10; i2++) {
-            npc.pathX[i2] -= dsceneGlobalY;
-            npc.pathY[i2] -= dsceneGlobalX;
+            npc.pathX[i2] -= deltaX;
+            npc.pathY[i2] -= deltaY;
           }
-          npc.worldX -= 128 * dsceneGlobalY;
-          npc.worldY -= 128 * dsceneGlobalX;
+          npc.worldX -= 128 * deltaX;
+          npc.worldY -= 128 * deltaY;
         }
       }
       for (int j = 0; j <= 2047; j++) {
         Mob player = players[j];
         if (player != null) {
           for (int k1 = 0; k1 < 10; k1++) {
-            player.pathX[k1] -= dsceneGlobalY;
-            player.pathY[k1] -= dsceneGlobalX;
+            player.pathX[k1] -= deltaX;
+            player.pathY[k1] -= deltaY;
           }
-          player.worldY -= 128 * dsceneGlobalX;
-          player.worldX -= 128 * dsceneGlobalY;
+          player.worldY -= 128 * deltaY;
+          player.worldX -= 128 * deltaX;
         }
       }
-      Player.plane = baseOffsetX;
+      Player.plane = plane;
       int sceneBaseTileX = 0;
       // The local mob is placed after the shift; passing false lets a tile within 8 count as a
       // step.
       Dispatcher.localPlayer.teleportTo(offsetY, -7717, false, pagesize);
       int endX = 104;
       int dx1 = 1;
-      if (~dsceneGlobalY > -1) {
+      if (~deltaX > -1) {
         endX = -1;
         sceneBaseTileX = 103;
         dx1 = -1;
@@ -623,7 +623,7 @@ abstract class Mob extends Renderable {
       int endY = 104;
       int sceneBaseTileY = 0;
       int dy1 = 1;
-      if (~dsceneGlobalX > -1) {
+      if (~deltaY > -1) {
         sceneBaseTileY = 103;
         endY = -1;
         dy1 = -1;
@@ -631,8 +631,8 @@ abstract class Mob extends Renderable {
       // copy the tiles that stay inside the scene to their new position, clear the rest
       for (int x1 = sceneBaseTileX; ~x1 != ~endX; x1 += dx1) {
         for (int y2 = sceneBaseTileY; ~y2 != ~endY; y2 += dy1) {
-          int srcX = dsceneGlobalY + x1;
-          int srcY = dsceneGlobalX + y2;
+          int srcX = deltaX + x1;
+          int srcY = deltaY + y2;
           for (int z = 0; z < 4; z++)
             if (~srcX <= -1 && srcY >= 0 && srcX < 104 && srcY < 104)
               WallObject.groundItems[z][x1][y2] = WallObject.groundItems[z][srcX][srcY];
@@ -640,18 +640,18 @@ abstract class Mob extends Renderable {
               WallObject.groundItems[z][x1][y2] = null;
         }
       }
-      // Ground item stacks are shifted too and are unlinked once they fall outside 0..103.
-      for (ActionExtras item = (ActionExtras) TileStack.entries.first((byte) -90); item != null; item = (ActionExtras) TileStack.entries.next(-4)) {
-        item.y -= dsceneGlobalX;
-        item.x -= dsceneGlobalY;
-        if (~item.x > -1 || ~item.y > -1 || item.x >= 104 || ~item.y <= -105)
-          item.unlink(-1);
+      // Pending location changes are shifted too and are unlinked once they fall outside 0..103.
+      for (LocationChange change = (LocationChange) NodeList.locationChanges.first((byte) -90); change != null; change = (LocationChange) NodeList.locationChanges.next(-4)) {
+        change.y -= deltaY;
+        change.x -= deltaX;
+        if (~change.x > -1 || ~change.y > -1 || change.x >= 104 || ~change.y <= -105)
+          change.unlink(-1);
       }
       MapMarker.index = -1;
       // A tileX of 0 marks no destination, so only a set destination is shifted.
       if (NetworkHolder.destinationX != 0) {
-        NetworkHolder.destinationX -= dsceneGlobalY;
-        ClientState.initCount -= dsceneGlobalX;
+        NetworkHolder.destinationX -= deltaX;
+        ClientState.initCount -= deltaY;
       }
       Overlay.active = false;
       ActionQueue.count = 0;
@@ -659,7 +659,7 @@ abstract class Mob extends Renderable {
       EffectQueue.effects.clear(0);
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception,
-              "" + "nb.H(" + pagesize + ',' + offsetX + ',' + min + ',' + pageSize + ',' + offsetY + ',' + baseOffsetX + ')');
+              "" + "nb.H(" + pagesize + ',' + offsetX + ',' + regionY + ',' + regionX + ',' + offsetY + ',' + plane + ')');
     }
   }
 

@@ -66,12 +66,12 @@ final class MobUpdates {
 		in.enterBitMode(0);
 		int count = in.readBits(8, (byte) -65);
 		for (int i = count; i < LocationDefinition.unusedB; i++)
-			ArchiveCache.scratch[Chatbox.offset++] = ActionExtras.indexes[i];
+			ArchiveCache.scratch[Chatbox.offset++] = LocationChange.indexes[i];
 		if (count > LocationDefinition.unusedB)
 			throw new RuntimeException("gnpov1");
 		LocationDefinition.unusedB = 0;
 		for (int i = 0; i < count; i++) {
-			int index = ActionExtras.indexes[i];
+			int index = LocationChange.indexes[i];
 			Npc npc = RemoteArchive.npcs[index];
 			if (in.readBits(1, (byte) -65) == 0) {
 				keepNpc(npc, index);
@@ -116,7 +116,7 @@ final class MobUpdates {
 	}
 
 	private static void keepNpc(Npc npc, int index) {
-		ActionExtras.indexes[LocationDefinition.unusedB++] = index;
+		LocationChange.indexes[LocationDefinition.unusedB++] = index;
 		npc.spawnTick = BaseNode.zeroIndex;
 	}
 
@@ -262,7 +262,7 @@ final class MobUpdates {
 	private static void readChat(PacketStream in, Player player) {
 		int effects = in.readUnsignedShort(65280);
 		int rank = in.readUnsignedByte(false);
-		EncodedString text = AbstractHandler.readBytes(in, -1, 80).toSentence(-16315);
+		EncodedString text = MusicDevice.readBytes(in, -1, 80).toSentence(-16315);
 		if (rank <= 1 && player.name != null) {
 			long key = player.name.toLong((byte) 0);
 			for (int i = 0; i < NameHashTable.ignoreCount; i++)
@@ -324,7 +324,7 @@ final class MobUpdates {
 				cycleMob(player);
 		}
 		for (int i = 0; i < LocationDefinition.unusedB; i++) {
-			Npc npc = RemoteArchive.npcs[ActionExtras.indexes[i]];
+			Npc npc = RemoteArchive.npcs[LocationChange.indexes[i]];
 			if (npc != null && npc.definition != null)
 				cycleMob(npc);
 		}

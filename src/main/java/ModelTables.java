@@ -77,7 +77,7 @@ final class ModelTables {
          // throws ArithmeticException when (-50 - id) / 51 is zero
          int check = -98 % ((-50 - id) / 51);
          loadChecks++;
-         return SceneHelper.panel != null;
+         return SceneHelper.musicDevice != null;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ib.E(" + id + ')');
       }

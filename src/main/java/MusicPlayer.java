@@ -4,13 +4,13 @@ import javax.sound.midi.Receiver;
 import javax.sound.midi.ShortMessage;
 
 /**
- * The music device (SceneHelper.panel): plays a song read with MidiSequence by handing its channel
+ * The music device (SceneHelper.musicDevice): plays a song read with MidiSequence by handing its channel
  * messages to a MIDI receiver, the JDK's synthesizer in the client. The song runs on the sound
  * mixer's sample clock: a SongTimer scheduled in AudioOutput.mixer plays the events that are due
  * every SongTimer.PERIOD samples. Volumes are 0..256 (256 = as the song says); they scale each
  * channel's volume controller.
  */
-final class MusicPlayer extends AbstractHandler {
+final class MusicPlayer extends MusicDevice {
 
 	private final Receiver receiver;
 	private final MidiSequence song = new MidiSequence();
@@ -28,14 +28,14 @@ final class MusicPlayer extends AbstractHandler {
 	}
 
 	/**
-	 * Opens the JDK's synthesizer (through the default MIDI receiver) as SceneHelper.panel; with
+	 * Opens the JDK's synthesizer (through the default MIDI receiver) as SceneHelper.musicDevice; with
 	 * no synthesizer or no line for it there is no music.
 	 */
 	static final void open() {
 		try {
-			SceneHelper.panel = new MusicPlayer(MidiSystem.getReceiver());
+			SceneHelper.musicDevice = new MusicPlayer(MidiSystem.getReceiver());
 		} catch (Exception e) {
-			SceneHelper.panel = null;
+			SceneHelper.musicDevice = null;
 		}
 	}
 
@@ -58,7 +58,7 @@ final class MusicPlayer extends AbstractHandler {
 			return;
 		}
 		if (GameFrame.pendingTick >= 0) {
-			SceneHelper.panel.handleEvent((byte) -96);
+			SceneHelper.musicDevice.handleEvent((byte) -96);
 			GameFrame.pendingTick = -1;
 		}
 		// The countdown ends in this cycle's sendPendingPackets.

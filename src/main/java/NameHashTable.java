@@ -109,7 +109,7 @@ final class NameHashTable {
 	}
 
 	/**
-	 * Hands the song data to the music device (SceneHelper.panel) at this volume, looping when loop
+	 * Hands the song data to the music device (SceneHelper.musicDevice) at this volume, looping when loop
 	 * is set, after a fade-out of spare cycles.
 	 */
 	static final void queueUpdate(int check, int volume, boolean loop, byte[] data, int spare) {

@@ -49,7 +49,7 @@ final class NetworkState {
 		RequestCounter.normalInFlight = 0;
 		FileHolder.currentRequest = null;
 		FileRequest.responseBuffer = null;
-		TileStack.headerBuffer.position = 0;
+		NodeList.headerBuffer.position = 0;
 		MenuSprite.blockOffset = 0;
 		UpdateTimer.idleMillis = 0;
 		socket = connection;
@@ -59,7 +59,7 @@ final class NetworkState {
 	static int[] slots = new int[2048];
 
 	/** Spot animations (SceneGraphic) in the scene. */
-	static TileStack spotAnimations = new TileStack();
+	static NodeList spotAnimations = new NodeList();
 
 	/** Direction the path search reached each tile from; 0 = not reached, 99 = start. */
 	static int[][] directions = new int[104][104];
@@ -84,7 +84,7 @@ final class NetworkState {
 
 	/**
 	 * Packet 40: config setting takes the 3-byte value, as packets 222 (byte) and 2 (int) set it:
-	 * the server's copy, then the client's with its effect (AbstractHandler.applySetting) and a
+	 * the server's copy, then the client's with its effect (MusicDevice.applySetting) and a
 	 * redraw when it changed. Setting -1 (the server sent 65535) names none.
 	 */
 	static final void applySetting(int value, byte check, int setting) {
@@ -93,7 +93,7 @@ final class NetworkState {
 		Widgets.serverConfigs[setting] = value;
 		if (value != StringDecoder.labelCacheInts[setting]) {
 			StringDecoder.labelCacheInts[setting] = value;
-			AbstractHandler.applySetting(-1, setting);
+			MusicDevice.applySetting(-1, setting);
 			GroupCache.dirty = true;
 			if (QueueSlot.dialogInterfaceId != -1)
 				Overlays.chatDirty = true;

@@ -34,7 +34,7 @@ final class Overlay {
 	 * (from Npc.scene, on the plane RegionLoader.scenePlane gives), so the original comes back
 	 * when the change ends. An object counts only on the tile it starts at.
 	 */
-	static final void register(ActionExtras entry, int check) {
+	static final void register(LocationChange entry, int check) {
 		entry.oldId = -1;
 		int plane = RegionLoader.scenePlane(entry);
 		if (plane < 0)

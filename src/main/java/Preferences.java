@@ -1,5 +1,5 @@
 /**
- * Value of the last type-9 setting (AbstractHandler.applySetting).
+ * Value of the last type-9 setting (MusicDevice.applySetting).
  */
 final class Preferences {
 	static int selection;

@@ -1,5 +1,5 @@
 /**
- * A node in NodeQueues.pending. IsaacRandom.clearQueue processes each node whose state is not -1
+ * A node in NodeQueue.pending. IsaacRandom.clearQueue processes each node whose state is not -1
  * and releases the others with their timer cleared.
  */
 class QueuedNode extends BaseNode {

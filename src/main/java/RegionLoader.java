@@ -4,20 +4,20 @@
  * the location files deciphered with the region keys, and the locations' models, then builds the
  * scene and the collision maps, draws the minimap and returns to game state 30. In game states 30
  * and 35 it builds them again after a brightness change and applies the queued object changes
- * (TileStack.entries) when they fall due. The loop calls cycle() once per game cycle.
+ * (NodeList.locationChanges) when they fall due. The loop calls cycle() once per game cycle.
  */
 final class RegionLoader {
 
 	static final void cycle() {
 		if (Buffer.gameState == 25) {
-			if (TileStack.mapFileIds != null && fetchFiles() && modelsReady()) {
+			if (NodeList.mapFileIds != null && fetchFiles() && modelsReady()) {
 				buildRegion();
 				OverlayDefinition.reset(30, 0);
 			}
 		} else if (Buffer.gameState == 30 || Buffer.gameState == 35) {
-			// A new brightness (AbstractHandler.applySetting): the scene and the minimap again from
+			// A new brightness (MusicDevice.applySetting): the scene and the minimap again from
 			// the map files held, in the new colours.
-			if (ViewState.changed && TileStack.mapFileIds != null)
+			if (ViewState.changed && NodeList.mapFileIds != null)
 				buildRegion();
 			ViewState.changed = false;
 			processObjectChanges();
@@ -31,9 +31,9 @@ final class RegionLoader {
 	static final boolean fetchFiles() {
 		ArchiveCache archive = Renderable.mapArchive;
 		boolean ready = true;
-		for (int region = 0; region < TileStack.mapFileIds.length; region++) {
-			if (EncodedString.mapFileData[region] == null && TileStack.mapFileIds[region] != -1) {
-				EncodedString.mapFileData[region] = archive.getEntry(TileStack.mapFileIds[region], 0, null, 20582);
+		for (int region = 0; region < NodeList.mapFileIds.length; region++) {
+			if (EncodedString.mapFileData[region] == null && NodeList.mapFileIds[region] != -1) {
+				EncodedString.mapFileData[region] = archive.getEntry(NodeList.mapFileIds[region], 0, null, 20582);
 				ready &= EncodedString.mapFileData[region] != null;
 			}
 			if (LandscapeStore.landscapeFileData[region] == null && EntityUpdater.mappings[region] != -1) {
@@ -85,7 +85,7 @@ final class RegionLoader {
 		else
 			buildRegions();
 		IsaacRandom.buildTerrain(Npc.scene, 27324, MenuSprite.collisionMaps);
-		for (ActionExtras entry = (ActionExtras) TileStack.entries.first((byte) -90); entry != null; entry = (ActionExtras) TileStack.entries.next(-4)) {
+		for (LocationChange entry = (LocationChange) NodeList.locationChanges.first((byte) -90); entry != null; entry = (LocationChange) NodeList.locationChanges.next(-4)) {
 			if (entry.startDelay == 0)
 				applyChange(entry, entry.newId, entry.newRotation, entry.newType);
 		}
@@ -99,7 +99,7 @@ final class RegionLoader {
 			GraphicDefinition.mapSceneSprites = spriteSet(ClientScene.mapSceneKey);
 		if (ErrorHandler.icons == null)
 			ErrorHandler.icons = spriteSet(MAP_FUNCTIONS);
-		AbstractHandler.buildPathMap((byte) 24, Player.plane);
+		MusicDevice.buildPathMap((byte) 24, Player.plane);
 	}
 
 	private static final EncodedString MAP_FUNCTIONS = StringDecoder.buildEncodedText(-11538, "mapfunction");
@@ -230,7 +230,7 @@ final class RegionLoader {
 	 * and is dropped.
 	 */
 	static final void processObjectChanges() {
-		for (ActionExtras entry = (ActionExtras) TileStack.entries.first((byte) -90); entry != null; entry = (ActionExtras) TileStack.entries.next(-4)) {
+		for (LocationChange entry = (LocationChange) NodeList.locationChanges.first((byte) -90); entry != null; entry = (LocationChange) NodeList.locationChanges.next(-4)) {
 			if (entry.startDelay == -1 || entry.startDelay > 0 && --entry.startDelay == 0) {
 				entry.startDelay = 0;
 				applyChange(entry, entry.newId, entry.newRotation, entry.newType);
@@ -245,7 +245,7 @@ final class RegionLoader {
 	 * The plane of the scene and the collision maps that holds the entry's spot: one lower under
 	 * a bridge, whose planes IsaacRandom.buildTerrain moved down (-1 under a bridge on plane 0).
 	 */
-	static final int scenePlane(ActionExtras entry) {
+	static final int scenePlane(LocationChange entry) {
 		if ((OverlayDefinition.tileSettings[1][entry.x][entry.y] & 2) == 2)
 			return entry.plane - 1;
 		return entry.plane;
@@ -255,7 +255,7 @@ final class RegionLoader {
 	 * Replaces the location in the entry's layer at its spot by location id (-1: none), in the
 	 * scene and the collision map.
 	 */
-	private static void applyChange(ActionExtras entry, int id, int rotation, int type) {
+	private static void applyChange(LocationChange entry, int id, int rotation, int type) {
 		int x = entry.x;
 		int y = entry.y;
 		if (x < 1 || y < 1 || x > 102 || y > 102)

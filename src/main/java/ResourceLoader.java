@@ -64,7 +64,7 @@ final class ResourceLoader {
 
                     }
 
-                    TileStack.mapFileIds = new int[size];
+                    NodeList.mapFileIds = new int[size];
                     EncodedString.mapFileData = new byte[size][];
                     EntityUpdater.mappings = new int[size];
                     LandscapeStore.landscapeFileData = new byte[size][];
@@ -102,8 +102,8 @@ final class ResourceLoader {
                                         // 50; the mask drops only bits below 8, which the >>8
                                         // discards anyway.
                                         mapY = (0xffbe & modelId) >> 1856827112;
-                                        TileStack.mapFileIds[count] = Renderable.mapArchive.readIndexValue(Hashing.xor(loadMode, 5688),
-                                                SceneGraphic.joinArrays(85, new EncodedString[]{TileStack.mapPrefix, NodeHashTable.loadEntry(mapY, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
+                                        NodeList.mapFileIds[count] = Renderable.mapArchive.readIndexValue(Hashing.xor(loadMode, 5688),
+                                                SceneGraphic.joinArrays(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.loadEntry(mapY, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
                                         EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(mapY, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
                                         count++;
                                     }
@@ -140,7 +140,7 @@ final class ResourceLoader {
                 // when crcExpected/8 is 48 or 49 and z2/8 is 48, the second when crcExpected/8 is
                 // 48 and z2/8 is 148.
                 boolean excludeRegions = (crcExpected / 8 == 48 || crcExpected / 8 == 49) && z2 / 8 == 48;
-                TileStack.mapFileIds = new int[size];
+                NodeList.mapFileIds = new int[size];
                 boolean excludeSecondary = (crcExpected / 8 ^ 0xffffffff) == -49 && (z2 / 8 ^ 0xffffffff) == -149;
                 excludeRegions |= excludeSecondary;
                 EntityUpdater.mappings = new int[size];
@@ -155,8 +155,8 @@ final class ResourceLoader {
                         // left out.
                         if ((!excludeRegions || y != 49 && (y ^ 0xffffffff) != -150 && (y ^ 0xffffffff) != -148 && (x ^ 0xffffffff) != -51 && (x != 49 || (y ^ 0xffffffff) != -48 || flag))) {
                             IsaacRandom.buffer[count] = packedModel;
-                            TileStack.mapFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(Hashing.xor(loadMode, -5655),
-                                            new EncodedString[]{TileStack.mapPrefix, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, -1)}));
+                            NodeList.mapFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(Hashing.xor(loadMode, -5655),
+                                            new EncodedString[]{NodeList.mapPrefix, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, -1)}));
                             EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(-84,
                                             new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, Hashing.xor(loadMode, -5689))}));
                             count++;
@@ -330,8 +330,8 @@ final class ResourceLoader {
         try {
             idleCounterField++;
             long currentTime = LoginState.now(1);
-            int elapsedMs = (int) (currentTime - TileStack.lastPumpTime);
-            TileStack.lastPumpTime = currentTime;
+            int elapsedMs = (int) (currentTime - NodeList.lastPumpTime);
+            NodeList.lastPumpTime = currentTime;
             // One long stall adds at most 200 ms toward the 30 s idle limit.
             if (elapsedMs > 200) {
                 elapsedMs = 200;
@@ -515,28 +515,28 @@ final class ResourceLoader {
                                 break process;
                             }
                         }
-                        int needed = -TileStack.headerBuffer.position + headerSize;
+                        int needed = -NodeList.headerBuffer.position + headerSize;
                         if (needed > available) {
                             needed = available;
                         }
-                        NetworkState.socket.read(TileStack.headerBuffer.position, needed, -128, TileStack.headerBuffer.data);
+                        NetworkState.socket.read(NodeList.headerBuffer.position, needed, -128, NodeList.headerBuffer.data);
                         if ((ErrorWrapper.xorKey ^ 0xffffffff) != -1) {
                             for (int index = 0; index < needed || flag && index == 0; index++) {
-                                TileStack.headerBuffer.data[TileStack.headerBuffer.position + index] = (byte) Hashing.xor(TileStack.headerBuffer.data[TileStack.headerBuffer.position + index], ErrorWrapper.xorKey);
+                                NodeList.headerBuffer.data[NodeList.headerBuffer.position + index] = (byte) Hashing.xor(NodeList.headerBuffer.data[NodeList.headerBuffer.position + index], ErrorWrapper.xorKey);
                             }
                         }
-                        TileStack.headerBuffer.position += needed;
+                        NodeList.headerBuffer.position += needed;
                         // A header split across reads keeps its position and completes on a later
                         // call.
-                        if (headerSize > TileStack.headerBuffer.position) {
+                        if (headerSize > NodeList.headerBuffer.position) {
                             return true;
                         }
                         if (FileHolder.currentRequest == null) {
-                            TileStack.headerBuffer.position = 0;
-                            int archiveId = TileStack.headerBuffer.readUnsignedByte(false);
-                            int fileId = TileStack.headerBuffer.readUnsignedShort(65280);
-                            int compression = TileStack.headerBuffer.readUnsignedByte(false);
-                            int length = TileStack.headerBuffer.readInt(commandTemplateIndex ^ 0xffffed42);
+                            NodeList.headerBuffer.position = 0;
+                            int archiveId = NodeList.headerBuffer.readUnsignedByte(false);
+                            int fileId = NodeList.headerBuffer.readUnsignedShort(65280);
+                            int compression = NodeList.headerBuffer.readUnsignedByte(false);
+                            int length = NodeList.headerBuffer.readInt(commandTemplateIndex ^ 0xffffed42);
                             // The shift distance is masked to 16, so the key is (archiveId << 16)
                             // + fileId. This matches the 3-byte key written when the request was
                             // sent, so the lookup finds the same request.
@@ -567,7 +567,7 @@ final class ResourceLoader {
                             // The 8 header bytes already count against the first 512-byte block,
                             // so the first data block carries only 504 bytes.
                             MenuSprite.blockOffset = 8;
-                            TileStack.headerBuffer.position = 0;
+                            NodeList.headerBuffer.position = 0;
                             if (!flag) {
                                 break process;
                             }
@@ -575,14 +575,14 @@ final class ResourceLoader {
                         if (MenuSprite.blockOffset == 0) {
                             // A marker of -1 (0xFF) counts as the block's first byte. Any other
                             // marker drops the current file.
-                            if (TileStack.headerBuffer.data[0] != -1) {
+                            if (NodeList.headerBuffer.data[0] != -1) {
                                 FileHolder.currentRequest = null;
                                 if (flag) {
-                                    TileStack.headerBuffer.position = 0;
+                                    NodeList.headerBuffer.position = 0;
                                     MenuSprite.blockOffset = 1;
                                 }
                             } else {
-                                TileStack.headerBuffer.position = 0;
+                                NodeList.headerBuffer.position = 0;
                                 MenuSprite.blockOffset = 1;
                             }
                         }

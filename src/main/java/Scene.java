@@ -16,7 +16,7 @@ final class Scene {
 	static boolean enabled;
 	static int debugToggle;
 	/**
-	 * Flushed once per tick by StateReset.tick and AbstractHandler.updateAll, without a null check.
+	 * Flushed once per tick by StateReset.tick and MusicDevice.updateAll, without a null check.
 	 */
 	static Renderer handler = new Renderer();
 	static EncodedString titleText;

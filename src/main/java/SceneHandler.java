@@ -225,7 +225,7 @@ final class SceneHandler {
                 int oldAmount = CacheBuffer.input.readUnsignedShort(65280);
                 int newAmount = CacheBuffer.input.readUnsignedShort(65280);
                 if (~tileX <= -1 && ~tileY <= -1 && tileX < 104 && tileY < 104) {
-                    TileStack stack = WallObject.groundItems[Player.plane][tileX][tileY];
+                    NodeList stack = WallObject.groundItems[Player.plane][tileX][tileY];
                     if (stack != null) {
                         GroundItem item = (GroundItem) stack.first((byte) -90);
                         int state;
@@ -358,7 +358,7 @@ final class SceneHandler {
                 int tileY = (packed & 7) + MapOrigin.originY;
                 int itemId = CacheBuffer.input.readUnsignedShortLe((byte) 60);
                 if (~tileX <= -1 && ~tileY <= -1 && ~tileX > -105 && ~tileY > -105) {
-                    TileStack stack = WallObject.groundItems[Player.plane][tileX][tileY];
+                    NodeList stack = WallObject.groundItems[Player.plane][tileX][tileY];
                     if (stack != null) {
                         GroundItem item = (GroundItem) stack.first((byte) -90);
                         int state;
@@ -452,7 +452,7 @@ final class SceneHandler {
                     item.amount = amount;
                     // A tile's stack is created on its first item.
                     if (WallObject.groundItems[Player.plane][tileX][tileY] == null) {
-                        WallObject.groundItems[Player.plane][tileX][tileY] = new TileStack();
+                        WallObject.groundItems[Player.plane][tileX][tileY] = new NodeList();
                     }
                     WallObject.groundItems[Player.plane][tileX][tileY].addLast(item, 64);
                     GroundItems.refresh((byte) -80, tileY, tileX);
@@ -471,7 +471,7 @@ final class SceneHandler {
                     item.amount = amount;
                     item.itemId = itemId;
                     if (WallObject.groundItems[Player.plane][tileX][tileY] == null) {
-                        WallObject.groundItems[Player.plane][tileX][tileY] = new TileStack();
+                        WallObject.groundItems[Player.plane][tileX][tileY] = new NodeList();
                     }
                     WallObject.groundItems[Player.plane][tileX][tileY].addLast(item, -118);
                     GroundItems.refresh((byte) -80, tileY, tileX);
@@ -694,7 +694,7 @@ final class SceneHandler {
 
     /**
      * Switches the music to track (packet 217); -1 stops it. A new track is requested only while
-     * the music level is on, the same way AbstractHandler.applySetting asks for one.
+     * the music level is on, the same way MusicDevice.applySetting asks for one.
      */
     static final void selectTrack(int check, int track) {
         if (track == -1) {

@@ -138,7 +138,7 @@ final class SceneHelper {
 		try {
 			SceneHelper.cameraTick++;
 			int tY = 64 + GameState.targetTileZ * 128;
-			int cx = 64 + AbstractHandler.lastOp * 128;
+			int cx = 64 + MusicDevice.lastOp * 128;
 			int cy = Heights.getHeight((byte) -121, Player.plane, cx, tY) - offsetY;
 			if (~cx < ~ViewState.cameraX) {
 				// Each axis moves by tickCount plus moveSpeed thousandths of the remaining
@@ -264,7 +264,7 @@ final class SceneHelper {
 	static EncodedString activeLabel;
 	static int delay;
 	static int frameTick;
-	static AbstractHandler panel;
+	static MusicDevice musicDevice;
 	static int scrollCount;
 	static int offsetY;
 	static int pendingState;
@@ -417,7 +417,7 @@ final class SceneHelper {
 			SceneHelper.redPrefix = null;
 			SceneHelper.tooltipSuffix = null;
 			SceneHelper.tileBuffer = null;
-			SceneHelper.panel = null;
+			SceneHelper.musicDevice = null;
 			SceneHelper.mapMarkerText = null;
 			SceneHelper.activeLabel = null;
 			SceneHelper.contactText = null;

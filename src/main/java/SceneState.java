@@ -71,30 +71,30 @@ final class SceneState {
 	      }
 	
 	      ++tickCount;
-	      if(SceneHelper.panel != null) {
+	      if(SceneHelper.musicDevice != null) {
 	         // A pendingTick of 0 or more marks an active transfer, and remaining counts its
 	         // frames.
 	         if(~GameFrame.pendingTick <= -1) {
 	            if(FlushState.remaining <= 0) {
-	               SceneHelper.panel.step(0);
+	               SceneHelper.musicDevice.step(0);
 	               return;
 	            }
 	
 	            Overlay.offset += Buffer.stepSize;
-	            SceneHelper.panel.handleRange((byte) -97, GameFrame.pendingTick, Overlay.offset);
+	            SceneHelper.musicDevice.handleRange((byte) -97, GameFrame.pendingTick, Overlay.offset);
 	            --FlushState.remaining;
 	            if(FlushState.remaining != 0) {
-	               SceneHelper.panel.step(0);
+	               SceneHelper.musicDevice.step(0);
 	               return;
 	            }
 	
 	            // At the last frame the transfer is closed, and remaining is reused as a 20-tick
 	            // idle countdown.
-	            SceneHelper.panel.handleEvent((byte) -96);
+	            SceneHelper.musicDevice.handleEvent((byte) -96);
 	            GameFrame.pendingTick = -1;
 	            FlushState.remaining = 20;
 	            if(!flowFlag) {
-	               SceneHelper.panel.step(0);
+	               SceneHelper.musicDevice.step(0);
 	               return;
 	            }
 	         }
@@ -106,15 +106,15 @@ final class SceneState {
 	            if(~FlushState.remaining == -1) {
 	               requestBlock: {
 	                  if(Player.pendingData == null) {
-	                     SceneHelper.panel.setDimensions(256, 0);
+	                     SceneHelper.musicDevice.setDimensions(256, 0);
 	                     if(!flowFlag) {
 	                        break requestBlock;
 	                     }
 	                  }
 	
-	                  SceneHelper.panel.setDimensions(ActionQueue.slot, guard);
+	                  SceneHelper.musicDevice.setDimensions(ActionQueue.slot, guard);
 	                  GameFrame.pendingTick = ActionQueue.slot;
-	                  SceneHelper.panel.decode(Player.pendingData, AppearanceEncoder.dirty, -15910, ActionQueue.slot);
+	                  SceneHelper.musicDevice.decode(Player.pendingData, AppearanceEncoder.dirty, -15910, ActionQueue.slot);
 	                  Player.pendingData = null;
 	               }
 	
@@ -123,7 +123,7 @@ final class SceneState {
 	         }
 	
 	         // Every path with a panel ends in a flush.
-	         SceneHelper.panel.step(0);
+	         SceneHelper.musicDevice.step(0);
 	      }
 	} catch (RuntimeException ex) {
 	    throw ErrorWrapper.wrap(ex, "tc.A(" + guard + ')');

@@ -76,7 +76,7 @@ class ScriptNode extends BaseNode
 			if (check != 23721) {
 				menuKey = null;
 			}
-			World.tileStack = new TileStack();
+			World.tileStack = new NodeList();
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "hb.MA(" + check + ')');
 		}

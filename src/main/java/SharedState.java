@@ -1,5 +1,5 @@
 /**
- * The current music track (-1 = none) and the minimap marker sprites AbstractHandler fills, one
+ * The current music track (-1 = none) and the minimap marker sprites MusicDevice fills, one
  * per marked tile, with their count in ClientState.markerCount.
  */
 final class SharedState {

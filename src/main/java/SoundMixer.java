@@ -1,13 +1,13 @@
 final class SoundMixer extends AudioStream {
-    private TileStack[] queues = new TileStack[8];
-    private TileStack delayList = new TileStack();
+    private NodeList[] queues = new NodeList[8];
+    private NodeList delayList = new NodeList();
     private int budget = 0;
     private int nextExpiry = -1;
     private int elapsed = 0;
 
     public SoundMixer() {
         for (int q = 0; q < 8; q++) {
-            queues[q] = new TileStack();
+            queues[q] = new NodeList();
         }
     }
 
@@ -22,7 +22,7 @@ final class SoundMixer extends AudioStream {
      * Runs node's computeValue once delay more samples have been mixed or skipped (at least 1);
      * a node already scheduled is moved to the new time.
      */
-    final synchronized void schedule(AbstractNode node, int delay) {
+    final synchronized void schedule(MixerTimer node, int delay) {
         shiftDelays();
         node.delay = delay;
         insertSorted(delayList.head.nextNode, node);
@@ -47,7 +47,7 @@ final class SoundMixer extends AudioStream {
             amount -= step;
             elapsed += step;
             shiftDelays();
-            AbstractNode node = (AbstractNode) delayList.first((byte) -90);
+            MixerTimer node = (MixerTimer) delayList.first((byte) -90);
             synchronized (node) {
                 int value = node.computeValue(this);
                 // A negative value unschedules the node; any other value becomes its new delay,
@@ -63,14 +63,14 @@ final class SoundMixer extends AudioStream {
         } while (amount != 0);
     }
 
-    private final void insertSorted(BaseNode pos, AbstractNode node) {
+    private final void insertSorted(BaseNode pos, MixerTimer node) {
         // Stops at the first node with a larger delay, so a node goes after others with an equal
         // delay.
-        for (; pos != delayList.head && ((AbstractNode) pos).delay <= node.delay; pos = pos.nextNode) {
+        for (; pos != delayList.head && ((MixerTimer) pos).delay <= node.delay; pos = pos.nextNode) {
         }
         delayList.insertAfter(-31793, pos, node);
         // nextExpiry always mirrors the delay of the first node in the list.
-        nextExpiry = ((AbstractNode) delayList.head.nextNode).delay;
+        nextExpiry = ((MixerTimer) delayList.head.nextNode).delay;
     }
 
     private final int drainQueues(int[] buffer, int offset, int amount) {
@@ -79,7 +79,7 @@ final class SoundMixer extends AudioStream {
             // About every sixteenth of baseRate, entries are filed again under their current key.
             budget += AudioDevice.sampleRate >> 4;
             for (int q = 0; q < 8; q++) {
-                TileStack queue = queues[q];
+                NodeList queue = queues[q];
                 for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                     int target = queueIndex(entry);
                     if (target != q) {
@@ -89,7 +89,7 @@ final class SoundMixer extends AudioStream {
             }
         }
         for (int q = 0; q < 8; q++) {
-            TileStack queue = queues[q];
+            NodeList queue = queues[q];
             for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                 entry.visited = false;
                 if (entry.parent != null) {
@@ -119,7 +119,7 @@ final class SoundMixer extends AudioStream {
             for (int bits = mask >>> shift & 286331153; bits != 0; bits >>>= 4) {
                 if ((bits & 1) != 0) {
                     mask &= ~(1 << shift);
-                    TileStack queue = queues[shift];
+                    NodeList queue = queues[shift];
                     for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                         if (!entry.visited) {
                             Group group = entry.parent;
@@ -154,7 +154,7 @@ final class SoundMixer extends AudioStream {
         return entry.getLevel() >> 5;
     }
 
-    private final void unlink(AbstractNode node) {
+    private final void unlink(MixerTimer node) {
         node.unlink(-1);
         node.update();
         BaseNode next = delayList.head.nextNode;
@@ -162,7 +162,7 @@ final class SoundMixer extends AudioStream {
             nextExpiry = -1;
             return;
         }
-        nextExpiry = ((AbstractNode) next).delay;
+        nextExpiry = ((MixerTimer) next).delay;
     }
 
     private int maxPerPass = 16;
@@ -174,7 +174,7 @@ final class SoundMixer extends AudioStream {
             budget = 0;
         }
         for (int q = 0; q < 8; q++) {
-            TileStack queue = queues[q];
+            NodeList queue = queues[q];
             for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                 entry.advance(amount);
             }
@@ -184,7 +184,7 @@ final class SoundMixer extends AudioStream {
     private final void shiftDelays() {
         // Rebases every delay and nextExpiry onto the current moment, so elapsed can go back to 0.
         if (elapsed > 0) {
-            for (AbstractNode node = (AbstractNode) delayList.first((byte) -90); node != null; node = (AbstractNode) delayList.next(-4)) {
+            for (MixerTimer node = (MixerTimer) delayList.first((byte) -90); node != null; node = (MixerTimer) delayList.next(-4)) {
                 node.delay -= elapsed;
             }
             nextExpiry -= elapsed;
@@ -214,7 +214,7 @@ final class SoundMixer extends AudioStream {
             length -= step;
             elapsed += step;
             shiftDelays();
-            AbstractNode node = (AbstractNode) delayList.first((byte) -90);
+            MixerTimer node = (MixerTimer) delayList.first((byte) -90);
             synchronized (node) {
                 int value = node.computeValue(this);
                 if (value < 0) {

@@ -2,7 +2,7 @@ import javax.sound.sampled.LineUnavailableException;
 
 /**
  * Base of the sound output (SoundPlayer): a thread that keeps the device's buffer filled with
- * blocks of 256 samples mixed from AudioOutput.channel. The subclass talks to the device.
+ * blocks of 256 samples mixed from AudioOutput.mixer. The subclass talks to the device.
  */
 abstract class SoundOutput implements Runnable {
 

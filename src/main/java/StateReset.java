@@ -35,9 +35,9 @@ final class StateReset {
 	final static void flushPending(int i) {
 		try {
 			callCount++;
-			if (SceneHelper.panel == null)
+			if (SceneHelper.musicDevice == null)
 				return;
-			AbstractHandler.tickOnce(i - 191);
+			MusicDevice.tickOnce(i - 191);
 			// Only i == 104 goes on to flush and close the panel; any other value stops after one
 			// tick.
 			if (i != 104)
@@ -45,12 +45,12 @@ final class StateReset {
 			if (FlushState.pendingCount > 0) {
 				// Flushes before close while the panel is still open, and clears the count so it
 				// is not flushed again.
-				SceneHelper.panel.setDimensions(256, 0);
+				SceneHelper.musicDevice.setDimensions(256, 0);
 				FlushState.pendingCount = 0;
 			}
-			SceneHelper.panel.handleKey((byte) 101);
+			SceneHelper.musicDevice.handleKey((byte) 101);
 			// With panel null, later calls return early without ticking.
-			SceneHelper.panel = null;
+			SceneHelper.musicDevice = null;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.A(").append(i).append(')').toString());
 		}

@@ -7,7 +7,7 @@ final class WallObject {
 	/**
 	 * Ground item stacks per plane and tile; null where nothing lies.
 	 */
-	static TileStack[][][] groundItems = new TileStack[4][104][104];
+	static NodeList[][][] groundItems = new NodeList[4][104][104];
 	/**
 	 * Y half of the path finder's ring queue; its x half is ModelTables.buffer, of the same length.
 	 */

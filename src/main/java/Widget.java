@@ -977,7 +977,7 @@ final class Widget extends ScriptNode {
 							NodeHashTable
 									.loadEntry(count / 1000000, tag
 											^ 99),
-							AbstractHandler.labelX });
+							MusicDevice.labelX });
 		} catch (RuntimeException e) {
 			throw ErrorWrapper
 					.wrap(e, ("qd.C(" + count + ',' + tag + ')'));

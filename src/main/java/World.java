@@ -7,7 +7,7 @@ final class World {
 	 * current stamp (Palette.cachedColor).
 	 */
 	static int[][] tileFlags = new int[104][104];
-	static TileStack tileStack;
+	static NodeList tileStack;
 	static ImageBuffer worldImage;
 	static Object cachedWorld;
 	static EncodedString usernameLabel = StringDecoder.buildEncodedText(-11538, "Username: ");

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Chat, private messages, friends and ignores: the server's chat packets fed as bytes through
- * CollisionMap.handlePacket, compressed text read by AbstractHandler.readBytes, what the prompts
+ * CollisionMap.handlePacket, compressed text read by MusicDevice.readBytes, what the prompts
  * send when typed into, and the chat box drawn into its raster.
  */
 class ChatTest {
@@ -172,7 +172,7 @@ class ChatTest {
 		buffer.data[0] = 17;
 		System.arraycopy(code, 0, buffer.data, 1, code.length);
 		buffer.data[1 + code.length] = 42;
-		assertEquals("the quick fox! ZZ", TestSupport.string(AbstractHandler.readBytes(buffer, -1, 80)));
+		assertEquals("the quick fox! ZZ", TestSupport.string(MusicDevice.readBytes(buffer, -1, 80)));
 		assertEquals(42, buffer.readUnsignedByte(false));
 
 		// A longer text is cut at the limit; a two-byte smart length reads as one number.
@@ -182,12 +182,12 @@ class ChatTest {
 		buffer.data[0] = (byte) 0x80;
 		buffer.data[1] = 90;
 		System.arraycopy(code, 0, buffer.data, 2, code.length);
-		assertEquals("w".repeat(80), TestSupport.string(AbstractHandler.readBytes(buffer, -1, 80)));
+		assertEquals("w".repeat(80), TestSupport.string(MusicDevice.readBytes(buffer, -1, 80)));
 		assertEquals(2 + 50, buffer.position);
 
 		// Text that runs past the packet gives the fallback text.
 		buffer = new Buffer(new byte[] { 10, 0 });
-		assertSame(Requests.fallbackText, AbstractHandler.readBytes(buffer, -1, 80));
+		assertSame(Requests.fallbackText, MusicDevice.readBytes(buffer, -1, 80));
 	}
 
 	private static void typeLine(String line) {

@@ -160,9 +160,9 @@ class MapRegionTest {
 		assertEquals(0, MenuSprite.collisionMaps[1].flags[20][20] & 0x100);
 
 		// A change queued on the bridge tile's plane 1 finds the post drawn on plane 0 as its original.
-		TileStack.entries.clear(0);
+		NodeList.locationChanges.clear(0);
 		LocationDefinition.queueSceneEntry(-1, true, 20, 0, 0, 1, 20, 2, 10, 5);
-		ActionExtras change = (ActionExtras) TileStack.entries.first((byte) -90);
+		LocationChange change = (LocationChange) NodeList.locationChanges.first((byte) -90);
 		assertEquals(BRIDGE_POST, change.oldId);
 		assertEquals(10, change.oldType);
 	}
@@ -181,7 +181,7 @@ class MapRegionTest {
 
 		assertEquals(1, ClientState.markerCount);
 		assertSame(ErrorHandler.icons[3], SharedState.markerSprites[0]);
-		assertTrue(Math.abs(MapRenderer.scratchBuffer[0] - 30) <= 3 && Math.abs(TileStack.markerY[0] - 30) <= 3);
+		assertTrue(Math.abs(MapRenderer.scratchBuffer[0] - 30) <= 3 && Math.abs(NodeList.markerY[0] - 30) <= 3);
 	}
 
 	@Test
@@ -195,7 +195,7 @@ class MapRegionTest {
 		int[] seen = new int[2];
 		for (int i = 0; i < 2; i++) {
 			StringDecoder.labelCacheInts[901] = 4 - 2 * i;
-			AbstractHandler.applySetting(-1, 901);
+			MusicDevice.applySetting(-1, 901);
 			RegionLoader.cycle();
 			seen[i] = MapImages.minimap.pixels[pixel];
 		}

@@ -181,7 +181,7 @@ class MobUpdateTest {
 		assertNotNull(npc);
 		assertNotNull(npc.definition);
 		assertEquals(1, LocationDefinition.unusedB);
-		assertEquals(3, ActionExtras.indexes[0]);
+		assertEquals(3, LocationChange.indexes[0]);
 		assertEquals(51, npc.pathX[0]);
 		assertEquals(52, npc.pathY[0]);
 		assertEquals(7, npc.hitTypes[0]);
@@ -316,7 +316,7 @@ class MobUpdateTest {
 		npc.actorModel = TestSupport.text("ab");
 		npc.hitpoints = 100;
 		RemoteArchive.npcs[3] = npc;
-		ActionExtras.indexes[0] = 3;
+		LocationChange.indexes[0] = 3;
 		LocationDefinition.unusedB = 1;
 		// The sprites the overheads may draw: none is needed here.
 		AnimationSequence.modelRefs = new SpriteFrame[0];

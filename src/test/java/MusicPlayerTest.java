@@ -25,7 +25,7 @@ class MusicPlayerTest {
 	@BeforeEach
 	void openThePlayer() throws Exception {
 		// What reaches channel 0 (all 16 channels get the same controllers), and the close.
-		SceneHelper.panel = new MusicPlayer(new Receiver() {
+		SceneHelper.musicDevice = new MusicPlayer(new Receiver() {
 			public void send(MidiMessage message, long time) {
 				ShortMessage m = (ShortMessage) message;
 				if (m.getChannel() == 0)
@@ -47,7 +47,7 @@ class MusicPlayerTest {
 
 	@AfterEach
 	void closeThePlayer() {
-		SceneHelper.panel = null;
+		SceneHelper.musicDevice = null;
 		GameFrame.pendingTick = -1;
 		FlushState.remaining = 0;
 		Player.pendingData = null;
@@ -85,14 +85,14 @@ class MusicPlayerTest {
 		musicLevel.type = 3;
 		Config.cache.put(-7208, 900, musicLevel);
 		StringDecoder.labelCacheInts[900] = 3;
-		AbstractHandler.applySetting(-1, 900);
+		MusicDevice.applySetting(-1, 900);
 		assertEquals(List.of("b0 7 31"), played());
 		// Off stops the song; on again (192) asks for the track anew, and the next cycle starts it.
 		StringDecoder.labelCacheInts[900] = 4;
-		AbstractHandler.applySetting(-1, 900);
+		MusicDevice.applySetting(-1, 900);
 		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0"), played());
 		StringDecoder.labelCacheInts[900] = 1;
-		AbstractHandler.applySetting(-1, 900);
+		MusicDevice.applySetting(-1, 900);
 		cycle();
 		assertEquals(192, GameFrame.pendingTick);
 		List<String> again = played();
@@ -107,7 +107,7 @@ class MusicPlayerTest {
 		ActionQueue.resetOnFlag(false);
 		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0", "b0 7 100", "b0 64 0", "b0 123 0", "b0 120 0", "close"),
 				played());
-		assertNull(SceneHelper.panel);
+		assertNull(SceneHelper.musicDevice);
 	}
 
 	@Test

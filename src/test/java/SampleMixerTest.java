@@ -30,7 +30,7 @@ class SampleMixerTest {
 
 		// A node due after 3 samples splits the call in two, and both parts are counted.
 		channel.enqueue(start(AudioDevice.sampleRate, new byte[] {10, -20, 30, 40}, 0, 0, 2, 0));
-		channel.schedule(new AbstractNode() {
+		channel.schedule(new MixerTimer() {
 			int computeValue(SoundMixer cache) {
 				return -1;
 			}
@@ -89,7 +89,7 @@ class SampleMixerTest {
 		SampleMixer mixer = start(AudioDevice.sampleRate, new byte[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, 0, 0, 1, 0);
 		channel.enqueue(mixer);
 		StringBuilder fired = new StringBuilder();
-		AbstractNode listener = new AbstractNode() {
+		MixerTimer listener = new MixerTimer() {
 			int calls;
 
 			int computeValue(SoundMixer resourceCache) {

@@ -26,9 +26,9 @@ class ZoneUpdateTest {
 
 	@BeforeEach
 	void connect() throws Exception {
-		while (TileStack.entries.first((byte) -90) != null)
-			TileStack.entries.first((byte) -90).unlink(-1);
-		WallObject.groundItems = new TileStack[4][104][104];
+		while (NodeList.locationChanges.first((byte) -90) != null)
+			NodeList.locationChanges.first((byte) -90).unlink(-1);
+		WallObject.groundItems = new NodeList[4][104][104];
 		region.buildRegion();
 		MapRegionTest.define(SHED, 1, 1);
 		server = TestSupport.connect();
@@ -107,7 +107,7 @@ class ZoneUpdateTest {
 		RegionLoader.processObjectChanges();
 		assertEquals(MapRegionTest.WALL, id(Npc.scene.getWallObject(0, 5, 6).uid));
 		assertEquals(0x80, MenuSprite.collisionMaps[0].flags[5][6] & 0x80);
-		assertNull(TileStack.entries.first((byte) -90), "the ended change is dropped");
+		assertNull(NodeList.locationChanges.first((byte) -90), "the ended change is dropped");
 	}
 
 	private static void item(int id, int value) {

@@ -2,7 +2,7 @@
  * Adds a per-node delay, the mixer samples left until computeValue runs; subclasses implement
  * update and computeValue.
  */
-abstract class AbstractNode extends BaseNode {
+abstract class MixerTimer extends BaseNode {
 
 	int delay;
 
@@ -10,6 +10,6 @@ abstract class AbstractNode extends BaseNode {
 
 	abstract int computeValue(SoundMixer mixer);
 
-	public AbstractNode() {
+	public MixerTimer() {
 	}
 }

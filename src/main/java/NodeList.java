@@ -3,10 +3,10 @@
  * it from the oldest node; the walk reads each successor before handing a node out, so the caller
  * may unlink or move the node it was given.
  */
-final class TileStack {
+final class NodeList {
 
-	/** Pending object changes (ActionExtras), kept until their delays run out. */
-	static TileStack entries = new TileStack();
+	/** Pending object changes (LocationChange), kept until their delays run out. */
+	static NodeList locationChanges = new NodeList();
 
 	/** Update-server reply header: archive byte, file short, compression byte, length int. */
 	static Buffer headerBuffer = new Buffer(8);
@@ -37,7 +37,7 @@ final class TileStack {
 
 	private BaseNode cursor;
 
-	TileStack() {
+	NodeList() {
 		this.head.nextNode = this.head;
 		this.head.prevNode = this.head;
 	}

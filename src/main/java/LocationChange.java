@@ -3,7 +3,7 @@
  * type it becomes, after startDelay, and when it reverts (endDelay). The statics hold the NPC
  * index list and the write index of the recent-message hash ring.
  */
-final class ActionExtras extends BaseNode {
+final class LocationChange extends BaseNode {
 	int plane;
 	int layer;
 	int x;

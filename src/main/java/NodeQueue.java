@@ -2,14 +2,14 @@
  * First-in first-out queue of ScriptNodes on their second link pair (next/previous), so a node can
  * wait here while it also sits in a NodeHashTable.
  */
-final class NodeQueues {
+final class NodeQueue {
 
 	/** QueuedNodes waiting for IsaacRandom.clearQueue. */
-	static TileStack pending = new TileStack();
+	static NodeList pending = new NodeList();
 
 	private final ScriptNode head = new ScriptNode();
 
-	NodeQueues() {
+	NodeQueue() {
 		this.head.next = this.head;
 		this.head.previous = this.head;
 	}

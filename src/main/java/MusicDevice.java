@@ -1,4 +1,4 @@
-abstract class AbstractHandler
+abstract class MusicDevice
 {
 	static SpriteFrame[]                       objectSlots;
 	static int                                 initState       = 0;
@@ -34,7 +34,7 @@ abstract class AbstractHandler
 
 	abstract void handleEvent(byte event);
 
-	public AbstractHandler() {
+	public MusicDevice() {
 	}
 
 	static {
@@ -265,7 +265,7 @@ abstract class AbstractHandler
 							// every marked tile on the 104 by 104 grid.
 							SharedState.markerSprites[ClientState.markerCount] = ErrorHandler.icons[icon];
 							MapRenderer.scratchBuffer[ClientState.markerCount] = markerX;
-							TileStack.markerY[ClientState.markerCount] = markerY;
+							NodeList.markerY[ClientState.markerCount] = markerY;
 							++ClientState.markerCount;
 						}
 					}
