@@ -47,20 +47,20 @@ final class CacheBuilder {
 
 	static void pack(CachePacker packer) {
 		// Config archive.
-		packer.add(0, 0, null, underlay(0x3f8f2f), underlay(0x8f7f4f));
-		packer.add(0, 1, null, overlay(0x7f7f7f, -1, -1, true), overlay(0x2f4fbf, 0x1f3faf, -1, false));
+		packer.add(0, Resources.UNDERLAYS, null, underlay(0x3f8f2f), underlay(0x8f7f4f));
+		packer.add(0, Resources.OVERLAYS, null, overlay(0x7f7f7f, -1, -1, true), overlay(0x2f4fbf, 0x1f3faf, -1, false));
 		// Location 1: a sign with map function icon 0 (op 60) and no model, placed as a floor decoration.
-		packer.add(0, 2, null, location(0, "Tree", 1, 1, "Chop down"), new Out().b(2).str("Sign").b(60).s(0).b(0).toByteArray());
-		packer.add(0, 3, null, item(1, "Stone", -1, -1), item(2, "Note", -1, -1), item(-1, null, 1, 0));
-		packer.add(0, 4, null, npc(new int[] { 3 }, 0, 0, 0x3f8f2f, 0x2f2fbf));
-		packer.add(0, 5, null, sequence(new int[] { 0, 1 }, new int[] { 10, 10 }, 5, new int[] { 1 }));
-		packer.add(0, 6, null, setting(1), setting(3), setting(4), setting(8), setting(9), setting(10));
+		packer.add(0, Resources.LOCATIONS, null, location(0, "Tree", 1, 1, "Chop down"), new Out().b(2).str("Sign").b(60).s(0).b(0).toByteArray());
+		packer.add(0, Resources.ITEMS, null, item(1, "Stone", -1, -1), item(2, "Note", -1, -1), item(-1, null, 1, 0));
+		packer.add(0, Resources.NPCS, null, npc(new int[] { 3 }, 0, 0, 0x3f8f2f, 0x2f2fbf));
+		packer.add(0, Resources.SEQUENCES, null, sequence(new int[] { 0, 1 }, new int[] { 10, 10 }, 5, new int[] { 1 }));
+		packer.add(0, Resources.SETTINGS, null, setting(1), setting(3), setting(4), setting(8), setting(9), setting(10));
 		byte[][] kits = new byte[7][];
 		for (int part = 0; part < kits.length; part++)
 			kits[part] = kit(part, 4 + part, part == 0 ? 4 : -1);
-		packer.add(0, 7, null, kits);
-		packer.add(0, 8, null, graphic(1, 0, 0x0a40, 0x7f7f));
-		packer.add(0, 9, null, varbit(5, 0, 1));
+		packer.add(0, Resources.KITS, null, kits);
+		packer.add(0, Resources.GRAPHICS, null, graphic(1, 0, 0x0a40, 0x7f7f));
+		packer.add(0, Resources.VARBITS, null, varbit(5, 0, 1));
 		packer.add(0, 10, "huffman", huffmanLengths());
 		// Interfaces: one set, group 0.
 		packer.add(1, 0, null, layer(-1, 0, 0, 190, 261, -1), text(0, 10, 10, 170, 20, 0, 2, "Cache loaded", 0xffff00),
