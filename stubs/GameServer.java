@@ -29,7 +29,7 @@ import java.util.Properties;
  * the same name plus ".pub" as client settings: "-DrsaModulus=... -DrsaExponent=...".
  *
  * Script: -DgameScript (optional), a text file of lines "opcode hex-payload" (the payload framed
- * by the size ModelTables.lookupTable gives the opcode: fixed, a length byte for -1, a length short
+ * by the size ModelTables.packetSizes gives the opcode: fixed, a length byte for -1, a length short
  * for -2), "sleep ms", or "close" to drop the connection; # starts a comment.
  *
  * Port: -DgamePort (default 43594); it listens on this machine only.
@@ -240,7 +240,7 @@ final class GameServer {
 				} else {
 					int opcode = Integer.parseInt(parts[0]);
 					byte[] payload = parts.length > 1 ? unhex(parts[1]) : new byte[0];
-					int size = ModelTables.lookupTable[opcode];
+					int size = ModelTables.packetSizes[opcode];
 					out.write(opcode);
 					if (size == -1)
 						out.write(payload.length);

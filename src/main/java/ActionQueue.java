@@ -190,7 +190,7 @@ final class ActionQueue {
             int spareCount, EncodedString encString_3_, int pendingSlot) {
         try {
             callCountSubmit++;
-            if(!ModelTables.isLoaded(70))
+            if(!ModelTables.hasMusicDevice(70))
                 return;
             if(byte0 != 66)
                 submitRequest(false, null, 120, (byte) -44, null, 71, null, -13);
@@ -219,7 +219,7 @@ final class ActionQueue {
     static final synchronized void setPendingFlag(boolean pending) {
         try {
             ActionQueue.callCountSetFlag++;
-        if(!ModelTables.isLoaded(-122))
+        if(!ModelTables.hasMusicDevice(-122))
             return;
         // The target is cleared even when pending is true, so a pending request set here has no
         // target.
@@ -237,7 +237,7 @@ final class ActionQueue {
         boolean flag = client.flowFlag;
         try {
             callCountFlush++;
-            if(!ModelTables.isLoaded(-124))
+            if(!ModelTables.hasMusicDevice(-124))
                 return;
             if(DisplayState.pendingDraw) {
                 // Exactly one route below runs unless controlFlag is set. spareCount < 0 with
@@ -268,7 +268,7 @@ final class ActionQueue {
                 }
             }
             // Runs on every loaded call, whether or not anything was pending.
-            SceneState.sendPendingPackets(0);
+            SceneState.updateMusic(0);
             if(byte0 < -109)
                 return;
             // Command -67 matches none of 1..10, so nothing is written; the only effect is that
@@ -286,7 +286,7 @@ final class ActionQueue {
             boolean isServer) {
         try {
             ActionQueue.callCountQueue++;
-        if(!ModelTables.isLoaded(5))
+        if(!ModelTables.hasMusicDevice(5))
             return;
         client.pendingFlag = isServer;
         ArchiveCache.spareCount = spare;
@@ -673,7 +673,7 @@ final class ActionQueue {
     static final synchronized void resetState(int i, int j) {
         try {
             callCountReset++;
-        if(!ModelTables.isLoaded(i - 16923))
+        if(!ModelTables.hasMusicDevice(i - 16923))
             return;
         OverlayDefinition.resetCamera(j, 17098);
         RequestHolder.target = null;
@@ -696,7 +696,7 @@ final class ActionQueue {
         // The parameter hides the field, so the class name is needed to clear the field.
         if(closeText)
             ActionQueue.closeText = null;
-        StateReset.flushPending(104);
+        StateReset.closeMusic(104);
         callCountClear++;
             return;
         }
@@ -711,7 +711,7 @@ final class ActionQueue {
             int pendingOp) {
         try {
             callCountTrigger++;
-        if(!ModelTables.isLoaded(pendingOp ^ 0xfffffff0))
+        if(!ModelTables.hasMusicDevice(pendingOp ^ 0xfffffff0))
             return;
         DisplayState.pendingDraw = true;
         // The parameter names do not match their destinations: pendingOp goes to pendingIndex,

@@ -233,7 +233,7 @@ final class AudioResampler {
             if (widget.widgetKind == 0) {
               // A hidden container is skipped with all its children unless the compatibility check
               // or ActionQueue.flagged lets it through.
-              if ((widget.isHidden) && (!ClientScene.isCompatible(8247, layer, index)) && (!ActionQueue.flagged)) {
+              if ((widget.isHidden) && (!ClientScene.isHovered(8247, layer, index)) && (!ActionQueue.flagged)) {
                 continue;
               }
               // The container's own rectangle becomes the clip for its children, scrolled down by
@@ -360,19 +360,19 @@ final class AudioResampler {
                                 if (debugFlag || (~option == -4)) {
                                   actionType = 43;
                                 }
-                                OverlayDefinition.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinArrays(-128, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                OverlayDefinition.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinArrays(-128, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                                 if (!debugFlag) {
                                   continue;
                                 }
                               }
                               if (~option == -5) {
-                                OverlayDefinition.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, slot, 11, SceneGraphic.joinArrays(94, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                OverlayDefinition.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, slot, 11, SceneGraphic.joinArrays(94, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                                 ScreenState.lastIndex++;
                               }
                             }
                           }
                           if (widget.transparent) {
-                            OverlayDefinition.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, SceneGraphic.joinArrays(58, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                            OverlayDefinition.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, SceneGraphic.joinArrays(58, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                             AnimatedObject.loadCount++;
                           }
                           if ((widget.isDraggable) && (actions != null)) {
@@ -391,7 +391,7 @@ final class AudioResampler {
                                 if (~option == -3) {
                                   actionType = 31;
                                 }
-                                OverlayDefinition.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, SceneGraphic.joinArrays(-66, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                OverlayDefinition.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, SceneGraphic.joinArrays(-66, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                               }
                             }
                           }
@@ -420,12 +420,12 @@ final class AudioResampler {
                                 if (-5 == ~option) {
                                   actionType = 24;
                                 }
-                                OverlayDefinition.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                                OverlayDefinition.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                               }
                             }
                           }
                           // Type 1006 is added last for every slot that gets the regular menu.
-                          OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, SceneGraphic.joinArrays(118, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                          OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, SceneGraphic.joinArrays(118, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                           if (!debugFlag) {
                             break slotMenu;
                           }
@@ -452,42 +452,42 @@ final class AudioResampler {
                   actions = TextTransform.transform(actions, false);
                 }
                 if ((actions == null) || (actions[4] == null)) {
-                  OverlayDefinition.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(107, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(107, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                   if (debugFlag) {
-                    OverlayDefinition.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                    OverlayDefinition.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                   }
                 } else {
-                  OverlayDefinition.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                 }
                 if ((actions != null) && (actions[3] != null)) {
-                  OverlayDefinition.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinArrays(57, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinArrays(57, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                 }
                 if ((actions != null) && (actions[2] != null)) {
-                  OverlayDefinition.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinArrays(-113, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinArrays(-113, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                 }
                 if ((actions != null) && (actions[1] != null)) {
-                  OverlayDefinition.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinArrays(74, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinArrays(74, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                 }
                 if ((actions != null) && (actions[0] != null)) {
-                  OverlayDefinition.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinArrays(73, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinArrays(73, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                 }
               }
               // A negative rowIndex switches to selectedIndex and passes the low 15 bits of
               // rowIndex as the slot.
               if (widget.rowIndex >= 0) {
-                OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, SceneGraphic.joinArrays(98, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, SceneGraphic.joinArrays(98, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                 if (debugFlag) {
-                  OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                  OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
                 }
               } else {
-                OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.pendingLabel, model.modelRef}));
+                OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
               }
             }
             if ((widget.hasScripts) && (widget.childObjects != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
               EncodedString encodedString = HuffmanCodec.emptyString;
               if (widget.selectedSlot != -1) {
                 ItemDefinition model = VariantTable.lookup(widget.selectedSlot, startIndex ^ 0xa);
-                encodedString = SceneGraphic.joinArrays(startIndex -67, new EncodedString[]{ClientScene.pendingLabel, model.modelRef});
+                encodedString = SceneGraphic.joinArrays(startIndex -67, new EncodedString[]{ClientScene.itemColor, model.modelRef});
               }
               // Children are offered last first. child + 1 is passed, so the first child is 1.
               for (int child = -1 + widget.childObjects.length; (debugFlag && child == -1 + widget.childObjects.length) || (child > -1); child--) {

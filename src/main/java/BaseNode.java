@@ -91,7 +91,7 @@ class BaseNode
 			frameCount++;
 			if (check < 79)
 				scrollText = null;
-			if (!ModelTables.isLoaded(61))
+			if (!ModelTables.hasMusicDevice(61))
 				return;
 			if (DisplayState.pendingDraw)
 				OverlayDefinition.pendingSlot = value;

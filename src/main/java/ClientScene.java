@@ -1,6 +1,6 @@
 final class ClientScene {
 	static int callCount;
-	static EncodedString pendingLabel = StringDecoder.buildEncodedText(-11538, "@or3@");
+	static EncodedString itemColor = StringDecoder.buildEncodedText(-11538, "@or3@");
 
 	/**
 	 * Clears the static text keys and the region buffer; lastState is left unchanged only when i
@@ -9,7 +9,7 @@ final class ClientScene {
 	public static void reset(int i) {
 		try {
 			spacerKey = null;
-			pendingLabel = null;
+			itemColor = null;
 			mapSceneKey = null;
 			regionBuffer = null;
 			if (i == 8)
@@ -25,24 +25,24 @@ final class ClientScene {
 
 	/**
 	 * Returns false only when slot is 8247 and no rule matches: fromType 0 compares toType with
-	 * ItemDefinition.nextSlot, 1 with CollisionMap.lastBoundary, and 2 or 3 with
+	 * ItemDefinition.nextSlot, 1 with CollisionMap.sidebarHoverId, and 2 or 3 with
 	 * ClientState.statusCode.
 	 */
-	static final boolean isCompatible(int slot, int fromType, int toType) {
+	static final boolean isHovered(int slot, int layer, int widgetIndex) {
 		try {
 			callCount++;
-			if (~fromType == -1 && ~ItemDefinition.nextSlot == ~toType)
+			if (~layer == -1 && ~ItemDefinition.nextSlot == ~widgetIndex)
 				return true;
-			if (~fromType == -2 && ~CollisionMap.lastBoundary == ~toType)
+			if (~layer == -2 && ~CollisionMap.sidebarHoverId == ~widgetIndex)
 				return true;
-			if ((~fromType != -3 && ~fromType != -4) || ClientState.statusCode != toType) {
+			if ((~layer != -3 && ~layer != -4) || ClientState.statusCode != widgetIndex) {
 				if (slot != 8247)
 					return true;
 				return false;
 			}
 			return true;
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, ("l.A(" + slot + ',' + fromType + ',' + toType + ')'));
+			throw ErrorWrapper.wrap(ex, ("l.A(" + slot + ',' + layer + ',' + widgetIndex + ')'));
 		}
 	}
 
@@ -60,7 +60,7 @@ final class ClientScene {
 		}
 	}
 
-	static final void processUpdates(byte b) {
+	static final void readPlayerMovement(byte b) {
 		boolean flag = client.flowFlag;
 		try {
 			updateCount++;
@@ -77,49 +77,49 @@ final class ClientScene {
 			if (b != -5)
 				reset(45);
 			for (int i = 0; ~i > ~count; i++) {
-				int npcId = NetworkState.slots[i];
-				Mob mob = Mob.players[npcId];
+				int playerIndex = NetworkState.slots[i];
+				Mob player = Mob.players[playerIndex];
 				do {
 					// Bit 0 keeps the NPC as is. Otherwise a 2-bit op follows: 0 keeps it and
 					// queues an update, 1 reads one 3-bit waypoint and 2 reads two, each then a
 					// 1-bit update flag, and 3 removes it.
 					if (CacheBuffer.input.readBits(1, (byte) -65) == 0) {
-						NetworkState.slots[UnknownList.playerCount++] = npcId;
-						mob.spawnTick = BaseNode.zeroIndex;
+						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
+						player.spawnTick = BaseNode.zeroIndex;
 						if (!flag)
 							break;
 					}
-					int op1 = CacheBuffer.input.readBits(2, (byte) -65);
-					if (~op1 == -1) {
-						NetworkState.slots[UnknownList.playerCount++] = npcId;
-						mob.spawnTick = BaseNode.zeroIndex;
-						ModelTables.scratch[Mob.skipPacketCount++] = npcId;
+					int movementType = CacheBuffer.input.readBits(2, (byte) -65);
+					if (~movementType == -1) {
+						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
+						player.spawnTick = BaseNode.zeroIndex;
+						ModelTables.updateQueue[Mob.skipPacketCount++] = playerIndex;
 						if (!flag)
 							break;
 					}
-					if (~op1 == -2) {
-						NetworkState.slots[UnknownList.playerCount++] = npcId;
-						mob.spawnTick = BaseNode.zeroIndex;
-						mob.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, false);
+					if (~movementType == -2) {
+						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
+						player.spawnTick = BaseNode.zeroIndex;
+						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, false);
 						if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
-							ModelTables.scratch[Mob.skipPacketCount++] = npcId;
+							ModelTables.updateQueue[Mob.skipPacketCount++] = playerIndex;
 							if (!flag)
 								break;
 						}
 					}
-					if (op1 == 2) {
-						NetworkState.slots[UnknownList.playerCount++] = npcId;
-						mob.spawnTick = BaseNode.zeroIndex;
-						mob.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
-						mob.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
+					if (movementType == 2) {
+						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
+						player.spawnTick = BaseNode.zeroIndex;
+						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
+						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
 						if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
-							ModelTables.scratch[Mob.skipPacketCount++] = npcId;
+							ModelTables.updateQueue[Mob.skipPacketCount++] = playerIndex;
 							if (!flag)
 								break;
 						}
 					}
-					if (~op1 == -4)
-						ArchiveCache.scratch[Chatbox.offset++] = npcId;
+					if (~movementType == -4)
+						ArchiveCache.scratch[Chatbox.offset++] = playerIndex;
 				} while (false);
 			}
 		} catch (RuntimeException ex) {

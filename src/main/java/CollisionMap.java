@@ -4,7 +4,7 @@ final class CollisionMap {
 	static int bCallCount = 0;
 	static int privateOpCount = 0;
 	static int sampleCount = 0;
-	private int offsetY;
+	private int xOffset;
 	static int eCount = 0;
 	static int blockedCheckCount = 0;
 	static int fillCount = 0;
@@ -15,7 +15,7 @@ final class CollisionMap {
 	static int lineCount = 0;
 	static int mCount = 0;
 	int[][] flags;
-	private int offsetX;
+	private int yOffset;
 	static int resetCount = 0;
 	private int width;
 	static int testCount = 0;
@@ -27,15 +27,15 @@ final class CollisionMap {
 	static int setCount = 0;
 	static int lineOfSightCount = 0;
 
-	private final void addFlags(boolean enabled, int y, int x, int mask) {
+	private final void addFlags(boolean enabled, int tileX, int tileY, int mask) {
 		try {
 			setCount++;
 			if (!enabled)
 				flags = null;
-			flags[y][x] = UnderlayDefinition.bitOr(flags[y][x], mask);
+			flags[tileX][tileY] = UnderlayDefinition.bitOr(flags[tileX][tileY], mask);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex,
-					"ad.L(" + enabled + ',' + y + ',' + x + ',' + mask + ')');
+					"ad.L(" + enabled + ',' + tileX + ',' + tileY + ',' + mask + ')');
 		}
 	}
 
@@ -52,17 +52,17 @@ final class CollisionMap {
 		}
 	}
 
-	final void clearFlags(int x, int check, int y) {
+	final void unmarkBlocked(int tileY, int check, int tileX) {
 		try {
-			x -= offsetX;
+			tileY -= yOffset;
 			if (check != 28227)
 				return;
-			y -= offsetY;
-			flags[y][x] = HuffmanCodec.and(flags[y][x], 14680063);
+			tileX -= xOffset;
+			flags[tileX][tileY] = HuffmanCodec.and(flags[tileX][tileY], 14680063);
 			flagCount++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex,
-					"ad.E(" + x + ',' + check + ',' + y + ')');
+					"ad.E(" + tileY + ',' + check + ',' + tileX + ')');
 		}
 	}
 
@@ -110,7 +110,7 @@ final class CollisionMap {
 					available--;
 					NetworkState.opcode = CacheBuffer.input
 							.readUnsignedByte(false);
-					Widget.packetSize = ModelTables.lookupTable[NetworkState.opcode];
+					Widget.packetSize = ModelTables.packetSizes[NetworkState.opcode];
 				}
 				if (Widget.packetSize == -1) {
 					if (available >= 1) {
@@ -259,7 +259,7 @@ final class CollisionMap {
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -128);
 					if (widget.dirty) {
-						Widget[] children = SceneState.sceneTiles[widgetId >> -1887808688];
+						Widget[] children = SceneState.interfaces[widgetId >> -1887808688];
 						for (int index = 0; (index < children.length); index++) {
 							Widget child = children[index];
 							if (((0xFFFF & child.selectedIndex) == (0xFFFF & widget.rowIndex))
@@ -284,7 +284,7 @@ final class CollisionMap {
 						int itemId = CacheBuffer.input
 								.readUnsignedShortLe((byte) 58);
 						if (widget.dirty) {
-							Widget[] children = SceneState.sceneTiles[widgetId >> -424241648];
+							Widget[] children = SceneState.interfaces[widgetId >> -424241648];
 							for (int index = 0; index < children.length; index++) {
 								Widget child = children[index];
 								if (((widget.rowIndex & 0xFFFF) == (0xFFFF & child.selectedIndex))
@@ -436,7 +436,7 @@ final class CollisionMap {
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -115);
 					if (widget.dirty) {
-						Widget[] children = (SceneState.sceneTiles[widgetId >> -1339248816]);
+						Widget[] children = (SceneState.interfaces[widgetId >> -1339248816]);
 						for (int index = 0; ((~children.length) < (~index)); index++) {
 							Widget child = children[index];
 							if (((~(child.selectedIndex & 0xFFFF)) == ((~(0xFFFF & widget.rowIndex))))
@@ -1277,7 +1277,7 @@ final class CollisionMap {
 										.readInt(-4750);
 						}
 						if (widget.dirty) {
-							Widget[] children = SceneState.sceneTiles[widgetId >> 886089392];
+							Widget[] children = SceneState.interfaces[widgetId >> 886089392];
 							for (int index = 0; ((~children.length) < (~index)); index++) {
 								Widget child = children[index];
 								if (((~(child.selectedIndex & 0xFFFF)) == (~(widget.rowIndex & 0xFFFF)))
@@ -1339,7 +1339,7 @@ final class CollisionMap {
 						+ PacketLog.previousOpcode + " - " + Widget.packetSize, (byte) -121, null);
 				AudioResampler.cleanup(-7225);
 			} catch (IOException ex) {
-				SceneState.resetSession(2578);
+				SceneState.handleConnectionLost(2578);
 				// No packet comes on a lost connection: the loop stops, and GameLogin reconnects.
 				return false;
 			} catch (Exception ex) {
@@ -1360,159 +1360,159 @@ final class CollisionMap {
 		}
 	}
 
-	final void addWall(int check, int y, int rotation, boolean blocksProjectiles, int x,
+	final void removeWall(int check, int tileX, int rotation, boolean blocksProjectiles, int tileY,
 			int type) {
 		try {
 			wallCount++;
-			x -= offsetX;
+			tileY -= yOffset;
 			if (check != -4)
-				lastBlock = 110;
-			y -= offsetY;
+				splitPrivateChat = 110;
+			tileX -= xOffset;
 			if (~type == -1) {
 				if (~rotation == -1) {
-					addBlockEdgesRow(x, 128, y, (byte) 124);
-					addBlockEdgesRow(x, 8, (-1 + y), (byte) 124);
+					removeFlags(tileY, 128, tileX, (byte) 124);
+					removeFlags(tileY, 8, (-1 + tileX), (byte) 124);
 				}
 				if (rotation == 1) {
-					addBlockEdgesRow(x, 2, y, (byte) 124);
-					addBlockEdgesRow((1 + x), 32, y, (byte) 124);
+					removeFlags(tileY, 2, tileX, (byte) 124);
+					removeFlags((1 + tileY), 32, tileX, (byte) 124);
 				}
 				if (~rotation == -3) {
-					addBlockEdgesRow(x, 8, y, (byte) 124);
-					addBlockEdgesRow((x), 128, (1 + y), (byte) 124);
+					removeFlags(tileY, 8, tileX, (byte) 124);
+					removeFlags((tileY), 128, (1 + tileX), (byte) 124);
 				}
 				if (~rotation == -4) {
-					addBlockEdgesRow(x, 32, y, (byte) 124);
-					addBlockEdgesRow((-1 + x), 2, y, (byte) 124);
+					removeFlags(tileY, 32, tileX, (byte) 124);
+					removeFlags((-1 + tileY), 2, tileX, (byte) 124);
 				}
 			}
 			if (type == 1 || ~type == -4) {
 				if ((rotation == 0)) {
-					addBlockEdgesRow(x, 1, y, (byte) 124);
-					addBlockEdgesRow((x + 1), 16, (-1 + y), (byte) 124);
+					removeFlags(tileY, 1, tileX, (byte) 124);
+					removeFlags((tileY + 1), 16, (-1 + tileX), (byte) 124);
 				}
 				if (~rotation == -2) {
-					addBlockEdgesRow(x, 4, y, (byte) 124);
-					addBlockEdgesRow((1 + x), 64, (1 + y), (byte) 124);
+					removeFlags(tileY, 4, tileX, (byte) 124);
+					removeFlags((1 + tileY), 64, (1 + tileX), (byte) 124);
 				}
 				if (~rotation == -3) {
-					addBlockEdgesRow(x, 16, y, (byte) 124);
-					addBlockEdgesRow((-1 + x), 1, (y + 1), (byte) 124);
+					removeFlags(tileY, 16, tileX, (byte) 124);
+					removeFlags((-1 + tileY), 1, (tileX + 1), (byte) 124);
 				}
 				if (~rotation == -4) {
-					addBlockEdgesRow(x, 64, y, (byte) 124);
-					addBlockEdgesRow((x - 1), 4, (-1 + y), (byte) 124);
+					removeFlags(tileY, 64, tileX, (byte) 124);
+					removeFlags((tileY - 1), 4, (-1 + tileX), (byte) 124);
 				}
 			}
 			if (type == 2) {
 				if (~rotation == -1) {
-					addBlockEdgesRow(x, 130, y, (byte) 124);
-					addBlockEdgesRow(x, 8, (-1 + y), (byte) 124);
-					addBlockEdgesRow(x + 1, 32, y, (byte) 124);
+					removeFlags(tileY, 130, tileX, (byte) 124);
+					removeFlags(tileY, 8, (-1 + tileX), (byte) 124);
+					removeFlags(tileY + 1, 32, tileX, (byte) 124);
 				}
 				if (rotation == 1) {
-					addBlockEdgesRow(x, 10, y, (byte) 124);
-					addBlockEdgesRow((1 + x), 32, y, (byte) 124);
-					addBlockEdgesRow(x, 128, (1 + y), (byte) 124);
+					removeFlags(tileY, 10, tileX, (byte) 124);
+					removeFlags((1 + tileY), 32, tileX, (byte) 124);
+					removeFlags(tileY, 128, (1 + tileX), (byte) 124);
 				}
 				if (rotation == 2) {
-					addBlockEdgesRow(x, 40, y, (byte) 124);
-					addBlockEdgesRow(x, 128, (y + 1), (byte) 124);
-					addBlockEdgesRow((-1 + x), 2, y, (byte) 124);
+					removeFlags(tileY, 40, tileX, (byte) 124);
+					removeFlags(tileY, 128, (tileX + 1), (byte) 124);
+					removeFlags((-1 + tileY), 2, tileX, (byte) 124);
 				}
 				if (~rotation == -4) {
-					addBlockEdgesRow(x, 160, y, (byte) 124);
-					addBlockEdgesRow((-1 + x), 2, y, (byte) 124);
-					addBlockEdgesRow(x, 8, (y - 1), (byte) 124);
+					removeFlags(tileY, 160, tileX, (byte) 124);
+					removeFlags((-1 + tileY), 2, tileX, (byte) 124);
+					removeFlags(tileY, 8, (tileX - 1), (byte) 124);
 				}
 			}
 			if (!blocksProjectiles)
 				return;
 			if (~type == -1) {
 				if ((rotation == 0)) {
-					addBlockEdgesRow(x, 65536, y, (byte) 124);
-					addBlockEdgesRow(x, 4096, (y - 1), (byte) 124);
+					removeFlags(tileY, 65536, tileX, (byte) 124);
+					removeFlags(tileY, 4096, (tileX - 1), (byte) 124);
 				}
 				if (rotation == 1) {
-					addBlockEdgesRow(x, 1024, y, (byte) 124);
-					addBlockEdgesRow((x + 1), 16384, y, (byte) 124);
+					removeFlags(tileY, 1024, tileX, (byte) 124);
+					removeFlags((tileY + 1), 16384, tileX, (byte) 124);
 				}
 				if (~rotation == -3) {
-					addBlockEdgesRow(x, 4096, y, (byte) 124);
-					addBlockEdgesRow(x, 65536, (1 + y), (byte) 124);
+					removeFlags(tileY, 4096, tileX, (byte) 124);
+					removeFlags(tileY, 65536, (1 + tileX), (byte) 124);
 				}
 				if (rotation == 3) {
-					addBlockEdgesRow(x, 16384, y, (byte) 124);
-					addBlockEdgesRow((x - 1), 1024, y, (byte) 124);
+					removeFlags(tileY, 16384, tileX, (byte) 124);
+					removeFlags((tileY - 1), 1024, tileX, (byte) 124);
 				}
 			}
 			if (~type == -2 || type == 3) {
 				if (~rotation == -1) {
-					addBlockEdgesRow(x, 512, y, (byte) 124);
-					addBlockEdgesRow((x + 1), 8192, (y - 1), (byte) 124);
+					removeFlags(tileY, 512, tileX, (byte) 124);
+					removeFlags((tileY + 1), 8192, (tileX - 1), (byte) 124);
 				}
 				if (~rotation == -2) {
-					addBlockEdgesRow(x, 2048, y, (byte) 124);
-					addBlockEdgesRow((1 + x), 32768, (1 + y), (byte) 124);
+					removeFlags(tileY, 2048, tileX, (byte) 124);
+					removeFlags((1 + tileY), 32768, (1 + tileX), (byte) 124);
 				}
 				if (~rotation == -3) {
-					addBlockEdgesRow(x, 8192, y, (byte) 124);
-					addBlockEdgesRow((x - 1), 512, (1 + y), (byte) 124);
+					removeFlags(tileY, 8192, tileX, (byte) 124);
+					removeFlags((tileY - 1), 512, (1 + tileX), (byte) 124);
 				}
 				if (~rotation == -4) {
-					addBlockEdgesRow(x, 32768, y, (byte) 124);
-					addBlockEdgesRow((x - 1), 2048, (y - 1), (byte) 124);
+					removeFlags(tileY, 32768, tileX, (byte) 124);
+					removeFlags((tileY - 1), 2048, (tileX - 1), (byte) 124);
 				}
 			}
 			if (~type != -3)
 				return;
 			if (rotation == 0) {
-				addBlockEdgesRow(x, 66560, y, (byte) 124);
-				addBlockEdgesRow(x, 4096, (y - 1), (byte) 124);
-				addBlockEdgesRow((x + 1), 16384, y, (byte) 124);
+				removeFlags(tileY, 66560, tileX, (byte) 124);
+				removeFlags(tileY, 4096, (tileX - 1), (byte) 124);
+				removeFlags((tileY + 1), 16384, tileX, (byte) 124);
 			}
 			if (~rotation == -2) {
-				addBlockEdgesRow(x, 5120, y, (byte) 124);
-				addBlockEdgesRow((x + 1), 16384, y, (byte) 124);
-				addBlockEdgesRow(x, 65536, (1 + y), (byte) 124);
+				removeFlags(tileY, 5120, tileX, (byte) 124);
+				removeFlags((tileY + 1), 16384, tileX, (byte) 124);
+				removeFlags(tileY, 65536, (1 + tileX), (byte) 124);
 			}
 			if (rotation == 2) {
-				addBlockEdgesRow(x, 20480, y, (byte) 124);
-				addBlockEdgesRow(x, 65536, (1 + y), (byte) 124);
-				addBlockEdgesRow((x - 1), 1024, y, (byte) 124);
+				removeFlags(tileY, 20480, tileX, (byte) 124);
+				removeFlags(tileY, 65536, (1 + tileX), (byte) 124);
+				removeFlags((tileY - 1), 1024, tileX, (byte) 124);
 			}
 			if (~rotation != -4)
 				return;
-			addBlockEdgesRow(x, 81920, y, (byte) 124);
-			addBlockEdgesRow((x - 1), 1024, y, (byte) 124);
-			addBlockEdgesRow(x, 4096, (y - 1), (byte) 124);
+			removeFlags(tileY, 81920, tileX, (byte) 124);
+			removeFlags((tileY - 1), 1024, tileX, (byte) 124);
+			removeFlags(tileY, 4096, (tileX - 1), (byte) 124);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.F(" + check + ',' + y + ',' + rotation + ',' + blocksProjectiles + ','
-							+ x + ',' + type + ')');
+					"ad.F(" + check + ',' + tileX + ',' + rotation + ',' + blocksProjectiles + ','
+							+ tileY + ',' + type + ')');
 		}
 	}
 
-	final void addBlockEdges(boolean blocksProjectiles, int x, int y, int rotation,
-			int spanY, byte check, int spanX) {
+	final void removeObject(boolean blocksProjectiles, int tileY, int tileX, int rotation,
+			int sizeX, byte check, int sizeY) {
 		try {
-			x -= offsetX;
+			tileY -= yOffset;
 			diagCount++;
 			if ((~rotation == -2) || (rotation == 3)) {
-				int swap = spanY;
-				spanY = spanX;
-				spanX = swap;
+				int swap = sizeX;
+				sizeX = sizeY;
+				sizeY = swap;
 			}
 			int mask = 256;
 			if (blocksProjectiles)
 				mask += 131072;
-			y -= offsetY;
-			for (int row = y; row < y + spanY; row++) {
+			tileX -= xOffset;
+			for (int row = tileX; row < tileX + sizeX; row++) {
 				if ((row >= 0) && (~row > ~width)) {
-					for (int column = x; column < x + spanX; column++) {
+					for (int column = tileY; column < tileY + sizeY; column++) {
 						if ((~column <= -1) && (height > column))
-							addBlockEdgesRow(column, mask, row, (byte) 124);
+							removeFlags(column, mask, row, (byte) 124);
 					}
 				}
 			}
@@ -1521,30 +1521,30 @@ final class CollisionMap {
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.J(" + blocksProjectiles + ',' + x + ',' + y + ',' + rotation + ','
-							+ spanY + ',' + check + ',' + spanX + ')');
+					"ad.J(" + blocksProjectiles + ',' + tileY + ',' + tileX + ',' + rotation + ','
+							+ sizeX + ',' + check + ',' + sizeY + ')');
 		}
 	}
 
-	final void fillRow(int y, boolean blocksProjectiles, int check, int spanX, int rotation,
-			int x, int spanY) {
+	final void addObject(int tileX, boolean blocksProjectiles, int check, int sizeY, int rotation,
+			int tileY, int sizeX) {
 		try {
-			x -= offsetX;
+			tileY -= yOffset;
 			lineCount++;
 			// throws ArithmeticException when (check - 5) / 40 is zero
 			int guard = (62 % ((check - 5) / 40));
 			if (~rotation == -2 || rotation == 3) {
-				int swap = spanY;
-				spanY = spanX;
-				spanX = swap;
+				int swap = sizeX;
+				sizeX = sizeY;
+				sizeY = swap;
 			}
-			y -= offsetY;
+			tileX -= xOffset;
 			int mask = 256;
 			if (blocksProjectiles)
 				mask += 131072;
-			for (int row = y; row < y + spanY; row++) {
+			for (int row = tileX; row < tileX + sizeX; row++) {
 				if ((row >= 0) && (width > row)) {
-					for (int column = x; column < spanX + x; column++) {
+					for (int column = tileY; column < sizeY + tileY; column++) {
 						if ((column >= 0) && (column < height))
 							addFlags(true, row, column, mask);
 					}
@@ -1553,258 +1553,258 @@ final class CollisionMap {
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.O(" + y + ',' + blocksProjectiles + ',' + check + ',' + spanX + ','
-							+ rotation + ',' + x + ',' + spanY + ')');
+					"ad.O(" + tileX + ',' + blocksProjectiles + ',' + check + ',' + sizeY + ','
+							+ rotation + ',' + tileY + ',' + sizeX + ')');
 		}
 	}
 
-	final boolean isWalkable(int y, boolean flag, int type, int destX,
-			int x, int rotation, int destY) {
+	final boolean reachesWall(int tileX, boolean flag, int type, int targetY,
+			int tileY, int rotation, int targetX) {
 		try {
 			reachCount++;
-			if (destY == y && x == destX)
+			if (targetX == tileX && tileY == targetY)
 				return true;
 			if (flag)
 				handlePacket(true);
-			x -= offsetX;
-			destY -= offsetY;
-			y -= offsetY;
-			destX -= offsetX;
+			tileY -= yOffset;
+			targetX -= xOffset;
+			tileX -= xOffset;
+			targetY -= yOffset;
 			if (type == 0) {
 				if (rotation == 0) {
-					if (destY - 1 == y && destX == x)
+					if (targetX - 1 == tileX && targetY == tileY)
 						return true;
-					if (y == destY && destX + 1 == x && (flags[y][x] & 0x1280120) == 0)
+					if (tileX == targetX && targetY + 1 == tileY && (flags[tileX][tileY] & 0x1280120) == 0)
 						return true;
-					if (destY == y && x == destX - 1 && (0x1280102 & flags[y][x]) == 0)
+					if (targetX == tileX && tileY == targetY - 1 && (0x1280102 & flags[tileX][tileY]) == 0)
 						return true;
 				} else if (rotation == 1) {
-					if (destY == y && destX + 1 == x)
+					if (targetX == tileX && targetY + 1 == tileY)
 						return true;
-					if (destY - 1 == y && x == destX && (flags[y][x] & 0x1280108) == 0)
+					if (targetX - 1 == tileX && tileY == targetY && (flags[tileX][tileY] & 0x1280108) == 0)
 						return true;
-					if (y == destY + 1 && x == destX && (flags[y][x] & 0x1280180) == 0)
+					if (tileX == targetX + 1 && tileY == targetY && (flags[tileX][tileY] & 0x1280180) == 0)
 						return true;
 				} else if (rotation == 2) {
-					if (y == destY + 1 && x == destX)
+					if (tileX == targetX + 1 && tileY == targetY)
 						return true;
-					if (y == destY && x == destX + 1 && (flags[y][x] & 0x1280120) == 0)
+					if (tileX == targetX && tileY == targetY + 1 && (flags[tileX][tileY] & 0x1280120) == 0)
 						return true;
-					if (destY == y && destX - 1 == x && (flags[y][x] & 0x1280102) == 0)
+					if (targetX == tileX && targetY - 1 == tileY && (flags[tileX][tileY] & 0x1280102) == 0)
 						return true;
 				} else if (rotation == 3) {
-					if (destY == y && destX - 1 == x)
+					if (targetX == tileX && targetY - 1 == tileY)
 						return true;
-					if (destY - 1 == y && destX == x && (flags[y][x] & 0x1280108) == 0)
+					if (targetX - 1 == tileX && targetY == tileY && (flags[tileX][tileY] & 0x1280108) == 0)
 						return true;
-					if (y == destY + 1 && x == destX && (0x1280180 & flags[y][x]) == 0)
+					if (tileX == targetX + 1 && tileY == targetY && (0x1280180 & flags[tileX][tileY]) == 0)
 						return true;
 				}
 			}
 			if (type == 2) {
 				if (rotation == 0) {
-					if (y == destY - 1 && destX == x)
+					if (tileX == targetX - 1 && targetY == tileY)
 						return true;
-					if (destY == y && x == destX + 1)
+					if (targetX == tileX && tileY == targetY + 1)
 						return true;
-					if (y == destY + 1 && destX == x && (flags[y][x] & 0x1280180) == 0)
+					if (tileX == targetX + 1 && targetY == tileY && (flags[tileX][tileY] & 0x1280180) == 0)
 						return true;
-					if (destY == y && destX - 1 == x && (0x1280102 & flags[y][x]) == 0)
+					if (targetX == tileX && targetY - 1 == tileY && (0x1280102 & flags[tileX][tileY]) == 0)
 						return true;
 				} else if (rotation == 1) {
-					if (y == destY - 1 && destX == x && (flags[y][x] & 0x1280108) == 0)
+					if (tileX == targetX - 1 && targetY == tileY && (flags[tileX][tileY] & 0x1280108) == 0)
 						return true;
-					if (destY == y && destX + 1 == x)
+					if (targetX == tileX && targetY + 1 == tileY)
 						return true;
-					if (y == destY + 1 && x == destX)
+					if (tileX == targetX + 1 && tileY == targetY)
 						return true;
-					if (y == destY && x == destX - 1 && (flags[y][x] & 0x1280102) == 0)
+					if (tileX == targetX && tileY == targetY - 1 && (flags[tileX][tileY] & 0x1280102) == 0)
 						return true;
 				} else if (rotation == 2) {
-					if (y == destY - 1 && destX == x && (flags[y][x] & 0x1280108) == 0)
+					if (tileX == targetX - 1 && targetY == tileY && (flags[tileX][tileY] & 0x1280108) == 0)
 						return true;
-					if (destY == y && destX + 1 == x && (0x1280120 & flags[y][x]) == 0)
+					if (targetX == tileX && targetY + 1 == tileY && (0x1280120 & flags[tileX][tileY]) == 0)
 						return true;
-					if (destY + 1 == y && x == destX)
+					if (targetX + 1 == tileX && tileY == targetY)
 						return true;
-					if (y == destY && x == destX - 1)
+					if (tileX == targetX && tileY == targetY - 1)
 						return true;
 				} else if (rotation == 3) {
-					if (y == destY - 1 && destX == x)
+					if (tileX == targetX - 1 && targetY == tileY)
 						return true;
-					if (y == destY && destX + 1 == x && (0x1280120 & flags[y][x]) == 0)
+					if (tileX == targetX && targetY + 1 == tileY && (0x1280120 & flags[tileX][tileY]) == 0)
 						return true;
-					if (destY + 1 == y && destX == x && (0x1280180 & flags[y][x]) == 0)
+					if (targetX + 1 == tileX && targetY == tileY && (0x1280180 & flags[tileX][tileY]) == 0)
 						return true;
-					if (y == destY && destX - 1 == x)
+					if (tileX == targetX && targetY - 1 == tileY)
 						return true;
 				}
 			}
 			if (type == 9) {
-				if (destY == y && x == destX + 1 && (0x20 & flags[y][x]) == 0)
+				if (targetX == tileX && tileY == targetY + 1 && (0x20 & flags[tileX][tileY]) == 0)
 					return true;
-				if (destY == y && destX - 1 == x && (2 & flags[y][x]) == 0)
+				if (targetX == tileX && targetY - 1 == tileY && (2 & flags[tileX][tileY]) == 0)
 					return true;
-				if (y == destY - 1 && x == destX && (8 & flags[y][x]) == 0)
+				if (tileX == targetX - 1 && tileY == targetY && (8 & flags[tileX][tileY]) == 0)
 					return true;
-				if (destY + 1 == y && destX == x && (flags[y][x] & 0x80) == 0)
+				if (targetX + 1 == tileX && targetY == tileY && (flags[tileX][tileY] & 0x80) == 0)
 					return true;
 			}
 			return false;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.D(" + y + ',' + flag + ',' + type + ',' + destX
-							+ ',' + x + ',' + rotation + ',' + destY + ')');
+					"ad.D(" + tileX + ',' + flag + ',' + type + ',' + targetY
+							+ ',' + tileY + ',' + rotation + ',' + targetX + ')');
 		}
 	}
 
-	final void addWallEdges(int x, int type, int rotation, int y,
+	final void addWallEdges(int tileY, int type, int rotation, int tileX,
 			boolean blocksProjectiles, byte check) {
 		try {
-			x -= offsetX;
+			tileY -= yOffset;
 			lineOfSightCount++;
 			if (check != 95)
-				lastBoundary = 47;
-			y -= offsetY;
+				sidebarHoverId = 47;
+			tileX -= xOffset;
 			if (type == 0) {
 				if (~rotation == -1) {
-					addFlags(true, y, x, 128);
-					addFlags(true, (y - 1), x, 8);
+					addFlags(true, tileX, tileY, 128);
+					addFlags(true, (tileX - 1), tileY, 8);
 				}
 				if (~rotation == -2) {
-					addFlags(true, y, x, 2);
-					addFlags(true, y, (1 + x), 32);
+					addFlags(true, tileX, tileY, 2);
+					addFlags(true, tileX, (1 + tileY), 32);
 				}
 				if (rotation == 2) {
-					addFlags(true, y, x, 8);
-					addFlags(true, (y + 1), x, 128);
+					addFlags(true, tileX, tileY, 8);
+					addFlags(true, (tileX + 1), tileY, 128);
 				}
 				if (~rotation == -4) {
-					addFlags(true, y, x, 32);
-					addFlags(true, y, (x - 1), 2);
+					addFlags(true, tileX, tileY, 32);
+					addFlags(true, tileX, (tileY - 1), 2);
 				}
 			}
 			if (~type == -2 || type == 3) {
 				if (rotation == 0) {
-					addFlags(true, y, x, 1);
-					addFlags(true, (-1 + y), (1 + x), 16);
+					addFlags(true, tileX, tileY, 1);
+					addFlags(true, (-1 + tileX), (1 + tileY), 16);
 				}
 				if ((rotation == 1)) {
-					addFlags(true, y, x, 4);
-					addFlags(true, (1 + y), (x + 1), 64);
+					addFlags(true, tileX, tileY, 4);
+					addFlags(true, (1 + tileX), (tileY + 1), 64);
 				}
 				if (~rotation == -3) {
-					addFlags(true, y, x, 16);
-					addFlags(true, (y + 1), (x + -1), 1);
+					addFlags(true, tileX, tileY, 16);
+					addFlags(true, (tileX + 1), (tileY + -1), 1);
 				}
 				if (~rotation == -4) {
-					addFlags(true, y, x, 64);
-					addFlags(true, (-1 + y), (x - 1), 4);
+					addFlags(true, tileX, tileY, 64);
+					addFlags(true, (-1 + tileX), (tileY - 1), 4);
 				}
 			}
 			if ((type == 2)) {
 				if ((rotation == 0)) {
-					addFlags(true, y, x, 130);
-					addFlags(true, (-1 + y), x, 8);
-					addFlags(true, y, (1 + x), 32);
+					addFlags(true, tileX, tileY, 130);
+					addFlags(true, (-1 + tileX), tileY, 8);
+					addFlags(true, tileX, (1 + tileY), 32);
 				}
 				if ((rotation == 1)) {
-					addFlags(true, y, x, 10);
-					addFlags(true, y, (1 + x), 32);
-					addFlags(true, (1 + y), x, 128);
+					addFlags(true, tileX, tileY, 10);
+					addFlags(true, tileX, (1 + tileY), 32);
+					addFlags(true, (1 + tileX), tileY, 128);
 				}
 				if ((rotation == 2)) {
-					addFlags(true, y, x, 40);
-					addFlags(true, (y + 1), x, 128);
-					addFlags(true, y, (-1 + x), 2);
+					addFlags(true, tileX, tileY, 40);
+					addFlags(true, (tileX + 1), tileY, 128);
+					addFlags(true, tileX, (-1 + tileY), 2);
 				}
 				if ((rotation == 3)) {
-					addFlags(true, y, x, 160);
-					addFlags(true, y, (x - 1), 2);
-					addFlags(true, (y - 1), x, 8);
+					addFlags(true, tileX, tileY, 160);
+					addFlags(true, tileX, (tileY - 1), 2);
+					addFlags(true, (tileX - 1), tileY, 8);
 				}
 			}
 			if (!blocksProjectiles)
 				return;
 			if (type == 0) {
 				if (rotation == 0) {
-					addFlags(true, y, x, 65536);
-					addFlags(true, (-1 + y), x, 4096);
+					addFlags(true, tileX, tileY, 65536);
+					addFlags(true, (-1 + tileX), tileY, 4096);
 				}
 				if (rotation == 1) {
-					addFlags(true, y, x, 1024);
-					addFlags(true, y, (x + 1), 16384);
+					addFlags(true, tileX, tileY, 1024);
+					addFlags(true, tileX, (tileY + 1), 16384);
 				}
 				if (~rotation == -3) {
-					addFlags(true, y, x, 4096);
-					addFlags(true, (1 + y), x, 65536);
+					addFlags(true, tileX, tileY, 4096);
+					addFlags(true, (1 + tileX), tileY, 65536);
 				}
 				if (~rotation == -4) {
-					addFlags(true, y, x, 16384);
-					addFlags(true, y, (-1 + x), 1024);
+					addFlags(true, tileX, tileY, 16384);
+					addFlags(true, tileX, (-1 + tileY), 1024);
 				}
 			}
 			if (type == 1 || type == 3) {
 				if (rotation == 0) {
-					addFlags(true, y, x, 512);
-					addFlags(true, (-1 + y), (x + 1), 8192);
+					addFlags(true, tileX, tileY, 512);
+					addFlags(true, (-1 + tileX), (tileY + 1), 8192);
 				}
 				if (~rotation == -2) {
-					addFlags(true, y, x, 2048);
-					addFlags(true, (1 + y), (x + 1), 32768);
+					addFlags(true, tileX, tileY, 2048);
+					addFlags(true, (1 + tileX), (tileY + 1), 32768);
 				}
 				if (~rotation == -3) {
-					addFlags(true, y, x, 8192);
-					addFlags(true, (1 + y), (x - 1), 512);
+					addFlags(true, tileX, tileY, 8192);
+					addFlags(true, (1 + tileX), (tileY - 1), 512);
 				}
 				if (~rotation == -4) {
-					addFlags(true, y, x, 32768);
-					addFlags(true, (-1 + y), (-1 + x), 2048);
+					addFlags(true, tileX, tileY, 32768);
+					addFlags(true, (-1 + tileX), (-1 + tileY), 2048);
 				}
 			}
 			if (~type != -3)
 				return;
 			if (rotation == 0) {
-				addFlags(true, y, x, 66560);
-				addFlags(true, (-1 + y), x, 4096);
-				addFlags(true, y, (x + 1), 16384);
+				addFlags(true, tileX, tileY, 66560);
+				addFlags(true, (-1 + tileX), tileY, 4096);
+				addFlags(true, tileX, (tileY + 1), 16384);
 			}
 			if (rotation == 1) {
-				addFlags(true, y, x, 5120);
-				addFlags(true, y, (x + 1), 16384);
-				addFlags(true, (y + 1), x, 65536);
+				addFlags(true, tileX, tileY, 5120);
+				addFlags(true, tileX, (tileY + 1), 16384);
+				addFlags(true, (tileX + 1), tileY, 65536);
 			}
 			if (rotation == 2) {
-				addFlags(true, y, x, 20480);
-				addFlags(true, (y + 1), x, 65536);
-				addFlags(true, y, (-1 + x), 1024);
+				addFlags(true, tileX, tileY, 20480);
+				addFlags(true, (tileX + 1), tileY, 65536);
+				addFlags(true, tileX, (-1 + tileY), 1024);
 			}
 			if (~rotation != -4)
 				return;
-			addFlags(true, y, x, 81920);
-			addFlags(true, y, (x - 1), 1024);
-			addFlags(true, (y - 1), x, 4096);
+			addFlags(true, tileX, tileY, 81920);
+			addFlags(true, tileX, (tileY - 1), 1024);
+			addFlags(true, (tileX - 1), tileY, 4096);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.G(" + x + ',' + type + ',' + rotation + ',' + y + ','
+					"ad.G(" + tileY + ',' + type + ',' + rotation + ',' + tileX + ','
 							+ blocksProjectiles + ',' + check + ')');
 		}
 	}
 
-	final void clearRefsAt(byte check, int x, int y) {
+	final void markBlocked(byte check, int tileY, int tileX) {
 		try {
-			x -= offsetX;
+			tileY -= yOffset;
 			markCount++;
-			y -= offsetY;
+			tileX -= xOffset;
 			if (check != -28)
 				width = -24;
-			flags[y][x] = UnderlayDefinition.bitOr(flags[y][x], 2097152);
+			flags[tileX][tileY] = UnderlayDefinition.bitOr(flags[tileX][tileY], 2097152);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.N(" + check + ',' + x + ',' + y + ')');
+					"ad.N(" + check + ',' + tileY + ',' + tileX + ')');
 		}
 	}
 
@@ -1812,7 +1812,7 @@ final class CollisionMap {
 		try {
 			nameChars = null;
 			lock = null;
-			currentText = null;
+			continueText = null;
 			if (check != -19156)
 				return;
 			alternateText = null;
@@ -1824,62 +1824,62 @@ final class CollisionMap {
 		}
 	}
 
-	final boolean isAreaClear(int check, int sizeX, int startY, int sizeY,
-			int startX, int surroundings, int x, int y) {
+	final boolean reachesArea(int check, int areaHeight, int areaX, int areaWidth,
+			int areaY, int surroundings, int tileY, int tileX) {
 		try {
 			testCount++;
 			if (check > -3)
-				isAreaClear(67, -89, 45, -123, -39, -109, -38, -78);
-			int endY = (startY + sizeY) - 1;
-			int endX = startX + sizeX - 1;
-			if ((~y <= ~startY) && (~y >= ~endY) && (~x <= ~startX)
-					&& (endX >= x))
+				reachesArea(67, -89, 45, -123, -39, -109, -38, -78);
+			int maxX = (areaX + areaWidth) - 1;
+			int maxY = areaY + areaHeight - 1;
+			if ((~tileX <= ~areaX) && (~tileX >= ~maxX) && (~tileY <= ~areaY)
+					&& (maxY >= tileY))
 				return true;
-			if ((~y == ~(startY - 1)) && (~x <= ~startX)
-					&& (~endX <= ~x)
-					&& ((flags[y - offsetY][x + -offsetX] & 8) == 0)
+			if ((~tileX == ~(areaX - 1)) && (~tileY <= ~areaY)
+					&& (~maxY <= ~tileY)
+					&& ((flags[tileX - xOffset][tileY + -yOffset] & 8) == 0)
 					&& ((~(surroundings & 8)) == -1))
 				return true;
-			if ((~(endY + 1) == ~y) && (~x <= ~startX) && (x <= endX)
-					&& ((flags[y - offsetY][x + -offsetX] & 0x80) == 0)
+			if ((~(maxX + 1) == ~tileX) && (~tileY <= ~areaY) && (tileY <= maxY)
+					&& ((flags[tileX - xOffset][tileY + -yOffset] & 0x80) == 0)
 					&& ((~(2 & surroundings)) == -1))
 				return true;
-			if ((~x == ~(startX - 1)) && (~y <= ~startY) && (~y >= ~endY)
-					&& ((~(flags[y - offsetY][x - offsetX] & 2)) == -1)
+			if ((~tileY == ~(areaY - 1)) && (~tileX <= ~areaX) && (~tileX >= ~maxX)
+					&& ((~(flags[tileX - xOffset][tileY - yOffset] & 2)) == -1)
 					&& ((surroundings & 4) == 0))
 				return true;
-			if ((~(1 + endX) == ~x) && (~startY >= ~y)
-					&& (~endY <= ~y)
-					&& ((flags[-offsetY + y][x - offsetX] & 0x20) == 0)
+			if ((~(1 + maxY) == ~tileY) && (~areaX >= ~tileX)
+					&& (~maxX <= ~tileX)
+					&& ((flags[-xOffset + tileX][tileY - yOffset] & 0x20) == 0)
 					&& ((~(1 & surroundings)) == -1))
 				return true;
 			return false;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.K(" + check + ',' + sizeX + ',' + startY + ',' + sizeY + ','
-							+ startX + ',' + surroundings + ',' + x + ',' + y + ')');
+					"ad.K(" + check + ',' + areaHeight + ',' + areaX + ',' + areaWidth + ','
+							+ areaY + ',' + surroundings + ',' + tileY + ',' + tileX + ')');
 		}
 	}
 
-	private final void addBlockEdgesRow(int x, int mask, int y,
+	private final void removeFlags(int tileY, int mask, int tileX,
 			byte check) {
 		try {
 			if (check != 124) {
 				return;
 			}
-			flags[y][x] = HuffmanCodec.and(flags[y][x],
+			flags[tileX][tileY] = HuffmanCodec.and(flags[tileX][tileY],
 					-mask + 16777215);
 			privateOpCount++;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.M(" + x + ',' + mask + ',' + y + ',' + check
+					"ad.M(" + tileY + ',' + mask + ',' + tileX + ',' + check
 							+ ')');
 		}
 	}
 
-	static final int computeShade(int check, int x, int y) {
+	static final int smoothedNoise(int check, int x, int y) {
 		try {
 			bCallCount++;
 			int corners = NameHashTable.noise(x - 1, y - 1, 37821)
@@ -1903,8 +1903,8 @@ final class CollisionMap {
 	CollisionMap(int width, int height) {
 		try {
 			this.height = height;
-			offsetX = 0;
-			offsetY = 0;
+			yOffset = 0;
+			xOffset = 0;
 			this.width = width;
 			flags = new int[this.width][this.height];
 			initFlags(16777216);
@@ -1914,76 +1914,76 @@ final class CollisionMap {
 		}
 	}
 
-	final boolean reachesDecoration(int destX, int rotation, int x, int destY,
-			int y, byte check, int type) {
+	final boolean reachesDecoration(int targetY, int rotation, int tileY, int targetX,
+			int tileX, byte check, int type) {
 		try {
 			blockedCheckCount++;
-			if ((destY == y) && (x == destX)) {
+			if ((targetX == tileX) && (tileY == targetY)) {
 				return true;
 			}
-			x -= offsetX;
-			destY -= offsetY;
+			tileY -= yOffset;
+			targetX -= xOffset;
 			// throws ArithmeticException when (37 - check) / 56 is zero
 			int guard = (-23 / ((37 - check) / 56));
-			y -= offsetY;
-			destX -= offsetX;
+			tileX -= xOffset;
+			targetY -= yOffset;
 			if ((~type == -7) || (~type == -8)) {
 				if (type == 7) {
 					rotation = rotation + 2 & 0x3;
 				}
 				if (rotation == 0) {
-					if ((y == destY + 1) && (destX == x)
-							&& ((flags[y][x] & 0x80) == 0)) {
+					if ((tileX == targetX + 1) && (targetY == tileY)
+							&& ((flags[tileX][tileY] & 0x80) == 0)) {
 						return true;
 					}
-					if ((y == destY) && (x == destX - 1)
-							&& ((flags[y][x] & 0x2) == 0)) {
+					if ((tileX == targetX) && (tileY == targetY - 1)
+							&& ((flags[tileX][tileY] & 0x2) == 0)) {
 						return true;
 					}
 				} else if (rotation == 1) {
-					if ((y == destY - 1) && (x == destX)
-							&& ((flags[y][x] & 0x8) == 0)) {
+					if ((tileX == targetX - 1) && (tileY == targetY)
+							&& ((flags[tileX][tileY] & 0x8) == 0)) {
 						return true;
 					}
-					if ((destY == y) && (destX - 1 == x)
-							&& ((flags[y][x] & 0x2) == 0)) {
+					if ((targetX == tileX) && (targetY - 1 == tileY)
+							&& ((flags[tileX][tileY] & 0x2) == 0)) {
 						return true;
 					}
 				} else if (rotation == 2) {
-					if ((destY - 1 == y) && (x == destX)
-							&& ((flags[y][x] & 0x8) == 0)) {
+					if ((targetX - 1 == tileX) && (tileY == targetY)
+							&& ((flags[tileX][tileY] & 0x8) == 0)) {
 						return true;
 					}
-					if ((y == destY) && (x == 1 + destX)
-							&& ((flags[y][x] & 0x20) == 0)) {
+					if ((tileX == targetX) && (tileY == 1 + targetY)
+							&& ((flags[tileX][tileY] & 0x20) == 0)) {
 						return true;
 					}
 				} else if (rotation == 3) {
-					if ((destY + 1 == y) && (destX == x)
-							&& ((flags[y][x] & 0x80) == 0)) {
+					if ((targetX + 1 == tileX) && (targetY == tileY)
+							&& ((flags[tileX][tileY] & 0x80) == 0)) {
 						return true;
 					}
-					if ((destY == y) && (destX + 1 == x)
-							&& ((flags[y][x] & 0x20) == 0)) {
+					if ((targetX == tileX) && (targetY + 1 == tileY)
+							&& ((flags[tileX][tileY] & 0x20) == 0)) {
 						return true;
 					}
 				}
 			}
 			if (~type == -9) {
-				if ((destY == y) && (destX + 1 == x)
-						&& ((flags[y][x] & 0x20) == 0)) {
+				if ((targetX == tileX) && (targetY + 1 == tileY)
+						&& ((flags[tileX][tileY] & 0x20) == 0)) {
 					return true;
 				}
-				if ((y == destY) && (destX - 1 == x)
-						&& ((flags[y][x] & 0x2) == 0)) {
+				if ((tileX == targetX) && (targetY - 1 == tileY)
+						&& ((flags[tileX][tileY] & 0x2) == 0)) {
 					return true;
 				}
-				if ((destY - 1 == y) && (x == destX)
-						&& ((flags[y][x] & 0x8) == 0)) {
+				if ((targetX - 1 == tileX) && (tileY == targetY)
+						&& ((flags[tileX][tileY] & 0x8) == 0)) {
 					return true;
 				}
-				if ((y == 1 + destY) && (destX == x)
-						&& ((flags[y][x] & 0x80) == 0)) {
+				if ((tileX == 1 + targetX) && (targetY == tileY)
+						&& ((flags[tileX][tileY] & 0x80) == 0)) {
 					return true;
 				}
 			}
@@ -1991,15 +1991,15 @@ final class CollisionMap {
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(
 					ex,
-					"ad.H(" + destX + ',' + rotation + ',' + x + ',' + destY + ','
-							+ y + ',' + check + ',' + type + ')');
+					"ad.H(" + targetY + ',' + rotation + ',' + tileY + ',' + targetX + ','
+							+ tileX + ',' + check + ',' + type + ')');
 		}
 	}
 
 	static Object lock = new Object();
-	static int lastBoundary;
+	static int sidebarHoverId;
 	static EncodedString loadingText = StringDecoder.buildEncodedText(-11538, "Konfig geladen)3");
-	static int lastBlock = 0;
+	static int splitPrivateChat = 0;
 	// Steps of Renderable.elapsed per quarter decay in ItemDefinition.drainEnergy; must stay above 0
 	// or that loop never ends.
 	static int interval = 1;
@@ -2007,7 +2007,7 @@ final class CollisionMap {
 	static EncodedString titleText;
 	static EncodedString captionText;
 	static ErrorWrapper wrapperRef;
-	static EncodedString currentText;
+	static EncodedString continueText;
 	static int lastMask;
 	static byte[] nameChars;
 	static EncodedString alternateText;
@@ -2015,7 +2015,7 @@ final class CollisionMap {
 	static int lastTile;
 
 	static {
-		lastBoundary = -1;
+		sidebarHoverId = -1;
 		nameChars = new byte[] { (byte) 95, (byte) 97, (byte) 98,
 				(byte) 99, (byte) 100, (byte) 101, (byte) 102, (byte) 103,
 				(byte) 104, (byte) 105, (byte) 106, (byte) 107, (byte) 108,
@@ -2025,7 +2025,7 @@ final class CollisionMap {
 				(byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54,
 				(byte) 55, (byte) 56, (byte) 57 };
 		fallbackText = StringDecoder.buildEncodedText(-11538, "Continue");
-		currentText = fallbackText;
+		continueText = fallbackText;
 		alternateText = StringDecoder.buildEncodedText(-11538, "(X");
 	}
 }

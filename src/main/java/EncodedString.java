@@ -345,7 +345,7 @@ final class EncodedString {
 
 	/**
 	 * Hands the song bytes to the music player and starts it at once at volume, looping if loop is
-	 * set, ending any fade or wait (SceneState.sendPendingPackets); null stops the music.
+	 * set, ending any fade or wait (SceneState.updateMusic); null stops the music.
 	 */
 	static final void sendPacket(int check, boolean loop, byte[] data, int volume) {
 		GameFrame.pendingTick = -1;

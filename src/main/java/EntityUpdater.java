@@ -140,7 +140,7 @@ final class EntityUpdater {
             return;
          }
 
-         AudioResampler.renderObjects(objectId, SceneState.sceneTiles[sceneSlot], width, 0, depth, 0, -1, rot, height, variant, 0, offset);
+         AudioResampler.renderObjects(objectId, SceneState.interfaces[sceneSlot], width, 0, depth, 0, -1, rot, height, variant, 0, offset);
          // Only code 89 keeps currentLabel. Any other code clears it after drawing.
          if (code == 89) {
             return;
@@ -211,7 +211,7 @@ final class EntityUpdater {
 
                loopFlag = 0;
             } else {
-               int slot = ModelTables.scratch[index];
+               int slot = ModelTables.updateQueue[index];
                Npc npc = RemoteArchive.npcs[slot];
                // The update blocks share one incoming stream. They must be read in this exact bit
                // order (1, 0x20, 4, 2, 0x40, 0x80, 8, 0x10), or every later field is misread.
@@ -411,7 +411,7 @@ final class EntityUpdater {
 
                walk = 0;
             } else {
-               Widget child = SceneState.sceneTiles[idx][sel & '\uffff'];
+               Widget child = SceneState.interfaces[idx][sel & '\uffff'];
                type += child.widgetTypeBackup;
                if(!widget.hasOptions) {
                   type -= child.minWidth;

@@ -214,14 +214,14 @@ final class GameDraw {
 	}
 
 	/**
-	 * The split private chat (CollisionMap.lastBlock set: the chat box leaves it out) over the
+	 * The split private chat (CollisionMap.splitPrivateChat set: the chat box leaves it out) over the
 	 * viewport, in the rows PathFinder.handleNpcTargets answers clicks on: newest lowest, up from
 	 * y 329 (a row higher while Widget.rowOffset is set), 13 apart, at most 5, with its filter. A
 	 * received message (type 3, 7 from a crowned name) reads "From NAME: text", a sent one (6) "To
 	 * NAME: text", a friend's login notice (5) its text.
 	 */
 	static final void splitChat() {
-		if (CollisionMap.lastBlock == 0)
+		if (CollisionMap.splitPrivateChat == 0)
 			return;
 		BitmapFont font = SceneHandler.screenCanvas;
 		int row = Widget.rowOffset != 0 ? 1 : 0;

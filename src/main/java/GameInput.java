@@ -81,7 +81,7 @@ final class GameInput {
 		GroundItem.hoveredIndex = -1;
 		HoverState.widgetId = -1;
 		ItemDefinition.nextSlot = -1;
-		CollisionMap.lastBoundary = -1;
+		CollisionMap.sidebarHoverId = -1;
 		ClientState.statusCode = -1;
 		if (InterfaceState.fullscreenInterfaceId != -1) {
 			EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, InterfaceState.fullscreenInterfaceId, 0, mouseY, mouseX, 0);
@@ -109,7 +109,7 @@ final class GameInput {
 		if (side != -1 && mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 466) {
 			OverlayDefinition.selectedIndex = -1;
 			EntityUpdater.addSpawnedObject((byte) 89, 553, 466, 743, side, 205, mouseY, mouseX, 1);
-			CollisionMap.lastBoundary = OverlayDefinition.selectedIndex;
+			CollisionMap.sidebarHoverId = OverlayDefinition.selectedIndex;
 		}
 		if (RemoteArchive.chatInterfaceId != -1 && mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
 			OverlayDefinition.selectedIndex = -1;
@@ -158,7 +158,7 @@ final class GameInput {
 		int id = LoginState.mainInterfaceId;
 		if (id == -1 || !Renderer.loadInterface(id, 0))
 			return false;
-		for (Widget widget : SceneState.sceneTiles[id])
+		for (Widget widget : SceneState.interfaces[id])
 			if (widget != null && widget.posX == 600)
 				return true;
 		return false;

@@ -19,7 +19,7 @@ import java.security.SecureRandom;
  * player's access level byte; 3 invalid username or password; 5 already logged in; 9 login limit
  * exceeded. From then on every opcode the client sends is offset by the next word of an ISAAC
  * stream seeded with the four seeds; the server's opcodes come plain, sized by
- * ModelTables.lookupTable.
+ * ModelTables.packetSizes.
  */
 final class GameLogin {
 
@@ -85,7 +85,7 @@ final class GameLogin {
 			try {
 				DiskRequest.stream.write(Connection.out.position, (byte) 0, 0, Connection.out.data);
 			} catch (IOException e) {
-				SceneState.resetSession(2578);
+				SceneState.handleConnectionLost(2578);
 			}
 			Connection.out.position = 0;
 		}

@@ -75,7 +75,7 @@ final class InterfaceDraw {
 	// The pointer is over the widget when the input cycle made it the hover target of its layer
 	// (0 the viewport or fullscreen, 1 the side panel, 2 the chat box).
 	private static boolean hovered(int index, int layer) {
-		return ClientScene.isCompatible(8247, layer, index);
+		return ClientScene.isHovered(8247, layer, index);
 	}
 
 	/** Text lines split at "\n", in the widget's font and colour; centred when textAlignment is set. */

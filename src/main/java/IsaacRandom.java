@@ -92,7 +92,7 @@ final class IsaacRandom {
                                 // blocked tile.
                                 if (~targetPlane <= -1) {
                                     // clearRefsAt takes y before x.
-                                    collisionMaps[targetPlane].clearRefsAt((byte) -28, y, x);
+                                    collisionMaps[targetPlane].markBlocked((byte) -28, y, x);
                                 }
                             }
                             y++;
@@ -238,13 +238,13 @@ final class IsaacRandom {
                                                                                 int behind = y - 5;
                                                                                 if (ahead >= 0 && ahead < 104) {
                                                                                     hueWeightSum += LocCache.columnValues[ahead];
-                                                                                    saturationSum += SceneState.scratchSlots[ahead];
+                                                                                    saturationSum += SceneState.saturationSums[ahead];
                                                                                     sampleCount += ResourceLoader.tableData[ahead];
                                                                                     lightnessSum += Cache.rowValues[ahead];
                                                                                     hueSum += SceneGraphic.pendingList[ahead];
                                                                                 }
                                                                                 if (~behind <= -1 && behind < 104) {
-                                                                                    saturationSum -= SceneState.scratchSlots[behind];
+                                                                                    saturationSum -= SceneState.saturationSums[behind];
                                                                                     sampleCount -= ResourceLoader.tableData[behind];
                                                                                     lightnessSum -= Cache.rowValues[behind];
                                                                                     hueWeightSum -= LocCache.columnValues[behind];
@@ -464,13 +464,13 @@ final class IsaacRandom {
                                                                 if (~underlayAhead < -1) {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
                                                                     // SceneGraphic.pendingList carries the hue sum,
-                                                                    // SceneState.scratchSlots the saturation sum,
+                                                                    // SceneState.saturationSums the saturation sum,
                                                                     // Cache.rowValues the lightness sum,
                                                                     // LocCache.columnValues the hue weight and
                                                                     // ResourceLoader.tableData the count of underlays per
                                                                     // row.
                                                                     SceneGraphic.pendingList[sumY] += underlay.hue;
-                                                                    SceneState.scratchSlots[sumY] += underlay.saturation;
+                                                                    SceneState.saturationSums[sumY] += underlay.saturation;
                                                                     Cache.rowValues[sumY] += underlay.lightness;
                                                                     LocCache.columnValues[sumY] += underlay.chroma;
                                                                     ResourceLoader.tableData[sumY]++;
@@ -482,7 +482,7 @@ final class IsaacRandom {
                                                                 if (~underlayBehind < -1) {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
                                                                     SceneGraphic.pendingList[sumY] -= underlay.hue;
-                                                                    SceneState.scratchSlots[sumY] -= underlay.saturation;
+                                                                    SceneState.saturationSums[sumY] -= underlay.saturation;
                                                                     Cache.rowValues[sumY] -= underlay.lightness;
                                                                     LocCache.columnValues[sumY] -= underlay.chroma;
                                                                     ResourceLoader.tableData[sumY]--;
@@ -500,7 +500,7 @@ final class IsaacRandom {
                                             // before the x sweep. The sweep then adds and removes
                                             // each column exactly once.
                                             SceneGraphic.pendingList[index] = 0;
-                                            SceneState.scratchSlots[index] = 0;
+                                            SceneState.saturationSums[index] = 0;
                                             Cache.rowValues[index] = 0;
                                             LocCache.columnValues[index] = 0;
                                             ResourceLoader.tableData[index] = 0;

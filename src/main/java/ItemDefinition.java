@@ -653,7 +653,7 @@ final class ItemDefinition extends ScriptNode {
 				// stored as null.
 				if (~op <= -31 && ~op > -36) {
 					animationSlots[-30 + op] = src.readString(-10721);
-					if (animationSlots[op - 30].matches(SceneState.defaultLabel,
+					if (animationSlots[op - 30].matches(SceneState.hiddenActionText,
 							true)) {
 						animationSlots[op - 30] = null;
 					}
@@ -802,7 +802,7 @@ final class ItemDefinition extends ScriptNode {
 	}
 
 	/**
-	 * Id of the hovered widget for area 0 of ClientScene.isCompatible; -1 for none.
+	 * Id of the hovered widget for area 0 of ClientScene.isHovered; -1 for none.
 	 */
 	static int nextSlot = -1;
 }

@@ -431,7 +431,7 @@ final class LocationDefinition extends ScriptNode {
 				// Opcodes 30 to 34 fill modelRefs slots 0 to 4, matching the array length of 5; a
 				// string equal to the default label clears its slot.
 				modelRefs[opcode - 30] = buffer.readString(-10721);
-				if(modelRefs[opcode - 30].matches(SceneState.defaultLabel, true))
+				if(modelRefs[opcode - 30].matches(SceneState.hiddenActionText, true))
 					modelRefs[opcode - 30] = null;
 			} else if(opcode == 40) {
 				int count = buffer.readUnsignedByte(false);

@@ -430,7 +430,7 @@ abstract class Mob extends Renderable {
         // 2-bit movement kind: 0 no movement, 1 one walk step, 2 two run steps, 3 teleport.
         int newWorld = CacheBuffer.input.readBits(2, (byte) -65);
         if (~newWorld == -1) {
-          ModelTables.scratch[skipPacketCount++] = 2047;
+          ModelTables.updateQueue[skipPacketCount++] = 2047;
           break label0;
         }
         if (~newWorld == -2) {
@@ -438,7 +438,7 @@ abstract class Mob extends Renderable {
           Dispatcher.localPlayer.addWaypoint(start, (byte) -96, false);
           int skip = CacheBuffer.input.readBits(1, (byte) -65);
           if (~skip == -2) {
-            ModelTables.scratch[skipPacketCount++] = 2047;
+            ModelTables.updateQueue[skipPacketCount++] = 2047;
           }
           break label0;
         }
@@ -449,7 +449,7 @@ abstract class Mob extends Renderable {
           Dispatcher.localPlayer.addWaypoint(end, (byte) -96, true);
           int skip = CacheBuffer.input.readBits(1, (byte) -65);
           if (~skip == -2) {
-            ModelTables.scratch[skipPacketCount++] = 2047;
+            ModelTables.updateQueue[skipPacketCount++] = 2047;
           }
           break label0;
         }
@@ -457,7 +457,7 @@ abstract class Mob extends Renderable {
           int skip = CacheBuffer.input.readBits(1, (byte) -65);
           Player.plane = CacheBuffer.input.readBits(2, (byte) -65);
           if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
-            ModelTables.scratch[skipPacketCount++] = 2047;
+            ModelTables.updateQueue[skipPacketCount++] = 2047;
           }
           // The x tile is read before the y tile: roomB goes to teleportTo as j (x) and roomA as
           // animdelay (y), so the read order must stay as it is.

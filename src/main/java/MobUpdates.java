@@ -2,7 +2,7 @@
  * The player update (packet 92) and the NPC update (packet 128), and the per-cycle and per-frame
  * work on the players, NPCs, projectiles and spot animations they and the zone packets bring.
  * Both packets start in bits (movement, then mobs coming into view) and end bytewise with the
- * update blocks of the mobs queued in ModelTables.scratch (Mob.skipPacketCount of them). Mobs that
+ * update blocks of the mobs queued in ModelTables.updateQueue (Mob.skipPacketCount of them). Mobs that
  * left the view (ArchiveCache.scratch, Chatbox.offset of them) and did not come back in the same
  * packet are forgotten.
  */
@@ -14,7 +14,7 @@ final class MobUpdates {
 
 	/**
 	 * Packet 92. After the local player's movement (Mob.processSpecialPack, whose update is queued
-	 * as 2047) and the other players' (ClientScene.processUpdates), each player coming into view
+	 * as 2047) and the other players' (ClientScene.readPlayerMovement), each player coming into view
 	 * is 11 bits of index (2047 ends the list), 5 bits each of x and y tiles from the local player
 	 * (two's complement) and a bit set when it has an update block.
 	 */
@@ -25,7 +25,7 @@ final class MobUpdates {
 		Mob.skipPacketCount = 0;
 		Chatbox.offset = 0;
 		Mob.processSpecialPack(false);
-		ClientScene.processUpdates((byte) -5);
+		ClientScene.readPlayerMovement((byte) -5);
 		while (in.bitPosition + 11 <= Widget.packetSize * 8) {
 			int index = in.readBits(11, (byte) -65);
 			if (index == 2047)
@@ -37,11 +37,11 @@ final class MobUpdates {
 			player.spawnTick = BaseNode.zeroIndex;
 			place(player, in);
 			if (in.readBits(1, (byte) -65) == 1)
-				ModelTables.scratch[Mob.skipPacketCount++] = index;
+				ModelTables.updateQueue[Mob.skipPacketCount++] = index;
 		}
 		in.exitBitMode((byte) 0);
 		for (int i = 0; i < Mob.skipPacketCount; i++) {
-			int index = ModelTables.scratch[i];
+			int index = ModelTables.updateQueue[i];
 			readPlayerBlock(in, index == 2047 ? Dispatcher.localPlayer : Mob.players[index]);
 		}
 		for (int i = 0; i < Chatbox.offset; i++) {
@@ -84,14 +84,14 @@ final class MobUpdates {
 			}
 			keepNpc(npc, index);
 			if (kind == 0) {
-				ModelTables.scratch[Mob.skipPacketCount++] = index;
+				ModelTables.updateQueue[Mob.skipPacketCount++] = index;
 				continue;
 			}
 			npc.addWaypoint(in.readBits(3, (byte) -65), (byte) -96, kind == 2);
 			if (kind == 2)
 				npc.addWaypoint(in.readBits(3, (byte) -65), (byte) -96, true);
 			if (in.readBits(1, (byte) -65) == 1)
-				ModelTables.scratch[Mob.skipPacketCount++] = index;
+				ModelTables.updateQueue[Mob.skipPacketCount++] = index;
 		}
 		while (in.bitPosition + 15 <= Widget.packetSize * 8) {
 			int index = in.readBits(15, (byte) -65);
@@ -103,7 +103,7 @@ final class MobUpdates {
 			keepNpc(npc, index);
 			place(npc, in);
 			if (in.readBits(1, (byte) -65) == 1)
-				ModelTables.scratch[Mob.skipPacketCount++] = index;
+				ModelTables.updateQueue[Mob.skipPacketCount++] = index;
 			define(npc, NpcDefinition.forId((byte) -122, in.readBits(16, (byte) -65)));
 		}
 		in.exitBitMode((byte) 0);
@@ -412,7 +412,7 @@ final class MobUpdates {
 
 	private static SpriteFrame[] frames(ArchiveCache archive, EncodedString name) {
 		int group = archive.readIndexValue(0, name);
-		return group < 0 ? null : ModelTables.loadTiles(7729, archive, 0, group);
+		return group < 0 ? null : ModelTables.loadSprites(7729, archive, 0, group);
 	}
 
 	/**

@@ -2,13 +2,13 @@ final class ModelTables {
 
    static int checks = 0;
    static int[] colorTable;
-   static int[] lookupTable;
+   static int[] packetSizes;
    static EncodedString title;
-   static int[] scratch = new int[2048];
+   static int[] updateQueue = new int[2048];
    static int hitCount;
    static int loadChecks = 0;
    static RemoteArchive[] archives;
-   static int[] buffer;
+   static int[] queueX;
    static int calls = 0;
    static int spare;
    static int counter = 0;
@@ -17,8 +17,8 @@ final class ModelTables {
    static {
       title = StringDecoder.buildEncodedText(-11538, "Freund hinzuf-Ugen");
       archives = new RemoteArchive[256];
-      buffer = new int[4000];
-      lookupTable = new int[]{
+      queueX = new int[4000];
+      packetSizes = new int[]{
          0, 15, 6, 8, 0, 0, 1, 0, 0, 5, 0, 0, -2, 0, 0, 0,
          0, 0, 1, 7, 0, 0, 0, -2, 6, 0, 0, 0, 0, 0, 0, 0,
          0, 0, 6, 0, 0, 0, 0, 0, 5, 0, 0, 0, 0, 0, 0, 0,
@@ -41,38 +41,38 @@ final class ModelTables {
     * dir is reduced to 0..3, so -1 acts as 3. Directions 2 and 3 mirror the value within 0..7, so
     * dir 6 with valueA 2 gives 5. flipped true always returns 68.
     */
-   static final int mapDirection(int dir, boolean flipped, int valueA, int valueB) {
+   static final int rotateTileX(int rotation, boolean flipped, int x, int y) {
       try {
-         dir &= 3;
+         rotation &= 3;
          if(flipped) {
             return 68;
          } else {
             ++checks;
-            return dir == 0?valueA:(dir == 1?valueB:(dir == 2?7 - valueA:7 - valueB));
+            return rotation == 0?x:(rotation == 1?y:(rotation == 2?7 - x:7 - y));
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "ib.A(" + dir + ',' + flipped + ',' + valueA + ',' + valueB + ')');
+         throw ErrorWrapper.wrap(e, "ib.A(" + rotation + ',' + flipped + ',' + x + ',' + y + ')');
       }
    }
 
    public static void releaseAll(byte code) {
       try {
          colorTable = null;
-         lookupTable = null;
-         scratch = null;
+         packetSizes = null;
+         updateQueue = null;
          archives = null;
          if(code != -41) {
             archives = null;
          }
 
-         buffer = null;
+         queueX = null;
          title = null;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ib.C(" + code + ')');
       }
    }
 
-   static final boolean isLoaded(int id) {
+   static final boolean hasMusicDevice(int id) {
       try {
          // throws ArithmeticException when (-50 - id) / 51 is zero
          int check = -98 % ((-50 - id) / 51);
@@ -83,21 +83,21 @@ final class ModelTables {
       }
    }
 
-   static final SpriteFrame[] loadTiles(int sel, ArchiveCache archive, int px, int py) {
+   static final SpriteFrame[] loadSprites(int sel, ArchiveCache archive, int file, int group) {
       try {
          ++hitCount;
-         if(!SpriteArchive.prepare(px, py, archive, sel ^ 0xffffeecd)) {
+         if(!SpriteArchive.prepare(file, group, archive, sel ^ 0xffffeecd)) {
             return null;
          }
 
          // Any sel other than 7729 clears lookupTable. With 7729, the unpack argument is 0.
          if(sel != 7729) {
-            lookupTable = null;
+            packetSizes = null;
          }
 
          return SpriteUnpacker.unpack(sel ^ 0x1e31);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "ib.D(" + sel + ',' + (archive != null?"{...}":"null") + ',' + px + ',' + py + ')');
+         throw ErrorWrapper.wrap(e, "ib.D(" + sel + ',' + (archive != null?"{...}":"null") + ',' + file + ',' + group + ')');
       }
    }
 
@@ -106,7 +106,7 @@ final class ModelTables {
     * Only those that fall in the 8x8 area at (baseX, baseY) on the given plane are placed. A zero
     * read ends an id list or a position list.
     */
-   static final void decodeLocs(int baseX, Scene scene, int variant, int levelIndex, int rotation, int plane, byte[] data, int offsetY, CollisionMap[] blocks, int baseY, int offsetX) {
+   static final void decodeLocs(int baseX, Scene scene, int variant, int levelIndex, int rotation, int plane, byte[] data, int offsetY, CollisionMap[] collisionMaps, int baseY, int offsetX) {
       boolean flagged = client.flowFlag;
 
       try {
@@ -149,19 +149,19 @@ final class ModelTables {
                   int offY = offsetY + NetworkHolder.rotateY(localY & 7, location.sizeY, localX & 7, location.sizeX, rotation, rotBits, (byte)-123);
                   // Keeps the rotated position in 1..102 on both axes.
                   if(~offX < -1 && ~offY < -1 && offX < 103 && offY < 103) {
-                     CollisionMap blockRef = null;
-                     int blockIdx = levelIndex;
+                     CollisionMap collision = null;
+                     int collisionPlane = levelIndex;
                      // Where bit 2 of the level-1 tile flag is set, the collision map one level
                      // lower is used. Below level 0, none is passed.
                      if((OverlayDefinition.tileSettings[1][offX][offY] & 2) == 2) {
-                        --blockIdx;
+                        --collisionPlane;
                      }
 
-                     if(~blockIdx <= -1) {
-                        blockRef = blocks[blockIdx];
+                     if(~collisionPlane <= -1) {
+                        collision = collisionMaps[collisionPlane];
                      }
 
-                     Projectile.placeLocation(rotBits + rotation & 3, blockRef, offX, scene, -127, shape, locId, offY, levelIndex);
+                     Projectile.placeLocation(rotBits + rotation & 3, collision, offX, scene, -127, shape, locId, offY, levelIndex);
                      if(flagged) {
                         break;
                      }
@@ -174,7 +174,7 @@ final class ModelTables {
             archives = null;
          }
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "ib.B(" + baseX + ',' + (scene != null?"{...}":"null") + ',' + variant + ',' + levelIndex + ',' + rotation + ',' + plane + ',' + (data != null?"{...}":"null") + ',' + offsetY + ',' + (blocks != null?"{...}":"null") + ',' + baseY + ',' + offsetX + ')');
+         throw ErrorWrapper.wrap(e, "ib.B(" + baseX + ',' + (scene != null?"{...}":"null") + ',' + variant + ',' + levelIndex + ',' + rotation + ',' + plane + ',' + (data != null?"{...}":"null") + ',' + offsetY + ',' + (collisionMaps != null?"{...}":"null") + ',' + baseY + ',' + offsetX + ')');
       }
    }
 

@@ -401,7 +401,7 @@ abstract class MusicDevice
 
 			if (type == 8) {
 				UpdateFlags.pending = true;
-				CollisionMap.lastBlock = value;
+				CollisionMap.splitPrivateChat = value;
 			}
 
 			if (~type == -5) {

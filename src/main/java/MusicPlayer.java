@@ -41,7 +41,7 @@ final class MusicPlayer extends MusicDevice {
 
 	/**
 	 * Switches to song (null: to silence) at volume, looping if loop is set, after the playing song
-	 * has faded out over ticks cycles (at once for ticks <= 0). SceneState.sendPendingPackets runs
+	 * has faded out over ticks cycles (at once for ticks <= 0). SceneState.updateMusic runs
 	 * the fade (one handleRange a cycle), stops the song, waits 20 cycles and starts the next.
 	 */
 	static final void switchTo(byte[] song, int volume, boolean loop, int ticks) {
@@ -123,7 +123,7 @@ final class MusicPlayer extends MusicDevice {
 		synchronized (timer) {
 			setVolume(volume);
 		}
-		// Away from 256 the device's volume is changed, and StateReset.flushPending sets it back
+		// Away from 256 the device's volume is changed, and StateReset.closeMusic sets it back
 		// before closing.
 		FlushState.pendingCount = volume != 256 ? 1 : 0;
 	}

@@ -85,17 +85,17 @@ final class NameHashTable {
 	}
 
 	/**
-	 * CollisionMap.computeShade sampled on a grid of scale tiles and blended linearly in between.
+	 * CollisionMap.smoothedNoise sampled on a grid of scale tiles and blended linearly in between.
 	 */
 	private static int smoothNoise(int x, int y, int scale) {
 		int gridX = Math.floorDiv(x, scale);
 		int gridY = Math.floorDiv(y, scale);
 		int fracX = Math.floorMod(x, scale);
 		int fracY = Math.floorMod(y, scale);
-		int sw = CollisionMap.computeShade(0, gridX, gridY);
-		int se = CollisionMap.computeShade(0, gridX + 1, gridY);
-		int nw = CollisionMap.computeShade(0, gridX, gridY + 1);
-		int ne = CollisionMap.computeShade(0, gridX + 1, gridY + 1);
+		int sw = CollisionMap.smoothedNoise(0, gridX, gridY);
+		int se = CollisionMap.smoothedNoise(0, gridX + 1, gridY);
+		int nw = CollisionMap.smoothedNoise(0, gridX, gridY + 1);
+		int ne = CollisionMap.smoothedNoise(0, gridX + 1, gridY + 1);
 		int south = (sw * (scale - fracX) + se * fracX) / scale;
 		int north = (nw * (scale - fracX) + ne * fracX) / scale;
 		return (south * (scale - fracY) + north * fracY) / scale;

@@ -97,7 +97,7 @@ final class PathFinder extends FrameClock {
     */
    static final void handleNpcTargets(int check) {
       ++bCalls;
-      if(CollisionMap.lastBlock != 0) {
+      if(CollisionMap.splitPrivateChat != 0) {
          int row = 0;
 
          if(Widget.rowOffset != 0) {
@@ -388,22 +388,22 @@ final class PathFinder extends FrameClock {
       int head = 0;
       MenuSprite.distances[startX][startY] = 0;
       int currentX = startX;
-      ModelTables.buffer[tail] = startX;
+      ModelTables.queueX[tail] = startX;
       // Any check below 91 returns false after the grids are reset, so nothing is sent.
       if(check < 91) {
          return false;
       } else {
-         // The queue is two parallel ring arrays, x in ModelTables.buffer and y in
+         // The queue is two parallel ring arrays, x in ModelTables.queueX and y in
          // WallObject.queueY, indexed modulo their length. A tile is queued at most once, because
          // its directions entry becomes non-zero as it is queued.
          WallObject.queueY[tail++] = startY;
-         int length = ModelTables.buffer.length;
+         int length = ModelTables.queueX.length;
          int[][] flags = MenuSprite.collisionMaps[Player.plane].flags;
 
          // breadth-first search over the 104x104 region
          while(tail != head) {
             currentY = WallObject.queueY[head];
-            currentX = ModelTables.buffer[head];
+            currentX = ModelTables.queueX[head];
             head = (head + 1) % length;
             if(destX == currentX && destY == currentY) {
                found = 1;
@@ -413,7 +413,7 @@ final class PathFinder extends FrameClock {
             // Shapes 1-4 try both wall and decoration reach, 5-9 only decoration and 10 only wall.
             // The callees get shape - 1.
             if(shape != 0) {
-               if((shape < 5 || shape == 10) && MenuSprite.collisionMaps[Player.plane].isWalkable(currentX, false, shape - 1, destY, currentY, rotation, destX)) {
+               if((shape < 5 || shape == 10) && MenuSprite.collisionMaps[Player.plane].reachesWall(currentX, false, shape - 1, destY, currentY, rotation, destX)) {
                   found = 1;
                   break;
                }
@@ -425,7 +425,7 @@ final class PathFinder extends FrameClock {
             }
 
             // An area target is tested only when both destWidth and destHeight are non-zero.
-            if(destWidth != 0 && destHeight != 0 && MenuSprite.collisionMaps[Player.plane].isAreaClear(-24, destHeight, destX, destWidth, destY, surroundings, currentY, currentX)) {
+            if(destWidth != 0 && destHeight != 0 && MenuSprite.collisionMaps[Player.plane].reachesArea(-24, destHeight, destX, destWidth, destY, surroundings, currentY, currentX)) {
                found = 1;
                break;
             }
@@ -433,7 +433,7 @@ final class PathFinder extends FrameClock {
             // Diagonal steps cost 1, the same as straight steps.
             int cost = MenuSprite.distances[currentX][currentY] + 1;
             if(currentX > 0 && NetworkState.directions[currentX - 1][currentY] == 0 && (flags[currentX - 1][currentY] & 19398920) == 0) {
-               ModelTables.buffer[tail] = currentX - 1;
+               ModelTables.queueX[tail] = currentX - 1;
                WallObject.queueY[tail] = currentY;
                tail = (1 + tail) % length;
                NetworkState.directions[currentX - 1][currentY] = 2;
@@ -441,7 +441,7 @@ final class PathFinder extends FrameClock {
             }
 
             if(currentX < 103 && NetworkState.directions[currentX + 1][currentY] == 0 && (flags[currentX + 1][currentY] & 19399040) == 0) {
-               ModelTables.buffer[tail] = currentX + 1;
+               ModelTables.queueX[tail] = currentX + 1;
                WallObject.queueY[tail] = currentY;
                tail = (tail + 1) % length;
                NetworkState.directions[currentX + 1][currentY] = 8;
@@ -449,7 +449,7 @@ final class PathFinder extends FrameClock {
             }
 
             if(currentY > 0 && NetworkState.directions[currentX][currentY - 1] == 0 && (flags[currentX][currentY - 1] & 19398914) == 0) {
-               ModelTables.buffer[tail] = currentX;
+               ModelTables.queueX[tail] = currentX;
                WallObject.queueY[tail] = currentY - 1;
                NetworkState.directions[currentX][currentY - 1] = 1;
                tail = (tail + 1) % length;
@@ -457,7 +457,7 @@ final class PathFinder extends FrameClock {
             }
 
             if(currentY < 103 && NetworkState.directions[currentX][currentY + 1] == 0 && (flags[currentX][currentY + 1] & 19398944) == 0) {
-               ModelTables.buffer[tail] = currentX;
+               ModelTables.queueX[tail] = currentX;
                WallObject.queueY[tail] = currentY + 1;
                NetworkState.directions[currentX][currentY + 1] = 4;
                MenuSprite.distances[currentX][currentY + 1] = cost;
@@ -467,7 +467,7 @@ final class PathFinder extends FrameClock {
             // A diagonal is taken only if the target tile and both orthogonal neighbours pass
             // their masks, so a path cannot cut a blocked corner.
             if(currentX > 0 && currentY > 0 && NetworkState.directions[currentX - 1][currentY - 1] == 0 && (flags[currentX - 1][currentY - 1] & 19398926) == 0 && (flags[currentX - 1][currentY] & 19398920) == 0 && (flags[currentX][currentY - 1] & 19398914) == 0) {
-               ModelTables.buffer[tail] = currentX - 1;
+               ModelTables.queueX[tail] = currentX - 1;
                WallObject.queueY[tail] = currentY - 1;
                tail = (tail + 1) % length;
                NetworkState.directions[currentX - 1][currentY - 1] = 3;
@@ -475,7 +475,7 @@ final class PathFinder extends FrameClock {
             }
 
             if(currentX < 103 && currentY > 0 && NetworkState.directions[currentX + 1][currentY - 1] == 0 && (flags[currentX + 1][currentY - 1] & 19399043) == 0 && (flags[currentX + 1][currentY] & 19399040) == 0 && (flags[currentX][currentY - 1] & 19398914) == 0) {
-               ModelTables.buffer[tail] = currentX + 1;
+               ModelTables.queueX[tail] = currentX + 1;
                WallObject.queueY[tail] = currentY - 1;
                tail = (tail + 1) % length;
                NetworkState.directions[currentX + 1][currentY - 1] = 9;
@@ -483,7 +483,7 @@ final class PathFinder extends FrameClock {
             }
 
             if(currentX > 0 && currentY < 103 && NetworkState.directions[currentX - 1][currentY + 1] == 0 && (flags[currentX - 1][currentY + 1] & 19398968) == 0 && (flags[currentX - 1][currentY] & 19398920) == 0 && (flags[currentX][currentY + 1] & 19398944) == 0) {
-               ModelTables.buffer[tail] = currentX - 1;
+               ModelTables.queueX[tail] = currentX - 1;
                WallObject.queueY[tail] = currentY + 1;
                NetworkState.directions[currentX - 1][currentY + 1] = 6;
                MenuSprite.distances[currentX - 1][currentY + 1] = cost;
@@ -491,7 +491,7 @@ final class PathFinder extends FrameClock {
             }
 
             if(currentX < 103 && currentY < 103 && NetworkState.directions[currentX + 1][currentY + 1] == 0 && (flags[currentX + 1][currentY + 1] & 19399136) == 0 && (flags[currentX + 1][currentY] & 19399040) == 0 && (flags[currentX][currentY + 1] & 19398944) == 0) {
-               ModelTables.buffer[tail] = currentX + 1;
+               ModelTables.queueX[tail] = currentX + 1;
                WallObject.queueY[tail] = currentY + 1;
                tail = (tail + 1) % length;
                NetworkState.directions[currentX + 1][currentY + 1] = 12;
@@ -561,7 +561,7 @@ final class PathFinder extends FrameClock {
          // Waypoints are stored from the end tile backwards, one at each change of direction.
          // Index 0 is the end tile and the highest index is nearest the start.
          int count = 0;
-         ModelTables.buffer[count] = currentX;
+         ModelTables.queueX[count] = currentX;
          WallObject.queueY[count++] = currentY;
          int direction;
          int previousDirection = direction = NetworkState.directions[currentX][currentY];
@@ -579,7 +579,7 @@ final class PathFinder extends FrameClock {
 
                   --count;
                   int firstY = WallObject.queueY[count];
-                  int firstX = ModelTables.buffer[count];
+                  int firstX = ModelTables.queueX[count];
                   if(walkType == 0) {
                      ++SceneGraphic.sendCount;
                      Connection.out.putOpcode(11453, 73);
@@ -606,12 +606,12 @@ final class PathFinder extends FrameClock {
                   Connection.out.writeByte(GroundItem.keysDown[82]?1:0, (byte)-128);
                   Connection.out.putShort(14912, firstY + DisplayState.baseY);
                   // This is the end tile, which may be the approximated one.
-                  NetworkHolder.destinationX = ModelTables.buffer[0];
+                  NetworkHolder.destinationX = ModelTables.queueX[0];
                   ClientState.initCount = WallObject.queueY[0];
 
                   for(int step = 1; step < steps; ++step) {
                      --count;
-                     Connection.out.putByteAlt(128, ModelTables.buffer[count] - firstX);
+                     Connection.out.putByteAlt(128, ModelTables.queueX[count] - firstX);
                      Connection.out.writeByte(WallObject.queueY[count] - firstY, (byte)-128);
                   }
 
@@ -623,7 +623,7 @@ final class PathFinder extends FrameClock {
 
             if(direction != previousDirection) {
                previousDirection = direction;
-               ModelTables.buffer[count] = currentX;
+               ModelTables.queueX[count] = currentX;
                WallObject.queueY[count++] = currentY;
             }
 

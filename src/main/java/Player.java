@@ -12,7 +12,7 @@ final class Player extends Mob {
 	static EncodedString offlineSuffix = StringDecoder.buildEncodedText(-11538, " has logged out)3");
 	static int cycleValue;
 	/**
-	 * Music data waiting to be handed to the music device (SceneState.sendPendingPackets).
+	 * Music data waiting to be handed to the music device (SceneState.updateMusic).
 	 */
 	static byte[] pendingData;
 	// Experience each level from 2 up needs; op 34 turns experience into a base level with it. The

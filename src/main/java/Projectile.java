@@ -184,7 +184,7 @@ final class Projectile extends Renderable {
 			scene.addInteractiveObject(plane, x, y, sizeX, sizeY, object);
 			// fillRow turns the footprint itself; its first slot and extent are along x.
 			if (definition.blocksPath && collision != null)
-				collision.fillRow(x, definition.isSolid, 127, definition.sizeY, rotation, y, definition.sizeX);
+				collision.addObject(x, definition.isSolid, 127, definition.sizeY, rotation, y, definition.sizeX);
 		} else {
 			GroundDecoration decoration = new GroundDecoration();
 			decoration.uid = uid;
@@ -193,7 +193,7 @@ final class Projectile extends Renderable {
 			scene.addGroundDecoration(plane, x, y, decoration);
 			// A ground decoration with actions that blocks the path blocks its whole tile.
 			if (definition.blocksPath && definition.clipState == 1 && collision != null)
-				collision.clearRefsAt((byte) -28, y, x);
+				collision.markBlocked((byte) -28, y, x);
 		}
 	}
 

@@ -269,17 +269,17 @@ final class RegionLoader {
 			WallObject wall = scene.getWallObject(plane, x, y);
 			LocationDefinition definition = LocCache.getDefinition(wall.uid >> 14 & 0x7fff, (byte) 125);
 			if (definition.blocksPath)
-				collision.addWall(-4, x, wall.config >> 6 & 3, definition.isSolid, y, wall.config & 0x1f);
+				collision.removeWall(-4, x, wall.config >> 6 & 3, definition.isSolid, y, wall.config & 0x1f);
 		} else if (entry.layer == 2 && scene.getInteractiveObject(plane, x, y) != null) {
 			InteractiveObject object = scene.getInteractiveObject(plane, x, y);
 			LocationDefinition definition = LocCache.getDefinition(object.uid >> 14 & 0x7fff, (byte) 125);
 			if (definition.blocksPath)
-				collision.addBlockEdges(definition.isSolid, object.uid >> 7 & 0x7f, object.uid & 0x7f, object.config >> 6 & 3, definition.sizeX,
+				collision.removeObject(definition.isSolid, object.uid >> 7 & 0x7f, object.uid & 0x7f, object.config >> 6 & 3, definition.sizeX,
 						(byte) -55, definition.sizeY);
 		} else if (entry.layer == 3 && scene.getGroundDecoration(plane, x, y) != null) {
 			LocationDefinition definition = LocCache.getDefinition(scene.getGroundDecoration(plane, x, y).uid >> 14 & 0x7fff, (byte) 125);
 			if (definition.blocksPath && definition.clipState == 1)
-				collision.clearFlags(y, 28227, x);
+				collision.unmarkBlocked(y, 28227, x);
 		}
 		scene.removeLocation(plane, entry.layer, x, y);
 		if (id >= 0)

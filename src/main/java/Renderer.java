@@ -20,19 +20,19 @@ final class Renderer {
 	/**
 	 * Whether interface group id is loaded, so its widgets can be used. On first use the group is
 	 * fetched from the interface archive (GroupCache.archive, archive 1) and each file decoded
-	 * into widget (id << 16) + file of SceneState.sceneTiles[id]: a file that starts with 255 is
+	 * into widget (id << 16) + file of SceneState.interfaces[id]: a file that starts with 255 is
 	 * in the format Widget.decodeSecondary reads, any other in the one decodeDefinition reads.
 	 */
 	static final boolean loadInterface(int id, int check) {
 		ArchiveCache archive = GroupCache.archive;
-		if (SceneState.sceneTiles == null) {
+		if (SceneState.interfaces == null) {
 			if (archive == null)
 				return false;
-			SceneState.sceneTiles = new Widget[archive.entryCount(-7)][];
+			SceneState.interfaces = new Widget[archive.entryCount(-7)][];
 		}
-		if (id < 0 || id >= SceneState.sceneTiles.length)
+		if (id < 0 || id >= SceneState.interfaces.length)
 			return false;
-		if (SceneState.sceneTiles[id] != null)
+		if (SceneState.interfaces[id] != null)
 			return true;
 		if (archive == null || id >= archive.entryCount(-7) || !archive.hasFileLoaded(102, id))
 			return false;
@@ -49,7 +49,7 @@ final class Renderer {
 				widget.decodeDefinition(new Buffer(data), -36);
 			widgets[file] = widget;
 		}
-		SceneState.sceneTiles[id] = widgets;
+		SceneState.interfaces[id] = widgets;
 		return true;
 	}
 
@@ -65,7 +65,7 @@ final class Renderer {
 		if (!loadInterface(id, check))
 			return;
 		int layer = id == RemoteArchive.chatInterfaceId ? 2 : id == GameInput.sidebarId() ? 1 : 0;
-		InterfaceDraw.drawWidgets(SceneState.sceneTiles[id], -1, clipLeft, clipTop, clipRight, clipBottom, 0, scrollY, layer);
+		InterfaceDraw.drawWidgets(SceneState.interfaces[id], -1, clipLeft, clipTop, clipRight, clipBottom, 0, scrollY, layer);
 	}
 
 	/**

@@ -578,11 +578,11 @@ final class SceneHandler {
                                     new EncodedString[] { PendingTarget.passwordLabel, TextStrings.password.masked(false),
                                         ((~(BaseNode.zeroIndex % 40) <= -21 ? 0 : 1) & (~BaseNode.focusedField != -2 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
                                     92, lineY, 16777215, true);
-                            SceneState.currentSlot.draw(-73 + buttonX, buttonY - 20);
+                            SceneState.titleButton.draw(-73 + buttonX, buttonY - 20);
                             lineY += 15;
                             font.drawCenteredTagged(LoginButtons.newUserText, buttonX, buttonY - -5, 16777215, true);
                             int secondButtonX = 260;
-                            SceneState.currentSlot.draw(-73 + secondButtonX, buttonY - 20);
+                            SceneState.titleButton.draw(-73 + secondButtonX, buttonY - 20);
                             font.drawCenteredTagged(Renderer.existingUserText, secondButtonX, 5 + buttonY, 16777215, true);
                             // With the flag clear, step 2 ends here.
                             if (!flowFlag) {
@@ -604,7 +604,7 @@ final class SceneHandler {
                         font.drawCenteredTagged(SceneHandler.fallbackText, 180, lineY, 16777215, true);
                         lineY += 15;
                         font.drawCenteredTagged(Palette.loginHint, 180, lineY, 16777215, true);
-                        SceneState.currentSlot.draw(-73 + buttonX, buttonY - 20);
+                        SceneState.titleButton.draw(-73 + buttonX, buttonY - 20);
                         font.drawCenteredTagged(Renderer.existingUserText, buttonX, 5 + buttonY, 16777215, true);
                         lineY += 15;
                         if (!flowFlag) {
@@ -617,10 +617,10 @@ final class SceneHandler {
                     font.drawCenteredTagged(client.welcomeText, 180, lineY, 16776960, true);
                     lineY += 30;
                     int buttonY = 120;
-                    SceneState.currentSlot.draw(buttonX - 73, buttonY - 20);
+                    SceneState.titleButton.draw(buttonX - 73, buttonY - 20);
                     font.drawWrapped(LoginLabels.newUserButton, buttonX - 73, -20 + buttonY, 144, 40, 16777215, true, 1, 1, 0);
                     int secondButtonX = 260;
-                    SceneState.currentSlot.draw(secondButtonX - 73, buttonY - 20);
+                    SceneState.titleButton.draw(secondButtonX - 73, buttonY - 20);
                     font.drawWrapped(NameHashTable.existingUserButton, -73 + secondButtonX, -20 + buttonY, 144, 40, 16777215, true, 1, 1, 0);
                 }
             }

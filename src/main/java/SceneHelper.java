@@ -113,7 +113,7 @@ final class SceneHelper {
 						if (~contentX == ~currentPlane && tileX >= xOffset && xOffset + 8 > tileX && tileY >= baseX && baseX + 8 > tileY) {
 							// The low 3 bits give the tile's place within the block, rotated by
 							// planeConfig, before the base offsets are added.
-							int sourceX = baseY + ModelTables.mapDirection(planeConfig, false, tileX & 7, tileY & 7);
+							int sourceX = baseY + ModelTables.rotateTileX(planeConfig, false, tileX & 7, tileY & 7);
 							int sourceY = xPos + ActionQueue.rotateValue(tileX & 7, tileY & 7, planeConfig, false);
 							AudioResampler.readTileData(sourceX, planeConfig, tileStream, b ^ 0xffffc9c1, sourceY, 0, 0, contentY);
 							if (bool) {

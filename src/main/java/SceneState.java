@@ -5,15 +5,15 @@ import java.awt.event.KeyListener;
 
 final class SceneState {
    static int resetCount;
-   static Widget[][] sceneTiles;
+   static Widget[][] interfaces;
    static int tickCount;
-   static SpriteFrame currentSlot;
+   static SpriteFrame titleButton;
    static Stack renderBuffer;
    static int flagCount;
    static EncodedString backBaseText;
    static int walkCount;
    static int[] friendSlots;
-   static int[] scratchSlots;
+   static int[] saturationSums;
    private static EncodedString hiddenLabel;
    static long[] friendIds;
    static Buffer buffer;
@@ -22,14 +22,14 @@ final class SceneState {
    static int sceneCounter;
    static int loadStage;
    static int frameId;
-   static EncodedString defaultLabel;
+   static EncodedString hiddenActionText;
    static int extraCount;
    static EncodedString titleText;
    static int previousKeyTicks;
    // Also the lock of the key queue (Widget.clearKeyBuffer).
    static KeyHandler keyHandler = new KeyHandler();
 
-   static final void resetSession(int guard)  {
+   static final void handleConnectionLost(int guard)  {
 	  try {
 	      ++resetCount;
 	      if(TaskState.pending > 0) {
@@ -62,7 +62,7 @@ final class SceneState {
 	   }
    }
 
-   static final void sendPendingPackets(int guard) {
+   static final void updateMusic(int guard) {
       boolean flowFlag = client.flowFlag;
 	  try {
 	      // Only a guard of 0 runs. The same 0 is also passed to sendRequest below.
@@ -135,16 +135,16 @@ final class SceneState {
 	      buffer = null;
 	      // A guard from -120 to -28 throws here, after buffer is already cleared.
 	      int check = 84 / ((guard - -74) / 47);
-	      sceneTiles = (Widget[][])null;
-	      scratchSlots = null;
+	      interfaces = (Widget[][])null;
+	      saturationSums = null;
 	      hiddenLabel = null;
-	      currentSlot = null;
+	      titleButton = null;
 	      friendFullText = null;
 	      friendIds = null;
 	      backBaseText = null;
 	      renderBuffer = null;
 	      friendListFullMessage = null;
-	      defaultLabel = null;
+	      hiddenActionText = null;
 	      friendSlots = null;
 	   } catch (RuntimeException ex) {
 	      throw ErrorWrapper.wrap(ex, "tc.B(" + guard + ')');
@@ -178,7 +178,7 @@ final class SceneState {
       friendSlots = new int[500];
       friendListFullMessage = StringDecoder.buildEncodedText(-11538, "Your friendlist is full)3 Max of 100 for free users)1 and 200 for members");
       // These public fields share the objects built for the private fields.
-      defaultLabel = hiddenLabel;
+      hiddenActionText = hiddenLabel;
       friendFullText = friendListFullMessage;
       friendIds = new long[200];
       renderBuffer = new Stack();

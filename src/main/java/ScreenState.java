@@ -48,11 +48,11 @@ final class ScreenState {
             int cellY = offset / size;
             int frac = size - 1 & offset;
             int cellX = x / size;
-            int topLeft = CollisionMap.computeShade(y - 15177, cellX, cellY);
+            int topLeft = CollisionMap.smoothedNoise(y - 15177, cellX, cellY);
             // y ^ y is always 0, so only the top-left corner depends on y.
-            int topRight = CollisionMap.computeShade(y ^ y, 1 + cellX, cellY);
-            int bottomLeft = CollisionMap.computeShade(0, cellX, 1 + cellY);
-            int bottomRight = CollisionMap.computeShade(0, 1 + cellX, 1 + cellY);
+            int topRight = CollisionMap.smoothedNoise(y ^ y, 1 + cellX, cellY);
+            int bottomLeft = CollisionMap.smoothedNoise(0, cellX, 1 + cellY);
+            int bottomRight = CollisionMap.smoothedNoise(0, 1 + cellX, 1 + cellY);
             // Blends each row across by mask, then blends the two rows by frac.
             return Hashing.blend(Hashing.blend(topLeft, size, topRight, true, mask), size, Hashing.blend(bottomLeft, size, bottomRight, true, mask), true, frac);
         } catch (RuntimeException ex) {

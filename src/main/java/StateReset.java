@@ -32,7 +32,7 @@ final class StateReset {
 		}
 	}
 
-	final static void flushPending(int i) {
+	final static void closeMusic(int i) {
 		try {
 			callCount++;
 			if (SceneHelper.musicDevice == null)
@@ -58,7 +58,7 @@ final class StateReset {
 
 	final static void allocateBuffers(boolean flag) {
 		try {
-			SceneState.scratchSlots = new int[104];
+			SceneState.saturationSums = new int[104];
 			OverlayDefinition.overlayShapes = new byte[4][104][104];
 			resetCount++;
 			// The 105-wide arrays are one larger than the 104-wide ones.

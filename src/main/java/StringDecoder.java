@@ -378,7 +378,7 @@ final class StringDecoder {
 												channel++;
 											}
 										}
-										if ((((~type == -4) || (type == 7)) && (CollisionMap.lastBlock == 0)) && (((~type == -8) || (ScreenState.frames == 0)) || ((~ScreenState.frames == -2) && FriendCheck.isFriend(from, -32624)))) {
+										if ((((~type == -4) || (type == 7)) && (CollisionMap.splitPrivateChat == 0)) && (((~type == -8) || (ScreenState.frames == 0)) || ((~ScreenState.frames == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((~lineY < -1) && (lineY < 110)) {
 												int textX = 4;
@@ -403,13 +403,13 @@ final class StringDecoder {
 												graphics.drawPlainAt(SceneGraphic.joinArrays(-65, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY, 0x800080);
 											}
 										}
-										if ((((type == 5) && (~CollisionMap.lastBlock == -1)) && (ScreenState.frames < 2))) {
+										if ((((type == 5) && (~CollisionMap.splitPrivateChat == -1)) && (ScreenState.frames < 2))) {
 											if ((lineY > 0) && (lineY < 110)) {
 												graphics.drawPlainAt(Mob.labelCache[msg], 4, lineY, 0x800000);
 											}
 											channel++;
 										}
-										if ((((type == 6) && (~CollisionMap.lastBlock == -1)) && (ScreenState.frames < 2))) {
+										if ((((type == 6) && (~CollisionMap.splitPrivateChat == -1)) && (ScreenState.frames < 2))) {
 											if ((lineY > 0) && (~lineY > -111)) {
 												graphics.drawPlainAt(SceneGraphic.joinArrays(-108, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from, IsaacRandom.colon}), 4, lineY,
 													0);

@@ -10,7 +10,7 @@ final class Tilemap {
 	static final void prepareLayer(int check, int id) {
 		if (id == -1 || !Renderer.loadInterface(id, check))
 			return;
-		for (Widget widget : SceneState.sceneTiles[id]) {
+		for (Widget widget : SceneState.interfaces[id]) {
 			if (widget == null || widget.widgetKind != 6 || widget.scrollTarget == -1)
 				continue;
 			int[] durations = ActorInfo.lookup(widget.scrollTarget, 0).durations;

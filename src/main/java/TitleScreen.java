@@ -37,7 +37,7 @@ final class TitleScreen {
 	 */
 	static final boolean load(ArchiveCache archive) {
 		BitmapFont font = FontLoader.load(0, (byte) 36, archive, archive.readIndexValue(0, PathFinder.spriteLabel));
-		SpriteFrame[] button = ModelTables.loadTiles(7729, archive, 0, archive.readIndexValue(0, IsaacRandom.titleButton));
+		SpriteFrame[] button = ModelTables.loadSprites(7729, archive, 0, archive.readIndexValue(0, IsaacRandom.titleButton));
 		SpriteImage title = AudioResampler.loadImage(0, archive, true, archive.readIndexValue(0, titleImage));
 		if (font == null || button == null || title == null)
 			return false;
@@ -52,7 +52,7 @@ final class TitleScreen {
 		TitleBackground.background = new Sprite(360, 200);
 		TitleBackground.background.finish();
 		InterfaceDraw.blit(title, -202, -171);
-		SceneState.currentSlot = button[0];
+		SceneState.titleButton = button[0];
 		SceneGraphic.pathBuffer = font;
 		return true;
 	}

@@ -9,7 +9,7 @@ final class WallObject {
 	 */
 	static NodeList[][][] groundItems = new NodeList[4][104][104];
 	/**
-	 * Y half of the path finder's ring queue; its x half is ModelTables.buffer, of the same length.
+	 * Y half of the path finder's ring queue; its x half is ModelTables.queueX, of the same length.
 	 */
 	static int[] queueY = new int[4000];
 	static int[] skillBaseLevels = new int[25];

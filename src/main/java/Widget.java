@@ -458,7 +458,7 @@ final class Widget extends ScriptNode {
 					if (~actionType == -6)
 						cursor = HashTableHolder.actionLabel;
 					if (actionType == 6)
-						cursor = CollisionMap.currentText;
+						cursor = CollisionMap.continueText;
 				}
 			}
 		} catch (RuntimeException e) {

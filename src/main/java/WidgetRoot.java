@@ -15,7 +15,7 @@ final class WidgetRoot {
 		int child = id & 0xffff;
 		if (!Renderer.loadInterface(group, check))
 			return null;
-		Widget[] widgets = SceneState.sceneTiles[group];
+		Widget[] widgets = SceneState.interfaces[group];
 		return child < widgets.length ? widgets[child] : null;
 	}
 }

@@ -26,8 +26,8 @@ final class World {
 	 * again the next time it is opened. -1 means no interface.
 	 */
 	static final void dispatch(byte check, int id) {
-		if (id == -1 || SceneState.sceneTiles == null)
+		if (id == -1 || SceneState.interfaces == null)
 			return;
-		SceneState.sceneTiles[id] = null;
+		SceneState.interfaces[id] = null;
 	}
 }

@@ -66,7 +66,7 @@ class CacheLoadersTest {
 		Renderable.mapArchive = null;
 		Archives.soundArchive = null;
 		Session.sessionState = null;
-		SceneState.sceneTiles = null;
+		SceneState.interfaces = null;
 		TestSupport.closeUpdates();
 		server.close();
 	}
@@ -86,7 +86,7 @@ class CacheLoadersTest {
 		assertEquals(title.pixels[0], ErrorWrapper.titleTopLeft.pixels[0]);
 		assertEquals(title.pixels[202 + 171 * 765], TitleBackground.background.pixels[0]);
 		assertEquals(title.pixels[764 + 502 * 765], Stack.titleBottomRight.pixels[202 + 237 * 203]);
-		assertEquals(147, SceneState.currentSlot.width);
+		assertEquals(147, SceneState.titleButton.width);
 		assertNotNull(SceneGraphic.pathBuffer);
 	}
 
@@ -200,7 +200,7 @@ class CacheLoadersTest {
 		assertEquals(147, button.width);
 		assertEquals(40, button.height);
 		assertNotEquals(button.pixels[0], button.pixels[147 + 1]);
-		SpriteFrame[] dots = ModelTables.loadTiles(7729, GameArchives.configArchive, 0, 7);
+		SpriteFrame[] dots = ModelTables.loadSprites(7729, GameArchives.configArchive, 0, 7);
 		assertEquals(4, dots.length);
 		assertEquals(0xff0000, dots[2].palette[dots[2].pixels[0]]);
 
@@ -209,9 +209,9 @@ class CacheLoadersTest {
 		BitmapFont font = FontLoader.load(0, (byte) 36, GameArchives.configArchive, bold);
 		assertTrue(font.measurePlain(TestSupport.text("WW")) > font.measurePlain(TestSupport.text("i")));
 
-		SceneState.sceneTiles = null;
+		SceneState.interfaces = null;
 		assertTrue(Renderer.loadInterface(0, 0));
-		Widget[] widgets = SceneState.sceneTiles[0];
+		Widget[] widgets = SceneState.interfaces[0];
 		assertEquals(-1, widgets[0].selectedIndex);
 		assertEquals("Cache loaded", TestSupport.string(widgets[1].hoverAction));
 		assertEquals(12, widgets[2].imageId);

@@ -358,7 +358,7 @@ class ChatTest {
 	private static void drawLines() {
 		Arrays.fill(HuffmanCodec.scratchBuffer, 0);
 		ChatScroll.offset = 0;
-		CollisionMap.lastBlock = 0;
+		CollisionMap.splitPrivateChat = 0;
 		ScreenState.frames = 0;
 		SceneGraphic.publicChatMode = 1;
 		// Newest first: a public line of a crowned friend-less name (filtered out by mode 1), a
@@ -382,13 +382,13 @@ class ChatTest {
 		// The dialog interface of op 185 is drawn in place of the lines.
 		Widget box = new Widget();
 		box.decodeSecondary((byte) 127, new Buffer(CacheBuilder.rectangle(-1, 0, 0, 479, 77, 0x00ff00)));
-		SceneState.sceneTiles = new Widget[][] { { box } };
+		SceneState.interfaces = new Widget[][] { { box } };
 		QueueSlot.dialogInterfaceId = 0;
 		try {
 			StringDecoder.drawChatPanel(false);
 		} finally {
 			QueueSlot.dialogInterfaceId = -1;
-			SceneState.sceneTiles = null;
+			SceneState.interfaces = null;
 		}
 		assertEquals(479 * 77, count(pixels, 0x00ff00, 0, 77));
 

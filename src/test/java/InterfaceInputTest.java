@@ -28,7 +28,7 @@ class InterfaceInputTest {
 	void open() {
 		Buffer.gameState = 30;
 		Connection.out = new PacketStream(5000);
-		SceneState.sceneTiles = new Widget[10][];
+		SceneState.interfaces = new Widget[10][];
 		LoginState.mainInterfaceId = MAIN;
 		InterfaceState.fullscreenInterfaceId = -1;
 		WidgetText.inventoryOverlayId = -1;
@@ -41,7 +41,7 @@ class InterfaceInputTest {
 	@AfterEach
 	void close() {
 		LoginState.mainInterfaceId = -1;
-		SceneState.sceneTiles = null;
+		SceneState.interfaces = null;
 		Dispatcher.localPlayer = null;
 		GameDraw.scene = null;
 		Mob.players[7] = null;
@@ -89,7 +89,7 @@ class InterfaceInputTest {
 		System.arraycopy(children, 0, widgets, 1, children.length);
 		for (int i = 0; i < widgets.length; i++)
 			widgets[i].rowIndex = (MAIN << 16) + i;
-		SceneState.sceneTiles[MAIN] = widgets;
+		SceneState.interfaces[MAIN] = widgets;
 	}
 
 	@Test

@@ -25,13 +25,13 @@ class ServerPacketTest {
 	void connect() throws IOException {
 		server = TestSupport.connect();
 		Buffer.gameState = 30;
-		SceneState.sceneTiles = new Widget[100][];
+		SceneState.interfaces = new Widget[100][];
 	}
 
 	@AfterEach
 	void close() throws IOException {
 		TestSupport.disconnect(server);
-		SceneState.sceneTiles = null;
+		SceneState.interfaces = null;
 	}
 
 	/** Sends the packets and lets handlePacket read until it returns false; the count it handled. */
@@ -47,7 +47,7 @@ class ServerPacketTest {
 	private static Widget widget(int id) {
 		Widget widget = new Widget();
 		widget.rowIndex = id << 16;
-		SceneState.sceneTiles[id] = new Widget[] {widget};
+		SceneState.interfaces[id] = new Widget[] {widget};
 		return widget;
 	}
 
@@ -59,7 +59,7 @@ class ServerPacketTest {
 		assertEquals(10, LoginState.mainInterfaceId);
 		feed(new TestSupport.Packet(118).s(11));
 		assertEquals(-1, LoginState.mainInterfaceId);
-		assertNull(SceneState.sceneTiles[10], "the closed interface is unloaded");
+		assertNull(SceneState.interfaces[10], "the closed interface is unloaded");
 		assertEquals(11, WidgetText.inventoryOverlayId);
 		GroupCache.dirty = false;
 		feed(new TestSupport.Packet(118).s(11));
@@ -89,8 +89,8 @@ class ServerPacketTest {
 		assertEquals(0, InputState.inputDialogType);
 		feed(new TestSupport.Packet(195).b(17).b(0).s(19));
 		assertEquals(19, InterfaceState.fullscreenInterfaceId);
-		assertNull(SceneState.sceneTiles[18]);
-		assertNotNull(SceneState.sceneTiles[17], "the same sidebar stays loaded");
+		assertNull(SceneState.interfaces[18]);
+		assertNotNull(SceneState.interfaces[17], "the same sidebar stays loaded");
 		feed(new TestSupport.Packet(180));
 		assertEquals(-1, InterfaceState.fullscreenInterfaceId);
 		assertEquals(-1, UnderlayDefinition.pendingIndex);
@@ -158,7 +158,7 @@ class ServerPacketTest {
 		CachePacker packer = new CachePacker();
 		packer.add(1, 4, null, CacheBuilder.layer(-1, 0, 0, 190, 261, -1), CacheBuilder.itemGrid(0, 16, 10, 4, 7, "Drop"));
 		GroupCache.archive = TestSupport.archive(packer, 1);
-		SceneState.sceneTiles = null;
+		SceneState.interfaces = null;
 		try {
 			feed(new TestSupport.Packet(214).i(4 << 16 | 1).b(-2 & 0xff).s(200).b(7));
 			assertEquals(200, WidgetRoot.getWidget(4 << 16 | 1, (byte) 0).itemIds[2]);
@@ -174,7 +174,7 @@ class ServerPacketTest {
 		Config.tabInterfaces[4] = 22;
 		feed(new TestSupport.Packet(140).s(23).b(4), new TestSupport.Packet(140).s(65535).b(5), new TestSupport.Packet(6).b(4), new TestSupport.Packet(70).b(9));
 		assertEquals(23, Config.tabInterfaces[4]);
-		assertNull(SceneState.sceneTiles[22], "the tab's old interface is unloaded");
+		assertNull(SceneState.interfaces[22], "the tab's old interface is unloaded");
 		assertEquals(-1, Config.tabInterfaces[5]);
 		assertEquals(4, TabState.currentTab);
 		assertEquals(9, DeltaInfo.flashingTab);
@@ -195,7 +195,7 @@ class ServerPacketTest {
 		feed(new TestSupport.Packet(222).b(1).b(3).b(0), new TestSupport.Packet(2).i(123456).s(4));
 		assertEquals(1, Widgets.serverConfigs[3]);
 		assertEquals(1, StringDecoder.labelCacheInts[3]);
-		assertEquals(1, CollisionMap.lastBlock, "setting type 8 applied");
+		assertEquals(1, CollisionMap.splitPrivateChat, "setting type 8 applied");
 		assertEquals(123456, StringDecoder.labelCacheInts[4]);
 		feed(new TestSupport.Packet(14));
 		assertEquals(0, StringDecoder.labelCacheInts[4], "type-0 configs reset");
@@ -203,7 +203,7 @@ class ServerPacketTest {
 		Widgets.serverConfigs[3] = 0;
 		feed(new TestSupport.Packet(72));
 		assertEquals(0, StringDecoder.labelCacheInts[3]);
-		assertEquals(0, CollisionMap.lastBlock);
+		assertEquals(0, CollisionMap.splitPrivateChat);
 		assertEquals(2, feed(new TestSupport.Packet(40).b(1).s(0xe240).b(4).b(0), new TestSupport.Packet(40).b(0).s(1).b(255).b(255)), "65535 names no setting");
 		assertEquals(123456, StringDecoder.labelCacheInts[4], "the 3-byte value of packet 40");
 		assertEquals(123456, Widgets.serverConfigs[4]);

@@ -88,10 +88,10 @@ final class TestSupport {
 			return this;
 		}
 
-		/** The opcode, the size where ModelTables.lookupTable asks for one, then the payload. */
+		/** The opcode, the size where ModelTables.packetSizes asks for one, then the payload. */
 		byte[] frame() {
 			endBits();
-			int size = ModelTables.lookupTable[opcode];
+			int size = ModelTables.packetSizes[opcode];
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			out.write(opcode);
 			if (size == -1)

@@ -54,7 +54,7 @@ class TitleLoginTest {
 		button.pixels = new byte[144 * 40];
 		java.util.Arrays.fill(button.pixels, (byte) 1);
 		button.palette = new int[] { 0, BUTTON };
-		SceneState.currentSlot = button;
+		SceneState.titleButton = button;
 		TitleBackground.background = new Sprite(360, 200);
 		java.util.Arrays.fill(TitleBackground.background.pixels, BACKGROUND);
 		GameFrame.canvas = new Canvas();
@@ -211,7 +211,7 @@ class TitleLoginTest {
 	}
 
 	/**
-	 * The server drops the connection: the loop's packet reader runs SceneState.resetSession
+	 * The server drops the connection: the loop's packet reader runs SceneState.handleConnectionLost
 	 * (state 40) and stops, the next step reconnects; when that fails the client logs out to the
 	 * title, all of which it draws anew.
 	 */

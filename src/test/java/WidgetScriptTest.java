@@ -10,7 +10,7 @@ class WidgetScriptTest {
 
 	@AfterEach
 	void clear() {
-		SceneState.sceneTiles = null;
+		SceneState.interfaces = null;
 	}
 
 	@Test
@@ -22,8 +22,8 @@ class WidgetScriptTest {
 		Widget grid = new Widget();
 		grid.itemIds = new int[] {996, 0, 996};
 		grid.itemQuantities = new int[] {5, 0, 6};
-		SceneState.sceneTiles = new Widget[40][];
-		SceneState.sceneTiles[30] = new Widget[] {grid};
+		SceneState.interfaces = new Widget[40][];
+		SceneState.interfaces[30] = new Widget[] {grid};
 		Widget widget = new Widget();
 		widget.varIds = new int[] {0, 2, 3};
 		widget.itemAmounts = new int[] {25, 99, 1000};

@@ -187,22 +187,22 @@ class ZoneUpdateTest {
 		// A west wall on (10, 10); the wall methods take x in their y slot.
 		map.addWallEdges(10, 0, 0, 10, false, (byte) 95);
 		// reachesWall, as PathFinder asks it: (x, -, type, destY, y, rotation, destX).
-		assertTrue(map.isWalkable(9, false, 0, 10, 10, 0, 10), "from the wall's outside");
-		assertTrue(map.isWalkable(10, false, 0, 10, 11, 0, 10), "from the tile north of it");
-		assertFalse(map.isWalkable(11, false, 0, 10, 10, 0, 10), "not from behind");
+		assertTrue(map.reachesWall(9, false, 0, 10, 10, 0, 10), "from the wall's outside");
+		assertTrue(map.reachesWall(10, false, 0, 10, 11, 0, 10), "from the tile north of it");
+		assertFalse(map.reachesWall(11, false, 0, 10, 10, 0, 10), "not from behind");
 		map.addWallEdges(11, 0, 3, 10, false, (byte) 95);
-		assertFalse(map.isWalkable(10, false, 0, 10, 11, 0, 10), "a south wall on the north tile blocks");
+		assertFalse(map.reachesWall(10, false, 0, 10, 11, 0, 10), "a south wall on the north tile blocks");
 
 		// reachesArea for a 2 by 2 object at (20, 20): next to it, but not across a wall.
-		assertTrue(map.isAreaClear(-24, 2, 20, 2, 20, 0, 20, 19));
-		assertFalse(map.isAreaClear(-24, 2, 20, 2, 20, 0, 20, 17));
+		assertTrue(map.reachesArea(-24, 2, 20, 2, 20, 0, 20, 19));
+		assertFalse(map.reachesArea(-24, 2, 20, 2, 20, 0, 20, 17));
 		map.addWallEdges(20, 0, 2, 19, false, (byte) 95);
-		assertFalse(map.isAreaClear(-24, 2, 20, 2, 20, 0, 20, 19));
+		assertFalse(map.reachesArea(-24, 2, 20, 2, 20, 0, 20, 19));
 
 		// markBlocked: the floor of (30, 31) blocks walking, and removing the flag frees it.
-		map.clearRefsAt((byte) -28, 31, 30);
+		map.markBlocked((byte) -28, 31, 30);
 		assertEquals(0x200000, map.flags[30][31] & 0x200000);
-		map.clearFlags(31, 28227, 30);
+		map.unmarkBlocked(31, 28227, 30);
 		assertEquals(0, map.flags[30][31] & 0x200000);
 	}
 }
