@@ -350,14 +350,14 @@ final class ActionQueue {
                     if(variantDef_1_.iconIndex >= 0
                        && variantDef_1_.iconIndex < ActorInfo.icons.length) {
                         // Every draw below first calls processBuffer, then uses
-                        // IsaacRandom.lastIndex as x and DrawContext.drawY as y; a
+                        // IsaacRandom.screenX as x and DrawContext.drawY as y; a
                         // lastIndex of -1 or less is treated as nothing to draw.
-                        ResourceLoader.processBuffer(-127, entity.maxHitpoints + 15,
+                        ResourceLoader.projectMob(-127, entity.maxHitpoints + 15,
                                                      entity);
-                        if(IsaacRandom.lastIndex > -1)
+                        if(IsaacRandom.screenX > -1)
                             ActorInfo.icons[variantDef_1_.iconIndex].draw(-12
                                                                               + IsaacRandom
-                                                                                    .lastIndex,
+                                                                                    .screenX,
                                                                           DrawContext.drawY
                                                                               - 30);
                     }
@@ -366,11 +366,11 @@ final class ActionQueue {
                               != WidgetText.hintNpcIndex
                        || BaseNode.zeroIndex % 20 >= 10)
                         break icons;
-                    ResourceLoader.processBuffer(107, 15 + entity.maxHitpoints,
+                    ResourceLoader.projectMob(107, 15 + entity.maxHitpoints,
                                                  entity);
-                    if(IsaacRandom.lastIndex <= -1)
+                    if(IsaacRandom.screenX <= -1)
                         break icons;
-                    UnderlayDefinition.slots[0].draw(IsaacRandom.lastIndex - 12,
+                    UnderlayDefinition.slots[0].draw(IsaacRandom.screenX - 12,
                                                DrawContext.drawY - 28);
                     if(!flag)
                         break icons;
@@ -384,19 +384,19 @@ final class ActionQueue {
                 // icon 30 or 55, and the hint arrow 30, 55 or 80 depending on how many were drawn.
                 int j = 30;
                 if(player.topIconIndex != -1 || player.sideIconIndex != -1) {
-                    ResourceLoader.processBuffer(-44,
+                    ResourceLoader.projectMob(-44,
                                                  15 + entity.maxHitpoints,
                                                  entity);
-                    if(IsaacRandom.lastIndex > -1) {
+                    if(IsaacRandom.screenX > -1) {
                         if(player.topIconIndex != -1) {
-                            ResourceLoader.slots[player.topIconIndex]
-                                .draw(IsaacRandom.lastIndex - 12,
+                            ResourceLoader.overheadIcons[player.topIconIndex]
+                                .draw(IsaacRandom.screenX - 12,
                                       DrawContext.drawY - j);
                             j += 25;
                         }
                         if(player.sideIconIndex != -1) {
                             ActorInfo.icons[player.sideIconIndex]
-                                .draw(-12 + IsaacRandom.lastIndex,
+                                .draw(-12 + IsaacRandom.screenX,
                                       DrawContext.drawY + -j);
                             j += 25;
                         }
@@ -406,13 +406,13 @@ final class ActionQueue {
                 if(i >= 0 && OverlayDefinition.hintIconType == 10
                    && WidgetRoot.hintPlayerIndex
                           == NetworkState.slots[i]) {
-                    ResourceLoader.processBuffer(87,
+                    ResourceLoader.projectMob(87,
                                                  entity.maxHitpoints + 15,
                                                  entity);
-                    if(IsaacRandom.lastIndex > -1)
+                    if(IsaacRandom.screenX > -1)
                         UnderlayDefinition.slots[1].draw(-12
                                                        + IsaacRandom
-                                                             .lastIndex,
+                                                             .screenX,
                                                    DrawContext.drawY
                                                        + -j);
                 }
@@ -423,9 +423,9 @@ final class ActionQueue {
                    || SceneGraphic.publicChatMode == 1
                       && FriendCheck.isFriend(((Player) entity).name,
                                                  byte0 ^ 0x7f74))) {
-                ResourceLoader.processBuffer(88, entity.maxHitpoints,
+                ResourceLoader.projectMob(88, entity.maxHitpoints,
                                              entity);
-                if(IsaacRandom.lastIndex > -1
+                if(IsaacRandom.screenX > -1
                    && AppearanceEncoder.slotCount > Overlay.entryCount) {
                     // Per entry the second loop reads slotTable as half width, indexBuf as height,
                     // sortKeys as x, bodyColors as y, tokens as colour effect, loadPriority as
@@ -434,7 +434,7 @@ final class ActionQueue {
                     AppearanceEncoder.slotTable[Overlay.entryCount] = SceneGraphic.pathBuffer
                         .measurePlain(entity.actorModel) / 2;
                     AppearanceEncoder.indexBuf[Overlay.entryCount] = SceneGraphic.pathBuffer.baseline;
-                    AppearanceEncoder.sortKeys[Overlay.entryCount] = IsaacRandom.lastIndex;
+                    AppearanceEncoder.sortKeys[Overlay.entryCount] = IsaacRandom.screenX;
                     AppearanceEncoder.bodyColors[Overlay.entryCount] = DrawContext.drawY;
                     AppearanceEncoder.tokens[Overlay.entryCount] = entity.hitCounter;
                     AppearanceEncoder.loadPriority[Overlay.entryCount] = entity.lastHit;
@@ -444,18 +444,18 @@ final class ActionQueue {
                 }
             }
             if(BaseNode.zeroIndex < entity.renderPriority) {
-                ResourceLoader.processBuffer(109, entity.maxHitpoints + 15,
+                ResourceLoader.projectMob(109, entity.maxHitpoints + 15,
                                              entity);
-                if(IsaacRandom.lastIndex > -1) {
+                if(IsaacRandom.screenX > -1) {
                     // Bar is 30 px: green k px, red the rest. chatOffset 5, healthScale 10 gives k
                     // = 15. A healthScale of 0 throws ArithmeticException, wrapped as m.G.
                     int k = 30 * entity.currentHealth / entity.maxHealth;
                     if(k > 30)
                         k = 30;
-                    Raster.fillRect(IsaacRandom.lastIndex - 15,
+                    Raster.fillRect(IsaacRandom.screenX - 15,
                                            DrawContext.drawY - 3, k, 5,
                                            65280);
-                    Raster.fillRect(IsaacRandom.lastIndex - 15 + k,
+                    Raster.fillRect(IsaacRandom.screenX - 15 + k,
                                            -3 + DrawContext.drawY,
                                            -k + 30, 5, 0xff0000);
                 }
@@ -464,35 +464,35 @@ final class ActionQueue {
             // 10 up. Each slot calls processBuffer again, so these shifts do not add up.
             for(int l = 0; l < 4; l++) {
                 if(BaseNode.zeroIndex < entity.hitTimers[l]) {
-                    ResourceLoader.processBuffer(99,
+                    ResourceLoader.projectMob(99,
                                                  entity.maxHitpoints / 2,
                                                  entity);
-                    if(IsaacRandom.lastIndex > -1) {
+                    if(IsaacRandom.screenX > -1) {
                         if(l == 1)
                             DrawContext.drawY -= 20;
                         if(l == 2) {
-                            IsaacRandom.lastIndex -= 15;
+                            IsaacRandom.screenX -= 15;
                             DrawContext.drawY -= 10;
                         }
                         if(l == 3) {
-                            IsaacRandom.lastIndex += 15;
+                            IsaacRandom.screenX += 15;
                             DrawContext.drawY -= 10;
                         }
                         AnimationSequence.modelRefs[entity.waypointX[l]]
-                            .draw(IsaacRandom.lastIndex - 12,
+                            .draw(IsaacRandom.screenX - 12,
                                   DrawContext.drawY - 12);
                         // Drawn black one pixel right and down of the white copy, giving a shadow.
                         SceneGraphic.pathCache.drawPlain(NodeHashTable
                                                            .loadEntry(entity.hitTypes[l],
                                                                       -1),
-                                                       IsaacRandom.lastIndex,
+                                                       IsaacRandom.screenX,
                                                        DrawContext.drawY
                                                            + 4,
                                                        0);
                         SceneGraphic.pathCache.drawPlain(NodeHashTable
                                                            .loadEntry(entity.hitTypes[l],
                                                                       -1),
-                                                       -1 + IsaacRandom.lastIndex,
+                                                       -1 + IsaacRandom.screenX,
                                                        3 + DrawContext.drawY,
                                                        0xffffff);
                     }
@@ -522,7 +522,7 @@ final class ActionQueue {
                     }
                 }
             } while(moved);
-            IsaacRandom.lastIndex = AppearanceEncoder.sortKeys[i];
+            IsaacRandom.screenX = AppearanceEncoder.sortKeys[i];
             // The adjusted y is stored back so later labels are tested against where this one is
             // actually drawn.
             AppearanceEncoder.bodyColors[i] = y;
@@ -531,8 +531,8 @@ final class ActionQueue {
             effects: {
                 // Plain mode draws yellow with a shadow and skips every colour and motion effect.
                 if(ChatOptions.plainTextMode != 0) {
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, 16776960);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY, 16776960);
                     if(!flag)
                         break effects;
                 }
@@ -616,29 +616,29 @@ final class ActionQueue {
                 if(AppearanceEncoder.loadPriority[i] == 0) {
                     // Each effect draws black one pixel lower first, then the coloured text on
                     // top.
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0);
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, DrawContext.drawY, color);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY, color);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 1) {
-                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex);
-                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 2) {
-                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, 1 + DrawContext.drawY, 0, BaseNode.zeroIndex);
-                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.screenX, 1 + DrawContext.drawY, 0, BaseNode.zeroIndex);
+                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 3) {
-                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
-                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.lastIndex, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
+                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
+                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
                 }
                 if(AppearanceEncoder.loadPriority[i] == 4) {
                     // Scrolls right to left through a 100 px window centred on x. Width 60 with 75
                     // elapsed gives offset 80, so the text starts at x - 30. At 150 elapsed it has
                     // fully left the window.
                     int offset = (SceneGraphic.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.hairColors[i]) / 150;
-                    Raster.setClip(IsaacRandom.lastIndex - 50, 0, 50 + IsaacRandom.lastIndex, 334);
-                    SceneGraphic.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.lastIndex + 50, DrawContext.drawY + 1, 0);
-                    SceneGraphic.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.lastIndex + -offset, DrawContext.drawY, color);
+                    Raster.setClip(IsaacRandom.screenX - 50, 0, 50 + IsaacRandom.screenX, 334);
+                    SceneGraphic.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.screenX + 50, DrawContext.drawY + 1, 0);
+                    SceneGraphic.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.screenX + -offset, DrawContext.drawY, color);
                     Raster.resetClip();
                 }
                 if(AppearanceEncoder.loadPriority[i] == 5) {
@@ -657,8 +657,8 @@ final class ActionQueue {
                     } else {
                         offset = elapsed - 25;
                     }
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + (DrawContext.drawY + 1), 0);
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.lastIndex, offset + DrawContext.drawY, color);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, offset + (DrawContext.drawY + 1), 0);
+                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, offset + DrawContext.drawY, color);
                     Raster.resetClip();
                 }
             }

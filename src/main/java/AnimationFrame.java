@@ -2,40 +2,40 @@ final class AnimationFrame {
 
 	int count;
 	int[] indices;
-	int[] xOffsets;
-	int[] valuesA;
-	int[] valuesD;
+	int[] xValues;
+	int[] yValues;
+	int[] zValues;
 	Skeleton owner;
-	boolean hasFiveFlag;
-	private static int[] sourceIndex;
-	private static int[] firstFlags;
-	private static int[] firstTable;
-	private static int[] thirdFlags;
+	boolean hasAlphaTransform;
+	private static int[] scratchIndices;
+	private static int[] scratchY;
+	private static int[] scratchX;
+	private static int[] scratchZ;
 
 	static public void releaseBuffers() {
-		sourceIndex = null;
-		firstTable = null;
-		firstFlags = null;
-		thirdFlags = null;
+		scratchIndices = null;
+		scratchX = null;
+		scratchY = null;
+		scratchZ = null;
 	}
 
 	AnimationFrame(byte[] definitionData, Skeleton owner) {
 
 		this.count = -1;
 		this.owner = null;
-		this.hasFiveFlag = false;
+		this.hasAlphaTransform = false;
 		this.owner = owner;
-		Buffer buffer1 = new Buffer(definitionData);
-		Buffer buffer2 = new Buffer(definitionData);
-		buffer1.position = 2;
-		int count = buffer1.readUnsignedByte(false);
+		Buffer flagBuffer = new Buffer(definitionData);
+		Buffer valueBuffer = new Buffer(definitionData);
+		flagBuffer.position = 2;
+		int count = flagBuffer.readUnsignedByte(false);
 		int lastIndex = -1;
 		int outIndex = 0;
 		// Flag bytes start at offset 3, one per entry. buffer2 reads the values after them that
 		// flag bits 1, 2 and 4 request.
-		buffer2.position = buffer1.position + count;
+		valueBuffer.position = flagBuffer.position + count;
 		for (int i = 0; i < count; i++) {
-			int flags = buffer1.readUnsignedByte(false);
+			int flags = flagBuffer.readUnsignedByte(false);
 			if (flags <= 0)
 				continue;
 			if (this.owner.types[i] != 0) {
@@ -44,53 +44,53 @@ final class AnimationFrame {
 				for (int j = i - 1; j > lastIndex; j--) {
 					if (this.owner.types[j] != 0)
 						continue;
-					AnimationFrame.sourceIndex[outIndex] = j;
-					AnimationFrame.firstTable[outIndex] = 0;
-					AnimationFrame.firstFlags[outIndex] = 0;
-					AnimationFrame.thirdFlags[outIndex] = 0;
+					AnimationFrame.scratchIndices[outIndex] = j;
+					AnimationFrame.scratchX[outIndex] = 0;
+					AnimationFrame.scratchY[outIndex] = 0;
+					AnimationFrame.scratchZ[outIndex] = 0;
 					outIndex++;
 					break;
 				}
 
 			}
-			AnimationFrame.sourceIndex[outIndex] = i;
+			AnimationFrame.scratchIndices[outIndex] = i;
 			int fill = 0;
 			if (this.owner.types[i] == 3)
 				fill = 128;
 			if ((flags & 1) != 0) {
-				AnimationFrame.firstTable[outIndex] = buffer2.readValue((byte) -116);
+				AnimationFrame.scratchX[outIndex] = valueBuffer.readValue((byte) -116);
 			} else {
-				AnimationFrame.firstTable[outIndex] = fill;
+				AnimationFrame.scratchX[outIndex] = fill;
 			}
 			if ((flags & 2) != 0) {
-				AnimationFrame.firstFlags[outIndex] = buffer2.readValue((byte) 114);
+				AnimationFrame.scratchY[outIndex] = valueBuffer.readValue((byte) 114);
 			} else {
-				AnimationFrame.firstFlags[outIndex] = fill;
+				AnimationFrame.scratchY[outIndex] = fill;
 			}
 			if ((flags & 4) != 0) {
-				AnimationFrame.thirdFlags[outIndex] = buffer2.readValue((byte) 113);
+				AnimationFrame.scratchZ[outIndex] = valueBuffer.readValue((byte) 113);
 			} else {
-				AnimationFrame.thirdFlags[outIndex] = fill;
+				AnimationFrame.scratchZ[outIndex] = fill;
 			}
 			lastIndex = i;
 			outIndex++;
 			if (this.owner.types[i] == 5)
-				this.hasFiveFlag = true;
+				this.hasAlphaTransform = true;
 
 		}
 		// All value bytes must be consumed exactly.
-		if (buffer2.position != definitionData.length)
+		if (valueBuffer.position != definitionData.length)
 			throw new RuntimeException();
 		this.count = outIndex;
 		this.indices = new int[outIndex];
-		this.xOffsets = new int[outIndex];
-		this.valuesA = new int[outIndex];
-		this.valuesD = new int[outIndex];
+		this.xValues = new int[outIndex];
+		this.yValues = new int[outIndex];
+		this.zValues = new int[outIndex];
 		for (int i = 0; i < outIndex; i++) {
-			this.indices[i] = AnimationFrame.sourceIndex[i];
-			this.xOffsets[i] = AnimationFrame.firstTable[i];
-			this.valuesA[i] = AnimationFrame.firstFlags[i];
-			this.valuesD[i] = AnimationFrame.thirdFlags[i];
+			this.indices[i] = AnimationFrame.scratchIndices[i];
+			this.xValues[i] = AnimationFrame.scratchX[i];
+			this.yValues[i] = AnimationFrame.scratchY[i];
+			this.zValues[i] = AnimationFrame.scratchZ[i];
 		}
 
 	}
@@ -98,9 +98,9 @@ final class AnimationFrame {
 	static {
 		// These arrays are shared scratch space, so constructions must not overlap. After
 		// releaseBuffers the constructor fails.
-		sourceIndex = new int[500];
-		firstTable = new int[500];
-		firstFlags = new int[500];
-		thirdFlags = new int[500];
+		scratchIndices = new int[500];
+		scratchX = new int[500];
+		scratchY = new int[500];
+		scratchZ = new int[500];
 	}
 }

@@ -206,7 +206,7 @@ final class ClientState {
             ArchiveCache.titleText = TextureData.captionText;
             HudState.titleText = AnimatedObject.titleText;
             MobState.captionText = Scene.titleText;
-            NetworkState.captionText = IsaacRandom.messageU;
+            NetworkState.captionText = IsaacRandom.membersObjectText;
             BaseNode.detailText = Config.defaultText;
             BaseNode.summaryText = Config.defaultText;
             CounterTable.titleText = ModelTables.titleText;
@@ -236,7 +236,7 @@ final class ClientState {
             AppearanceEncoder.titleText = Pathing.promptText;
             NameHashTable.titleText = GraphicDefinition.hintText;
             Overlay.promptText = SpriteFrame.titleText;
-            World.captionText = IsaacRandom.messageA;
+            World.captionText = IsaacRandom.pageTopHint;
             Chatbox.captionText = GameScreen.titleText;
             Panel.titleText = GroundItem.promptText;
             NameHashTable.captionText = Labels.captionText;
@@ -281,7 +281,7 @@ final class ClientState {
             DisplayState.promptText = SkillSprite.captionText;
             SpriteSet.hintText = Hashing.captionText;
             Widget.hintText = NetworkHolder.titleText;
-            Palette.promptText = IsaacRandom.messageE;
+            Palette.promptText = IsaacRandom.blinken3Label;
             LocCache.noticeText = SceneHandler.noticeText;
             BaseNode.errorText = Chatbox.hintText;
             CounterTable.hintText = Overlay.bannerText;
@@ -375,9 +375,9 @@ final class ClientState {
             MobState.noticeText = NodeList.hintText;
             TextureData.hintText = Panel.noticeText;
             NameHashTable.headerText = CollisionMap.captionText;
-            IsaacRandom.messageD = EntityUpdater.hintText;
+            IsaacRandom.invalidLoginText = EntityUpdater.hintText;
             BaseNode.cancelText = NodeList.noticeText;
-            GroundItem.statusText = IsaacRandom.messageG;
+            GroundItem.statusText = IsaacRandom.freeAreaMessage;
             AudioResampler.promptText = Chatbox.noticeText;
             Projectile.promptText = RenderCache.noticeText;
             OffsetTable.promptText = NodeList.promptText;

@@ -5,7 +5,7 @@ final class DrawUtil {
 
 	/**
 	 * Projects the world point (x, y) (fine units, 128 per tile) at height above the ground of the
-	 * current plane to the 512x334 game view, leaving the screen x in IsaacRandom.lastIndex and the
+	 * current plane to the 512x334 game view, leaving the screen x in IsaacRandom.screenX and the
 	 * y in DrawContext.drawY, both -1 when the point is outside the scene or too close to (or
 	 * behind) the camera. The camera stands at (ViewState.cameraX, Hashing.cameraY) at height
 	 * GameState.cameraY (heights grow downward) and looks along its yaw (ActorInfo.cameraYaw, 0
@@ -13,7 +13,7 @@ final class DrawUtil {
 	 * turn; the view centre is (256, 167) and the focal length 512.
 	 */
 	static final void drawMarker(int height, int x, int y, int check) {
-		IsaacRandom.lastIndex = -1;
+		IsaacRandom.screenX = -1;
 		DrawContext.drawY = -1;
 		if (x < 128 || y < 128 || x > 13056 || y > 13056)
 			return;
@@ -28,7 +28,7 @@ final class DrawUtil {
 		double down = dz * Math.cos(pitch) - forward * Math.sin(pitch);
 		if (depth < 50.0D)
 			return;
-		IsaacRandom.lastIndex = 256 + (int) (side * 512.0D / depth);
+		IsaacRandom.screenX = 256 + (int) (side * 512.0D / depth);
 		DrawContext.drawY = 167 + (int) (down * 512.0D / depth);
 	}
 }

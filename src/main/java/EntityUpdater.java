@@ -116,7 +116,7 @@ final class EntityUpdater {
    static EncodedString passwordError;
    static Object cachedEntries;
    static EncodedString captionText;
-   // German login answer 3, which ClientState.applyConfig copies into IsaacRandom.messageD.
+   // German login answer 3, which ClientState.applyConfig copies into IsaacRandom.invalidLoginText.
    static EncodedString hintText = StringDecoder.buildEncodedText(-11538, "Benutzername oder Passwort ung-Ultig)3");
    static EncodedString promptText;
    static EncodedString titleText;

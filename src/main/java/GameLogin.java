@@ -147,7 +147,7 @@ final class GameLogin {
 			}
 			connection.close(0);
 			if (response == 3)
-				setMessage(HuffmanCodec.emptyString, IsaacRandom.messageD, HuffmanCodec.emptyString);
+				setMessage(HuffmanCodec.emptyString, IsaacRandom.invalidLoginText, HuffmanCodec.emptyString);
 			else if (response == 5)
 				setMessage(HuffmanCodec.emptyString, MusicDevice.errorText, HuffmanCodec.emptyString);
 			else if (response == 9)

@@ -19,16 +19,16 @@ final class IsaacRandom {
     /**
      * Accumulator, shifted and added to on every word.
      */
-    private int stateB;
+    private int accumulator;
     /**
      * Last word produced; it also feeds the next word's index.
      */
-    private int stateC;
+    private int lastResult;
     static int counterC;
     /**
      * Counter added into stateC once per block.
      */
-    private int seedIncrement;
+    private int blockCounter;
 
     /**
      * Builds the scene on a 104 by 104 grid over four planes. In order, it marks blocked tiles,
@@ -107,7 +107,7 @@ final class IsaacRandom {
                     // call. The lines below then clamp hue to -8..8 and lightness to -16..16.
                     ColourJitter.hueOffset += (int) (Math.random() * 5.0D) - 2;
                     Mob.randomOffset += -2 + (int) (Math.random() * 5.0D);
-                    tickCount++;
+                    terrainBuildCount++;
                     // ~h > 7 means h < -8.
                     if (~ColourJitter.hueOffset > 7) ColourJitter.hueOffset = -8;
                     if (ColourJitter.hueOffset > 8) ColourJitter.hueOffset = 8;
@@ -239,13 +239,13 @@ final class IsaacRandom {
                                                                                 if (ahead >= 0 && ahead < 104) {
                                                                                     hueWeightSum += LocCache.columnValues[ahead];
                                                                                     saturationSum += SceneState.saturationSums[ahead];
-                                                                                    sampleCount += ResourceLoader.tableData[ahead];
+                                                                                    sampleCount += ResourceLoader.underlayCounts[ahead];
                                                                                     lightnessSum += Cache.rowValues[ahead];
                                                                                     hueSum += SceneGraphic.pendingList[ahead];
                                                                                 }
                                                                                 if (~behind <= -1 && behind < 104) {
                                                                                     saturationSum -= SceneState.saturationSums[behind];
-                                                                                    sampleCount -= ResourceLoader.tableData[behind];
+                                                                                    sampleCount -= ResourceLoader.underlayCounts[behind];
                                                                                     lightnessSum -= Cache.rowValues[behind];
                                                                                     hueWeightSum -= LocCache.columnValues[behind];
                                                                                     hueSum -= SceneGraphic.pendingList[behind];
@@ -467,13 +467,13 @@ final class IsaacRandom {
                                                                     // SceneState.saturationSums the saturation sum,
                                                                     // Cache.rowValues the lightness sum,
                                                                     // LocCache.columnValues the hue weight and
-                                                                    // ResourceLoader.tableData the count of underlays per
+                                                                    // ResourceLoader.underlayCounts the count of underlays per
                                                                     // row.
                                                                     SceneGraphic.pendingList[sumY] += underlay.hue;
                                                                     SceneState.saturationSums[sumY] += underlay.saturation;
                                                                     Cache.rowValues[sumY] += underlay.lightness;
                                                                     LocCache.columnValues[sumY] += underlay.chroma;
-                                                                    ResourceLoader.tableData[sumY]++;
+                                                                    ResourceLoader.underlayCounts[sumY]++;
                                                                 }
                                                             }
                                                             int behindX = x - 5;
@@ -485,7 +485,7 @@ final class IsaacRandom {
                                                                     SceneState.saturationSums[sumY] -= underlay.saturation;
                                                                     Cache.rowValues[sumY] -= underlay.lightness;
                                                                     LocCache.columnValues[sumY] -= underlay.chroma;
-                                                                    ResourceLoader.tableData[sumY]--;
+                                                                    ResourceLoader.underlayCounts[sumY]--;
                                                                 }
                                                             }
                                                             sumY++;
@@ -503,7 +503,7 @@ final class IsaacRandom {
                                             SceneState.saturationSums[index] = 0;
                                             Cache.rowValues[index] = 0;
                                             LocCache.columnValues[index] = 0;
-                                            ResourceLoader.tableData[index] = 0;
+                                            ResourceLoader.underlayCounts[index] = 0;
                                             index++;
                                             indexCheck = 1;
                                         }
@@ -1154,21 +1154,21 @@ final class IsaacRandom {
      */
     public static void reset(boolean reconnect) {
         try {
-            messageG = null;
+            freeAreaMessage = null;
             colon = null;
-            messageV = null;
-            messageD = null;
+            invalidLoginDefault = null;
+            invalidLoginText = null;
             handlerB = null;
             titleButton = null;
             pool = null;
-            messageE = null;
+            blinken3Label = null;
             sessionCache = null;
-            messageA = null;
+            pageTopHint = null;
             // Without reconnect, the session state survives.
             if (!reconnect) return;
             session = null;
-            buffer = null;
-            messageU = null;
+            regionIds = null;
+            membersObjectText = null;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "gb.B(" + reconnect + ')');
         }
@@ -1205,57 +1205,57 @@ final class IsaacRandom {
         try {
             // stateC advances by the pre-incremented counter once per block, before any word is
             // produced, so seedIncrement counts the blocks generated so far.
-            stateC += ++seedIncrement;
+            lastResult += ++blockCounter;
             genCount++;
             // (dummy + 18) / 58 is zero for any dummy from -75 to 39. In that case this throws
             // ArithmeticException after stateC, seedIncrement and genCount have already changed.
             // The callers pass -92 or -90, which give -1.
             int i = -29 % ((dummy + 18) / 58);
-            int j = 0;
-            int k;
-            if (flag) k = 0;
-            else k = 1;
+            int index = 0;
+            int indexCheck;
+            if (flag) indexCheck = 0;
+            else indexCheck = 1;
             while (true) {
-                if (k != 0) {
+                if (indexCheck != 0) {
                     // A block is exactly 256 words: ~j <= -257 means j >= 256.
-                    if (~j <= -257) {
+                    if (~index <= -257) {
                         return;
                     }
-                    k = 0;
+                    indexCheck = 0;
                 } else {
-                    int old = memory[j];
+                    int old = memory[index];
                     shift: {
                         // The shift applied to stateB depends on j mod 4. Java keeps only the low
                         // five bits of an int shift count, so these constants reduce to << 13 for
                         // j mod 4 = 0, >>> 6 for 1, << 2 for 2 and >>> 16 for 3.
-                        if ((j & 2) == 0) {
-                            if ((j & 1) == 0) {
-                                stateB ^= stateB << -1775138835;
+                        if ((index & 2) == 0) {
+                            if ((index & 1) == 0) {
+                                accumulator ^= accumulator << -1775138835;
                                 if (!flag) break shift;
                             }
-                            stateB ^= stateB >>> -249040506;
+                            accumulator ^= accumulator >>> -249040506;
                             if (!flag) break shift;
                         }
-                        if ((j & 1) != 0) {
-                            stateB ^= stateB >>> 2020813872;
-                            if (flag) stateB ^= stateB << -154663678;
+                        if ((index & 1) != 0) {
+                            accumulator ^= accumulator >>> 2020813872;
+                            if (flag) accumulator ^= accumulator << -154663678;
                         } else {
-                            stateB ^= stateB << -154663678;
+                            accumulator ^= accumulator << -154663678;
                         }
                     }
                     // + binds tighter than &, so this reads memory[(j + 128) & 0xff]. Each word is
                     // paired with the word half a block away; for example, j = 200 reads index 72.
-                    stateB += memory[0xff & j + 128];
+                    accumulator += memory[0xff & index + 128];
                     // The shift count reduces to 2 under the five-bit rule. 1020 is 255 << 2, so
                     // the index stays within 0..255 whenever the masked value stays within
                     // 0..1020.
-                    int mixed = memory[j] = memory[HuffmanCodec.and(old, 1020) >> 107120354] + (stateB + stateC);
+                    int mixed = memory[index] = memory[HuffmanCodec.and(old, 1020) >> 107120354] + (accumulator + lastResult);
                     // The two shift counts reduce to 8 and 2, a right shift of 10 in total, and
                     // the 255 mask keeps the index inside the 256-word memory. Each result also
                     // becomes stateC, which feeds the next word.
-                    results[j] = stateC = old + memory[HuffmanCodec.and(mixed >> -488567000 >> -1522276318, 255)];
-                    j++;
-                    k = 1;
+                    results[index] = lastResult = old + memory[HuffmanCodec.and(mixed >> -488567000 >> -1522276318, 255)];
+                    index++;
+                    indexCheck = 1;
                 }
             }
         } catch (RuntimeException runtimeexception) {
@@ -1263,9 +1263,9 @@ final class IsaacRandom {
         }
     }
 
-    static EncodedString messageU;
+    static EncodedString membersObjectText;
     static int updateCount;
-    static int lastIndex;
+    static int screenX;
 
     /**
      * Walks NodeQueue.pending once. Nodes with state -1 get timer 0 and are released; every other
@@ -1280,13 +1280,13 @@ final class IsaacRandom {
                 dirty = true;
             }
             QueuedNode node = (QueuedNode) NodeQueue.pending.first((byte) -90);
-            int j;
-            if (flag) j = 0;
-            else j = 1;
+            int nodeCheck;
+            if (flag) nodeCheck = 0;
+            else nodeCheck = 1;
             while (true) {
-                if (j != 0) {
+                if (nodeCheck != 0) {
                     if (node == null) return;
-                    j = 0;
+                    nodeCheck = 0;
                 } else {
                     // ~node.state != 0 means state != -1.
                     if (~node.state != 0) {
@@ -1302,7 +1302,7 @@ final class IsaacRandom {
                         NodeRecycler.release(node, 19813);
                     }
                     node = (QueuedNode) NodeQueue.pending.next(-4);
-                    j = 1;
+                    nodeCheck = 1;
                 }
             }
         } catch (RuntimeException runtimeexception) {
@@ -1514,24 +1514,24 @@ final class IsaacRandom {
         try {
             memory = new int[256];
             results = new int[256];
-            int i = 0;
-            int j;
-            if (flag) j = 0;
-            else j = 1;
+            int seedIndex = 0;
+            int seedCheck;
+            if (flag) seedCheck = 0;
+            else seedCheck = 1;
             while (true) {
-                if (j != 0) {
+                if (seedCheck != 0) {
                     // A seed shorter than 256 leaves the remaining results at 0. A longer one
                     // throws ArrayIndexOutOfBoundsException, which is rethrown wrapped. A null
                     // seed fails on seed.length.
-                    if (seed.length <= i) {
+                    if (seed.length <= seedIndex) {
                         mixState(true);
                         return;
                     }
-                    j = 0;
+                    seedCheck = 0;
                 } else {
-                    results[i] = seed[i];
-                    i++;
-                    j = 1;
+                    results[seedIndex] = seed[seedIndex];
+                    seedIndex++;
+                    seedCheck = 1;
                 }
             }
         } catch (RuntimeException runtimeexception) {
@@ -1543,10 +1543,10 @@ final class IsaacRandom {
     static EncodedString titleButton = StringDecoder.buildEncodedText(-11538, "titlebutton");
     static Cache session;
     static CacheBuffer pool = new CacheBuffer(64);
-    private static EncodedString messageV;
-    static EncodedString messageD;
+    private static EncodedString invalidLoginDefault;
+    static EncodedString invalidLoginText;
     static SpriteFrame handlerB;
-    static int[] buffer;
+    static int[] regionIds;
     static int spareCount;
     /**
      * Always returns 5. A dummy below 117 adds one nested call with 125, so callCount rises by 2
@@ -1564,24 +1564,24 @@ final class IsaacRandom {
     }
 
     static int callCount;
-    static EncodedString messageE;
-    static EncodedString messageA;
+    static EncodedString blinken3Label;
+    static EncodedString pageTopHint;
     static CacheBuffer sessionCache;
     static int genCount;
-    static int tickCount;
-    static EncodedString messageG;
+    static int terrainBuildCount;
+    static EncodedString freeAreaMessage;
 
     static {
-        messageU = StringDecoder.buildEncodedText(-11538, "Gegenstand f-Ur Mitglieder");
-        lastIndex = -1;
-        messageV = StringDecoder.buildEncodedText(-11538, "Invalid username or password)3");
+        membersObjectText = StringDecoder.buildEncodedText(-11538, "Gegenstand f-Ur Mitglieder");
+        screenX = -1;
+        invalidLoginDefault = StringDecoder.buildEncodedText(-11538, "Invalid username or password)3");
         // messageD is the same object as messageV, not a copy.
-        messageD = messageV;
-        messageE = StringDecoder.buildEncodedText(-11538, "blinken3:");
-        messageA = StringDecoder.buildEncodedText(-11538, "oberen Rand der Webseite ausw-=hlen)3");
+        invalidLoginText = invalidLoginDefault;
+        blinken3Label = StringDecoder.buildEncodedText(-11538, "blinken3:");
+        pageTopHint = StringDecoder.buildEncodedText(-11538, "oberen Rand der Webseite ausw-=hlen)3");
         // sessionCache is also nulled by reset and by mixState(false).
         sessionCache = new CacheBuffer(64);
-        messageG = StringDecoder.buildEncodedText(-11538, "Begeben Sie sich in ein freies Gebiet)1 um");
+        freeAreaMessage = StringDecoder.buildEncodedText(-11538, "Begeben Sie sich in ein freies Gebiet)1 um");
     }
 
     static Object cachedState;

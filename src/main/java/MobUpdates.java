@@ -380,7 +380,7 @@ final class MobUpdates {
 	/**
 	 * Loads what the overheads draw with, once the sprite archive is there: the sprite sets named
 	 * "hitsplats" (AnimationSequence.modelRefs, by splat type), "headicons" (ActorInfo.icons: NPC and
-	 * player side icons), "overheadicons" (ResourceLoader.slots: player top icons) and
+	 * player side icons), "overheadicons" (ResourceLoader.overheadIcons: player top icons) and
 	 * "hintarrows" (UnderlayDefinition.slots: 0 over an NPC or tile, 1 over a player), and, when the
 	 * title has not, the text font 1 (SceneGraphic.pathBuffer) and the small font 0 for the
 	 * splat numbers (SceneGraphic.pathCache). True once all are in.
@@ -392,8 +392,8 @@ final class MobUpdates {
 				AnimationSequence.modelRefs = frames(archive, HIT_SPLATS);
 			if (ActorInfo.icons == null)
 				ActorInfo.icons = sprites(archive, HEAD_ICONS);
-			if (ResourceLoader.slots == null)
-				ResourceLoader.slots = sprites(archive, OVERHEAD_ICONS);
+			if (ResourceLoader.overheadIcons == null)
+				ResourceLoader.overheadIcons = sprites(archive, OVERHEAD_ICONS);
 			if (UnderlayDefinition.slots == null)
 				UnderlayDefinition.slots = sprites(archive, HINT_ARROWS);
 			if (SceneGraphic.pathBuffer == null)
@@ -401,7 +401,7 @@ final class MobUpdates {
 			if (SceneGraphic.pathCache == null)
 				SceneGraphic.pathCache = FontLoader.load(0, (byte) 36, archive, 0);
 		}
-		return AnimationSequence.modelRefs != null && ActorInfo.icons != null && ResourceLoader.slots != null && UnderlayDefinition.slots != null
+		return AnimationSequence.modelRefs != null && ActorInfo.icons != null && ResourceLoader.overheadIcons != null && UnderlayDefinition.slots != null
 				&& SceneGraphic.pathBuffer != null && SceneGraphic.pathCache != null;
 	}
 

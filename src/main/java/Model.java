@@ -258,9 +258,9 @@ final class Model extends Renderable {
 		for (int i = 0; i < frame.count; i++) {
 			int transform = frame.indices[i];
 			int[] labels = frame.owner.labels[transform];
-			int dx = frame.xOffsets[i];
-			int dy = frame.valuesA[i];
-			int dz = frame.valuesD[i];
+			int dx = frame.xValues[i];
+			int dy = frame.yValues[i];
+			int dz = frame.zValues[i];
 			int type = frame.owner.types[transform];
 			if (type == 0) {
 				// The origin: the centre of the labelled vertices, moved by the values.

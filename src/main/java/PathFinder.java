@@ -140,7 +140,7 @@ final class PathFinder extends FrameClock {
                         }
 
                         OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
-                        OverlayDefinition.addAction(0, ResourceLoader.activeLabel, 0, check ^ -10196, 0, 2045, SceneGraphic.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        OverlayDefinition.addAction(0, ResourceLoader.addFriendOption, 0, check ^ -10196, 0, 2045, SceneGraphic.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
                         ++ArgsHolder.addedCount;
                      }
                   }
@@ -676,10 +676,10 @@ final class PathFinder extends FrameClock {
 
          // Shift binds looser than minus, so this is (tileX - baseX) * 128: 3 tiles give 384.
          DrawUtil.drawMarker(InterfaceState.hintHeight * 2, SceneGraphic.hintOffsetX + (WidgetRoot.hintX - RegionBase.baseX << 7), (ListHelper.hintY - DisplayState.baseY << 7) + MenuSprite.hintOffsetY, 4976905);
-         if(IsaacRandom.lastIndex > -1) {
+         if(IsaacRandom.screenX > -1) {
             // The sprite shows for 10 of every 20 counts of zeroIndex, which makes it blink.
             if(BaseNode.zeroIndex % 20 < 10) {
-               UnderlayDefinition.slots[0].draw(-12 + IsaacRandom.lastIndex, DrawContext.drawY - 28);
+               UnderlayDefinition.slots[0].draw(-12 + IsaacRandom.screenX, DrawContext.drawY - 28);
             }
 
          }

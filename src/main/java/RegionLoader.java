@@ -117,13 +117,13 @@ final class RegionLoader {
 	}
 
 	/**
-	 * Whole regions around the position: region (x, y) of IsaacRandom.buffer (x << 8 | y) starts
+	 * Whole regions around the position: region (x, y) of IsaacRandom.regionIds (x << 8 | y) starts
 	 * at scene tile 64 * x - baseX, 64 * y - baseY.
 	 */
 	private static void buildRegions() {
-		for (int region = 0; region < IsaacRandom.buffer.length; region++) {
-			int sceneX = (IsaacRandom.buffer[region] >> 8) * 64 - RegionBase.baseX;
-			int sceneY = (IsaacRandom.buffer[region] & 0xff) * 64 - DisplayState.baseY;
+		for (int region = 0; region < IsaacRandom.regionIds.length; region++) {
+			int sceneX = (IsaacRandom.regionIds[region] >> 8) * 64 - RegionBase.baseX;
+			int sceneY = (IsaacRandom.regionIds[region] & 0xff) * 64 - DisplayState.baseY;
 			byte[] data = EncodedString.mapFileData[region];
 			if (data == null) {
 				// No terrain: its 8 by 8 blocks inside the scene take their edges from the
@@ -151,10 +151,10 @@ final class RegionLoader {
 				}
 			}
 		}
-		for (int region = 0; region < IsaacRandom.buffer.length; region++) {
+		for (int region = 0; region < IsaacRandom.regionIds.length; region++) {
 			if (LandscapeStore.landscapeFileData[region] != null)
-				placeLocations(LandscapeStore.landscapeFileData[region], (IsaacRandom.buffer[region] >> 8) * 64 - RegionBase.baseX,
-						(IsaacRandom.buffer[region] & 0xff) * 64 - DisplayState.baseY);
+				placeLocations(LandscapeStore.landscapeFileData[region], (IsaacRandom.regionIds[region] >> 8) * 64 - RegionBase.baseX,
+						(IsaacRandom.regionIds[region] & 0xff) * 64 - DisplayState.baseY);
 		}
 	}
 
@@ -200,8 +200,8 @@ final class RegionLoader {
 						int region = -1;
 						if (chunk != -1) {
 							int id = ((chunk >> 14 & 0x3ff) / 8 << 8) + (chunk >> 3 & 0x7ff) / 8;
-							for (int index = 0; index < IsaacRandom.buffer.length; index++) {
-								if (IsaacRandom.buffer[index] == id)
+							for (int index = 0; index < IsaacRandom.regionIds.length; index++) {
+								if (IsaacRandom.regionIds[index] == id)
 									region = index;
 							}
 						}

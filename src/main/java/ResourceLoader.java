@@ -6,34 +6,34 @@ final class ResourceLoader {
     int baseX;
     int baseY;
 
-    static final void processBuffer(int sourceId, int offset, Mob mob) {
+    static final void projectMob(int sourceId, int height, Mob mob) {
         try {
-            DrawUtil.drawMarker(offset, mob.worldX, mob.worldY, 4976905);
+            DrawUtil.drawMarker(height, mob.worldX, mob.worldY, 4976905);
             // For sourceId 1 through 81 the divisor is zero, so this throws ArithmeticException,
             // which the catch below wraps.
             int foo = -63 % ((41 - sourceId) / 41);
-            transferCounterField++;
+            projectMobCount++;
         } catch (RuntimeException runtimeexception) {
             // The argument summary shows the mob only as null or "{...}".
-            throw ErrorWrapper.wrap(runtimeexception, "id.B(" + sourceId + ',' + offset + ',' + (mob != null ? "{...}" : "null") + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "id.B(" + sourceId + ',' + height + ',' + (mob != null ? "{...}" : "null") + ')');
         }
     }
 
-    static final void loadMapRegions(boolean membersFlag, int loadMode) {
+    static final void loadMapRegions(boolean useChunkTable, int loadMode) {
         // control-flow flag: when set, some loops run their first pass before checking the bound
         boolean flag = client.flowFlag;
         try {
             // True selects the 4×13×13 chunk-table layout. False selects the area around one
             // position.
-            StringDecoder.initialized = membersFlag;
+            StringDecoder.initialized = useChunkTable;
             staticRegions:
             {
                 if (StringDecoder.initialized) {
-                    int version = CacheBuffer.input.readUnsignedShort(loadMode + 59592);
+                    int localY = CacheBuffer.input.readUnsignedShort(loadMode + 59592);
                     int pageId = CacheBuffer.input.readUnsignedShortAdd(false);
-                    int crcExpected = CacheBuffer.input.readUnsignedShort(65280);
+                    int centreChunkX = CacheBuffer.input.readUnsignedShort(65280);
                     int z1 = CacheBuffer.input.readUnsignedByteNeg((byte) -70);
-                    int z2 = CacheBuffer.input.readUnsignedShort(loadMode + 59592);
+                    int centreChunkY = CacheBuffer.input.readUnsignedShort(loadMode + 59592);
                     CacheBuffer.input.enterBitMode(loadMode ^ 0x1625);
                     for (int plane = 0; plane < 4; plane++) {
                         for (int chunkX = 0; chunkX < 13; chunkX++) {
@@ -68,43 +68,43 @@ final class ResourceLoader {
                     EncodedString.mapFileData = new byte[size][];
                     EntityUpdater.mappings = new int[size];
                     LandscapeStore.landscapeFileData = new byte[size][];
-                    IsaacRandom.buffer = new int[size];
+                    IsaacRandom.regionIds = new int[size];
                     int count = 0;
                     for (int plane = 0; plane < 4; plane++) {
                         for (int chunkX = 0; chunkX < 13; chunkX++) {
                             for (int chunkY = 0; chunkY < 13; chunkY++) {
-                                int mapId = OverlayDefinition.regionChunks[plane][chunkX][chunkY];
+                                int chunkId = OverlayDefinition.regionChunks[plane][chunkX][chunkY];
                                 // (v ^ 0xffffffff) != 0 means v != -1, so chunks marked empty are
                                 // skipped.
-                                if ((mapId ^ 0xffffffff) != 0) {
+                                if ((chunkId ^ 0xffffffff) != 0) {
                                     // Java masks shift distances to five bits. These shifts are
                                     // therefore >>3 and >>14, and the one on the next line is <<8.
-                                    int mapX = mapId >> 66731331 & 0x7ff;
-                                    int mapY = mapId >> -1674306002 & 0x3ff;
+                                    int sourceY = chunkId >> 66731331 & 0x7ff;
+                                    int sourceX = chunkId >> -1674306002 & 0x3ff;
                                     // For example, mapX 1600 and mapY 400 give 200 + (50 << 8) =
                                     // 13000.
-                                    int modelId = mapX / 8 + ((mapY / 8) << 999577032);
+                                    int regionId = sourceY / 8 + ((sourceX / 8) << 999577032);
                                     // Each region is stored once even when several chunks share
                                     // it, so each map and landscape file is requested only once.
                                     for (int index = 0; index < count || flag && index == 0; index++) {
-                                        if ((modelId ^ 0xffffffff) == (IsaacRandom.buffer[index] ^ 0xffffffff)) {
-                                            modelId = -1;
+                                        if ((regionId ^ 0xffffffff) == (IsaacRandom.regionIds[index] ^ 0xffffffff)) {
+                                            regionId = -1;
                                             if (!flag) {
                                                 break;
                                             }
                                         }
                                     }
 
-                                    if ((modelId ^ 0xffffffff) != 0) {
-                                        IsaacRandom.buffer[count] = modelId;
-                                        mapX = modelId & 0xff;
+                                    if ((regionId ^ 0xffffffff) != 0) {
+                                        IsaacRandom.regionIds[count] = regionId;
+                                        sourceY = regionId & 0xff;
                                         // This undoes the packing. 13000 gives mapX 200 and mapY
                                         // 50; the mask drops only bits below 8, which the >>8
                                         // discards anyway.
-                                        mapY = (0xffbe & modelId) >> 1856827112;
+                                        sourceX = (0xffbe & regionId) >> 1856827112;
                                         NodeList.mapFileIds[count] = Renderable.mapArchive.readIndexValue(Hashing.xor(loadMode, 5688),
-                                                SceneGraphic.joinArrays(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.loadEntry(mapY, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
-                                        EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(mapY, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(mapX, -1)}));
+                                                SceneGraphic.joinArrays(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.loadEntry(sourceX, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(sourceY, -1)}));
+                                        EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(sourceX, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(sourceY, -1)}));
                                         count++;
                                     }
                                 }
@@ -114,17 +114,17 @@ final class ResourceLoader {
 
                     }
 
-                    Mob.shiftScene(pageId, loadMode - 6688, z2, crcExpected, version, z1);
+                    Mob.shiftScene(pageId, loadMode - 6688, centreChunkY, centreChunkX, localY, z1);
                     if (!flag) {
                         break staticRegions;
                     }
                 }
                 // This layout reads the same kinds of fields with different order and encodings,
                 // and they must be read exactly in this order.
-                int version = CacheBuffer.input.readUnsignedShort(65280);
-                int crcExpected = CacheBuffer.input.readUnsignedShortLeAdd((byte) -70);
+                int localY = CacheBuffer.input.readUnsignedShort(65280);
+                int centreChunkX = CacheBuffer.input.readUnsignedShortLeAdd((byte) -70);
                 int pageId = CacheBuffer.input.readUnsignedByteSub((byte) 110);
-                int z2 = CacheBuffer.input.readUnsignedShortAdd(false);
+                int centreChunkY = CacheBuffer.input.readUnsignedShortAdd(false);
                 int z1 = CacheBuffer.input.readUnsignedShortLe((byte) -69);
                 int size = (Widget.packetSize - CacheBuffer.input.position) / 16;
                 VariantTable.regionKeys = new int[size][4];
@@ -133,28 +133,28 @@ final class ResourceLoader {
                         VariantTable.regionKeys[region][key] = CacheBuffer.input.readIntReversed(-128);
                     }
                 }
-                IsaacRandom.buffer = new int[size];
+                IsaacRandom.regionIds = new int[size];
                 EncodedString.mapFileData = new byte[size][];
                 LandscapeStore.landscapeFileData = new byte[size][];
                 // The XOR tests below compare against plain values: the first excludes regions
                 // when crcExpected/8 is 48 or 49 and z2/8 is 48, the second when crcExpected/8 is
                 // 48 and z2/8 is 148.
-                boolean excludeRegions = (crcExpected / 8 == 48 || crcExpected / 8 == 49) && z2 / 8 == 48;
+                boolean excludeRegions = (centreChunkX / 8 == 48 || centreChunkX / 8 == 49) && centreChunkY / 8 == 48;
                 NodeList.mapFileIds = new int[size];
-                boolean excludeSecondary = (crcExpected / 8 ^ 0xffffffff) == -49 && (z2 / 8 ^ 0xffffffff) == -149;
+                boolean excludeSecondary = (centreChunkX / 8 ^ 0xffffffff) == -49 && (centreChunkY / 8 ^ 0xffffffff) == -149;
                 excludeRegions |= excludeSecondary;
                 EntityUpdater.mappings = new int[size];
                 int count = 0;
                 // The area spans ±6 tiles around the position, in steps of 8. For example,
                 // crcExpected 3222 gives x 402 to 403.
-                for (int x = (crcExpected - 6) / 8; x <= (crcExpected + 6) / 8; x++) {
-                    for (int y = (z2 - 6) / 8; y <= (z2 + 6) / 8; y++) {
+                for (int x = (centreChunkX - 6) / 8; x <= (centreChunkX + 6) / 8; x++) {
+                    for (int y = (centreChunkY - 6) / 8; y <= (centreChunkY + 6) / 8; y++) {
                         // The shift distance is masked to 8, so this packs x into the high byte.
-                        int packedModel = y + (x << 13360776);
+                        int packedRegion = y + (x << 13360776);
                         // When excluded, y values 49, 149 and 147, x 50, and the pair (49, 47) are
                         // left out.
                         if ((!excludeRegions || y != 49 && (y ^ 0xffffffff) != -150 && (y ^ 0xffffffff) != -148 && (x ^ 0xffffffff) != -51 && (x != 49 || (y ^ 0xffffffff) != -48 || flag))) {
-                            IsaacRandom.buffer[count] = packedModel;
+                            IsaacRandom.regionIds[count] = packedRegion;
                             NodeList.mapFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(Hashing.xor(loadMode, -5655),
                                             new EncodedString[]{NodeList.mapPrefix, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, -1)}));
                             EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(-84,
@@ -165,16 +165,16 @@ final class ResourceLoader {
 
                 }
 
-                Mob.shiftScene(z1, -1000, z2, crcExpected, version, pageId);
+                Mob.shiftScene(z1, -1000, centreChunkY, centreChunkX, localY, pageId);
             }
-            tickCountField++;
+            loadMapRegionsCount++;
             // Mode 5688 returns before slots is cleared.
             if (loadMode == 5688) {
                 return;
             }
-            slots = null;
+            overheadIcons = null;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "id.A(" + membersFlag + ',' + loadMode + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "id.A(" + useChunkTable + ',' + loadMode + ')');
         }
     }
     public static void clearAllReferences(int check)
@@ -188,9 +188,9 @@ final class ResourceLoader {
             progressLabel = null;
             updateServerLabel = null;
             addFriendLabel = null;
-            tableData = null;
-            activeLabel = null;
-            slots = null;
+            underlayCounts = null;
+            addFriendOption = null;
+            overheadIcons = null;
             spriteCache = null;
             connectingLabel = null;
             if (check != -6580)
@@ -210,7 +210,7 @@ final class ResourceLoader {
 
     static final void clearCaches(int check) {
         try {
-            cleanupCounterField++;
+            clearCachesCount++;
             // Clearing the flag makes every later call a no-op apart from the counter.
             if (ScriptNode.loaded) {
                 SceneHelper.cachedScene = null;
@@ -267,7 +267,7 @@ final class ResourceLoader {
         boolean flag = client.flowFlag;
         try {
             int count = buffer.readUnsignedByte(false);
-            requestField++;
+            readObjectArrayCount++;
             // A count of zero yields null, not an empty array.
             if ((count ^ 0xffffffff) == -1) {
                 return null;
@@ -301,12 +301,12 @@ final class ResourceLoader {
 
     static final Asset loadAsset(Archive archive, int check, EncodedString fileName, EncodedString groupName) {
         try {
-            pendingField++;
+            loadAssetCount++;
             int groupId = archive.readIndexValue(0, groupName);
             // Only 255 keeps activeLabel. The file lookup receives check ^ 0xe3, which is 28 for
             // 255.
             if (check != 255) {
-                activeLabel = null;
+                addFriendOption = null;
             }
             return AssetLoader.load(archive.readIndex(check ^ 0xe3, groupId, fileName), (byte) -124, archive, groupId);
         } catch (RuntimeException runtimeexception) {
@@ -316,19 +316,19 @@ final class ResourceLoader {
     }
 
     private static CRC32 crc;
-    static int transferCounterField;
-    static int cleanupCounterField;
-    static int pendingField;
-    static int requestField;
-    static int tickCountField;
-    static int idleCounterField;
-    static int[] tableData;
+    static int projectMobCount;
+    static int clearCachesCount;
+    static int loadAssetCount;
+    static int readObjectArrayCount;
+    static int loadMapRegionsCount;
+    static int pumpNetworkCount;
+    static int[] underlayCounts;
     static int tableSizeField;
 
     static final boolean pumpNetwork(byte commandTemplateIndex) {
         boolean flag = client.flowFlag;
         try {
-            idleCounterField++;
+            pumpNetworkCount++;
             long currentTime = LoginState.now(1);
             int elapsedMs = (int) (currentTime - NodeList.lastPumpTime);
             NodeList.lastPumpTime = currentTime;
@@ -541,18 +541,18 @@ final class ResourceLoader {
                             // + fileId. This matches the 3-byte key written when the request was
                             // sent, so the lookup finds the same request.
                             long requestKey = (archiveId << 58201072) - -fileId;
-                            FileRequest reqHeader = (FileRequest) Heights.urgentRequests.findNode(requestKey, 6120);
+                            FileRequest request = (FileRequest) Heights.urgentRequests.findNode(requestKey, 6120);
                             RequestFlags.urgent = true;
-                            if (reqHeader == null) {
-                                reqHeader = (FileRequest) RequestTables.normalRequests.findNode(requestKey, 6120);
+                            if (request == null) {
+                                request = (FileRequest) RequestTables.normalRequests.findNode(requestKey, 6120);
                                 RequestFlags.urgent = false;
                             }
                             // A response for a key that is in neither table is treated as a broken
                             // stream and closes the socket.
-                            if (reqHeader == null) {
+                            if (request == null) {
                                 throw new IOException();
                             }
-                            FileHolder.currentRequest = reqHeader;
+                            FileHolder.currentRequest = request;
                             // A nonzero compression reserves four more bytes in the buffer than an
                             // uncompressed file does.
                             int headerLength = compression == 0 ? 5 : 9;
@@ -610,10 +610,10 @@ final class ResourceLoader {
     int offsetX;
     int offsetY;
     static MenuPanel menuPanel;
-    static Sprite[] slots;
+    static Sprite[] overheadIcons;
     static RemoteArchive spriteCache;
     static WorldMap worldMap;
-    static EncodedString activeLabel;
+    static EncodedString addFriendOption;
     static EncodedString redTagLabel;
     static EncodedString progressLabel;
     static EncodedString updateServerLabel;
@@ -632,7 +632,7 @@ final class ResourceLoader {
         // connectingLabel starts as the same object as connectingMessage.
         connectingLabel = connectingMessage;
         addFriendLabel = StringDecoder.buildEncodedText(-11538, "Add friend");
-        activeLabel = addFriendLabel;
+        addFriendOption = addFriendLabel;
         crc = new CRC32();
         blinkenLabel = StringDecoder.buildEncodedText(-11538, "blinken2:");
         redTagLabel = StringDecoder.buildEncodedText(-11538, "@red@");

@@ -17,20 +17,20 @@ class ScriptNode extends BaseNode
 	 * Copies the first entry of several shared tables into a new frame; index picks only the page
 	 * of StringDecoder.pageBytes, and an index out of range is rethrown wrapped with "hb.LA(index)".
 	 */
-	static final SpriteFrame newState(int index) {
+	static final SpriteFrame newSpriteFrame(int index) {
 		try {
 			createCount++;
-			SpriteFrame state = new SpriteFrame();
-			state.fullWidth = ItemDefinition.cacheVersion;
-			state.fullHeight = BitOps.maxSpriteHeight;
-			state.offsetX = NetworkState.spriteOffsetsX[0];
-			state.offsetY = Mob.tileFlags[0];
-			state.width = Chatbox.spriteWidths[0];
-			state.height = Npc.spriteHeights[0];
-			state.palette = Buffer.spritePalette;
-			state.pixels = StringDecoder.pageBytes[index];
+			SpriteFrame frame = new SpriteFrame();
+			frame.fullWidth = ItemDefinition.cacheVersion;
+			frame.fullHeight = BitOps.maxSpriteHeight;
+			frame.offsetX = NetworkState.spriteOffsetsX[0];
+			frame.offsetY = Mob.tileFlags[0];
+			frame.width = Chatbox.spriteWidths[0];
+			frame.height = Npc.spriteHeights[0];
+			frame.palette = Buffer.spritePalette;
+			frame.pixels = StringDecoder.pageBytes[index];
 			StateTracker.mark(true);
-			return state;
+			return frame;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "hb.LA(" + index + ')');
 		}
@@ -40,7 +40,7 @@ class ScriptNode extends BaseNode
 		try {
 			// Any nonzero mode first builds a frame for page 16, whose result is not kept.
 			if (mode != 0) {
-				newState(16);
+				newSpriteFrame(16);
 			}
 			unlinkCount++;
 			// A node whose next is null counts as unlinked and is left alone; clearing both links

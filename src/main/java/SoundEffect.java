@@ -94,8 +94,8 @@ final class SoundEffect {
 
     private SoundEffect() {}
 
-    static final SoundEffect load(Archive archive, int fileId, int groupId) {
-        byte[] data = archive.fetchEntry(groupId, 123, fileId);
+    static final SoundEffect load(Archive archive, int soundId, int file) {
+        byte[] data = archive.fetchEntry(file, 123, soundId);
         if (data == null) {
             return null;
         }

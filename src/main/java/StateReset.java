@@ -67,7 +67,7 @@ final class StateReset {
 				cancelLabel = null;
 			Config.maxCoord = 99;
 			Landscape.cornerData = new byte[4][105][105];
-			ResourceLoader.tableData = new int[104];
+			ResourceLoader.underlayCounts = new int[104];
 			Cache.rowValues = new int[104];
 			LocCache.columnValues = new int[104];
 			AnimationSequence.lightGrid = new int[105][105];

@@ -23,7 +23,7 @@ class ChunkLoaderTest {
 	private static int[][] rows(AnimationFrame frame) {
 		int[][] out = new int[frame.count][];
 		for (int i = 0; i < frame.count; i++) {
-			out[i] = new int[] {frame.indices[i], frame.xOffsets[i], frame.valuesA[i], frame.valuesD[i]};
+			out[i] = new int[] {frame.indices[i], frame.xValues[i], frame.yValues[i], frame.zValues[i]};
 		}
 		return out;
 	}
@@ -34,12 +34,12 @@ class ChunkLoaderTest {
 		// signed smarts: 60 is -4, 0x80 0x00 is -16384.
 		AnimationFrame frame = new AnimationFrame(bytes(0, 0, 2, 0, 3, 60, 0x80, 0x00), skeleton(0, 1));
 		assertArrayEquals(new int[][] {{0, 0, 0, 0}, {1, -4, -16384, 0}}, rows(frame));
-		assertFalse(frame.hasFiveFlag);
+		assertFalse(frame.hasAlphaTransform);
 
 		// Scale slots default to 128; an alpha slot sets hasFiveFlag. 74 is 10, 0xC1 0x00 is 256.
 		frame = new AnimationFrame(bytes(0, 0, 4, 0, 0, 4, 1, 74, 0xC1, 0x00), skeleton(0, 3, 3, 5));
 		assertArrayEquals(new int[][] {{0, 0, 0, 0}, {2, 128, 128, 10}, {3, 256, 0, 0}}, rows(frame));
-		assertTrue(frame.hasFiveFlag);
+		assertTrue(frame.hasAlphaTransform);
 	}
 
 	@Test

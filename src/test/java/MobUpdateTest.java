@@ -257,7 +257,7 @@ class MobUpdateTest {
 		// The ground one tile east of the player: depth 1237.6, x 256 + 128 * 512 / 1237.6, y 167 +
 		// 92.4 * 512 / 1237.6.
 		DrawUtil.drawMarker(0, 6464 + 128, 7744, 0);
-		assertEquals(308, IsaacRandom.lastIndex);
+		assertEquals(308, IsaacRandom.screenX);
 		assertEquals(205, DrawContext.drawY);
 
 		// Left held for a cycle turns the camera 16 to the left; the player stays in the middle.
@@ -270,7 +270,7 @@ class MobUpdateTest {
 		Widget.clearKeyBuffer(127);
 		assertEquals(16, ActorInfo.cameraYaw);
 		DrawUtil.drawMarker(100, 6464, 7744, 0);
-		assertEquals(256, IsaacRandom.lastIndex);
+		assertEquals(256, IsaacRandom.screenX);
 		assertEquals(167, DrawContext.drawY);
 	}
 
@@ -321,7 +321,7 @@ class MobUpdateTest {
 		// The sprites the overheads may draw: none is needed here.
 		AnimationSequence.modelRefs = new SpriteFrame[0];
 		ActorInfo.icons = new Sprite[0];
-		ResourceLoader.slots = new Sprite[0];
+		ResourceLoader.overheadIcons = new Sprite[0];
 		UnderlayDefinition.slots = new Sprite[0];
 		SceneGraphic.pathCache = SceneGraphic.pathBuffer;
 		try {
@@ -331,7 +331,7 @@ class MobUpdateTest {
 			SceneGraphic.pathCache = null;
 			AnimationSequence.modelRefs = null;
 			ActorInfo.icons = null;
-			ResourceLoader.slots = null;
+			ResourceLoader.overheadIcons = null;
 			UnderlayDefinition.slots = null;
 		}
 		// The bar's anchor, 215 above the ground at (1472, 1344): dx 128, dy 1000, dz 785, so

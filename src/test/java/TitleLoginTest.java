@@ -201,7 +201,7 @@ class TitleLoginTest {
 		GameLogin.password = TestSupport.text("");
 		assertTrue(!GameLogin.login(false));
 		assertEquals(10, Buffer.gameState);
-		assertSame(IsaacRandom.messageD, TextStrings.headerLine2);
+		assertSame(IsaacRandom.invalidLoginText, TextStrings.headerLine2);
 
 		GameLogin.port = deadPort();
 		GameLogin.password = TestSupport.text("secret");
@@ -249,7 +249,7 @@ class TitleLoginTest {
 	/** language=1 at start runs the text switch; without it the texts stay. */
 	@Test
 	void languageSettingSwitchesTheTexts() {
-		EncodedString invalid = IsaacRandom.messageD;
+		EncodedString invalid = IsaacRandom.invalidLoginText;
 		EncodedString caption = PathFinder.captionText;
 		try {
 			System.clearProperty("language");
@@ -260,7 +260,7 @@ class TitleLoginTest {
 			assertSame(SceneHandler.hintText, PathFinder.captionText);
 		} finally {
 			System.clearProperty("language");
-			IsaacRandom.messageD = invalid;
+			IsaacRandom.invalidLoginText = invalid;
 		}
 	}
 }
