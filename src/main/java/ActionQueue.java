@@ -426,20 +426,20 @@ final class ActionQueue {
                 ResourceLoader.projectMob(88, entity.maxHitpoints,
                                              entity);
                 if(IsaacRandom.screenX > -1
-                   && AppearanceEncoder.slotCount > Overlay.entryCount) {
+                   && AppearanceEncoder.maxOverheadTexts > Overlay.entryCount) {
                     // Per entry the second loop reads slotTable as half width, indexBuf as height,
                     // sortKeys as x, bodyColors as y, tokens as colour effect, loadPriority as
                     // motion effect and hairColors as remaining time. Entries past slotCount are
                     // dropped.
-                    AppearanceEncoder.slotTable[Overlay.entryCount] = SceneGraphic.pathBuffer
+                    AppearanceEncoder.overheadHalfWidths[Overlay.entryCount] = SceneGraphic.pathBuffer
                         .measurePlain(entity.actorModel) / 2;
-                    AppearanceEncoder.indexBuf[Overlay.entryCount] = SceneGraphic.pathBuffer.baseline;
-                    AppearanceEncoder.sortKeys[Overlay.entryCount] = IsaacRandom.screenX;
-                    AppearanceEncoder.bodyColors[Overlay.entryCount] = DrawContext.drawY;
-                    AppearanceEncoder.tokens[Overlay.entryCount] = entity.hitCounter;
-                    AppearanceEncoder.loadPriority[Overlay.entryCount] = entity.lastHit;
-                    AppearanceEncoder.hairColors[Overlay.entryCount] = entity.hitpoints;
-                    AppearanceEncoder.cachedModels[Overlay.entryCount] = entity.actorModel;
+                    AppearanceEncoder.overheadHeights[Overlay.entryCount] = SceneGraphic.pathBuffer.baseline;
+                    AppearanceEncoder.overheadX[Overlay.entryCount] = IsaacRandom.screenX;
+                    AppearanceEncoder.overheadY[Overlay.entryCount] = DrawContext.drawY;
+                    AppearanceEncoder.overheadColorEffects[Overlay.entryCount] = entity.hitCounter;
+                    AppearanceEncoder.overheadMotionEffects[Overlay.entryCount] = entity.lastHit;
+                    AppearanceEncoder.overheadTimeLeft[Overlay.entryCount] = entity.hitpoints;
+                    AppearanceEncoder.overheadTexts[Overlay.entryCount] = entity.actorModel;
                     Overlay.entryCount++;
                 }
             }
@@ -501,10 +501,10 @@ final class ActionQueue {
         }
 
         for(int i = 0; flag && i == 0 || i < Overlay.entryCount; i++) {
-            int x = AppearanceEncoder.sortKeys[i];
-            int y = AppearanceEncoder.bodyColors[i];
-            int halfWidth = AppearanceEncoder.slotTable[i];
-            int height = AppearanceEncoder.indexBuf[i];
+            int x = AppearanceEncoder.overheadX[i];
+            int y = AppearanceEncoder.overheadY[i];
+            int halfWidth = AppearanceEncoder.overheadHalfWidths[i];
+            int height = AppearanceEncoder.overheadHeights[i];
             // lift the text above any earlier text it overlaps
             boolean moved;
             // Repeats because a new y can overlap an earlier label already checked. It ends
@@ -512,22 +512,22 @@ final class ActionQueue {
             do {
                 moved = false;
                 for(int j = 0; flag && j == 0 || j < i; j++) {
-                    if(AppearanceEncoder.bodyColors[j] - AppearanceEncoder.indexBuf[j] < y + 2
-                       && y - height < AppearanceEncoder.bodyColors[j] + 2
-                       && x - halfWidth < AppearanceEncoder.sortKeys[j] + AppearanceEncoder.slotTable[j]
-                       && x + halfWidth > AppearanceEncoder.sortKeys[j] - AppearanceEncoder.slotTable[j]
-                       && y > AppearanceEncoder.bodyColors[j] - AppearanceEncoder.indexBuf[j]) {
+                    if(AppearanceEncoder.overheadY[j] - AppearanceEncoder.overheadHeights[j] < y + 2
+                       && y - height < AppearanceEncoder.overheadY[j] + 2
+                       && x - halfWidth < AppearanceEncoder.overheadX[j] + AppearanceEncoder.overheadHalfWidths[j]
+                       && x + halfWidth > AppearanceEncoder.overheadX[j] - AppearanceEncoder.overheadHalfWidths[j]
+                       && y > AppearanceEncoder.overheadY[j] - AppearanceEncoder.overheadHeights[j]) {
                         moved = true;
-                        y = AppearanceEncoder.bodyColors[j] - AppearanceEncoder.indexBuf[j];
+                        y = AppearanceEncoder.overheadY[j] - AppearanceEncoder.overheadHeights[j];
                     }
                 }
             } while(moved);
-            IsaacRandom.screenX = AppearanceEncoder.sortKeys[i];
+            IsaacRandom.screenX = AppearanceEncoder.overheadX[i];
             // The adjusted y is stored back so later labels are tested against where this one is
             // actually drawn.
-            AppearanceEncoder.bodyColors[i] = y;
+            AppearanceEncoder.overheadY[i] = y;
             DrawContext.drawY = y;
-            EncodedString text = AppearanceEncoder.cachedModels[i];
+            EncodedString text = AppearanceEncoder.overheadTexts[i];
             effects: {
                 // Plain mode draws yellow with a shadow and skips every colour and motion effect.
                 if(ChatOptions.plainTextMode != 0) {
@@ -537,22 +537,22 @@ final class ActionQueue {
                         break effects;
                 }
                 int color = 16776960;
-                if(AppearanceEncoder.tokens[i] < 6)
-                    color = OverheadColors.colors[AppearanceEncoder.tokens[i]];
+                if(AppearanceEncoder.overheadColorEffects[i] < 6)
+                    color = OverheadColors.colors[AppearanceEncoder.overheadColorEffects[i]];
                 // Token 6 switches between yellow and red every 10 cycles, 7 between blue and
                 // cyan, and 8 between 0x80FF80 and 0xB000.
-                if(AppearanceEncoder.tokens[i] == 6)
+                if(AppearanceEncoder.overheadColorEffects[i] == 6)
                     color = BaseNode.zeroIndex % 20 >= 10 ? 16776960 : 16711680;
-                if(AppearanceEncoder.tokens[i] == 7)
+                if(AppearanceEncoder.overheadColorEffects[i] == 7)
                     color = BaseNode.zeroIndex % 20 < 10 ? 255 : 65535;
-                if(AppearanceEncoder.tokens[i] == 8)
+                if(AppearanceEncoder.overheadColorEffects[i] == 8)
                     color = BaseNode.zeroIndex % 20 >= 10 ? 8454016 : 45056;
                 glow1: {
-                    if(AppearanceEncoder.tokens[i] == 9) {
+                    if(AppearanceEncoder.overheadColorEffects[i] == 9) {
                         // progress runs from 0 to 149. Below 50, green rises 5 per step on red; 20
                         // gives 0xFF6400. From 50, red falls 5 per step from yellow. From 100,
                         // blue rises on green. At 150 or more the default yellow stays.
-                        int progress = 150 - AppearanceEncoder.hairColors[i];
+                        int progress = 150 - AppearanceEncoder.overheadTimeLeft[i];
                         if(progress >= 50) {
                             if(progress < 100) {
                                 color = -((-50 + progress) * 327680) + 16776960;
@@ -570,11 +570,11 @@ final class ActionQueue {
                     }
                 }
                 glow2: {
-                    if(AppearanceEncoder.tokens[i] == 10) {
+                    if(AppearanceEncoder.overheadColorEffects[i] == 10) {
                         // Below 50, blue rises 5 per step on red. From 50, red falls 5 per step
                         // from magenta. From 100, blue falls as red rises, and 100 gives 255. At
                         // 150 or more yellow stays.
-                        int progress = 150 - AppearanceEncoder.hairColors[i];
+                        int progress = 150 - AppearanceEncoder.overheadTimeLeft[i];
                         if(progress >= 50) {
                             if(progress >= 100) {
                                 if(progress >= 150)
@@ -592,11 +592,11 @@ final class ActionQueue {
                     }
                 }
                 glow3: {
-                    if(AppearanceEncoder.tokens[i] == 11) {
+                    if(AppearanceEncoder.overheadColorEffects[i] == 11) {
                         // Below 50, red and blue fall 5 per step from white; 50 gives 0x05FF05.
                         // From 50, they rise again on green. From 100, red falls from white. At
                         // 150 or more yellow stays.
-                        int progress = 150 - AppearanceEncoder.hairColors[i];
+                        int progress = 150 - AppearanceEncoder.overheadTimeLeft[i];
                         if(progress >= 50) {
                             if(progress < 100) {
                                 color = 327685 * (progress - 50) + 65280;
@@ -613,40 +613,40 @@ final class ActionQueue {
                         }
                     }
                 }
-                if(AppearanceEncoder.loadPriority[i] == 0) {
+                if(AppearanceEncoder.overheadMotionEffects[i] == 0) {
                     // Each effect draws black one pixel lower first, then the coloured text on
                     // top.
                     SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
                     SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY, color);
                 }
-                if(AppearanceEncoder.loadPriority[i] == 1) {
+                if(AppearanceEncoder.overheadMotionEffects[i] == 1) {
                     SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.zeroIndex);
                     SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex);
                 }
-                if(AppearanceEncoder.loadPriority[i] == 2) {
+                if(AppearanceEncoder.overheadMotionEffects[i] == 2) {
                     SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.screenX, 1 + DrawContext.drawY, 0, BaseNode.zeroIndex);
                     SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex);
                 }
-                if(AppearanceEncoder.loadPriority[i] == 3) {
-                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
-                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.hairColors[i] + 150);
+                if(AppearanceEncoder.overheadMotionEffects[i] == 3) {
+                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.overheadTimeLeft[i] + 150);
+                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.overheadTimeLeft[i] + 150);
                 }
-                if(AppearanceEncoder.loadPriority[i] == 4) {
+                if(AppearanceEncoder.overheadMotionEffects[i] == 4) {
                     // Scrolls right to left through a 100 px window centred on x. Width 60 with 75
                     // elapsed gives offset 80, so the text starts at x - 30. At 150 elapsed it has
                     // fully left the window.
-                    int offset = (SceneGraphic.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.hairColors[i]) / 150;
+                    int offset = (SceneGraphic.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.overheadTimeLeft[i]) / 150;
                     Raster.setClip(IsaacRandom.screenX - 50, 0, 50 + IsaacRandom.screenX, 334);
                     SceneGraphic.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.screenX + 50, DrawContext.drawY + 1, 0);
                     SceneGraphic.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.screenX + -offset, DrawContext.drawY, color);
                     Raster.resetClip();
                 }
-                if(AppearanceEncoder.loadPriority[i] == 5) {
+                if(AppearanceEncoder.overheadMotionEffects[i] == 5) {
                     int offset = 0;
                     // Below 25 elapsed the text slides down into place; 10 gives offset -15.
                     // Between 25 and 125 it holds still. Above 125 it slides down out of the clip
                     // window.
-                    int elapsed = 150 + -AppearanceEncoder.hairColors[i];
+                    int elapsed = 150 + -AppearanceEncoder.overheadTimeLeft[i];
                     Raster.setClip(0, -1 + (-SceneGraphic.pathBuffer.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
                     if(elapsed >= 25) {
                         if(elapsed > 125) {

@@ -42,10 +42,10 @@ final class ActorInfo {
 	 * StringDecoder.processMenuAction) showing a name gets "Message" (2051) for that name.
 	 */
 	static final boolean check(int check, Widget widget) {
-		int type = widget.posX;
-		if ((type < 1 || type > 100) && (type < 701 || type > 800) || widget.active != 1 || widget.hoverAction == null)
+		int type = widget.contentType;
+		if ((type < 1 || type > 100) && (type < 701 || type > 800) || widget.active != 1 || widget.text == null)
 			return false;
-		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, widget.hoverAction }));
+		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, widget.text }));
 		return true;
 	}
 }

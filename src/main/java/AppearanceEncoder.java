@@ -1,10 +1,10 @@
 final class AppearanceEncoder {
-	static int[] slotTable;
+	static int[] overheadHalfWidths;
 	static int pendingFlag;
 	static EncodedString defaultKey;
 	boolean isFemale;
-	static int[] hairColors;
-	static int[] bodyColors;
+	static int[] overheadTimeLeft;
+	static int[] overheadY;
 
 	final int computeChecksum(int i) {
 		try {
@@ -14,11 +14,11 @@ final class AppearanceEncoder {
 			// Java keeps only the low 5 bits of an int shift count, so the constants below shift
 			// by 5, 20, 25, 15 and 10: equipped[1] + equipped[11]<<5 + equipped[8]<<10 +
 			// equipped[0]<<15 + slotState[4]<<20 + slotState[0]<<25.
-			if (~overlayId != 0)
-				return 305419896 + NpcDefinition.forId((byte) -105, overlayId).hash;
+			if (~npcId != 0)
+				return 305419896 + NpcDefinition.forId((byte) -105, npcId).hash;
 			else
 				return (equipped[1] + (equipped[11] << -991626235)
-						+ ((slotState[4] << -1350296556) + ((slotState[0] << 1525506553) - -(equipped[0] << 1592541583))
+						+ ((colors[4] << -1350296556) + ((colors[0] << 1525506553) - -(equipped[0] << 1592541583))
 						- -(equipped[8] << 307187338)));
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "la.K(" + i + ')');
@@ -45,7 +45,7 @@ final class AppearanceEncoder {
 					buffer.writeByte(-1, (byte) -128);
 			}
 			for (int part = 0; ~part > -6; part++) {
-				buffer.writeByte(slotState[part], (byte) -128);
+				buffer.writeByte(colors[part], (byte) -128);
 			}
 
 		} catch (RuntimeException ex) {
@@ -56,22 +56,22 @@ final class AppearanceEncoder {
 
 	public static void clearAll(int i) {
 		try {
-			tokens = null;
-			AppearanceEncoder.indexBuf = null;
+			overheadColorEffects = null;
+			AppearanceEncoder.overheadHeights = null;
 			lastBuffer = null;
 			if (i != 13429) {
-				AppearanceEncoder.interpolateEntity(-90, (Mob) null);
+				AppearanceEncoder.applyForceMove(-90, (Mob) null);
 			}
-			loadPriority = null;
-			bodyColors = null;
-			sortKeys = null;
+			overheadMotionEffects = null;
+			overheadY = null;
+			overheadX = null;
 			styleKey = null;
 			offKey = null;
-			cachedModels = null;
+			overheadTexts = null;
 			loader = null;
 			lookupKey = null;
-			AppearanceEncoder.hairColors = null;
-			slotTable = null;
+			AppearanceEncoder.overheadTimeLeft = null;
+			overheadHalfWidths = null;
 			reader = null;
 			labelKey = null;
 			defaultKey = null;
@@ -83,13 +83,13 @@ final class AppearanceEncoder {
 		}
 	}
 
-	final Model buildModel(AnimationSequence sequence, AnimationSequence movement, int frame2, int frame1, byte b) {
+	final Model buildModel(AnimationSequence sequence, AnimationSequence movement, int movementFrame, int sequenceFrame, byte b) {
 		boolean flag = client.flowFlag;
 		try {
 			compositeCount++;
-			if (~overlayId != 0)
-				return NpcDefinition.forId((byte) -101, overlayId).getAnimatedModel((byte) -50, sequence, movement, frame2, frame1);
-			long l = hashBits;
+			if (~npcId != 0)
+				return NpcDefinition.forId((byte) -101, npcId).getAnimatedModel((byte) -50, sequence, movement, movementFrame, sequenceFrame);
+			long hash = hashBits;
 			int[] slots = equipped;
 			// Overrides go into a copy so equipped stays untouched; the cache key moves by the id
 			// difference shifted 8 for slot 5 and 16 for slot 3, the shift counts again cut to 5
@@ -100,17 +100,17 @@ final class AppearanceEncoder {
 					slots[slot] = equipped[slot];
 				}
 				if (sequence.primaryOverride >= 0) {
-					l += (long) (sequence.primaryOverride + -equipped[5] << 535923240);
+					hash += (long) (sequence.primaryOverride + -equipped[5] << 535923240);
 					slots[5] = sequence.primaryOverride;
 				}
 				if (sequence.secondaryOverride >= 0) {
-					l += (long) (sequence.secondaryOverride + -equipped[3] << -1236609968);
+					hash += (long) (sequence.secondaryOverride + -equipped[3] << -1236609968);
 					slots[3] = sequence.secondaryOverride;
 				}
 			}
 			if (b >= -84)
 				return null;
-			Model model = (Model) ArchiveCache.bufferPool.get(l, (byte) 66);
+			Model model = (Model) ArchiveCache.bufferPool.get(hash, (byte) 66);
 			if (model == null) {
 				boolean missing = false;
 				// Ids 256 to 511 are kits (id minus 256), 512 and up are items (id minus 512),
@@ -120,7 +120,7 @@ final class AppearanceEncoder {
 					int id = slots[slot];
 					if (~id <= -257 && id < 512 && !Buffer.lookupKit((byte) -94, -256 + id).bodyModelReady(true))
 						missing = true;
-					if (id >= 512 && !VariantTable.lookup(-512 + id, 10).hasAllParts(isFemale, (byte) 127))
+					if (id >= 512 && !VariantTable.lookup(-512 + id, 10).bodyModelReady(isFemale, (byte) 127))
 						missing = true;
 				}
 				if (missing) {
@@ -140,7 +140,7 @@ final class AppearanceEncoder {
 								models[modelCount++] = kitModel;
 						}
 						if (~id <= -513) {
-							Model itemModel = VariantTable.lookup(-512 + id, 10).buildTransformedModel(isFemale, -32);
+							Model itemModel = VariantTable.lookup(-512 + id, 10).getBodyModel(isFemale, -32);
 							if (itemModel != null)
 								models[modelCount++] = itemModel;
 						}
@@ -148,16 +148,16 @@ final class AppearanceEncoder {
 					model = new Model(models, modelCount);
 					// Colour index 0 keeps the source colour; part 1 also swaps the skin palette.
 					for (int part = 0; ~part > -6; part++) {
-						if (slotState[part] != 0) {
-							model.recolor(SceneGraphic.frameTable[part][0], SceneGraphic.frameTable[part][slotState[part]]);
+						if (colors[part] != 0) {
+							model.recolor(SceneGraphic.frameTable[part][0], SceneGraphic.frameTable[part][colors[part]]);
 							if (part == 1)
-								model.recolor(Pathing.skinColors[0], Pathing.skinColors[slotState[part]]);
+								model.recolor(Pathing.skinColors[0], Pathing.skinColors[colors[part]]);
 						}
 					}
 					model.prepare();
 					model.light(64, 850, -30, -50, -30, true);
-					ArchiveCache.bufferPool.put(-7208, l, model);
-					cachedHash = l;
+					ArchiveCache.bufferPool.put(-7208, hash, model);
+					cachedHash = hash;
 				}
 			}
 			// With one sequence present only that one transforms the model; with both they are
@@ -165,15 +165,15 @@ final class AppearanceEncoder {
 			if (sequence != null || movement != null) {
 				if (sequence == null || movement == null) {
 					if (sequence == null) {
-						Model secondModel = movement.apply(frame2, model, false);
+						Model secondModel = movement.apply(movementFrame, model, false);
 						if (!flag)
 							return secondModel;
 					}
-					Model firstModel = sequence.apply(frame1, model, false);
+					Model firstModel = sequence.apply(sequenceFrame, model, false);
 					if (!flag)
 						return firstModel;
 				}
-				Model combinedModel = sequence.transformWith(model, movement, frame1, frame2, (byte) 63);
+				Model combinedModel = sequence.transformWith(model, movement, sequenceFrame, movementFrame, (byte) 63);
 				if (flag)
 					return model;
 				return combinedModel;
@@ -181,7 +181,7 @@ final class AppearanceEncoder {
 			return model;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, ("la.F(" + (sequence != null ? "{...}" : "null") + ','
-					+ (movement != null ? "{...}" : "null") + ',' + frame2 + ',' + frame1 + ',' + b + ')'));
+					+ (movement != null ? "{...}" : "null") + ',' + movementFrame + ',' + sequenceFrame + ',' + b + ')'));
 		}
 	}
 
@@ -192,7 +192,7 @@ final class AppearanceEncoder {
 			computeCount++;
 			int slotNine = equipped[9];
 			int slotFive = equipped[5];
-			long l = hashBits;
+			long previousHash = hashBits;
 			equipped[5] = slotNine;
 			equipped[9] = slotFive;
 			hashBits = 0L;
@@ -211,7 +211,7 @@ final class AppearanceEncoder {
 				hashBits += (long) (-256 + equipped[1] >> -70019256);
 			for (int part = 0; ~part > -6; part++) {
 				hashBits <<= 3;
-				hashBits += (long) slotState[part];
+				hashBits += (long) colors[part];
 			}
 			if (i <= 94)
 				encode(70, (Buffer) null);
@@ -221,8 +221,8 @@ final class AppearanceEncoder {
 			equipped[5] = slotFive;
 			equipped[9] = slotNine;
 			// A changed key evicts the old cached model; an old key of 0 is never evicted.
-			if (l != 0L && ~hashBits != ~l) {
-				ArchiveCache.bufferPool.remove(l, 108);
+			if (previousHash != 0L && ~hashBits != ~previousHash) {
+				ArchiveCache.bufferPool.remove(previousHash, 108);
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, ("la.G(" + i + ')'));
@@ -233,17 +233,17 @@ final class AppearanceEncoder {
 	 * Unlike buildModel, the head model is never cached and is null while any part is still
 	 * loading.
 	 */
-	final Model buildDisplayModel(int i) {
+	final Model buildHeadModel(int i) {
 		try {
 			findCount++;
-			if (overlayId != -1)
-				return NpcDefinition.forId((byte) -117, overlayId).getHeadModel((byte) 111);
+			if (npcId != -1)
+				return NpcDefinition.forId((byte) -117, npcId).getHeadModel((byte) 111);
 			boolean missing = false;
 			for (int slot = 0; slot < 12; slot++) {
 				int id = equipped[slot];
 				if (~id <= -257 && id < 512 && !Buffer.lookupKit((byte) -94, -256 + id).headModelReady(false))
 					missing = true;
-				if (~id <= -513 && !VariantTable.lookup(-512 + id, 10).isModelReady((byte) 44, isFemale))
+				if (~id <= -513 && !VariantTable.lookup(-512 + id, 10).headModelReady((byte) 44, isFemale))
 					missing = true;
 			}
 			if (i <= 20)
@@ -260,17 +260,17 @@ final class AppearanceEncoder {
 						models[modelCount++] = model;
 				}
 				if (~id <= -513) {
-					Model model = VariantTable.lookup(-512 + id, 10).buildBaseModel(isFemale, (byte) 25);
+					Model model = VariantTable.lookup(-512 + id, 10).getHeadModel(isFemale, (byte) 25);
 					if (model != null)
 						models[modelCount++] = model;
 				}
 			}
 			Model model = new Model(models, modelCount);
 			for (int part = 0; part < 5; part++) {
-				if (~slotState[part] != -1) {
-					model.recolor(SceneGraphic.frameTable[part][0], SceneGraphic.frameTable[part][slotState[part]]);
+				if (~colors[part] != -1) {
+					model.recolor(SceneGraphic.frameTable[part][0], SceneGraphic.frameTable[part][colors[part]]);
 					if (part == 1)
-						model.recolor(Pathing.skinColors[0], Pathing.skinColors[slotState[part]]);
+						model.recolor(Pathing.skinColors[0], Pathing.skinColors[colors[part]]);
 				}
 			}
 			return model;
@@ -299,12 +299,12 @@ final class AppearanceEncoder {
 					}
 				}
 			}
-			overlayId = overlay;
+			npcId = overlay;
 			isFemale = female;
 			// The arrays are kept by reference, so cycleItem and clearState write into the
 			// caller's arrays.
 			equipped = equipment;
-			slotState = colorIndices;
+			colors = colorIndices;
 			buildCount++;
 			// The cache key is recomputed only when i is 7.
 			if (i == 7)
@@ -316,7 +316,7 @@ final class AppearanceEncoder {
 		}
 	}
 
-	static final void interpolateEntity(int i, Mob mobile) {
+	static final void applyForceMove(int i, Mob mobile) {
 		try {
 			if (i != 22378)
 				clearAll(90);
@@ -356,7 +356,7 @@ final class AppearanceEncoder {
 		}
 	}
 
-	final void cycleItem(int bodyPart, boolean forward, int i) {
+	final void cycleKit(int bodyPart, boolean forward, int i) {
 		boolean flag = client.flowFlag;
 		try {
 			stepCount++;
@@ -396,17 +396,17 @@ final class AppearanceEncoder {
 	}
 
 	static EncodedString styleKey = StringDecoder.buildEncodedText(-11538, "*6n");
-	static boolean dirty;
-	static int[] indexBuf;
+	static boolean loopSong;
+	static int[] overheadHeights;
 	static int findCount;
 	static int computeCount;
 	static int buildCount;
 	private int[] equipped;
 	static Cache loader;
 	static int compositeCount;
-	static int[] loadPriority;
-	private int overlayId;
-	static EncodedString[] cachedModels;
+	static int[] overheadMotionEffects;
+	private int npcId;
+	static EncodedString[] overheadTexts;
 	static EncodedString modelKey;
 	private static EncodedString lookupKey;
 	static int sortCount;
@@ -422,11 +422,11 @@ final class AppearanceEncoder {
 			if ((isFemale ? 0 : 1) == (female ? 0 : 1))
 				return;
 			if (b != -110) {
-				cycleItem(57, false, 67);
+				cycleKit(57, false, 67);
 			}
 			// A gender switch replaces every kit with the new gender's default but keeps the
 			// colour indices.
-			setAppearance(null, female, 7, slotState, -1);
+			setAppearance(null, female, 7, colors, -1);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, ("la.E(" + female + ',' + b + ')'));
 		}
@@ -434,43 +434,43 @@ final class AppearanceEncoder {
 
 	static int syncCount;
 	static int spareCount;
-	static int selectedSlot;
-	static int slotCount;
-	static ImageBuffer appearanceImage;
+	static int localPlayerIndex;
+	static int maxOverheadTexts;
+	static ImageBuffer chatRightBorder;
 	static Object cachedAppearance;
 	static EncodedString captionText;
 	static EncodedString titleText;
 	private static EncodedString offKey;
 	static int stepCount;
-	static int[] tokens;
-	private int[] slotState;
+	static int[] overheadColorEffects;
+	private int[] colors;
 	static Renderer reader;
-	static int[] sortKeys;
+	static int[] overheadX;
 	static EncodedString sceneKey;
 	static Config lastBuffer;
 	private long hashBits;
 	private long cachedHash;
 
-	final void clearState(int i, boolean forward, int part) {
+	final void cycleColor(int i, boolean forward, int part) {
 		do {
 			try {
 				// (-30 - i) / 56 is 0 for i from -85 to 25, which throws ArithmeticException;
 				// callers must pass i outside that range.
 				int guard = -67 % ((-30 - i) / 56);
 				shiftCount++;
-				int colorIndex = slotState[part];
+				int colorIndex = colors[part];
 				// Indices wrap over the part's colour count: with 5 colours, back from 0 gives 4
 				// and forward from 4 gives 0.
 				if (!forward) {
 					colorIndex--;
 					if (~colorIndex <= -1) {
-						slotState[part] = colorIndex;
+						colors[part] = colorIndex;
 						computeHash(119);
 						break;
 					}
 					colorIndex = -1 + SceneGraphic.frameTable[part].length;
 					if (!client.flowFlag) {
-						slotState[part] = colorIndex;
+						colors[part] = colorIndex;
 						computeHash(119);
 						break;
 					}
@@ -478,7 +478,7 @@ final class AppearanceEncoder {
 				colorIndex++;
 				if (~colorIndex <= ~SceneGraphic.frameTable[part].length)
 					colorIndex = 0;
-				slotState[part] = colorIndex;
+				colors[part] = colorIndex;
 				computeHash(119);
 			} catch (RuntimeException ex) {
 				throw ErrorWrapper.wrap(ex, ("la.A(" + i + ',' + forward + ',' + part + ')'));
@@ -493,18 +493,18 @@ final class AppearanceEncoder {
 		lookupKey = StringDecoder.buildEncodedText(-11538, "Trade)4compete");
 		labelKey = lookupKey;
 		offKey = StringDecoder.buildEncodedText(-11538, "Off");
-		slotCount = 50;
-		tokens = new int[slotCount];
-		hairColors = new int[slotCount];
-		slotTable = new int[slotCount];
-		sortKeys = new int[slotCount];
+		maxOverheadTexts = 50;
+		overheadColorEffects = new int[maxOverheadTexts];
+		overheadTimeLeft = new int[maxOverheadTexts];
+		overheadHalfWidths = new int[maxOverheadTexts];
+		overheadX = new int[maxOverheadTexts];
 		defaultKey = offKey;
-		indexBuf = new int[slotCount];
+		overheadHeights = new int[maxOverheadTexts];
 		modelKey = StringDecoder.buildEncodedText(-11538, "(U(Y");
-		loadPriority = new int[slotCount];
-		selectedSlot = -1;
-		bodyColors = new int[slotCount];
-		cachedModels = new EncodedString[slotCount];
+		overheadMotionEffects = new int[maxOverheadTexts];
+		localPlayerIndex = -1;
+		overheadY = new int[maxOverheadTexts];
+		overheadTexts = new EncodedString[maxOverheadTexts];
 		sceneKey = StringDecoder.buildEncodedText(-11538, "scape main");
 	}
 

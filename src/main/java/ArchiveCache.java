@@ -383,7 +383,7 @@ abstract class ArchiveCache {
             Npc.spriteHeights = new int[UnderlayDefinition.tickCount3];
             NetworkState.spriteOffsetsX = new int[UnderlayDefinition.tickCount3];
             buffer.position = data.length - 7 + -(8 * UnderlayDefinition.tickCount3);
-            ItemDefinition.cacheVersion = buffer.readUnsignedShort(65280);
+            ItemDefinition.maxSpriteWidth = buffer.readUnsignedShort(65280);
             BitOps.maxSpriteHeight = buffer.readUnsignedShort(65280);
             // Stored byte is one less than the palette size, so 255 means 256 entries.
             int paletteSize = 1 + (buffer.readUnsignedByte(false) & 0xff);

@@ -212,17 +212,17 @@ final class AudioResampler {
       if ((top <= mouseY) && (mouseX >= left) && (~mouseY > ~bottom) && (mouseX < right)) {
         for (int index = startIndex; (debugFlag && index == startIndex) || (~index > ~widgets.length); index++) {
           Widget widget = widgets[index];
-          if ((widget != null) && ((parentId == widget.selectedIndex) || (debugFlag))) {
+          if ((widget != null) && ((parentId == widget.parentId) || (debugFlag))) {
             // The widget origin is relativeX + left - scrollX and relativeY + top -
             // scrollY. Every hit test below covers [x, x + gridWidth) by [y, y + gridHeight).
             int x = widget.relativeX - (-left + scrollX);
             int y = widget.relativeY - -top + -scrollY;
-            if ((widget.widgetKind == 8) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(widget.gridWidth + x)))) {
+            if ((widget.widgetKind == 8) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.height) && (~mouseX > (~(widget.width + x)))) {
               GroundItem.hoveredIndex = (index);
             }
-            if (((widget.targetVarId >= 0) || (widget.minValue != 0)) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
-              if (widget.targetVarId >= 0) {
-                OverlayDefinition.selectedIndex = (widget.targetVarId);
+            if (((widget.hoverRedirect >= 0) || (widget.minValue != 0)) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.height) && (~mouseX > (~(x + widget.width)))) {
+              if (widget.hoverRedirect >= 0) {
+                OverlayDefinition.selectedIndex = (widget.hoverRedirect);
                 if (debugFlag) {
                   OverlayDefinition.selectedIndex = (index);
                 }
@@ -238,27 +238,27 @@ final class AudioResampler {
               }
               // The container's own rectangle becomes the clip for its children, scrolled down by
               // scrollPosition.
-              renderObjects(x + widget.gridWidth, widgets, y, 0, mouseX, startIndex, index, layer, mouseY, x, widget.scrollPosition, y - -widget.gridHeight);
+              renderObjects(x + widget.width, widgets, y, 0, mouseX, startIndex, index, layer, mouseY, x, widget.scrollPosition, y - -widget.height);
               if (widget.childWidgets != null) {
-                renderObjects(x - -widget.gridWidth, widget.childWidgets, y, 0, mouseX, 0, widget.rowIndex, layer, mouseY, x, widget.scrollPosition, widget.gridHeight + y);
+                renderObjects(x - -widget.width, widget.childWidgets, y, 0, mouseX, 0, widget.id, layer, mouseY, x, widget.scrollPosition, widget.height + y);
               }
               // Scrollbar drag is handled only when scrollHeight exceeds gridHeight.
-              if (~widget.gridHeight <= ~widget.scrollHeight) {
+              if (~widget.height <= ~widget.scrollHeight) {
                 continue;
               }
-              SceneHelper.handleScrollbarDrag(widget.gridHeight, mouseY, mouseX, widget.scrollHeight, (byte) 69, widget, x + widget.gridWidth, layer, y);
+              SceneHelper.handleScrollbarDrag(widget.height, mouseY, mouseX, widget.scrollHeight, (byte) 69, widget, x + widget.width, layer, y);
               if (!debugFlag) {
                 continue;
               }
             }
-            if ((~widget.actionType == -2) && (~y >= ~mouseY) && (~x >= ~mouseX) && (~(y - -widget.gridHeight) < ~mouseY) && (~(widget.gridWidth + x) < ~mouseX)) {
+            if ((~widget.actionType == -2) && (~y >= ~mouseY) && (~x >= ~mouseX) && (~(y - -widget.height) < ~mouseY) && (~(widget.width + x) < ~mouseX)) {
               boolean bool = false;
-              if (widget.posX != 0) {
+              if (widget.contentType != 0) {
                 bool = ActorInfo.check(300, widget);
               }
               if (!bool) {
                 InputStats.actionCount++;
-                OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 42, HuffmanCodec.emptyString);
+                OverlayDefinition.addAction(0, widget.tooltip, widget.id, -501, 0, 42, HuffmanCodec.emptyString);
               }
             }
             if (-3 == ~widget.actionType) {
@@ -266,9 +266,9 @@ final class AudioResampler {
               if (-1 == ~client.interfaceState) {
                 if (mouseY >= y) {
                   if ((~mouseX <= ~x)) {
-                    if (mouseY < y + widget.gridHeight) {
-                      if (~mouseX > ~(x - -widget.gridWidth)) {
-                        OverlayDefinition.addAction(0, widget.background, widget.rowIndex, -501, 0, 33, SceneGraphic.joinArrays(102, new EncodedString[]{MenuSprite.icon, widget.textSprite}));
+                    if (mouseY < y + widget.height) {
+                      if (~mouseX > ~(x - -widget.width)) {
+                        OverlayDefinition.addAction(0, widget.menuOption, widget.id, -501, 0, 33, SceneGraphic.joinArrays(102, new EncodedString[]{MenuSprite.icon, widget.menuTarget}));
                         Renderer.clickCount++;
                       }
                     }
@@ -277,7 +277,7 @@ final class AudioResampler {
               }
             }
             if (-4 == ~widget.actionType) {
-              if ((~mouseY <= (~y)) && (~mouseX <= (~x)) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
+              if ((~mouseY <= (~y)) && (~mouseX <= (~x)) && (y + widget.height > mouseY) && (mouseX < x + widget.width)) {
                 OverlayDefinition.zoomCount++;
                 int cursorType = 9;
                 if (debugFlag || (layer == 3)) {
@@ -285,22 +285,22 @@ final class AudioResampler {
                 }
                 // startIndex ^ 0xfffffe0b equals -501, the value passed elsewhere, only when
                 // startIndex is 0.
-                OverlayDefinition.addAction(0, Flags.cursorIcon, widget.rowIndex, startIndex ^ 0xfffffe0b, 0, cursorType, HuffmanCodec.emptyString);
+                OverlayDefinition.addAction(0, Flags.cursorIcon, widget.id, startIndex ^ 0xfffffe0b, 0, cursorType, HuffmanCodec.emptyString);
               }
             }
             if (~widget.actionType == -5) {
-              if ((mouseY >= (y)) && (x <= mouseX) && (mouseY < (y + widget.gridHeight)) && ((~(x + widget.gridWidth)) < (~mouseX))) {
-                OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 23, HuffmanCodec.emptyString);
+              if ((mouseY >= (y)) && (x <= mouseX) && (mouseY < (y + widget.height)) && ((~(x + widget.width)) < (~mouseX))) {
+                OverlayDefinition.addAction(0, widget.tooltip, widget.id, -501, 0, 23, HuffmanCodec.emptyString);
                 Mob.drawCount++;
               }
             }
-            if ((widget.actionType == 5) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~(x + widget.gridWidth) < ~mouseX)) {
+            if ((widget.actionType == 5) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.height) && (~(x + widget.width) < ~mouseX)) {
               WallObject.entryCount++;
-              OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 57, HuffmanCodec.emptyString);
+              OverlayDefinition.addAction(0, widget.tooltip, widget.id, -501, 0, 57, HuffmanCodec.emptyString);
             }
             // ~RemoteArchive.size == 0 means RemoteArchive.size is -1.
-            if ((widget.actionType == 6) && (~RemoteArchive.size == 0) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.gridHeight) && (~mouseX > (~(x + widget.gridWidth)))) {
-              OverlayDefinition.addAction(0, widget.cursor, widget.rowIndex, -501, 0, 54, HuffmanCodec.emptyString);
+            if ((widget.actionType == 6) && (~RemoteArchive.size == 0) && (~y >= ~mouseY) && (x <= mouseX) && (mouseY < y - -widget.height) && (~mouseX > (~(x + widget.width)))) {
+              OverlayDefinition.addAction(0, widget.tooltip, widget.id, -501, 0, 54, HuffmanCodec.emptyString);
               Flags.pressCount++;
             }
             // item grid: one 32x32 slot per cell
@@ -308,8 +308,8 @@ final class AudioResampler {
               // Slots are numbered down each column first, so slot = xGrid * gridHeight + yGrid.
               // With gridHeight 4, column 1, row 2 is slot 6.
               int slot = 0;
-              for (int xGrid = 0; (debugFlag && xGrid == 0) || (xGrid < widget.gridWidth); xGrid++) {
-                for (int yGrid = 0; (debugFlag && yGrid == 0) || (yGrid < widget.gridHeight); yGrid++) {
+              for (int xGrid = 0; (debugFlag && xGrid == 0) || (xGrid < widget.width); xGrid++) {
+                for (int yGrid = 0; (debugFlag && yGrid == 0) || (yGrid < widget.height); yGrid++) {
                   // The slot pitch is 32 + textSpacing vertically and 32 + mouseOverMode
                   // horizontally.
                   int slotY = yGrid * (widget.itemPaddingY + 32) + y;
@@ -317,11 +317,11 @@ final class AudioResampler {
                   // Only the first 20 slots take extra offsets, from optionIds for y and
                   // optionSubs for x.
                   if (slot < 20) {
-                    slotY += widget.optionIds[slot];
-                    slotX += widget.optionSubs[slot];
+                    slotY += widget.slotOffsetsY[slot];
+                    slotX += widget.slotOffsetsX[slot];
                   }
                   if ((mouseY >= slotY) && (slotX <= mouseX) && (slotY + 32 > mouseY) && (~mouseX > ~(32 + slotX))) {
-                    HoverState.widgetId = widget.rowIndex;
+                    HoverState.widgetId = widget.id;
                     ClientState.spareCount = slot;
                     // itemIds holds id + 1, so 0 marks an empty slot and the lookup uses
                     // itemIds[slot] - 1.
@@ -339,13 +339,13 @@ final class AudioResampler {
                               break slotMenu;
                             }
                             UseStats.hits++;
-                            OverlayDefinition.addAction(model.animId, PathFinder.labelB, widget.rowIndex, -501, slot, 37, SceneGraphic.joinArrays(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.modelRef}));
+                            OverlayDefinition.addAction(model.id, PathFinder.labelB, widget.id, -501, slot, 37, SceneGraphic.joinArrays(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.name}));
                             if (!debugFlag) {
                               break slotMenu;
                             }
                           }
                           Cache.hitCount++;
-                          EncodedString[] actions = model.childModels;
+                          EncodedString[] actions = model.inventoryActions;
                           if (TextMode.compactMode) {
                             actions = TextTransform.transform(actions, false);
                           }
@@ -360,19 +360,19 @@ final class AudioResampler {
                                 if (debugFlag || (~option == -4)) {
                                   actionType = 43;
                                 }
-                                OverlayDefinition.addAction(model.animId, actions[option], widget.rowIndex, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinArrays(-128, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                                OverlayDefinition.addAction(model.id, actions[option], widget.id, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinArrays(-128, new EncodedString[]{ClientScene.itemColor, model.name}));
                                 if (!debugFlag) {
                                   continue;
                                 }
                               }
                               if (~option == -5) {
-                                OverlayDefinition.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, slot, 11, SceneGraphic.joinArrays(94, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                                OverlayDefinition.addAction(model.id, CacheBuffer.defaultChildLabel, widget.id, -501, slot, 11, SceneGraphic.joinArrays(94, new EncodedString[]{ClientScene.itemColor, model.name}));
                                 ScreenState.lastIndex++;
                               }
                             }
                           }
-                          if (widget.transparent) {
-                            OverlayDefinition.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 19, SceneGraphic.joinArrays(58, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                          if (widget.usable) {
+                            OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 19, SceneGraphic.joinArrays(58, new EncodedString[]{ClientScene.itemColor, model.name}));
                             AnimatedObject.loadCount++;
                           }
                           if ((widget.isDraggable) && (actions != null)) {
@@ -391,7 +391,7 @@ final class AudioResampler {
                                 if (~option == -3) {
                                   actionType = 31;
                                 }
-                                OverlayDefinition.addAction(model.animId, actions[option], widget.rowIndex, -501, slot, actionType, SceneGraphic.joinArrays(-66, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                                OverlayDefinition.addAction(model.id, actions[option], widget.id, -501, slot, actionType, SceneGraphic.joinArrays(-66, new EncodedString[]{ClientScene.itemColor, model.name}));
                               }
                             }
                           }
@@ -420,18 +420,18 @@ final class AudioResampler {
                                 if (-5 == ~option) {
                                   actionType = 24;
                                 }
-                                OverlayDefinition.addAction(model.animId, options[option], widget.rowIndex, startIndex + -501, slot, actionType, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                                OverlayDefinition.addAction(model.id, options[option], widget.id, startIndex + -501, slot, actionType, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.name}));
                               }
                             }
                           }
                           // Type 1006 is added last for every slot that gets the regular menu.
-                          OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, slot, 1006, SceneGraphic.joinArrays(118, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                          OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, slot, 1006, SceneGraphic.joinArrays(118, new EncodedString[]{ClientScene.itemColor, model.name}));
                           if (!debugFlag) {
                             break slotMenu;
                           }
                         }
-                        if ((~widget.rowIndex != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
-                          OverlayDefinition.addAction(model.animId, client.sprite, widget.rowIndex, -501, slot, 56, SceneGraphic.joinArrays(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.modelRef}));
+                        if ((~widget.id != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
+                          OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 56, SceneGraphic.joinArrays(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.name}));
                           Heights.heightCount++;
                         }
                       }
@@ -443,62 +443,62 @@ final class AudioResampler {
             }
             // ~selectedSlot != 0 means selectedSlot != -1. These entries pass slotIndex - 1 as the
             // slot and follow the order 4..0.
-            if ((widget.dirty) && (~widget.selectedSlot != 0) && (~mouseY <= ~y) && (~mouseX <= ~x) && (~mouseY > ~(y - -widget.gridHeight)) && (~mouseX > ~(x + widget.gridWidth))) {
+            if ((widget.newFormat) && (~widget.itemId != 0) && (~mouseY <= ~y) && (~mouseX <= ~x) && (~mouseY > ~(y - -widget.height)) && (~mouseX > ~(x + widget.width))) {
               Cache.hitCount++;
-              ItemDefinition model = VariantTable.lookup(widget.selectedSlot, 10);
+              ItemDefinition model = VariantTable.lookup(widget.itemId, 10);
               if (widget.isDraggable) {
-                EncodedString[] actions = model.childModels;
+                EncodedString[] actions = model.inventoryActions;
                 if (TextMode.compactMode) {
                   actions = TextTransform.transform(actions, false);
                 }
                 if ((actions == null) || (actions[4] == null)) {
-                  OverlayDefinition.addAction(model.animId, CacheBuffer.defaultChildLabel, widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(107, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                  OverlayDefinition.addAction(model.id, CacheBuffer.defaultChildLabel, widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(107, new EncodedString[]{ClientScene.itemColor, model.name}));
                   if (debugFlag) {
-                    OverlayDefinition.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                    OverlayDefinition.addAction(model.id, actions[4], widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.itemColor, model.name}));
                   }
                 } else {
-                  OverlayDefinition.addAction(model.animId, actions[4], widget.rowIndex, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                  OverlayDefinition.addAction(model.id, actions[4], widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
                 if ((actions != null) && (actions[3] != null)) {
-                  OverlayDefinition.addAction(model.animId, actions[3], widget.rowIndex, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinArrays(57, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                  OverlayDefinition.addAction(model.id, actions[3], widget.id, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinArrays(57, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
                 if ((actions != null) && (actions[2] != null)) {
-                  OverlayDefinition.addAction(model.animId, actions[2], widget.rowIndex, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinArrays(-113, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                  OverlayDefinition.addAction(model.id, actions[2], widget.id, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinArrays(-113, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
                 if ((actions != null) && (actions[1] != null)) {
-                  OverlayDefinition.addAction(model.animId, actions[1], widget.rowIndex, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinArrays(74, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                  OverlayDefinition.addAction(model.id, actions[1], widget.id, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinArrays(74, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
                 if ((actions != null) && (actions[0] != null)) {
-                  OverlayDefinition.addAction(model.animId, actions[0], widget.rowIndex, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinArrays(73, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                  OverlayDefinition.addAction(model.id, actions[0], widget.id, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinArrays(73, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
               }
               // A negative rowIndex switches to selectedIndex and passes the low 15 bits of
               // rowIndex as the slot.
-              if (widget.rowIndex >= 0) {
-                OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.rowIndex, -501, -1, 1007, SceneGraphic.joinArrays(98, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+              if (widget.id >= 0) {
+                OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, -1, 1007, SceneGraphic.joinArrays(98, new EncodedString[]{ClientScene.itemColor, model.name}));
                 if (debugFlag) {
-                  OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                  OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
               } else {
-                OverlayDefinition.addAction(model.animId, ActionLabels.actionSprite, widget.selectedIndex, -501, widget.rowIndex & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.modelRef}));
+                OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.name}));
               }
             }
-            if ((widget.hasScripts) && (widget.childObjects != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.gridHeight > mouseY) && (mouseX < x + widget.gridWidth)) {
+            if ((widget.hasScripts) && (widget.actions != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.height > mouseY) && (mouseX < x + widget.width)) {
               EncodedString encodedString = HuffmanCodec.emptyString;
-              if (widget.selectedSlot != -1) {
-                ItemDefinition model = VariantTable.lookup(widget.selectedSlot, startIndex ^ 0xa);
-                encodedString = SceneGraphic.joinArrays(startIndex -67, new EncodedString[]{ClientScene.itemColor, model.modelRef});
+              if (widget.itemId != -1) {
+                ItemDefinition model = VariantTable.lookup(widget.itemId, startIndex ^ 0xa);
+                encodedString = SceneGraphic.joinArrays(startIndex -67, new EncodedString[]{ClientScene.itemColor, model.name});
               }
               // Children are offered last first. child + 1 is passed, so the first child is 1.
-              for (int child = -1 + widget.childObjects.length; (debugFlag && child == -1 + widget.childObjects.length) || (child > -1); child--) {
-                if (widget.childObjects[child] != null) {
-                  if (widget.rowIndex < 0) {
-                    OverlayDefinition.addAction(child + 1, widget.childObjects[child], widget.selectedIndex, startIndex ^ 0xfffffe0b, widget.rowIndex & 0x7fff, 50, encodedString);
+              for (int child = -1 + widget.actions.length; (debugFlag && child == -1 + widget.actions.length) || (child > -1); child--) {
+                if (widget.actions[child] != null) {
+                  if (widget.id < 0) {
+                    OverlayDefinition.addAction(child + 1, widget.actions[child], widget.parentId, startIndex ^ 0xfffffe0b, widget.id & 0x7fff, 50, encodedString);
                     if (debugFlag) {
-                      OverlayDefinition.addAction(child + 1, widget.childObjects[child], widget.rowIndex, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
+                      OverlayDefinition.addAction(child + 1, widget.actions[child], widget.id, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
                     }
                   } else {
-                    OverlayDefinition.addAction(child + 1, widget.childObjects[child], widget.rowIndex, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
+                    OverlayDefinition.addAction(child + 1, widget.actions[child], widget.id, startIndex ^ 0xfffffe0b, 0, 50, encodedString);
                   }
                 }
               }

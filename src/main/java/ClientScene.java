@@ -25,13 +25,13 @@ final class ClientScene {
 
 	/**
 	 * Returns false only when slot is 8247 and no rule matches: fromType 0 compares toType with
-	 * ItemDefinition.nextSlot, 1 with CollisionMap.sidebarHoverId, and 2 or 3 with
+	 * ItemDefinition.mainHoveredWidget, 1 with CollisionMap.sidebarHoverId, and 2 or 3 with
 	 * ClientState.statusCode.
 	 */
 	static final boolean isHovered(int slot, int layer, int widgetIndex) {
 		try {
 			callCount++;
-			if (~layer == -1 && ~ItemDefinition.nextSlot == ~widgetIndex)
+			if (~layer == -1 && ~ItemDefinition.mainHoveredWidget == ~widgetIndex)
 				return true;
 			if (~layer == -2 && ~CollisionMap.sidebarHoverId == ~widgetIndex)
 				return true;

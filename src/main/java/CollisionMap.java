@@ -258,14 +258,14 @@ final class CollisionMap {
 							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -128);
-					if (widget.dirty) {
+					if (widget.newFormat) {
 						Widget[] children = SceneState.interfaces[widgetId >> -1887808688];
 						for (int index = 0; (index < children.length); index++) {
 							Widget child = children[index];
-							if (((0xFFFF & child.selectedIndex) == (0xFFFF & widget.rowIndex))
+							if (((0xFFFF & child.parentId) == (0xFFFF & widget.id))
 									&& ((child.slotIndex) > 0)) {
 								child.itemAmount = 0;
-								child.selectedSlot = -1;
+								child.itemId = -1;
 							}
 						}
 					} else
@@ -283,14 +283,14 @@ final class CollisionMap {
 									.readInt(-4750);
 						int itemId = CacheBuffer.input
 								.readUnsignedShortLe((byte) 58);
-						if (widget.dirty) {
+						if (widget.newFormat) {
 							Widget[] children = SceneState.interfaces[widgetId >> -424241648];
 							for (int index = 0; index < children.length; index++) {
 								Widget child = children[index];
-								if (((widget.rowIndex & 0xFFFF) == (0xFFFF & child.selectedIndex))
+								if (((widget.id & 0xFFFF) == (0xFFFF & child.parentId))
 										&& ((~child.slotIndex) == (~(slot + 1)))) {
 									child.itemAmount = amount;
-									child.selectedSlot = itemId - 1;
+									child.itemId = itemId - 1;
 								}
 							}
 						} else if ((widget.itemIds.length > slot)) {
@@ -308,8 +308,8 @@ final class CollisionMap {
 							.readInt(-121);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -87);
-					widget.animationType = modelId;
-					widget.targetId = 1;
+					widget.modelId = modelId;
+					widget.modelType = 1;
 					NetworkState.opcode = -1;
 					return true;
 				}
@@ -425,8 +425,8 @@ final class CollisionMap {
 							&& (0 == widget.widgetKind)) {
 						if (~position > -1)
 							position = 0;
-						if (-widget.gridHeight + (widget.scrollHeight) < position)
-							position = -widget.gridHeight + widget.scrollHeight;
+						if (-widget.height + (widget.scrollHeight) < position)
+							position = -widget.height + widget.scrollHeight;
 						widget.scrollPosition = position;
 					}
 					return true;
@@ -435,13 +435,13 @@ final class CollisionMap {
 					int widgetId = CacheBuffer.input.readInt(-128);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -115);
-					if (widget.dirty) {
+					if (widget.newFormat) {
 						Widget[] children = (SceneState.interfaces[widgetId >> -1339248816]);
 						for (int index = 0; ((~children.length) < (~index)); index++) {
 							Widget child = children[index];
-							if (((~(child.selectedIndex & 0xFFFF)) == ((~(0xFFFF & widget.rowIndex))))
+							if (((~(child.parentId & 0xFFFF)) == ((~(0xFFFF & widget.id))))
 									&& ((child.slotIndex) > 0)) {
-								child.selectedSlot = -1;
+								child.itemId = -1;
 								child.itemAmount = 0;
 							}
 						}
@@ -483,11 +483,11 @@ final class CollisionMap {
 							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -82);
-					if ((~widget.scrollTarget != (~animationId))
+					if ((~widget.sequenceId != (~animationId))
 							|| (~animationId == 0)) {
 						widget.animationFrame = 0;
 						widget.animationCycle = 0;
-						widget.scrollTarget = animationId;
+						widget.sequenceId = animationId;
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -962,9 +962,9 @@ final class CollisionMap {
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -86);
 					NetworkState.opcode = -1;
-					widget.scrollOffset = rotationX;
-					widget.particleCount = zoom;
-					widget.varCount = rotationY;
+					widget.rotationX = rotationX;
+					widget.zoom = zoom;
+					widget.rotationY = rotationY;
 					return true;
 				}
 				if ((NetworkState.opcode == 6)) {
@@ -1013,9 +1013,9 @@ final class CollisionMap {
 							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -67);
-					widget.targetId = 2;
+					widget.modelType = 2;
 					NetworkState.opcode = -1;
-					widget.animationType = modelId;
+					widget.modelId = modelId;
 					return true;
 				}
 				if (NetworkState.opcode == 132) {
@@ -1077,8 +1077,8 @@ final class CollisionMap {
 							.readInt(-4750);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -107);
-					widget.targetId = 3;
-					widget.animationType = (Dispatcher.localPlayer.appearance
+					widget.modelType = 3;
+					widget.modelId = (Dispatcher.localPlayer.appearance
 							.computeChecksum(-20874));
 					NetworkState.opcode = -1;
 					return true;
@@ -1090,7 +1090,7 @@ final class CollisionMap {
 							.readString(-10721);
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -73);
-					widget.hoverAction = text;
+					widget.text = text;
 					if (((Config.tabInterfaces[TabState.currentTab]) == (widgetId >> -1297036176)))
 						GroupCache.dirty = true;
 					NetworkState.opcode = -1;
@@ -1113,26 +1113,26 @@ final class CollisionMap {
 						itemId = -1;
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -102);
-					if (!widget.dirty) {
+					if (!widget.newFormat) {
 						if (itemId == -1) {
 							NetworkState.opcode = -1;
-							widget.targetId = 0;
+							widget.modelType = 0;
 							return true;
 						}
 						ItemDefinition definition = VariantTable.lookup(
 								itemId, 10);
-						widget.varCount = definition.lightLevel;
-						widget.animationType = itemId;
-						widget.targetId = 4;
-						widget.particleCount = (100 * (definition.durationTicks) / zoomDivisor);
-						widget.scrollOffset = definition.orientation;
+						widget.rotationY = definition.rotationY;
+						widget.modelId = itemId;
+						widget.modelType = 4;
+						widget.zoom = (100 * (definition.zoom) / zoomDivisor);
+						widget.rotationX = definition.rotationX;
 						if (debug) {
 							widget.itemAmount = 1;
-							widget.selectedSlot = itemId;
+							widget.itemId = itemId;
 						}
 					} else {
 						widget.itemAmount = 1;
-						widget.selectedSlot = itemId;
+						widget.itemId = itemId;
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -1229,7 +1229,7 @@ final class CollisionMap {
 							widgetId, (byte) -86);
 					widget.relativeY = (widget.baseY + dy);
 					NetworkState.opcode = -1;
-					widget.relativeX = (widget.widgetTypeBackup + dx);
+					widget.relativeX = (widget.baseX + dx);
 					return true;
 				}
 				if ((~NetworkState.opcode == -73)) {
@@ -1276,14 +1276,14 @@ final class CollisionMap {
 								amount = CacheBuffer.input
 										.readInt(-4750);
 						}
-						if (widget.dirty) {
+						if (widget.newFormat) {
 							Widget[] children = SceneState.interfaces[widgetId >> 886089392];
 							for (int index = 0; ((~children.length) < (~index)); index++) {
 								Widget child = children[index];
-								if (((~(child.selectedIndex & 0xFFFF)) == (~(widget.rowIndex & 0xFFFF)))
+								if (((~(child.parentId & 0xFFFF)) == (~(widget.id & 0xFFFF)))
 										&& ((1 + slot) == child.slotIndex)) {
 									child.itemAmount = amount;
-									child.selectedSlot = itemId - 1;
+									child.itemId = itemId - 1;
 								}
 							}
 						} else if ((~slot <= -1)
@@ -1309,7 +1309,7 @@ final class CollisionMap {
 					Widget widget = WidgetRoot.getWidget(
 							widgetId, (byte) -103);
 					NetworkState.opcode = -1;
-					widget.fontIndex = (green << -1232932181) + (red << -1927757997)
+					widget.color = (green << -1232932181) + (red << -1927757997)
 							+ ((packedColor & 0x1F) << 770125059);
 					return true;
 				}

@@ -5,7 +5,7 @@ final class DefinitionLoader {
 	 */
 	static final SpriteImage create(int check) {
 		SpriteImage image = new SpriteImage();
-		image.fullWidth = ItemDefinition.cacheVersion;
+		image.fullWidth = ItemDefinition.maxSpriteWidth;
 		image.fullHeight = BitOps.maxSpriteHeight;
 		image.offsetX = NetworkState.spriteOffsetsX[0];
 		image.offsetY = Mob.tileFlags[0];

@@ -48,10 +48,10 @@ final class EntityUpdater {
             if (mob.tickCounter < BaseNode.zeroIndex) {
                VariantTable.applyForceMoveEnd(255, mob);
                if (enabled) {
-                  AppearanceEncoder.interpolateEntity(22378, mob);
+                  AppearanceEncoder.applyForceMove(22378, mob);
                }
             } else {
-               AppearanceEncoder.interpolateEntity(22378, mob);
+               AppearanceEncoder.applyForceMove(22378, mob);
             }
          }
          // Facing and animation are updated after the position, so they see the final coordinates
@@ -373,13 +373,13 @@ final class EntityUpdater {
          int idx;
          // The high 16 bits of rowIndex, or of selectedIndex when rowIndex is negative, select the
          // interface group. The low 16 bits of selectedIndex select the child within it.
-         if (widget.rowIndex < 0) {
-            idx = widget.selectedIndex >> 567649872;
+         if (widget.id < 0) {
+            idx = widget.parentId >> 567649872;
             if (enabled) {
-               idx = widget.rowIndex >> -1265498640;
+               idx = widget.id >> -1265498640;
             }
          } else {
-            idx = widget.rowIndex >> -1265498640;
+            idx = widget.id >> -1265498640;
          }
 
          decodeCount++;
@@ -387,9 +387,9 @@ final class EntityUpdater {
             return null;
          }
 
-         int type = widget.widgetTypeBackup;
+         int type = widget.baseX;
          int x = widget.relativeY;
-         int sel = widget.selectedIndex;
+         int sel = widget.parentId;
          int walk;
          if(enabled) {
             walk = 0;
@@ -412,13 +412,13 @@ final class EntityUpdater {
                walk = 0;
             } else {
                Widget child = SceneState.interfaces[idx][sel & '\uffff'];
-               type += child.widgetTypeBackup;
+               type += child.baseX;
                if(!widget.hasOptions) {
                   type -= child.minWidth;
                }
 
                x += child.relativeY;
-               sel = child.selectedIndex;
+               sel = child.parentId;
                if(!widget.hasOptions) {
                   x -= child.scrollPosition;
                   walk = 1;

@@ -76,7 +76,7 @@ final class GameDraw {
 		AnimatedObject.cacheImage = border(22, 298);
 		Chatbox.chatImage = border(516, 19);
 		WidgetSprite.widgetImage = border(496, 146);
-		AppearanceEncoder.appearanceImage = border(20, 146);
+		AppearanceEncoder.chatRightBorder = border(20, 146);
 		if (ChatResources.chatFont == null)
 			ChatResources.chatFont = InterfaceDraw.font(1);
 		if (TextUtil.titleFont == null)
@@ -253,6 +253,6 @@ final class GameDraw {
 	/** A widget's model, through the scene renderer; nothing is drawn without one. */
 	static final void drawWidgetModel(Model model, int x, int y, Widget widget) {
 		if (scene != null)
-			scene.drawModel(model, x, y, widget.particleCount, widget.scrollOffset, widget.rotation != 0 ? widget.rotation : widget.varCount);
+			scene.drawModel(model, x, y, widget.zoom, widget.rotationX, widget.rotation != 0 ? widget.rotation : widget.rotationY);
 	}
 }

@@ -24,7 +24,7 @@ final class GameInput {
 	}
 
 	static final void cycle() {
-		Widget.clearKeyBuffer(127);
+		Widget.processKeyQueue(127);
 		if (HuffmanCodec.labelText == null)
 			HuffmanCodec.labelText = HuffmanCodec.emptyString;
 		for (int ch; (ch = SceneState.KeyHandler.nextTyped()) != -1;)
@@ -80,7 +80,7 @@ final class GameInput {
 		OverlayDefinition.selectedIndex = -1;
 		GroundItem.hoveredIndex = -1;
 		HoverState.widgetId = -1;
-		ItemDefinition.nextSlot = -1;
+		ItemDefinition.mainHoveredWidget = -1;
 		CollisionMap.sidebarHoverId = -1;
 		ClientState.statusCode = -1;
 		if (InterfaceState.fullscreenInterfaceId != -1) {
@@ -88,7 +88,7 @@ final class GameInput {
 			// Its side interface (packet 195), drawn over it.
 			if (UnderlayDefinition.pendingIndex != -1)
 				EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, UnderlayDefinition.pendingIndex, 0, mouseY, mouseX, 0);
-			ItemDefinition.nextSlot = OverlayDefinition.selectedIndex;
+			ItemDefinition.mainHoveredWidget = OverlayDefinition.selectedIndex;
 			Menu.sinkExamine();
 			return;
 		}
@@ -103,7 +103,7 @@ final class GameInput {
 					Menu.add(tile >> 8, Menu.walkText, 0, tile & 0xff, Menu.WALK, HuffmanCodec.emptyString);
 				sceneEntries(uids, true);
 			}
-			ItemDefinition.nextSlot = OverlayDefinition.selectedIndex;
+			ItemDefinition.mainHoveredWidget = OverlayDefinition.selectedIndex;
 		}
 		int side = sidebarId();
 		if (side != -1 && mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 466) {
@@ -159,7 +159,7 @@ final class GameInput {
 		if (id == -1 || !Renderer.loadInterface(id, 0))
 			return false;
 		for (Widget widget : SceneState.interfaces[id])
-			if (widget != null && widget.posX == 600)
+			if (widget != null && widget.contentType == 600)
 				return true;
 		return false;
 	}
@@ -172,10 +172,10 @@ final class GameInput {
 		Widget widget = dragWidget;
 		dragWidget = null;
 		int moved = Math.abs(dragOffsetX()) + Math.abs(dragOffsetY());
-		if (moved > 5 && HoverState.widgetId == widget.rowIndex && ClientState.spareCount != dragSlot) {
+		if (moved > 5 && HoverState.widgetId == widget.id && ClientState.spareCount != dragSlot) {
 			widget.swapEntries(dragSlot, false, ClientState.spareCount);
 			Connection.out.putOpcode(11453, ChatInput.ITEM_MOVE);
-			Connection.out.writeInt(0, widget.rowIndex);
+			Connection.out.writeInt(0, widget.id);
 			Connection.out.putShort(14912, dragSlot);
 			Connection.out.putShort(14912, ClientState.spareCount);
 			return;

@@ -13,7 +13,7 @@ final class GroundItems {
 		long[] worth = { -1L, -1L, -1L };
 		if (stack != null) {
 			for (GroundItem item = (GroundItem) stack.first((byte) -90); item != null; item = (GroundItem) stack.next(-4)) {
-				long value = (long) VariantTable.lookup(item.itemId, 10).sizeZ * item.amount;
+				long value = (long) VariantTable.lookup(item.itemId, 10).value * item.amount;
 				for (int slot = 0; slot < 3; slot++) {
 					if (value > worth[slot]) {
 						System.arraycopy(pile, slot, pile, slot + 1, 2 - slot);

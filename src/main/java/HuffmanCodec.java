@@ -50,9 +50,9 @@ final class HuffmanCodec {
 	 * -1 when the widget has no such script, an opcode is unknown or an argument is out of range.
 	 */
 	static final int evaluateScript(int index, boolean flag, Widget widget) {
-		if (widget.scriptVarIds == null || index >= widget.scriptVarIds.length)
+		if (widget.scripts == null || index >= widget.scripts.length)
 			return -1;
-		int[] script = widget.scriptVarIds[index];
+		int[] script = widget.scripts[index];
 		int value = 0;
 		try {
 			for (int pc = 0; pc < script.length;) {

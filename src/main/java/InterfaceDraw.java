@@ -25,28 +25,28 @@ final class InterfaceDraw {
 		Raster.setClip(Math.max(left, clipLeft), Math.max(top, clipTop), Math.min(right, clipRight), Math.min(bottom, clipBottom));
 		for (int index = 0; index < widgets.length; index++) {
 			Widget widget = widgets[index];
-			if (widget == null || widget.selectedIndex != parentId)
+			if (widget == null || widget.parentId != parentId)
 				continue;
 			int x = widget.relativeX + left - scrollX;
 			int y = widget.relativeY + top - scrollY;
-			if (widget.posX != 0)
+			if (widget.contentType != 0)
 				StringDecoder.processMenuAction((byte) 100, widget);
 			if (widget.widgetKind == 0) {
 				if (widget.isHidden && !hovered(index, layer))
 					continue;
-				drawWidgets(widgets, index, x, y, x + widget.gridWidth, y + widget.gridHeight, widget.minWidth, widget.scrollPosition, layer);
+				drawWidgets(widgets, index, x, y, x + widget.width, y + widget.height, widget.minWidth, widget.scrollPosition, layer);
 				if (widget.childWidgets != null)
-					drawWidgets(widget.childWidgets, widget.rowIndex, x, y, x + widget.gridWidth, y + widget.gridHeight, widget.minWidth, widget.scrollPosition, layer);
-				if (widget.scrollHeight > widget.gridHeight)
-					UiHelper.drawScrollbar(0, widget.scrollPosition, widget.scrollHeight, x + widget.gridWidth, widget.gridHeight, y);
+					drawWidgets(widget.childWidgets, widget.id, x, y, x + widget.width, y + widget.height, widget.minWidth, widget.scrollPosition, layer);
+				if (widget.scrollHeight > widget.height)
+					UiHelper.drawScrollbar(0, widget.scrollPosition, widget.scrollHeight, x + widget.width, widget.height, y);
 			} else if (widget.widgetKind == 2)
 				drawItemGrid(widget, x, y);
 			else if (widget.widgetKind == 3) {
 				int colour = colour(widget, hovered(index, layer));
 				if (widget.hasScripts)
-					Raster.fillRect(x, y, widget.gridWidth, widget.gridHeight, colour);
+					Raster.fillRect(x, y, widget.width, widget.height, colour);
 				else
-					Raster.drawRect(x, y, widget.gridWidth, widget.gridHeight, colour);
+					Raster.drawRect(x, y, widget.width, widget.height, colour);
 			} else if (widget.widgetKind == 4)
 				drawText(widget, x, y, hovered(index, layer));
 			else if (widget.widgetKind == 5) {
@@ -55,8 +55,8 @@ final class InterfaceDraw {
 					blit(image, x, y);
 			} else if (widget.widgetKind == 6)
 				drawModel(widget, x, y);
-			else if (widget.widgetKind == 8 && GroundItem.hoveredIndex == index && widget.hoverAction != null)
-				drawTooltip(widget.hoverAction, x, y + widget.gridHeight);
+			else if (widget.widgetKind == 8 && GroundItem.hoveredIndex == index && widget.text != null)
+				drawTooltip(widget.text, x, y + widget.height);
 		}
 		Raster.setClip(clipLeft, clipTop, clipRight, clipBottom);
 	}
@@ -68,8 +68,8 @@ final class InterfaceDraw {
 	 */
 	static final int colour(Widget widget, boolean hovered) {
 		if (ItemDefinition.checkConditions(false, widget))
-			return hovered && widget.actionState != 0 ? widget.actionState : widget.colorIndex;
-		return hovered && widget.animationId != 0 ? widget.animationId : widget.fontIndex;
+			return hovered && widget.activeHoverColor != 0 ? widget.activeHoverColor : widget.activeColor;
+		return hovered && widget.hoverColor != 0 ? widget.hoverColor : widget.color;
 	}
 
 	// The pointer is over the widget when the input cycle made it the hover target of its layer
@@ -80,10 +80,10 @@ final class InterfaceDraw {
 
 	/** Text lines split at "\n", in the widget's font and colour; centred when textAlignment is set. */
 	static final void drawText(Widget widget, int x, int y, boolean hovered) {
-		BitmapFont font = widget.getTexture((byte) 34);
-		EncodedString text = widget.hoverAction;
-		if (widget.targetAction != null && widget.targetAction.length > 0 && ItemDefinition.checkConditions(false, widget))
-			text = widget.targetAction;
+		BitmapFont font = widget.getFont((byte) 34);
+		EncodedString text = widget.text;
+		if (widget.activeText != null && widget.activeText.length > 0 && ItemDefinition.checkConditions(false, widget))
+			text = widget.activeText;
 		if (font == null || text == null)
 			return;
 		int colour = colour(widget, hovered);
@@ -93,7 +93,7 @@ final class InterfaceDraw {
 			if (i == text.length || text.bytes[i] == '\n') {
 				EncodedString line = text.substring(0, start, i);
 				if (widget.textAlignment == 1)
-					font.drawCenteredTagged(line, x + widget.gridWidth / 2, lineY, colour, widget.textShadow);
+					font.drawCenteredTagged(line, x + widget.width / 2, lineY, colour, widget.textShadow);
 				else
 					font.drawTagged(line, x, lineY, colour, widget.textShadow);
 				lineY += font.baseline + 2;
@@ -106,28 +106,28 @@ final class InterfaceDraw {
 	static final void drawItemGrid(Widget widget, int x, int y) {
 		BitmapFont small = font(0);
 		int slot = 0;
-		for (int column = 0; column < widget.gridWidth; column++) {
-			for (int row = 0; row < widget.gridHeight; row++) {
+		for (int column = 0; column < widget.width; column++) {
+			for (int row = 0; row < widget.height; row++) {
 				int slotX = x + column * (32 + widget.itemPaddingX);
 				int slotY = y + row * (32 + widget.itemPaddingY);
 				if (slot < 20) {
-					slotX += widget.optionSubs[slot];
-					slotY += widget.optionIds[slot];
+					slotX += widget.slotOffsetsX[slot];
+					slotY += widget.slotOffsetsY[slot];
 				}
 				if (widget.itemIds[slot] > 0) {
-					boolean selected = client.interfaceState == 1 && ItemSelection.widgetId == widget.rowIndex && SlotSelection.activeIndex == slot;
+					boolean selected = client.interfaceState == 1 && ItemSelection.widgetId == widget.id && SlotSelection.activeIndex == slot;
 					if (GameInput.dragWidget == widget && GameInput.dragSlot == slot) {
 						slotX += GameInput.dragOffsetX();
 						slotY += GameInput.dragOffsetY();
 					}
 					Raster.fillRect(slotX + 2, slotY + 2, 28, 28, selected ? 0xffffff : 0x6f5f3f);
 					ItemDefinition item = VariantTable.lookup(widget.itemIds[slot] - 1, 10);
-					if (small != null && item.modelRef != null && item.modelRef.length > 0)
-						small.drawTagged(item.modelRef.substring(0, 0, Math.min(3, item.modelRef.length)), slotX + 4, slotY + 22, 0xffffff, true);
+					if (small != null && item.name != null && item.name.length > 0)
+						small.drawTagged(item.name.substring(0, 0, Math.min(3, item.name.length)), slotX + 4, slotY + 22, 0xffffff, true);
 					if (small != null && widget.itemQuantities[slot] != 1)
-						small.drawTagged(Widget.formatCountImage(widget.itemQuantities[slot], (byte) -100), slotX, slotY + 9, 0xffff00, true);
+						small.drawTagged(Widget.formatCount(widget.itemQuantities[slot], (byte) -100), slotX, slotY + 9, 0xffff00, true);
 				} else if (slot < 20) {
-					SpriteImage image = widget.getImageByIndex((byte) 100, slot);
+					SpriteImage image = widget.getSlotImage((byte) 100, slot);
 					if (image != null)
 						blit(image, slotX, slotY);
 				}
@@ -143,12 +143,12 @@ final class InterfaceDraw {
 	 */
 	static final void drawModel(Widget widget, int x, int y) {
 		AppearanceEncoder looks = SettingsPanel.manager;
-		if (widget.posX != 327 && widget.posX != 328 && Dispatcher.localPlayer != null)
+		if (widget.contentType != 327 && widget.contentType != 328 && Dispatcher.localPlayer != null)
 			looks = Dispatcher.localPlayer.appearance;
-		AnimationSequence sequence = widget.scrollTarget == -1 ? null : ActorInfo.lookup(widget.scrollTarget, 0);
+		AnimationSequence sequence = widget.sequenceId == -1 ? null : ActorInfo.lookup(widget.sequenceId, 0);
 		Model model = widget.getModel((byte) 100, sequence, widget.animationFrame, ItemDefinition.checkConditions(false, widget), looks);
 		if (model != null)
-			GameDraw.drawWidgetModel(model, x + widget.gridWidth / 2, y + widget.gridHeight / 2, widget);
+			GameDraw.drawWidgetModel(model, x + widget.width / 2, y + widget.height / 2, widget);
 	}
 
 	static final void drawTooltip(EncodedString text, int x, int y) {

@@ -76,7 +76,7 @@ final class Menu {
 	 * the chat box, else the canvas), as each area is its own image.
 	 */
 	static final void openAt(int mouseX, int mouseY, BitmapFont font) {
-		int widest = font == null ? 100 : font.measureTagged(Widget.secondaryLabel);
+		int widest = font == null ? 100 : font.measureTagged(Widget.menuTitle);
 		for (int i = 0; i < count; i++) {
 			int w = font == null ? 100 : font.measureTagged(text(i));
 			if (w > widest)
@@ -120,7 +120,7 @@ final class Menu {
 		Raster.drawRect(left + 1, top + 18, width - 2, height - 19, 0);
 		if (font == null)
 			return;
-		font.drawTagged(Widget.secondaryLabel, left + 3, top + 14, 0x5d5447, true);
+		font.drawTagged(Widget.menuTitle, left + 3, top + 14, 0x5d5447, true);
 		int hovered = entryAt(EntityUpdater.stateIndex, MenuSprite.cursorY);
 		for (int i = 0; i < count; i++) {
 			int rowY = top + 31 + (count - 1 - i) * 15;
@@ -156,15 +156,15 @@ final class Menu {
 		}
 		Widget widget = type == WALK || type >= 2000 ? null : WidgetRoot.getWidget(widgetId, (byte) 0);
 		if (type == 42 && widget != null) {
-			if (widget.posX == 0 || !SceneHelper.handleServerCode((byte) 'X', widget) && widget.posX < 200)
+			if (widget.contentType == 0 || !SceneHelper.handleServerCode((byte) 'X', widget) && widget.contentType < 200)
 				ActionQueue.handleCommand(0, 1, widgetId, -128);
-		} else if ((type == 23 || type == 57) && widget != null && widget.scriptVarIds != null
-				&& widget.scriptVarIds[0].length > 1 && widget.scriptVarIds[0][0] == 5) {
+		} else if ((type == 23 || type == 57) && widget != null && widget.scripts != null
+				&& widget.scripts[0].length > 1 && widget.scripts[0][0] == 5) {
 			// A setting button: its first script reads setting scriptVarIds[0][1] (op 5). Type 4
 			// toggles it between 0 and 1, type 5 sets the value of its first condition.
-			int setting = widget.scriptVarIds[0][1];
+			int setting = widget.scripts[0][1];
 			int[] values = StringDecoder.labelCacheInts;
-			values[setting] = type == 23 ? 1 - values[setting] : widget.itemAmounts[0];
+			values[setting] = type == 23 ? 1 - values[setting] : widget.conditionValues[0];
 			MusicDevice.applySetting(-1, setting);
 		} else if (type == 9 || type == 40 || type == 54) {
 			Dialogs.closeAll(123);
@@ -177,7 +177,7 @@ final class Menu {
 			ItemSelection.widgetId = -1;
 		} else if (type == 1006 || type == 1007) {
 			ItemDefinition item = VariantTable.lookup(id, 10);
-			OpcodeTable.run(0, 0, item.modelRef, HuffmanCodec.emptyString);
+			OpcodeTable.run(0, 0, item.name, HuffmanCodec.emptyString);
 		} else if (type == 2045) {
 			EncodedString name = targets[i].substring((byte) 95, 5);
 			UnderlayDefinition.enqueue(name.toLong((byte) 102), (byte) 0);

@@ -356,9 +356,9 @@ final class MobUpdates {
 		if (Dispatcher.localPlayer == null)
 			return;
 		SceneGraphic.updateEntities(0, true);
-		ItemDefinition.processTiles(true, -15537);
+		ItemDefinition.addNpcsToScene(true, -15537);
 		SceneGraphic.updateEntities(0, false);
-		ItemDefinition.processTiles(false, -15537);
+		ItemDefinition.addNpcsToScene(false, -15537);
 		NodeHashTable.processEntries((byte) 61);
 		for (SceneGraphic graphic = (SceneGraphic) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (SceneGraphic) NetworkState.spotAnimations.next(-4)) {
 			if (graphic.plane == Player.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.startCycle)

@@ -47,7 +47,7 @@ final class MusicPlayer extends MusicDevice {
 	static final void switchTo(byte[] song, int volume, boolean loop, int ticks) {
 		Player.pendingData = song;
 		ActionQueue.slot = volume;
-		AppearanceEncoder.dirty = loop;
+		AppearanceEncoder.loopSong = loop;
 		if (GameFrame.pendingTick >= 0 && ticks > 0) {
 			// A fade already running goes on to the new song.
 			if (FlushState.remaining <= 0) {

@@ -327,7 +327,7 @@ final class NodeHashTable {
                   // Negative targets count down from -1: target -3 selects index 2.
                   int index = -1 + -effect.target;
                   Mob mob;
-                  if(AppearanceEncoder.selectedSlot != index) {
+                  if(AppearanceEncoder.localPlayerIndex != index) {
                      mob = Mob.players[index];
                      if(flagged) {
                         mob = Dispatcher.localPlayer;

@@ -24,7 +24,7 @@ final class NpcDefinition extends ScriptNode {
 	 */
 	int iconIndex = -1;
 	/**
-	 * Placed in the scene in the priority pass (ItemDefinition.processTiles).
+	 * Placed in the scene in the priority pass (ItemDefinition.addNpcsToScene).
 	 */
 	boolean priority;
 	boolean interactive = true;

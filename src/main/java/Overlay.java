@@ -4,7 +4,7 @@
  */
 final class Overlay {
 	/**
-	 * Entries of the overhead texts gathered this frame (AppearanceEncoder.slotTable and the
+	 * Entries of the overhead texts gathered this frame (AppearanceEncoder.overheadHalfWidths and the
 	 * arrays beside it).
 	 */
 	static int entryCount;

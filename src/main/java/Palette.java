@@ -20,7 +20,7 @@ final class Palette {
 	 * The movement step of mob before its forced movement starts (while BaseNode.zeroIndex is
 	 * below mob.pathFlags): it closes an even share of the way to the start tile (chatTimeout,
 	 * startTileY) each cycle, so it arrives at pathFlags, facing as moveCount says (0..3: 1024,
-	 * 1536, 0, 512). AppearanceEncoder.interpolateEntity does the forced movement itself.
+	 * 1536, 0, 512). AppearanceEncoder.applyForceMove does the forced movement itself.
 	 */
 	static final void applyForceMoveStart(Mob mob, boolean check) {
 		int remaining = mob.pathFlags - BaseNode.zeroIndex;

@@ -218,7 +218,7 @@ final class Projectile extends Renderable {
 			Mob target;
 			if (mob.faceTarget < 32768)
 				target = RemoteArchive.npcs[mob.faceTarget];
-			else if (mob.faceTarget - 32768 == AppearanceEncoder.selectedSlot)
+			else if (mob.faceTarget - 32768 == AppearanceEncoder.localPlayerIndex)
 				target = Dispatcher.localPlayer;
 			else
 				target = Mob.players[mob.faceTarget - 32768];

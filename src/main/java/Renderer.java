@@ -42,7 +42,7 @@ final class Renderer {
 			if (data == null)
 				continue;
 			Widget widget = new Widget();
-			widget.rowIndex = (id << 16) + file;
+			widget.id = (id << 16) + file;
 			if ((data[0] & 0xff) == 255)
 				widget.decodeSecondary((byte) 127, new Buffer(data));
 			else

@@ -296,7 +296,7 @@ final class SceneHandler {
                 Player player;
                 // The local player is taken from Dispatcher.localPlayer, not from
                 // Mob.players.
-                if (playerIndex != AppearanceEncoder.selectedSlot) {
+                if (playerIndex != AppearanceEncoder.localPlayerIndex) {
                     player = Mob.players[playerIndex];
                     if (flowFlag) {
                         player = Dispatcher.localPlayer;
@@ -446,7 +446,7 @@ final class SceneHandler {
                 int tileY = (7 & packed) + MapOrigin.originY;
                 // ~a != ~b holds exactly when a != b, so an item whose owner index is the local
                 // player's index is not added.
-                if (tileX >= 0 && tileY >= 0 && ~tileX > -105 && tileY < 104 && ~ownerIndex != ~AppearanceEncoder.selectedSlot) {
+                if (tileX >= 0 && tileY >= 0 && ~tileX > -105 && tileY < 104 && ~ownerIndex != ~AppearanceEncoder.localPlayerIndex) {
                     GroundItem item = new GroundItem();
                     item.itemId = itemId;
                     item.amount = amount;

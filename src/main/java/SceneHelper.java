@@ -274,7 +274,7 @@ final class SceneHelper {
 	static final boolean handleServerCode(final byte b, Widget widget) {
 		try {
 			SceneHelper.packetCount++;
-			final int posX = widget.posX;
+			final int posX = widget.contentType;
 			if (FriendListStatus.state == 2) {
 				if (~posX == -202) {
 					Heights.inputMode = 1;
@@ -317,11 +317,11 @@ final class SceneHelper {
 			// toggle 1 off. Codes 314 to 323 do the same for options from 314.
 			if (~posX <= -301 && ~posX >= -314) {
 				final int j = (-300 + posX) / 2;
-				SettingsPanel.manager.cycleItem(j, (posX & 1) == 1, 14);
+				SettingsPanel.manager.cycleKit(j, (posX & 1) == 1, 14);
 			}
 			if (~posX <= -315 && ~posX >= -324) {
 				final int n = (posX - 314) / 2;
-				SettingsPanel.manager.clearState(-94, ~(posX & 1) == -2, n);
+				SettingsPanel.manager.cycleColor(-94, ~(posX & 1) == -2, n);
 			}
 			// Any byte other than 'X' also nulls backLabel. That value, 88, makes b + 11365 equal
 			// 11453 and b ^ 0x58 equal 0 below.

@@ -26,7 +26,7 @@ final class SceneState {
    static int extraCount;
    static EncodedString titleText;
    static int previousKeyTicks;
-   // Also the lock of the key queue (Widget.clearKeyBuffer).
+   // Also the lock of the key queue (Widget.processKeyQueue).
    static KeyHandler keyHandler = new KeyHandler();
 
    static final void handleConnectionLost(int guard)  {
@@ -114,7 +114,7 @@ final class SceneState {
 	
 	                  SceneHelper.musicDevice.setDimensions(ActionQueue.slot, guard);
 	                  GameFrame.pendingTick = ActionQueue.slot;
-	                  SceneHelper.musicDevice.decode(Player.pendingData, AppearanceEncoder.dirty, -15910, ActionQueue.slot);
+	                  SceneHelper.musicDevice.decode(Player.pendingData, AppearanceEncoder.loopSong, -15910, ActionQueue.slot);
 	                  Player.pendingData = null;
 	               }
 	
@@ -185,7 +185,7 @@ final class SceneState {
    }
 
    /**
-    * Puts key events into the 128-entry ring EncodedString.keyQueue that Widget.clearKeyBuffer
+    * Puts key events into the 128-entry ring EncodedString.keyQueue that Widget.processKeyQueue
     * drains into GroundItem.keysDown: a press as its key code, a release as ~code.
     */
    static final class KeyHandler implements KeyListener, FocusListener {

@@ -21,7 +21,7 @@ class ScriptNode extends BaseNode
 		try {
 			createCount++;
 			SpriteFrame frame = new SpriteFrame();
-			frame.fullWidth = ItemDefinition.cacheVersion;
+			frame.fullWidth = ItemDefinition.maxSpriteWidth;
 			frame.fullHeight = BitOps.maxSpriteHeight;
 			frame.offsetX = NetworkState.spriteOffsetsX[0];
 			frame.offsetY = Mob.tileFlags[0];

@@ -10,7 +10,7 @@ final class SpriteUnpacker {
 
 		for (int index = 0; index < count; index++) {
 			SpriteFrame frame = new SpriteFrame();
-			frame.fullWidth = ItemDefinition.cacheVersion;
+			frame.fullWidth = ItemDefinition.maxSpriteWidth;
 			frame.fullHeight = BitOps.maxSpriteHeight;
 			frame.offsetX = NetworkState.spriteOffsetsX[index];
 			frame.offsetY = Mob.tileFlags[index];

@@ -43,18 +43,18 @@ final class StringDecoder {
 		boolean development = client.flowFlag;
 		try {
 			StringDecoder.callCount += 1;
-			int act = widget.posX;
+			int act = widget.contentType;
 			// ~x equals -(x+1), so this accepts act in 1..100 or 701..800.
 			if ((act >= 1 && act <= 100) || (~act <= -702 && ~act >= -801)) {
 				// Reads as act == 1 while state == 0.
 				if ((~act == -2) && (~FriendListStatus.state == -1)) {
-					widget.hoverAction = WorldState.disconnectedText;
+					widget.text = WorldState.disconnectedText;
 					widget.active = 0;
 				} else if ((act == 1) && (~FriendListStatus.state == -2)) {
-					widget.hoverAction = EntityUpdater.currentLabel;
+					widget.text = EntityUpdater.currentLabel;
 					widget.active = 0;
 				} else if ((act == 2) && (~FriendListStatus.state != -3)) {
-					widget.hoverAction = GameResources.waitText;
+					widget.text = GameResources.waitText;
 					widget.active = 0;
 				} else {
 					int maxVisible = GroundItem.count;
@@ -73,10 +73,10 @@ final class StringDecoder {
 					}
 					// Reads as act >= maxVisible. Slots past the friend count are blanked.
 					if (~maxVisible >= ~act) {
-						widget.hoverAction = HuffmanCodec.emptyString;
+						widget.text = HuffmanCodec.emptyString;
 						widget.active = 0;
 					} else {
-						widget.hoverAction = Pathing.friendNameTexts[act];
+						widget.text = Pathing.friendNameTexts[act];
 						widget.active = 1;
 					}
 				}
@@ -94,7 +94,7 @@ final class StringDecoder {
 					maxVisible = 0;
 				}
 				if (act >= maxVisible) {
-					widget.hoverAction = HuffmanCodec.emptyString;
+					widget.text = HuffmanCodec.emptyString;
 					widget.active = 0;
 				} else {
 					// A world of 0 means the friend is offline.
@@ -104,7 +104,7 @@ final class StringDecoder {
 						// 3.
 						if ((~AnimatedObject.friendWorlds[act]) > -5001) {
 							if (~WorldState.currentWorld != ~AnimatedObject.friendWorlds[act]) {
-								widget.hoverAction = SceneGraphic.joinArrays(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(AnimatedObject.friendWorlds[act], -1)});
+								widget.text = SceneGraphic.joinArrays(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(AnimatedObject.friendWorlds[act], -1)});
 								if (!development) {
 									widget.active = 1;
 									// Outside development mode each world label returns here. The
@@ -112,25 +112,25 @@ final class StringDecoder {
 									return;
 								}
 							}
-							widget.hoverAction = SceneGraphic.joinArrays(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(AnimatedObject.friendWorlds[act], -1)});
+							widget.text = SceneGraphic.joinArrays(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(AnimatedObject.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
 						if (~AnimatedObject.friendWorlds[act] != ~WorldState.currentWorld) {
-							widget.hoverAction = SceneGraphic.joinArrays(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + AnimatedObject.friendWorlds[act], -1)});
+							widget.text = SceneGraphic.joinArrays(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + AnimatedObject.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
-						widget.hoverAction = SceneGraphic.joinArrays(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + AnimatedObject.friendWorlds[act], -1)});
+						widget.text = SceneGraphic.joinArrays(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + AnimatedObject.friendWorlds[act], -1)});
 						if (development) {
-							widget.hoverAction = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
+							widget.text = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 						}
 					} else {
-						widget.hoverAction = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
+						widget.text = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 					}
 					widget.active = 1;
 				}
@@ -147,17 +147,17 @@ final class StringDecoder {
 					}
 					// Each friend takes 15 px plus a 20 px margin, so 10 friends give 170.
 					widget.scrollHeight = maxVisible * 15 + 20;
-					if (widget.gridHeight >= widget.scrollHeight) {
+					if (widget.height >= widget.scrollHeight) {
 						// Content that fits is made one pixel taller than the widget.
-						widget.scrollHeight = 1 + widget.gridHeight;
+						widget.scrollHeight = 1 + widget.height;
 					}
 				} else if ((~act <= -402) && (act <= 500)) {
 					act -= 401;
 					if (~act == -1 && ~FriendListStatus.state == -1) {
-						widget.hoverAction = LoadedArchives.noIgnoresText;
+						widget.text = LoadedArchives.noIgnoresText;
 						widget.active = 0;
 					} else if ((~act == -2) && (~FriendListStatus.state == -1)) {
-						widget.hoverAction = GameResources.waitText;
+						widget.text = GameResources.waitText;
 						widget.active = 0;
 					} else {
 						int maxVisible = NameHashTable.ignoreCount;
@@ -167,16 +167,16 @@ final class StringDecoder {
 						}
 						if (~maxVisible >= ~act) {
 							widget.active = 0;
-							widget.hoverAction = HuffmanCodec.emptyString;
+							widget.text = HuffmanCodec.emptyString;
 						} else {
-							widget.hoverAction = NameCodec.decode(-111, Npc.ignoreNames[act]).toText(-4305);
+							widget.text = NameCodec.decode(-111, Npc.ignoreNames[act]).toText(-4305);
 							widget.active = 1;
 						}
 					}
 				} else if (~act == -504) {
 					widget.scrollHeight = 20 + NameHashTable.ignoreCount * 15;
-					if ((~widget.gridHeight) <= (~widget.scrollHeight)) {
-						widget.scrollHeight = 1 + widget.gridHeight;
+					if ((~widget.height) <= (~widget.scrollHeight)) {
+						widget.scrollHeight = 1 + widget.height;
 					}
 				} else if (act == 324) {
 					// savedSprite == -1 means nothing is captured yet. The first call saves the
@@ -201,32 +201,32 @@ final class StringDecoder {
 						widget.imageId = client.savedAltSprite;
 					}
 				} else if (~act == -328) {
-					widget.particleCount = 150;
+					widget.zoom = 150;
 					// The mask keeps rotation in 0..2047, so a negative sine wraps around. For
 					// example, -256 becomes 1792.
 					widget.rotation = ((int) (256.0 * Math.sin(BaseNode.zeroIndex / 40.0))) & 2047;
 					widget.direction = 0;
 					widget.step = 5;
 				} else if (act == 328) {
-					widget.particleCount = 150;
+					widget.zoom = 150;
 					widget.rotation = ((int) (256.0 * Math.sin(BaseNode.zeroIndex / 40.0))) & 2047;
 					widget.direction = 1;
 					widget.step = 5;
 				} else if (~act == -601) {
-					widget.hoverAction = SceneGraphic.joinArrays(-128, new EncodedString[] {HuffmanCodec.labelText, LoginState.cursor});
+					widget.text = SceneGraphic.joinArrays(-128, new EncodedString[] {HuffmanCodec.labelText, LoginState.cursor});
 				} else if (act == 620) {
 					// Reads as accessLevel >= 1. Active shows in red (0xFF0000) and inactive in
 					// white.
 					if (~LoginState.accessLevel <= -2) {
 						if (OptionState.toggled) {
-							widget.fontIndex = 16711680;
-							widget.hoverAction = AlertTexts.activeText;
+							widget.color = 16711680;
+							widget.text = AlertTexts.activeText;
 						} else {
-							widget.fontIndex = 16777215;
-							widget.hoverAction = DialogState.inactiveText;
+							widget.color = 16777215;
+							widget.text = DialogState.inactiveText;
 						}
 					} else {
-						widget.hoverAction = HuffmanCodec.emptyString;
+						widget.text = HuffmanCodec.emptyString;
 					}
 				}
 			}

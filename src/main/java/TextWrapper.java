@@ -16,7 +16,7 @@ final class TextWrapper {
 		if (DialogLines.lines == null || DialogLines.lines.length < VariantTable.itemCount)
 			DialogLines.lines = new EncodedString[VariantTable.itemCount];
 		for (int id = 0; id < VariantTable.itemCount; id++) {
-			EncodedString name = VariantTable.lookup(id, 10).modelRef;
+			EncodedString name = VariantTable.lookup(id, 10).name;
 			if (name.normalize(0).indexOf(part, 0) != -1)
 				DialogLines.lines[DialogState.lineCount++] = name;
 		}

@@ -11,9 +11,9 @@ final class Tilemap {
 		if (id == -1 || !Renderer.loadInterface(id, check))
 			return;
 		for (Widget widget : SceneState.interfaces[id]) {
-			if (widget == null || widget.widgetKind != 6 || widget.scrollTarget == -1)
+			if (widget == null || widget.widgetKind != 6 || widget.sequenceId == -1)
 				continue;
-			int[] durations = ActorInfo.lookup(widget.scrollTarget, 0).durations;
+			int[] durations = ActorInfo.lookup(widget.sequenceId, 0).durations;
 			if (durations == null || durations.length == 0)
 				continue;
 			widget.animationCycle += Math.max(SceneHelper.tick, 1);

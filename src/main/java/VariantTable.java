@@ -40,12 +40,12 @@ final class VariantTable {
 		if (definition != null)
 			return definition;
 		definition = new ItemDefinition();
-		definition.animId = id;
+		definition.id = id;
 		byte[] data = Resources.definition(Resources.ITEMS, id);
 		if (data != null)
 			definition.decodeOps(new Buffer(data), -1);
-		if (definition.fallbackId != -1)
-			definition.copyFrom(lookup(definition.fallbackId, 10), false, lookup(definition.tertiaryModelId, 10));
+		if (definition.noteTemplateId != -1)
+			definition.copyFrom(lookup(definition.noteTemplateId, 10), false, lookup(definition.notedItemId, 10));
 		definitions.put(-7208, (long) id, definition);
 		return definition;
 	}

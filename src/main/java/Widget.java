@@ -4,48 +4,48 @@ import java.lang.reflect.Method;
 final class Widget extends ScriptNode {
 	static int spareCounter;
 	static int reserveCounter;
-	boolean dirty = false;
+	boolean newFormat = false;
 	private static EncodedString prefixText = StringDecoder.buildEncodedText(
 			-11538, "glow2:");
 	static int callCount;
-	int posX;
-	EncodedString targetAction;
+	int contentType;
+	EncodedString activeText;
 	boolean spriteFlag;
 	int fontId;
-	int gridWidth;
+	int width;
 	Object[] onMouseLeaveArgs;
 	boolean hasScripts;
 	static int swapCount;
-	int fontIndex;
-	int selectedIndex;
+	int color;
+	int parentId;
 	int relativeX;
 	Object[] onHoldArgs;
-	private int defaultState = 1;
+	private int activeModelType = 1;
 	static int flushCount;
 	int delayTicks;
 	int mouseCount;
 	boolean isTransparent;
-	int widgetTypeBackup;
-	int varCount;
+	int baseX;
+	int rotationY;
 	Object[] onClickRepeatArgs;
-	int scrollTarget;
+	int sequenceId;
 	int scrollPosition;
-	EncodedString[] childObjects;
+	EncodedString[] actions;
 	static int keyUpdateCount;
-	int actionState;
-	EncodedString background;
+	int activeHoverColor;
+	EncodedString menuOption;
 	boolean textShadow;
 	static int getCount;
 	int itemPaddingY;
-	EncodedString hoverAction;
+	EncodedString text;
 	Object[] onReleaseArgs;
 	int activeImageId;
 	static EncodedString prefixTextCopy;
 	Object[] onDragArgs;
-	int animationType;
+	int modelId;
 	static EncodedString pendingLabel;
 	static int indexLookupCount;
-	EncodedString cursor;
+	EncodedString tooltip;
 	Object[] onLoadArgs;
 	private static EncodedString addFriendPrompt;
 	int modelOffsetY;
@@ -53,52 +53,52 @@ final class Widget extends ScriptNode {
 	Object[] onMouseOverArgs;
 	boolean hasAction;
 	int widgetKind;
-	static EncodedString secondaryLabel;
+	static EncodedString menuTitle;
 	int[] itemIds;
 	private static EncodedString startupText;
-	int targetId;
+	int modelType;
 	boolean isDraggable;
 	int parentIndex;
-	int scrollOffset;
+	int rotationX;
 	static EncodedString errorTestText;
-	int gridHeight;
-	int[] itemAmounts;
-	boolean transparent;
+	int height;
+	int[] conditionValues;
+	boolean usable;
 	Object[] onOptionArgs;
 	int baseY;
 	static int keyListenerCount;
 	EncodedString[] optionTexts;
-	int[] optionIds;
+	int[] slotOffsetsY;
 	static int idleCounter;
 	boolean isOpen;
 	int targetFlags;
 	boolean hasOptions;
-	int[] optionFlags;
+	int[] slotImageIds;
 	static int layoutCount;
 	private static EncodedString chooseOptionText = StringDecoder
 			.buildEncodedText(-11538, "Choose Option");
 	Object[] onClickArgs;
-	int[] optionSubs;
-	EncodedString textSprite;
+	int[] slotOffsetsX;
+	EncodedString menuTarget;
 	int[] itemQuantities;
-	private int secondaryIndex;
+	private int activeModelId;
 	Object[] onTimerArgs;
 	Widget[] childWidgets;
 	int actionType;
 	int rowSpacingY;
 	static EncodedString loadErrorText;
 	static int lookupCount;
-	int selectedSlot;
-	int animationId;
+	int itemId;
+	int hoverColor;
 	int scrollHeight;
-	int targetVarId;
+	int hoverRedirect;
 	int widgetType;
 	boolean isVisible;
 	static int modelCount;
 	int minLevel;
-	int colorIndex;
+	int activeColor;
 	boolean isInverted;
-	int particleCount;
+	int zoom;
 	static EncodedString iconTag;
 	boolean hiddenFlag;
 	int minHeight;
@@ -112,18 +112,18 @@ final class Widget extends ScriptNode {
 	static int resetCount;
 	static EncodedString promptTextCopy;
 	static int zero;
-	int[] varIds;
+	int[] conditionTypes;
 	int relativeY;
 	int imageId;
 	int subType;
 	int minWidth;
 	Object[] onVarTransmitArgs;
-	int[][] scriptVarIds;
+	int[][] scripts;
 	int itemPaddingX;
 	boolean isHidden;
 	int extraRows;
 	// Packed id of this widget: interface id << 16 | index.
-	int rowIndex;
+	int id;
 	// 1 while a friend or ignore list line shows an entry, 0 when it is blank.
 	int active;
 	// Item slot + 1 of a new-format widget that shows one slot of a container, 0 for none.
@@ -155,7 +155,7 @@ final class Widget extends ScriptNode {
 				"Enter name of friend to add to list");
 		iconTag = StringDecoder.buildEncodedText(-11538, "@cr2@");
 		// These assignments make the fields aliases of the same objects, not copies.
-		secondaryLabel = chooseOptionText;
+		menuTitle = chooseOptionText;
 		errorTestText = StringDecoder.buildEncodedText(-11538, "::errortest");
 		loadErrorText = StringDecoder.buildEncodedText(-11538,
 				"Fehler beim Laden Ihres Charakter)2Profils");
@@ -180,7 +180,7 @@ final class Widget extends ScriptNode {
 			int tmpQty = itemQuantities[second];
 			itemQuantities[second] = itemQuantities[first];
 			if (clearScriptVars)
-				scriptVarIds = null;
+				scripts = null;
 			itemQuantities[first] = tmpQty;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, "qd.B(" + first + ',' + clearScriptVars + ',' + second + ')');
@@ -196,32 +196,32 @@ final class Widget extends ScriptNode {
 		boolean flag = client.flowFlag;
 		try {
 			lookupCount++;
-			dirty = false;
+			newFormat = false;
 			widgetKind = buf.readUnsignedByte(false);
 			actionType = buf.readUnsignedByte(false);
-			posX = buf.readUnsignedShort(65280);
+			contentType = buf.readUnsignedShort(65280);
 			if (arg >= -35)
 				isVisible = true;
-			widgetTypeBackup = buf.readSignedShort((byte) -128);
-			relativeX = widgetTypeBackup;
+			baseX = buf.readSignedShort((byte) -128);
+			relativeX = baseX;
 			baseY = buf.readSignedShort((byte) -63);
 			relativeY = baseY;
-			gridHeight = buf.readUnsignedShort(65280);
-			gridWidth = buf.readUnsignedShort(65280);
+			height = buf.readUnsignedShort(65280);
+			width = buf.readUnsignedShort(65280);
 			subType = buf.readUnsignedByte(false);
-			selectedIndex = buf.readUnsignedShort(65280);
+			parentId = buf.readUnsignedShort(65280);
 			// 65535 is the "none" value on the wire and is stored as -1. The other 65535 checks in
 			// this file do the same.
-			if (~selectedIndex == -65536)
-				selectedIndex = -1;
-			targetVarId = buf.readUnsignedShort(65280);
-			if (targetVarId == 65535)
-				targetVarId = -1;
+			if (~parentId == -65536)
+				parentId = -1;
+			hoverRedirect = buf.readUnsignedShort(65280);
+			if (hoverRedirect == 65535)
+				hoverRedirect = -1;
 			int entryCount = buf.readUnsignedByte(false);
 			// This means entryCount > 0. A zero count leaves varIds and itemAmounts as they were.
 			if (~entryCount < -1) {
-				varIds = new int[entryCount];
-				itemAmounts = new int[entryCount];
+				conditionTypes = new int[entryCount];
+				conditionValues = new int[entryCount];
 				int index = 0;
 				int step;
 				// step alternates between a bound check (1) and one read (0). The same pattern is
@@ -236,8 +236,8 @@ final class Widget extends ScriptNode {
 							break;
 						step = 0;
 					} else {
-						varIds[index] = buf.readUnsignedByte(false);
-						itemAmounts[index] = buf.readUnsignedShort(65280);
+						conditionTypes[index] = buf.readUnsignedByte(false);
+						conditionValues[index] = buf.readUnsignedShort(65280);
 						index++;
 						step = 1;
 					}
@@ -245,7 +245,7 @@ final class Widget extends ScriptNode {
 			}
 			int groupCount = buf.readUnsignedByte(false);
 			if (~groupCount < -1) {
-				scriptVarIds = new int[groupCount][];
+				scripts = new int[groupCount][];
 				int index = 0;
 				int step;
 				if (flag)
@@ -260,7 +260,7 @@ final class Widget extends ScriptNode {
 						step = 0;
 					} else {
 						int listSize = buf.readUnsignedShort(65280);
-						scriptVarIds[index] = new int[listSize];
+						scripts[index] = new int[listSize];
 						int innerIndex = 0;
 						int innerStep;
 						if (flag)
@@ -278,9 +278,9 @@ final class Widget extends ScriptNode {
 								}
 								innerStep = 0;
 							} else {
-								scriptVarIds[index][innerIndex] = buf.readUnsignedShort(65280);
-								if (~scriptVarIds[index][innerIndex] == -65536)
-									scriptVarIds[index][innerIndex] = -1;
+								scripts[index][innerIndex] = buf.readUnsignedShort(65280);
+								if (~scripts[index][innerIndex] == -65536)
+									scripts[index][innerIndex] = -1;
 								innerIndex++;
 								innerStep = 1;
 							}
@@ -300,17 +300,17 @@ final class Widget extends ScriptNode {
 			}
 			if (widgetKind == 2) {
 				// One slot per grid cell, so a 4 by 7 grid gets 28 id and quantity slots.
-				itemIds = new int[gridWidth * gridHeight];
-				itemQuantities = new int[gridWidth * gridHeight];
+				itemIds = new int[width * height];
+				itemQuantities = new int[width * height];
 				hasOptions = ~buf.readUnsignedByte(false) == -2;
 				isInverted = buf.readUnsignedByte(false) == 1;
 				isTransparent = buf.readUnsignedByte(false) == 1;
 				isVisible = ~buf.readUnsignedByte(false) == -2;
 				itemPaddingX = buf.readUnsignedByte(false);
 				itemPaddingY = buf.readUnsignedByte(false);
-				optionSubs = new int[20];
-				optionFlags = new int[20];
-				optionIds = new int[20];
+				slotOffsetsX = new int[20];
+				slotImageIds = new int[20];
+				slotOffsetsY = new int[20];
 				int index = 0;
 				int step;
 				if (flag)
@@ -350,13 +350,13 @@ final class Widget extends ScriptNode {
 						// absent entry keeps its flag at -1, which getImageByIndex treats as no
 						// model.
 						if (~buf.readUnsignedByte(false) == -2) {
-							optionIds[index] = buf.readSignedShort((byte) -97);
-							optionSubs[index] = buf.readSignedShort((byte) -85);
-							optionFlags[index] = buf.readInt(-4750);
+							slotOffsetsY[index] = buf.readSignedShort((byte) -97);
+							slotOffsetsX[index] = buf.readSignedShort((byte) -85);
+							slotImageIds[index] = buf.readInt(-4750);
 							if (flag)
-								optionFlags[index] = -1;
+								slotImageIds[index] = -1;
 						} else
-							optionFlags[index] = -1;
+							slotImageIds[index] = -1;
 						index++;
 						step = 1;
 					}
@@ -373,46 +373,46 @@ final class Widget extends ScriptNode {
 				textShadow = ~buf.readUnsignedByte(false) == -2;
 			}
 			if (~widgetKind == -5) {
-				hoverAction = buf.readString(-10721);
-				targetAction = buf.readString(-10721);
+				text = buf.readString(-10721);
+				activeText = buf.readString(-10721);
 			}
 			if (widgetKind == 1 || ~widgetKind == -4 || ~widgetKind == -5)
-				fontIndex = buf.readInt(-4750);
+				color = buf.readInt(-4750);
 			if (~widgetKind == -4 || ~widgetKind == -5) {
-				colorIndex = buf.readInt(-4750);
-				animationId = buf.readInt(-4750);
-				actionState = buf.readInt(-4750);
+				activeColor = buf.readInt(-4750);
+				hoverColor = buf.readInt(-4750);
+				activeHoverColor = buf.readInt(-4750);
 			}
 			if (~widgetKind == -6) {
 				imageId = buf.readInt(-4750);
 				activeImageId = buf.readInt(-4750);
 			}
 			if (~widgetKind == -7) {
-				targetId = 1;
-				animationType = buf.readUnsignedShort(65280);
-				if (animationType == 65535)
-					animationType = -1;
-				defaultState = 1;
-				secondaryIndex = buf.readUnsignedShort(65280);
-				if (~secondaryIndex == -65536)
-					secondaryIndex = -1;
-				scrollTarget = buf.readUnsignedShort(65280);
-				if (~scrollTarget == -65536)
-					scrollTarget = -1;
+				modelType = 1;
+				modelId = buf.readUnsignedShort(65280);
+				if (modelId == 65535)
+					modelId = -1;
+				activeModelType = 1;
+				activeModelId = buf.readUnsignedShort(65280);
+				if (~activeModelId == -65536)
+					activeModelId = -1;
+				sequenceId = buf.readUnsignedShort(65280);
+				if (~sequenceId == -65536)
+					sequenceId = -1;
 				delayTicks = buf.readUnsignedShort(65280);
 				if (~delayTicks == -65536)
 					delayTicks = -1;
-				particleCount = buf.readUnsignedShort(65280);
-				scrollOffset = buf.readUnsignedShort(65280);
-				varCount = buf.readUnsignedShort(65280);
+				zoom = buf.readUnsignedShort(65280);
+				rotationX = buf.readUnsignedShort(65280);
+				rotationY = buf.readUnsignedShort(65280);
 			}
 			if (widgetKind == 7) {
-				itemIds = new int[gridHeight * gridWidth];
-				itemQuantities = new int[gridHeight * gridWidth];
+				itemIds = new int[height * width];
+				itemQuantities = new int[height * width];
 				rowSpacing = buf.readUnsignedByte(false);
 				fontId = buf.readUnsignedShort(65280);
 				textShadow = buf.readUnsignedByte(false) == 1;
-				fontIndex = buf.readInt(-4750);
+				color = buf.readInt(-4750);
 				// Kind 7 reads the paddings as signed shorts, while kind 2 reads them as unsigned
 				// bytes.
 				itemPaddingX = buf.readSignedShort((byte) -72);
@@ -440,25 +440,25 @@ final class Widget extends ScriptNode {
 				}
 			}
 			if (~widgetKind == -9)
-				hoverAction = buf.readString(-10721);
+				text = buf.readString(-10721);
 			if (~actionType == -3 || widgetKind == 2) {
-				background = buf.readString(-10721);
-				textSprite = buf.readString(-10721);
+				menuOption = buf.readString(-10721);
+				menuTarget = buf.readString(-10721);
 				targetFlags = buf.readUnsignedShort(65280);
 			}
 			if (~actionType == -2 || ~actionType == -5 || ~actionType == -6
 					|| ~actionType == -7) {
-				cursor = buf.readString(-10721);
+				tooltip = buf.readString(-10721);
 				// an empty label falls back to the default text of the action type
-				if (~cursor.getLength(-3136) == -1) {
+				if (~tooltip.getLength(-3136) == -1) {
 					if (~actionType == -2)
-						cursor = Overlay.defaultLabel;
+						tooltip = Overlay.defaultLabel;
 					if (~actionType == -5)
-						cursor = HashTableHolder.actionLabel;
+						tooltip = HashTableHolder.actionLabel;
 					if (~actionType == -6)
-						cursor = HashTableHolder.actionLabel;
+						tooltip = HashTableHolder.actionLabel;
 					if (actionType == 6)
-						cursor = CollisionMap.continueText;
+						tooltip = CollisionMap.continueText;
 				}
 			}
 		} catch (RuntimeException e) {
@@ -471,27 +471,27 @@ final class Widget extends ScriptNode {
 	 * Returns the image for optionFlags[index]. optionFlags exists only after a kind 2 definition
 	 * has been decoded. An index outside the array, or a stored -1, yields null.
 	 */
-	final SpriteImage getImageByIndex(byte seed, int index) {
+	final SpriteImage getSlotImage(byte seed, int index) {
 		try {
 			indexLookupCount++;
 			// loadFailed is reset on entry and set when no image could be produced, so the caller
 			// can tell a failed load from "no image".
 			VariantTable.loadFailed = false;
-			if (~index <= -1 && optionFlags.length > index) {
-				int modelId = optionFlags[index];
-				if (~modelId == 0)
+			if (~index <= -1 && slotImageIds.length > index) {
+				int spriteId = slotImageIds[index];
+				if (~spriteId == 0)
 					return null;
 				// Integer division makes the divisor zero for any seed from -48 to 18, which
 				// throws ArithmeticException. That exception is then wrapped below.
 				int scratch = 124 % ((-15 - seed) / 34);
 				SpriteImage image = (SpriteImage) CacheBuffer.holderCache
-						.get(modelId, (byte) 121);
+						.get(spriteId, (byte) 121);
 				if (image != null)
 					return image;
 				// A cache miss loads from the config archive. Only a successful load is cached.
-				SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.configArchive, true, modelId);
+				SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.configArchive, true, spriteId);
 				if (loaded != null) {
-					CacheBuffer.holderCache.put(-7208, modelId, loaded);
+					CacheBuffer.holderCache.put(-7208, spriteId, loaded);
 					if (!client.flowFlag)
 						return loaded;
 				}
@@ -509,7 +509,7 @@ final class Widget extends ScriptNode {
 	 * the listener thread and this reader do not touch the queue at the same time. The first call,
 	 * marked by a negative write index, resets the state instead of draining.
 	 */
-	static final void clearKeyBuffer(int code) {
+	static final void processKeyQueue(int code) {
 		boolean flag = client.flowFlag;
 		try {
 			keyUpdateCount++;
@@ -606,7 +606,7 @@ final class Widget extends ScriptNode {
 			addFriendPrompt = null;
 			// With tag 24, formatCountImage only increments its counter and returns null.
 			if (code > -88)
-				formatCountImage(85, (byte) 24);
+				formatCount(85, (byte) 24);
 			chooseOptionText = null;
 			startupText = null;
 			errorTestText = null;
@@ -614,7 +614,7 @@ final class Widget extends ScriptNode {
 			prefixText = null;
 			pendingLabel = null;
 			promptTextCopy = null;
-			secondaryLabel = null;
+			menuTitle = null;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e, ("qd.D(" + code + ')'));
 		}
@@ -628,7 +628,7 @@ final class Widget extends ScriptNode {
 		try {
 			// Every code except -10 drains pending key events first.
 			if (code != -10)
-				clearKeyBuffer(-106);
+				processKeyQueue(-106);
 			Method method = Cache.focusTraversalMethod;
 			if (method != null) {
 				try {
@@ -650,13 +650,13 @@ final class Widget extends ScriptNode {
 	 * slotFlag selects activeImageId, otherwise imageId is used. A value of -1 means the widget
 	 * has no image.
 	 */
-	final SpriteImage getImage(int marker, boolean slotFlag) {
+	final SpriteImage getImage(int marker, boolean showActive) {
 		boolean flag = client.flowFlag;
 		try {
 			VariantTable.loadFailed = false;
 			getCount++;
 			int cacheId;
-			if (slotFlag) {
+			if (showActive) {
 				cacheId = activeImageId;
 				if (flag)
 					cacheId = imageId;
@@ -667,7 +667,7 @@ final class Widget extends ScriptNode {
 			SpriteImage image = (SpriteImage) CacheBuffer.holderCache.get(cacheId,
 					(byte) 103);
 			if (marker != 127)
-				dirty = false;
+				newFormat = false;
 			if (image != null)
 				return image;
 			SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.configArchive, true, cacheId);
@@ -680,7 +680,7 @@ final class Widget extends ScriptNode {
 			return loaded;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper
-					.wrap(e, ("qd.I(" + marker + ',' + slotFlag + ')'));
+					.wrap(e, ("qd.I(" + marker + ',' + showActive + ')'));
 		}
 	}
 
@@ -693,26 +693,26 @@ final class Widget extends ScriptNode {
 		try {
 			// The leading byte is skipped only to keep the stream aligned.
 			buf.readUnsignedByte(false);
-			dirty = true;
+			newFormat = true;
 			widgetKind = buf.readUnsignedByte(false);
-			posX = buf.readUnsignedShort(65280);
+			contentType = buf.readUnsignedShort(65280);
 			if (tag < 58)
 				addInputListeners((Component) null, -90);
-			widgetTypeBackup = buf.readSignedShort((byte) -122);
-			relativeX = widgetTypeBackup;
+			baseX = buf.readSignedShort((byte) -122);
+			relativeX = baseX;
 			callCount++;
 			baseY = buf.readSignedShort((byte) -61);
 			relativeY = baseY;
-			gridHeight = buf.readUnsignedShort(65280);
+			height = buf.readUnsignedShort(65280);
 			if (widgetKind == 9) {
-				gridWidth = buf.readSignedShort((byte) -124);
+				width = buf.readSignedShort((byte) -124);
 				if (flag)
-					gridWidth = buf.readUnsignedShort(65280);
+					width = buf.readUnsignedShort(65280);
 			} else
-				gridWidth = buf.readUnsignedShort(65280);
-			selectedIndex = buf.readUnsignedShort(65280);
-			if (selectedIndex == 65535)
-				selectedIndex = -1;
+				width = buf.readUnsignedShort(65280);
+			parentId = buf.readUnsignedShort(65280);
+			if (parentId == 65535)
+				parentId = -1;
 			isHidden = ~buf.readUnsignedByte(false) == -2;
 			isDraggable = ~buf.readUnsignedByte(false) == -2;
 			if (widgetKind == 0) {
@@ -726,38 +726,38 @@ final class Widget extends ScriptNode {
 				subType = buf.readUnsignedByte(false);
 			}
 			if (widgetKind == 6) {
-				targetId = 1;
-				animationType = buf.readUnsignedShort(65280);
-				if (~animationType == -65536)
-					animationType = -1;
+				modelType = 1;
+				modelId = buf.readUnsignedShort(65280);
+				if (~modelId == -65536)
+					modelId = -1;
 				modelOffsetX = buf.readSignedShort((byte) -127);
 				modelOffsetY = buf.readSignedShort((byte) -120);
-				scrollOffset = buf.readUnsignedShort(65280);
-				varCount = buf.readUnsignedShort(65280);
+				rotationX = buf.readUnsignedShort(65280);
+				rotationY = buf.readUnsignedShort(65280);
 				minLevel = buf.readUnsignedShort(65280);
-				particleCount = buf.readUnsignedShort(65280);
-				scrollTarget = buf.readUnsignedShort(65280);
-				if (~scrollTarget == -65536)
-					scrollTarget = -1;
+				zoom = buf.readUnsignedShort(65280);
+				sequenceId = buf.readUnsignedShort(65280);
+				if (~sequenceId == -65536)
+					sequenceId = -1;
 				isOpen = buf.readUnsignedByte(false) == 1;
 			}
 			if (widgetKind == 4) {
 				fontId = buf.readUnsignedShort(65280);
-				hoverAction = buf.readString(-10721);
+				text = buf.readString(-10721);
 				textAlignment = buf.readUnsignedByte(false);
 				rowSpacing = buf.readUnsignedByte(false);
 				rowSpacingY = buf.readUnsignedByte(false);
 				textShadow = buf.readUnsignedByte(false) == 1;
-				fontIndex = buf.readInt(-4750);
+				color = buf.readInt(-4750);
 			}
 			if (~widgetKind == -4) {
-				fontIndex = buf.readInt(-4750);
+				color = buf.readInt(-4750);
 				hasScripts = ~buf.readUnsignedByte(false) == -2;
 				subType = buf.readUnsignedByte(false);
 			}
 			if (widgetKind == 9) {
 				buf.readUnsignedByte(false);
-				fontIndex = buf.readInt(-4750);
+				color = buf.readInt(-4750);
 			}
 			// A non-draggable record ends here. The script arguments and the fields after them
 			// exist only when this flag is set.
@@ -781,11 +781,11 @@ final class Widget extends ScriptNode {
 			onSelectArgs = ResourceLoader.readObjectArray((byte) 89, buf);
 			isInverted = buf.readUnsignedByte(false) == 1;
 			cursorId = buf.readUnsignedShort(65280);
-			transparent = buf.readUnsignedByte(false) == 1;
+			usable = buf.readUnsignedByte(false) == 1;
 			buf.readUnsignedByte(false);
 			int childCount = buf.readUnsignedByte(false);
 			if (childCount > 0) {
-				childObjects = new EncodedString[childCount];
+				actions = new EncodedString[childCount];
 				int index = 0;
 				int step;
 				if (flag)
@@ -798,7 +798,7 @@ final class Widget extends ScriptNode {
 							break;
 						step = 0;
 					} else {
-						childObjects[index] = buf.readString(-10721);
+						actions[index] = buf.readString(-10721);
 						index++;
 						step = 1;
 					}
@@ -837,7 +837,7 @@ final class Widget extends ScriptNode {
 	 * defaultState instead of animationType and targetId. Kind 0, or kind 1 with slot -1, yields
 	 * no model.
 	 */
-	final Model getModel(byte tag, AnimationSequence sequence, int flags,
+	final Model getModel(byte tag, AnimationSequence sequence, int frame,
 			boolean alternate, AppearanceEncoder encoder) {
 		try {
 			VariantTable.loadFailed = false;
@@ -845,15 +845,15 @@ final class Widget extends ScriptNode {
 			int slot;
 			int kind;
 			if (alternate) {
-				slot = secondaryIndex;
-				kind = defaultState;
+				slot = activeModelId;
+				kind = activeModelType;
 				if (client.flowFlag) {
-					kind = targetId;
-					slot = animationType;
+					kind = modelType;
+					slot = modelId;
 				}
 			} else {
-				kind = targetId;
-				slot = animationType;
+				kind = modelType;
+				slot = modelId;
 			}
 			if (~kind == -1)
 				return null;
@@ -864,64 +864,64 @@ final class Widget extends ScriptNode {
 			// Java masks the shift count to its low five bits, so this shifts by 16 and the key is
 			// (kind << 16) + slot; kind 1 with slot 300 gives 65836. The put below computes the
 			// same key, so a slot above 65535 would collide with the next kind.
-			Model sprite = (Model) SceneHandler.modelCache.get((kind << -983578160) + slot,
+			Model model = (Model) SceneHandler.modelCache.get((kind << -983578160) + slot,
 					(byte) 59);
-			if (sprite == null) {
+			if (model == null) {
 				if (~kind == -2) {
-					sprite = Model.load(ErrorWrapper.modelIndex, slot, 0);
-					if (sprite == null) {
+					model = Model.load(ErrorWrapper.modelIndex, slot, 0);
+					if (model == null) {
 						VariantTable.loadFailed = true;
 						return null;
 					}
-					sprite.prepare();
-					sprite.light(64, 768, -50, -10, -50, true);
+					model.prepare();
+					model.light(64, 768, -50, -10, -50, true);
 				}
 				if (~kind == -3) {
-					sprite = NpcDefinition.forId((byte) -101, slot).getHeadModel((byte) 122);
-					if (sprite == null) {
+					model = NpcDefinition.forId((byte) -101, slot).getHeadModel((byte) 122);
+					if (model == null) {
 						VariantTable.loadFailed = true;
 						return null;
 					}
-					sprite.prepare();
-					sprite.light(64, 768, -50, -10, -50, true);
+					model.prepare();
+					model.light(64, 768, -50, -10, -50, true);
 				}
 				if (~kind == -4) {
 					// A missing encoder returns null without setting loadFailed, because nothing
 					// failed to load.
 					if (encoder == null)
 						return null;
-					sprite = encoder.buildDisplayModel(30);
-					if (sprite == null) {
+					model = encoder.buildHeadModel(30);
+					if (model == null) {
 						VariantTable.loadFailed = true;
 						return null;
 					}
-					sprite.prepare();
-					sprite.light(64, 768, -50, -10, -50, true);
+					model.prepare();
+					model.light(64, 768, -50, -10, -50, true);
 				}
 				if (~kind == -5) {
 					ItemDefinition item = VariantTable.lookup(slot, 10);
-					sprite = item.buildModel(false, 10, 26910);
-					if (sprite == null) {
+					model = item.buildModel(false, 10, 26910);
+					if (model == null) {
 						VariantTable.loadFailed = true;
 						return null;
 					}
-					sprite.prepare();
+					model.prepare();
 					// Kind 4 offsets the base lighting by the builder's pivotX and scaleZ.
-					sprite.light(64 + item.pivotX,
-							768 + item.scaleZ, -50, -10, -50, true);
+					model.light(64 + item.ambient,
+							768 + item.contrast, -50, -10, -50, true);
 				}
-				SceneHandler.modelCache.put(-7208, (kind << -557905040) + slot, sprite);
+				SceneHandler.modelCache.put(-7208, (kind << -557905040) + slot, model);
 			}
 			// The sequence is applied after the cache step, so the cached model stays the shared base
 			// and the lit result is not cached.
 			if (sequence != null)
-				sprite = sequence.apply(flags, sprite, true);
-			return sprite;
+				model = sequence.apply(frame, model, true);
+			return model;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper
 					.wrap(e, ("qd.F(" + tag + ','
 							+ (sequence != null ? "{...}" : "null") + ','
-							+ flags + ',' + alternate + ','
+							+ frame + ',' + alternate + ','
 							+ (encoder != null ? "{...}" : "null") + ')'));
 		}
 	}
@@ -930,7 +930,7 @@ final class Widget extends ScriptNode {
 	 * fontId 65535 means no font. decodeDefinition keeps the raw value, so the check is against
 	 * 65535 and not -1.
 	 */
-	final BitmapFont getTexture(byte tag) {
+	final BitmapFont getFont(byte tag) {
 		try {
 			VariantTable.loadFailed = false;
 			bitmapCount++;
@@ -956,7 +956,7 @@ final class Widget extends ScriptNode {
 		}
 	}
 
-	static final EncodedString formatCountImage(int count, byte tag) {
+	static final EncodedString formatCount(int count, byte tag) {
 		try {
 			modelCount++;
 			if (tag != -100)
@@ -990,67 +990,67 @@ final class Widget extends ScriptNode {
 	 */
 	public Widget() {
 		super();
-		posX = 0;
-		varCount = 0;
+		contentType = 0;
+		rotationY = 0;
 		textShadow = false;
 		spriteFlag = false;
-		background = HuffmanCodec.emptyString;
+		menuOption = HuffmanCodec.emptyString;
 		mouseCount = 0;
-		cursor = Overlay.defaultLabel;
+		tooltip = Overlay.defaultLabel;
 		itemPaddingY = 0;
 		scrollPosition = 0;
-		targetId = 1;
+		modelType = 1;
 		delayTicks = -1;
-		fontIndex = 0;
+		color = 0;
 		hasAction = false;
-		animationType = -1;
-		scrollOffset = 0;
+		modelId = -1;
+		rotationX = 0;
 		targetFlags = 0;
-		transparent = false;
-		selectedIndex = -1;
-		actionState = 0;
+		usable = false;
+		parentId = -1;
+		activeHoverColor = 0;
 		isDraggable = false;
 		activeImageId = -1;
 		baseY = 0;
-		secondaryIndex = -1;
+		activeModelId = -1;
 		relativeX = 0;
 		isInverted = false;
-		targetAction = HuffmanCodec.emptyString;
+		activeText = HuffmanCodec.emptyString;
 		hasOptions = false;
-		animationId = 0;
-		gridHeight = 0;
-		scrollTarget = -1;
+		hoverColor = 0;
+		height = 0;
+		sequenceId = -1;
 		rowSpacing = 0;
-		targetVarId = -1;
-		textSprite = HuffmanCodec.emptyString;
+		hoverRedirect = -1;
+		menuTarget = HuffmanCodec.emptyString;
 		modelOffsetY = 0;
 		oldX = 0;
-		hoverAction = HuffmanCodec.emptyString;
+		text = HuffmanCodec.emptyString;
 		parentIndex = -1;
 		textAlignment = 0;
 		isTransparent = false;
 		hasScripts = false;
 		lastSlot = -1;
-		particleCount = 100;
+		zoom = 100;
 		isVisible = false;
 		widgetType = 0;
 		rowSpacingY = 0;
-		widgetTypeBackup = 0;
+		baseX = 0;
 		isOpen = false;
 		imageId = -1;
 		hiddenFlag = false;
-		gridWidth = 0;
+		width = 0;
 		subType = 0;
 		relativeY = 0;
 		minLevel = 0;
 		minWidth = 0;
 		modelOffsetX = 0;
 		isHidden = false;
-		colorIndex = 0;
+		activeColor = 0;
 		scrollHeight = 0;
 		minHeight = 0;
 		cursorId = 0;
-		selectedSlot = -1;
+		itemId = -1;
 		itemPaddingX = 0;
 		actionType = 0;
 		extraRows = 0;

@@ -99,9 +99,9 @@ class CacheLoadersTest {
 
 		// A noted item keeps the name of the item it notes and the looks of its template.
 		ItemDefinition noted = VariantTable.lookup(2, 0);
-		assertEquals("Stone", TestSupport.string(noted.modelRef));
+		assertEquals("Stone", TestSupport.string(noted.name));
 		assertEquals(12, noted.buildModel(false, 0, 26910).verticesX[1]);
-		assertEquals("Stone", TestSupport.string(VariantTable.lookup(0, 0).modelRef));
+		assertEquals("Stone", TestSupport.string(VariantTable.lookup(0, 0).name));
 
 		NpcDefinition npc = NpcDefinition.forId((byte) 0, 0);
 		assertEquals(0, npc.standAnimation);
@@ -212,13 +212,13 @@ class CacheLoadersTest {
 		SceneState.interfaces = null;
 		assertTrue(Renderer.loadInterface(0, 0));
 		Widget[] widgets = SceneState.interfaces[0];
-		assertEquals(-1, widgets[0].selectedIndex);
-		assertEquals("Cache loaded", TestSupport.string(widgets[1].hoverAction));
+		assertEquals(-1, widgets[0].parentId);
+		assertEquals("Cache loaded", TestSupport.string(widgets[1].text));
 		assertEquals(12, widgets[2].imageId);
-		assertEquals(1, widgets[3].animationType);
-		assertTrue(widgets[4].dirty);
+		assertEquals(1, widgets[3].modelId);
+		assertTrue(widgets[4].newFormat);
 		assertEquals(3, widgets[4].widgetKind);
-		assertEquals((0 << 16) + 4, widgets[4].rowIndex);
+		assertEquals((0 << 16) + 4, widgets[4].id);
 	}
 
 	@Test

@@ -160,9 +160,9 @@ class ChatTest {
 	/** The text of an interface row of this content type. */
 	private static EncodedString row(int contentType) {
 		Widget row = new Widget();
-		row.posX = contentType;
+		row.contentType = contentType;
 		StringDecoder.processMenuAction((byte) 100, row);
-		return row.hoverAction;
+		return row.text;
 	}
 
 	@Test
@@ -197,7 +197,7 @@ class ChatTest {
 
 	private static void openPrompt(int contentType) {
 		Widget button = new Widget();
-		button.posX = contentType;
+		button.contentType = contentType;
 		FriendListStatus.state = 2;
 		SceneHelper.handleServerCode((byte) 'X', button);
 		assertTrue(InputState.active);

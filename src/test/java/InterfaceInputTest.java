@@ -65,20 +65,20 @@ class InterfaceInputTest {
 	private static Widget widget(int kind, int parent, int x, int y, int width, int height) {
 		Widget widget = new Widget();
 		widget.widgetKind = kind;
-		widget.selectedIndex = parent;
-		widget.relativeX = widget.widgetTypeBackup = x;
+		widget.parentId = parent;
+		widget.relativeX = widget.baseX = x;
 		widget.relativeY = widget.baseY = y;
-		widget.gridWidth = width;
-		widget.gridHeight = height;
-		widget.targetVarId = -1;
+		widget.width = width;
+		widget.height = height;
+		widget.hoverRedirect = -1;
 		return widget;
 	}
 
 	private static Widget button(int contentType, int x, int y) {
 		Widget button = widget(4, 0, x, y, 40, 20);
 		button.actionType = 1;
-		button.posX = contentType;
-		button.cursor = TestSupport.text("Press");
+		button.contentType = contentType;
+		button.tooltip = TestSupport.text("Press");
 		return button;
 	}
 
@@ -88,7 +88,7 @@ class InterfaceInputTest {
 		widgets[0] = widget(0, -1, 10, 20, 300, 200);
 		System.arraycopy(children, 0, widgets, 1, children.length);
 		for (int i = 0; i < widgets.length; i++)
-			widgets[i].rowIndex = (MAIN << 16) + i;
+			widgets[i].id = (MAIN << 16) + i;
 		SceneState.interfaces[MAIN] = widgets;
 	}
 
@@ -100,8 +100,8 @@ class InterfaceInputTest {
 		GameInput.buildMenu(70, 150);
 		assertEquals(2, Menu.count);
 		assertEquals(42, Menu.types[1]);
-		assertEquals(button.rowIndex, Menu.widgetIds[1]);
-		assertSame(button.cursor, Menu.options[1]);
+		assertEquals(button.id, Menu.widgetIds[1]);
+		assertSame(button.tooltip, Menu.options[1]);
 		// Level with the button's x but above its y (the y once came from the x value): Cancel only.
 		GameInput.buildMenu(70, 80);
 		assertEquals(1, Menu.count);
@@ -163,9 +163,9 @@ class InterfaceInputTest {
 	@Test
 	void newFormatItemEntriesCarryTheirSlot() {
 		Widget item = widget(5, 0, 0, 0, 32, 32);
-		item.dirty = true;
+		item.newFormat = true;
 		item.isDraggable = true;
-		item.selectedSlot = 7;
+		item.itemId = 7;
 		item.slotIndex = 3;
 		layout(item);
 		GameInput.buildMenu(20, 30);
@@ -222,8 +222,8 @@ class InterfaceInputTest {
 		Widget grid = widget(2, 0, 0, 0, 1, 2);
 		grid.itemIds = new int[] {5, 0};
 		grid.itemQuantities = new int[] {3, 0};
-		grid.optionIds = new int[20];
-		grid.optionSubs = new int[20];
+		grid.slotOffsetsY = new int[20];
+		grid.slotOffsetsX = new int[20];
 		layout(grid);
 		// Slot 0 at canvas (14, 24), slot 1 below it: pressed on 0, dragged and released on 1.
 		AnimatedObject.inputListener.mouseMoved(event(MouseEvent.MOUSE_MOVED, 20, 30, false));
@@ -279,13 +279,13 @@ class InterfaceInputTest {
 		assertArrayEquals(new byte[] {73, 5, (byte) (3014 >> 8), (byte) 3014, 0, (byte) (3220 >> 8), (byte) 3220}, TestSupport.sent());
 		// Ctrl (Java key 17, the client's key 82) held: the run byte is 1.
 		Connection.out.position = 0;
-		Widget.clearKeyBuffer(127);
+		Widget.processKeyQueue(127);
 		SceneState.keyHandler.keyPressed(new KeyEvent(SOURCE, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
-		Widget.clearKeyBuffer(127);
+		Widget.processKeyQueue(127);
 		assertTrue(GameInput.walkTo(14, 20, 0));
 		assertEquals(1, TestSupport.sent()[4]);
 		SceneState.keyHandler.keyReleased(new KeyEvent(SOURCE, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_CONTROL, KeyEvent.CHAR_UNDEFINED));
-		Widget.clearKeyBuffer(127);
+		Widget.processKeyQueue(127);
 		// Around the blocked tile (12, 20): (11, 19), then (13, 19) and (14, 20) as (dx + 128, dy)
 		// from it.
 		Connection.out.position = 0;

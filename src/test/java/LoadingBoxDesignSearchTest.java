@@ -94,12 +94,12 @@ class LoadingBoxDesignSearchTest {
 		SettingsPanel.manager.setAppearance(null, false, 7, new int[5], -1);
 		assertTrue(has(Pathing.skinColors[0]));
 		Widget forward = new Widget();
-		forward.posX = 317;
+		forward.contentType = 317;
 		SceneHelper.handleServerCode((byte) 'X', forward);
 		assertFalse(has(Pathing.skinColors[0]));
 		assertTrue(has(Pathing.skinColors[1]));
 		Widget back = new Widget();
-		back.posX = 316;
+		back.contentType = 316;
 		SceneHelper.handleServerCode((byte) 'X', back);
 		SceneHelper.handleServerCode((byte) 'X', back);
 		assertTrue(has(Pathing.skinColors[15]));

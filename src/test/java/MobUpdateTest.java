@@ -262,12 +262,12 @@ class MobUpdateTest {
 
 		// Left held for a cycle turns the camera 16 to the left; the player stays in the middle.
 		Container source = new Container();
-		Widget.clearKeyBuffer(127);
+		Widget.processKeyQueue(127);
 		SceneState.keyHandler.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
-		Widget.clearKeyBuffer(127);
+		Widget.processKeyQueue(127);
 		GameCamera.cycle();
 		SceneState.keyHandler.keyReleased(new KeyEvent(source, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
-		Widget.clearKeyBuffer(127);
+		Widget.processKeyQueue(127);
 		assertEquals(16, ActorInfo.cameraYaw);
 		DrawUtil.drawMarker(100, 6464, 7744, 0);
 		assertEquals(256, IsaacRandom.screenX);

@@ -46,7 +46,7 @@ class ServerPacketTest {
 	/** Interface group id with one widget, packed id id << 16. */
 	private static Widget widget(int id) {
 		Widget widget = new Widget();
-		widget.rowIndex = id << 16;
+		widget.id = id << 16;
 		SceneState.interfaces[id] = new Widget[] {widget};
 		return widget;
 	}
@@ -106,32 +106,32 @@ class ServerPacketTest {
 		Widget widget = widget(20);
 		int id = 20 << 16;
 		widget.widgetKind = 0;
-		widget.gridHeight = 100;
+		widget.height = 100;
 		widget.scrollHeight = 300;
-		widget.widgetTypeBackup = 40;
+		widget.baseX = 40;
 		widget.baseY = 50;
 		widget.animationFrame = 3;
 		feed(new TestSupport.Packet(110).i(id).text("Hello"), new TestSupport.Packet(24).s(77).i(id), new TestSupport.Packet(231).b(0).b(0x7c).i(id),
 				new TestSupport.Packet(3).i(id).s(-5).s(6), new TestSupport.Packet(182).s(500).i(id), new TestSupport.Packet(115).b(1).i(id),
 				new TestSupport.Packet(117).s(2).s(3 + 128).i(id), new TestSupport.Packet(142).s(11).b(12 + 128).b(0).s(13).i(id));
-		assertEquals("Hello", TestSupport.string(widget.hoverAction));
-		assertEquals(77, widget.scrollTarget, "the model widget's sequence");
+		assertEquals("Hello", TestSupport.string(widget.text));
+		assertEquals(77, widget.sequenceId, "the model widget's sequence");
 		assertEquals(0, widget.animationFrame, "a new animation starts at its first frame");
-		assertEquals(0xf80000, widget.fontIndex, "15-bit red becomes 24-bit red");
+		assertEquals(0xf80000, widget.color, "15-bit red becomes 24-bit red");
 		assertEquals(35, widget.relativeX);
 		assertEquals(56, widget.relativeY);
 		assertEquals(200, widget.scrollPosition, "clamped to the content below the view");
 		assertTrue(widget.isHidden);
 		assertEquals(2 << 16 | 3, widget.packedValue);
-		assertEquals(11, widget.scrollOffset);
-		assertEquals(12, widget.particleCount);
-		assertEquals(13, widget.varCount);
+		assertEquals(11, widget.rotationX);
+		assertEquals(12, widget.zoom);
+		assertEquals(13, widget.rotationY);
 		feed(new TestSupport.Packet(250).b(5 + 128).b(1).i(id));
-		assertEquals(1, widget.targetId);
-		assertEquals(261, widget.animationType);
+		assertEquals(1, widget.modelType);
+		assertEquals(261, widget.modelId);
 		feed(new TestSupport.Packet(160).b(6 + 128).b(0).i(id));
-		assertEquals(2, widget.targetId);
-		assertEquals(6, widget.animationType);
+		assertEquals(2, widget.modelType);
+		assertEquals(6, widget.modelId);
 	}
 
 	@Test

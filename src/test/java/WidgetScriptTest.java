@@ -25,17 +25,17 @@ class WidgetScriptTest {
 		SceneState.interfaces = new Widget[40][];
 		SceneState.interfaces[30] = new Widget[] {grid};
 		Widget widget = new Widget();
-		widget.varIds = new int[] {0, 2, 3};
-		widget.itemAmounts = new int[] {25, 99, 1000};
+		widget.conditionTypes = new int[] {0, 2, 3};
+		widget.conditionValues = new int[] {25, 99, 1000};
 		// level + run energy == 25; config 7 < 99; item 995 in grid 30:0 + experience > 1000
-		widget.scriptVarIds = new int[][] {{1, 4, 6, 0}, {5, 7, 0}, {4, 30, 0, 995, 3, 4}};
+		widget.scripts = new int[][] {{1, 4, 6, 0}, {5, 7, 0}, {4, 30, 0, 995, 3, 4}};
 		assertTrue(ItemDefinition.checkConditions(false, widget));
 		assertEquals(1001, HuffmanCodec.evaluateScript(2, false, widget));
 		grid.itemQuantities[2] = 5;
 		assertFalse(ItemDefinition.checkConditions(false, widget), "1000 is not above 1000");
-		widget.scriptVarIds[1] = new int[] {9, 0};
+		widget.scripts[1] = new int[] {9, 0};
 		assertEquals(-1, HuffmanCodec.evaluateScript(1, false, widget), "unknown opcode");
-		widget.scriptVarIds[1] = new int[] {5, -1};
+		widget.scripts[1] = new int[] {5, -1};
 		assertEquals(-1, HuffmanCodec.evaluateScript(1, false, widget), "config 65535 is out of range");
 		assertEquals(-1, HuffmanCodec.evaluateScript(3, false, widget), "no such script");
 	}

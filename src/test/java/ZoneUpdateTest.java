@@ -86,7 +86,7 @@ class ZoneUpdateTest {
 	@Test
 	void anObjectAPlayerHoldsHidesTheLocationForItsTime() throws Exception {
 		Landscape.modelCache.put(-7208, (long) (MapRegionTest.WALL << 10), new Model());
-		AppearanceEncoder.selectedSlot = 7;
+		AppearanceEncoder.localPlayerIndex = 7;
 		Player player = Dispatcher.localPlayer;
 		// 229: player 7 holds the wall of (5, 6) from 2 cycles on for 5 cycles.
 		feed(packet(229).b(-1 & 0xff).b(7).b(0).b(1).b(-1 & 0xff).b(128).b(128 - 0x56).s(5).b(128 + 1).b(MapRegionTest.WALL + 128).b(0).b(0)
@@ -112,7 +112,7 @@ class ZoneUpdateTest {
 
 	private static void item(int id, int value) {
 		ItemDefinition item = new ItemDefinition();
-		item.sizeZ = value;
+		item.value = value;
 		VariantTable.definitions.put(-7208, (long) id, item);
 	}
 
@@ -121,7 +121,7 @@ class ZoneUpdateTest {
 		VariantTable.definitions.clear((byte) 0);
 		item(1, 10);
 		item(2, 100);
-		AppearanceEncoder.selectedSlot = 7;
+		AppearanceEncoder.localPlayerIndex = 7;
 		// 175: two of item 1 on (3, 3).
 		feed(packet(175).b(1 + 128).b(0).s(2).b(0x33));
 		GroundItem[] pile = Npc.scene.getItemPile(0, 3, 3);
