@@ -11,7 +11,7 @@ final class ActionQueue {
     // Number of identity kits; Buffer.lookupKit takes ids 0..kitCount-1.
     static int kitCount;
     // Volume passed to the playback device with the pending music data.
-    static int slot;
+    static int pendingVolume;
     // Texts that ClientState.applyConfig copies between classes.
     static EncodedString titleText;
     static EncodedString captionText;
@@ -22,7 +22,7 @@ final class ActionQueue {
      * The value as text in the given radix (2..36), lower-case digits, with a leading '-' when
      * negative and, when plusSign is set, a leading '+' when not negative.
      */
-    static final EncodedString lookupString(boolean plusSign, byte check, int radix, int value) {
+    static final EncodedString intToText(boolean plusSign, byte check, int radix, int value) {
         if (radix < 2 || radix > 36) {
             throw new IllegalArgumentException("Invalid radix:" + radix);
         }
@@ -52,7 +52,7 @@ final class ActionQueue {
     static CacheBuffer cacheBuffer;
     private static EncodedString loadingText;
     static EncodedString startupText;
-    static EncodedString closeText;
+    static EncodedString commaText;
     static EncodedString loadingTextRef;
     static EncodedString serverErrorTextRef;
     static EncodedString warningText;
@@ -82,7 +82,7 @@ final class ActionQueue {
         pendingIndex = 0;
         loadingText = StringDecoder.buildEncodedText(-11538, "Loading config )2 ");
         startupText = StringDecoder.buildEncodedText(-11538, "Spiel)2Engine wird gestartet)3)3)3");
-        closeText = StringDecoder.buildEncodedText(-11538, ")1");
+        commaText = StringDecoder.buildEncodedText(-11538, ")1");
         // This alias outlives releaseResources with other than 22019, which nulls loadingText but
         // not loadingTextRef; for the server error text it is the other way round.
         loadingTextRef = loadingText;
@@ -101,7 +101,7 @@ final class ActionQueue {
             separatorText = null;
             scratchBuffer = null;
             loadingText = null;
-            closeText = null;
+            commaText = null;
             // Only 22019 also clears the second group; any other value leaves menuLabel,
             // startupText, cacheBuffer, loadingTextRef and serverErrorText set.
             if(i != 22019)
@@ -125,15 +125,15 @@ final class ActionQueue {
             callCountTest++;
             // This side effect happens before the index check, so it also runs for negative i.
             if(byte0 <= 23)
-                setPendingFlag(true);
+                stopMusic(true);
             if(i < 0)
                 return false;
-            int j = FrameClock.codes[i];
+            int code = FrameClock.codes[i];
             // Codes of 2000 and up are reduced once, so 45 and 2045 both match but 4045 becomes
             // 2045 and does not.
-            if(j >= 2000)
-                j -= 2000;
-            if(j == 45)
+            if(code >= 2000)
+                code -= 2000;
+            if(code == 45)
                 return true;
             return false;
         }
@@ -142,7 +142,7 @@ final class ActionQueue {
         }
     }
 
-    static final int rotateValue(int i, int j, int rotation, boolean flag) {
+    static final int rotateTileY(int x, int y, int rotation, boolean flag) {
         try {
             // Masking maps any int into 0..3: 5 becomes 1 and -1 becomes 3.
             rotation &= 3;
@@ -152,71 +152,71 @@ final class ActionQueue {
             // With coordinates in 0..7 the result stays in 0..7. For i = 2, j = 5, rotations 0 to
             // 3 give 5, 5, 2, 2.
             if(rotation == 0)
-                return j;
+                return y;
             if(rotation == 1)
-                return 7 + -i;
+                return 7 + -x;
             if(rotation == 2)
-                return -j + 7;
+                return -y + 7;
             else
-                return i;
+                return x;
         }
         catch(RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("m.D(").append(i).append(',').append(j).append(',').append(rotation).append(',').append(flag).append(')').toString());
+            throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("m.D(").append(x).append(',').append(y).append(',').append(rotation).append(',').append(flag).append(')').toString());
         }
     }
 
-    static final void setTextureRefs(EncodedString string, EncodedString string_1_, EncodedString string_2_, byte byte0) {
+    static final void setMessage(EncodedString first, EncodedString second, EncodedString third, byte byte0) {
         try {
             callCountAssign++;
             // The divisor is zero when byte0 lies in -27..85; the ArithmeticException then comes
             // out wrapped as m.A.
             int i = -74 / ((29 - byte0) / 57);
-            TextStrings.headerLine1 = string;
-            TextStrings.headerLine3 = string_2_;
-            TextStrings.headerLine2 = string_1_;
+            TextStrings.headerLine1 = first;
+            TextStrings.headerLine3 = third;
+            TextStrings.headerLine2 = second;
             return;
         }
         catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
-                                    new StringBuffer("m.A(").append(string != null ? "{...}" : "null").append(',')
-                                    .append(string_1_ != null ? "{...}" : "null").append(',')
-                                    .append(string_2_ != null ? "{...}" : "null").append(',')
+                                    new StringBuffer("m.A(").append(first != null ? "{...}" : "null").append(',')
+                                    .append(second != null ? "{...}" : "null").append(',')
+                                    .append(third != null ? "{...}" : "null").append(',')
                                     .append(byte0).append(')').toString());
         }
     }
 
-    static final synchronized void submitRequest(boolean flag,
-            ArchiveCache target, int op, byte byte0, EncodedString encString,
-            int spareCount, EncodedString encString_3_, int pendingSlot) {
+    static final synchronized void submitRequest(boolean loop,
+            ArchiveCache target, int op, byte byte0, EncodedString groupName,
+            int fadeTicks, EncodedString fileName, int volume) {
         try {
             callCountSubmit++;
             if(!ModelTables.hasMusicDevice(70))
                 return;
             if(byte0 != 66)
                 submitRequest(false, null, 120, (byte) -44, null, 71, null, -13);
-            int idx = target.readIndexValue(0, encString);
+            int group = target.readIndexValue(0, groupName);
             // Argument order differs from the names: this method's pendingSlot becomes
             // OverlayDefinition.pendingSlot and its op becomes OverheadColors.pendingOp. The slot value is
             // read with byte0 - 176, which is -110 for the required byte0 of 66.
-            queueAction(pendingSlot, true, spareCount, idx, target,
-                                           target.readIndex(byte0 - 176, idx,
-                                                                encString_3_),
-                                           op, flag);
+            queueAction(volume, true, fadeTicks, group, target,
+                                           target.readIndex(byte0 - 176, group,
+                                                                fileName),
+                                           op, loop);
             return;
         }
         catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
-                                    new StringBuffer("m.K(").append(flag).append(',')
+                                    new StringBuffer("m.K(").append(loop).append(',')
                                     .append(target != null ? "{...}" : "null").append(',')
                                     .append(op).append(',').append(byte0).append(',')
-                                    .append(encString != null ? "{...}" : "null").append(',')
-                                    .append(spareCount).append(',')
-                                    .append(encString_3_ != null ? "{...}" : "null").append(',')
-                                    .append(pendingSlot).append(')').toString());
+                                    .append(groupName != null ? "{...}" : "null").append(',')
+                                    .append(fadeTicks).append(',')
+                                    .append(fileName != null ? "{...}" : "null").append(',')
+                                    .append(volume).append(')').toString());
         }
     }
 
-    static final synchronized void setPendingFlag(boolean pending) {
+    static final synchronized void stopMusic(boolean pending) {
         try {
             ActionQueue.callCountSetFlag++;
         if(!ModelTables.hasMusicDevice(-122))
@@ -245,20 +245,20 @@ final class ActionQueue {
                 // to sendUpdate. spareCount >= 0 goes to NameHashTable.queueUpdate. queueAction and
                 // queueRequest each set one of the two selectors so the route is fixed by
                 // whichever queued last.
-                byte abyte0[] = EncodedString.buildPacket(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingPosition, -118, OverheadColors.pendingOp);
-                if(abyte0 != null) {
+                byte song[] = EncodedString.buildPacket(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingPosition, -118, OverheadColors.pendingOp);
+                if(song != null) {
                     send: {
                         if(ArchiveCache.spareCount < 0) {
                             if(RemoteArchive.pendingIndex < 0) {
-                                EncodedString.sendPacket(2037, client.pendingFlag, abyte0, OverlayDefinition.pendingSlot);
+                                EncodedString.sendPacket(2037, client.pendingFlag, song, OverlayDefinition.pendingSlot);
                                 if(!flag)
                                     break send;
                             }
-                            NetworkHolder.sendUpdate(OverlayDefinition.pendingSlot, client.pendingFlag, RemoteArchive.pendingIndex, abyte0, -27520);
+                            NetworkHolder.sendUpdate(OverlayDefinition.pendingSlot, client.pendingFlag, RemoteArchive.pendingIndex, song, -27520);
                             if(flag)
-                                NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
+                                NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, song, ArchiveCache.spareCount);
                         } else {
-                            NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, abyte0, ArchiveCache.spareCount);
+                            NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, song, ArchiveCache.spareCount);
                         }
                     }
                     // The pending request is cleared only when buildPacket returned a packet; on
@@ -281,32 +281,32 @@ final class ActionQueue {
         }
     }
 
-    static final synchronized void queueAction(int op, boolean pending, int spare,
-            int position, ArchiveCache cache, int argument, int opTime,
-            boolean isServer) {
+    static final synchronized void queueAction(int volume, boolean pending, int fadeTicks,
+            int group, ArchiveCache cache, int file, int opTime,
+            boolean loop) {
         try {
             ActionQueue.callCountQueue++;
         if(!ModelTables.hasMusicDevice(5))
             return;
-        client.pendingFlag = isServer;
-        ArchiveCache.spareCount = spare;
-        RequestArgs.pendingArg = argument;
+        client.pendingFlag = loop;
+        ArchiveCache.spareCount = fadeTicks;
+        RequestArgs.pendingArg = file;
         DisplayState.pendingDraw = pending;
         RequestHolder.target = cache;
         // pendingIndex -1 together with spare selects the route in sendPendingData: spare >= 0
         // goes to NameHashTable.queueUpdate, spare < 0 to sendPacket.
         RemoteArchive.pendingIndex = -1;
-        OverlayDefinition.pendingSlot = op;
+        OverlayDefinition.pendingSlot = volume;
         OverheadColors.pendingOp = opTime;
-        ErrorWrapper.pendingPosition = position;
+        ErrorWrapper.pendingPosition = group;
         return;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
-                     new StringBuffer("m.E(").append(op).append(',').append(pending).append(',')
-                     .append(spare).append(',').append(position).append(',')
+                     new StringBuffer("m.E(").append(volume).append(',').append(pending).append(',')
+                     .append(fadeTicks).append(',').append(group).append(',')
                      .append(cache != null ? "{...}" : "null").append(',')
-                     .append(argument).append(',').append(opTime).append(',')
-                     .append(isServer).append(')').toString());
+                     .append(file).append(',').append(opTime).append(',')
+                     .append(loop).append(')').toString());
         }
     }
 
@@ -319,7 +319,7 @@ final class ActionQueue {
         if(byte0 != -28)
             return;
         // with the control flag set, the first pass runs before the bound is checked
-        for(int i = -1; flag && i == -1 || i < UnknownList.playerCount + LocationDefinition.unusedB; i++) {
+        for(int i = -1; flag && i == -1 || i < UnknownList.playerCount + LocationDefinition.npcCount; i++) {
             Mob entity;
             select: {
                 if(i == -1) {
@@ -335,7 +335,7 @@ final class ActionQueue {
                     entity = RemoteArchive.npcs[LocationChange.indexes[i + -UnknownList.playerCount]];
                 }
             }
-            if(entity == null || !entity.isIdle(1) && !flag)
+            if(entity == null || !entity.isDefined(1) && !flag)
                 continue;
             if(entity instanceof Npc) {
                 NpcDefinition variantDef = ((Npc) entity).definition;
@@ -346,16 +346,16 @@ final class ActionQueue {
             }
             icons: {
                 if(i >= UnknownList.playerCount) {
-                    NpcDefinition variantDef_1_ = ((Npc) entity).definition;
-                    if(variantDef_1_.iconIndex >= 0
-                       && variantDef_1_.iconIndex < ActorInfo.icons.length) {
+                    NpcDefinition definition = ((Npc) entity).definition;
+                    if(definition.iconIndex >= 0
+                       && definition.iconIndex < ActorInfo.icons.length) {
                         // Every draw below first calls processBuffer, then uses
                         // IsaacRandom.screenX as x and DrawContext.drawY as y; a
                         // lastIndex of -1 or less is treated as nothing to draw.
-                        ResourceLoader.projectMob(-127, entity.maxHitpoints + 15,
+                        ResourceLoader.projectMob(-127, entity.modelHeight + 15,
                                                      entity);
                         if(IsaacRandom.screenX > -1)
-                            ActorInfo.icons[variantDef_1_.iconIndex].draw(-12
+                            ActorInfo.icons[definition.iconIndex].draw(-12
                                                                               + IsaacRandom
                                                                                     .screenX,
                                                                           DrawContext.drawY
@@ -366,7 +366,7 @@ final class ActionQueue {
                               != WidgetText.hintNpcIndex
                        || BaseNode.zeroIndex % 20 >= 10)
                         break icons;
-                    ResourceLoader.projectMob(107, 15 + entity.maxHitpoints,
+                    ResourceLoader.projectMob(107, 15 + entity.modelHeight,
                                                  entity);
                     if(IsaacRandom.screenX <= -1)
                         break icons;
@@ -385,7 +385,7 @@ final class ActionQueue {
                 int j = 30;
                 if(player.topIconIndex != -1 || player.sideIconIndex != -1) {
                     ResourceLoader.projectMob(-44,
-                                                 15 + entity.maxHitpoints,
+                                                 15 + entity.modelHeight,
                                                  entity);
                     if(IsaacRandom.screenX > -1) {
                         if(player.topIconIndex != -1) {
@@ -407,7 +407,7 @@ final class ActionQueue {
                    && WidgetRoot.hintPlayerIndex
                           == NetworkState.slots[i]) {
                     ResourceLoader.projectMob(87,
-                                                 entity.maxHitpoints + 15,
+                                                 entity.modelHeight + 15,
                                                  entity);
                     if(IsaacRandom.screenX > -1)
                         UnderlayDefinition.slots[1].draw(-12
@@ -417,13 +417,13 @@ final class ActionQueue {
                                                        + -j);
                 }
             }
-            if(entity.actorModel != null
+            if(entity.overheadText != null
                && (i >= UnknownList.playerCount || SceneGraphic.publicChatMode == 0
                    || SceneGraphic.publicChatMode == 3
                    || SceneGraphic.publicChatMode == 1
                       && FriendCheck.isFriend(((Player) entity).name,
                                                  byte0 ^ 0x7f74))) {
-                ResourceLoader.projectMob(88, entity.maxHitpoints,
+                ResourceLoader.projectMob(88, entity.modelHeight,
                                              entity);
                 if(IsaacRandom.screenX > -1
                    && AppearanceEncoder.maxOverheadTexts > Overlay.entryCount) {
@@ -432,65 +432,65 @@ final class ActionQueue {
                     // motion effect and hairColors as remaining time. Entries past slotCount are
                     // dropped.
                     AppearanceEncoder.overheadHalfWidths[Overlay.entryCount] = SceneGraphic.pathBuffer
-                        .measurePlain(entity.actorModel) / 2;
+                        .measurePlain(entity.overheadText) / 2;
                     AppearanceEncoder.overheadHeights[Overlay.entryCount] = SceneGraphic.pathBuffer.baseline;
                     AppearanceEncoder.overheadX[Overlay.entryCount] = IsaacRandom.screenX;
                     AppearanceEncoder.overheadY[Overlay.entryCount] = DrawContext.drawY;
-                    AppearanceEncoder.overheadColorEffects[Overlay.entryCount] = entity.hitCounter;
-                    AppearanceEncoder.overheadMotionEffects[Overlay.entryCount] = entity.lastHit;
-                    AppearanceEncoder.overheadTimeLeft[Overlay.entryCount] = entity.hitpoints;
-                    AppearanceEncoder.overheadTexts[Overlay.entryCount] = entity.actorModel;
+                    AppearanceEncoder.overheadColorEffects[Overlay.entryCount] = entity.overheadTextColor;
+                    AppearanceEncoder.overheadMotionEffects[Overlay.entryCount] = entity.overheadTextEffect;
+                    AppearanceEncoder.overheadTimeLeft[Overlay.entryCount] = entity.overheadTextCycles;
+                    AppearanceEncoder.overheadTexts[Overlay.entryCount] = entity.overheadText;
                     Overlay.entryCount++;
                 }
             }
-            if(BaseNode.zeroIndex < entity.renderPriority) {
-                ResourceLoader.projectMob(109, entity.maxHitpoints + 15,
+            if(BaseNode.zeroIndex < entity.healthBarEndCycle) {
+                ResourceLoader.projectMob(109, entity.modelHeight + 15,
                                              entity);
                 if(IsaacRandom.screenX > -1) {
                     // Bar is 30 px: green k px, red the rest. chatOffset 5, healthScale 10 gives k
                     // = 15. A healthScale of 0 throws ArithmeticException, wrapped as m.G.
-                    int k = 30 * entity.currentHealth / entity.maxHealth;
-                    if(k > 30)
-                        k = 30;
+                    int greenWidth = 30 * entity.currentHealth / entity.maxHealth;
+                    if(greenWidth > 30)
+                        greenWidth = 30;
                     Raster.fillRect(IsaacRandom.screenX - 15,
-                                           DrawContext.drawY - 3, k, 5,
+                                           DrawContext.drawY - 3, greenWidth, 5,
                                            65280);
-                    Raster.fillRect(IsaacRandom.screenX - 15 + k,
+                    Raster.fillRect(IsaacRandom.screenX - 15 + greenWidth,
                                            -3 + DrawContext.drawY,
-                                           -k + 30, 5, 0xff0000);
+                                           -greenWidth + 30, 5, 0xff0000);
                 }
             }
             // Up to four splats. Slot 1 is 20 px up, slot 2 15 left and 10 up, slot 3 15 right and
             // 10 up. Each slot calls processBuffer again, so these shifts do not add up.
-            for(int l = 0; l < 4; l++) {
-                if(BaseNode.zeroIndex < entity.hitTimers[l]) {
+            for(int splatSlot = 0; splatSlot < 4; splatSlot++) {
+                if(BaseNode.zeroIndex < entity.hitTimers[splatSlot]) {
                     ResourceLoader.projectMob(99,
-                                                 entity.maxHitpoints / 2,
+                                                 entity.modelHeight / 2,
                                                  entity);
                     if(IsaacRandom.screenX > -1) {
-                        if(l == 1)
+                        if(splatSlot == 1)
                             DrawContext.drawY -= 20;
-                        if(l == 2) {
+                        if(splatSlot == 2) {
                             IsaacRandom.screenX -= 15;
                             DrawContext.drawY -= 10;
                         }
-                        if(l == 3) {
+                        if(splatSlot == 3) {
                             IsaacRandom.screenX += 15;
                             DrawContext.drawY -= 10;
                         }
-                        AnimationSequence.modelRefs[entity.waypointX[l]]
+                        AnimationSequence.modelRefs[entity.hitSplatTypes[splatSlot]]
                             .draw(IsaacRandom.screenX - 12,
                                   DrawContext.drawY - 12);
                         // Drawn black one pixel right and down of the white copy, giving a shadow.
                         SceneGraphic.pathCache.drawPlain(NodeHashTable
-                                                           .loadEntry(entity.hitTypes[l],
+                                                           .loadEntry(entity.hitDamages[splatSlot],
                                                                       -1),
                                                        IsaacRandom.screenX,
                                                        DrawContext.drawY
                                                            + 4,
                                                        0);
                         SceneGraphic.pathCache.drawPlain(NodeHashTable
-                                                           .loadEntry(entity.hitTypes[l],
+                                                           .loadEntry(entity.hitDamages[splatSlot],
                                                                       -1),
                                                        -1 + IsaacRandom.screenX,
                                                        3 + DrawContext.drawY,
@@ -670,12 +670,12 @@ final class ActionQueue {
         }
     }
 
-    static final synchronized void resetState(int i, int j) {
+    static final synchronized void fadeOutMusic(int i, int fadeTicks) {
         try {
             callCountReset++;
         if(!ModelTables.hasMusicDevice(i - 16923))
             return;
-        OverlayDefinition.resetCamera(j, 17098);
+        OverlayDefinition.resetCamera(fadeTicks, 17098);
         RequestHolder.target = null;
         DisplayState.pendingDraw = false;
         if(i == 16969)
@@ -687,15 +687,15 @@ final class ActionQueue {
         }
         catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
-            new StringBuffer("m.F(").append(i).append(',').append(j).append(')').toString());
+            new StringBuffer("m.F(").append(i).append(',').append(fadeTicks).append(')').toString());
         }
     }
 
-    static final synchronized void resetOnFlag(boolean closeText) {
+    static final synchronized void closeMusic(boolean closeText) {
         try {
         // The parameter hides the field, so the class name is needed to clear the field.
         if(closeText)
-            ActionQueue.closeText = null;
+            ActionQueue.commaText = null;
         StateReset.closeMusic(104);
         callCountClear++;
             return;
@@ -706,37 +706,37 @@ final class ActionQueue {
         }
     }
 
-    static final synchronized void queueRequest(boolean closeText, int op,
-            int position, int spareCount, int count, ArchiveCache target,
-            int pendingOp) {
+    static final synchronized void queueRequest(boolean loop, int op,
+            int group, int volume, int file, ArchiveCache target,
+            int fadeTicks) {
         try {
             callCountTrigger++;
-        if(!ModelTables.hasMusicDevice(pendingOp ^ 0xfffffff0))
+        if(!ModelTables.hasMusicDevice(fadeTicks ^ 0xfffffff0))
             return;
         DisplayState.pendingDraw = true;
         // The parameter names do not match their destinations: pendingOp goes to pendingIndex,
         // spareCount to pendingSlot, count to pendingArg and op to pendingOp. Forcing spareCount
         // to -1 makes sendPendingData pick sendUpdate when pendingOp >= 0 and sendPacket
         // otherwise.
-        RemoteArchive.pendingIndex = pendingOp;
+        RemoteArchive.pendingIndex = fadeTicks;
         ArchiveCache.spareCount = -1;
-        OverlayDefinition.pendingSlot = spareCount;
-        RequestArgs.pendingArg = count;
-        client.pendingFlag = closeText;
+        OverlayDefinition.pendingSlot = volume;
+        RequestArgs.pendingArg = file;
+        client.pendingFlag = loop;
         OverheadColors.pendingOp = op;
         RequestHolder.target = target;
-        ErrorWrapper.pendingPosition = position;
+        ErrorWrapper.pendingPosition = group;
         return;
         }
         catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
-            new StringBuffer("m.L(").append(closeText).append(',').append(op).append(',')
-            .append(position).append(',').append(spareCount).append(',').append(count).append(',')
-            .append(target != null ? "{...}" : "null").append(',').append(pendingOp).append(')').toString());
+            new StringBuffer("m.L(").append(loop).append(',').append(op).append(',')
+            .append(group).append(',').append(volume).append(',').append(file).append(',')
+            .append(target != null ? "{...}" : "null").append(',').append(fadeTicks).append(')').toString());
         }
     }
 
-    static final void handleCommand(int slotId, int command, int argument,
+    static final void handleCommand(int slotId, int command, int widgetId,
             int pendingOp) {
         try {
             // Each command from 1 to 10 writes one begin, key and value record and bumps its own
@@ -744,62 +744,62 @@ final class ActionQueue {
             if(command == 1) {
             CacheCounters.cacheCount++;
             Connection.out.putOpcode(11453, 111);
-            Connection.out.writeKey(75, argument);
+            Connection.out.writeKey(75, widgetId);
             Connection.out.writeValue(slotId, -128);
         }
         callCountDispatch++;
         if(command == 2) {
             Connection.out.putOpcode(11453, 9);
-            Connection.out.writeKey(84, argument);
+            Connection.out.writeKey(84, widgetId);
             Connection.out.writeValue(slotId, -127);
             Stats.shiftCount++;
         }
         if(command == 3) {
             ArchiveCache.ioCount++;
             Connection.out.putOpcode(11453, 193);
-            Connection.out.writeKey(36, argument);
+            Connection.out.writeKey(36, widgetId);
             Connection.out.writeValue(slotId, 76);
         }
         if(command == 4) {
             Connection.out.putOpcode(11453, 53);
             StringDecoder.sizeLimit++;
-            Connection.out.writeKey(111, argument);
+            Connection.out.writeKey(111, widgetId);
             Connection.out.writeValue(slotId, -121);
         }
         if(command == 5) {
             FlagCounters.flagCount++;
             Connection.out.putOpcode(11453, 94);
-            Connection.out.writeKey(117, argument);
+            Connection.out.writeKey(117, widgetId);
             Connection.out.writeValue(slotId, 46);
         }
         if(command == 6) {
             LimitCounters.maxCount++;
             Connection.out.putOpcode(11453, 213);
-            Connection.out.writeKey(67, argument);
+            Connection.out.writeKey(67, widgetId);
             Connection.out.writeValue(slotId, -128);
         }
         if(command == 7) {
             DrainCounters.drainCount++;
             Connection.out.putOpcode(11453, 46);
-            Connection.out.writeKey(73, argument);
+            Connection.out.writeKey(73, widgetId);
             Connection.out.writeValue(slotId, 86);
         }
         if(command == 8) {
             Connection.out.putOpcode(11453, 130);
-            Connection.out.writeKey(71, argument);
+            Connection.out.writeKey(71, widgetId);
             Connection.out.writeValue(slotId, 8);
             RequestArgs.effectCount++;
         }
         if(command == 9) {
             TickCounters.counterGc++;
             Connection.out.putOpcode(11453, 157);
-            Connection.out.writeKey(40, argument);
+            Connection.out.writeKey(40, widgetId);
             Connection.out.writeValue(slotId, 48);
         }
         if(command == 10) {
             TickCounters.tickCount4++;
             Connection.out.putOpcode(11453, 84);
-            Connection.out.writeKey(116, argument);
+            Connection.out.writeKey(116, widgetId);
             Connection.out.writeValue(slotId, 110);
         }
         // Nothing in this class assigns cacheBuffer again after static init.
@@ -810,7 +810,7 @@ final class ActionQueue {
         catch(RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
             new StringBuffer("m.I(").append(slotId).append(',').append(command).append(',')
-            .append(argument).append(',').append(pendingOp).append(')').toString());
+            .append(widgetId).append(',').append(pendingOp).append(')').toString());
         }
     }
 }

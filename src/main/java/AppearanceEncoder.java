@@ -322,14 +322,14 @@ final class AppearanceEncoder {
 				clearAll(90);
 			// Position is recomputed when tickCounter equals BaseNode.zeroIndex, there is no
 			// interact target (-1), walkSpeed is nonzero, or the current frame delay has run out.
-			if (~mobile.tickCounter == ~BaseNode.zeroIndex || ~mobile.interactTarget == 0 || ~mobile.walkSpeed != -1
-					|| mobile.animTick - -1 > ActorInfo.lookup(mobile.interactTarget, 2).durations[mobile.animFrame]) {
-				int duration = (-mobile.pathFlags + mobile.tickCounter);
-				int elapsed = (-mobile.pathFlags + BaseNode.zeroIndex);
-				int startX = (mobile.chatTimeout * 128 - -(64 * mobile.sizeScale));
-				int startY = (64 * mobile.sizeScale + 128 * mobile.startTileY);
-				int endX = (64 * mobile.sizeScale + 128 * mobile.healthBar);
-				int endY = (mobile.sizeScale * 64 + 128 * mobile.chatCounter);
+			if (~mobile.forceMoveEndCycle == ~BaseNode.zeroIndex || ~mobile.currentSequence == 0 || ~mobile.sequenceDelay != -1
+					|| mobile.animTick - -1 > ActorInfo.lookup(mobile.currentSequence, 2).durations[mobile.animFrame]) {
+				int duration = (-mobile.forceMoveStartCycle + mobile.forceMoveEndCycle);
+				int elapsed = (-mobile.forceMoveStartCycle + BaseNode.zeroIndex);
+				int startX = (mobile.forceMoveStartX * 128 - -(64 * mobile.sizeScale));
+				int startY = (64 * mobile.sizeScale + 128 * mobile.forceMoveStartY);
+				int endX = (64 * mobile.sizeScale + 128 * mobile.forceMoveEndX);
+				int endY = (mobile.sizeScale * 64 + 128 * mobile.forceMoveEndY);
 				// Linear blend at 128 units per tile plus a 64*sizeScale centre offset: size 1,
 				// tiles 10 to 11, duration 4, elapsed 1 gives (3*1344 + 1472)/4 = 1376. A zero
 				// duration throws ArithmeticException.
@@ -338,18 +338,18 @@ final class AppearanceEncoder {
 			}
 			// moveCount 0 to 3 map to 1024, 1536, 0 and 512; any other value keeps the previous
 			// animDelay.
-			if (mobile.moveCount == 0) {
-				mobile.animDelay = 1024;
+			if (mobile.forceMoveDirection == 0) {
+				mobile.targetOrientation = 1024;
 			}
 			sortCount++;
 			mobile.pathSteps = 0;
-			if (~mobile.moveCount == -2)
-				mobile.animDelay = 1536;
-			if (~mobile.moveCount == -3)
-				mobile.animDelay = 0;
-			if (mobile.moveCount == 3)
-				mobile.animDelay = 512;
-			mobile.crawlSpeed = mobile.animDelay;
+			if (~mobile.forceMoveDirection == -2)
+				mobile.targetOrientation = 1536;
+			if (~mobile.forceMoveDirection == -3)
+				mobile.targetOrientation = 0;
+			if (mobile.forceMoveDirection == 3)
+				mobile.targetOrientation = 512;
+			mobile.orientation = mobile.targetOrientation;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex,
 					("la.J(" + i + ',' + (mobile != null ? "{...}" : "null") + ')'));

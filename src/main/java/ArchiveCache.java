@@ -377,7 +377,7 @@ abstract class ArchiveCache {
             Buffer buffer = new Buffer(data);
             buffer.position = data.length - 2;
             UnderlayDefinition.tickCount3 = buffer.readUnsignedShort(65280);
-            Mob.tileFlags = new int[UnderlayDefinition.tickCount3];
+            Mob.spriteOffsetsY = new int[UnderlayDefinition.tickCount3];
             StringDecoder.pageBytes = new byte[UnderlayDefinition.tickCount3][];
             Chatbox.spriteWidths = new int[UnderlayDefinition.tickCount3];
             Npc.spriteHeights = new int[UnderlayDefinition.tickCount3];
@@ -390,7 +390,7 @@ abstract class ArchiveCache {
             for (int idx = 0; ~idx > ~UnderlayDefinition.tickCount3; idx++)
                 NetworkState.spriteOffsetsX[idx] = buffer.readUnsignedShort(65280);
             for (int idx = start; ~idx > ~UnderlayDefinition.tickCount3; idx++)
-                Mob.tileFlags[idx] = buffer.readUnsignedShort(start + 65280);
+                Mob.spriteOffsetsY[idx] = buffer.readUnsignedShort(start + 65280);
             for (int idx = 0; ~idx > ~UnderlayDefinition.tickCount3; idx++)
                 Chatbox.spriteWidths[idx] = buffer.readUnsignedShort(65280);
             for (int idx = 0; ~UnderlayDefinition.tickCount3 < ~idx; idx++)

@@ -665,7 +665,7 @@ final class AudioResampler {
         MenuSprite.collisionMaps[spriteIndex].initFlags(i + 16784441);
       }
       System.gc();
-      ActionQueue.resetState(i ^ 0xffffa18e, 10);
+      ActionQueue.fadeOutMusic(i ^ 0xffffa18e, 10);
       Pathing.pathIndex = 0;
       GameFrame.currentFrame = -1;
       Heights.resetHeights(i + 7352);

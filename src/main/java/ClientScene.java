@@ -85,35 +85,35 @@ final class ClientScene {
 					// 1-bit update flag, and 3 removes it.
 					if (CacheBuffer.input.readBits(1, (byte) -65) == 0) {
 						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
-						player.spawnTick = BaseNode.zeroIndex;
+						player.lastUpdateCycle = BaseNode.zeroIndex;
 						if (!flag)
 							break;
 					}
 					int movementType = CacheBuffer.input.readBits(2, (byte) -65);
 					if (~movementType == -1) {
 						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
-						player.spawnTick = BaseNode.zeroIndex;
-						ModelTables.updateQueue[Mob.skipPacketCount++] = playerIndex;
+						player.lastUpdateCycle = BaseNode.zeroIndex;
+						ModelTables.updateQueue[Mob.updateBlockCount++] = playerIndex;
 						if (!flag)
 							break;
 					}
 					if (~movementType == -2) {
 						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
-						player.spawnTick = BaseNode.zeroIndex;
+						player.lastUpdateCycle = BaseNode.zeroIndex;
 						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, false);
 						if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
-							ModelTables.updateQueue[Mob.skipPacketCount++] = playerIndex;
+							ModelTables.updateQueue[Mob.updateBlockCount++] = playerIndex;
 							if (!flag)
 								break;
 						}
 					}
 					if (movementType == 2) {
 						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
-						player.spawnTick = BaseNode.zeroIndex;
+						player.lastUpdateCycle = BaseNode.zeroIndex;
 						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
 						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
 						if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
-							ModelTables.updateQueue[Mob.skipPacketCount++] = playerIndex;
+							ModelTables.updateQueue[Mob.updateBlockCount++] = playerIndex;
 							if (!flag)
 								break;
 						}

@@ -358,7 +358,7 @@ final class CollisionMap {
 						if ((!ignored)
 								&& ((~ListHelper.filterMode == -1))) {
 							OpcodeTable.run(94, 4,
-									ScreenState.pendingText, sender);
+									ScreenState.tradeRequestText, sender);
 						}
 					} else if ((message.endsWith(104, Hashing.secondaryRequestTag))) {
 						EncodedString sender = message.substring(
@@ -653,7 +653,7 @@ final class CollisionMap {
 							.readUnsignedByte(flag);
 					SceneHelper.offsetY = CacheBuffer.input
 							.readUnsignedShort(65280);
-					ScreenState.tickCount = CacheBuffer.input
+					ScreenState.cameraMoveStep = CacheBuffer.input
 							.readUnsignedByte(false);
 					CameraConfig.moveSpeed = CacheBuffer.input
 							.readUnsignedByte(false);
@@ -834,7 +834,7 @@ final class CollisionMap {
 				}
 				if ((~NetworkState.opcode == -197)) {
 					SceneGraphic.publicChatMode = CacheBuffer.input.readUnsignedByte(false);
-					ScreenState.frames = CacheBuffer.input.readUnsignedByte(false);
+					ScreenState.privateChatMode = CacheBuffer.input.readUnsignedByte(false);
 					TradeSettings.tradeFilter = CacheBuffer.input.readUnsignedByte(flag);
 					Overlays.chatDirty = true;
 					CacheBuffer.settingsChanged = true;
@@ -1177,11 +1177,11 @@ final class CollisionMap {
 				if (~NetworkState.opcode == -28) {
 					for (int index = 0; index < Mob.players.length; index++) {
 						if (Mob.players[index] != null)
-							Mob.players[index].interactTarget = -1;
+							Mob.players[index].currentSequence = -1;
 					}
 					for (int index = 0; index < RemoteArchive.npcs.length; index++) {
 						if (RemoteArchive.npcs[index] != null)
-							RemoteArchive.npcs[index].interactTarget = -1;
+							RemoteArchive.npcs[index].currentSequence = -1;
 					}
 					NetworkState.opcode = -1;
 					return true;

@@ -8,7 +8,7 @@ final class DefinitionLoader {
 		image.fullWidth = ItemDefinition.maxSpriteWidth;
 		image.fullHeight = BitOps.maxSpriteHeight;
 		image.offsetX = NetworkState.spriteOffsetsX[0];
-		image.offsetY = Mob.tileFlags[0];
+		image.offsetY = Mob.spriteOffsetsY[0];
 		image.width = Chatbox.spriteWidths[0];
 		image.height = Npc.spriteHeights[0];
 		byte[] indices = StringDecoder.pageBytes[0];

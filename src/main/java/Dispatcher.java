@@ -19,7 +19,7 @@ final class Dispatcher {
 			}
 		}
 		if (Player.pendingData != null) {
-			ActionQueue.slot = volume;
+			ActionQueue.pendingVolume = volume;
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class EffectQueue {
 
 	/**
 	 * Draws what lies over the fullscreen interface frame (SceneHelper.drawFrame) while no menu is
-	 * open (ScreenState.busy): the tooltip of the top menu entry.
+	 * open (ScreenState.menuOpen): the tooltip of the top menu entry.
 	 */
 	static final void process(boolean flag) {
 		Renderer.originX = 0;

@@ -13,31 +13,31 @@ final class EntityUpdater {
          // back to the centre of its first path tile and clears its movement state. For example,
          // pathX[0] = 10 and sizeScale = 1 gives worldX = 1280 + 64 = 1344.
          if (~mob.worldX > -129 || mob.worldY < 128 || mob.worldX >= 13184 || ~mob.worldY <= -13185) {
-            mob.interactTarget = -1;
-            mob.pathFlags = 0;
-            mob.tickCounter = 0;
-            mob.lastSequence = -1;
+            mob.currentSequence = -1;
+            mob.forceMoveStartCycle = 0;
+            mob.forceMoveEndCycle = 0;
+            mob.graphicId = -1;
             mob.worldX = 128 * mob.pathX[0] + 64 * mob.sizeScale;
             mob.worldY = mob.pathY[0] * 128 + mob.sizeScale * 64;
-            mob.setSequence(0);
+            mob.resetPath(0);
          }
          // The local player gets a tighter box, 1536..11775 on both axes, and is snapped back the
          // same way when it leaves it.
          if (mob == Dispatcher.localPlayer && (~mob.worldX > -1537 || ~mob.worldY > -1537 || mob.worldX >= 11776 || mob.worldY >= 11776)) {
-            mob.lastSequence = -1;
-            mob.tickCounter = 0;
-            mob.pathFlags = 0;
-            mob.interactTarget = -1;
+            mob.graphicId = -1;
+            mob.forceMoveEndCycle = 0;
+            mob.forceMoveStartCycle = 0;
+            mob.currentSequence = -1;
             mob.worldX = 128 * mob.pathX[0] - -(mob.sizeScale * 64);
             mob.worldY = 64 * mob.sizeScale + 128 * mob.pathY[0];
-            mob.setSequence(0);
+            mob.resetPath(0);
          }
          // BaseNode.zeroIndex is compared with pathFlags and with tickCounter to pick one of three
          // cases: the forced-move start, the forced-move end, or normal path movement.
          movement: {
             // This is true while pathFlags is greater than zeroIndex. The start step then replaces
             // normal movement unless controlFlag is set.
-            if (~BaseNode.zeroIndex > ~mob.pathFlags) {
+            if (~BaseNode.zeroIndex > ~mob.forceMoveStartCycle) {
                Palette.applyForceMoveStart(mob, false);
                if (!enabled) {
                   break movement;
@@ -45,7 +45,7 @@ final class EntityUpdater {
             }
             // Once tickCounter is below zeroIndex, the forced move is over and the mob walks its
             // path; the forced-move step (interpolateEntity) also runs only when controlFlag is set.
-            if (mob.tickCounter < BaseNode.zeroIndex) {
+            if (mob.forceMoveEndCycle < BaseNode.zeroIndex) {
                VariantTable.applyForceMoveEnd(255, mob);
                if (enabled) {
                   AppearanceEncoder.applyForceMove(22378, mob);
@@ -199,7 +199,7 @@ final class EntityUpdater {
          // body when controlFlag is set, so the first index is then read without the check.
          while (true) {
             if (loopFlag != 0) {
-               if (index >= Mob.skipPacketCount) {
+               if (index >= Mob.updateBlockCount) {
                   frameCount++;
                   if (key != 3799) {
                      phase = -59;
@@ -220,13 +220,13 @@ final class EntityUpdater {
                   int value = CacheBuffer.input.readUnsignedByteAdd(255);
                   npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, value, -121);
                   // The health bar stays on screen until 300 cycles after zeroIndex.
-                  npc.renderPriority = BaseNode.zeroIndex - -300;
+                  npc.healthBarEndCycle = BaseNode.zeroIndex - -300;
                   npc.currentHealth = CacheBuffer.input.readUnsignedByteAdd(255);
                   npc.maxHealth = CacheBuffer.input.readUnsignedByte(false);
                }
 
                if((flags & 0x20) != 0) {
-                  npc.lastSequence = CacheBuffer.input.readUnsignedShortAdd(false);
+                  npc.graphicId = CacheBuffer.input.readUnsignedShortAdd(false);
                   int packed = CacheBuffer.input.readInt(-4750);
                   npc.spotAnimFrame = 0;
                   // The low 16 bits of packed are the start delay. The shift count masks to 16, so
@@ -241,8 +241,8 @@ final class EntityUpdater {
 
                   // 0xFFFF on the wire means no sequence, and it is stored as -1. The same
                   // sentinel is used for interactingEntity and targetId below.
-                  if(npc.lastSequence == '\uffff') {
-                     npc.lastSequence = -1;
+                  if(npc.graphicId == '\uffff') {
+                     npc.graphicId = -1;
                   }
                }
 
@@ -256,14 +256,14 @@ final class EntityUpdater {
                if((2 & flags) != 0) {
                   int value = CacheBuffer.input.readUnsignedByteAdd(255);
                   npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByte(false), BaseNode.zeroIndex, value, -119);
-                  npc.renderPriority = BaseNode.zeroIndex + 300;
+                  npc.healthBarEndCycle = BaseNode.zeroIndex + 300;
                   npc.currentHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
                   npc.maxHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
                }
 
                if(~(0x40 & flags) != -1) {
-                  npc.actorModel = CacheBuffer.input.readString(key - 14520);
-                  npc.hitpoints = 100;
+                  npc.overheadText = CacheBuffer.input.readString(key - 14520);
+                  npc.overheadTextCycles = 100;
                }
 
                if((flags & 0x80) != 0) {
@@ -297,13 +297,13 @@ final class EntityUpdater {
                      // When the same sequence is sent again, replayMode decides what happens. Mode
                      // 1 restarts the sequence with the new delay. Mode 2 only resets the loop
                      // count. Without controlFlag, either way the priority check below is skipped.
-                     if(targetId == npc.interactTarget && targetId != -1) {
+                     if(targetId == npc.currentSequence && targetId != -1) {
                         int currentAction = ActorInfo.lookup(targetId, 2).replayMode;
                         if(currentAction == 1) {
                            npc.animFrame = 0;
                            npc.animLoops = 0;
                            npc.animTick = 0;
-                           npc.walkSpeed = extra;
+                           npc.sequenceDelay = extra;
                         }
 
                         if(~currentAction != -3) {
@@ -317,10 +317,10 @@ final class EntityUpdater {
                      }
 
                      // a new sequence only replaces the running one if its priority is not lower
-                     if(targetId == -1 || npc.interactTarget == -1 || ActorInfo.lookup(targetId, 2).priority >= ActorInfo.lookup(npc.interactTarget, 2).priority) {
-                        npc.interactTarget = targetId;
+                     if(targetId == -1 || npc.currentSequence == -1 || ActorInfo.lookup(targetId, 2).priority >= ActorInfo.lookup(npc.currentSequence, 2).priority) {
+                        npc.currentSequence = targetId;
                         npc.animFrame = 0;
-                        npc.walkSpeed = extra;
+                        npc.sequenceDelay = extra;
                         npc.animTick = 0;
                         npc.animLoops = 0;
                         npc.animationStepIndex = npc.stepIndex;

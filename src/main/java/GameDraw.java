@@ -226,14 +226,14 @@ final class GameDraw {
 		BitmapFont font = SceneHandler.screenCanvas;
 		int row = Widget.rowOffset != 0 ? 1 : 0;
 		for (int index = 0; index < 100 && row < 5; index++) {
-			EncodedString text = Mob.labelCache[index];
+			EncodedString text = Mob.chatMessages[index];
 			EncodedString name = SceneHelper.tileBuffer[index];
 			int type = HuffmanCodec.scratchBuffer[index];
 			int crown = name == null ? 0 : name.startsWith((byte) 116, LoginState.tagPrefix) ? 1 : name.startsWith((byte) 116, Widget.iconTag) ? 2 : 0;
 			if (crown != 0)
 				name = name.substring((byte) 95, 5);
 			int y = 329 - 13 * row;
-			if (text != null && (type == 3 || type == 7) && (type == 7 || ScreenState.frames == 0 || ScreenState.frames == 1 && FriendCheck.isFriend(name, -32624))) {
+			if (text != null && (type == 3 || type == 7) && (type == 7 || ScreenState.privateChatMode == 0 || ScreenState.privateChatMode == 1 && FriendCheck.isFriend(name, -32624))) {
 				EncodedString from = SceneGraphic.joinArrays(88, new EncodedString[] { ChatDialogs.channelPrefix, AudioResampler.blankText });
 				font.drawTagged(from, 4, y, 0x00ffff, true);
 				int x = 4 + font.measurePlain(from);
@@ -243,7 +243,7 @@ final class GameDraw {
 				}
 				font.drawTagged(SceneGraphic.joinArrays(88, new EncodedString[] { name, IsaacRandom.colon, text }), x, y, 0x00ffff, true);
 				row++;
-			} else if (text != null && (type == 5 || type == 6) && ScreenState.frames < 2) {
+			} else if (text != null && (type == 5 || type == 6) && ScreenState.privateChatMode < 2) {
 				font.drawTagged(type == 5 ? text : SceneGraphic.joinArrays(88, new EncodedString[] { ClanTexts.label, PrivateChat.tellsText, name, IsaacRandom.colon, text }), 4, y, 0x00ffff, true);
 				row++;
 			}

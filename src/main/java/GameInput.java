@@ -38,13 +38,13 @@ final class GameInput {
 		Npc.heldCycles = AnimatedObject.MouseHandler.heldButton != 0 ? 1 : 0;
 		int mouseX = EntityUpdater.stateIndex;
 		int mouseY = MenuSprite.cursorY;
-		if (ScreenState.busy) {
+		if (ScreenState.menuOpen) {
 			if (button != 0) {
-				ScreenState.busy = false;
+				ScreenState.menuOpen = false;
 				if (button == 1)
 					Menu.choose(Menu.entryAt(NetworkState.mouseX, EncodedString.mouseY));
 			} else if (mouseX < Menu.x - 10 || mouseX > Menu.x + Menu.width + 10 || mouseY < Menu.y - 10 || mouseY > Menu.y + Menu.height + 10)
-				ScreenState.busy = false;
+				ScreenState.menuOpen = false;
 			return;
 		}
 		buildMenu(mouseX, mouseY);
@@ -132,10 +132,10 @@ final class GameInput {
 		for (int uid : uids) {
 			if (Npc.scene.getObjectConfig(Player.plane, uid & 0x7f, uid >> 7 & 0x7f, uid) != -1) {
 				LocationDefinition location = LocCache.getDefinition(uid >> 14 & 0x7fff, (byte) 125);
-				EncodedString target = SceneGraphic.joinArrays(88, new EncodedString[] { Menu.locationColor, location.nameText2 });
+				EncodedString target = SceneGraphic.joinArrays(88, new EncodedString[] { Menu.locationColor, location.name });
 				for (int action = 4; onTop && action >= 0; action--)
-					if (location.modelRefs[action] != null)
-						Menu.add(uid, location.modelRefs[action], 0, action, Menu.LOCATION, target);
+					if (location.actions[action] != null)
+						Menu.add(uid, location.actions[action], 0, action, Menu.LOCATION, target);
 			} else if ((uid & 0xfe003fff) == 0 && Mob.players[uid >> 14] != null) {
 				EncodedString target = SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, Mob.players[uid >> 14].name });
 				for (int option = 4; option >= 0; option--)

@@ -106,14 +106,14 @@ final class IsaacRandom {
                     // (int) (Math.random() * 5.0D) is 0..4, so each offset moves by -2..+2 per
                     // call. The lines below then clamp hue to -8..8 and lightness to -16..16.
                     ColourJitter.hueOffset += (int) (Math.random() * 5.0D) - 2;
-                    Mob.randomOffset += -2 + (int) (Math.random() * 5.0D);
+                    Mob.lightnessOffset += -2 + (int) (Math.random() * 5.0D);
                     terrainBuildCount++;
                     // ~h > 7 means h < -8.
                     if (~ColourJitter.hueOffset > 7) ColourJitter.hueOffset = -8;
                     if (ColourJitter.hueOffset > 8) ColourJitter.hueOffset = 8;
                     // ~r > 15 means r < -16, and ~r < -17 means r > 16.
-                    if (~Mob.randomOffset > 15) Mob.randomOffset = -16;
-                    if (~Mob.randomOffset < -17) Mob.randomOffset = 16;
+                    if (~Mob.lightnessOffset > 15) Mob.lightnessOffset = -16;
+                    if (~Mob.lightnessOffset < -17) Mob.lightnessOffset = 16;
                     int plane = 0;
                     int planeCheck;
                     if (flag) planeCheck = 0;
@@ -294,7 +294,7 @@ final class IsaacRandom {
                                                                                                 // Only the minimap colour takes the jitter offsets.
                                                                                                 // underlayHsl, which colours the tile itself, is
                                                                                                 // packed without them.
-                                                                                                int jitteredLightness = lightness + Mob.randomOffset;
+                                                                                                int jitteredLightness = lightness + Mob.lightnessOffset;
                                                                                                 // Subtracting a negated offset adds it, and & 0xff
                                                                                                 // wraps the result. (hue + hueOffset) stays in
                                                                                                 // 0..255: hue 3 with offset -8 gives 251.
@@ -360,7 +360,7 @@ final class IsaacRandom {
                                                                                                     if (overlay.colour != 16711935) {
                                                                                                         overlayHsl = EntityUpdater.packColor(overlay.saturation, overlay.lightness, -120, overlay.hue);
                                                                                                         int overlayHue = ColourJitter.hueOffset + overlay.hue & 0xff;
-                                                                                                        int overlayLightness = Mob.randomOffset + overlay.lightness;
+                                                                                                        int overlayLightness = Mob.lightnessOffset + overlay.lightness;
                                                                                                         clamp: {
                                                                                                             // ~v > -1 means v < 0 and ~v < -256 means v > 255,
                                                                                                             // so overlay lightness is clamped to 0..255.
@@ -398,7 +398,7 @@ final class IsaacRandom {
                                                                                                 // from overlayHsl.
                                                                                                 if (overlay.secondaryColour != -1) {
                                                                                                     int secondaryHue = 0xff & ColourJitter.hueOffset + overlay.secondaryHue;
-                                                                                                    int secondaryLightness = overlay.secondaryLightness + Mob.randomOffset;
+                                                                                                    int secondaryLightness = overlay.secondaryLightness + Mob.lightnessOffset;
                                                                                                     // The secondary lightness takes the same jitter and
                                                                                                     // is clamped to 0..255.
                                                                                                     if (~secondaryLightness <= -1) {

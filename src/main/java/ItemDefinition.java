@@ -448,7 +448,7 @@ final class ItemDefinition extends ScriptNode {
 			int index = 0;
 			// with the flag set, the first pass runs before the bound check
 			boolean skipCheck = flag;
-			while (skipCheck || LocationDefinition.unusedB > index) {
+			while (skipCheck || LocationDefinition.npcCount > index) {
 				skipCheck = false;
 				Npc npc = RemoteArchive.npcs[LocationChange.indexes[index]];
 				// The shift is masked to 14, so the key is 0x20000000 plus the index moved up 14
@@ -456,7 +456,7 @@ final class ItemDefinition extends ScriptNode {
 				int uid = 536870912 + (LocationChange.indexes[index] << 1399377262);
 				// Only regions whose priority flag matches bool are placed, so one call handles
 				// one priority group.
-				place: if ((npc != null) && (npc.isIdle(1)) && (!npc.definition.priority == !priority) && (npc.definition.isVisible(-1))) {
+				place: if ((npc != null) && (npc.isDefined(1)) && (!npc.definition.priority == !priority) && (npc.definition.isVisible(-1))) {
 					// Both shifts are masked to 7, so a coordinate of 128 units maps to one tile.
 					// The check below keeps tiles in 0..103 on both axes.
 					int tileX = npc.worldX >> -1699335129;
@@ -482,7 +482,7 @@ final class ItemDefinition extends ScriptNode {
 										(npc.worldX + ((-1 + npc.sizeScale) * 64)),
 										(-64 + (npc.worldY + (64 * npc.sizeScale)))),
 								(-64 + (60 + (64 * npc.sizeScale))), npc,
-								npc.crawlSpeed, uid, npc.visible);
+								npc.orientation, uid, npc.visible);
 					}
 				}
 				index++;

@@ -22,7 +22,7 @@ final class LocCache {
 		if (definition != null)
 			return definition;
 		definition = new LocationDefinition();
-		definition.modelKey = id;
+		definition.locationId = id;
 		byte[] data = Resources.definition(Resources.LOCATIONS, id);
 		if (data != null)
 			definition.readOpcodes(new Buffer(data), -47);

@@ -28,6 +28,6 @@ final class LocationChange extends BaseNode {
 
 	// Next slot of NetworkHolder.messageHashes, kept in 0..99.
 	static int messageHashIndex;
-	// Indexes into RemoteArchive.npcs of the NPCs in view; LocationDefinition.unusedB counts them.
+	// Indexes into RemoteArchive.npcs of the NPCs in view; LocationDefinition.npcCount counts them.
 	static int[] indexes = new int[32768];
 }

@@ -16,24 +16,24 @@ final class LocationDefinition extends ScriptNode {
 			// Rotation sits in the low 3 bits and type starts at bit 3, below modelKey at bit 10;
 			// for example modelKey 5, type 10 and rotation 2 give 5120 + 80 + 2 = 5202. Untyped
 			// definitions only build type 10, so their key leaves the type out.
-			if(typeKeys == null && !debug)
-				id = (long) ((modelKey << 10) + rotation);
+			if(modelTypes == null && !debug)
+				id = (long) ((locationId << 10) + rotation);
 			else
-				id = (long) (rotation + (modelKey << 10) + (type << 3));
+				id = (long) (rotation + (locationId << 10) + (type << 3));
 			if(dummy != 124)
-				modelRefs = null;
+				actions = null;
 			Model model;
 			model = (Model) Landscape.modelCache.get(id, (byte) 87);
 			if(model == null) {
-				model = buildBaseModel(!mirrored, (byte) -61, false, rotation, type);
+				model = buildBaseModel(!flatShaded, (byte) -61, false, rotation, type);
 				if(model == null)
 					return null;
 				Landscape.modelCache.put(-7208, id, model);
 			}
 			// A new Model is made whenever heights change or mirroring applies, so the object
 			// handed back is never the cache entry itself.
-			if(hasTransform || mirrored)
-				model = new Model(model, hasTransform, mirrored);
+			if(hasTransform || flatShaded)
+				model = new Model(model, hasTransform, flatShaded);
 			if(hasTransform) {
 				// Each vertex is raised by the bilinear height under it minus the tile average,
 				// which keeps the model level on average. With SW=NW=0 and SE=NE=128 the average
@@ -75,7 +75,7 @@ final class LocationDefinition extends ScriptNode {
 					return false;
 			}
 			if(dummy != 125)
-				mapIconRaw = -89;
+				varbitId = -89;
 			for(int i = 0; i < childDefIds.length; i++) {
 				if(~childDefIds[i] != 0) {
 					LocationDefinition child = LocCache.getDefinition(childDefIds[i], (byte) 123);
@@ -151,7 +151,7 @@ final class LocationDefinition extends ScriptNode {
 
 	public static void resetStatics(boolean dummy) {
 		try {
-			modelCache = null;
+			pendingNormalRequests = null;
 			keyStringB = null;
 			keyStringC = null;
 			keyStringA = null;
@@ -171,14 +171,14 @@ final class LocationDefinition extends ScriptNode {
 			// clipState -1 means not yet set. It is then derived as 1 when the definition has
 			// models and is either untyped or typed first as 10, or when any of the five modelRefs
 			// slots is filled.
-			if(~clipState == 0) {
-				clipState = 0;
+			if(~interactiveState == 0) {
+				interactiveState = 0;
 				if(modelIds != null
-						&& (typeKeys == null || (~typeKeys[0] == -11)))
-					clipState = 1;
+						&& (modelTypes == null || (~modelTypes[0] == -11)))
+					interactiveState = 1;
 				for(int index = 0; ~index > -6; index++) {
-					if(modelRefs[index] != null)
-						clipState = 1;
+					if(actions[index] != null)
+						interactiveState = 1;
 				}
 
 			}
@@ -196,14 +196,14 @@ final class LocationDefinition extends ScriptNode {
 		}
 	}
 
-	private final Model buildBaseModel(boolean lightFlag, byte dummy, boolean share,
+	private final Model buildBaseModel(boolean smooth, byte dummy, boolean share,
 									   int rotation, int type) {
 		boolean debug = client.flowFlag;
 		Model model;
 		try {
 			buildCount++;
 			model = null;
-			if(typeKeys == null) {
+			if(modelTypes == null) {
 				if(10 != type)
 					return null;
 				if(modelIds == null)
@@ -237,9 +237,9 @@ final class LocationDefinition extends ScriptNode {
 			} else {
 				int index = -1;
 				for(int i = 0; ; i++) {
-					if(~i <= ~typeKeys.length)
+					if(~i <= ~modelTypes.length)
 						break;
-					if(type == typeKeys[i]) {
+					if(type == modelTypes[i]) {
 						index = i;
 						if(!debug)
 							break;
@@ -263,9 +263,9 @@ final class LocationDefinition extends ScriptNode {
 					Flags.baseModelCache.put(-7208, modelId, model);
 				}
 			}
-			boolean scaled = (colorScaleX != 128 || colorScaleY != 128
-					|| colorScaleZ != 128) && !debug;
-			boolean translated = (~tintRed != -1 || tintGreen != 0 || tintBlue != 0) && !debug;
+			boolean scaled = (scaleX != 128 || scaleY != 128
+					|| scaleZ != 128) && !debug;
+			boolean translated = (~offsetX != -1 || offsetY != 0 || offsetZ != 0) && !debug;
 			// The base model can be shared as is only when there is no rotation, scaling or
 			// translation.
 			Model result = new Model(model, rotation == 0 && !scaled && !translated,
@@ -292,19 +292,19 @@ final class LocationDefinition extends ScriptNode {
 			}
 			int termoff = -128 % ((53 - dummy) / 35);
 			if(scaled)
-				result.scale(colorScaleX, colorScaleY, colorScaleZ);
+				result.scale(scaleX, scaleY, scaleZ);
 			if(translated)
-				result.translate(tintRed, tintGreen, tintBlue);
+				result.translate(offsetX, offsetY, offsetZ);
 			if(share)
 				result.prepareShared();
 			// scaleAmount already holds 5 times the stored byte, so a stored value of 2 gives 768
 			// + 50 = 818.
-			result.light(ambientOffset + 64, 768 + scaleAmount * 5, -50, -10,
-					-50, lightFlag);
+			result.light(ambientOffset + 64, 768 + contrast * 5, -50, -10,
+					-50, smooth);
 			return result;
 		} catch(RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex,
-					new StringBuffer("ia.E(").append(lightFlag)
+					new StringBuffer("ia.E(").append(smooth)
 							.append(',').append(dummy).append(',')
 							.append(share).append(',').append(rotation).append(',')
 							.append(type).append(')').toString());
@@ -318,10 +318,10 @@ final class LocationDefinition extends ScriptNode {
 		try {
 			compositeCount++;
 			long id;
-			if(typeKeys == null && !debug)
-				id = (long) ((modelKey << 10) + rotation);
+			if(modelTypes == null && !debug)
+				id = (long) ((locationId << 10) + rotation);
 			else
-				id = (long) (rotation + (modelKey << 10) + (type << 3));
+				id = (long) (rotation + (locationId << 10) + (type << 3));
 			Model model = (Model) SceneCache.models.get(id, (byte) 70);
 			if(model == null) {
 				model = buildBaseModel(true, (byte) -25, true, rotation, type);
@@ -375,16 +375,16 @@ final class LocationDefinition extends ScriptNode {
 					if(modelIds != null && !Pathing.overrideModels)
 						buffer.position += count * 3;
 					else {
-						typeKeys = new int[count];
+						modelTypes = new int[count];
 						modelIds = new int[count];
 						for(int i = 0; ~i > ~count; i++) {
 							modelIds[i] = buffer.readUnsignedShort(65280);
-							typeKeys[i] = buffer.readUnsignedByte(false);
+							modelTypes[i] = buffer.readUnsignedByte(false);
 						}
 					}
 				}
 			} else if(opcode == 2)
-				nameText2 = buffer.readString(-10721);
+				name = buffer.readString(-10721);
 			else if(opcode == 5) {
 				int count = buffer.readUnsignedByte(false);
 				if(count > 0) {
@@ -394,7 +394,7 @@ final class LocationDefinition extends ScriptNode {
 					else {
 						// Opcode 5 lists models without type keys, so the definition becomes
 						// untyped and builds only type 10.
-						typeKeys = null;
+						modelTypes = null;
 						modelIds = new int[count];
 						for(int i = 0; ~i > ~count; i++)
 							modelIds[i] = buffer.readUnsignedShort(65280);
@@ -409,11 +409,11 @@ final class LocationDefinition extends ScriptNode {
 			else if(opcode == 18)
 				blocksPath = false;
 			else if(~opcode == -20)
-				clipState = buffer.readUnsignedByte(false);
+				interactiveState = buffer.readUnsignedByte(false);
 			else if(opcode == 21)
 				hasTransform = true;
 			else if(opcode == 22)
-				mirrored = true;
+				flatShaded = true;
 			else if(~opcode == -24)
 				hollow = true;
 			else if(opcode == 24) {
@@ -426,13 +426,13 @@ final class LocationDefinition extends ScriptNode {
 			else if(~opcode == -30)
 				ambientOffset = buffer.readSignedByte(84);
 			else if(~opcode == -40)
-				scaleAmount = 5 * buffer.readSignedByte(103);
+				contrast = 5 * buffer.readSignedByte(103);
 			else if(~opcode <= -31 && opcode < 35) {
 				// Opcodes 30 to 34 fill modelRefs slots 0 to 4, matching the array length of 5; a
 				// string equal to the default label clears its slot.
-				modelRefs[opcode - 30] = buffer.readString(-10721);
-				if(modelRefs[opcode - 30].matches(SceneState.hiddenActionText, true))
-					modelRefs[opcode - 30] = null;
+				actions[opcode - 30] = buffer.readString(-10721);
+				if(actions[opcode - 30].matches(SceneState.hiddenActionText, true))
+					actions[opcode - 30] = null;
 			} else if(opcode == 40) {
 				int count = buffer.readUnsignedByte(false);
 				recolorFrom = new int[count];
@@ -449,21 +449,21 @@ final class LocationDefinition extends ScriptNode {
 			else if(opcode == 64)
 				isSolid = false;
 			else if(~opcode == -66)
-				colorScaleX = buffer.readUnsignedShort(65280);
+				scaleX = buffer.readUnsignedShort(65280);
 			else if(~opcode == -67)
-				colorScaleY = buffer.readUnsignedShort(dummy ^ 0xffff0681);
+				scaleY = buffer.readUnsignedShort(dummy ^ 0xffff0681);
 			else if(opcode == 67)
-				colorScaleZ = buffer.readUnsignedShort(65280);
+				scaleZ = buffer.readUnsignedShort(65280);
 			else if(opcode == 68)
-				mapIconAlt = buffer.readUnsignedShort(dummy + 66943);
+				mapSceneId = buffer.readUnsignedShort(dummy + 66943);
 			else if(~opcode == -70)
 				interactionMask = buffer.readUnsignedByte(false);
 			else if(opcode == 70)
-				tintRed = buffer.readSignedShort((byte) -126);
+				offsetX = buffer.readSignedShort((byte) -126);
 			else if(~opcode == -72)
-				tintGreen = buffer.readSignedShort((byte) -116);
+				offsetY = buffer.readSignedShort((byte) -116);
 			else if(opcode == 72)
-				tintBlue = buffer.readSignedShort((byte) -106);
+				offsetZ = buffer.readSignedShort((byte) -106);
 			else if(opcode == 73)
 				hasAnimAlt = true;
 			else if(~opcode == -75)
@@ -471,12 +471,12 @@ final class LocationDefinition extends ScriptNode {
 			else if(opcode == 75)
 				shadowMode = buffer.readUnsignedByte(false);
 			else if(opcode == 77) {
-				mapIconRaw = buffer.readUnsignedShort(dummy + 66943);
-				if(mapIconRaw == 65535)
-					mapIconRaw = -1;
-				iconIndex = buffer.readUnsignedShort(65280);
-				if(65535 == iconIndex)
-					iconIndex = -1;
+				varbitId = buffer.readUnsignedShort(dummy + 66943);
+				if(varbitId == 65535)
+					varbitId = -1;
+				varpId = buffer.readUnsignedShort(65280);
+				if(65535 == varpId)
+					varpId = -1;
 				int count = buffer.readUnsignedByte(false);
 				// The list holds count + 1 ids because the loop runs while i <= count. A stored
 				// 65535 means no child and becomes -1.
@@ -562,11 +562,11 @@ final class LocationDefinition extends ScriptNode {
 			checkCount++;
 			// For typed definitions, only the first entry matching the type is checked; a type not
 			// in the list counts as loaded.
-			if(typeKeys != null) {
+			if(modelTypes != null) {
 				for(int i = 0; ; i++) {
-					if(~i <= ~typeKeys.length)
+					if(~i <= ~modelTypes.length)
 						return true;
-					if(~type == ~typeKeys[i])
+					if(~type == ~modelTypes[i])
 						return ErrorWrapper.modelIndex.hasEntry(
 								(modelIds[i]) & 0xffff, (byte) -10, 0);
 				}
@@ -600,14 +600,14 @@ final class LocationDefinition extends ScriptNode {
 				buildBaseModel(true, (byte) -93, false, 40, -55);
 			// The child index comes from the config value when mapIconRaw is set, and otherwise
 			// from labelCache via iconIndex; if both are -1 the index stays -1.
-			if(mapIconRaw == -1) {
-				if(-1 != iconIndex) {
-					index = StringDecoder.labelCacheInts[iconIndex];
+			if(varbitId == -1) {
+				if(-1 != varpId) {
+					index = StringDecoder.labelCacheInts[varpId];
 					if(debug == true)
-						index = ConfigValues.get(mapIconRaw, 1369);
+						index = ConfigValues.get(varbitId, 1369);
 				}
 			} else
-				index = ConfigValues.get(mapIconRaw, 1369);
+				index = ConfigValues.get(varbitId, 1369);
 			// An index that is negative, out of range or points to a -1 entry yields null.
 			if(index >= 0 && childDefIds.length > index
 					&& childDefIds[index] != -1)
@@ -647,53 +647,53 @@ final class LocationDefinition extends ScriptNode {
 		interactionMask = 0;
 		animationIndex = -1;
 		ambientDelay = 0;
-		tintRed = 0;
+		offsetX = 0;
 		// 128 is the neutral scale on each axis; any other value turns on scaling in
 		// buildBaseModel. Fields set to -1 here mean unset or none.
-		colorScaleX = 128;
+		scaleX = 128;
 		hasNamedModels = false;
 		hollow = false;
 		hasTransform = false;
 		shadowMode = -1;
 		mapIconId = -1;
 		ambientLevel = 16;
-		modelRefs = new EncodedString[5];
-		tintGreen = 0;
+		actions = new EncodedString[5];
+		offsetY = 0;
 		castsShadow = true;
 		sizeY = 1;
 		ambientWeight = 0;
-		tintBlue = 0;
-		mirrored = false;
-		mapIconAlt = -1;
+		offsetZ = 0;
+		flatShaded = false;
+		mapSceneId = -1;
 		blocksPath = true;
 		sizeX = 1;
 		hasAnimAlt = false;
-		colorScaleY = 128;
-		nameText2 = VariantTable.defaultName;
+		scaleY = 128;
+		name = VariantTable.defaultName;
 		isSolid = true;
-		scaleAmount = 0;
-		iconIndex = -1;
+		contrast = 0;
+		varpId = -1;
 		mirrorFlag = false;
-		mapIconRaw = -1;
-		clipState = -1;
+		varbitId = -1;
+		interactiveState = -1;
 		ambientOffset = 0;
-		colorScaleZ = 128;
+		scaleZ = 128;
 	}
 
 	int[] childIds;
 	int[] childDefIds;
 	private int[] modelIds;
-	private int[] typeKeys;
+	private int[] modelTypes;
 	boolean isSolid;
-	int modelKey;
+	int locationId;
 	private int[] recolorFrom;
 	private int[] recolorTo;
 	int animationIndex;
 	boolean hasTransform;
 	boolean hollow;
 	boolean hasNamedModels;
-	static NodeHashTable modelCache = new NodeHashTable(4096);
-	EncodedString[] modelRefs;
+	static NodeHashTable pendingNormalRequests = new NodeHashTable(4096);
+	EncodedString[] actions;
 	int mapIconId;
 	static int readCount;
 	static int readCountB;
@@ -708,13 +708,13 @@ final class LocationDefinition extends ScriptNode {
 	static int cullCount;
 	static int drawCount2;
 	static int skipCount;
-	EncodedString nameText2;
+	EncodedString name;
 	int mapIcon = -1;
 	int ambientDelay;
 	private int ambientOffset;
-	private int colorScaleX;
-	private int colorScaleY;
-	private int colorScaleZ;
+	private int scaleX;
+	private int scaleY;
+	private int scaleZ;
 	int sizeX;
 	boolean castsShadow;
 	int shadowMode;
@@ -722,19 +722,19 @@ final class LocationDefinition extends ScriptNode {
 	int animationId;
 	int ambientWeight;
 	boolean hasAnimAlt;
-	int mapIconAlt;
+	int mapSceneId;
 	boolean blocksPath;
-	int clipState;
+	int interactiveState;
 	int sizeY;
-	private int iconIndex;
-	private int mapIconRaw;
-	private boolean mirrored;
-	private int tintRed;
-	private int tintGreen;
-	private int tintBlue;
-	private int scaleAmount;
+	private int varpId;
+	private int varbitId;
+	private boolean flatShaded;
+	private int offsetX;
+	private int offsetY;
+	private int offsetZ;
+	private int contrast;
 	static int unusedA;
-	static int unusedB;
+	static int npcCount;
 	static EncodedString keyStringA = StringDecoder.buildEncodedText(-11538, "(Udns");
 	static EncodedString keyStringB = StringDecoder.buildEncodedText(-11538, "blaugr-Un:");
 	static EncodedString keyStringC;
@@ -753,7 +753,7 @@ final class LocationDefinition extends ScriptNode {
 		unusedA = 0;
 		keyStringC = StringDecoder.buildEncodedText(-11538, ": ");
 		timestamp = 0L;
-		unusedB = 0;
+		npcCount = 0;
 	}
 
 }

@@ -95,7 +95,7 @@ final class Menu {
 		}
 		x = Math.max(area[0], Math.min(area[2] - width, mouseX - width / 2));
 		y = Math.max(area[1], Math.min(area[3] - height, mouseY));
-		ScreenState.busy = true;
+		ScreenState.menuOpen = true;
 	}
 
 	/** The entry under (mouseX, mouseY) of the open menu, or -1. Rows run from the top entry down. */

@@ -6,56 +6,56 @@ abstract class Mob extends Renderable {
   int groupIndex;
   int pathSteps;
   int overlayIndex;
-  static int moveTicks;
+  static int teleportCount;
   int faceTarget;
-  int hitpoints;
+  int overheadTextCycles;
   int combatTarget;
-  int animDelay;
+  int targetOrientation;
   int hitIndex;
-  int lastSequence;
+  int graphicId;
   int faceDirection;
-  static int drawTicks;
+  static int minimapTileCount;
   static int clearCount;
-  int[] waypointX;
-  int[] hitTypes;
+  int[] hitSplatTypes;
+  int[] hitDamages;
   int[] pathX;
   int worldY;
-  EncodedString actorModel;
+  EncodedString overheadText;
   int nextAnim;
   private static EncodedString loadedTexturesLabel = StringDecoder.buildEncodedText(-11538, "Loaded textures");
   int remainingPath;
   int animFrame;
-  int chatTimeout = 0;
+  int forceMoveStartX = 0;
   int sizeScale;
-  int healthBar;
+  int forceMoveEndX;
   int worldX;
   int sequenceDuration;
   int sequenceFrame;
-  int pathFlags;
+  int forceMoveStartCycle;
   int animLoops;
-  static int stepTicks;
+  static int waypointCount;
   int pathLength;
   boolean visible;
-  static int rotateTicks;
+  static int resetPathCount;
   int runEnergy;
-  static int chatTicks;
+  static int definedCheckCount;
   int stepIndex;
   int turnSpeed;
-  static int[] tileFlags;
-  int hitCounter;
+  static int[] spriteOffsetsY;
+  int overheadTextColor;
   int colorTint;
   private static EncodedString loginLimitLabel = StringDecoder.buildEncodedText(-11538, "Login limit exceeded)3");
-  int spawnTick;
-  int lastHit;
-  int maxHitpoints;
-  int walkSpeed;
+  int lastUpdateCycle;
+  int overheadTextEffect;
+  int modelHeight;
+  int sequenceDelay;
   static BigInteger rsaModulus = new BigInteger("7162900525229798032761816791230527296329313291232324290237849263501208207972894053929065636522363163621000728841182238772712427862772219676577293600221789");
   int faceX;
-  static int tickCount;
+  static int localMovementCount;
   int faceY;
   int idleCounter;
   static EncodedString cachedLabel = Mob.loadedTexturesLabel;
-  int crawlSpeed;
+  int orientation;
   int targetIndex;
   int moveDelay;
   static int drawCount;
@@ -69,24 +69,24 @@ abstract class Mob extends Renderable {
   int[] hitTimers;
   int idleAnim;
   static EncodedString limitLabel = Mob.loginLimitLabel;
-  int renderPriority;
+  int healthBarEndCycle;
   int recoverTick;
-  int interactTarget;
-  static int tickTimersCount;
+  int currentSequence;
+  static int hitSplatCount;
   static volatile int volatileCounter = 0;
   static ArchiveCache archiveCache;
   int lastAnim;
   static int readCount;
-  static int callCounter;
+  static int shiftSceneCount;
   int spotAnimFrame;
   static int[] scratchBuffer;
   static ArchiveCache mainArchive;
   /**
    * Math.random()*33 truncates to 0..32, so the offset is uniform over -16..16.
    */
-  static int randomOffset = -16 + (int) (Math.random() * 33.0);
+  static int lightnessOffset = -16 + (int) (Math.random() * 33.0);
   static Cache cache;
-  static int skipPacketCount = 0;
+  static int updateBlockCount = 0;
   static EncodedString loadingFontLabel = StringDecoder.buildEncodedText(-11538, "Lade Schrifts-=tze )2 ");
   private static EncodedString reconnectLabel = StringDecoder.buildEncodedText(-11538, "Please wait )2 attempting to reestablish");
   /**
@@ -96,7 +96,7 @@ abstract class Mob extends Renderable {
   static RemoteArchive objectList;
   static EncodedString registeredUserLabel;
   static EncodedString reconnectLabelCopy = reconnectLabel;
-  static EncodedString[] labelCache;
+  static EncodedString[] chatMessages;
   /**
    * Opens the URLs the client fetches on its own (error reports); its applet is set by client.init.
    */
@@ -110,10 +110,10 @@ abstract class Mob extends Renderable {
    * Forced movement: from tile (chatTimeout, startTileY) at cycle pathFlags to tile (healthBar,
    * chatCounter) at cycle tickCounter, facing moveCount (0..3) on the way.
    */
-  int startTileY;
-  int chatCounter;
-  int tickCounter;
-  int moveCount;
+  int forceMoveStartY;
+  int forceMoveEndY;
+  int forceMoveEndCycle;
+  int forceMoveDirection;
   /**
    * Cycles the current sequence frame (animFrame of interactTarget) has been shown.
    */
@@ -143,7 +143,7 @@ abstract class Mob extends Renderable {
   static {
     scratchBuffer = new int[1000];
     registeredUserLabel = StringDecoder.buildEncodedText(-11538, "Registrierter Benutzer");
-    labelCache = new EncodedString[100];
+    chatMessages = new EncodedString[100];
   }
 
   static final void drawMinimapTile(int marker, int plane, int x, int wallColor, int doorColor, int y) {
@@ -152,7 +152,7 @@ abstract class Mob extends Renderable {
       if (marker != 1850) {
         return;
       }
-      drawTicks++;
+      minimapTileCount++;
       int wallUid = Npc.scene.getWallUid(plane, x, y);
       if (wallUid != 0) {
         int config = Npc.scene.getObjectConfig(plane, x, y, wallUid);
@@ -169,8 +169,8 @@ abstract class Mob extends Renderable {
         int objectId = wallUid >> 14 & 0x7fff;
         int[] pixels = MapImages.minimap.pixels;
         LocationDefinition def = LocCache.getDefinition(objectId, (byte) 126);
-        if (def.mapIconAlt != -1) {
-          Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapIconAlt];
+        if (def.mapSceneId != -1) {
+          Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapSceneId];
           if (sprite != null) {
             // Centres the sprite over the object's footprint of sizeX by sizeY tiles at 4 pixels
             // each, with rows counted down from 104 because image y grows downward. At x=10, y=10,
@@ -253,8 +253,8 @@ abstract class Mob extends Renderable {
         int rotation = (config & 0xf4) >> 6;
         LocationDefinition def = LocCache.getDefinition(objectId, (byte) 124);
         int type = config & 0x1f;
-        if (def.mapIconAlt != -1) {
-          Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapIconAlt];
+        if (def.mapSceneId != -1) {
+          Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapSceneId];
           if (sprite != null) {
             int offsetY = (def.sizeY * 4 - sprite.height) / 2;
             sprite.draw((def.sizeX * 4 - sprite.width) / 2 + x * 4 + 48, 48 + 4 * (104 - y - def.sizeY) + offsetY);
@@ -288,10 +288,10 @@ abstract class Mob extends Renderable {
         return;
       }
       LocationDefinition def = LocCache.getDefinition((decorationUid & 0x1fffd9fb) >> 14, (byte) 123);
-      if (def.mapIconAlt == -1) {
+      if (def.mapSceneId == -1) {
         return;
       }
-      Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapIconAlt];
+      Sprite sprite = GraphicDefinition.mapSceneSprites[def.mapSceneId];
       if (sprite == null) {
         return;
       }
@@ -312,18 +312,18 @@ abstract class Mob extends Renderable {
    */
   final void addWaypoint(int direction, byte dummy, boolean running) {
     try {
-      stepTicks++;
+      waypointCount++;
       // These copies hold the head as it was before the shift below; slot 0 gets the moved tile
       // only at the end.
-      int pathX = this.pathX[0];
-      int pathY = this.pathY[0];
+      int tileX = this.pathX[0];
+      int tileY = this.pathY[0];
       if (direction == 0) {
-        pathX--;
-        pathY++;
+        tileX--;
+        tileY++;
       }
       // Moving cancels an interaction whose ActorInfo has interruptMode 1.
-      if (interactTarget != -1 && ActorInfo.lookup(interactTarget, dummy ^ 0xffffffa2).interruptMode == 1)
-        interactTarget = -1;
+      if (currentSequence != -1 && ActorInfo.lookup(currentSequence, dummy ^ 0xffffffa2).interruptMode == 1)
+        currentSequence = -1;
       // The history holds 10 tiles (slots 0..9). Once it is full, the shift drops the oldest.
       if (stepIndex < 9)
         stepIndex++;
@@ -333,29 +333,29 @@ abstract class Mob extends Renderable {
         runFlags[i] = runFlags[i - 1];
       }
       if (direction == 1)
-        pathY++;
+        tileY++;
       if (dummy != -96)
         clearCaches(125);
       if (direction == 2) {
-        pathX++;
-        pathY++;
+        tileX++;
+        tileY++;
       }
       if (direction == 3)
-        pathX--;
+        tileX--;
       if (~direction == -5)
-        pathX++;
+        tileX++;
       if (~direction == -6) {
-        pathX--;
-        pathY--;
+        tileX--;
+        tileY--;
       }
       if (~direction == -7)
-        pathY--;
+        tileY--;
       if (direction == 7) {
-        pathX++;
-        pathY--;
+        tileX++;
+        tileY--;
       }
-      this.pathX[0] = pathX;
-      this.pathY[0] = pathY;
+      this.pathX[0] = tileX;
+      this.pathY[0] = tileY;
       runFlags[0] = running;
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception, "" + "nb.A(" + direction + ',' + dummy + ',' + running + ')');
@@ -377,9 +377,9 @@ abstract class Mob extends Renderable {
   /**
    * Not final. This version always returns false and clears the caches unless state is 1.
    */
-  boolean isIdle(int state) {
+  boolean isDefined(int state) {
     try {
-      chatTicks++;
+      definedCheckCount++;
       if (state != 1)
         clearCaches(-80);
       return false;
@@ -393,23 +393,23 @@ abstract class Mob extends Renderable {
    * current time. The slot expires 70 later, so type 1000 gives 1070. If all 4 slots are still
    * live, the splat is dropped.
    */
-  final void enqueueHitSplat(int delay, int type, int size, int ts) {
+  final void enqueueHitSplat(int splatType, int cycle, int damage, int ts) {
     try {
-      tickTimersCount++;
+      hitSplatCount++;
       for (int i = 0; i < 4; i++) {
-        if (type < hitTimers[i]) {
+        if (cycle < hitTimers[i]) {
           continue;
         }
-        hitTypes[i] = size;
-        waypointX[i] = delay;
-        hitTimers[i] = type + 70;
+        hitDamages[i] = damage;
+        hitSplatTypes[i] = splatType;
+        hitTimers[i] = cycle + 70;
         return;
       }
       if (ts >= -110) {
-        animDelay = -75;
+        targetOrientation = -75;
       }
     } catch (RuntimeException runtimeexception) {
-      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.F(" + delay + ',' + type + ',' + size + ',' + ts + ')');
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.F(" + splatType + ',' + cycle + ',' + damage + ',' + ts + ')');
     }
   }
 
@@ -417,55 +417,55 @@ abstract class Mob extends Renderable {
    * Reads the local mob's movement from the bit buffer. The field widths and their order must
    * match what the sender writes.
    */
-  static final void processSpecialPack(boolean flag) {
+  static final void readLocalPlayerMovement(boolean flag) {
     label0:
     {
       try {
         CacheBuffer.input.enterBitMode(127);
-        tickCount++;
+        localMovementCount++;
         int hasData = CacheBuffer.input.readBits(1, (byte) -65);
         if (~hasData == -1) {
           break label0;
         }
         // 2-bit movement kind: 0 no movement, 1 one walk step, 2 two run steps, 3 teleport.
-        int newWorld = CacheBuffer.input.readBits(2, (byte) -65);
-        if (~newWorld == -1) {
-          ModelTables.updateQueue[skipPacketCount++] = 2047;
+        int movementType = CacheBuffer.input.readBits(2, (byte) -65);
+        if (~movementType == -1) {
+          ModelTables.updateQueue[updateBlockCount++] = 2047;
           break label0;
         }
-        if (~newWorld == -2) {
+        if (~movementType == -2) {
           int start = CacheBuffer.input.readBits(3, (byte) -65);
           Dispatcher.localPlayer.addWaypoint(start, (byte) -96, false);
           int skip = CacheBuffer.input.readBits(1, (byte) -65);
           if (~skip == -2) {
-            ModelTables.updateQueue[skipPacketCount++] = 2047;
+            ModelTables.updateQueue[updateBlockCount++] = 2047;
           }
           break label0;
         }
-        if (~newWorld == -3) {
+        if (~movementType == -3) {
           int start = CacheBuffer.input.readBits(3, (byte) -65);
           Dispatcher.localPlayer.addWaypoint(start, (byte) -96, true);
           int end = CacheBuffer.input.readBits(3, (byte) -65);
           Dispatcher.localPlayer.addWaypoint(end, (byte) -96, true);
           int skip = CacheBuffer.input.readBits(1, (byte) -65);
           if (~skip == -2) {
-            ModelTables.updateQueue[skipPacketCount++] = 2047;
+            ModelTables.updateQueue[updateBlockCount++] = 2047;
           }
           break label0;
         }
-        if (~newWorld == -4) {
+        if (~movementType == -4) {
           int skip = CacheBuffer.input.readBits(1, (byte) -65);
           Player.plane = CacheBuffer.input.readBits(2, (byte) -65);
           if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
-            ModelTables.updateQueue[skipPacketCount++] = 2047;
+            ModelTables.updateQueue[updateBlockCount++] = 2047;
           }
           // The x tile is read before the y tile: roomB goes to teleportTo as j (x) and roomA as
           // animdelay (y), so the read order must stay as it is.
-          int roomB = CacheBuffer.input.readBits(7, (byte) -65);
-          int roomA = CacheBuffer.input.readBits(7, (byte) -65);
+          int tileX = CacheBuffer.input.readBits(7, (byte) -65);
+          int tileY = CacheBuffer.input.readBits(7, (byte) -65);
           // The first bit read in this branch forces a full reset in teleportTo instead of a
           // single step.
-          Dispatcher.localPlayer.teleportTo(roomA, -7717, ~skip == -2, roomB);
+          Dispatcher.localPlayer.teleportTo(tileY, -7717, ~skip == -2, tileX);
           break label0;
         }
         if (flag) {
@@ -483,28 +483,28 @@ abstract class Mob extends Renderable {
    * tile is pushed as an ordinary non-running step. Otherwise the history, step count and
    * animFrame are reset and the fine position is snapped to the tile.
    */
-  final void teleportTo(int animdelay, int i, boolean faceDirection, int j) {
+  final void teleportTo(int tileY, int i, boolean forceJump, int tileX) {
     try {
-      if (~interactTarget != 0 && ActorInfo.lookup(interactTarget, 2).interruptMode == 1) {
-        interactTarget = -1;
+      if (~currentSequence != 0 && ActorInfo.lookup(currentSequence, 2).interruptMode == 1) {
+        currentSequence = -1;
       }
-      moveTicks++;
-      if (!faceDirection) {
-        int key0 = j - pathX[0];
-        int key1 = animdelay - pathY[0];
+      teleportCount++;
+      if (!forceJump) {
+        int dx = tileX - pathX[0];
+        int dy = tileY - pathY[0];
         // ~key0 >= -9 means key0 <= 8, so a step is accepted only within -8..8 inclusive on both
         // axes.
-        if (key0 >= -8 && ~key0 >= -9 && key1 >= -8 && ~key1 >= -9) {
+        if (dx >= -8 && ~dx >= -9 && dy >= -8 && ~dy >= -9) {
           if (stepIndex < 9) {
             stepIndex++;
           }
-          for (int key = stepIndex; key > 0; key--) {
-            pathX[key] = pathX[-1 + key];
-            pathY[key] = pathY[key - 1];
-            runFlags[key] = runFlags[key - 1];
+          for (int slot = stepIndex; slot > 0; slot--) {
+            pathX[slot] = pathX[-1 + slot];
+            pathY[slot] = pathY[slot - 1];
+            runFlags[slot] = runFlags[slot - 1];
           }
-          pathX[0] = j;
-          pathY[0] = animdelay;
+          pathX[0] = tileX;
+          pathY[0] = tileY;
           runFlags[0] = false;
           return;
         }
@@ -515,14 +515,14 @@ abstract class Mob extends Renderable {
         enqueueHitSplat(-19, 10, -70, -9);
       }
       animFrame = 0;
-      pathX[0] = j;
-      pathY[0] = animdelay;
+      pathX[0] = tileX;
+      pathY[0] = tileY;
       // Fine coordinates are 128 per tile plus half the mob's size. Tile 10 with sizeScale 1 gives
       // 1344, the tile centre; sizeScale 2 gives 1408, the centre of the 2x2 footprint.
       worldX = 64 * sizeScale + pathX[0] * 128;
       worldY = 64 * sizeScale + pathY[0] * 128;
     } catch (RuntimeException runtimeexception) {
-      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.E(" + animdelay + ',' + i + ',' + faceDirection + ',' + j + ')');
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.E(" + tileY + ',' + i + ',' + forceJump + ',' + tileX + ')');
     }
   }
 
@@ -538,14 +538,14 @@ abstract class Mob extends Renderable {
       loadingFontLabel = null;
       limitLabel = null;
       loginLimitLabel = null;
-      labelCache = null;
+      chatMessages = null;
       players = null;
       mainArchive = null;
       reconnectLabel = null;
       archiveCache = null;
       cache = null;
       int i = -42 / ((marker - 20) / 50);
-      tileFlags = null;
+      spriteOffsetsY = null;
       cachedLabel = null;
       scratchBuffer = null;
       rsaModulus = null;
@@ -559,9 +559,9 @@ abstract class Mob extends Renderable {
    * Moves the scene to the one around the 8-tile chunk (regionX, regionY) on plane. Each base is
    * (value - 6) * 8, so chunk 400 gives 3152. Everything held in scene-relative tiles is then shifted by the change in base.
    */
-  static final void shiftScene(int pagesize, int offsetX, int regionY, int regionX, int offsetY, int plane) {
+  static final void shiftScene(int localX, int offsetX, int regionY, int regionX, int localY, int plane) {
     try {
-      callCounter++;
+      shiftSceneCount++;
       // Nothing happens when scene, region and plane are all unchanged. The plane is ignored, and
       // later forced to 0, when Flags.multiplePlanes is off.
       if (~LoginState.nextScene == ~regionX && ~regionY == ~Chatbox.currentRegion && (~plane == ~DiskRequest.plane || !Flags.multiplePlanes))
@@ -589,9 +589,9 @@ abstract class Mob extends Renderable {
       for (int i = 0; i <= 32767; i++) {
         Mob npc = RemoteArchive.npcs[i];
         if (npc != null) {
-          for (int i2 = 0; i2 < 10; i2++) {
-            npc.pathX[i2] -= deltaX;
-            npc.pathY[i2] -= deltaY;
+          for (int npcSlot = 0; npcSlot < 10; npcSlot++) {
+            npc.pathX[npcSlot] -= deltaX;
+            npc.pathY[npcSlot] -= deltaY;
           }
           npc.worldX -= 128 * deltaX;
           npc.worldY -= 128 * deltaY;
@@ -600,44 +600,44 @@ abstract class Mob extends Renderable {
       for (int j = 0; j <= 2047; j++) {
         Mob player = players[j];
         if (player != null) {
-          for (int k1 = 0; k1 < 10; k1++) {
-            player.pathX[k1] -= deltaX;
-            player.pathY[k1] -= deltaY;
+          for (int playerSlot = 0; playerSlot < 10; playerSlot++) {
+            player.pathX[playerSlot] -= deltaX;
+            player.pathY[playerSlot] -= deltaY;
           }
           player.worldY -= 128 * deltaY;
           player.worldX -= 128 * deltaX;
         }
       }
       Player.plane = plane;
-      int sceneBaseTileX = 0;
+      int startX = 0;
       // The local mob is placed after the shift; passing false lets a tile within 8 count as a
       // step.
-      Dispatcher.localPlayer.teleportTo(offsetY, -7717, false, pagesize);
+      Dispatcher.localPlayer.teleportTo(localY, -7717, false, localX);
       int endX = 104;
-      int dx1 = 1;
+      int stepX = 1;
       if (~deltaX > -1) {
         endX = -1;
-        sceneBaseTileX = 103;
-        dx1 = -1;
+        startX = 103;
+        stepX = -1;
       }
       int endY = 104;
-      int sceneBaseTileY = 0;
-      int dy1 = 1;
+      int startY = 0;
+      int stepY = 1;
       if (~deltaY > -1) {
-        sceneBaseTileY = 103;
+        startY = 103;
         endY = -1;
-        dy1 = -1;
+        stepY = -1;
       }
       // copy the tiles that stay inside the scene to their new position, clear the rest
-      for (int x1 = sceneBaseTileX; ~x1 != ~endX; x1 += dx1) {
-        for (int y2 = sceneBaseTileY; ~y2 != ~endY; y2 += dy1) {
-          int srcX = deltaX + x1;
-          int srcY = deltaY + y2;
+      for (int x = startX; ~x != ~endX; x += stepX) {
+        for (int y = startY; ~y != ~endY; y += stepY) {
+          int srcX = deltaX + x;
+          int srcY = deltaY + y;
           for (int z = 0; z < 4; z++)
             if (~srcX <= -1 && srcY >= 0 && srcX < 104 && srcY < 104)
-              WallObject.groundItems[z][x1][y2] = WallObject.groundItems[z][srcX][srcY];
+              WallObject.groundItems[z][x][y] = WallObject.groundItems[z][srcX][srcY];
             else
-              WallObject.groundItems[z][x1][y2] = null;
+              WallObject.groundItems[z][x][y] = null;
         }
       }
       // Pending location changes are shifted too and are unlinked once they fall outside 0..103.
@@ -659,20 +659,20 @@ abstract class Mob extends Renderable {
       EffectQueue.effects.clear(0);
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception,
-              "" + "nb.H(" + pagesize + ',' + offsetX + ',' + regionY + ',' + regionX + ',' + offsetY + ',' + plane + ')');
+              "" + "nb.H(" + localX + ',' + offsetX + ',' + regionY + ',' + regionX + ',' + localY + ',' + plane + ')');
     }
   }
 
   /**
    * Sets animFrame and resets stepIndex to 0, so the next pushed step starts a fresh history.
    */
-  final void setSequence(int sequence) {
+  final void resetPath(int frame) {
     try {
-      rotateTicks++;
-      animFrame = sequence;
+      resetPathCount++;
+      animFrame = frame;
       stepIndex = 0;
     } catch (RuntimeException runtimeexception) {
-      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.D(" + sequence + ')');
+      throw ErrorWrapper.wrap(runtimeexception, "" + "nb.D(" + frame + ')');
     }
   }
 
@@ -681,9 +681,9 @@ abstract class Mob extends Renderable {
    * null.
    */
   final AnimationSequence playingSequence() {
-    if (interactTarget == -1 || walkSpeed != 0)
+    if (currentSequence == -1 || sequenceDelay != 0)
       return null;
-    return ActorInfo.lookup(interactTarget, 2);
+    return ActorInfo.lookup(currentSequence, 2);
   }
 
   /**
@@ -702,8 +702,8 @@ abstract class Mob extends Renderable {
   final Model withGraphic(Model model) {
     if (model == null)
       return null;
-    if (lastSequence != -1 && graphicFrameCycle >= 0) {
-      GraphicDefinition group = Heights.groupFor(lastSequence, 13);
+    if (graphicId != -1 && graphicFrameCycle >= 0) {
+      GraphicDefinition group = Heights.groupFor(graphicId, 13);
       Model graphic = group.modelAt(group.index == -1 ? -1 : spotAnimFrame, 2);
       if (graphic != null) {
         graphic = graphic.copy(true);
@@ -713,7 +713,7 @@ abstract class Mob extends Renderable {
         model.prepare();
       }
     }
-    maxHitpoints = -model.minY;
+    modelHeight = -model.minY;
     return model;
   }
 
@@ -735,45 +735,45 @@ abstract class Mob extends Renderable {
   Mob() {
     faceDirection = -1;
     sequenceFrame = 0;
-    lastSequence = -1;
+    graphicId = -1;
     combatTarget = -1;
     visible = false;
     sizeScale = 1;
-    actorModel = null;
+    overheadText = null;
     overlayIndex = -1;
-    waypointX = new int[4];
+    hitSplatTypes = new int[4];
     runFlags = new boolean[10];
     colorTint = 32;
     animFrame = 0;
     animLoops = 0;
     pathLength = 0;
     nextAnim = -1;
-    maxHitpoints = 200;
-    hitpoints = 100;
+    modelHeight = 200;
+    overheadTextCycles = 100;
     faceX = 0;
     faceY = 0;
     faceTarget = -1;
-    hitTypes = new int[4];
-    lastHit = 0;
+    hitDamages = new int[4];
+    overheadTextEffect = 0;
     stepIndex = 0;
     idleCounter = 0;
     targetIndex = -1;
     pathSteps = 0;
-    healthBar = 0;
+    forceMoveEndX = 0;
     hitTimers = new int[4];
     hitDelay = 0;
     idleAnim = -1;
     pathY = new int[10];
-    renderPriority = -1000;
+    healthBarEndCycle = -1000;
     lastTarget = -1;
-    spawnTick = 0;
+    lastUpdateCycle = 0;
     animCount = 0;
     recoverTick = 0;
     pathX = new int[10];
     walkAnim = -1;
     lastAnim = -1;
     spotAnimFrame = 0;
-    interactTarget = -1;
+    currentSequence = -1;
     standTurnAnimation = -1;
     turnAroundAnimation = -1;
     turnRightAnimation = -1;

@@ -19,27 +19,27 @@ final class MobAnimator {
 					mob.movementFrame = 0;
 			}
 		}
-		if (mob.lastSequence != -1 && BaseNode.zeroIndex >= mob.graphicStartCycle) {
+		if (mob.graphicId != -1 && BaseNode.zeroIndex >= mob.graphicStartCycle) {
 			if (mob.graphicFrameCycle < 0)
 				mob.graphicFrameCycle = 0;
-			int sequenceId = Heights.groupFor(mob.lastSequence, 13).index;
+			int sequenceId = Heights.groupFor(mob.graphicId, 13).index;
 			AnimationSequence sequence = sequenceId == -1 ? null : ActorInfo.lookup(sequenceId, 2);
 			mob.graphicFrameCycle++;
 			if (sequence == null || sequence.frames == null)
-				mob.lastSequence = -1;
+				mob.graphicId = -1;
 			else if (mob.graphicFrameCycle > sequence.durations[mob.spotAnimFrame]) {
 				mob.graphicFrameCycle = 1;
 				mob.spotAnimFrame++;
 				if (mob.spotAnimFrame >= sequence.frames.length)
-					mob.lastSequence = -1;
+					mob.graphicId = -1;
 			}
 		}
-		if (mob.interactTarget != -1) {
-			if (mob.walkSpeed > 0) {
-				mob.walkSpeed--;
+		if (mob.currentSequence != -1) {
+			if (mob.sequenceDelay > 0) {
+				mob.sequenceDelay--;
 				return;
 			}
-			AnimationSequence sequence = ActorInfo.lookup(mob.interactTarget, 2);
+			AnimationSequence sequence = ActorInfo.lookup(mob.currentSequence, 2);
 			mob.animTick++;
 			if (sequence.frames != null && mob.animFrame < sequence.frames.length
 					&& mob.animTick > sequence.durations[mob.animFrame]) {
@@ -50,7 +50,7 @@ final class MobAnimator {
 				mob.animLoops++;
 				mob.animFrame = 0;
 				mob.animTick = 0;
-				mob.interactTarget = -1;
+				mob.currentSequence = -1;
 			}
 		}
 	}

@@ -2,7 +2,7 @@
  * The player update (packet 92) and the NPC update (packet 128), and the per-cycle and per-frame
  * work on the players, NPCs, projectiles and spot animations they and the zone packets bring.
  * Both packets start in bits (movement, then mobs coming into view) and end bytewise with the
- * update blocks of the mobs queued in ModelTables.updateQueue (Mob.skipPacketCount of them). Mobs that
+ * update blocks of the mobs queued in ModelTables.updateQueue (Mob.updateBlockCount of them). Mobs that
  * left the view (ArchiveCache.scratch, Chatbox.offset of them) and did not come back in the same
  * packet are forgotten.
  */
@@ -13,7 +13,7 @@ final class MobUpdates {
 	private static int frameCycle;
 
 	/**
-	 * Packet 92. After the local player's movement (Mob.processSpecialPack, whose update is queued
+	 * Packet 92. After the local player's movement (Mob.readLocalPlayerMovement, whose update is queued
 	 * as 2047) and the other players' (ClientScene.readPlayerMovement), each player coming into view
 	 * is 11 bits of index (2047 ends the list), 5 bits each of x and y tiles from the local player
 	 * (two's complement) and a bit set when it has an update block.
@@ -22,9 +22,9 @@ final class MobUpdates {
 		PacketStream in = CacheBuffer.input;
 		if (Dispatcher.localPlayer == null)
 			Dispatcher.localPlayer = new Player();
-		Mob.skipPacketCount = 0;
+		Mob.updateBlockCount = 0;
 		Chatbox.offset = 0;
-		Mob.processSpecialPack(false);
+		Mob.readLocalPlayerMovement(false);
 		ClientScene.readPlayerMovement((byte) -5);
 		while (in.bitPosition + 11 <= Widget.packetSize * 8) {
 			int index = in.readBits(11, (byte) -65);
@@ -34,19 +34,19 @@ final class MobUpdates {
 				Mob.players[index] = new Player();
 			Player player = Mob.players[index];
 			NetworkState.slots[UnknownList.playerCount++] = index;
-			player.spawnTick = BaseNode.zeroIndex;
+			player.lastUpdateCycle = BaseNode.zeroIndex;
 			place(player, in);
 			if (in.readBits(1, (byte) -65) == 1)
-				ModelTables.updateQueue[Mob.skipPacketCount++] = index;
+				ModelTables.updateQueue[Mob.updateBlockCount++] = index;
 		}
 		in.exitBitMode((byte) 0);
-		for (int i = 0; i < Mob.skipPacketCount; i++) {
+		for (int i = 0; i < Mob.updateBlockCount; i++) {
 			int index = ModelTables.updateQueue[i];
 			readPlayerBlock(in, index == 2047 ? Dispatcher.localPlayer : Mob.players[index]);
 		}
 		for (int i = 0; i < Chatbox.offset; i++) {
 			int index = ArchiveCache.scratch[i];
-			if (Mob.players[index] != null && Mob.players[index].spawnTick != BaseNode.zeroIndex)
+			if (Mob.players[index] != null && Mob.players[index].lastUpdateCycle != BaseNode.zeroIndex)
 				Mob.players[index] = null;
 		}
 	}
@@ -61,15 +61,15 @@ final class MobUpdates {
 		PacketStream in = CacheBuffer.input;
 		if (Dispatcher.localPlayer == null)
 			Dispatcher.localPlayer = new Player();
-		Mob.skipPacketCount = 0;
+		Mob.updateBlockCount = 0;
 		Chatbox.offset = 0;
 		in.enterBitMode(0);
 		int count = in.readBits(8, (byte) -65);
-		for (int i = count; i < LocationDefinition.unusedB; i++)
+		for (int i = count; i < LocationDefinition.npcCount; i++)
 			ArchiveCache.scratch[Chatbox.offset++] = LocationChange.indexes[i];
-		if (count > LocationDefinition.unusedB)
+		if (count > LocationDefinition.npcCount)
 			throw new RuntimeException("gnpov1");
-		LocationDefinition.unusedB = 0;
+		LocationDefinition.npcCount = 0;
 		for (int i = 0; i < count; i++) {
 			int index = LocationChange.indexes[i];
 			Npc npc = RemoteArchive.npcs[index];
@@ -84,14 +84,14 @@ final class MobUpdates {
 			}
 			keepNpc(npc, index);
 			if (kind == 0) {
-				ModelTables.updateQueue[Mob.skipPacketCount++] = index;
+				ModelTables.updateQueue[Mob.updateBlockCount++] = index;
 				continue;
 			}
 			npc.addWaypoint(in.readBits(3, (byte) -65), (byte) -96, kind == 2);
 			if (kind == 2)
 				npc.addWaypoint(in.readBits(3, (byte) -65), (byte) -96, true);
 			if (in.readBits(1, (byte) -65) == 1)
-				ModelTables.updateQueue[Mob.skipPacketCount++] = index;
+				ModelTables.updateQueue[Mob.updateBlockCount++] = index;
 		}
 		while (in.bitPosition + 15 <= Widget.packetSize * 8) {
 			int index = in.readBits(15, (byte) -65);
@@ -103,21 +103,21 @@ final class MobUpdates {
 			keepNpc(npc, index);
 			place(npc, in);
 			if (in.readBits(1, (byte) -65) == 1)
-				ModelTables.updateQueue[Mob.skipPacketCount++] = index;
+				ModelTables.updateQueue[Mob.updateBlockCount++] = index;
 			define(npc, NpcDefinition.forId((byte) -122, in.readBits(16, (byte) -65)));
 		}
 		in.exitBitMode((byte) 0);
 		EntityUpdater.readNpcUpdates(3799);
 		for (int i = 0; i < Chatbox.offset; i++) {
 			int index = ArchiveCache.scratch[i];
-			if (RemoteArchive.npcs[index] != null && RemoteArchive.npcs[index].spawnTick != BaseNode.zeroIndex)
+			if (RemoteArchive.npcs[index] != null && RemoteArchive.npcs[index].lastUpdateCycle != BaseNode.zeroIndex)
 				RemoteArchive.npcs[index] = null;
 		}
 	}
 
 	private static void keepNpc(Npc npc, int index) {
-		LocationChange.indexes[LocationDefinition.unusedB++] = index;
-		npc.spawnTick = BaseNode.zeroIndex;
+		LocationChange.indexes[LocationDefinition.npcCount++] = index;
+		npc.lastUpdateCycle = BaseNode.zeroIndex;
 	}
 
 	/**
@@ -177,19 +177,19 @@ final class MobUpdates {
 			playSequence(player, id == 65535 ? -1 : id, in.readUnsignedByte(false));
 		}
 		if ((flags & 0x04) != 0) {
-			player.lastSequence = in.readUnsignedShort(65280);
+			player.graphicId = in.readUnsignedShort(65280);
 			int packed = in.readInt(-4750);
 			player.spotAnimFrame = 0;
 			player.graphicStartCycle = BaseNode.zeroIndex + (packed & 0xffff);
 			player.graphicHeight = packed >> 16;
 			player.graphicFrameCycle = player.graphicStartCycle > BaseNode.zeroIndex ? -1 : 0;
-			if (player.lastSequence == 65535)
-				player.lastSequence = -1;
+			if (player.graphicId == 65535)
+				player.graphicId = -1;
 		}
 		if ((flags & 0x08) != 0) {
 			int damage = in.readUnsignedByte(false);
 			player.enqueueHitSplat(in.readUnsignedByte(false), BaseNode.zeroIndex, damage, -121);
-			player.renderPriority = BaseNode.zeroIndex + 300;
+			player.healthBarEndCycle = BaseNode.zeroIndex + 300;
 			player.currentHealth = in.readUnsignedByte(false);
 			player.maxHealth = in.readUnsignedByte(false);
 		}
@@ -205,17 +205,17 @@ final class MobUpdates {
 			player.faceY = in.readUnsignedShort(65280);
 		}
 		if ((flags & 0x80) != 0) {
-			player.chatTimeout = in.readUnsignedByte(false);
-			player.startTileY = in.readUnsignedByte(false);
-			player.healthBar = in.readUnsignedByte(false);
-			player.chatCounter = in.readUnsignedByte(false);
-			player.pathFlags = BaseNode.zeroIndex + in.readUnsignedShort(65280);
-			player.tickCounter = BaseNode.zeroIndex + in.readUnsignedShort(65280);
-			player.moveCount = in.readUnsignedByte(false);
+			player.forceMoveStartX = in.readUnsignedByte(false);
+			player.forceMoveStartY = in.readUnsignedByte(false);
+			player.forceMoveEndX = in.readUnsignedByte(false);
+			player.forceMoveEndY = in.readUnsignedByte(false);
+			player.forceMoveStartCycle = BaseNode.zeroIndex + in.readUnsignedShort(65280);
+			player.forceMoveEndCycle = BaseNode.zeroIndex + in.readUnsignedShort(65280);
+			player.forceMoveDirection = in.readUnsignedByte(false);
 			// The walk ends where the forced movement does.
 			player.stepIndex = 0;
-			player.pathX[0] = player.healthBar;
-			player.pathY[0] = player.chatCounter;
+			player.pathX[0] = player.forceMoveEndX;
+			player.pathY[0] = player.forceMoveEndY;
 		}
 	}
 
@@ -269,10 +269,10 @@ final class MobUpdates {
 				if (Npc.ignoreNames[i] == key)
 					return;
 		}
-		player.actorModel = text;
-		player.hitCounter = effects >> 8;
-		player.lastHit = effects & 0xff;
-		player.hitpoints = 150;
+		player.overheadText = text;
+		player.overheadTextColor = effects >> 8;
+		player.overheadTextEffect = effects & 0xff;
+		player.overheadTextCycles = 150;
 		EncodedString name = player.name;
 		if (rank == 2 || rank == 3)
 			name = SceneGraphic.joinArrays(88, new EncodedString[] { Widget.iconTag, name });
@@ -287,23 +287,23 @@ final class MobUpdates {
 	 * it unless its priority is lower.
 	 */
 	static final void playSequence(Mob mob, int id, int delay) {
-		if (id == mob.interactTarget && id != -1) {
+		if (id == mob.currentSequence && id != -1) {
 			int replayMode = ActorInfo.lookup(id, 2).replayMode;
 			if (replayMode == 1) {
 				mob.animFrame = 0;
 				mob.animLoops = 0;
 				mob.animTick = 0;
-				mob.walkSpeed = delay;
+				mob.sequenceDelay = delay;
 			}
 			if (replayMode == 2)
 				mob.animLoops = 0;
 			return;
 		}
-		if (id == -1 || mob.interactTarget == -1
-				|| ActorInfo.lookup(id, 2).priority >= ActorInfo.lookup(mob.interactTarget, 2).priority) {
-			mob.interactTarget = id;
+		if (id == -1 || mob.currentSequence == -1
+				|| ActorInfo.lookup(id, 2).priority >= ActorInfo.lookup(mob.currentSequence, 2).priority) {
+			mob.currentSequence = id;
 			mob.animFrame = 0;
-			mob.walkSpeed = delay;
+			mob.sequenceDelay = delay;
 			mob.animTick = 0;
 			mob.animLoops = 0;
 			mob.animationStepIndex = mob.stepIndex;
@@ -323,7 +323,7 @@ final class MobUpdates {
 			if (player != null)
 				cycleMob(player);
 		}
-		for (int i = 0; i < LocationDefinition.unusedB; i++) {
+		for (int i = 0; i < LocationDefinition.npcCount; i++) {
 			Npc npc = RemoteArchive.npcs[LocationChange.indexes[i]];
 			if (npc != null && npc.definition != null)
 				cycleMob(npc);
@@ -338,8 +338,8 @@ final class MobUpdates {
 
 	private static void cycleMob(Mob mob) {
 		EntityUpdater.moveNpc(mob, 0, (byte) 107);
-		if (mob.hitpoints > 0 && --mob.hitpoints == 0)
-			mob.actorModel = null;
+		if (mob.overheadTextCycles > 0 && --mob.overheadTextCycles == 0)
+			mob.overheadText = null;
 	}
 
 	/**

@@ -353,7 +353,7 @@ abstract class MusicDevice
 							MusicFade.timer = 0;
 						} else {
 							if (~level == -1) {
-								ActionQueue.setPendingFlag(false);
+								ActionQueue.stopMusic(false);
 								MusicFade.timer = 0;
 								if (!flow) {
 									break update;

@@ -46,7 +46,7 @@ final class MusicPlayer extends MusicDevice {
 	 */
 	static final void switchTo(byte[] song, int volume, boolean loop, int ticks) {
 		Player.pendingData = song;
-		ActionQueue.slot = volume;
+		ActionQueue.pendingVolume = volume;
 		AppearanceEncoder.loopSong = loop;
 		if (GameFrame.pendingTick >= 0 && ticks > 0) {
 			// A fade already running goes on to the new song.

@@ -42,7 +42,7 @@ final class NetworkState {
 		}
 		while ((node = RequestTables.normalRequests.firstNode(false)) != null) {
 			Landscape.requestQueue.insert(126, (FileRequest) node);
-			LocationDefinition.modelCache.linkNode(node, (byte) 109, node.timestamp);
+			LocationDefinition.pendingNormalRequests.linkNode(node, (byte) 109, node.timestamp);
 			NodeHashTable.pendingNormal++;
 		}
 		Chatbox.urgentInFlight = 0;

@@ -207,7 +207,7 @@ final class NodeHashTable {
 
          // A request already held in modelCache is moved to urgentRequests only when add is true.
          // Otherwise nothing changes.
-         ScriptNode pending = (FileRequest)LocationDefinition.modelCache.findNode(packedKey, 6120);
+         ScriptNode pending = (FileRequest)LocationDefinition.pendingNormalRequests.findNode(packedKey, 6120);
          if(pending != null) {
             if(add) {
                pending.unlink2(0);
@@ -231,7 +231,7 @@ final class NodeHashTable {
          // promote it.
          if(!add) {
             Landscape.requestQueue.insert(126, created);
-            LocationDefinition.modelCache.linkNode(created, (byte)109, packedKey);
+            LocationDefinition.pendingNormalRequests.linkNode(created, (byte)109, packedKey);
             ++pendingNormal;
          } else {
             LoginState.urgentRequests.linkNode(created, (byte)54, packedKey);
@@ -290,7 +290,7 @@ final class NodeHashTable {
          }
 
          spriteCount++;
-         return ActionQueue.lookupString(false, (byte)8, 10, id);
+         return ActionQueue.intToText(false, (byte)8, 10, id);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "i.I(" + id + ',' + which + ')');
       }

@@ -45,7 +45,7 @@ final class Npc extends Mob {
 	/**
 	 * An NPC is drawn once it has a definition.
 	 */
-	final boolean isIdle(int state) {
+	final boolean isDefined(int state) {
 		if (state != 1)
 			return false;
 		return definition != null;

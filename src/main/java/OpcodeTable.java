@@ -8,11 +8,11 @@ final class OpcodeTable {
 		for (int i = 99; i > 0; i--) {
 			HuffmanCodec.scratchBuffer[i] = HuffmanCodec.scratchBuffer[i - 1];
 			SceneHelper.tileBuffer[i] = SceneHelper.tileBuffer[i - 1];
-			Mob.labelCache[i] = Mob.labelCache[i - 1];
+			Mob.chatMessages[i] = Mob.chatMessages[i - 1];
 		}
 		HuffmanCodec.scratchBuffer[0] = type;
 		SceneHelper.tileBuffer[0] = name;
-		Mob.labelCache[0] = text;
+		Mob.chatMessages[0] = text;
 		Overlays.chatDirty = true;
 	}
 }

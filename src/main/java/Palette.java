@@ -23,13 +23,13 @@ final class Palette {
 	 * 1536, 0, 512). AppearanceEncoder.applyForceMove does the forced movement itself.
 	 */
 	static final void applyForceMoveStart(Mob mob, boolean check) {
-		int remaining = mob.pathFlags - BaseNode.zeroIndex;
-		mob.worldX += (mob.chatTimeout * 128 + mob.sizeScale * 64 - mob.worldX) / remaining;
-		mob.worldY += (mob.startTileY * 128 + mob.sizeScale * 64 - mob.worldY) / remaining;
+		int remaining = mob.forceMoveStartCycle - BaseNode.zeroIndex;
+		mob.worldX += (mob.forceMoveStartX * 128 + mob.sizeScale * 64 - mob.worldX) / remaining;
+		mob.worldY += (mob.forceMoveStartY * 128 + mob.sizeScale * 64 - mob.worldY) / remaining;
 		mob.pathSteps = 0;
-		if (mob.moveCount >= 0 && mob.moveCount <= 3)
-			mob.animDelay = FORCED_FACING[mob.moveCount];
-		mob.crawlSpeed = mob.animDelay;
+		if (mob.forceMoveDirection >= 0 && mob.forceMoveDirection <= 3)
+			mob.targetOrientation = FORCED_FACING[mob.forceMoveDirection];
+		mob.orientation = mob.targetOrientation;
 	}
 
 	private static final int[] FORCED_FACING = { 1024, 1536, 0, 512 };

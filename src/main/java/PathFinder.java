@@ -107,7 +107,7 @@ final class PathFinder extends FrameClock {
          int index = 0;
 
          while(index < 100) {
-            if(Mob.labelCache[index] != null) {
+            if(Mob.chatMessages[index] != null) {
                int type = HuffmanCodec.scratchBuffer[index];
                EncodedString name = SceneHelper.tileBuffer[index];
                if(name != null && name.startsWith((byte)116, LoginState.tagPrefix)) {
@@ -120,12 +120,12 @@ final class PathFinder extends FrameClock {
 
                // Type 7 always takes a row. Type 3 takes one when frames is 0, or when frames is 1
                // and FriendCheck.isFriend accepts the name.
-               if((type == 3 || type == 7) && (type == 7 || ScreenState.frames == 0 || ScreenState.frames == 1 && FriendCheck.isFriend(name, check - 42391))) {
+               if((type == 3 || type == 7) && (type == 7 || ScreenState.privateChatMode == 0 || ScreenState.privateChatMode == 1 && FriendCheck.isFriend(name, check - 42391))) {
                   int rowY = 329 - 13 * row;
                   ++row;
                   // The row is hit when cursorY - 4 lies in (rowY - 10, rowY + 3].
                   if(EntityUpdater.stateIndex > 4 && rowY - 10 < MenuSprite.cursorY - 4 && MenuSprite.cursorY - 4 <= rowY + 3) {
-                     int width = 25 + SceneHandler.screenCanvas.measurePlain(SceneGraphic.joinArrays(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.labelCache[index]}));
+                     int width = 25 + SceneHandler.screenCanvas.measurePlain(SceneGraphic.joinArrays(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.chatMessages[index]}));
                      if(width > 450) {
                         width = 450;
                      }
@@ -151,7 +151,7 @@ final class PathFinder extends FrameClock {
                }
 
                // Types 5 and 6 take a row without adding options.
-               if((type == 5 || type == 6) && ScreenState.frames < 2) {
+               if((type == 5 || type == 6) && ScreenState.privateChatMode < 2) {
                   ++row;
                   if(row >= 5) {
                      return;

@@ -61,7 +61,7 @@ final class Player extends Mob {
 	/**
 	 * A player is drawn once its appearance has arrived.
 	 */
-	final boolean isIdle(int state) {
+	final boolean isDefined(int state) {
 		if (state != 1)
 			return false;
 		return appearance != null;

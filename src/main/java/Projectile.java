@@ -138,7 +138,7 @@ final class Projectile extends Renderable {
 		int[] corners = { heights[x][y], heights[x + 1][y], heights[x + 1][y + 1], heights[x][y + 1] };
 		int layer = Npc.layerTypes[shape];
 		int uid = x + (y << 7) + (locId << 14) + (layer << 29);
-		if (definition.clipState == 0)
+		if (definition.interactiveState == 0)
 			uid |= 0x80000000;
 		int config = shape + (rotation << 6);
 		if (layer == 0) {
@@ -192,7 +192,7 @@ final class Projectile extends Renderable {
 			decoration.model = locationModel(definition, locId, 22, rotation, corners);
 			scene.addGroundDecoration(plane, x, y, decoration);
 			// A ground decoration with actions that blocks the path blocks its whole tile.
-			if (definition.blocksPath && definition.clipState == 1 && collision != null)
+			if (definition.blocksPath && definition.interactiveState == 1 && collision != null)
 				collision.markBlocked((byte) -28, y, x);
 		}
 	}
@@ -223,24 +223,24 @@ final class Projectile extends Renderable {
 			else
 				target = Mob.players[mob.faceTarget - 32768];
 			if (target != null && (target.worldX != mob.worldX || target.worldY != mob.worldY))
-				mob.animDelay = orientation(target.worldX - mob.worldX, target.worldY - mob.worldY);
+				mob.targetOrientation = orientation(target.worldX - mob.worldX, target.worldY - mob.worldY);
 		}
 		if ((mob.faceX != 0 || mob.faceY != 0) && mob.stepIndex == 0) {
 			int dx = (mob.faceX - RegionBase.baseX) * 128 + 64 - mob.worldX;
 			int dy = (mob.faceY - DisplayState.baseY) * 128 + 64 - mob.worldY;
 			if (dx != 0 || dy != 0)
-				mob.animDelay = orientation(dx, dy);
+				mob.targetOrientation = orientation(dx, dy);
 			mob.faceX = 0;
 			mob.faceY = 0;
 		}
-		int turn = mob.animDelay - mob.crawlSpeed & 0x7ff;
+		int turn = mob.targetOrientation - mob.orientation & 0x7ff;
 		if (turn == 0)
 			return;
 		if (mob.turnSpeed <= 0 || turn <= mob.turnSpeed || turn >= 2048 - mob.turnSpeed)
-			mob.crawlSpeed = mob.animDelay;
+			mob.orientation = mob.targetOrientation;
 		else if (turn < 1024)
-			mob.crawlSpeed = mob.crawlSpeed + mob.turnSpeed & 0x7ff;
+			mob.orientation = mob.orientation + mob.turnSpeed & 0x7ff;
 		else
-			mob.crawlSpeed = mob.crawlSpeed - mob.turnSpeed & 0x7ff;
+			mob.orientation = mob.orientation - mob.turnSpeed & 0x7ff;
 	}
 }

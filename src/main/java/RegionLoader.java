@@ -278,7 +278,7 @@ final class RegionLoader {
 						(byte) -55, definition.sizeY);
 		} else if (entry.layer == 3 && scene.getGroundDecoration(plane, x, y) != null) {
 			LocationDefinition definition = LocCache.getDefinition(scene.getGroundDecoration(plane, x, y).uid >> 14 & 0x7fff, (byte) 125);
-			if (definition.blocksPath && definition.clipState == 1)
+			if (definition.blocksPath && definition.interactiveState == 1)
 				collision.unmarkBlocked(y, 28227, x);
 		}
 		scene.removeLocation(plane, entry.layer, x, y);

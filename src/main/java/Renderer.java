@@ -74,7 +74,7 @@ final class Renderer {
 	 */
 	static final void drawExtras(int check) {
 		BitmapFont font = InterfaceDraw.font(2);
-		if (ScreenState.busy) {
+		if (ScreenState.menuOpen) {
 			Raster.resetClip();
 			Menu.draw(font, originX, originY);
 		} else if (Menu.count > 1 && font != null && originX == (InterfaceState.fullscreenInterfaceId != -1 ? 0 : 4)) {

@@ -192,7 +192,7 @@ final class SceneGraphic extends Renderable {
 	               entity = Mob.players[NetworkState.slots[slot]];
 	            }
 	
-	            if(entity != null && entity.isIdle(1)) {
+	            if(entity != null && entity.isDefined(1)) {
 	               entity.selected = false;
 	               // Both shifts are >> 7, giving 128 world units per tile. Example: worldX 6464
 	               // is tile 50.
@@ -211,7 +211,7 @@ final class SceneGraphic extends Renderable {
 	                  if(entity.objectModel != null && ~entity.objectAppearCycle >= ~BaseNode.zeroIndex && BaseNode.zeroIndex < entity.objectDisappearCycle) {
 	                     entity.selected = false;
 	                     entity.tileSlot = Heights.getHeight((byte) -117, Player.plane, entity.worldX, entity.worldY);
-	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.objectMinX, entity.objectMinY, entity.objectMaxX, entity.objectMaxY);
+	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.orientation, key, entity.objectMinX, entity.objectMinY, entity.objectMaxX, entity.objectMaxY);
 	                     if(!flowFlag) {
 	                        break tileCheck;
 	                     }
@@ -224,11 +224,11 @@ final class SceneGraphic extends Renderable {
 	                     if(Palette.stamp != World.tileFlags[tileX][tileY]) {
 	                        World.tileFlags[tileX][tileY] = Palette.stamp;
 	                        entity.tileSlot = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
-	                        Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.visible);
+	                        Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.orientation, key, entity.visible);
 	                     }
 	                  } else {
 	                     entity.tileSlot = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
-	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.crawlSpeed, key, entity.visible);
+	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.orientation, key, entity.visible);
 	                  }
 	               }
 	            }

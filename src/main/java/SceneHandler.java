@@ -698,7 +698,7 @@ final class SceneHandler {
      */
     static final void selectTrack(int check, int track) {
         if (track == -1) {
-            ActionQueue.setPendingFlag(false);
+            ActionQueue.stopMusic(false);
             SharedState.activeId = -1;
             return;
         }

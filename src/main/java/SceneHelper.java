@@ -114,7 +114,7 @@ final class SceneHelper {
 							// The low 3 bits give the tile's place within the block, rotated by
 							// planeConfig, before the base offsets are added.
 							int sourceX = baseY + ModelTables.rotateTileX(planeConfig, false, tileX & 7, tileY & 7);
-							int sourceY = xPos + ActionQueue.rotateValue(tileX & 7, tileY & 7, planeConfig, false);
+							int sourceY = xPos + ActionQueue.rotateTileY(tileX & 7, tileY & 7, planeConfig, false);
 							AudioResampler.readTileData(sourceX, planeConfig, tileStream, b ^ 0xffffc9c1, sourceY, 0, 0, contentY);
 							if (bool) {
 								AudioResampler.readTileData(-1, 0, tileStream, -116, -1, 0, 0, 0);
@@ -144,31 +144,31 @@ final class SceneHelper {
 				// Each axis moves by tickCount plus moveSpeed thousandths of the remaining
 				// distance, then is clamped so it never passes the target. A tile coordinate of 10
 				// gives a target of 10 * 128 + 64 = 1344, the tile centre.
-				ViewState.cameraX += ScreenState.tickCount + CameraConfig.moveSpeed * (cx - ViewState.cameraX) / 1000;
+				ViewState.cameraX += ScreenState.cameraMoveStep + CameraConfig.moveSpeed * (cx - ViewState.cameraX) / 1000;
 				if (cx < ViewState.cameraX) {
 					ViewState.cameraX = cx;
 				}
 			}
 			if (~cy < ~GameState.cameraY) {
-				GameState.cameraY += CameraConfig.moveSpeed * (cy - GameState.cameraY) / 1000 + ScreenState.tickCount;
+				GameState.cameraY += CameraConfig.moveSpeed * (cy - GameState.cameraY) / 1000 + ScreenState.cameraMoveStep;
 				if (cy < GameState.cameraY) {
 					GameState.cameraY = cy;
 				}
 			}
 			if (~ViewState.cameraX < ~cx) {
-				ViewState.cameraX -= ScreenState.tickCount - -(CameraConfig.moveSpeed * (ViewState.cameraX - cx) / 1000);
+				ViewState.cameraX -= ScreenState.cameraMoveStep - -(CameraConfig.moveSpeed * (ViewState.cameraX - cx) / 1000);
 				if (cx > ViewState.cameraX) {
 					ViewState.cameraX = cx;
 				}
 			}
 			if (~Hashing.cameraY > ~tY) {
-				Hashing.cameraY += ScreenState.tickCount - -(CameraConfig.moveSpeed * (-Hashing.cameraY + tY) / 1000);
+				Hashing.cameraY += ScreenState.cameraMoveStep - -(CameraConfig.moveSpeed * (-Hashing.cameraY + tY) / 1000);
 				if (~Hashing.cameraY < ~tY) {
 					Hashing.cameraY = tY;
 				}
 			}
 			if (GameState.cameraY > cy) {
-				GameState.cameraY -= (GameState.cameraY - cy) * CameraConfig.moveSpeed / 1000 + ScreenState.tickCount;
+				GameState.cameraY -= (GameState.cameraY - cy) * CameraConfig.moveSpeed / 1000 + ScreenState.cameraMoveStep;
 				if (~cy < ~GameState.cameraY) {
 					GameState.cameraY = cy;
 				}
@@ -177,7 +177,7 @@ final class SceneHelper {
 			// step that compares against them has run.
 			cx = 64 + NodeHashTable.focusX * 128;
 			if (Hashing.cameraY > tY) {
-				Hashing.cameraY -= ScreenState.tickCount + CameraConfig.moveSpeed * (Hashing.cameraY - tY) / 1000;
+				Hashing.cameraY -= ScreenState.cameraMoveStep + CameraConfig.moveSpeed * (Hashing.cameraY - tY) / 1000;
 				if (Hashing.cameraY < tY) {
 					Hashing.cameraY = tY;
 				}
@@ -386,7 +386,7 @@ final class SceneHelper {
 			if (UnderlayDefinition.pendingIndex != -1) {
 				Renderer.drawInterface(0, UnderlayDefinition.pendingIndex, 503, (byte) -5, 0, 0, 765);
 			}
-			if (!ScreenState.busy) {
+			if (!ScreenState.menuOpen) {
 				EffectQueue.process(false);
 				LocCache.flush(4);
 				if (client.flowFlag) {

@@ -112,9 +112,9 @@ final class SceneState {
 	                     }
 	                  }
 	
-	                  SceneHelper.musicDevice.setDimensions(ActionQueue.slot, guard);
-	                  GameFrame.pendingTick = ActionQueue.slot;
-	                  SceneHelper.musicDevice.decode(Player.pendingData, AppearanceEncoder.loopSong, -15910, ActionQueue.slot);
+	                  SceneHelper.musicDevice.setDimensions(ActionQueue.pendingVolume, guard);
+	                  GameFrame.pendingTick = ActionQueue.pendingVolume;
+	                  SceneHelper.musicDevice.decode(Player.pendingData, AppearanceEncoder.loopSong, -15910, ActionQueue.pendingVolume);
 	                  Player.pendingData = null;
 	               }
 	

@@ -6,32 +6,32 @@ final class ScreenState {
     static int[] tileIds;
     static volatile long lastTick = 0L;
     static int counter;
-    private static EncodedString hoveredText = StringDecoder.buildEncodedText(-11538, "wishes to trade with you)3");
+    private static EncodedString tradeText = StringDecoder.buildEncodedText(-11538, "wishes to trade with you)3");
     static Hashing noiseSource;
-    static EncodedString pendingText = hoveredText;
+    static EncodedString tradeRequestText = tradeText;
     static EncodedString mapDots = StringDecoder.buildEncodedText(-11538, "mapdots");
     static EncodedString loginText = StringDecoder.buildEncodedText(-11538, "Einloggen");
-    static int frames;
+    static int privateChatMode;
     static int flag;
     static int lastIndex;
     static int callCount;
     static int updateCount;
-    static int tickCount;
+    static int cameraMoveStep;
     // Number of config definitions; packet 14 resets the values of every type-0 config.
     static int configCount;
-    static boolean busy;
+    static boolean menuOpen;
 
     public static void reset(byte value) {
         try {
             hiddenButtonTest = null;
-            pendingText = null;
+            tradeRequestText = null;
             // Throws unless the argument is far enough from 8
             int result = 18 % ((value - 8) / 59);
             // The first two fields are already cleared when the division above throws, so these
             // later ones stay set in that case.
             mapDots = null;
             tileIds = null;
-            hoveredText = null;
+            tradeText = null;
             loginText = null;
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex, new StringBuffer("ae.A(").append(value).append(')').toString());
@@ -44,9 +44,9 @@ final class ScreenState {
             callCount++;
             // Size must be a power of two: this mask and frac are the remainders of x and offset
             // within a cell, e.g. size 8 and x 19 give cellX 2 and mask 3.
-            int mask = x & -1 + size;
+            int fracX = x & -1 + size;
             int cellY = offset / size;
-            int frac = size - 1 & offset;
+            int fracY = size - 1 & offset;
             int cellX = x / size;
             int topLeft = CollisionMap.smoothedNoise(y - 15177, cellX, cellY);
             // y ^ y is always 0, so only the top-left corner depends on y.
@@ -54,7 +54,7 @@ final class ScreenState {
             int bottomLeft = CollisionMap.smoothedNoise(0, cellX, 1 + cellY);
             int bottomRight = CollisionMap.smoothedNoise(0, 1 + cellX, 1 + cellY);
             // Blends each row across by mask, then blends the two rows by frac.
-            return Hashing.blend(Hashing.blend(topLeft, size, topRight, true, mask), size, Hashing.blend(bottomLeft, size, bottomRight, true, mask), true, frac);
+            return Hashing.blend(Hashing.blend(topLeft, size, topRight, true, fracX), size, Hashing.blend(bottomLeft, size, bottomRight, true, fracX), true, fracY);
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex,
                     new StringBuffer("ae.B(").append(x).append(',').append(y).append(',').append(size).append(',')
@@ -62,12 +62,12 @@ final class ScreenState {
         }
     }
 
-    static final void updateObjects(int mode) {
+    static final void updateSounds(int mode) {
         boolean enabled = client.flowFlag;
         try {
             updateCount++;
             if (mode != 128) {
-                busy = false;
+                menuOpen = false;
             }
             int index = 0;
             int looping;
@@ -156,9 +156,9 @@ final class ScreenState {
                                 int range = 128 * (PathFinder.scratchInts[index] & 0xff);
                                 // Java uses only the low five bits of an int shift count, so this
                                 // is a shift by 16, and the one on the next line is a shift by 8.
-                                int yTile = 0xff & PathFinder.scratchInts[index] >> 854878096;
+                                int tileX = 0xff & PathFinder.scratchInts[index] >> 854878096;
                                 int dy = ((PathFinder.scratchInts[index] & 0xffb8) >> 1161269672) * 128 - -64 + -Dispatcher.localPlayer.worldY;
-                                int dx = yTile * 128 + (64 - Dispatcher.localPlayer.worldX);
+                                int dx = tileX * 128 + (64 - Dispatcher.localPlayer.worldX);
                                 if (dx < 0) {
                                     dx = -dx;
                                 }

@@ -24,7 +24,7 @@ class ScriptNode extends BaseNode
 			frame.fullWidth = ItemDefinition.maxSpriteWidth;
 			frame.fullHeight = BitOps.maxSpriteHeight;
 			frame.offsetX = NetworkState.spriteOffsetsX[0];
-			frame.offsetY = Mob.tileFlags[0];
+			frame.offsetY = Mob.spriteOffsetsY[0];
 			frame.width = Chatbox.spriteWidths[0];
 			frame.height = Npc.spriteHeights[0];
 			frame.palette = Buffer.spritePalette;

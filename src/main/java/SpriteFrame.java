@@ -23,15 +23,15 @@ final class SpriteFrame extends Raster {
       copy.fullHeight = this.fullHeight;
       copy.offsetX = this.offsetX;
       copy.offsetY = this.offsetY;
-      int length = this.pixels.length;
+      int pixelCount = this.pixels.length;
 
-      for(int idx = 0; idx < length; ++idx) {
+      for(int idx = 0; idx < pixelCount; ++idx) {
          copy.pixels[idx] = this.pixels[idx];
       }
 
-      int length1 = this.palette.length;
+      int paletteSize = this.palette.length;
 
-      for(int idx = 0; idx < length1; ++idx) {
+      for(int idx = 0; idx < paletteSize; ++idx) {
          copy.palette[idx] = this.palette[idx];
       }
 
@@ -95,39 +95,39 @@ final class SpriteFrame extends Raster {
 
       for(int row = -h; row < 0; ++row) {
          for(int col = quads; col < 0; ++col) {
-            byte px1 = src[srcPos++];
-            if(px1 != 0) {
-               dest[destPos++] = palette[px1 & 255];
+            byte colorIndex = src[srcPos++];
+            if(colorIndex != 0) {
+               dest[destPos++] = palette[colorIndex & 255];
             } else {
                ++destPos;
             }
 
-            px1 = src[srcPos++];
-            if(px1 != 0) {
-               dest[destPos++] = palette[px1 & 255];
+            colorIndex = src[srcPos++];
+            if(colorIndex != 0) {
+               dest[destPos++] = palette[colorIndex & 255];
             } else {
                ++destPos;
             }
 
-            px1 = src[srcPos++];
-            if(px1 != 0) {
-               dest[destPos++] = palette[px1 & 255];
+            colorIndex = src[srcPos++];
+            if(colorIndex != 0) {
+               dest[destPos++] = palette[colorIndex & 255];
             } else {
                ++destPos;
             }
 
-            px1 = src[srcPos++];
-            if(px1 != 0) {
-               dest[destPos++] = palette[px1 & 255];
+            colorIndex = src[srcPos++];
+            if(colorIndex != 0) {
+               dest[destPos++] = palette[colorIndex & 255];
             } else {
                ++destPos;
             }
          }
 
          for(int col = rest; col < 0; ++col) {
-            byte px1 = src[srcPos++];
-            if(px1 != 0) {
-               dest[destPos++] = palette[px1 & 255];
+            byte colorIndex = src[srcPos++];
+            if(colorIndex != 0) {
+               dest[destPos++] = palette[colorIndex & 255];
             } else {
                ++destPos;
             }
@@ -147,11 +147,11 @@ final class SpriteFrame extends Raster {
    final void resizeCanvas(  ) {
       if(this.width != this.fullWidth || this.height != this.fullHeight) {
          byte[] resized = new byte[this.fullWidth * this.fullHeight];
-         int out = 0;
+         int srcIndex = 0;
 
          for(int y = 0; y < this.height; ++y) {
             for(int x = 0; x < this.width; ++x) {
-               resized[x + this.offsetX + (y + this.offsetY) * this.fullWidth] = this.pixels[out++];
+               resized[x + this.offsetX + (y + this.offsetY) * this.fullWidth] = this.pixels[srcIndex++];
             }
          }
 

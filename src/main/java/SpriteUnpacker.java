@@ -13,7 +13,7 @@ final class SpriteUnpacker {
 			frame.fullWidth = ItemDefinition.maxSpriteWidth;
 			frame.fullHeight = BitOps.maxSpriteHeight;
 			frame.offsetX = NetworkState.spriteOffsetsX[index];
-			frame.offsetY = Mob.tileFlags[index];
+			frame.offsetY = Mob.spriteOffsetsY[index];
 			frame.width = Chatbox.spriteWidths[index];
 			frame.height = Npc.spriteHeights[index];
 			frame.palette = Buffer.spritePalette;

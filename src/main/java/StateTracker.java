@@ -5,7 +5,7 @@
 final class StateTracker {
 	static final void mark(boolean flag) {
 		NetworkState.spriteOffsetsX = null;
-		Mob.tileFlags = null;
+		Mob.spriteOffsetsY = null;
 		Chatbox.spriteWidths = null;
 		Npc.spriteHeights = null;
 		Buffer.spritePalette = null;

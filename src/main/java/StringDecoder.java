@@ -333,7 +333,7 @@ final class StringDecoder {
 								BitmapFont graphics = ChatResources.chatFont;
 								Raster.setClip(0, 0, 463, 77);
 								for (int msg = 0; msg < 100; msg++) {
-									if (Mob.labelCache[msg] != null) {
+									if (Mob.chatMessages[msg] != null) {
 										int type = HuffmanCodec.scratchBuffer[msg];
 										EncodedString from = SceneHelper.tileBuffer[msg];
 										// Newest lines sit at y 70, and each counted message moves
@@ -354,7 +354,7 @@ final class StringDecoder {
 										if (type == 0) {
 											channel++;
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawPlainAt(Mob.labelCache[msg], 4, lineY, 0);
+												graphics.drawPlainAt(Mob.chatMessages[msg], 4, lineY, 0);
 											}
 										}
 										if ((~type == -2) || (type == 2)) {
@@ -373,12 +373,12 @@ final class StringDecoder {
 													}
 													graphics.drawPlainAt(SceneGraphic.joinArrays(53, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
 													textX += 8 + graphics.measurePlain(from);
-													graphics.drawPlainAt(Mob.labelCache[msg], textX, lineY, 255);
+													graphics.drawPlainAt(Mob.chatMessages[msg], textX, lineY, 255);
 												}
 												channel++;
 											}
 										}
-										if ((((~type == -4) || (type == 7)) && (CollisionMap.splitPrivateChat == 0)) && (((~type == -8) || (ScreenState.frames == 0)) || ((~ScreenState.frames == -2) && FriendCheck.isFriend(from, -32624)))) {
+										if ((((~type == -4) || (type == 7)) && (CollisionMap.splitPrivateChat == 0)) && (((~type == -8) || (ScreenState.privateChatMode == 0)) || ((~ScreenState.privateChatMode == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((~lineY < -1) && (lineY < 110)) {
 												int textX = 4;
@@ -394,26 +394,26 @@ final class StringDecoder {
 												}
 												graphics.drawPlainAt(SceneGraphic.joinArrays(103, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
 												textX += 8 + graphics.measurePlain(from);
-												graphics.drawPlainAt(Mob.labelCache[msg], textX, lineY, 0x800000);
+												graphics.drawPlainAt(Mob.chatMessages[msg], textX, lineY, 0x800000);
 											}
 										}
 										if ((type == 4) && ((TradeSettings.tradeFilter == 0) || ((~TradeSettings.tradeFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((lineY > 0) && (lineY < 110)) {
-												graphics.drawPlainAt(SceneGraphic.joinArrays(-65, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY, 0x800080);
+												graphics.drawPlainAt(SceneGraphic.joinArrays(-65, new EncodedString[] {from, PrivateChat.tellsText, Mob.chatMessages[msg]}), 4, lineY, 0x800080);
 											}
 										}
-										if ((((type == 5) && (~CollisionMap.splitPrivateChat == -1)) && (ScreenState.frames < 2))) {
+										if ((((type == 5) && (~CollisionMap.splitPrivateChat == -1)) && (ScreenState.privateChatMode < 2))) {
 											if ((lineY > 0) && (lineY < 110)) {
-												graphics.drawPlainAt(Mob.labelCache[msg], 4, lineY, 0x800000);
+												graphics.drawPlainAt(Mob.chatMessages[msg], 4, lineY, 0x800000);
 											}
 											channel++;
 										}
-										if ((((type == 6) && (~CollisionMap.splitPrivateChat == -1)) && (ScreenState.frames < 2))) {
+										if ((((type == 6) && (~CollisionMap.splitPrivateChat == -1)) && (ScreenState.privateChatMode < 2))) {
 											if ((lineY > 0) && (~lineY > -111)) {
 												graphics.drawPlainAt(SceneGraphic.joinArrays(-108, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from, IsaacRandom.colon}), 4, lineY,
 													0);
-												graphics.drawPlainAt(Mob.labelCache[msg],
+												graphics.drawPlainAt(Mob.chatMessages[msg],
 													12 + graphics.measurePlain(SceneGraphic.joinArrays(-98, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from})), lineY,
 													0x800000);
 											}
@@ -422,7 +422,7 @@ final class StringDecoder {
 										if ((type == 8) && ((TradeSettings.tradeFilter == 0) || ((~TradeSettings.tradeFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
 											channel++;
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawPlainAt(SceneGraphic.joinArrays(-105, new EncodedString[] {from, PrivateChat.tellsText, Mob.labelCache[msg]}), 4, lineY,
+												graphics.drawPlainAt(SceneGraphic.joinArrays(-105, new EncodedString[] {from, PrivateChat.tellsText, Mob.chatMessages[msg]}), 4, lineY,
 													8270336);
 											}
 										}

@@ -61,7 +61,7 @@ final class VariantTable {
 	static final void applyForceMoveEnd(int check, Mob mob) {
 		if (mob.stepIndex == 0) {
 			mob.pathSteps = 0;
-			if (mob.crawlSpeed != mob.animDelay && mob.standTurnAnimation != -1)
+			if (mob.orientation != mob.targetOrientation && mob.standTurnAnimation != -1)
 				mob.setMovement(mob.standTurnAnimation);
 			else
 				mob.setMovement(mob.idleAnim);
@@ -78,10 +78,10 @@ final class VariantTable {
 			return;
 		}
 		if (dx != 0 || dy != 0)
-			mob.animDelay = Projectile.orientation(dx, dy);
+			mob.targetOrientation = Projectile.orientation(dx, dy);
 		boolean running = mob.runFlags[mob.stepIndex - 1];
 		int sequence = running && mob.runAnimation != -1 ? mob.runAnimation : mob.walkAnim;
-		int turn = mob.animDelay - mob.crawlSpeed & 0x7ff;
+		int turn = mob.targetOrientation - mob.orientation & 0x7ff;
 		if (turn > 768 && turn < 1280 && mob.turnAroundAnimation != -1)
 			sequence = mob.turnAroundAnimation;
 		else if (turn > 256 && turn <= 768 && mob.turnRightAnimation != -1)

@@ -87,7 +87,7 @@ public final class client extends Applet implements Runnable {
 					if (NodeCache.customCamera)
 						SceneHelper.updateCamera(1);
 					// The queued sound effects, and the music's jingle timer.
-					ScreenState.updateObjects(128);
+					ScreenState.updateSounds(128);
 					// Players, NPCs and spot animations move and animate.
 					MobUpdates.cycle();
 					// The keys, the menu under the pointer and this cycle's click.
@@ -108,7 +108,7 @@ public final class client extends Applet implements Runnable {
 				GameDraw.frame();
 			}
 		}
-		ActionQueue.resetOnFlag(false);
+		ActionQueue.closeMusic(false);
 	}
 
 	/**

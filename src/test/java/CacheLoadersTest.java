@@ -93,9 +93,9 @@ class CacheLoadersTest {
 	@Test
 	void definitionsDecodeFromTheConfigArchive() {
 		LocationDefinition tree = LocCache.getDefinition(0, (byte) 0);
-		assertEquals("Tree", TestSupport.string(tree.nameText2));
+		assertEquals("Tree", TestSupport.string(tree.name));
 		assertEquals(1, tree.sizeX);
-		assertEquals("Chop down", TestSupport.string(tree.modelRefs[0]));
+		assertEquals("Chop down", TestSupport.string(tree.actions[0]));
 
 		// A noted item keeps the name of the item it notes and the looks of its template.
 		ItemDefinition noted = VariantTable.lookup(2, 0);

@@ -40,7 +40,7 @@ class ChatTest {
 	void connect() throws IOException {
 		server = TestSupport.connect();
 		IdentityKit.decoder = new HuffmanCodec(LENGTHS);
-		Arrays.fill(Mob.labelCache, null);
+		Arrays.fill(Mob.chatMessages, null);
 		Arrays.fill(NetworkHolder.messageHashes, 0L);
 		GroundItem.count = 0;
 		NameHashTable.ignoreCount = 0;
@@ -78,7 +78,7 @@ class ChatTest {
 
 	private static void assertLine(int index, int type, String message, String sender) {
 		assertEquals(type, HuffmanCodec.scratchBuffer[index]);
-		assertEquals(message, TestSupport.string(Mob.labelCache[index]));
+		assertEquals(message, TestSupport.string(Mob.chatMessages[index]));
 		assertEquals(sender, TestSupport.string(SceneHelper.tileBuffer[index]));
 	}
 
@@ -91,7 +91,7 @@ class ChatTest {
 		feed(new TestSupport.Packet(82).text("troll:tradereq:"));
 		feed(new TestSupport.Packet(82).text("alice:tradereq:"));
 		assertLine(0, 4, "wishes to trade with you.", "alice");
-		assertEquals("Welcome.", TestSupport.string(Mob.labelCache[1]));
+		assertEquals("Welcome.", TestSupport.string(Mob.chatMessages[1]));
 		feed(new TestSupport.Packet(82).text("bob:lets fight:chalreq:"));
 		assertLine(0, 8, "lets fight", "bob");
 
@@ -129,7 +129,7 @@ class ChatTest {
 		feed(new TestSupport.Packet(156).l(key("alice")).s(0));
 		feed(new TestSupport.Packet(156).l(key("bob")).s(2));
 		assertEquals(2, GroundItem.count);
-		assertNull(Mob.labelCache[0]);
+		assertNull(Mob.chatMessages[0]);
 		feed(new TestSupport.Packet(156).l(key("alice")).s(1));
 		assertLine(0, 5, "Alice has logged in.", "");
 		// Sorted: own world first, then other worlds, offline last.
@@ -150,7 +150,7 @@ class ChatTest {
 
 		feed(new TestSupport.Packet(196).b(1).b(2).b(1));
 		assertEquals(1, SceneGraphic.publicChatMode);
-		assertEquals(2, ScreenState.frames);
+		assertEquals(2, ScreenState.privateChatMode);
 		assertEquals(1, TradeSettings.tradeFilter);
 		feed(new TestSupport.Packet(233));
 		assertEquals(0, FriendListStatus.state);
@@ -239,14 +239,14 @@ class ChatTest {
 		// Full at 100 names, or 200 for account type 1.
 		GroundItem.count = 100;
 		UnderlayDefinition.enqueue(key("zed"), (byte) -3);
-		assertSame(SceneState.friendFullText, Mob.labelCache[0]);
+		assertSame(SceneState.friendFullText, Mob.chatMessages[0]);
 		ChatLog.accountType = 1;
 		UnderlayDefinition.enqueue(key("zed"), (byte) -3);
 		assertEquals(101, GroundItem.count);
 		GroundItem.count = 200;
-		Mob.labelCache[0] = null;
+		Mob.chatMessages[0] = null;
 		UnderlayDefinition.enqueue(key("zoe"), (byte) -3);
-		assertSame(SceneState.friendFullText, Mob.labelCache[0]);
+		assertSame(SceneState.friendFullText, Mob.chatMessages[0]);
 	}
 
 	@Test
@@ -359,7 +359,7 @@ class ChatTest {
 		Arrays.fill(HuffmanCodec.scratchBuffer, 0);
 		ChatScroll.offset = 0;
 		CollisionMap.splitPrivateChat = 0;
-		ScreenState.frames = 0;
+		ScreenState.privateChatMode = 0;
 		SceneGraphic.publicChatMode = 1;
 		// Newest first: a public line of a crowned friend-less name (filtered out by mode 1), a
 		// public line of rank 2 (type 1 always shows, with its crown), a private message.

@@ -33,7 +33,7 @@ class InterfaceInputTest {
 		InterfaceState.fullscreenInterfaceId = -1;
 		WidgetText.inventoryOverlayId = -1;
 		RemoteArchive.chatInterfaceId = -1;
-		ScreenState.busy = false;
+		ScreenState.menuOpen = false;
 		AnimatedObject.inputListener.takeClick();
 		AnimatedObject.inputListener.mouseReleased(event(MouseEvent.MOUSE_RELEASED, 0, 0, false));
 	}
@@ -108,9 +108,9 @@ class InterfaceInputTest {
 
 		// A right click opens the menu; a left click on its top row does the button: command 1.
 		click(70, 150, true);
-		assertTrue(ScreenState.busy);
+		assertTrue(ScreenState.menuOpen);
 		click(Menu.x + 2, Menu.y + 20, false);
-		assertFalse(ScreenState.busy);
+		assertFalse(ScreenState.menuOpen);
 		// Its widget id (the low 16 bits of (5 << 16) + 1) and slot 0 as two shorts.
 		assertArrayEquals(new byte[] {111, 0, 1, 0, 0}, TestSupport.sent());
 	}
@@ -125,8 +125,8 @@ class InterfaceInputTest {
 		// Location 3 with a second action on tile (20, 30), and player 7 standing on it.
 		LocationDefinition tree = new LocationDefinition();
 		LocCache.definitions.put(-7208, 3L, tree);
-		tree.nameText2 = TestSupport.text("Tree");
-		tree.modelRefs[1] = TestSupport.text("Chop down");
+		tree.name = TestSupport.text("Tree");
+		tree.actions[1] = TestSupport.text("Chop down");
 		InteractiveObject object = new InteractiveObject();
 		object.uid = 20 + (30 << 7) + (3 << 14) + (2 << 29);
 		Npc.scene.addInteractiveObject(0, 20, 30, 1, 1, object);

@@ -55,7 +55,7 @@ class MapRegionTest {
 
 	static LocationDefinition define(int id, int sizeX, int sizeY) {
 		LocationDefinition definition = new LocationDefinition();
-		definition.modelKey = id;
+		definition.locationId = id;
 		definition.sizeX = sizeX;
 		definition.sizeY = sizeY;
 		definition.computeFlags(true);

@@ -43,7 +43,7 @@ class MobUpdateTest {
 		Arrays.fill(Mob.players, null);
 		Arrays.fill(RemoteArchive.npcs, null);
 		UnknownList.playerCount = 0;
-		LocationDefinition.unusedB = 0;
+		LocationDefinition.npcCount = 0;
 		NameHashTable.ignoreCount = 0;
 		IdentityKit.decoder = new HuffmanCodec(PLAIN);
 	}
@@ -99,7 +99,7 @@ class MobUpdateTest {
 		assertEquals(52, other.pathX[0]);
 		assertEquals(59, other.pathY[0]);
 		assertEquals("Bob Smith", TestSupport.string(other.name));
-		assertTrue(other.isIdle(1), "a player with an appearance is drawn");
+		assertTrue(other.isDefined(1), "a player with an appearance is drawn");
 
 		// The local player walks east; player 5 runs north twice.
 		feed(new TestSupport.Packet(92).bits(1, 1).bits(2, 1).bits(3, 4).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 2).bits(3, 1)
@@ -131,39 +131,39 @@ class MobUpdateTest {
 		feed(packet);
 		Player player = Mob.players[7];
 		int now = BaseNode.zeroIndex;
-		assertEquals(3, player.interactTarget);
-		assertEquals(2, player.walkSpeed);
-		assertEquals(9, player.lastSequence);
+		assertEquals(3, player.currentSequence);
+		assertEquals(2, player.sequenceDelay);
+		assertEquals(9, player.graphicId);
 		assertEquals(now + 5, player.graphicStartCycle);
 		assertEquals(100, player.graphicHeight);
 		assertEquals(-1, player.graphicFrameCycle);
-		assertEquals(12, player.hitTypes[0]);
-		assertEquals(1, player.waypointX[0]);
+		assertEquals(12, player.hitDamages[0]);
+		assertEquals(1, player.hitSplatTypes[0]);
 		assertEquals(now + 70, player.hitTimers[0]);
-		assertEquals(now + 300, player.renderPriority);
+		assertEquals(now + 300, player.healthBarEndCycle);
 		assertEquals(5, player.currentHealth);
 		assertEquals(10, player.maxHealth);
-		assertEquals("Hello there", TestSupport.string(player.actorModel));
-		assertEquals(1, player.hitCounter);
-		assertEquals(2, player.lastHit);
-		assertEquals(150, player.hitpoints);
+		assertEquals("Hello there", TestSupport.string(player.overheadText));
+		assertEquals(1, player.overheadTextColor);
+		assertEquals(2, player.overheadTextEffect);
+		assertEquals(150, player.overheadTextCycles);
 		assertEquals(2, HuffmanCodec.scratchBuffer[0]);
-		assertEquals("Hello there", TestSupport.string(Mob.labelCache[0]));
+		assertEquals("Hello there", TestSupport.string(Mob.chatMessages[0]));
 		assertEquals("@cr2@Ann", TestSupport.string(SceneHelper.tileBuffer[0]));
 		assertEquals(32773, player.faceTarget);
 		assertEquals(3210, player.faceX);
 		assertEquals(3220, player.faceY);
-		assertEquals(now + 10, player.pathFlags);
-		assertEquals(now + 40, player.tickCounter);
-		assertEquals(52, player.healthBar);
-		assertEquals(1, player.moveCount);
+		assertEquals(now + 10, player.forceMoveStartCycle);
+		assertEquals(now + 40, player.forceMoveEndCycle);
+		assertEquals(52, player.forceMoveEndX);
+		assertEquals(1, player.forceMoveDirection);
 
 		// An ignored player's chat is dropped.
 		Npc.ignoreNames[0] = nameKey("ann");
 		NameHashTable.ignoreCount = 1;
 		TestSupport.Packet ignored = new TestSupport.Packet(92).bits(1, 0).bits(8, 1).bits(1, 1).bits(2, 0).bits(11, 2047);
 		feed(ignored.endBits().b(0x10).s(0).b(0).chat(PLAIN, "spam"));
-		assertEquals("Hello there", TestSupport.string(player.actorModel));
+		assertEquals("Hello there", TestSupport.string(player.overheadText));
 	}
 
 	@Test
@@ -180,18 +180,18 @@ class MobUpdateTest {
 		Npc npc = RemoteArchive.npcs[3];
 		assertNotNull(npc);
 		assertNotNull(npc.definition);
-		assertEquals(1, LocationDefinition.unusedB);
+		assertEquals(1, LocationDefinition.npcCount);
 		assertEquals(3, LocationChange.indexes[0]);
 		assertEquals(51, npc.pathX[0]);
 		assertEquals(52, npc.pathY[0]);
-		assertEquals(7, npc.hitTypes[0]);
-		assertEquals(2, npc.waypointX[0]);
+		assertEquals(7, npc.hitDamages[0]);
+		assertEquals(2, npc.hitSplatTypes[0]);
 		assertEquals(3, npc.currentHealth);
 		assertEquals(9, npc.maxHealth);
-		assertEquals(BaseNode.zeroIndex + 300, npc.renderPriority);
-		assertEquals("Grr", TestSupport.string(npc.actorModel));
-		assertEquals(6, npc.interactTarget);
-		assertEquals(4, npc.walkSpeed);
+		assertEquals(BaseNode.zeroIndex + 300, npc.healthBarEndCycle);
+		assertEquals("Grr", TestSupport.string(npc.overheadText));
+		assertEquals(6, npc.currentSequence);
+		assertEquals(4, npc.sequenceDelay);
 
 		// NPC 3 walks south.
 		feed(new TestSupport.Packet(128).bits(8, 1).bits(1, 1).bits(2, 1).bits(3, 6).bits(1, 0).bits(15, 32767));
@@ -200,7 +200,7 @@ class MobUpdateTest {
 
 		// NPC 3 leaves the view.
 		feed(new TestSupport.Packet(128).bits(8, 1).bits(1, 1).bits(2, 3).bits(15, 32767));
-		assertEquals(0, LocationDefinition.unusedB);
+		assertEquals(0, LocationDefinition.npcCount);
 		assertNull(RemoteArchive.npcs[3]);
 	}
 
@@ -211,7 +211,7 @@ class MobUpdateTest {
 		mob.addWaypoint(4, (byte) -96, false); // east
 		EntityUpdater.moveNpc(mob, 0, (byte) 107);
 		assertEquals(1344 + 4, mob.worldX, "a walk step is 4 units a cycle");
-		assertEquals(1536, mob.crawlSpeed, "facing east");
+		assertEquals(1536, mob.orientation, "facing east");
 		for (int cycle = 1; cycle < 32; cycle++)
 			EntityUpdater.moveNpc(mob, 0, (byte) 107);
 		assertEquals(1472, mob.worldX);
@@ -219,7 +219,7 @@ class MobUpdateTest {
 		mob.addWaypoint(1, (byte) -96, true); // north, running
 		EntityUpdater.moveNpc(mob, 0, (byte) 107);
 		assertEquals(1344 + 8, mob.worldY, "a run step is 8 units a cycle");
-		assertEquals(1024, mob.crawlSpeed, "facing north");
+		assertEquals(1024, mob.orientation, "facing north");
 		// Any other code clears the socket after the step.
 		EntityUpdater.moveNpc(mob, 0, (byte) 0);
 		assertEquals(1344 + 16, mob.worldY);
@@ -227,17 +227,17 @@ class MobUpdateTest {
 		// Forced from tile (10, 10) to (12, 10) over cycles 1002..1006, facing east.
 		Player forced = new Player();
 		forced.teleportTo(10, -7717, true, 9);
-		forced.chatTimeout = 10;
-		forced.startTileY = 10;
-		forced.healthBar = 12;
-		forced.chatCounter = 10;
-		forced.pathFlags = 1002;
-		forced.tickCounter = 1006;
-		forced.moveCount = 1;
+		forced.forceMoveStartX = 10;
+		forced.forceMoveStartY = 10;
+		forced.forceMoveEndX = 12;
+		forced.forceMoveEndY = 10;
+		forced.forceMoveStartCycle = 1002;
+		forced.forceMoveEndCycle = 1006;
+		forced.forceMoveDirection = 1;
 		BaseNode.zeroIndex = 1000;
 		EntityUpdater.moveNpc(forced, 0, (byte) 107);
 		assertEquals(1216 + (1344 - 1216) / 2, forced.worldX, "half way to the start with 2 cycles left");
-		assertEquals(1536, forced.crawlSpeed);
+		assertEquals(1536, forced.orientation);
 		BaseNode.zeroIndex = 1003;
 		EntityUpdater.moveNpc(forced, 0, (byte) 107);
 		assertEquals((3 * 1344 + 1600) / 4, forced.worldX, "a quarter of the forced movement");
@@ -310,14 +310,14 @@ class MobUpdateTest {
 		Npc npc = new Npc();
 		npc.definition = new NpcDefinition();
 		npc.teleportTo(10, -7717, true, 11); // one tile east of the camera's line
-		npc.renderPriority = 1300;
+		npc.healthBarEndCycle = 1300;
 		npc.currentHealth = 1;
 		npc.maxHealth = 2;
-		npc.actorModel = TestSupport.text("ab");
-		npc.hitpoints = 100;
+		npc.overheadText = TestSupport.text("ab");
+		npc.overheadTextCycles = 100;
 		RemoteArchive.npcs[3] = npc;
 		LocationChange.indexes[0] = 3;
-		LocationDefinition.unusedB = 1;
+		LocationDefinition.npcCount = 1;
 		// The sprites the overheads may draw: none is needed here.
 		AnimationSequence.modelRefs = new SpriteFrame[0];
 		ActorInfo.icons = new Sprite[0];

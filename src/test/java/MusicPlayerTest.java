@@ -104,7 +104,7 @@ class MusicPlayerTest {
 		assertEquals(-1, GameFrame.pendingTick);
 
 		// Closing the device sets its volume back first.
-		ActionQueue.resetOnFlag(false);
+		ActionQueue.closeMusic(false);
 		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0", "b0 7 100", "b0 64 0", "b0 123 0", "b0 120 0", "close"),
 				played());
 		assertNull(SceneHelper.musicDevice);

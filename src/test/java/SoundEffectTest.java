@@ -21,10 +21,10 @@ class SoundEffectTest {
 		SceneHandler.enqueueAction(5, (byte) 118, 2, 0);
 
 		// The first 40 ms of silence (two 20 ms steps) are cut and waited out as two cycles.
-		ScreenState.updateObjects(128);
-		ScreenState.updateObjects(128);
+		ScreenState.updateSounds(128);
+		ScreenState.updateSounds(128);
 		assertEquals(0, SoundDelays.timers[0]);
-		ScreenState.updateObjects(128);
+		ScreenState.updateSounds(128);
 		assertEquals(-100, SoundDelays.timers[0]);
 		int[] out = new int[30 + 882];
 		AudioOutput.mixer.load(out, 0, out.length);
@@ -40,7 +40,7 @@ class SoundEffectTest {
 		assertEquals(out[220], out[661]);
 		assertEquals(out[221], out[662]);
 
-		ScreenState.updateObjects(128);
+		ScreenState.updateSounds(128);
 		assertEquals(0, SoundQueue.count);
 	}
 
@@ -51,7 +51,7 @@ class SoundEffectTest {
 		DrawState.fillColor = 127;
 		SoundQueue.count = 0;
 		SceneHandler.enqueueAction(6, (byte) 118, 1, 0);
-		ScreenState.updateObjects(128);
+		ScreenState.updateSounds(128);
 		assertEquals(-100, SoundDelays.timers[0]);
 		int[] out = new int[64];
 		assertEquals(0, AudioOutput.mixer.load(out, 0, 64));
