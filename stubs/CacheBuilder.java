@@ -65,7 +65,7 @@ final class CacheBuilder {
 		// Interfaces: one set, group 0.
 		packer.add(1, 0, null, layer(-1, 0, 0, 190, 261, -1), text(0, 10, 10, 170, 20, 0, 2, "Cache loaded", 0xffff00),
 				sprite(0, 10, 40, 60, 20, 12, -1), model(0, 80, 40, 80, 80, 1, -1, 600), rectangle(0, 10, 130, 170, 2, 0xffffff));
-		// Interface 1, the character design screen (content types 300-326 of SceneHelper.handleServerCode;
+		// Interface 1, the character design screen (content types 300-326 of SceneHelper.handleContentButton;
 		// 316/317 cycle colour part 1, whose second colour Pathing.skinColors swaps on model 5);
 		// 4, an inventory tab: a 4x7 item grid with two options.
 		packer.add(1, 1, null, layer(-1, 0, 0, 512, 334, -1), text(0, 180, 20, 150, 20, 1, 2, "Design", 0xffff00),

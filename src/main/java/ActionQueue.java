@@ -483,14 +483,14 @@ final class ActionQueue {
                                   DrawContext.drawY - 12);
                         // Drawn black one pixel right and down of the white copy, giving a shadow.
                         SceneGraphic.pathCache.drawPlain(NodeHashTable
-                                                           .loadEntry(entity.hitDamages[splatSlot],
+                                                           .intToText(entity.hitDamages[splatSlot],
                                                                       -1),
                                                        IsaacRandom.screenX,
                                                        DrawContext.drawY
                                                            + 4,
                                                        0);
                         SceneGraphic.pathCache.drawPlain(NodeHashTable
-                                                           .loadEntry(entity.hitDamages[splatSlot],
+                                                           .intToText(entity.hitDamages[splatSlot],
                                                                       -1),
                                                        -1 + IsaacRandom.screenX,
                                                        3 + DrawContext.drawY,

@@ -66,7 +66,7 @@ final class AnimatedObject extends Renderable {
 	}
 
 	/**
-	 * The one mouse listener: the pointer (EntityUpdater.stateIndex, MenuSprite.cursorY), the press
+	 * The one mouse listener: the pointer (EntityUpdater.cursorX, MenuSprite.cursorY), the press
 	 * position (NetworkState.mouseX, EncodedString.mouseY), the pending press and the held button.
 	 */
 	static final class MouseHandler implements MouseListener, MouseMotionListener, FocusListener {
@@ -79,7 +79,7 @@ final class AnimatedObject extends Renderable {
 		public final synchronized void mousePressed(MouseEvent event) {
 			NetworkState.mouseX = event.getX();
 			EncodedString.mouseY = event.getY();
-			EntityUpdater.stateIndex = event.getX();
+			EntityUpdater.cursorX = event.getX();
 			MenuSprite.cursorY = event.getY();
 			clickButton = event.isMetaDown() || event.getButton() == MouseEvent.BUTTON3 ? 2 : 1;
 			heldButton = clickButton;
@@ -104,17 +104,17 @@ final class AnimatedObject extends Renderable {
 
 		// Off the canvas the pointer is nowhere: -1, -1.
 		public final void mouseExited(MouseEvent event) {
-			EntityUpdater.stateIndex = -1;
+			EntityUpdater.cursorX = -1;
 			MenuSprite.cursorY = -1;
 		}
 
 		public final void mouseDragged(MouseEvent event) {
-			EntityUpdater.stateIndex = event.getX();
+			EntityUpdater.cursorX = event.getX();
 			MenuSprite.cursorY = event.getY();
 		}
 
 		public final void mouseMoved(MouseEvent event) {
-			EntityUpdater.stateIndex = event.getX();
+			EntityUpdater.cursorX = event.getX();
 			MenuSprite.cursorY = event.getY();
 		}
 

@@ -5,7 +5,7 @@ import java.util.zip.GZIPInputStream;
 /**
  * The archive the client reads: a remote archive index (RemoteArchive) whose groups are fetched from
  * the update server or the disk cache, so it can be the list a file request delivers to
- * (NodeHashTable.insertRecord).
+ * (NodeHashTable.requestFile).
  */
 final class Archive extends RemoteArchive {
 	// Set by StringDecoder.drawChatPanel to the redraw argument of the last chat-panel draw.
@@ -30,7 +30,7 @@ final class Archive extends RemoteArchive {
 			MasterTable.buffer.position = 5 + 4 * archiveId;
 			verifyChecksum(MasterTable.buffer.readInt(-4750), 99);
 		} else
-			NodeHashTable.insertRecord(true, this, 255, 255, (byte) 0, 0, (byte) 67);
+			NodeHashTable.requestFile(true, this, 255, 255, (byte) 0, 0, (byte) 67);
 	}
 
 	/** Asks the update server for the group's packed bytes, ahead of the queued ones. */

@@ -1,6 +1,6 @@
 /**
  * What a typed character does in the game (GameInput.type hands each one on). With a prompt open
- * (InputState.active: SceneHelper.handleServerCode opens the friend and ignore prompts, a
+ * (InputState.active: SceneHelper.handleContentButton opens the friend and ignore prompts, a
  * "Message" menu entry the private-message one) it edits the prompt's text HuffmanCodec.defaultText,
  * and Enter does the prompt's job by Heights.inputMode: 1 adds a friend (UnderlayDefinition.enqueue,
  * packet 114), 2 deletes one, 3 sends the private message to recipient, 4 adds a name to the

@@ -595,7 +595,7 @@ final class CollisionMap {
 						if (hidden)
 							option = null;
 						client.playerOptions[slot - 1] = option;
-						EntityUpdater.flagArray[slot - 1] = ((~priority) == -1);
+						EntityUpdater.playerOptionsOnTop[slot - 1] = ((~priority) == -1);
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -651,7 +651,7 @@ final class CollisionMap {
 							.readUnsignedByte(false);
 					GameState.targetTileZ = CacheBuffer.input
 							.readUnsignedByte(flag);
-					SceneHelper.offsetY = CacheBuffer.input
+					SceneHelper.cameraHeight = CacheBuffer.input
 							.readUnsignedShort(65280);
 					ScreenState.cameraMoveStep = CacheBuffer.input
 							.readUnsignedByte(false);
@@ -661,7 +661,7 @@ final class CollisionMap {
 						Hashing.cameraY = 64 + (GameState.targetTileZ * 128);
 						ViewState.cameraX = (MusicDevice.lastOp * 128) + 64;
 						GameState.cameraY = ((Heights.getHeight((byte) -125, Player.plane,
-								ViewState.cameraX, Hashing.cameraY)) - SceneHelper.offsetY);
+								ViewState.cameraX, Hashing.cameraY)) - SceneHelper.cameraHeight);
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -877,7 +877,7 @@ final class CollisionMap {
 					int second = CacheBuffer.input.readUnsignedByte(false);
 					int third = CacheBuffer.input
 							.readUnsignedShort(65280);
-					SceneHandler.enqueueAction(first, (byte) 118,
+					SceneHandler.queueSound(first, (byte) 118,
 							second, third);
 					NetworkState.opcode = -1;
 					return true;
@@ -1209,7 +1209,7 @@ final class CollisionMap {
 					int experience = CacheBuffer.input
 							.readInt(-115);
 					GroundItem.skillExperience[skill] = experience;
-					EntityUpdater.slotIndices[skill] = level;
+					EntityUpdater.skillLevels[skill] = level;
 					WallObject.skillBaseLevels[skill] = 1;
 					for (int index = 0; index < 98; index++) {
 						if ((~Player.experienceTable[index] >= (~experience)))

@@ -2,10 +2,10 @@ final class EntityUpdater {
    static int drawCount;
    static int decodeCount;
    static int phase = 1;
-   static int[] slotIndices = new int[25];
+   static int[] skillLevels = new int[25];
 
 
-   final static void moveNpc(Mob mob, int index, byte code) {
+   final static void moveMob(Mob mob, int index, byte code) {
       boolean enabled = client.flowFlag;
       try {
          drawCount++;
@@ -68,27 +68,27 @@ final class EntityUpdater {
       }
    }
 
-   final static void processPendingPackets(byte code) {
+   final static void processDiskRequests(byte code) {
       try {
          takeCount++;
          if (code > -88) {
-            computePath(null, (byte)34);
+            getAbsolutePosition(null, (byte)34);
          }
 
          // Each queued request is polled while holding FlushState.lock, but handled after the lock
          // is released, so a slow handler never blocks other threads that queue requests. The loop
          // ends on the first empty poll.
          while(true) {
-            DiskRequest mapBase;
+            DiskRequest request;
             synchronized(FlushState.lock) {
-               mapBase = (DiskRequest)IdentityKit.requestQueue.poll(25447);
+               request = (DiskRequest)IdentityKit.requestQueue.poll(25447);
             }
 
-            if(mapBase == null) {
+            if(request == null) {
                return;
             }
 
-            mapBase.handler.receive((byte)-115, false, mapBase.data, (int)mapBase.id, mapBase.archive);
+            request.handler.receive((byte)-115, false, request.data, (int)request.id, request.archive);
          }
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.H(").append(code).append(')').toString());
@@ -96,7 +96,7 @@ final class EntityUpdater {
    }
 
    private static EncodedString friendDeletePrompt = StringDecoder.buildEncodedText(-11538, "Enter name of friend to delete from list");
-   static EncodedString currentLabel;
+   static EncodedString loadingFriendsText;
    static CacheBuffer buffer;
    static int spawnCount;
    static int syncCallCount;
@@ -105,14 +105,14 @@ final class EntityUpdater {
    static EncodedString loginErrorText = StringDecoder.buildEncodedText(-11538, "Unerwartete Antwort vom Anmelde)2Server)3");
    private static EncodedString friendListText;
    static int packCount;
-   static boolean[] flagArray = new boolean[5];
+   static boolean[] playerOptionsOnTop = new boolean[5];
    static int pendingCount;
    static int closeCount;
-   static EncodedString defaultPrompt;
+   static EncodedString deleteFriendPrompt;
    static SpriteFrame friendList;
    static int mode;
-   static int stateIndex;
-   static int[] mappings;
+   static int cursorX;
+   static int[] landscapeFileIds;
    static EncodedString passwordError;
    static Object cachedEntries;
    static EncodedString captionText;
@@ -122,65 +122,65 @@ final class EntityUpdater {
    static EncodedString titleText;
 
    static {
-      defaultPrompt = friendDeletePrompt;
+      deleteFriendPrompt = friendDeletePrompt;
       friendListText = StringDecoder.buildEncodedText(-11538, "Loading friend list");
-      currentLabel = friendListText;
+      loadingFriendsText = friendListText;
       buffer = new CacheBuffer(64);
       mode = 2;
       passwordError = StringDecoder.buildEncodedText(-11538, "oder ung-Ultiges Passwort)3");
-      stateIndex = 0;
+      cursorX = 0;
    }
 
 
-   final static void addSpawnedObject(byte code, int variant, int offset, int objectId, int sceneSlot, int width, int height, int depth, int rot) {
+   final static void buildInterfaceMenu(byte code, int left, int bottom, int right, int interfaceId, int top, int mouseY, int mouseX, int layer) {
       try {
          spawnCount++;
          // If the interface cannot be loaded, nothing is drawn and currentLabel is left unchanged.
-         if (!Renderer.loadInterface(sceneSlot, 37 + code)) {
+         if (!Renderer.loadInterface(interfaceId, 37 + code)) {
             return;
          }
 
-         AudioResampler.renderObjects(objectId, SceneState.interfaces[sceneSlot], width, 0, depth, 0, -1, rot, height, variant, 0, offset);
+         AudioResampler.renderObjects(right, SceneState.interfaces[interfaceId], top, 0, mouseX, 0, -1, layer, mouseY, left, 0, bottom);
          // Only code 89 keeps currentLabel. Any other code clears it after drawing.
          if (code == 89) {
             return;
          }
 
-         currentLabel = null;
+         loadingFriendsText = null;
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex,
-                 new StringBuffer().append("de.E(").append(code).append(',').append(variant).append(',').append(offset).append(',').append(objectId).append(',').append(sceneSlot).append(',').append(width).append(',').append(height).append(',').append(depth).append(',').append(rot).append(')').toString());
+                 new StringBuffer().append("de.E(").append(code).append(',').append(left).append(',').append(bottom).append(',').append(right).append(',').append(interfaceId).append(',').append(top).append(',').append(mouseY).append(',').append(mouseX).append(',').append(layer).append(')').toString());
       }
    }
 
-   final static int packColor(int value, int level, int seed, int amount) {
+   final static int packColor(int saturation, int lightness, int seed, int hue) {
       try {
          int guard = 69 % ((-65 - seed) / 53);
          packCount++;
          // Each threshold passed halves value: level above 179, above 192, above 217 and above
          // 243. At most four halvings, so value / 16.
-         if (~level < -180) {
-            value /= 2;
+         if (~lightness < -180) {
+            saturation /= 2;
          }
 
-         if (~level < -193) {
-            value /= 2;
+         if (~lightness < -193) {
+            saturation /= 2;
          }
 
-         if (level > 217) {
-            value /= 2;
+         if (lightness > 217) {
+            saturation /= 2;
          }
 
-         if (~level < -244) {
-            value /= 2;
+         if (~lightness < -244) {
+            saturation /= 2;
          }
 
          // Java uses only the low five bits of an int shift count, so these shift by 7 and by 10.
          // For example, value 256 with level 200 is halved twice to 64, giving 2 << 7 = 256.
          // Adding (40 / 4) << 10 = 10240 and 200 / 2 = 100 gives 10596.
-         return level / 2 + ((value / 32 << 906471527) + (amount / 4 << 1215235370));
+         return lightness / 2 + ((saturation / 32 << 906471527) + (hue / 4 << 1215235370));
       } catch (RuntimeException ex) {
-         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.I(").append(value).append(',').append(level).append(',').append(seed).append(',').append(amount).append(')').toString());
+         throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.I(").append(saturation).append(',').append(lightness).append(',').append(seed).append(',').append(hue).append(')').toString());
       }
    }
 
@@ -217,8 +217,8 @@ final class EntityUpdater {
                // order (1, 0x20, 4, 2, 0x40, 0x80, 8, 0x10), or every later field is misread.
                int flags = CacheBuffer.input.readUnsignedByte(false);
                if(~(1 & flags) != -1) {
-                  int value = CacheBuffer.input.readUnsignedByteAdd(255);
-                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, value, -121);
+                  int damage = CacheBuffer.input.readUnsignedByteAdd(255);
+                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, damage, -121);
                   // The health bar stays on screen until 300 cycles after zeroIndex.
                   npc.healthBarEndCycle = BaseNode.zeroIndex - -300;
                   npc.currentHealth = CacheBuffer.input.readUnsignedByteAdd(255);
@@ -254,8 +254,8 @@ final class EntityUpdater {
                }
 
                if((2 & flags) != 0) {
-                  int value = CacheBuffer.input.readUnsignedByteAdd(255);
-                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByte(false), BaseNode.zeroIndex, value, -119);
+                  int damage = CacheBuffer.input.readUnsignedByteAdd(255);
+                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByte(false), BaseNode.zeroIndex, damage, -119);
                   npc.healthBarEndCycle = BaseNode.zeroIndex + 300;
                   npc.currentHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
                   npc.maxHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
@@ -288,25 +288,25 @@ final class EntityUpdater {
 
                sequence: {
                   if(~(0x10 & flags) != -1) {
-                     int targetId = CacheBuffer.input.readUnsignedShortLe((byte)80);
-                     if(targetId == 65535) {
-                        targetId = -1;
+                     int animationId = CacheBuffer.input.readUnsignedShortLe((byte)80);
+                     if(animationId == 65535) {
+                        animationId = -1;
                      }
 
-                     int extra = CacheBuffer.input.readUnsignedByteNeg((byte)-102);
+                     int delay = CacheBuffer.input.readUnsignedByteNeg((byte)-102);
                      // When the same sequence is sent again, replayMode decides what happens. Mode
                      // 1 restarts the sequence with the new delay. Mode 2 only resets the loop
                      // count. Without controlFlag, either way the priority check below is skipped.
-                     if(targetId == npc.currentSequence && targetId != -1) {
-                        int currentAction = ActorInfo.lookup(targetId, 2).replayMode;
-                        if(currentAction == 1) {
+                     if(animationId == npc.currentSequence && animationId != -1) {
+                        int replayMode = ActorInfo.lookup(animationId, 2).replayMode;
+                        if(replayMode == 1) {
                            npc.animFrame = 0;
                            npc.animLoops = 0;
                            npc.animTick = 0;
-                           npc.sequenceDelay = extra;
+                           npc.sequenceDelay = delay;
                         }
 
-                        if(~currentAction != -3) {
+                        if(~replayMode != -3) {
                            break sequence;
                         }
 
@@ -317,10 +317,10 @@ final class EntityUpdater {
                      }
 
                      // a new sequence only replaces the running one if its priority is not lower
-                     if(targetId == -1 || npc.currentSequence == -1 || ActorInfo.lookup(targetId, 2).priority >= ActorInfo.lookup(npc.currentSequence, 2).priority) {
-                        npc.currentSequence = targetId;
+                     if(animationId == -1 || npc.currentSequence == -1 || ActorInfo.lookup(animationId, 2).priority >= ActorInfo.lookup(npc.currentSequence, 2).priority) {
+                        npc.currentSequence = animationId;
                         npc.animFrame = 0;
-                        npc.sequenceDelay = extra;
+                        npc.sequenceDelay = delay;
                         npc.animTick = 0;
                         npc.animLoops = 0;
                         npc.animationStepIndex = npc.stepIndex;
@@ -363,33 +363,33 @@ final class EntityUpdater {
       }
    }
 
-   final static int[] computePath(Widget widget, byte code) {
+   final static int[] getAbsolutePosition(Widget widget, byte code) {
       boolean enabled = client.flowFlag;
       try {
          if (code <= 74) {
             mode = -37;
          }
 
-         int idx;
+         int interfaceId;
          // The high 16 bits of rowIndex, or of selectedIndex when rowIndex is negative, select the
          // interface group. The low 16 bits of selectedIndex select the child within it.
          if (widget.id < 0) {
-            idx = widget.parentId >> 567649872;
+            interfaceId = widget.parentId >> 567649872;
             if (enabled) {
-               idx = widget.id >> -1265498640;
+               interfaceId = widget.id >> -1265498640;
             }
          } else {
-            idx = widget.id >> -1265498640;
+            interfaceId = widget.id >> -1265498640;
          }
 
          decodeCount++;
-         if(!Renderer.loadInterface(idx, -44)) {
+         if(!Renderer.loadInterface(interfaceId, -44)) {
             return null;
          }
 
-         int type = widget.baseX;
-         int x = widget.relativeY;
-         int sel = widget.parentId;
+         int absoluteX = widget.baseX;
+         int absoluteY = widget.relativeY;
+         int parentId = widget.parentId;
          int walk;
          if(enabled) {
             walk = 0;
@@ -402,25 +402,25 @@ final class EntityUpdater {
          // When hasOptions is false, each step also subtracts minWidth and scrollPosition.
          while(true) {
             if(walk != 0) {
-               if(sel == -1) {
+               if(parentId == -1) {
                   int[] result = new int[2];
-                  result[0] = type;
-                  result[1] = x;
+                  result[0] = absoluteX;
+                  result[1] = absoluteY;
                   return result;
                }
 
                walk = 0;
             } else {
-               Widget child = SceneState.interfaces[idx][sel & '\uffff'];
-               type += child.baseX;
+               Widget parent = SceneState.interfaces[interfaceId][parentId & '\uffff'];
+               absoluteX += parent.baseX;
                if(!widget.hasOptions) {
-                  type -= child.minWidth;
+                  absoluteX -= parent.minWidth;
                }
 
-               x += child.relativeY;
-               sel = child.parentId;
+               absoluteY += parent.relativeY;
+               parentId = parent.parentId;
                if(!widget.hasOptions) {
-                  x -= child.scrollPosition;
+                  absoluteY -= parent.scrollPosition;
                   walk = 1;
                   continue;
                }
@@ -436,15 +436,15 @@ final class EntityUpdater {
 
    public static void resetState(int i) {
       try {
-         mappings = null;
+         landscapeFileIds = null;
          passwordError = null;
          friendDeletePrompt = null;
          friendList = null;
-         currentLabel = null;
+         loadingFriendsText = null;
          loginErrorText = null;
-         defaultPrompt = null;
-         slotIndices = null;
-         flagArray = null;
+         deleteFriendPrompt = null;
+         skillLevels = null;
+         playerOptionsOnTop = null;
          buffer = null;
          if (i != 65535) {
             packColor(11, 13, 49, 49);

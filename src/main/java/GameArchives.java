@@ -85,6 +85,6 @@ final class GameArchives {
 		}
 		Cache.loadPercent = listed == 0 ? 100 : held * 100 / listed;
 		EncodedString step = SceneGraphic.pathBuffer == null ? AudioResampler.activeText : ActionQueue.loadingTextRef;
-		LoadingText.message = SceneGraphic.joinArrays(126, new EncodedString[] { step, NodeHashTable.loadEntry(Cache.loadPercent, -1), percentSign });
+		LoadingText.message = SceneGraphic.joinArrays(126, new EncodedString[] { step, NodeHashTable.intToText(Cache.loadPercent, -1), percentSign });
 	}
 }

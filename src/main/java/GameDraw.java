@@ -81,8 +81,8 @@ final class GameDraw {
 			ChatResources.chatFont = InterfaceDraw.font(1);
 		if (TextUtil.titleFont == null)
 			TextUtil.titleFont = InterfaceDraw.font(2);
-		if (SceneHandler.screenCanvas == null)
-			SceneHandler.screenCanvas = InterfaceDraw.font(1);
+		if (SceneHandler.splitChatFont == null)
+			SceneHandler.splitChatFont = InterfaceDraw.font(1);
 		// The hit marks' numbers.
 		if (SceneGraphic.pathCache == null)
 			SceneGraphic.pathCache = InterfaceDraw.font(0);
@@ -161,7 +161,7 @@ final class GameDraw {
 		Renderer.drawExtras(-1);
 	}
 
-	/** Left and right x of the 14 side tabs, as PathFinder.chooseTile hit-tests them. */
+	/** Left and right x of the 14 side tabs, as PathFinder.clickSideTab hit-tests them. */
 	static final int[] TAB_LEFT = {539, 569, 597, 625, 666, 694, 722, 540, 572, 599, 627, 669, 696, 724};
 	static final int[] TAB_RIGHT = {573, 599, 627, 669, 696, 724, 756, 574, 602, 629, 671, 699, 726, 758};
 
@@ -215,7 +215,7 @@ final class GameDraw {
 
 	/**
 	 * The split private chat (CollisionMap.splitPrivateChat set: the chat box leaves it out) over the
-	 * viewport, in the rows PathFinder.handleNpcTargets answers clicks on: newest lowest, up from
+	 * viewport, in the rows PathFinder.buildSplitChatMenu answers clicks on: newest lowest, up from
 	 * y 329 (a row higher while Widget.rowOffset is set), 13 apart, at most 5, with its filter. A
 	 * received message (type 3, 7 from a crowned name) reads "From NAME: text", a sent one (6) "To
 	 * NAME: text", a friend's login notice (5) its text.
@@ -223,11 +223,11 @@ final class GameDraw {
 	static final void splitChat() {
 		if (CollisionMap.splitPrivateChat == 0)
 			return;
-		BitmapFont font = SceneHandler.screenCanvas;
+		BitmapFont font = SceneHandler.splitChatFont;
 		int row = Widget.rowOffset != 0 ? 1 : 0;
 		for (int index = 0; index < 100 && row < 5; index++) {
 			EncodedString text = Mob.chatMessages[index];
-			EncodedString name = SceneHelper.tileBuffer[index];
+			EncodedString name = SceneHelper.chatNames[index];
 			int type = HuffmanCodec.scratchBuffer[index];
 			int crown = name == null ? 0 : name.startsWith((byte) 116, LoginState.tagPrefix) ? 1 : name.startsWith((byte) 116, Widget.iconTag) ? 2 : 0;
 			if (crown != 0)

@@ -1,9 +1,9 @@
 /**
  * The mouse and the keys in the game (states 30 and 35), once per game cycle: the keys are drained
  * into GroundItem.keysDown, the right-click menu is built for what lies under the pointer (the
- * open interfaces through EntityUpdater.addSpawnedObject, the split private chat through
- * PathFinder.handleNpcTargets, the players and locations on the tile, the ground), and this
- * cycle's click chooses a menu entry, opens the menu, picks a side tab (PathFinder.chooseTile),
+ * open interfaces through EntityUpdater.buildInterfaceMenu, the split private chat through
+ * PathFinder.buildSplitChatMenu, the players and locations on the tile, the ground), and this
+ * cycle's click chooses a menu entry, opens the menu, picks a side tab (PathFinder.clickSideTab),
  * walks (minimap), or drags an item.
  * Areas of the 765x503 canvas: viewport (4,4) 512x334, side panel (553,205) 190x261, chat box
  * (17,357) 479x96, minimap (550,9) 152x152.
@@ -16,7 +16,7 @@ final class GameInput {
 	static int dragDefault = -1;
 
 	static final int dragOffsetX() {
-		return EntityUpdater.stateIndex - dragStartX;
+		return EntityUpdater.cursorX - dragStartX;
 	}
 
 	static final int dragOffsetY() {
@@ -36,7 +36,7 @@ final class GameInput {
 		int button = AnimatedObject.inputListener.takeClick();
 		GameFrame.screenMode = button;
 		Npc.heldCycles = AnimatedObject.MouseHandler.heldButton != 0 ? 1 : 0;
-		int mouseX = EntityUpdater.stateIndex;
+		int mouseX = EntityUpdater.cursorX;
 		int mouseY = MenuSprite.cursorY;
 		if (ScreenState.menuOpen) {
 			if (button != 0) {
@@ -58,7 +58,7 @@ final class GameInput {
 			if (panels && x >= 550 && x < 702 && y >= 9 && y < 161)
 				walkMinimap(x - 626, y - 85);
 			else if (panels && (y >= 168 && y < 205 && x >= 539 || y >= 466 && x >= 540)) {
-				PathFinder.chooseTile((byte) 29);
+				PathFinder.clickSideTab((byte) 29);
 				if (TabState.currentTab == DeltaInfo.flashingTab)
 					DeltaInfo.flashingTab = -1;
 			} else if (HoverState.widgetId != -1 && Menu.count > 1) {
@@ -84,17 +84,17 @@ final class GameInput {
 		CollisionMap.sidebarHoverId = -1;
 		ClientState.statusCode = -1;
 		if (InterfaceState.fullscreenInterfaceId != -1) {
-			EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, InterfaceState.fullscreenInterfaceId, 0, mouseY, mouseX, 0);
+			EntityUpdater.buildInterfaceMenu((byte) 89, 0, 503, 765, InterfaceState.fullscreenInterfaceId, 0, mouseY, mouseX, 0);
 			// Its side interface (packet 195), drawn over it.
 			if (UnderlayDefinition.pendingIndex != -1)
-				EntityUpdater.addSpawnedObject((byte) 89, 0, 503, 765, UnderlayDefinition.pendingIndex, 0, mouseY, mouseX, 0);
+				EntityUpdater.buildInterfaceMenu((byte) 89, 0, 503, 765, UnderlayDefinition.pendingIndex, 0, mouseY, mouseX, 0);
 			ItemDefinition.mainHoveredWidget = OverlayDefinition.selectedIndex;
 			Menu.sinkExamine();
 			return;
 		}
 		if (mouseX >= 4 && mouseX < 516 && mouseY >= 4 && mouseY < 338) {
 			if (LoginState.mainInterfaceId != -1)
-				EntityUpdater.addSpawnedObject((byte) 89, 4, 338, 516, LoginState.mainInterfaceId, 4, mouseY, mouseX, 0);
+				EntityUpdater.buildInterfaceMenu((byte) 89, 4, 338, 516, LoginState.mainInterfaceId, 4, mouseY, mouseX, 0);
 			else {
 				int tile = GameDraw.scene != null ? GameDraw.scene.tileAt(mouseX - 4, mouseY - 4) : pickTile(mouseX - 4, mouseY - 4);
 				int[] uids = GameDraw.scene != null ? GameDraw.scene.uidsAt(mouseX - 4, mouseY - 4) : new int[0];
@@ -108,22 +108,22 @@ final class GameInput {
 		int side = sidebarId();
 		if (side != -1 && mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 466) {
 			OverlayDefinition.selectedIndex = -1;
-			EntityUpdater.addSpawnedObject((byte) 89, 553, 466, 743, side, 205, mouseY, mouseX, 1);
+			EntityUpdater.buildInterfaceMenu((byte) 89, 553, 466, 743, side, 205, mouseY, mouseX, 1);
 			CollisionMap.sidebarHoverId = OverlayDefinition.selectedIndex;
 		}
 		if (RemoteArchive.chatInterfaceId != -1 && mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
 			OverlayDefinition.selectedIndex = -1;
-			EntityUpdater.addSpawnedObject((byte) 89, 17, 453, 496, RemoteArchive.chatInterfaceId, 357, mouseY, mouseX, 2);
+			EntityUpdater.buildInterfaceMenu((byte) 89, 17, 453, 496, RemoteArchive.chatInterfaceId, 357, mouseY, mouseX, 2);
 			ClientState.statusCode = OverlayDefinition.selectedIndex;
 		}
 		ChatScroll.drag(mouseX, mouseY);
-		PathFinder.handleNpcTargets(9767);
+		PathFinder.buildSplitChatMenu(9767);
 		Menu.sinkExamine();
 	}
 
 	/**
 	 * The entries for the players and locations of uids (GameDraw.SceneDrawer.uidsAt): the players'
-	 * options that packet 223 puts on top (EntityUpdater.flagArray) when onTop, else the others,
+	 * options that packet 223 puts on top (EntityUpdater.playerOptionsOnTop) when onTop, else the others,
 	 * which go below Walk here; the locations' actions go on top. A location's uid is one the
 	 * scene holds on the tile it names; a player's is its index << 14 (bits 25 to 31 clear, as bit
 	 * 29 marks an NPC). Each thing's first option is added last, so it stands highest.
@@ -139,7 +139,7 @@ final class GameInput {
 			} else if ((uid & 0xfe003fff) == 0 && Mob.players[uid >> 14] != null) {
 				EncodedString target = SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, Mob.players[uid >> 14].name });
 				for (int option = 4; option >= 0; option--)
-					if (client.playerOptions[option] != null && EntityUpdater.flagArray[option] == onTop)
+					if (client.playerOptions[option] != null && EntityUpdater.playerOptionsOnTop[option] == onTop)
 						Menu.add(uid >> 14, client.playerOptions[option], 0, option, Menu.PLAYER, target);
 			}
 		}

@@ -6,7 +6,7 @@ final class GameState {
 	static int targetTileZ;
 	// Camera height, moved toward the ground height of the target tile.
 	static int cameraY;
-	// Set to 250 by the content-type 205 button (SceneHelper.handleServerCode).
+	// Set to 250 by the content-type 205 button (SceneHelper.handleContentButton).
 	static int countdown;
 
 	// On a cache miss, decodes config definition id from the config archive and keeps it in

@@ -39,7 +39,7 @@ final class HuffmanCodec {
 	 * script is a list of opcodes, each followed by its arguments; the values of the opcodes add
 	 * up, and opcode 0 (or the end of the list) returns the sum:
 	 *   0 end
-	 *   1 skill: current level of skill s (EntityUpdater.slotIndices, packet 34)
+	 *   1 skill: current level of skill s (EntityUpdater.skillLevels, packet 34)
 	 *   2 skill: base level of skill s, from the experience (WallObject.skillBaseLevels)
 	 *   3 skill: experience in skill s (GroundItem.skillExperience)
 	 *   4 group, child, item: the amount of item held in the item grid (group << 16) + child,
@@ -60,7 +60,7 @@ final class HuffmanCodec {
 				if (opcode == 0)
 					break;
 				if (opcode == 1)
-					value += EntityUpdater.slotIndices[script[pc++]];
+					value += EntityUpdater.skillLevels[script[pc++]];
 				else if (opcode == 2)
 					value += WallObject.skillBaseLevels[script[pc++]];
 				else if (opcode == 3)

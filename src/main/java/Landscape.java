@@ -15,7 +15,7 @@ final class Landscape {
 	static CacheBuffer modelCache = new CacheBuffer(500);
 	static CacheBuffer cache = new CacheBuffer(64);
 	/**
-	 * Normal file requests not yet sent (NodeHashTable.insertRecord adds, ResourceLoader sends).
+	 * Normal file requests not yet sent (NodeHashTable.requestFile adds, ResourceLoader sends).
 	 */
 	static NodeQueue requestQueue = new NodeQueue();
 	/**

@@ -17,7 +17,7 @@ final class LoginState {
 	static EncodedString cursor = StringDecoder.buildEncodedText(-11538, ")/");
 	// Name tag of crown icon 0; the crown 1 tag is Widget.iconTag.
 	static EncodedString tagPrefix = StringDecoder.buildEncodedText(-11538, "@cr1@");
-	// Urgent update-server requests waiting to be sent, keyed as NodeHashTable.insertRecord packs
+	// Urgent update-server requests waiting to be sent, keyed as NodeHashTable.requestFile packs
 	// them.
 	static NodeHashTable urgentRequests = new NodeHashTable(4096);
 	static EncodedString titleText;

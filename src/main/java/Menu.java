@@ -121,7 +121,7 @@ final class Menu {
 		if (font == null)
 			return;
 		font.drawTagged(Widget.menuTitle, left + 3, top + 14, 0x5d5447, true);
-		int hovered = entryAt(EntityUpdater.stateIndex, MenuSprite.cursorY);
+		int hovered = entryAt(EntityUpdater.cursorX, MenuSprite.cursorY);
 		for (int i = 0; i < count; i++) {
 			int rowY = top + 31 + (count - 1 - i) * 15;
 			font.drawTagged(text(i), left + 3, rowY, i == hovered ? 0xffff00 : 0xffffff, true);
@@ -130,7 +130,7 @@ final class Menu {
 
 	/**
 	 * Does entry i: the interface entries send their interface command (ActionQueue.handleCommand
-	 * writes it to Connection.out), buttons with a content type run SceneHelper.handleServerCode,
+	 * writes it to Connection.out), buttons with a content type run SceneHelper.handleContentButton,
 	 * the item-use entries select the slot, a walk entry finds and sends the path, Add friend
 	 * adds the name of a private message, and a player's option or a location's action is sent
 	 * (ChatInput.PLAYER_OPTION, LOCATION_ACTION).
@@ -156,7 +156,7 @@ final class Menu {
 		}
 		Widget widget = type == WALK || type >= 2000 ? null : WidgetRoot.getWidget(widgetId, (byte) 0);
 		if (type == 42 && widget != null) {
-			if (widget.contentType == 0 || !SceneHelper.handleServerCode((byte) 'X', widget) && widget.contentType < 200)
+			if (widget.contentType == 0 || !SceneHelper.handleContentButton((byte) 'X', widget) && widget.contentType < 200)
 				ActionQueue.handleCommand(0, 1, widgetId, -128);
 		} else if ((type == 23 || type == 57) && widget != null && widget.scripts != null
 				&& widget.scripts[0].length > 1 && widget.scripts[0][0] == 5) {

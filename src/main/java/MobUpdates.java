@@ -312,7 +312,7 @@ final class MobUpdates {
 
 	/**
 	 * One game cycle: every player (the local one first) and NPC in view moves, turns and animates
-	 * (EntityUpdater.moveNpc) and its overhead text counts down; the spot animations of the
+	 * (EntityUpdater.moveMob) and its overhead text counts down; the spot animations of the
 	 * current plane play on, and finished ones or ones on another plane are dropped.
 	 */
 	static final void cycle() {
@@ -337,7 +337,7 @@ final class MobUpdates {
 	}
 
 	private static void cycleMob(Mob mob) {
-		EntityUpdater.moveNpc(mob, 0, (byte) 107);
+		EntityUpdater.moveMob(mob, 0, (byte) 107);
 		if (mob.overheadTextCycles > 0 && --mob.overheadTextCycles == 0)
 			mob.overheadText = null;
 	}
@@ -359,7 +359,7 @@ final class MobUpdates {
 		ItemDefinition.addNpcsToScene(true, -15537);
 		SceneGraphic.updateEntities(0, false);
 		ItemDefinition.addNpcsToScene(false, -15537);
-		NodeHashTable.processEntries((byte) 61);
+		NodeHashTable.updateProjectiles((byte) 61);
 		for (SceneGraphic graphic = (SceneGraphic) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (SceneGraphic) NetworkState.spotAnimations.next(-4)) {
 			if (graphic.plane == Player.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.startCycle)
 				Npc.scene.addEntity(graphic.plane, graphic.x, graphic.y, graphic.height, 60, graphic, 0, -1, false);
@@ -374,7 +374,7 @@ final class MobUpdates {
 		if (Dispatcher.localPlayer == null || !overheadMediaLoaded())
 			return;
 		ActionQueue.drawEntities((byte) -28);
-		PathFinder.drawOverlay((byte) -29);
+		PathFinder.drawTileHintArrow((byte) -29);
 	}
 
 	/**

@@ -6,7 +6,7 @@ final class NodeHashTable {
 
    private int capacity;
    private BaseNode[] buckets;
-   private BaseNode lastNode;
+   private BaseNode nextEntry;
    private BaseNode cursor;
    private long key;
    private int position = 0;
@@ -24,7 +24,7 @@ final class NodeHashTable {
    static int processCount = 0;
    static SpriteFrame cachedSprite = null;
    static int mode = -1;
-   static EncodedString shortText = StringDecoder.buildEncodedText(-11538, "l");
+   static EncodedString landscapePrefix = StringDecoder.buildEncodedText(-11538, "l");
    static int spriteCount = 0;
    static boolean ready = false;
    static EncodedString noticeText = StringDecoder.buildEncodedText(-11538, "Ung-Ultige Session)2ID)3");
@@ -45,8 +45,8 @@ final class NodeHashTable {
          this.buckets = new BaseNode[capacity];
 
          // Each head links to itself, so a bucket is empty when head.nextNode is the head.
-         for(int node = 0; node < capacity; ++node) {
-            BaseNode head = this.buckets[node] = new BaseNode();
+         for(int index = 0; index < capacity; ++index) {
+            BaseNode head = this.buckets[index] = new BaseNode();
             head.nextNode = head;
             head.prevNode = head;
          }
@@ -91,7 +91,7 @@ final class NodeHashTable {
       }
    }
 
-   final void linkNode(BaseNode node, byte salt, long stamp) {
+   final void linkNode(BaseNode node, byte salt, long hash) {
       try {
          linkCount++;
          // A node already in a list is unlinked first, so it is never linked into two lists.
@@ -99,18 +99,18 @@ final class NodeHashTable {
             node.unlink(-1);
          }
 
-         BaseNode head = this.buckets[(int)((long)(this.capacity - 1) & stamp)];
+         BaseNode head = this.buckets[(int)((long)(this.capacity - 1) & hash)];
          // Inserted just before the head, which is the end of the bucket. Its timestamp becomes
          // the key findNode matches.
          node.nextNode = head;
-         node.timestamp = stamp;
+         node.timestamp = hash;
          node.prevNode = head.prevNode;
          node.prevNode.nextNode = node;
          node.nextNode.prevNode = node;
          // throws ArithmeticException when (salt + 54) / 54 is zero
          int check = -96 / ((salt + 54) / 54);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "i.A(" + (node != null?"{...}":"null") + ',' + salt + ',' + stamp + ')');
+         throw ErrorWrapper.wrap(e, "i.A(" + (node != null?"{...}":"null") + ',' + salt + ',' + hash + ')');
       }
    }
 
@@ -165,11 +165,11 @@ final class NodeHashTable {
             this.cursor = null;
          }
 
-         if(this.position > 0 && this.lastNode != this.buckets[this.position - 1]) {
-            BaseNode last = this.lastNode;
+         if(this.position > 0 && this.nextEntry != this.buckets[this.position - 1]) {
+            BaseNode last = this.nextEntry;
             // The successor is read before the node is returned, so the caller may unlink the
             // returned node without breaking the walk.
-            this.lastNode = last.nextNode;
+            this.nextEntry = last.nextNode;
             return last;
          } else {
             BaseNode node;
@@ -181,7 +181,7 @@ final class NodeHashTable {
                node = this.buckets[this.position++].nextNode;
             } while(node == this.buckets[this.position - 1]);
 
-            this.lastNode = node.nextNode;
+            this.nextEntry = node.nextNode;
             return node;
          }
       } catch (RuntimeException e) {
@@ -189,12 +189,12 @@ final class NodeHashTable {
       }
    }
 
-   static final void insertRecord(boolean add, RemoteArchive list, int group, int id, byte kind, int slot, byte salt) {
+   static final void requestFile(boolean urgent, RemoteArchive archive, int archiveId, int fileId, byte extraBytes, int expectedCrc, byte salt) {
       try {
          // throws ArithmeticException when (salt - 5) / 62 is zero
          int check = 14 % ((salt - 5) / 62);
          // Group goes in the upper bits: group 2 and id 5 give 2 * 65536 + 5 = 131077.
-         long packedKey = (long)(id + (group << 16));
+         long packedKey = (long)(fileId + (archiveId << 16));
          FileRequest existing = (FileRequest)LoginState.urgentRequests.findNode(packedKey, 6120);
          probeCount++;
          if(existing != null) {
@@ -209,7 +209,7 @@ final class NodeHashTable {
          // Otherwise nothing changes.
          ScriptNode pending = (FileRequest)LocationDefinition.pendingNormalRequests.findNode(packedKey, 6120);
          if(pending != null) {
-            if(add) {
+            if(urgent) {
                pending.unlink2(0);
                LoginState.urgentRequests.linkNode(pending, (byte)116, packedKey);
                --pendingNormal;
@@ -219,17 +219,17 @@ final class NodeHashTable {
             return;
          }
 
-         if(!add && (FileRequest)RequestTables.normalRequests.findNode(packedKey, 6120) != null) {
+         if(!urgent && (FileRequest)RequestTables.normalRequests.findNode(packedKey, 6120) != null) {
             return;
          }
 
          FileRequest created = new FileRequest();
-         created.expectedCrc = slot;
-         created.extraBytes = kind;
-         created.archive = list;
+         created.expectedCrc = expectedCrc;
+         created.extraBytes = extraBytes;
+         created.archive = archive;
          // A non-urgent request is both queued and recorded in modelCache, so a later add call can
          // promote it.
-         if(!add) {
+         if(!urgent) {
             Landscape.requestQueue.insert(126, created);
             LocationDefinition.pendingNormalRequests.linkNode(created, (byte)109, packedKey);
             ++pendingNormal;
@@ -239,7 +239,7 @@ final class NodeHashTable {
          }
 
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "i.C(" + add + ',' + (list != null?"{...}":"null") + ',' + group + ',' + id + ',' + kind + ',' + slot + ',' + salt + ')');
+         throw ErrorWrapper.wrap(e, "i.C(" + urgent + ',' + (archive != null?"{...}":"null") + ',' + archiveId + ',' + fileId + ',' + extraBytes + ',' + expectedCrc + ',' + salt + ')');
       }
    }
 
@@ -247,7 +247,7 @@ final class NodeHashTable {
       try {
          // Drops the static references so the objects can be collected.
          cachedSprite = null;
-         shortText = null;
+         landscapePrefix = null;
          noticeText = null;
          if(flag) {
             suffixText = null;
@@ -282,7 +282,7 @@ final class NodeHashTable {
       }
    }
 
-   static final EncodedString loadEntry(int id, int which) {
+   static final EncodedString intToText(int value, int which) {
       try {
          // Only which == -1 performs the lookup.
          if(which != -1) {
@@ -290,13 +290,13 @@ final class NodeHashTable {
          }
 
          spriteCount++;
-         return ActionQueue.intToText(false, (byte)8, 10, id);
+         return ActionQueue.intToText(false, (byte)8, 10, value);
       } catch (RuntimeException e) {
-         throw ErrorWrapper.wrap(e, "i.I(" + id + ',' + which + ')');
+         throw ErrorWrapper.wrap(e, "i.I(" + value + ',' + which + ')');
       }
    }
 
-   static final void processEntries(byte code) {
+   static final void updateProjectiles(byte code) {
       boolean flagged = client.flowFlag;
       try {
          processCount++;

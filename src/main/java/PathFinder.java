@@ -1,10 +1,10 @@
 final class PathFinder extends FrameClock {
-   static int bCalls;
-   private int speed;
+   static int splitChatMenuCount;
+   private int sleepTime;
    static SpriteFrame listener;
    private int stepAccumulator;
    static int resetCount;
-   static int[] scratchInts;
+   static int[] soundPositions;
    static int updateCount;
    private int scale;
    private int historyIndex;
@@ -12,18 +12,18 @@ final class PathFinder extends FrameClock {
    private long currentTime;
    static EncodedString fallbackLabel;
    static EncodedString labelA;
-   static int zCount;
+   static int timerResetCount;
    private static EncodedString attackLabel;
    static int pathSearches;
-   static int fCalls;
+   static int initCacheCount;
    static EncodedString currentLabel;
-   static int smoothCalls;
-   static int cCalls;
-   static EncodedString spriteLabel;
+   static int adjustCount;
+   static int clearCount;
+   static EncodedString titleFontName;
    static EncodedString labelB;
    private static EncodedString loadedLabel;
    private static EncodedString logoutLabel;
-   static int tickCounter;
+   static int tabClickCount;
    static EncodedString titleText;
    static EncodedString captionText;
    static EncodedString promptText;
@@ -43,12 +43,12 @@ final class PathFinder extends FrameClock {
          xpTable[index] = total / 4;
       }
 
-      scratchInts = new int[50];
+      soundPositions = new int[50];
       labelB = null;
       attackLabel = StringDecoder.buildEncodedText(-11538, "Attack");
       loadedLabel = StringDecoder.buildEncodedText(-11538, "Loaded sprites");
       labelA = attackLabel;
-      spriteLabel = StringDecoder.buildEncodedText(-11538, "b12_full");
+      titleFontName = StringDecoder.buildEncodedText(-11538, "b12_full");
       resetCount = 0;
       fallbackLabel = loadedLabel;
    }
@@ -57,7 +57,7 @@ final class PathFinder extends FrameClock {
     * Zeroed slots make adjustSpeed keep its previous speed and scale until each slot is refilled.
     */
    final void clearTimestamps(int guard) {
-      ++cCalls;
+      ++clearCount;
       // throws ArithmeticException for guard values from -122 to -29
       int guardResult = 36 / ((guard + 76) / 48);
       byte index = 0;
@@ -76,8 +76,8 @@ final class PathFinder extends FrameClock {
    final void reset(int check) {
       this.scale = 256;
       this.stepAccumulator = 0;
-      ++zCount;
-      this.speed = 1;
+      ++timerResetCount;
+      this.sleepTime = 1;
       this.currentTime = LoginState.now(1);
 
       byte index;
@@ -86,7 +86,7 @@ final class PathFinder extends FrameClock {
       }
 
       if(check != -10115) {
-         spriteLabel = null;
+         titleFontName = null;
       }
 
    }
@@ -95,8 +95,8 @@ final class PathFinder extends FrameClock {
     * Scans 100 entries and lays them out in rows at y = 329 - 13*row (row 0 at 329, row 1 at 316).
     * It stops once 5 rows are used, and row starts at 1 when Widget.rowOffset is non-zero.
     */
-   static final void handleNpcTargets(int check) {
-      ++bCalls;
+   static final void buildSplitChatMenu(int check) {
+      ++splitChatMenuCount;
       if(CollisionMap.splitPrivateChat != 0) {
          int row = 0;
 
@@ -109,7 +109,7 @@ final class PathFinder extends FrameClock {
          while(index < 100) {
             if(Mob.chatMessages[index] != null) {
                int type = HuffmanCodec.scratchBuffer[index];
-               EncodedString name = SceneHelper.tileBuffer[index];
+               EncodedString name = SceneHelper.chatNames[index];
                if(name != null && name.startsWith((byte)116, LoginState.tagPrefix)) {
                   name = name.substring((byte)95, 5);
                }
@@ -124,13 +124,13 @@ final class PathFinder extends FrameClock {
                   int rowY = 329 - 13 * row;
                   ++row;
                   // The row is hit when cursorY - 4 lies in (rowY - 10, rowY + 3].
-                  if(EntityUpdater.stateIndex > 4 && rowY - 10 < MenuSprite.cursorY - 4 && MenuSprite.cursorY - 4 <= rowY + 3) {
-                     int width = 25 + SceneHandler.screenCanvas.measurePlain(SceneGraphic.joinArrays(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.chatMessages[index]}));
+                  if(EntityUpdater.cursorX > 4 && rowY - 10 < MenuSprite.cursorY - 4 && MenuSprite.cursorY - 4 <= rowY + 3) {
+                     int width = 25 + SceneHandler.splitChatFont.measurePlain(SceneGraphic.joinArrays(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.chatMessages[index]}));
                      if(width > 450) {
                         width = 450;
                      }
 
-                     if(EntityUpdater.stateIndex < width + 4) {
+                     if(EntityUpdater.cursorX < width + 4) {
                         ++TagCounter.count;
                         // The extra option is added only on level 1 or above, and before the other
                         // two.
@@ -175,9 +175,9 @@ final class PathFinder extends FrameClock {
     * baseDelay 20 and 400 elapsed, scale is 20*2560/400 = 128, giving 2 steps.
     */
    final int adjustSpeed(int baseDelay, int minDelay, int check) {
-      ++smoothCalls;
-      int previousSpeed = this.speed;
-      this.speed = 1;
+      ++adjustCount;
+      int previousSleepTime = this.sleepTime;
+      this.sleepTime = 1;
       int previousScale = this.scale;
       this.scale = 300;
       this.currentTime = LoginState.now(check ^ 9798);
@@ -189,7 +189,7 @@ final class PathFinder extends FrameClock {
             this.scale = (int)((long)(baseDelay * 2560) / (this.currentTime - this.timestamps[this.historyIndex]));
          }
       } else {
-         this.speed = previousSpeed;
+         this.sleepTime = previousSleepTime;
          this.scale = previousScale;
       }
 
@@ -202,32 +202,32 @@ final class PathFinder extends FrameClock {
          this.scale = 256;
          // When running fast, sleep off the rest of the average frame. With baseDelay 20 and 150
          // elapsed, speed is 20 - 15 = 5. This must read the slot before it is overwritten below.
-         this.speed = (int)((long)baseDelay - (this.currentTime - this.timestamps[this.historyIndex]) / 10L);
+         this.sleepTime = (int)((long)baseDelay - (this.currentTime - this.timestamps[this.historyIndex]) / 10L);
       }
 
-      if(this.speed > baseDelay) {
-         this.speed = baseDelay;
+      if(this.sleepTime > baseDelay) {
+         this.sleepTime = baseDelay;
       }
 
       this.timestamps[this.historyIndex] = this.currentTime;
       this.historyIndex = (1 + this.historyIndex) % 10;
       // The planned sleep is added to every stored time, so the next measurement leaves out time
       // spent sleeping.
-      if(this.speed > 1) {
+      if(this.sleepTime > 1) {
          for(int index = 0; index < 10; ++index) {
             if(this.timestamps[index] != 0L) {
-               this.timestamps[index] += (long)this.speed;
+               this.timestamps[index] += (long)this.sleepTime;
             }
          }
       }
 
       // minDelay is applied after the shift above, so any extra sleep it adds counts as elapsed
       // time and lowers the next scale.
-      if(this.speed < minDelay) {
-         this.speed = minDelay;
+      if(this.sleepTime < minDelay) {
+         this.sleepTime = minDelay;
       }
 
-      FrameTimer.delay(this.speed, check ^ -9748);
+      FrameTimer.delay(this.sleepTime, check ^ -9748);
 
       int steps = 0;
       if(check != 9799) {
@@ -245,7 +245,7 @@ final class PathFinder extends FrameClock {
    }
 
    static final boolean initCache(CacheBuffer cache, int bufferSize, boolean flag, byte check) {
-      ++fCalls;
+      ++initCacheCount;
       if(check != 30) {
          findPath(47, -7, 96, -97, (byte)-6, -111, true, -110, 57, -36, -84, -42);
       }
@@ -268,12 +268,12 @@ final class PathFinder extends FrameClock {
     * whose id is -1 are ignored. Boxes overlap (x 569-573 hits slots 0 and 1), so the later test
     * wins.
     */
-   static final void chooseTile(byte check) {
+   static final void clickSideTab(byte check) {
       if(check != 29) {
          findPath(79, 61, 50, -68, (byte)53, -121, false, 1, 18, -15, 29, 27);
       }
 
-      ++tickCounter;
+      ++tabClickCount;
       if(GameFrame.screenMode == 1) {
          if(NetworkState.mouseX >= 539 && NetworkState.mouseX <= 573 && EncodedString.mouseY >= 169 && EncodedString.mouseY < 205 && Config.tabInterfaces[0] != -1) {
             ProtocolState.sidebarDirty = true;
@@ -652,7 +652,7 @@ final class PathFinder extends FrameClock {
     */
    public static void releaseState(int check) {
       logoutLabel = null;
-      scratchInts = null;
+      soundPositions = null;
       loadedLabel = null;
       labelB = null;
       labelA = null;
@@ -662,16 +662,16 @@ final class PathFinder extends FrameClock {
       fallbackLabel = null;
       attackLabel = null;
       if(check == -22783) {
-         spriteLabel = null;
+         titleFontName = null;
       }
 
    }
 
-   static final void drawOverlay(byte check) {
+   static final void drawTileHintArrow(byte check) {
       ++updateCount;
       if(OverlayDefinition.hintIconType == 2) {
          if(check >= -28) {
-            handleNpcTargets(-128);
+            buildSplitChatMenu(-128);
          }
 
          // Shift binds looser than minus, so this is (tileX - baseX) * 128: 3 tiles give 384.

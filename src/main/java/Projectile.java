@@ -167,8 +167,8 @@ final class Projectile extends Renderable {
 		} else if (layer == 1) {
 			SceneHandler decoration = new SceneHandler();
 			decoration.uid = uid;
-			decoration.sceneFlags = config;
-			decoration.currentScene = locationModel(definition, locId, 4, 0, corners);
+			decoration.config = config;
+			decoration.model = locationModel(definition, locId, 4, 0, corners);
 			scene.addWallDecoration(plane, x, y, decoration);
 		} else if (layer == 2) {
 			InteractiveObject object = new InteractiveObject();

@@ -36,8 +36,8 @@ final class RegionLoader {
 				EncodedString.mapFileData[region] = archive.getEntry(NodeList.mapFileIds[region], 0, null, 20582);
 				ready &= EncodedString.mapFileData[region] != null;
 			}
-			if (LandscapeStore.landscapeFileData[region] == null && EntityUpdater.mappings[region] != -1) {
-				LandscapeStore.landscapeFileData[region] = archive.getEntry(EntityUpdater.mappings[region], 0, VariantTable.regionKeys[region], 20582);
+			if (LandscapeStore.landscapeFileData[region] == null && EntityUpdater.landscapeFileIds[region] != -1) {
+				LandscapeStore.landscapeFileData[region] = archive.getEntry(EntityUpdater.landscapeFileIds[region], 0, VariantTable.regionKeys[region], 20582);
 				ready &= LandscapeStore.landscapeFileData[region] != null;
 			}
 		}

@@ -59,7 +59,7 @@ class RemoteArchive extends ArchiveCache {
 	void verifyChecksum(int checksum, int check) {
 		if (indexLoaded && this.checksum == checksum)
 			return;
-		NodeHashTable.insertRecord(true, this, 255, archiveId, (byte) 0, checksum, (byte) 67);
+		NodeHashTable.requestFile(true, this, 255, archiveId, (byte) 0, checksum, (byte) 67);
 	}
 
 	/**
@@ -70,7 +70,7 @@ class RemoteArchive extends ArchiveCache {
 		if (!indexLoaded || group < 0 || group >= rawEntries.length || rawEntries[group] != null || getFileIds(group, true) == null)
 			return;
 		if (RequestTables.normalRequests.findNode((archiveId << 16) + group, 6120) == null)
-			NodeHashTable.insertRecord(urgent, this, archiveId, group, (byte) 0, slotSizes[group], (byte) 67);
+			NodeHashTable.requestFile(urgent, this, archiveId, group, (byte) 0, slotSizes[group], (byte) 67);
 	}
 
 	/** True once the index is parsed, so that groups and files can be looked up. */

@@ -66,7 +66,7 @@ final class ResourceLoader {
 
                     NodeList.mapFileIds = new int[size];
                     EncodedString.mapFileData = new byte[size][];
-                    EntityUpdater.mappings = new int[size];
+                    EntityUpdater.landscapeFileIds = new int[size];
                     LandscapeStore.landscapeFileData = new byte[size][];
                     IsaacRandom.regionIds = new int[size];
                     int count = 0;
@@ -103,8 +103,8 @@ final class ResourceLoader {
                                         // discards anyway.
                                         sourceX = (0xffbe & regionId) >> 1856827112;
                                         NodeList.mapFileIds[count] = Renderable.mapArchive.readIndexValue(Hashing.xor(loadMode, 5688),
-                                                SceneGraphic.joinArrays(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.loadEntry(sourceX, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(sourceY, -1)}));
-                                        EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(sourceX, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(sourceY, -1)}));
+                                                SceneGraphic.joinArrays(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.intToText(sourceX, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
+                                        EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.intToText(sourceX, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
                                         count++;
                                     }
                                 }
@@ -143,7 +143,7 @@ final class ResourceLoader {
                 NodeList.mapFileIds = new int[size];
                 boolean excludeSecondary = (centreChunkX / 8 ^ 0xffffffff) == -49 && (centreChunkY / 8 ^ 0xffffffff) == -149;
                 excludeRegions |= excludeSecondary;
-                EntityUpdater.mappings = new int[size];
+                EntityUpdater.landscapeFileIds = new int[size];
                 int count = 0;
                 // The area spans ±6 tiles around the position, in steps of 8. For example,
                 // crcExpected 3222 gives x 402 to 403.
@@ -156,9 +156,9 @@ final class ResourceLoader {
                         if ((!excludeRegions || y != 49 && (y ^ 0xffffffff) != -150 && (y ^ 0xffffffff) != -148 && (x ^ 0xffffffff) != -51 && (x != 49 || (y ^ 0xffffffff) != -48 || flag))) {
                             IsaacRandom.regionIds[count] = packedRegion;
                             NodeList.mapFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(Hashing.xor(loadMode, -5655),
-                                            new EncodedString[]{NodeList.mapPrefix, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, -1)}));
-                            EntityUpdater.mappings[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(-84,
-                                            new EncodedString[]{NodeHashTable.shortText, NodeHashTable.loadEntry(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.loadEntry(y, Hashing.xor(loadMode, -5689))}));
+                                            new EncodedString[]{NodeList.mapPrefix, NodeHashTable.intToText(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(y, -1)}));
+                            EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(-84,
+                                            new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.intToText(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(y, Hashing.xor(loadMode, -5689))}));
                             count++;
                         }
                     }

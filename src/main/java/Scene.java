@@ -221,7 +221,7 @@ final class Scene {
 			return wall.config & 0xff;
 		SceneHandler decoration = wallDecorations[plane][x][y];
 		if (decoration != null && decoration.uid == uid)
-			return decoration.sceneFlags & 0xff;
+			return decoration.config & 0xff;
 		InteractiveObject object = objects[plane][x][y];
 		if (object != null && object.uid == uid)
 			return object.config & 0xff;

@@ -7,7 +7,7 @@ import java.awt.Graphics;
  */
 final class SceneHandler {
     static SpriteFrame activeEntity;
-    static BitmapFont screenCanvas;
+    static BitmapFont splitChatFont;
     static CacheBuffer scratchBuffer;
     static CacheBuffer inputBuffer;
     static EncodedString hintText;
@@ -15,23 +15,23 @@ final class SceneHandler {
     int spare;
     static EncodedString moderatorNotice;
     int tempCounter;
-    Renderable currentScene;
+    Renderable model;
     private static EncodedString webpageHint;
     int mode;
-    static EncodedString backTitle;
+    static EncodedString webpageText;
     static EncodedString imageName;
     static int eventCounter;
     static int loadState;
     int mode2;
     static EncodedString chatPrefix = StringDecoder.buildEncodedText(-11538, "@whi@ )4 ");
-    static EncodedString fallbackText;
+    static EncodedString createAccountText;
     static int actionCounter;
     static int lastIndex;
     static EncodedString reconnectText;
     static long[] recentHashes;
     static int pendingReset = 0;
     static EncodedString warningText;
-    int sceneFlags = 0;
+    int config = 0;
     int extraValue;
     int uid = 0;
 
@@ -42,10 +42,10 @@ final class SceneHandler {
     public static void resetStatics(int check) {
         try {
             SceneHandler.activeEntity = null;
-            SceneHandler.screenCanvas = null;
+            SceneHandler.splitChatFont = null;
             SceneHandler.scratchBuffer = null;
             SceneHandler.chatPrefix = null;
-            SceneHandler.fallbackText = null;
+            SceneHandler.createAccountText = null;
             SceneHandler.hintText = null;
             SceneHandler.warningText = null;
             SceneHandler.moderatorNotice = null;
@@ -53,9 +53,9 @@ final class SceneHandler {
             SceneHandler.loginTitle = null;
             // Any nonzero check also queues one entry through enqueueAction before the remaining
             // fields are cleared.
-            if (check != 0) enqueueAction(-77, (byte) 57, -36, 56);
+            if (check != 0) queueSound(-77, (byte) 57, -36, 56);
             SceneHandler.inputBuffer = null;
-            SceneHandler.backTitle = null;
+            SceneHandler.webpageText = null;
             SceneHandler.recentHashes = null;
             SceneHandler.reconnectText = null;
             SceneHandler.webpageHint = null;
@@ -123,7 +123,7 @@ final class SceneHandler {
                     if (~layer == -2) {
                         SceneHandler decoration = Npc.scene.getWallDecoration(Player.plane, tileX, tileY);
                         if (decoration != null) {
-                            decoration.currentScene = new AnimatedObject((0x1fffe268 & decoration.uid) >> 1659488974, 4, 0, heightSw, heightSe, heightNe, heightNw, animationId, false);
+                            decoration.model = new AnimatedObject((0x1fffe268 & decoration.uid) >> 1659488974, 4, 0, heightSw, heightSe, heightNe, heightNw, animationId, false);
                         }
                     }
                     if (~layer == -3) {
@@ -191,7 +191,7 @@ final class SceneHandler {
                         SoundQueue.sounds[SoundQueue.count] = null;
                         // This packs x, y and radius into one int as x << 16 | y << 8 | radius.
                         // For example, x 10, y 20, radius 3 gives 655360 + 5120 + 3 = 660483.
-                        PathFinder.scratchInts[SoundQueue.count] = radius + ((tileY << 562571304) + (tileX << -1952835120));
+                        PathFinder.soundPositions[SoundQueue.count] = radius + ((tileY << 562571304) + (tileX << -1952835120));
                         SoundQueue.count++;
                     }
                 }
@@ -489,14 +489,14 @@ final class SceneHandler {
      * count) is nonzero, and fewer than 50 sounds are queued. It always counts the call in
      * eventCounter.
      */
-    static final void enqueueAction(int value, byte limit, int key, int param) {
+    static final void queueSound(int soundId, byte limit, int loops, int delay) {
         try {
-            if (~DrawState.fillColor != -1 && ~key != -1 && SoundQueue.count < 50) {
-                SoundRequests.ids[SoundQueue.count] = value;
-                Skeleton.soundLoops[SoundQueue.count] = key;
-                SoundDelays.timers[SoundQueue.count] = param;
+            if (~DrawState.fillColor != -1 && ~loops != -1 && SoundQueue.count < 50) {
+                SoundRequests.ids[SoundQueue.count] = soundId;
+                Skeleton.soundLoops[SoundQueue.count] = loops;
+                SoundDelays.timers[SoundQueue.count] = delay;
                 SoundQueue.sounds[SoundQueue.count] = null;
-                PathFinder.scratchInts[SoundQueue.count] = 0;
+                PathFinder.soundPositions[SoundQueue.count] = 0;
                 SoundQueue.count++;
             }
             eventCounter++;
@@ -504,7 +504,7 @@ final class SceneHandler {
             if (limit > 24) return;
             SceneHandler.scratchBuffer = null;
         } catch (RuntimeException ex) {
-            throw ErrorWrapper.wrap(ex, "rd.B(" + value + ',' + limit + ',' + key + ',' + param + ')');
+            throw ErrorWrapper.wrap(ex, "rd.B(" + soundId + ',' + limit + ',' + loops + ',' + delay + ')');
         }
     }
 
@@ -599,9 +599,9 @@ final class SceneHandler {
                         int lineY = 65;
                         font.drawCenteredTagged(NetworkState.loginNotice, 180, lineY, 16777215, true);
                         lineY += 15;
-                        font.drawCenteredTagged(SceneHandler.backTitle, 180, lineY, 16777215, true);
+                        font.drawCenteredTagged(SceneHandler.webpageText, 180, lineY, 16777215, true);
                         lineY += 15;
-                        font.drawCenteredTagged(SceneHandler.fallbackText, 180, lineY, 16777215, true);
+                        font.drawCenteredTagged(SceneHandler.createAccountText, 180, lineY, 16777215, true);
                         lineY += 15;
                         font.drawCenteredTagged(Palette.loginHint, 180, lineY, 16777215, true);
                         SceneState.titleButton.draw(-73 + buttonX, buttonY - 20);
@@ -664,8 +664,8 @@ final class SceneHandler {
         reconnectText = StringDecoder.buildEncodedText(-11538, "nicht hergestellt werden)3");
         loginTitle = StringDecoder.buildEncodedText(-11538, "and choose the (Wcreate account(W");
         // These names share the objects built just above, not copies of them.
-        backTitle = webpageHint;
-        fallbackText = loginTitle;
+        webpageText = webpageHint;
+        createAccountText = loginTitle;
         // These allocate 64- and 50-byte buffers.
         scratchBuffer = new CacheBuffer(64);
         inputBuffer = new CacheBuffer(50);

@@ -2,12 +2,12 @@ import java.awt.Graphics;
 
 final class SceneHelper {
 
-	static final void handleScrollbarDrag(int length, final int yPerc, final int mouseY, final int scrollbarHeight, final byte b, Widget widget, final int x, final int y, final int theY) {
-		boolean bool = client.flowFlag;
+	static final void handleScrollbarDrag(int length, final int pointerY, final int pointerX, final int contentHeight, final byte b, Widget widget, final int x, final int layer, final int top) {
+		boolean flowFlag = client.flowFlag;
 		try {
 			if (Scrollbar.pressedBar) {
 				ScrollMetrics.dragMargin = 32;
-				if (bool) {
+				if (flowFlag) {
 					ScrollMetrics.dragMargin = 0;
 				}
 			} else {
@@ -17,40 +17,40 @@ final class SceneHelper {
 			Scrollbar.pressedBar = false;
 			// This is the top arrow, a 16 by 16 area at the track start. Each held cycle scrolls
 			// up by 4.
-			if (~x >= ~mouseY && mouseY < x + 16 && yPerc >= theY && 16 + theY > yPerc) {
+			if (~x >= ~pointerX && pointerX < x + 16 && pointerY >= top && 16 + top > pointerY) {
 				widget.scrollPosition -= Npc.heldCycles * 4;
-				if (y == 1) {
+				if (layer == 1) {
 					GroupCache.dirty = true;
 				}
-				if (y != 2 && ~y != -4) {
+				if (layer != 2 && ~layer != -4) {
 					// throws an ArithmeticException for an invalid check byte
 					int guard = -61 / ((b - -67) / 59);
 					return;
 				}
 				Overlays.chatDirty = true;
-				if (!bool) {
+				if (!flowFlag) {
 					int guard = -61 / ((b - -67) / 59);
 					return;
 				}
 			}
 			// This test is true when the pointer is off the bottom arrow. On the bottom arrow,
 			// control falls through to the scroll-down step below.
-			if (~mouseY > ~x || ~(x - -16) >= ~mouseY || yPerc < theY - -length - 16 || yPerc >= theY - -length) {
+			if (~pointerX > ~x || ~(x - -16) >= ~pointerX || pointerY < top - -length - 16 || pointerY >= top - -length) {
 				// dragMargin widens the hit area by 32 pixels on each side while a drag is already
 				// under way. pressedBar is cleared on every call, so it only stays set while this
 				// test keeps passing.
-				if (-ScrollMetrics.dragMargin + x > mouseY || ~mouseY <= ~(16 + (x + ScrollMetrics.dragMargin)) || theY - -16 > yPerc || yPerc >= -16 + theY + length || Npc.heldCycles <= 0) {
+				if (-ScrollMetrics.dragMargin + x > pointerX || ~pointerX <= ~(16 + (x + ScrollMetrics.dragMargin)) || top - -16 > pointerY || pointerY >= -16 + top + length || Npc.heldCycles <= 0) {
 					int guard = -61 / ((b - -67) / 59);
 					return;
 				}
 				Scrollbar.pressedBar = true;
 				// The thumb is sized by the visible fraction of the content. With length 100 and
 				// scrollbarHeight 400 this is 68 * 100 / 400 = 17, and it is never smaller than 8.
-				int barLength = (-32 + length) * length / scrollbarHeight;
-				if (y == 2 || ~y == -4) {
+				int barLength = (-32 + length) * length / contentHeight;
+				if (layer == 2 || ~layer == -4) {
 					Overlays.chatDirty = true;
 				}
-				if (y == 1) {
+				if (layer == 1) {
 					GroupCache.dirty = true;
 				}
 				if (~barLength > -9) {
@@ -59,46 +59,46 @@ final class SceneHelper {
 				// Maps the thumb centre within the usable track onto the scroll range. With length
 				// 100, scrollbarHeight 400 and barLength 17, the track is 51 pixels, so a pointer
 				// 24 pixels below theY gives 0 and one 75 below gives 300.
-				widget.scrollPosition = (scrollbarHeight + -length) * (-(barLength / 2) + (-theY + yPerc) - 16) / (-barLength + (length - 32));
-				if (!bool) {
+				widget.scrollPosition = (contentHeight + -length) * (-(barLength / 2) + (-top + pointerY) - 16) / (-barLength + (length - 32));
+				if (!flowFlag) {
 					int guard = -61 / ((b - -67) / 59);
 					return;
 				}
 			}
 			widget.scrollPosition += 4 * Npc.heldCycles;
-			if (y == 2 || ~y == -4) {
+			if (layer == 2 || ~layer == -4) {
 				Overlays.chatDirty = true;
 			}
-			if (y == 1) {
+			if (layer == 1) {
 				GroupCache.dirty = true;
 			}
 			int guard = -61 / ((b - -67) / 59);
 			return;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
-					new StringBuffer("bb.G(").append(length).append(',').append(yPerc).append(',').append(mouseY).append(',')
-					.append(scrollbarHeight).append(',').append(b).append(',').append(widget != null ? "{...}" : "null").append(',')
-					.append(x).append(',').append(y).append(',').append(theY).append(')').toString());
+					new StringBuffer("bb.G(").append(length).append(',').append(pointerY).append(',').append(pointerX).append(',')
+					.append(contentHeight).append(',').append(b).append(',').append(widget != null ? "{...}" : "null").append(',')
+					.append(x).append(',').append(layer).append(',').append(top).append(')').toString());
 		} finally {
 			// Whatever moved it, the view stays inside the content: 0 to its height less the view's.
-			widget.scrollPosition = Math.max(0, Math.min(scrollbarHeight - length, widget.scrollPosition));
+			widget.scrollPosition = Math.max(0, Math.min(contentHeight - length, widget.scrollPosition));
 		}
 	}
 
-	static final void renderTileRegion(final int xPos, final int b, final int xOffset, final int contentX, final int contentY, final int baseY, final int baseX, final int planeConfig, final byte[] dataBuffer, final CollisionMap[] planes) {
-		boolean bool = client.flowFlag;
+	static final void renderTileRegion(final int blockY, final int b, final int sourceBlockX, final int sourcePlane, final int plane, final int blockX, final int sourceBlockY, final int rotation, final byte[] dataBuffer, final CollisionMap[] collisionMaps) {
+		boolean flowFlag = client.flowFlag;
 		try {
 			// Any value other than 13941 recurses with -59, which also fails this test. With
 			// 13941, the value passed below as b ^ 0xffffc9c1 is -76.
 			if (b != 13941) {
 				SceneHelper.renderTileRegion(53, -59, 8, -121, -68, -3, -42, -91, null, null);
 			}
-			for (int i = 0; ~i > -9; i++) {
-				for (int localX = 0; ~localX > -9; localX++) {
+			for (int dx = 0; ~dx > -9; dx++) {
+				for (int dy = 0; ~dy > -9; dy++) {
 					// Only tiles 1 to 102 on each axis are touched. The cleared bit is 0x1000000,
 					// because -16777217 is its complement.
-					if (~(baseY + i) < -1 && ~(i + baseY) > -104 && xPos + localX > 0 && localX + xPos < 103) {
-						planes[contentY].flags[baseY + i][localX + xPos] = HuffmanCodec.and(planes[contentY].flags[baseY + i][localX + xPos], -16777217);
+					if (~(blockX + dx) < -1 && ~(dx + blockX) > -104 && blockY + dy > 0 && dy + blockY < 103) {
+						collisionMaps[plane].flags[blockX + dx][dy + blockY] = HuffmanCodec.and(collisionMaps[plane].flags[blockX + dx][dy + blockY], -16777217);
 					}
 				}
 			}
@@ -110,13 +110,13 @@ final class SceneHelper {
 			for (int currentPlane = 0; ~currentPlane > -5; currentPlane++) {
 				for (int tileX = 0; tileX < 64; tileX++) {
 					for (int tileY = 0; tileY < 64; tileY++) {
-						if (~contentX == ~currentPlane && tileX >= xOffset && xOffset + 8 > tileX && tileY >= baseX && baseX + 8 > tileY) {
+						if (~sourcePlane == ~currentPlane && tileX >= sourceBlockX && sourceBlockX + 8 > tileX && tileY >= sourceBlockY && sourceBlockY + 8 > tileY) {
 							// The low 3 bits give the tile's place within the block, rotated by
 							// planeConfig, before the base offsets are added.
-							int sourceX = baseY + ModelTables.rotateTileX(planeConfig, false, tileX & 7, tileY & 7);
-							int sourceY = xPos + ActionQueue.rotateTileY(tileX & 7, tileY & 7, planeConfig, false);
-							AudioResampler.readTileData(sourceX, planeConfig, tileStream, b ^ 0xffffc9c1, sourceY, 0, 0, contentY);
-							if (bool) {
+							int destX = blockX + ModelTables.rotateTileX(rotation, false, tileX & 7, tileY & 7);
+							int destY = blockY + ActionQueue.rotateTileY(tileX & 7, tileY & 7, rotation, false);
+							AudioResampler.readTileData(destX, rotation, tileStream, b ^ 0xffffc9c1, destY, 0, 0, plane);
+							if (flowFlag) {
 								AudioResampler.readTileData(-1, 0, tileStream, -116, -1, 0, 0, 0);
 							}
 						} else {
@@ -127,74 +127,74 @@ final class SceneHelper {
 			}
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
-					new StringBuffer("bb.A(").append(xPos).append(',').append(b).append(',').append(xOffset).append(',')
-					.append(contentX).append(',').append(contentY).append(',').append(baseY).append(',').append(baseX).append(',')
-					.append(planeConfig).append(',').append(dataBuffer != null ? "{...}" : "null").append(',')
-					.append(planes != null ? "{...}" : "null").append(')').toString());
+					new StringBuffer("bb.A(").append(blockY).append(',').append(b).append(',').append(sourceBlockX).append(',')
+					.append(sourcePlane).append(',').append(plane).append(',').append(blockX).append(',').append(sourceBlockY).append(',')
+					.append(rotation).append(',').append(dataBuffer != null ? "{...}" : "null").append(',')
+					.append(collisionMaps != null ? "{...}" : "null").append(')').toString());
 		}
 	}
 
 	static final void updateCamera(final int xPos) {
 		try {
 			SceneHelper.cameraTick++;
-			int tY = 64 + GameState.targetTileZ * 128;
-			int cx = 64 + MusicDevice.lastOp * 128;
-			int cy = Heights.getHeight((byte) -121, Player.plane, cx, tY) - offsetY;
-			if (~cx < ~ViewState.cameraX) {
+			int targetY = 64 + GameState.targetTileZ * 128;
+			int targetX = 64 + MusicDevice.lastOp * 128;
+			int targetHeight = Heights.getHeight((byte) -121, Player.plane, targetX, targetY) - cameraHeight;
+			if (~targetX < ~ViewState.cameraX) {
 				// Each axis moves by tickCount plus moveSpeed thousandths of the remaining
 				// distance, then is clamped so it never passes the target. A tile coordinate of 10
 				// gives a target of 10 * 128 + 64 = 1344, the tile centre.
-				ViewState.cameraX += ScreenState.cameraMoveStep + CameraConfig.moveSpeed * (cx - ViewState.cameraX) / 1000;
-				if (cx < ViewState.cameraX) {
-					ViewState.cameraX = cx;
+				ViewState.cameraX += ScreenState.cameraMoveStep + CameraConfig.moveSpeed * (targetX - ViewState.cameraX) / 1000;
+				if (targetX < ViewState.cameraX) {
+					ViewState.cameraX = targetX;
 				}
 			}
-			if (~cy < ~GameState.cameraY) {
-				GameState.cameraY += CameraConfig.moveSpeed * (cy - GameState.cameraY) / 1000 + ScreenState.cameraMoveStep;
-				if (cy < GameState.cameraY) {
-					GameState.cameraY = cy;
+			if (~targetHeight < ~GameState.cameraY) {
+				GameState.cameraY += CameraConfig.moveSpeed * (targetHeight - GameState.cameraY) / 1000 + ScreenState.cameraMoveStep;
+				if (targetHeight < GameState.cameraY) {
+					GameState.cameraY = targetHeight;
 				}
 			}
-			if (~ViewState.cameraX < ~cx) {
-				ViewState.cameraX -= ScreenState.cameraMoveStep - -(CameraConfig.moveSpeed * (ViewState.cameraX - cx) / 1000);
-				if (cx > ViewState.cameraX) {
-					ViewState.cameraX = cx;
+			if (~ViewState.cameraX < ~targetX) {
+				ViewState.cameraX -= ScreenState.cameraMoveStep - -(CameraConfig.moveSpeed * (ViewState.cameraX - targetX) / 1000);
+				if (targetX > ViewState.cameraX) {
+					ViewState.cameraX = targetX;
 				}
 			}
-			if (~Hashing.cameraY > ~tY) {
-				Hashing.cameraY += ScreenState.cameraMoveStep - -(CameraConfig.moveSpeed * (-Hashing.cameraY + tY) / 1000);
-				if (~Hashing.cameraY < ~tY) {
-					Hashing.cameraY = tY;
+			if (~Hashing.cameraY > ~targetY) {
+				Hashing.cameraY += ScreenState.cameraMoveStep - -(CameraConfig.moveSpeed * (-Hashing.cameraY + targetY) / 1000);
+				if (~Hashing.cameraY < ~targetY) {
+					Hashing.cameraY = targetY;
 				}
 			}
-			if (GameState.cameraY > cy) {
-				GameState.cameraY -= (GameState.cameraY - cy) * CameraConfig.moveSpeed / 1000 + ScreenState.cameraMoveStep;
-				if (~cy < ~GameState.cameraY) {
-					GameState.cameraY = cy;
+			if (GameState.cameraY > targetHeight) {
+				GameState.cameraY -= (GameState.cameraY - targetHeight) * CameraConfig.moveSpeed / 1000 + ScreenState.cameraMoveStep;
+				if (~targetHeight < ~GameState.cameraY) {
+					GameState.cameraY = targetHeight;
 				}
 			}
 			// cx and tY are reused for the look-at point. This happens only after every position
 			// step that compares against them has run.
-			cx = 64 + NodeHashTable.focusX * 128;
-			if (Hashing.cameraY > tY) {
-				Hashing.cameraY -= ScreenState.cameraMoveStep + CameraConfig.moveSpeed * (Hashing.cameraY - tY) / 1000;
-				if (Hashing.cameraY < tY) {
-					Hashing.cameraY = tY;
+			targetX = 64 + NodeHashTable.focusX * 128;
+			if (Hashing.cameraY > targetY) {
+				Hashing.cameraY -= ScreenState.cameraMoveStep + CameraConfig.moveSpeed * (Hashing.cameraY - targetY) / 1000;
+				if (Hashing.cameraY < targetY) {
+					Hashing.cameraY = targetY;
 				}
 			}
-			tY = UnderlayDefinition.drawCount3 * 128 + 64;
-			cy = Heights.getHeight((byte) -125, Player.plane, cx, tY) - FrameClock.focusHeight;
-			int cHeightDiffSq = cy - GameState.cameraY;
-			int cZDiffSq = tY - Hashing.cameraY;
-			int cXDiffSq = cx - ViewState.cameraX;
-			int distSq = (int) Math.sqrt(cXDiffSq * cXDiffSq - -(cZDiffSq * cZDiffSq));
+			targetY = UnderlayDefinition.drawCount3 * 128 + 64;
+			targetHeight = Heights.getHeight((byte) -125, Player.plane, targetX, targetY) - FrameClock.focusHeight;
+			int deltaHeight = targetHeight - GameState.cameraY;
+			int deltaY = targetY - Hashing.cameraY;
+			int deltaX = targetX - ViewState.cameraX;
+			int distance = (int) Math.sqrt(deltaX * deltaX - -(deltaY * deltaY));
 			// 325.949 is 2048 / (2 * pi), so angles are in units of 2048 per turn, kept in range
 			// by & 0x7ff. Pitch is then clamped to 128..383.
-			int dstPitch = (int) (Math.atan2(cHeightDiffSq, distSq) * 325.949) & 0x7ff;
+			int dstPitch = (int) (Math.atan2(deltaHeight, distance) * 325.949) & 0x7ff;
 			if (dstPitch < 128) {
 				dstPitch = 128;
 			}
-			int dstYaw = (int) (-325.949 * Math.atan2(cXDiffSq, cZDiffSq)) & 0x7ff;
+			int dstYaw = (int) (-325.949 * Math.atan2(deltaX, deltaY)) & 0x7ff;
 			if (~dstPitch < -384) {
 				dstPitch = 383;
 			}
@@ -249,7 +249,7 @@ final class SceneHelper {
 	}
 
 	private static EncodedString contactText = StringDecoder.buildEncodedText(-11538, "Please contact customer support)3");
-	static EncodedString[] tileBuffer = new EncodedString[100];
+	static EncodedString[] chatNames = new EncodedString[100];
 	static int levelCount = 3;
 	static EncodedString tooltipSuffix = StringDecoder.buildEncodedText(-11538, " )2> @lre@");
 	private static EncodedString redPrefix = StringDecoder.buildEncodedText(-11538, "red:");
@@ -266,17 +266,17 @@ final class SceneHelper {
 	static int frameTick;
 	static MusicDevice musicDevice;
 	static int scrollCount;
-	static int offsetY;
+	static int cameraHeight;
 	static int pendingState;
 	static int resetCount;
 	static int cameraTick;
 
-	static final boolean handleServerCode(final byte b, Widget widget) {
+	static final boolean handleContentButton(final byte b, Widget widget) {
 		try {
 			SceneHelper.packetCount++;
-			final int posX = widget.contentType;
+			final int contentType = widget.contentType;
 			if (FriendListStatus.state == 2) {
-				if (~posX == -202) {
+				if (~contentType == -202) {
 					Heights.inputMode = 1;
 					HuffmanCodec.pendingText = Widget.promptTextCopy;
 					InputState.active = true;
@@ -284,20 +284,20 @@ final class SceneHelper {
 					HuffmanCodec.defaultText = HuffmanCodec.emptyString;
 					Overlays.chatDirty = true;
 				}
-				if (posX == 202) {
+				if (contentType == 202) {
 					Heights.inputMode = 2;
-					HuffmanCodec.pendingText = EntityUpdater.defaultPrompt;
+					HuffmanCodec.pendingText = EntityUpdater.deleteFriendPrompt;
 					Overlays.chatDirty = true;
 					PromptState.cursor = 0;
 					InputState.active = true;
 					HuffmanCodec.defaultText = HuffmanCodec.emptyString;
 				}
 			}
-			if (~posX == -206) {
+			if (~contentType == -206) {
 				GameState.countdown = 250;
 				return true;
 			}
-			if (~posX == -502) {
+			if (~contentType == -502) {
 				PromptState.cursor = 0;
 				Heights.inputMode = 4;
 				Overlays.chatDirty = true;
@@ -305,7 +305,7 @@ final class SceneHelper {
 				HuffmanCodec.defaultText = HuffmanCodec.emptyString;
 				InputState.active = true;
 			}
-			if (posX == 502) {
+			if (contentType == 502) {
 				Overlays.chatDirty = true;
 				PromptState.cursor = 0;
 				Heights.inputMode = 5;
@@ -315,35 +315,35 @@ final class SceneHelper {
 			}
 			// Codes 300 to 313 map to toggle (posX - 300) / 2: 301 gives toggle 0 on and 302 gives
 			// toggle 1 off. Codes 314 to 323 do the same for options from 314.
-			if (~posX <= -301 && ~posX >= -314) {
-				final int j = (-300 + posX) / 2;
-				SettingsPanel.manager.cycleKit(j, (posX & 1) == 1, 14);
+			if (~contentType <= -301 && ~contentType >= -314) {
+				final int bodyPart = (-300 + contentType) / 2;
+				SettingsPanel.manager.cycleKit(bodyPart, (contentType & 1) == 1, 14);
 			}
-			if (~posX <= -315 && ~posX >= -324) {
-				final int n = (posX - 314) / 2;
-				SettingsPanel.manager.cycleColor(-94, ~(posX & 1) == -2, n);
+			if (~contentType <= -315 && ~contentType >= -324) {
+				final int colorPart = (contentType - 314) / 2;
+				SettingsPanel.manager.cycleColor(-94, ~(contentType & 1) == -2, colorPart);
 			}
 			// Any byte other than 'X' also nulls backLabel. That value, 88, makes b + 11365 equal
 			// 11453 and b ^ 0x58 equal 0 below.
 			if (b != 'X') {
 				SceneHelper.clearReferences((byte) 42);
 			}
-			if (~posX == -325) {
+			if (~contentType == -325) {
 				SettingsPanel.manager.setFemale(false, (byte) -110);
 			}
-			if (posX == 325) {
+			if (contentType == 325) {
 				SettingsPanel.manager.setFemale(true, (byte) -110);
 			}
-			if (~posX == -327) {
+			if (~contentType == -327) {
 				TickValues.sendCount++;
 				Connection.out.putOpcode(b + 11365, 231);
 				SettingsPanel.manager.encode(b ^ 0x58, Connection.out);
 				return true;
 			}
-			if (posX == 620) {
+			if (contentType == 620) {
 				OptionState.toggled = !OptionState.toggled;
 			}
-			if (~posX <= -602 && ~posX >= -614) {
+			if (~contentType <= -602 && ~contentType >= -614) {
 				Dialogs.closeAll(123);
 				// A message is sent only when labelText is non-empty. It carries the text, posX -
 				// 601 (0 to 12) and the toggled flag.
@@ -351,7 +351,7 @@ final class SceneHelper {
 					Connection.out.putOpcode(11453, 202);
 					PacketStats.sentCount++;
 					Connection.out.writeLong(HuffmanCodec.labelText.toLong((byte) 102), false);
-					Connection.out.writeByte(-601 + posX, (byte) -128);
+					Connection.out.writeByte(-601 + contentType, (byte) -128);
 					Connection.out.writeByte(OptionState.toggled ? 1 : 0, (byte) -128);
 				}
 			}
@@ -416,7 +416,7 @@ final class SceneHelper {
 			SceneHelper.defaultLabel = null;
 			SceneHelper.redPrefix = null;
 			SceneHelper.tooltipSuffix = null;
-			SceneHelper.tileBuffer = null;
+			SceneHelper.chatNames = null;
 			SceneHelper.musicDevice = null;
 			SceneHelper.mapMarkerText = null;
 			SceneHelper.activeLabel = null;

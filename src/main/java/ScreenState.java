@@ -132,7 +132,7 @@ final class ScreenState {
                                     SoundQueue.sounds[shift] = SoundQueue.sounds[1 + shift];
                                     Skeleton.soundLoops[shift] = Skeleton.soundLoops[1 + shift];
                                     SoundDelays.timers[shift] = SoundDelays.timers[1 + shift];
-                                    PathFinder.scratchInts[shift] = PathFinder.scratchInts[1 + shift];
+                                    PathFinder.soundPositions[shift] = PathFinder.soundPositions[1 + shift];
                                     shift++;
                                     moving = 1;
                                 }
@@ -151,13 +151,13 @@ final class ScreenState {
                         }
                         if (~SoundDelays.timers[index] > -1) {
                             int volume;
-                            if (~PathFinder.scratchInts[index] != -1) {
+                            if (~PathFinder.soundPositions[index] != -1) {
                                 // Positional sound: attenuate by distance from the local player
-                                int range = 128 * (PathFinder.scratchInts[index] & 0xff);
+                                int range = 128 * (PathFinder.soundPositions[index] & 0xff);
                                 // Java uses only the low five bits of an int shift count, so this
                                 // is a shift by 16, and the one on the next line is a shift by 8.
-                                int tileX = 0xff & PathFinder.scratchInts[index] >> 854878096;
-                                int dy = ((PathFinder.scratchInts[index] & 0xffb8) >> 1161269672) * 128 - -64 + -Dispatcher.localPlayer.worldY;
+                                int tileX = 0xff & PathFinder.soundPositions[index] >> 854878096;
+                                int dy = ((PathFinder.soundPositions[index] & 0xffb8) >> 1161269672) * 128 - -64 + -Dispatcher.localPlayer.worldY;
                                 int dx = tileX * 128 + (64 - Dispatcher.localPlayer.worldX);
                                 if (dx < 0) {
                                     dx = -dx;

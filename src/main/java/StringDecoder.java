@@ -51,7 +51,7 @@ final class StringDecoder {
 					widget.text = WorldState.disconnectedText;
 					widget.active = 0;
 				} else if ((act == 1) && (~FriendListStatus.state == -2)) {
-					widget.text = EntityUpdater.currentLabel;
+					widget.text = EntityUpdater.loadingFriendsText;
 					widget.active = 0;
 				} else if ((act == 2) && (~FriendListStatus.state != -3)) {
 					widget.text = GameResources.waitText;
@@ -104,7 +104,7 @@ final class StringDecoder {
 						// 3.
 						if ((~AnimatedObject.friendWorlds[act]) > -5001) {
 							if (~WorldState.currentWorld != ~AnimatedObject.friendWorlds[act]) {
-								widget.text = SceneGraphic.joinArrays(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(AnimatedObject.friendWorlds[act], -1)});
+								widget.text = SceneGraphic.joinArrays(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.intToText(AnimatedObject.friendWorlds[act], -1)});
 								if (!development) {
 									widget.active = 1;
 									// Outside development mode each world label returns here. The
@@ -112,20 +112,20 @@ final class StringDecoder {
 									return;
 								}
 							}
-							widget.text = SceneGraphic.joinArrays(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.loadEntry(AnimatedObject.friendWorlds[act], -1)});
+							widget.text = SceneGraphic.joinArrays(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.intToText(AnimatedObject.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
 						if (~AnimatedObject.friendWorlds[act] != ~WorldState.currentWorld) {
-							widget.text = SceneGraphic.joinArrays(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + AnimatedObject.friendWorlds[act], -1)});
+							widget.text = SceneGraphic.joinArrays(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.intToText(-5000 + AnimatedObject.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
-						widget.text = SceneGraphic.joinArrays(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.loadEntry(-5000 + AnimatedObject.friendWorlds[act], -1)});
+						widget.text = SceneGraphic.joinArrays(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.intToText(-5000 + AnimatedObject.friendWorlds[act], -1)});
 						if (development) {
 							widget.text = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 						}
@@ -335,7 +335,7 @@ final class StringDecoder {
 								for (int msg = 0; msg < 100; msg++) {
 									if (Mob.chatMessages[msg] != null) {
 										int type = HuffmanCodec.scratchBuffer[msg];
-										EncodedString from = SceneHelper.tileBuffer[msg];
+										EncodedString from = SceneHelper.chatNames[msg];
 										// Newest lines sit at y 70, and each counted message moves
 										// the next line up 14 px. Only y in 1..109 is drawn, but
 										// hidden lines still count toward the scroll height.

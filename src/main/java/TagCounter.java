@@ -1,5 +1,5 @@
 /**
- * Counts the private-chat lines that got menu options (PathFinder.handleNpcTargets).
+ * Counts the private-chat lines that got menu options (PathFinder.buildSplitChatMenu).
  */
 final class TagCounter {
 	static int count;

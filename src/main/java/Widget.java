@@ -962,20 +962,20 @@ final class Widget extends ScriptNode {
 			if (tag != -100)
 				return null;
 			if (count < 100000)
-				return NodeHashTable.loadEntry(count, -1);
+				return NodeHashTable.intToText(count, -1);
 			// This means count < 10000000. For example, 250000 becomes "250" followed by the
 			// thousand suffix, and 12345678 falls through to "12" with the million suffix.
 			// Negative counts take the plain branch.
 			if (~count > -10000001)
 				return SceneGraphic.joinArrays(110,
 						new EncodedString[] {
-								NodeHashTable.loadEntry(count / 1000, -1),
+								NodeHashTable.intToText(count / 1000, -1),
 								IdentityKit.thousandSuffix });
 			return SceneGraphic.joinArrays(
 					-84,
 					new EncodedString[] {
 							NodeHashTable
-									.loadEntry(count / 1000000, tag
+									.intToText(count / 1000000, tag
 											^ 99),
 							MusicDevice.labelX });
 		} catch (RuntimeException e) {

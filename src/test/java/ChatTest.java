@@ -79,7 +79,7 @@ class ChatTest {
 	private static void assertLine(int index, int type, String message, String sender) {
 		assertEquals(type, HuffmanCodec.scratchBuffer[index]);
 		assertEquals(message, TestSupport.string(Mob.chatMessages[index]));
-		assertEquals(sender, TestSupport.string(SceneHelper.tileBuffer[index]));
+		assertEquals(sender, TestSupport.string(SceneHelper.chatNames[index]));
 	}
 
 	@Test
@@ -199,7 +199,7 @@ class ChatTest {
 		Widget button = new Widget();
 		button.contentType = contentType;
 		FriendListStatus.state = 2;
-		SceneHelper.handleServerCode((byte) 'X', button);
+		SceneHelper.handleContentButton((byte) 'X', button);
 		assertTrue(InputState.active);
 	}
 

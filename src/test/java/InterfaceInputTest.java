@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The mouse in the game: the menu GameInput builds through AudioResampler.renderObjects for the
- * main interface under the pointer, a click choosing its top entry (SceneHelper.handleServerCode,
+ * main interface under the pointer, a click choosing its top entry (SceneHelper.handleContentButton,
  * the packets in Connection.out), the entries for a player and a location on the tile and their
  * packets, the scrollbar, and the walk packet PathFinder.findPath writes.
  */
@@ -46,7 +46,7 @@ class InterfaceInputTest {
 		GameDraw.scene = null;
 		Mob.players[7] = null;
 		client.playerOptions = new EncodedString[5];
-		EntityUpdater.flagArray = new boolean[5];
+		EntityUpdater.playerOptionsOnTop = new boolean[5];
 	}
 
 	private static MouseEvent event(int id, int x, int y, boolean right) {
@@ -135,9 +135,9 @@ class InterfaceInputTest {
 		Npc.scene.addEntity(0, 20 * 128 + 64, 30 * 128 + 64, 0, 60, player, 0, 7 << 14, false);
 		// Packet 223's options: the first on top, the third below Walk here.
 		client.playerOptions[0] = TestSupport.text("Follow");
-		EntityUpdater.flagArray[0] = true;
+		EntityUpdater.playerOptionsOnTop[0] = true;
 		client.playerOptions[2] = TestSupport.text("Trade with");
-		EntityUpdater.flagArray[2] = false;
+		EntityUpdater.playerOptionsOnTop[2] = false;
 		GameDraw.scene = new GameDraw.SceneDrawer() {
 			public void drawScene() {
 			}

@@ -95,13 +95,13 @@ class LoadingBoxDesignSearchTest {
 		assertTrue(has(Pathing.skinColors[0]));
 		Widget forward = new Widget();
 		forward.contentType = 317;
-		SceneHelper.handleServerCode((byte) 'X', forward);
+		SceneHelper.handleContentButton((byte) 'X', forward);
 		assertFalse(has(Pathing.skinColors[0]));
 		assertTrue(has(Pathing.skinColors[1]));
 		Widget back = new Widget();
 		back.contentType = 316;
-		SceneHelper.handleServerCode((byte) 'X', back);
-		SceneHelper.handleServerCode((byte) 'X', back);
+		SceneHelper.handleContentButton((byte) 'X', back);
+		SceneHelper.handleContentButton((byte) 'X', back);
 		assertTrue(has(Pathing.skinColors[15]));
 	}
 

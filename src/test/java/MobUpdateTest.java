@@ -149,7 +149,7 @@ class MobUpdateTest {
 		assertEquals(150, player.overheadTextCycles);
 		assertEquals(2, HuffmanCodec.scratchBuffer[0]);
 		assertEquals("Hello there", TestSupport.string(Mob.chatMessages[0]));
-		assertEquals("@cr2@Ann", TestSupport.string(SceneHelper.tileBuffer[0]));
+		assertEquals("@cr2@Ann", TestSupport.string(SceneHelper.chatNames[0]));
 		assertEquals(32773, player.faceTarget);
 		assertEquals(3210, player.faceX);
 		assertEquals(3220, player.faceY);
@@ -209,19 +209,19 @@ class MobUpdateTest {
 		Player mob = new Player();
 		mob.teleportTo(10, -7717, true, 10);
 		mob.addWaypoint(4, (byte) -96, false); // east
-		EntityUpdater.moveNpc(mob, 0, (byte) 107);
+		EntityUpdater.moveMob(mob, 0, (byte) 107);
 		assertEquals(1344 + 4, mob.worldX, "a walk step is 4 units a cycle");
 		assertEquals(1536, mob.orientation, "facing east");
 		for (int cycle = 1; cycle < 32; cycle++)
-			EntityUpdater.moveNpc(mob, 0, (byte) 107);
+			EntityUpdater.moveMob(mob, 0, (byte) 107);
 		assertEquals(1472, mob.worldX);
 		assertEquals(0, mob.stepIndex, "the tile is reached");
 		mob.addWaypoint(1, (byte) -96, true); // north, running
-		EntityUpdater.moveNpc(mob, 0, (byte) 107);
+		EntityUpdater.moveMob(mob, 0, (byte) 107);
 		assertEquals(1344 + 8, mob.worldY, "a run step is 8 units a cycle");
 		assertEquals(1024, mob.orientation, "facing north");
 		// Any other code clears the socket after the step.
-		EntityUpdater.moveNpc(mob, 0, (byte) 0);
+		EntityUpdater.moveMob(mob, 0, (byte) 0);
 		assertEquals(1344 + 16, mob.worldY);
 
 		// Forced from tile (10, 10) to (12, 10) over cycles 1002..1006, facing east.
@@ -235,11 +235,11 @@ class MobUpdateTest {
 		forced.forceMoveEndCycle = 1006;
 		forced.forceMoveDirection = 1;
 		BaseNode.zeroIndex = 1000;
-		EntityUpdater.moveNpc(forced, 0, (byte) 107);
+		EntityUpdater.moveMob(forced, 0, (byte) 107);
 		assertEquals(1216 + (1344 - 1216) / 2, forced.worldX, "half way to the start with 2 cycles left");
 		assertEquals(1536, forced.orientation);
 		BaseNode.zeroIndex = 1003;
-		EntityUpdater.moveNpc(forced, 0, (byte) 107);
+		EntityUpdater.moveMob(forced, 0, (byte) 107);
 		assertEquals((3 * 1344 + 1600) / 4, forced.worldX, "a quarter of the forced movement");
 	}
 

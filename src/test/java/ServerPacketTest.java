@@ -213,7 +213,7 @@ class ServerPacketTest {
 	void skillsEnergyWeightAndUpdateTimer() throws Exception {
 		feed(new TestSupport.Packet(34).b(15 + 128).b(2).i(1154), new TestSupport.Packet(18).b(87), new TestSupport.Packet(171).s(-4),
 				new TestSupport.Packet(116).b(10 + 128).b(0));
-		assertEquals(15, EntityUpdater.slotIndices[2]);
+		assertEquals(15, EntityUpdater.skillLevels[2]);
 		assertEquals(1154, GroundItem.skillExperience[2]);
 		assertEquals(10, WallObject.skillBaseLevels[2], "1154 is the experience table's threshold of level 10");
 		assertEquals(87, Pathing.runEnergy);
@@ -262,9 +262,9 @@ class ServerPacketTest {
 		assertEquals(10, OverlayDefinition.hintIconType);
 		assertEquals(7, WidgetRoot.hintPlayerIndex);
 		assertEquals("Follow", TestSupport.string(client.playerOptions[1]));
-		assertTrue(EntityUpdater.flagArray[1], "priority 0 puts the option on top");
+		assertTrue(EntityUpdater.playerOptionsOnTop[1], "priority 0 puts the option on top");
 		assertNull(client.playerOptions[2], "the text null removes the option");
-		assertFalse(EntityUpdater.flagArray[2]);
+		assertFalse(EntityUpdater.playerOptionsOnTop[2]);
 	}
 
 	@Test

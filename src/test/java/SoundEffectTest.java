@@ -18,7 +18,7 @@ class SoundEffectTest {
 		DrawState.fillColor = 96;
 		SoundQueue.count = 0;
 		// Packet 131: sound 5, played twice, no delay.
-		SceneHandler.enqueueAction(5, (byte) 118, 2, 0);
+		SceneHandler.queueSound(5, (byte) 118, 2, 0);
 
 		// The first 40 ms of silence (two 20 ms steps) are cut and waited out as two cycles.
 		ScreenState.updateSounds(128);
@@ -50,7 +50,7 @@ class SoundEffectTest {
 		AudioOutput.mixer = new SoundMixer();
 		DrawState.fillColor = 127;
 		SoundQueue.count = 0;
-		SceneHandler.enqueueAction(6, (byte) 118, 1, 0);
+		SceneHandler.queueSound(6, (byte) 118, 1, 0);
 		ScreenState.updateSounds(128);
 		assertEquals(-100, SoundDelays.timers[0]);
 		int[] out = new int[64];

@@ -43,9 +43,9 @@ class StringDecoderTest {
 	void joinCompareCaseAndNumbers() {
 		// StringDecoder.processMenuAction's friend world label.
 		EncodedString label = SceneGraphic.joinArrays(86,
-				new EncodedString[] {TestSupport.text("@yel@"), TestSupport.text("World "), NodeHashTable.loadEntry(5003 - 5000, -1)});
+				new EncodedString[] {TestSupport.text("@yel@"), TestSupport.text("World "), NodeHashTable.intToText(5003 - 5000, -1)});
 		assertEquals("@yel@World 3", TestSupport.string(label));
-		assertEquals("-1207", TestSupport.string(NodeHashTable.loadEntry(-1207, -1)));
+		assertEquals("-1207", TestSupport.string(NodeHashTable.intToText(-1207, -1)));
 
 		assertTrue(label.matches(TestSupport.text("@yel@World 3"), 122));
 		assertFalse(label.matches(TestSupport.text("@YEL@world 3"), 122));

@@ -15,7 +15,7 @@ class WidgetScriptTest {
 
 	@Test
 	void conditionsRunTheScripts() {
-		EntityUpdater.slotIndices[4] = 12;
+		EntityUpdater.skillLevels[4] = 12;
 		GroundItem.skillExperience[4] = 990;
 		Pathing.runEnergy = 13;
 		StringDecoder.labelCacheInts[7] = 50;

@@ -166,7 +166,7 @@ class ZoneUpdateTest {
 		assertEquals(1, SoundQueue.count);
 		assertEquals(12, SoundRequests.ids[0]);
 		assertEquals(2, Skeleton.soundLoops[0]);
-		assertEquals((4 << 16) + (4 << 8) + 3, PathFinder.scratchInts[0]);
+		assertEquals((4 << 16) + (4 << 8) + 3, PathFinder.soundPositions[0]);
 
 		NetworkState.spotAnimations.clear(0);
 		feed(packet(202).b(0x44).s(3).b(0).s(0));
