@@ -344,7 +344,7 @@ final class CacheBuilder {
 		return new Out().b(255).b(3).s(0).s(x).s(y).s(height).s(width).s(parent).b(0).b(0).i(colour).b(1).b(0).toByteArray();
 	}
 
-	// ---- sprites (ArchiveCache.parseHeader) ----
+	// ---- sprites (ArchiveCache.decodeSpriteSet) ----
 
 	/**
 	 * A sprite set: each sprite's pixels row by row after an order byte 0, the palette from entry

@@ -11,7 +11,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * Stands in for the tool that built the served cache: packs files into groups and writes the
  * folder UpdateServer serves, in the formats the client reads (Archive.decompress for a
- * container, ArchiveCache.loadArchive for an index, ArchiveCache.ensureLoaded for a multi-file
+ * container, ArchiveCache.parseIndex for an index, ArchiveCache.ensureLoaded for a multi-file
  * group).
  *
  * Layout: dir/archive/group holds the group's container (compression byte 2 = gzip, payload
@@ -67,7 +67,7 @@ final class CachePacker {
 		return (int) crc.getValue();
 	}
 
-	/** Index format 5, read in the order ArchiveCache.loadArchive reads it. */
+	/** Index format 5, read in the order ArchiveCache.parseIndex reads it. */
 	private static byte[] index(TreeMap<Integer, Group> groups, int[] crcs) throws IOException {
 		boolean named = false;
 		for (Group group : groups.values())

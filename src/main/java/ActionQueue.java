@@ -6,7 +6,7 @@
 final class ActionQueue {
     // Zeroed when the scene shifts to a new region (Mob.shiftScene).
     static int count;
-    // Lets hidden containers through in AudioResampler.renderObjects.
+    // Lets hidden containers through in AudioResampler.addWidgetMenuEntries.
     static boolean flagged;
     // Number of identity kits; Buffer.lookupKit takes ids 0..kitCount-1.
     static int kitCount;
@@ -194,12 +194,12 @@ final class ActionQueue {
                 return;
             if(byte0 != 66)
                 submitRequest(false, null, 120, (byte) -44, null, 71, null, -13);
-            int group = target.readIndexValue(0, groupName);
+            int group = target.lookupGroupId(0, groupName);
             // Argument order differs from the names: this method's pendingSlot becomes
             // OverlayDefinition.pendingSlot and its op becomes OverheadColors.pendingOp. The slot value is
             // read with byte0 - 176, which is -110 for the required byte0 of 66.
             queueAction(volume, true, fadeTicks, group, target,
-                                           target.readIndex(byte0 - 176, group,
+                                           target.lookupFileId(byte0 - 176, group,
                                                                 fileName),
                                            op, loop);
             return;
@@ -248,7 +248,7 @@ final class ActionQueue {
                 byte song[] = EncodedString.buildPacket(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingPosition, -118, OverheadColors.pendingOp);
                 if(song != null) {
                     send: {
-                        if(ArchiveCache.spareCount < 0) {
+                        if(ArchiveCache.pendingFadeTicks < 0) {
                             if(RemoteArchive.pendingIndex < 0) {
                                 EncodedString.sendPacket(2037, client.pendingFlag, song, OverlayDefinition.pendingSlot);
                                 if(!flag)
@@ -256,9 +256,9 @@ final class ActionQueue {
                             }
                             NetworkHolder.sendUpdate(OverlayDefinition.pendingSlot, client.pendingFlag, RemoteArchive.pendingIndex, song, -27520);
                             if(flag)
-                                NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, song, ArchiveCache.spareCount);
+                                NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, song, ArchiveCache.pendingFadeTicks);
                         } else {
-                            NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, song, ArchiveCache.spareCount);
+                            NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, song, ArchiveCache.pendingFadeTicks);
                         }
                     }
                     // The pending request is cleared only when buildPacket returned a packet; on
@@ -289,7 +289,7 @@ final class ActionQueue {
         if(!ModelTables.hasMusicDevice(5))
             return;
         client.pendingFlag = loop;
-        ArchiveCache.spareCount = fadeTicks;
+        ArchiveCache.pendingFadeTicks = fadeTicks;
         RequestArgs.pendingArg = file;
         DisplayState.pendingDraw = pending;
         RequestHolder.target = cache;
@@ -719,7 +719,7 @@ final class ActionQueue {
         // to -1 makes sendPendingData pick sendUpdate when pendingOp >= 0 and sendPacket
         // otherwise.
         RemoteArchive.pendingIndex = fadeTicks;
-        ArchiveCache.spareCount = -1;
+        ArchiveCache.pendingFadeTicks = -1;
         OverlayDefinition.pendingSlot = volume;
         RequestArgs.pendingArg = file;
         client.pendingFlag = loop;

@@ -110,7 +110,7 @@ final class AppearanceEncoder {
 			}
 			if (b >= -84)
 				return null;
-			Model model = (Model) ArchiveCache.bufferPool.get(hash, (byte) 66);
+			Model model = (Model) ArchiveCache.playerModelCache.get(hash, (byte) 66);
 			if (model == null) {
 				boolean missing = false;
 				// Ids 256 to 511 are kits (id minus 256), 512 and up are items (id minus 512),
@@ -125,7 +125,7 @@ final class AppearanceEncoder {
 				}
 				if (missing) {
 					if (cachedHash != -1L)
-						model = ((Model) (ArchiveCache.bufferPool.get(cachedHash, (byte) 123)));
+						model = ((Model) (ArchiveCache.playerModelCache.get(cachedHash, (byte) 123)));
 					if (model == null)
 						return null;
 				}
@@ -156,7 +156,7 @@ final class AppearanceEncoder {
 					}
 					model.prepare();
 					model.light(64, 850, -30, -50, -30, true);
-					ArchiveCache.bufferPool.put(-7208, hash, model);
+					ArchiveCache.playerModelCache.put(-7208, hash, model);
 					cachedHash = hash;
 				}
 			}
@@ -222,7 +222,7 @@ final class AppearanceEncoder {
 			equipped[9] = slotNine;
 			// A changed key evicts the old cached model; an old key of 0 is never evicted.
 			if (previousHash != 0L && ~hashBits != ~previousHash) {
-				ArchiveCache.bufferPool.remove(previousHash, 108);
+				ArchiveCache.playerModelCache.remove(previousHash, 108);
 			}
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, ("la.G(" + i + ')'));

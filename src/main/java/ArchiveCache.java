@@ -7,7 +7,7 @@ abstract class ArchiveCache {
     final byte[] readEntry(EncodedString fileName, EncodedString groupName, int check) {
         try {
             if (check != 1) {
-                hasFileLoaded(-26, 53);
+                isGroupLoaded(-26, 53);
             }
             groupName = groupName.normalize(check ^ 0xffffff81);
             ++readCount;
@@ -15,7 +15,7 @@ abstract class ArchiveCache {
             // Name lookups rely on groupNameTable and groupTables, which exist only when the index
             // carried name hashes.
             int group = groupNameTable.lookup(groupName.hash((byte) 41), check - 126);
-            return fetchEntry(groupTables[group].lookup(fileName.hash((byte) 41), -112), 114, group);
+            return fetchEntry(fileNameTables[group].lookup(fileName.hash((byte) 41), -112), 114, group);
         } catch (RuntimeException runtimeexception) {
             // Arguments appear as "null" or "{...}" so the context names the call without dumping
             // contents.
@@ -39,7 +39,7 @@ abstract class ArchiveCache {
         try {
             ++fetchCount;
             if (check <= 110)
-                slotFlags = null;
+                groupNameHashes = null;
             return getEntry(group, file, null, 20582);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.B(" + file + ',' + check + ',' + group + ')');
@@ -53,7 +53,7 @@ abstract class ArchiveCache {
             if (group < 0 || ~slotData.length >= ~group || slotData[group] == null || ~file > -1 || file >= slotData[group].length)
                 return false;
             if (check != -10)
-                readIndexValue(-98, (EncodedString) null);
+                lookupGroupId(-98, (EncodedString) null);
             if (slotData[group][file] != null)
                 return true;
             if (rawEntries[group] != null)
@@ -77,7 +77,7 @@ abstract class ArchiveCache {
         }
     }
 
-    final int entryCount(int check) {
+    final int groupSlotCount(int check) {
         try {
             if (check > -7)
                 fullyLoaded = true;
@@ -129,7 +129,7 @@ abstract class ArchiveCache {
     /**
      * A format byte other than 5 leaves every table unchanged.
      */
-    final void loadArchive(int check, byte[] data) {
+    final void parseIndex(int check, byte[] data) {
         try {
             // Checksum covers the data as given, before decompression.
             checksum = Hashing.checksum(data, data.length, (byte) -68);
@@ -139,7 +139,7 @@ abstract class ArchiveCache {
             // only index format 5 is understood
             if (~formatByte == -6) {
                 int baseId = 0;
-                int hasFlags = buffer.readUnsignedByte(false);
+                int hasNames = buffer.readUnsignedByte(false);
                 groupCount = buffer.readUnsignedShort(65280);
                 groupIds = new int[groupCount];
                 if (check != -21071)
@@ -154,54 +154,54 @@ abstract class ArchiveCache {
                 // All per-group arrays are indexed by group id, not position, so they are sparse
                 // with length maxId + 1; ids 3, 5, 9 give length 10. With no groups maxId stays -1
                 // and the arrays are empty.
-                slotIndexes = new int[1 + maxId][];
+                groupFileIds = new int[1 + maxId][];
                 slotKeys = new int[1 + maxId];
-                slotSizes = new int[maxId + 1];
+                groupChecksums = new int[maxId + 1];
                 slotData = new byte[1 + maxId][][];
-                groupSizes = new int[1 + maxId];
+                groupFileCounts = new int[1 + maxId];
                 rawEntries = new byte[maxId + 1][];
                 // The name hash table is optional; without it groupNameTable and groupTables stay
                 // null and every lookup by name fails.
-                if (hasFlags != 0) {
-                    slotFlags = new int[1 + maxId];
+                if (hasNames != 0) {
+                    groupNameHashes = new int[1 + maxId];
                     for (int k = 0; ~groupCount < ~k; k++)
-                        slotFlags[groupIds[k]] = buffer.readInt(-4750);
-                    groupNameTable = new NameHashTable(slotFlags);
+                        groupNameHashes[groupIds[k]] = buffer.readInt(-4750);
+                    groupNameTable = new NameHashTable(groupNameHashes);
                 }
                 // These sections must be read in stream order: name hashes, sizes, keys, file
                 // counts, file ids, then file name hashes.
                 int l;
                 for (l = 0; l < groupCount; l++)
-                    slotSizes[groupIds[l]] = buffer.readInt(-4750);
+                    groupChecksums[groupIds[l]] = buffer.readInt(-4750);
                 for (l = 0; l < groupCount; l++)
                     slotKeys[groupIds[l]] = buffer.readInt(-4750);
                 for (l = 0; l < groupCount; l++)
-                    groupSizes[groupIds[l]] = buffer.readUnsignedShort(Hashing.xor(check, -44367));
+                    groupFileCounts[groupIds[l]] = buffer.readUnsignedShort(Hashing.xor(check, -44367));
                 for (l = 0; ~groupCount < ~l; l++) {
                     int groupId = groupIds[l];
-                    int hsum = 0;
+                    int fileId = 0;
                     int max = -1;
-                    int fileCount = groupSizes[groupId];
-                    slotIndexes[groupId] = new int[fileCount];
+                    int fileCount = groupFileCounts[groupId];
+                    groupFileIds[groupId] = new int[fileCount];
                     for (int fileIndex = 0; ~fileIndex > ~fileCount; fileIndex++) {
                         // File ids are delta-coded like group ids; each group's slot array is
                         // sized by its largest file id plus one.
-                        slotIndexes[groupId][fileIndex] = hsum += buffer.readUnsignedShort(Hashing.xor(check, -44367));
-                        if (slotIndexes[groupId][fileIndex] > max)
-                            max = slotIndexes[groupId][fileIndex];
+                        groupFileIds[groupId][fileIndex] = fileId += buffer.readUnsignedShort(Hashing.xor(check, -44367));
+                        if (groupFileIds[groupId][fileIndex] > max)
+                            max = groupFileIds[groupId][fileIndex];
                     }
                     slotData[groupId] = new byte[1 + max][];
                 }
-                if (hasFlags != 0) {
-                    groupTables = new NameHashTable[1 + maxId];
-                    slotValues = new int[1 + maxId][];
+                if (hasNames != 0) {
+                    fileNameTables = new NameHashTable[1 + maxId];
+                    fileNameHashes = new int[1 + maxId][];
                     for (int groupIndex = 0; groupIndex < groupCount; groupIndex++) {
                         int groupId = groupIds[groupIndex];
-                        int fileCount = groupSizes[groupId];
-                        slotValues[groupId] = new int[slotData[groupId].length];
+                        int fileCount = groupFileCounts[groupId];
+                        fileNameHashes[groupId] = new int[slotData[groupId].length];
                         for (int fileIndex = 0; ~fileIndex > ~fileCount; fileIndex++)
-                            slotValues[groupId][slotIndexes[groupId][fileIndex]] = buffer.readInt(16321 + check);
-                        groupTables[groupId] = new NameHashTable(slotValues[groupId]);
+                            fileNameHashes[groupId][groupFileIds[groupId][fileIndex]] = buffer.readInt(16321 + check);
+                        fileNameTables[groupId] = new NameHashTable(fileNameHashes[groupId]);
                     }
                 }
             }
@@ -210,14 +210,14 @@ abstract class ArchiveCache {
         }
     }
 
-    final int readIndex(int check, int group, EncodedString name) {
+    final int lookupFileId(int check, int group, EncodedString name) {
         try {
             // Throws ArithmeticException when the divisor is zero, which happens for check from
             // -102 to 8.
             int guard = 107 % ((-47 - check) / 56);
             name = name.normalize(-128);
             ++indexReadCount;
-            return groupTables[group].lookup(name.hash((byte) 41), -70);
+            return fileNameTables[group].lookup(name.hash((byte) 41), -70);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.O(" + check + ',' + group + ',' + (name != null ? "{...}" : "null") + ')');
         }
@@ -229,11 +229,11 @@ abstract class ArchiveCache {
             sections = null;
             backbaseText = null;
             if (check != 0)
-                scratch = null;
-            bufferPool = null;
+                removedMobIndexes = null;
+            playerModelCache = null;
             retryMessage = null;
-            scratch = null;
-            sharedSlots = null;
+            removedMobIndexes = null;
+            occlusionFlags = null;
             defaultMessage = null;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.Q(" + check + ')');
@@ -249,20 +249,20 @@ abstract class ArchiveCache {
             ++loadCount;
             if (rawEntries[group] == null)
                 return false;
-            int files = groupSizes[group];
+            int files = groupFileCounts[group];
             byte[][] entries = slotData[group];
-            int[] fileIds = slotIndexes[group];
-            boolean flag = 1 == 1;
+            int[] fileIds = groupFileIds[group];
+            boolean allUnpacked = 1 == 1;
             for (int idx = 0; idx < files; idx++) {
                 if (entries[fileIds[idx]] == null) {
-                    flag = false;
+                    allUnpacked = false;
                     break;
                 }
             }
             if (check != 20824)
-                bufferPool = null;
+                playerModelCache = null;
             // Nothing to do when every listed file of the group is already unpacked.
-            if (flag)
+            if (allUnpacked)
                 return true;
             byte[] packed;
             // Keys of all zero mean no decryption. Otherwise the raw bytes are copied first so
@@ -282,11 +282,11 @@ abstract class ArchiveCache {
             } catch (RuntimeException error) {
                 // Reports whole-blob and length-minus-2 checksums so a decompress failure can be
                 // compared against the stored checksum.
-                throw ErrorWrapper.wrap(error, "T3 - " + (keys != null) + "," + group + "," + packed.length + "," + Hashing.checksum(packed, packed.length, (byte) -68) + "," + Hashing.checksum(packed, packed.length - 2, (byte) -68) + "," + slotSizes[group] + "," + checksum);
+                throw ErrorWrapper.wrap(error, "T3 - " + (keys != null) + "," + group + "," + packed.length + "," + Hashing.checksum(packed, packed.length, (byte) -68) + "," + Hashing.checksum(packed, packed.length - 2, (byte) -68) + "," + groupChecksums[group] + "," + checksum);
             }
             // When keepEntries is set the raw bytes are dropped after unpacking, so a later reload
             // of this group depends on prepareSlot refilling rawEntries.
-            if (keepEntries)
+            if (discardRawEntries)
                 rawEntries[group] = null;
             if (files > 1) {
                 // the last byte holds the chunk count; the chunk size table precedes it
@@ -328,7 +328,7 @@ abstract class ArchiveCache {
                     }
                 }
             } else
-                entries[slotIndexes[group][0]] = blob;
+                entries[groupFileIds[group][0]] = blob;
             return true;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.T(" + group + ',' + check + ',' + (keys != null ? "{...}" : "null") + ')');
@@ -354,10 +354,10 @@ abstract class ArchiveCache {
         }
     }
 
-    final int readIndexValue(int check, EncodedString name) {
+    final int lookupGroupId(int check, EncodedString name) {
         try {
             if (check != 0)
-                readIndexValue(58, (EncodedString) null);
+                lookupGroupId(58, (EncodedString) null);
             ++fileCount;
             name = name.normalize(check ^ ~0x7f);
             return groupNameTable.lookup(name.hash((byte) 41), check - 80);
@@ -371,7 +371,7 @@ abstract class ArchiveCache {
      * count n; 7 + 8n bytes from the end start two shorts, a palette size byte and four short
      * arrays of n each.
      */
-    static final void parseHeader(byte[] data, int start) {
+    static final void decodeSpriteSet(byte[] data, int start) {
         try {
             ++ioCount;
             Buffer buffer = new Buffer(data);
@@ -433,7 +433,7 @@ abstract class ArchiveCache {
     final boolean isComplete(byte check) {
         try {
             ++completeCount;
-            boolean flag = true;
+            boolean allPresent = true;
             // A check below 11 reports complete without looking.
             if (check < 11)
                 return true;
@@ -444,16 +444,16 @@ abstract class ArchiveCache {
                 if (rawEntries[groupId] == null) {
                     prepareSlot(59, groupId);
                     if (rawEntries[groupId] == null)
-                        flag = false;
+                        allPresent = false;
                 }
             }
-            return flag;
+            return allPresent;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.P(" + check + ')');
         }
     }
 
-    final boolean hasFileLoaded(int check, int group) {
+    final boolean isGroupLoaded(int check, int group) {
         try {
             ++groupCountTotal;
             if (rawEntries[group] != null)
@@ -502,7 +502,7 @@ abstract class ArchiveCache {
         try {
             ++resetCount;
             if (bool)
-                scratch = null;
+                removedMobIndexes = null;
             Palette.textures.clear((byte) 59);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.F(" + bool + ')');
@@ -532,7 +532,7 @@ abstract class ArchiveCache {
                 }
             }
             if (check != 1120)
-                hasFileLoaded(-112, 82);
+                isGroupLoaded(-112, 82);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.S(" + check + ')');
         }
@@ -543,7 +543,7 @@ abstract class ArchiveCache {
             if (!check)
                 return null;
             ++indexCount;
-            return slotIndexes[group];
+            return groupFileIds[group];
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.U(" + group + ',' + check + ')');
         }
@@ -573,11 +573,11 @@ abstract class ArchiveCache {
         try {
             ++namedCheckCount;
             if (check != -1234)
-                groupSizes = null;
+                groupFileCounts = null;
             groupName = groupName.normalize(-128);
             fileName = fileName.normalize(-128);
             int group = groupNameTable.lookup(groupName.hash((byte) 41), -66);
-            return hasEntry(group, (byte) -10, groupTables[group].lookup(fileName.hash((byte) 41), check ^ 0x483));
+            return hasEntry(group, (byte) -10, fileNameTables[group].lookup(fileName.hash((byte) 41), check ^ 0x483));
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "bd.AA(" + (groupName != null ? "{...}" : "null") + ',' + (fileName != null ? "{...}" : "null") + ',' + check + ')');
         }
@@ -599,30 +599,30 @@ abstract class ArchiveCache {
         }
     }
 
-    ArchiveCache(boolean bool, boolean bool2) {
+    ArchiveCache(boolean discardRaw, boolean discardOnRead) {
         try {
-            discardAfterRead = bool2;
-            keepEntries = bool;
+            discardAfterRead = discardOnRead;
+            discardRawEntries = discardRaw;
         } catch (RuntimeException runtimeexception) {
-            throw ErrorWrapper.wrap(runtimeexception, "bd.<init>(" + bool + ',' + bool2 + ')');
+            throw ErrorWrapper.wrap(runtimeexception, "bd.<init>(" + discardRaw + ',' + discardOnRead + ')');
         }
     }
 
     final static void reportError(String message, byte check, Throwable cause) {
         try {
             ++errorCount;
-            String string = "";
+            String report = "";
             if (cause != null)
-                string = ClientState.formatStackTrace(0, cause);
+                report = ClientState.formatStackTrace(0, cause);
             if (message != null) {
                 if (cause != null)
-                    string = string + " | ";
-                string += message;
+                    report = report + " | ";
+                report += message;
             }
-            System.out.println("Error: " + string);
+            System.out.println("Error: " + report);
             // ':', '@', '&' and '#' are replaced so the text cannot break the query string; '&'
             // and '#' are delimiters in a URL.
-            String fixedUp = string.replace(':', '.').replace('@', '_');
+            String fixedUp = report.replace(':', '.').replace('@', '_');
             if (check > -119) {
                 clearDrawCache(true);
             }
@@ -646,20 +646,20 @@ abstract class ArchiveCache {
     }
 
     private boolean discardAfterRead;
-    private boolean keepEntries;
+    private boolean discardRawEntries;
     int checksum;
-    private NameHashTable[] groupTables;
+    private NameHashTable[] fileNameTables;
     byte[][] rawEntries;
-    static int[][][] sharedSlots;
+    static int[][][] occlusionFlags;
     private int[] groupIds;
-    private int[][] slotValues;
-    private int[] slotFlags;
-    private int[][] slotIndexes;
+    private int[][] fileNameHashes;
+    private int[] groupNameHashes;
+    private int[][] groupFileIds;
     int[] slotKeys;
     private NameHashTable groupNameTable;
     private byte[][][] slotData;
-    int[] slotSizes;
-    int[] groupSizes;
+    int[] groupChecksums;
+    int[] groupFileCounts;
     static EncodedString count;
     static EncodedString titleText;
     static EncodedString captionText;
@@ -674,8 +674,8 @@ abstract class ArchiveCache {
     private static EncodedString retryMessage = StringDecoder.buildEncodedText(-11538, "Please try again)3");
     static EncodedString defaultMessage = retryMessage;
     static EncodedString memberAreaMessage = StringDecoder.buildEncodedText(-11538, "Sie befinden sich in einem Mitglieder)2Gebiet(Q");
-    static int[] scratch = new int[1000];
-    static CacheBuffer bufferPool = new CacheBuffer(260);
+    static int[] removedMobIndexes = new int[1000];
+    static CacheBuffer playerModelCache = new CacheBuffer(260);
     private int groupCount;
     static boolean fullyLoaded = false;
     static SpriteFrame[] sections;
@@ -696,7 +696,7 @@ abstract class ArchiveCache {
     static int singleFileCount;
     static int ioCount;
     static int indexReadCount;
-    static int spareCount;
+    static int pendingFadeTicks;
     static int indexCount;
     static int lengthCount;
     static int groupCountTotal;

@@ -15,9 +15,9 @@ final class AudioResampler {
    * Both rates are kept divided by their gcd, so they are coprime and the kernel has as few rows
    * as possible.
    */
-  private int targetRate;
+  private int inputRate;
   static int entityCount;
-  private int sourceRate;
+  private int outputRate;
   static int tileCount;
   static int lastIndex = -1;
   static int stage = 0;
@@ -27,7 +27,7 @@ final class AudioResampler {
   static EncodedString blankText = StringDecoder.buildEncodedText(-11538, " ");
   static int resampleCount;
   static int progressCounter = 0;
-  static int unscaleCount;
+  static int scaleRateCount;
   static int scaleCount;
   static int resetCount;
   static EncodedString titleText = StringDecoder.buildEncodedText(-11538, "Loading title screen )2 ");
@@ -42,7 +42,7 @@ final class AudioResampler {
  final int scale(int n, int i) {
     try {
       if (kernel != null) {
-        n = n * sourceRate / targetRate + 7;
+        n = n * outputRate / inputRate + 7;
       }
       if (i == 54) {
         ++scaleCount;
@@ -58,7 +58,7 @@ final class AudioResampler {
    * Reads one tile's opcode stream. Tiles with x and y in 0..103 are stored. Other tiles are still
    * read to their end, so the buffer stays aligned for the next tile.
    */
-  static final void readTileData(int x, int viewDistance, Buffer buffer, int sentinel, int y, int offsetY, int offsetX, int level) {
+  static final void readTileData(int x, int rotation, Buffer buffer, int sentinel, int y, int offsetY, int offsetX, int level) {
     boolean debugFlag = client.flowFlag;
     try {
       tileCount++;
@@ -112,7 +112,7 @@ final class AudioResampler {
             if (opcode <= 49) {
               GameFrame.tileBytes[level][x][y] = (byte) buffer.readUnsignedShort(105);
               OverlayDefinition.overlayShapes[level][x][y] = (byte) ((opcode - 2) / 4);
-              Pathing.pathFlags[level][x][y] = (byte)(HuffmanCodec.and(viewDistance - 2 + opcode, 3));
+              Pathing.pathFlags[level][x][y] = (byte)(HuffmanCodec.and(rotation - 2 + opcode, 3));
               if (!debugFlag) {
                 continue;
               }
@@ -157,7 +157,7 @@ final class AudioResampler {
       }
       activeText = null;
     } catch (RuntimeException runtimeexception) {
-      throw ErrorWrapper.wrap(runtimeexception, "qb.B(" + x + ',' + viewDistance + ',' + (buffer != null ? "{...}" : "null") + ',' + sentinel + ',' + y + ',' + offsetY + ',' + offsetX + ',' + level + ')');
+      throw ErrorWrapper.wrap(runtimeexception, "qb.B(" + x + ',' + rotation + ',' + (buffer != null ? "{...}" : "null") + ',' + sentinel + ',' + y + ',' + offsetY + ',' + offsetX + ',' + level + ')');
     }
   }
 
@@ -165,14 +165,14 @@ final class AudioResampler {
   * Uses the same ratio as scale, without the 7 offset. With targetRate 2, sourceRate 1 and n =
   * 1000 it returns 500. Any i other than 4 returns -128 before the counter moves.
   */
- final int unscale(int n, int i) {
+ final int scaleRate(int n, int i) {
     try {
       if (i != 4) {
         return -128;
       }
-      ++unscaleCount;
+      ++scaleRateCount;
       if (kernel != null) {
-        n = n * sourceRate / targetRate;
+        n = n * outputRate / inputRate;
       }
       return n;
     } catch (RuntimeException runtimeexception) {
@@ -205,7 +205,7 @@ final class AudioResampler {
    * the mouse, recursing into containers. Nothing happens unless the mouse lies in [left, right)
    * by [top, bottom).
    */
-  static final void renderObjects(int right, Widget[] widgets, int top, int scrollX, int mouseX, int startIndex, int parentId, int layer, int mouseY, int left, int scrollY, int bottom) {
+  static final void addWidgetMenuEntries(int right, Widget[] widgets, int top, int scrollX, int mouseX, int startIndex, int parentId, int layer, int mouseY, int left, int scrollY, int bottom) {
     boolean debugFlag = client.flowFlag;
     try {
       entityCount++;
@@ -238,9 +238,9 @@ final class AudioResampler {
               }
               // The container's own rectangle becomes the clip for its children, scrolled down by
               // scrollPosition.
-              renderObjects(x + widget.width, widgets, y, 0, mouseX, startIndex, index, layer, mouseY, x, widget.scrollPosition, y - -widget.height);
+              addWidgetMenuEntries(x + widget.width, widgets, y, 0, mouseX, startIndex, index, layer, mouseY, x, widget.scrollPosition, y - -widget.height);
               if (widget.childWidgets != null) {
-                renderObjects(x - -widget.width, widget.childWidgets, y, 0, mouseX, 0, widget.id, layer, mouseY, x, widget.scrollPosition, widget.height + y);
+                addWidgetMenuEntries(x - -widget.width, widget.childWidgets, y, 0, mouseX, 0, widget.id, layer, mouseY, x, widget.scrollPosition, widget.height + y);
               }
               // Scrollbar drag is handled only when scrollHeight exceeds gridHeight.
               if (~widget.height <= ~widget.scrollHeight) {
@@ -252,11 +252,11 @@ final class AudioResampler {
               }
             }
             if ((~widget.actionType == -2) && (~y >= ~mouseY) && (~x >= ~mouseX) && (~(y - -widget.height) < ~mouseY) && (~(widget.width + x) < ~mouseX)) {
-              boolean bool = false;
+              boolean hoverActionAdded = false;
               if (widget.contentType != 0) {
-                bool = ActorInfo.check(300, widget);
+                hoverActionAdded = ActorInfo.check(300, widget);
               }
-              if (!bool) {
+              if (!hoverActionAdded) {
                 InputStats.actionCount++;
                 OverlayDefinition.addAction(0, widget.tooltip, widget.id, -501, 0, 42, HuffmanCodec.emptyString);
               }
@@ -322,7 +322,7 @@ final class AudioResampler {
                   }
                   if ((mouseY >= slotY) && (slotX <= mouseX) && (slotY + 32 > mouseY) && (~mouseX > ~(32 + slotX))) {
                     HoverState.widgetId = widget.id;
-                    ClientState.spareCount = slot;
+                    ClientState.hoveredSlot = slot;
                     // itemIds holds id + 1, so 0 marks an empty slot and the lookup uses
                     // itemIds[slot] - 1.
                     if (~widget.itemIds[slot] < -1) {
@@ -521,7 +521,7 @@ final class AudioResampler {
     try {
       ++resampleCount;
       if (kernel != null) {
-        int scaledLength = data.length * sourceRate / targetRate;
+        int scaledLength = data.length * outputRate / inputRate;
         // The 14 extra slots take the taps of the last samples, which run past scaledLength.
         int outputLength = 14 + scaledLength;
         int[] samples = new int[outputLength];
@@ -536,10 +536,10 @@ final class AudioResampler {
           // phase stays in 0..targetRate-1, so kernel[phase] is always in range, and the whole
           // part moves offset. With targetRate 2 and sourceRate 1, offset advances on every second
           // sample.
-          phase += sourceRate;
-          int advance = phase / targetRate;
+          phase += outputRate;
+          int advance = phase / inputRate;
           offset += advance;
-          phase -= advance * targetRate;
+          phase -= advance * inputRate;
         }
         byte[] output = new byte[outputLength];
         for (int index = 0; (debugFlag && index == 0) || (outputLength > index); index++) {
@@ -577,24 +577,24 @@ final class AudioResampler {
    * Arguments 44100 and 22050 reduce to targetRate 2 and sourceRate 1, giving two phase rows.
    * Equal rates leave kernel null.
    */
-  AudioResampler(int targetRate, int sourceRate) {
+  AudioResampler(int inputRate, int outputRate) {
     boolean debugFlag = client.flowFlag;
     try {
-      int divisor = ClientState.computeGcd(sourceRate, (byte) -62, targetRate);
-      targetRate = targetRate / divisor;
-      this.targetRate = targetRate;
-      sourceRate /= divisor;
-      this.sourceRate = sourceRate;
-      if (sourceRate != targetRate) {
+      int divisor = ClientState.computeGcd(outputRate, (byte) -62, inputRate);
+      inputRate = inputRate / divisor;
+      this.inputRate = inputRate;
+      outputRate /= divisor;
+      this.outputRate = outputRate;
+      if (outputRate != inputRate) {
         // one 14-tap windowed-sinc filter per phase
-        kernel = new int[targetRate][14];
-        for (int phase = 0; (debugFlag && phase == 0) || (phase < targetRate); phase++) {
+        kernel = new int[inputRate][14];
+        for (int phase = 0; (debugFlag && phase == 0) || (phase < inputRate); phase++) {
           int[] coefficients = kernel[phase];
           // center lies in [6, 7), so after clamping the taps run 0..13. At phase 0 center is 6.0
           // and end is 13, leaving tap 13 at zero. At phase 1 of 2 center is 6.5, giving start 0
           // and end 14.
-          double center = 6.0 + phase / (double) targetRate;
-          double ratio = sourceRate / (double) targetRate;
+          double center = 6.0 + phase / (double) inputRate;
+          double ratio = outputRate / (double) inputRate;
           int start = (int) Math.floor(1.0 + (center - 7.0));
           int end = (int) Math.ceil(7.0 + center);
           if (~start > -1) {
@@ -624,14 +624,14 @@ final class AudioResampler {
         }
       }
     } catch (RuntimeException runtimeexception) {
-      throw ErrorWrapper.wrap(runtimeexception, "qb.<init>(" + targetRate + ',' + sourceRate + ')');
+      throw ErrorWrapper.wrap(runtimeexception, "qb.<init>(" + inputRate + ',' + outputRate + ')');
     }
   }
 
-  static final SpriteImage loadImage(int groupId, ArchiveCache archive, boolean flag, int fileId) {
+  static final SpriteImage loadImage(int file, ArchiveCache archive, boolean flag, int group) {
     try {
       loadCount++;
-      if (!SpriteArchive.prepare(groupId, fileId, archive, -3844)) {
+      if (!SpriteArchive.prepare(file, group, archive, -3844)) {
         return null;
       }
       if (!flag) {
@@ -639,7 +639,7 @@ final class AudioResampler {
       }
       return DefinitionLoader.create(-120);
     } catch (RuntimeException runtimeexception) {
-      throw ErrorWrapper.wrap(runtimeexception, "qb.D(" + groupId + ',' + (archive != null ? "{...}" : "null") + ',' + flag + ',' + fileId + ')');
+      throw ErrorWrapper.wrap(runtimeexception, "qb.D(" + file + ',' + (archive != null ? "{...}" : "null") + ',' + flag + ',' + group + ')');
     }
   }
 
@@ -661,8 +661,8 @@ final class AudioResampler {
       if (i != -7225) {
         buffer = null;
       }
-      for (int spriteIndex = 0; (spriteIndex < 4); spriteIndex++) {
-        MenuSprite.collisionMaps[spriteIndex].initFlags(i + 16784441);
+      for (int plane = 0; (plane < 4); plane++) {
+        MenuSprite.collisionMaps[plane].initFlags(i + 16784441);
       }
       System.gc();
       ActionQueue.fadeOutMusic(i ^ 0xffffa18e, 10);

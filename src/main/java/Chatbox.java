@@ -3,9 +3,9 @@
  * update-server transfer.
  */
 final class Chatbox {
-	// Width of each sprite of the set ArchiveCache.parseHeader read last.
+	// Width of each sprite of the set ArchiveCache.decodeSpriteSet read last.
 	static int[] spriteWidths;
-	// Write index of ArchiveCache.scratch, the players dropped from view by ClientScene.
+	// Write index of ArchiveCache.removedMobIndexes, the players dropped from view by ClientScene.
 	static int offset;
 	// The region (minimum map square) the scene was last built for (Mob.shiftScene).
 	static int currentRegion;

@@ -26,7 +26,7 @@ final class ClientScene {
 	/**
 	 * Returns false only when slot is 8247 and no rule matches: fromType 0 compares toType with
 	 * ItemDefinition.mainHoveredWidget, 1 with CollisionMap.sidebarHoverId, and 2 or 3 with
-	 * ClientState.statusCode.
+	 * ClientState.chatHoverWidgetId.
 	 */
 	static final boolean isHovered(int slot, int layer, int widgetIndex) {
 		try {
@@ -35,7 +35,7 @@ final class ClientScene {
 				return true;
 			if (~layer == -2 && ~CollisionMap.sidebarHoverId == ~widgetIndex)
 				return true;
-			if ((~layer != -3 && ~layer != -4) || ClientState.statusCode != widgetIndex) {
+			if ((~layer != -3 && ~layer != -4) || ClientState.chatHoverWidgetId != widgetIndex) {
 				if (slot != 8247)
 					return true;
 				return false;
@@ -66,9 +66,9 @@ final class ClientScene {
 			updateCount++;
 			int count = CacheBuffer.input.readBits(8, (byte) -65);
 			// Entries from count up to the old UnknownList.playerCount are dropped and queued in
-			// ArchiveCache.scratch; a count above the tracked total is rejected.
+			// ArchiveCache.removedMobIndexes; a count above the tracked total is rejected.
 			for (int i = count; ~UnknownList.playerCount < ~i; i++)
-				ArchiveCache.scratch[Chatbox.offset++] = NetworkState.slots[i];
+				ArchiveCache.removedMobIndexes[Chatbox.offset++] = NetworkState.slots[i];
 			if (~count < ~UnknownList.playerCount)
 				throw new RuntimeException("gppov1");
 			// The list is rebuilt in place; the write index UnknownList.playerCount never passes the read
@@ -119,7 +119,7 @@ final class ClientScene {
 						}
 					}
 					if (~movementType == -4)
-						ArchiveCache.scratch[Chatbox.offset++] = playerIndex;
+						ArchiveCache.removedMobIndexes[Chatbox.offset++] = playerIndex;
 				} while (false);
 			}
 		} catch (RuntimeException ex) {

@@ -35,20 +35,20 @@ final class ClientState {
     }
 
     static final String formatStackTrace(int check, Throwable throwable) throws IOException {
-        boolean bool = client.flowFlag;
+        boolean debugFlag = client.flowFlag;
         try {
             errorCount++;
-            String string;
+            String summary;
             if (throwable instanceof WrappedError) {
                 WrappedError wrapped = (WrappedError) throwable;
-                string = wrapped.message + " | ";
+                summary = wrapped.message + " | ";
                 throwable = wrapped.cause;
                 // With debugFlag set the wrapped message is dropped, but the cause is still the
                 // trace source.
-                if (bool)
-                    string = "";
+                if (debugFlag)
+                    summary = "";
             } else
-                string = "";
+                summary = "";
             StringWriter stringwriter = new StringWriter();
             PrintWriter printwriter = new PrintWriter(stringwriter);
             throwable.printStackTrace(printwriter);
@@ -79,11 +79,11 @@ final class ClientState {
                         String shortLocation
                                 = location.substring(0, javaIndex) + (location.substring
                                 (javaIndex + 5));
-                        string += shortLocation + ' ';
+                        summary += shortLocation + ' ';
                         // Without debugFlag each frame adds only its short location. With
                         // debugFlag the method name is added too, and the loop stops after that
                         // first frame.
-                        if (!bool)
+                        if (!debugFlag)
                             continue;
                     }
                     line = line.substring(0, open);
@@ -95,12 +95,12 @@ final class ClientState {
                 line = line.substring(1 + line.lastIndexOf(' '));
                 line = line.substring
                         (1 + line.lastIndexOf('\t'));
-                string += line + ' ';
-                if (bool)
+                summary += line + ' ';
+                if (debugFlag)
                     break;
             }
-            string += ("| " + firstLine);
-            return string;
+            summary += ("| " + firstLine);
+            return summary;
         } catch (RuntimeException runtimeexception) {
             // A null throwable fails at printStackTrace with a NullPointerException. It is
             // rethrown unchanged, not wrapped as in the other methods.
@@ -139,8 +139,8 @@ final class ClientState {
             messageThree = null;
             activeMessage = null;
             sessionState = null;
-            messageFour = null;
-            configBlock = null;
+            invalidLoginServerMessage = null;
+            soundResampler = null;
             // A check of 1 skips the repaint. Any other value repaints with 120, which also sets
             // statusCode to 7.
             if (check != 1)
@@ -161,7 +161,7 @@ final class ClientState {
      * feeds four.
      */
     static final void applyConfig(int matrix) {
-        boolean bool = client.flowFlag;
+        boolean debugFlag = client.flowFlag;
         try {
             Overlay.label = BaseNode.fontName;
             LocCache.cacheLimit = Renderable.entries;
@@ -391,7 +391,7 @@ final class ClientState {
         // both skip it. bool holds the flag as it was on entry, so a nonzero Scene.debugToggle
         // flips it once per full call.
         if (Scene.debugToggle != 0)
-            client.flowFlag = !bool;
+            client.flowFlag = !debugFlag;
     }
 
     /**
@@ -400,7 +400,7 @@ final class ClientState {
      * and (0, 0) returns 0. Signs follow Java's %, so (4, -6) returns -2.
      */
     static final int computeGcd(int first, byte check, int second) {
-        boolean bool = client.flowFlag;
+        boolean debugFlag = client.flowFlag;
         try {
             if (first > second) {
                 int swap = second;
@@ -409,12 +409,12 @@ final class ClientState {
             }
             // A check of -62 keeps configBlock; any other value nulls it.
             if (check != -62)
-                configBlock = null;
+                soundResampler = null;
             gcdCount++;
             boolean checkZero;
             // With debugFlag set the first pass skips the zero test. A first of 0 then reaches
             // second % first and throws ArithmeticException, which is wrapped.
-            if (!bool)
+            if (!debugFlag)
                 checkZero = true;
             else
                 checkZero = false;
@@ -438,8 +438,8 @@ final class ClientState {
         }
     }
 
-    static int spareCount = 0;
-    static AudioResampler configBlock;
+    static int hoveredSlot = 0;
+    static AudioResampler soundResampler;
     static int unusedCount;
     static EncodedString activeMessage;
     private static EncodedString messageOne
@@ -448,13 +448,13 @@ final class ClientState {
     private static EncodedString messageTwo
             = StringDecoder.buildEncodedText(-11538, ("slide:"));
     static volatile int stateFlag = 0;
-    static int statusCode;
+    static int chatHoverWidgetId;
     static int unusedIndex;
     static EncodedString currentMessage;
     static int seedValue = 2301979;
     static EncodedString messageThree
             = (StringDecoder.buildEncodedText(-11538, ("(U4")));
-    private static EncodedString messageFour
+    private static EncodedString invalidLoginServerMessage
             = (StringDecoder.buildEncodedText(-11538, ("Invalid loginserver requested)3")));
     static int configCount;
     static int errorCount;
@@ -466,8 +466,8 @@ final class ClientState {
 
     static {
         activeMessage = messageTwo;
-        statusCode = -1;
-        currentMessage = messageFour;
+        chatHoverWidgetId = -1;
+        currentMessage = invalidLoginServerMessage;
         initCount = 0;
     }
 
@@ -484,7 +484,7 @@ final class ClientState {
             }
             // A check of 40 leaves statusCode alone; any other value sets it to 7.
             if (check != 40)
-                statusCode = 7;
+                chatHoverWidgetId = 7;
             repaintCount++;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, (new StringBuffer("s.A(").append(check).append(')').toString()));

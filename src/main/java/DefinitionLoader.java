@@ -1,6 +1,6 @@
 final class DefinitionLoader {
 	/**
-	 * Builds the first image of the sprite set ArchiveCache.parseHeader has just read, turning its
+	 * Builds the first image of the sprite set ArchiveCache.decodeSpriteSet has just read, turning its
 	 * palette indices into colours.
 	 */
 	static final SpriteImage create(int check) {

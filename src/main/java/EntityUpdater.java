@@ -140,7 +140,7 @@ final class EntityUpdater {
             return;
          }
 
-         AudioResampler.renderObjects(right, SceneState.interfaces[interfaceId], top, 0, mouseX, 0, -1, layer, mouseY, left, 0, bottom);
+         AudioResampler.addWidgetMenuEntries(right, SceneState.interfaces[interfaceId], top, 0, mouseX, 0, -1, layer, mouseY, left, 0, bottom);
          // Only code 89 keeps currentLabel. Any other code clears it after drawing.
          if (code == 89) {
             return;

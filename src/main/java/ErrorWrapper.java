@@ -4,7 +4,7 @@
  */
 final class ErrorWrapper {
 
-	// Read by the item-slot menu (AudioResampler.renderObjects): at 1 a draggable slot gets only
+	// Read by the item-slot menu (AudioResampler.addWidgetMenuEntries): at 1 a draggable slot gets only
 	// the type-56 entry. Nothing sets it; the "use" selection is client.interfaceState.
 	static int errorState;
 	static String lastError;

@@ -64,7 +64,7 @@ final class GameInput {
 			} else if (HoverState.widgetId != -1 && Menu.count > 1) {
 				// A press on an item starts a drag; its release swaps slots or does the entry.
 				dragWidget = WidgetRoot.getWidget(HoverState.widgetId, (byte) 0);
-				dragSlot = ClientState.spareCount;
+				dragSlot = ClientState.hoveredSlot;
 				dragStartX = x;
 				dragStartY = y;
 				dragDefault = Menu.count - 1;
@@ -82,7 +82,7 @@ final class GameInput {
 		HoverState.widgetId = -1;
 		ItemDefinition.mainHoveredWidget = -1;
 		CollisionMap.sidebarHoverId = -1;
-		ClientState.statusCode = -1;
+		ClientState.chatHoverWidgetId = -1;
 		if (InterfaceState.fullscreenInterfaceId != -1) {
 			EntityUpdater.buildInterfaceMenu((byte) 89, 0, 503, 765, InterfaceState.fullscreenInterfaceId, 0, mouseY, mouseX, 0);
 			// Its side interface (packet 195), drawn over it.
@@ -114,7 +114,7 @@ final class GameInput {
 		if (RemoteArchive.chatInterfaceId != -1 && mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
 			OverlayDefinition.selectedIndex = -1;
 			EntityUpdater.buildInterfaceMenu((byte) 89, 17, 453, 496, RemoteArchive.chatInterfaceId, 357, mouseY, mouseX, 2);
-			ClientState.statusCode = OverlayDefinition.selectedIndex;
+			ClientState.chatHoverWidgetId = OverlayDefinition.selectedIndex;
 		}
 		ChatScroll.drag(mouseX, mouseY);
 		PathFinder.buildSplitChatMenu(9767);
@@ -172,12 +172,12 @@ final class GameInput {
 		Widget widget = dragWidget;
 		dragWidget = null;
 		int moved = Math.abs(dragOffsetX()) + Math.abs(dragOffsetY());
-		if (moved > 5 && HoverState.widgetId == widget.id && ClientState.spareCount != dragSlot) {
-			widget.swapEntries(dragSlot, false, ClientState.spareCount);
+		if (moved > 5 && HoverState.widgetId == widget.id && ClientState.hoveredSlot != dragSlot) {
+			widget.swapEntries(dragSlot, false, ClientState.hoveredSlot);
 			Connection.out.putOpcode(11453, ChatInput.ITEM_MOVE);
 			Connection.out.writeInt(0, widget.id);
 			Connection.out.putShort(14912, dragSlot);
-			Connection.out.putShort(14912, ClientState.spareCount);
+			Connection.out.putShort(14912, ClientState.hoveredSlot);
 			return;
 		}
 		if (moved <= 5 && dragDefault > 0 && dragDefault < Menu.count)

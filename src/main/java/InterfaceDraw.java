@@ -2,7 +2,7 @@
  * Draws interface widgets into the current raster (Raster): the widgets whose parent
  * (selectedIndex) is the given one, at relativeX/relativeY from the origin, containers clipped
  * to their box and scrolled by scrollPosition (down) and minWidth (across), as
- * AudioResampler.renderObjects hit-tests them. Content-type widgets (posX) are filled by
+ * AudioResampler.addWidgetMenuEntries hit-tests them. Content-type widgets (posX) are filled by
  * StringDecoder.processMenuAction first.
  */
 final class InterfaceDraw {

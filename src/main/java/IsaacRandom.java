@@ -329,7 +329,7 @@ final class IsaacRandom {
                                                                                                     // for topPlane 0, 1, 2 and 3 in the occluder pass
                                                                                                     // below. A hideable flat tile is therefore offered
                                                                                                     // as floor occluder for every viewing plane.
-                                                                                                    ArchiveCache.sharedSlots[plane][x][y] = UnderlayDefinition.bitOr(ArchiveCache.sharedSlots[plane][x][y], 2340);
+                                                                                                    ArchiveCache.occlusionFlags[plane][x][y] = UnderlayDefinition.bitOr(ArchiveCache.occlusionFlags[plane][x][y], 2340);
                                                                                                 }
                                                                                             }
                                                                                             int underlayRgb = 0;
@@ -638,7 +638,7 @@ final class IsaacRandom {
                                                 while (true) {
                                                     if (yCheck != 0) {
                                                         // x and y run to 104 inclusive, and run ends read
-                                                        // index 104, so ArchiveCache.sharedSlots needs at least
+                                                        // index 104, so ArchiveCache.occlusionFlags needs at least
                                                         // 105 entries on each axis.
                                                         if (y > 104) {
                                                             level++;
@@ -664,7 +664,7 @@ final class IsaacRandom {
                                                         }
                                                         // An xWallMask tile starts a run along y at a fixed
                                                         // x.
-                                                        if (~(ArchiveCache.sharedSlots[level][x][y] & xWallMask) != -1) {
+                                                        if (~(ArchiveCache.occlusionFlags[level][x][y] & xWallMask) != -1) {
                                                             int minY = y;
                                                             int minYCheck;
                                                             if (flag) minYCheck = 0;
@@ -674,7 +674,7 @@ final class IsaacRandom {
                                                                     // Extend minY downward while the tile before it
                                                                     // carries the same bit.
                                                                     if (~minY < -1
-                                                                            && ~(xWallMask & ArchiveCache.sharedSlots[level][x][-1 + minY]) != -1) {
+                                                                            && ~(xWallMask & ArchiveCache.occlusionFlags[level][x][-1 + minY]) != -1) {
                                                                         minYCheck = 0;
                                                                         continue;
                                                                     }
@@ -687,7 +687,7 @@ final class IsaacRandom {
                                                                             // Extend maxY upward while maxY < 104 and the next
                                                                             // tile carries the bit.
                                                                             if (~maxY > -105
-                                                                                    && (ArchiveCache.sharedSlots[level][x][maxY - -1] & xWallMask) != 0) {
+                                                                                    && (ArchiveCache.occlusionFlags[level][x][maxY - -1] & xWallMask) != 0) {
                                                                                 maxYCheck = 0;
                                                                                 continue;
                                                                             }
@@ -715,7 +715,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if (~(ArchiveCache.sharedSlots[-1 + lowPlane][x][scanY] & xWallMask) == -1 && !flag) {
+                                                                                        if (~(ArchiveCache.occlusionFlags[-1 + lowPlane][x][scanY] & xWallMask) == -1 && !flag) {
                                                                                             highCheck = 1;
                                                                                             break;
                                                                                         }
@@ -750,7 +750,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if ((xWallMask & ArchiveCache.sharedSlots[highPlane - -1][x][scanY]) == 0 && !flag) {
+                                                                                        if ((xWallMask & ArchiveCache.occlusionFlags[highPlane - -1][x][scanY]) == 0 && !flag) {
                                                                                             break;
                                                                                         }
                                                                                         scanY++;
@@ -797,7 +797,7 @@ final class IsaacRandom {
                                                                                             // The bit is cleared over the whole block so that no
                                                                                             // tile feeds a second occluder, and later scans skip
                                                                                             // it.
-                                                                                            ArchiveCache.sharedSlots[clearPlane][x][clearY] = HuffmanCodec.and(ArchiveCache.sharedSlots[clearPlane][x][clearY],
+                                                                                            ArchiveCache.occlusionFlags[clearPlane][x][clearY] = HuffmanCodec.and(ArchiveCache.occlusionFlags[clearPlane][x][clearY],
                                                                                                     ~xWallMask);
                                                                                             clearY++;
                                                                                             clearYCheck = 1;
@@ -822,14 +822,14 @@ final class IsaacRandom {
                                                         }
                                                         // A yWallMask tile starts a run along x at a fixed
                                                         // y, using the same plane extension and threshold.
-                                                        if ((yWallMask & ArchiveCache.sharedSlots[level][x][y]) != 0) {
+                                                        if ((yWallMask & ArchiveCache.occlusionFlags[level][x][y]) != 0) {
                                                             int minX = x;
                                                             int minXCheck;
                                                             if (flag) minXCheck = 0;
                                                             else minXCheck = 1;
                                                             while (true) {
                                                                 if (minXCheck != 0) {
-                                                                    if (minX > 0 && ~(yWallMask & ArchiveCache.sharedSlots[level][minX - 1][y]) != -1) {
+                                                                    if (minX > 0 && ~(yWallMask & ArchiveCache.occlusionFlags[level][minX - 1][y]) != -1) {
                                                                         minXCheck = 0;
                                                                         continue;
                                                                     }
@@ -843,7 +843,7 @@ final class IsaacRandom {
                                                                         if (maxXCheck != 0) {
                                                                             int lowCheck;
                                                                             if (~maxX > -105) {
-                                                                                if ((yWallMask & ArchiveCache.sharedSlots[level][1 + maxX][y]) != 0) {
+                                                                                if ((yWallMask & ArchiveCache.occlusionFlags[level][1 + maxX][y]) != 0) {
                                                                                     maxXCheck = 0;
                                                                                     continue;
                                                                                 }
@@ -869,7 +869,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if ((ArchiveCache.sharedSlots[lowPlane - 1][scanX][y] & yWallMask) == 0 && !flag) {
+                                                                                        if ((ArchiveCache.occlusionFlags[lowPlane - 1][scanX][y] & yWallMask) == 0 && !flag) {
                                                                                             highCheck = 1;
                                                                                             break;
                                                                                         }
@@ -902,7 +902,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if (~(yWallMask & ArchiveCache.sharedSlots[1 + highPlane][scanX][y]) == -1 && !flag) {
+                                                                                        if (~(yWallMask & ArchiveCache.occlusionFlags[1 + highPlane][scanX][y]) == -1 && !flag) {
                                                                                             break;
                                                                                         }
                                                                                         scanX++;
@@ -943,7 +943,7 @@ final class IsaacRandom {
                                                                                                 clearXCheck = 0;
                                                                                                 continue;
                                                                                             }
-                                                                                            ArchiveCache.sharedSlots[clearPlane][clearX][y] = HuffmanCodec.and(ArchiveCache.sharedSlots[clearPlane][clearX][y],
+                                                                                            ArchiveCache.occlusionFlags[clearPlane][clearX][y] = HuffmanCodec.and(ArchiveCache.occlusionFlags[clearPlane][clearX][y],
                                                                                                     ~yWallMask);
                                                                                             clearX++;
                                                                                             clearXCheck = 1;
@@ -969,7 +969,7 @@ final class IsaacRandom {
                                                         // A floor run first grows along y in column x, then
                                                         // widens in x while every tile of minY..maxY in the
                                                         // next column is flagged.
-                                                        if (~(ArchiveCache.sharedSlots[level][x][y] & floorMask) != -1) {
+                                                        if (~(ArchiveCache.occlusionFlags[level][x][y] & floorMask) != -1) {
                                                             int minX = x;
                                                             int maxX = x;
                                                             int minY = y;
@@ -981,7 +981,7 @@ final class IsaacRandom {
                                                                 if (minYCheck != 0) {
                                                                     int maxYCheck;
                                                                     if (~minY < -1) {
-                                                                        if ((ArchiveCache.sharedSlots[level][x][-1 + minY] & floorMask) != 0) {
+                                                                        if ((ArchiveCache.occlusionFlags[level][x][-1 + minY] & floorMask) != 0) {
                                                                             minYCheck = 0;
                                                                             continue;
                                                                         }
@@ -994,7 +994,7 @@ final class IsaacRandom {
                                                                         if (maxYCheck != 0) {
                                                                             int minXCheck;
                                                                             if (~maxY > -105) {
-                                                                                if (~(floorMask & ArchiveCache.sharedSlots[level][x][maxY - -1]) != -1) {
+                                                                                if (~(floorMask & ArchiveCache.occlusionFlags[level][x][maxY - -1]) != -1) {
                                                                                     maxYCheck = 0;
                                                                                     continue;
                                                                                 }
@@ -1020,7 +1020,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if (~(floorMask & ArchiveCache.sharedSlots[level][minX - 1][scanY]) == -1 && !flag) {
+                                                                                        if (~(floorMask & ArchiveCache.occlusionFlags[level][minX - 1][scanY]) == -1 && !flag) {
                                                                                             maxXCheck = 1;
                                                                                             break;
                                                                                         }
@@ -1053,7 +1053,7 @@ final class IsaacRandom {
                                                                                             scanCheck = 0;
                                                                                             continue;
                                                                                         }
-                                                                                        if (~(floorMask & ArchiveCache.sharedSlots[level][1 + maxX][scanY]) == -1 && !flag) {
+                                                                                        if (~(floorMask & ArchiveCache.occlusionFlags[level][1 + maxX][scanY]) == -1 && !flag) {
                                                                                             break;
                                                                                         }
                                                                                         scanY++;
@@ -1096,7 +1096,7 @@ final class IsaacRandom {
                                                                                             // Floor bits are cleared on this level only, unlike
                                                                                             // wall bits, which are cleared across
                                                                                             // lowPlane..highPlane.
-                                                                                            ArchiveCache.sharedSlots[level][clearX][clearY] = HuffmanCodec.and(ArchiveCache.sharedSlots[level][clearX][clearY],
+                                                                                            ArchiveCache.occlusionFlags[level][clearX][clearY] = HuffmanCodec.and(ArchiveCache.occlusionFlags[level][clearX][clearY],
                                                                                                     ~floorMask);
                                                                                             clearY++;
                                                                                             clearYCheck = 1;

@@ -3,7 +3,7 @@
  * work on the players, NPCs, projectiles and spot animations they and the zone packets bring.
  * Both packets start in bits (movement, then mobs coming into view) and end bytewise with the
  * update blocks of the mobs queued in ModelTables.updateQueue (Mob.updateBlockCount of them). Mobs that
- * left the view (ArchiveCache.scratch, Chatbox.offset of them) and did not come back in the same
+ * left the view (ArchiveCache.removedMobIndexes, Chatbox.offset of them) and did not come back in the same
  * packet are forgotten.
  */
 final class MobUpdates {
@@ -45,7 +45,7 @@ final class MobUpdates {
 			readPlayerBlock(in, index == 2047 ? Dispatcher.localPlayer : Mob.players[index]);
 		}
 		for (int i = 0; i < Chatbox.offset; i++) {
-			int index = ArchiveCache.scratch[i];
+			int index = ArchiveCache.removedMobIndexes[i];
 			if (Mob.players[index] != null && Mob.players[index].lastUpdateCycle != BaseNode.zeroIndex)
 				Mob.players[index] = null;
 		}
@@ -66,7 +66,7 @@ final class MobUpdates {
 		in.enterBitMode(0);
 		int count = in.readBits(8, (byte) -65);
 		for (int i = count; i < LocationDefinition.npcCount; i++)
-			ArchiveCache.scratch[Chatbox.offset++] = LocationChange.indexes[i];
+			ArchiveCache.removedMobIndexes[Chatbox.offset++] = LocationChange.indexes[i];
 		if (count > LocationDefinition.npcCount)
 			throw new RuntimeException("gnpov1");
 		LocationDefinition.npcCount = 0;
@@ -79,7 +79,7 @@ final class MobUpdates {
 			}
 			int kind = in.readBits(2, (byte) -65);
 			if (kind == 3) {
-				ArchiveCache.scratch[Chatbox.offset++] = index;
+				ArchiveCache.removedMobIndexes[Chatbox.offset++] = index;
 				continue;
 			}
 			keepNpc(npc, index);
@@ -109,7 +109,7 @@ final class MobUpdates {
 		in.exitBitMode((byte) 0);
 		EntityUpdater.readNpcUpdates(3799);
 		for (int i = 0; i < Chatbox.offset; i++) {
-			int index = ArchiveCache.scratch[i];
+			int index = ArchiveCache.removedMobIndexes[i];
 			if (RemoteArchive.npcs[index] != null && RemoteArchive.npcs[index].lastUpdateCycle != BaseNode.zeroIndex)
 				RemoteArchive.npcs[index] = null;
 		}
@@ -411,7 +411,7 @@ final class MobUpdates {
 	private static final EncodedString HINT_ARROWS = StringDecoder.buildEncodedText(-11538, "hintarrows");
 
 	private static SpriteFrame[] frames(ArchiveCache archive, EncodedString name) {
-		int group = archive.readIndexValue(0, name);
+		int group = archive.lookupGroupId(0, name);
 		return group < 0 ? null : ModelTables.loadSprites(7729, archive, 0, group);
 	}
 

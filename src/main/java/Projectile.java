@@ -155,11 +155,11 @@ final class Projectile extends Renderable {
 			// A straight wall offers an occluder on every viewing plane: along y on the west (0) or
 			// east (2) edge, along x on the north (1) or south (3) edge; IsaacRandom.buildTerrain
 			// merges them while the region is built.
-			if (shape == 0 && definition.castsShadow && ArchiveCache.sharedSlots != null) {
+			if (shape == 0 && definition.castsShadow && ArchiveCache.occlusionFlags != null) {
 				int wallX = rotation == 2 ? x + 1 : x;
 				int wallY = rotation == 1 ? y + 1 : y;
 				int mask = (rotation & 1) == 0 ? 585 : 1170;
-				ArchiveCache.sharedSlots[plane][wallX][wallY] |= mask;
+				ArchiveCache.occlusionFlags[plane][wallX][wallY] |= mask;
 			}
 			// The wall methods take the tile's x in the slot they call y.
 			if (definition.blocksPath && collision != null)

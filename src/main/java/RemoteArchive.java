@@ -47,7 +47,7 @@ class RemoteArchive extends ArchiveCache {
 		if (isIndex) {
 			if (fileId != archiveId)
 				return;
-			loadArchive(-21071, data);
+			parseIndex(-21071, data);
 			indexLoaded = true;
 			for (int group = 0; group < rawEntries.length; group++)
 				request(false, group);
@@ -70,7 +70,7 @@ class RemoteArchive extends ArchiveCache {
 		if (!indexLoaded || group < 0 || group >= rawEntries.length || rawEntries[group] != null || getFileIds(group, true) == null)
 			return;
 		if (RequestTables.normalRequests.findNode((archiveId << 16) + group, 6120) == null)
-			NodeHashTable.requestFile(urgent, this, archiveId, group, (byte) 0, slotSizes[group], (byte) 67);
+			NodeHashTable.requestFile(urgent, this, archiveId, group, (byte) 0, groupChecksums[group], (byte) 67);
 	}
 
 	/** True once the index is parsed, so that groups and files can be looked up. */

@@ -28,13 +28,13 @@ final class Renderer {
 		if (SceneState.interfaces == null) {
 			if (archive == null)
 				return false;
-			SceneState.interfaces = new Widget[archive.entryCount(-7)][];
+			SceneState.interfaces = new Widget[archive.groupSlotCount(-7)][];
 		}
 		if (id < 0 || id >= SceneState.interfaces.length)
 			return false;
 		if (SceneState.interfaces[id] != null)
 			return true;
-		if (archive == null || id >= archive.entryCount(-7) || !archive.hasFileLoaded(102, id))
+		if (archive == null || id >= archive.groupSlotCount(-7) || !archive.isGroupLoaded(102, id))
 			return false;
 		Widget[] widgets = new Widget[archive.fileSlotCount(id, (byte) 4)];
 		for (int file = 0; file < widgets.length; file++) {
@@ -59,7 +59,7 @@ final class Renderer {
 
 	/**
 	 * Draws the root widgets of interface id inside the clip box of the active raster, with its
-	 * origin at (clipLeft, clipTop), as AudioResampler.renderObjects lays them out.
+	 * origin at (clipLeft, clipTop), as AudioResampler.addWidgetMenuEntries lays them out.
 	 */
 	static final void drawInterface(int scrollY, int id, int clipBottom, byte check, int clipLeft, int clipTop, int clipRight) {
 		if (!loadInterface(id, check))

@@ -102,9 +102,9 @@ final class ResourceLoader {
                                         // 50; the mask drops only bits below 8, which the >>8
                                         // discards anyway.
                                         sourceX = (0xffbe & regionId) >> 1856827112;
-                                        NodeList.mapFileIds[count] = Renderable.mapArchive.readIndexValue(Hashing.xor(loadMode, 5688),
+                                        NodeList.mapFileIds[count] = Renderable.mapArchive.lookupGroupId(Hashing.xor(loadMode, 5688),
                                                 SceneGraphic.joinArrays(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.intToText(sourceX, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
-                                        EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.intToText(sourceX, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
+                                        EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.intToText(sourceX, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
                                         count++;
                                     }
                                 }
@@ -155,9 +155,9 @@ final class ResourceLoader {
                         // left out.
                         if ((!excludeRegions || y != 49 && (y ^ 0xffffffff) != -150 && (y ^ 0xffffffff) != -148 && (x ^ 0xffffffff) != -51 && (x != 49 || (y ^ 0xffffffff) != -48 || flag))) {
                             IsaacRandom.regionIds[count] = packedRegion;
-                            NodeList.mapFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(Hashing.xor(loadMode, -5655),
+                            NodeList.mapFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinArrays(Hashing.xor(loadMode, -5655),
                                             new EncodedString[]{NodeList.mapPrefix, NodeHashTable.intToText(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(y, -1)}));
-                            EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.readIndexValue(0, SceneGraphic.joinArrays(-84,
+                            EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinArrays(-84,
                                             new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.intToText(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(y, Hashing.xor(loadMode, -5689))}));
                             count++;
                         }
@@ -302,13 +302,13 @@ final class ResourceLoader {
     static final Asset loadAsset(Archive archive, int check, EncodedString fileName, EncodedString groupName) {
         try {
             loadAssetCount++;
-            int groupId = archive.readIndexValue(0, groupName);
+            int groupId = archive.lookupGroupId(0, groupName);
             // Only 255 keeps activeLabel. The file lookup receives check ^ 0xe3, which is 28 for
             // 255.
             if (check != 255) {
                 addFriendOption = null;
             }
-            return AssetLoader.load(archive.readIndex(check ^ 0xe3, groupId, fileName), (byte) -124, archive, groupId);
+            return AssetLoader.load(archive.lookupFileId(check ^ 0xe3, groupId, fileName), (byte) -124, archive, groupId);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception, "id.G(" + (archive != null ? "{...}" : "null") + ',' + check + ','
                     + (fileName != null ? "{...}" : "null") + ',' + (groupName != null ? "{...}" : "null") + ')');

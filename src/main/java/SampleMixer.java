@@ -48,7 +48,7 @@ final class SampleMixer extends AudioStream
 				index = mixLinearBackward(((SoundSample)sound).data, buffer, position, index, volume, volumeShift, volumeDelta, 0, rampEnd, limit, this);
 			}
 			else {
-				index = mixInterpolatedForward(0, 0, ((SoundSample)sound).data, buffer, position, index, volume, volumeShift, volumeDelta, 0, rampEnd, limit, this, step, nextSample);
+				index = mixInterpolatedRampedBackward(0, 0, ((SoundSample)sound).data, buffer, position, index, volume, volumeShift, volumeDelta, 0, rampEnd, limit, this, step, nextSample);
 			}
 			rampRemaining -= index;
 			if (rampRemaining != 0) {
@@ -234,7 +234,7 @@ final class SampleMixer extends AudioStream
 	 * Interpolates between data at the position and the sample after it while moving toward limit,
 	 * ramping volume by volumeDelta per output sample.
 	 */
-	private static final int mixInterpolatedBackward(final int ignored1, final int ignored2, final byte[] data, final int[] buffer, int position, int index, int volume, final int volumeShift, final int volumeDelta, final int ignored3, final int end, final int limit, final SampleMixer mixer, final int step, final int nextSample) {
+	private static final int mixInterpolatedRampedForward(final int ignored1, final int ignored2, final byte[] data, final int[] buffer, int position, int index, int volume, final int volumeShift, final int volumeDelta, final int ignored3, final int end, final int limit, final SampleMixer mixer, final int step, final int nextSample) {
 		int last;
 		// Steps whose following sample still lies below limit; the first loop may read
 		// data[sampleIndex + 1] only there. A step of 0 mixes the whole chunk at one position.
@@ -271,7 +271,7 @@ final class SampleMixer extends AudioStream
 	 * Mixes with a negative step, interpolating between data[sampleIndex - 1] and
 	 * data[sampleIndex]; near limit nextSample stands in for the lower neighbour.
 	 */
-	private static final int mixInterpolatedForward(final int ignored1, final int ignored2, final byte[] data, final int[] buffer, int position, int index, int volume, final int volumeShift, final int volumeDelta, final int ignored3, final int end, final int limit, final SampleMixer mixer, final int step, final int nextSample) {
+	private static final int mixInterpolatedRampedBackward(final int ignored1, final int ignored2, final byte[] data, final int[] buffer, int position, int index, int volume, final int volumeShift, final int volumeDelta, final int ignored3, final int end, final int limit, final SampleMixer mixer, final int step, final int nextSample) {
 		int last;
 		if (step == 0 || (last = index + (limit + 256 - position + step) / step) > end) {
 			last = end;
@@ -607,7 +607,7 @@ final class SampleMixer extends AudioStream
 				index = mixLinearForward(((SoundSample)sound).data, buffer, position, index, volume, volumeShift, volumeDelta, 0, rampEnd, limit, this);
 			}
 			else {
-				index = mixInterpolatedBackward(0, 0, ((SoundSample)sound).data, buffer, position, index, volume, volumeShift, volumeDelta, 0, rampEnd, limit, this, step, nextSample);
+				index = mixInterpolatedRampedForward(0, 0, ((SoundSample)sound).data, buffer, position, index, volume, volumeShift, volumeDelta, 0, rampEnd, limit, this, step, nextSample);
 			}
 			rampRemaining -= index;
 			if (rampRemaining != 0) {

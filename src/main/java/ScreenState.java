@@ -189,7 +189,7 @@ final class ScreenState {
                             } else {
                                 volume = DrawState.fillColor;
                             }
-                            SampleMixer mixer = SampleMixer.create(sound.toSample().resample(ClientState.configBlock), 100, volume);
+                            SampleMixer mixer = SampleMixer.create(sound.toSample().resample(ClientState.soundResampler), 100, volume);
                             // A sound with no samples (no tracks) gets no mixer.
                             if (mixer != null) {
                             // The stored count is the total number of plays, so the loops still to

@@ -32,18 +32,18 @@ final class SoundMixer extends AudioStream {
         do {
             // nextExpiry < 0 means no node is scheduled, so all of the time goes to the entries.
             if (nextExpiry < 0) {
-                trim(amount);
+                skipQueues(amount);
                 return;
             }
             if (elapsed + amount < nextExpiry) {
                 elapsed += amount;
-                trim(amount);
+                skipQueues(amount);
                 return;
             }
             // Runs only up to the earliest node's expiry, fires that node, then continues with
             // what remains.
             int step = nextExpiry - elapsed;
-            trim(step);
+            skipQueues(step);
             amount -= step;
             elapsed += step;
             shiftDelays();
@@ -167,7 +167,7 @@ final class SoundMixer extends AudioStream {
 
     private int maxPerPass = 16;
 
-    private final void trim(int amount) {
+    private final void skipQueues(int amount) {
         budget -= amount;
         // Clamped at 0 so that the next drain files entries again right away.
         if (budget < 0) {

@@ -30,7 +30,7 @@ abstract class SoundOutput implements Runnable {
 	 * client's output (a SoundPlayer on AudioDevice.sampleRate); with no device there is no sound.
 	 */
 	static final void startOutput() {
-		ClientState.configBlock = new AudioResampler(22050, AudioDevice.sampleRate);
+		ClientState.soundResampler = new AudioResampler(22050, AudioDevice.sampleRate);
 		try {
 			new SoundPlayer().start(2048);
 		} catch (Exception e) {

@@ -24,7 +24,7 @@ final class SoundSample extends ScriptNode {
 	final SoundSample resample(AudioResampler resampler) {
 		if (resampler != null) {
 			this.data = resampler.resample(this.data, false);
-			this.sampleRate = resampler.unscale(this.sampleRate, 4);
+			this.sampleRate = resampler.scaleRate(this.sampleRate, 4);
 			this.loopStart = resampler.scale(this.loopStart, 54);
 			this.loopEnd = resampler.scale(this.loopEnd, 54);
 		}

@@ -2,7 +2,7 @@ final class SpriteArchive {
 
 	/**
 	 * Loads file of group from archive and parses it as a sprite set into the shared sprite
-	 * tables (see ArchiveCache.parseHeader). False while the file is not available yet. Callers
+	 * tables (see ArchiveCache.decodeSpriteSet). False while the file is not available yet. Callers
 	 * pass (0, id): a sprite set or font is group id, file 0.
 	 */
 	static final boolean prepare(int file, int group, ArchiveCache archive, int check) {
@@ -11,7 +11,7 @@ final class SpriteArchive {
 			return false;
 		}
 
-		ArchiveCache.parseHeader(data, 0);
+		ArchiveCache.decodeSpriteSet(data, 0);
 		return true;
 	}
 }

@@ -62,7 +62,7 @@ final class StateReset {
 			OverlayDefinition.overlayShapes = new byte[4][104][104];
 			resetCount++;
 			// The 105-wide arrays are one larger than the 104-wide ones.
-			ArchiveCache.sharedSlots = new int[4][105][105];
+			ArchiveCache.occlusionFlags = new int[4][105][105];
 			if (!flag)
 				cancelLabel = null;
 			Config.maxCoord = 99;

@@ -1,5 +1,5 @@
 /**
- * Drops the shared sprite tables that ArchiveCache.parseHeader fills, once a sprite has been built
+ * Drops the shared sprite tables that ArchiveCache.decodeSpriteSet fills, once a sprite has been built
  * from them.
  */
 final class StateTracker {

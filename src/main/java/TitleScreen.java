@@ -36,9 +36,9 @@ final class TitleScreen {
 	 * the title draws once it is there.
 	 */
 	static final boolean load(ArchiveCache archive) {
-		BitmapFont font = FontLoader.load(0, (byte) 36, archive, archive.readIndexValue(0, PathFinder.titleFontName));
-		SpriteFrame[] button = ModelTables.loadSprites(7729, archive, 0, archive.readIndexValue(0, IsaacRandom.titleButton));
-		SpriteImage title = AudioResampler.loadImage(0, archive, true, archive.readIndexValue(0, titleImage));
+		BitmapFont font = FontLoader.load(0, (byte) 36, archive, archive.lookupGroupId(0, PathFinder.titleFontName));
+		SpriteFrame[] button = ModelTables.loadSprites(7729, archive, 0, archive.lookupGroupId(0, IsaacRandom.titleButton));
+		SpriteImage title = AudioResampler.loadImage(0, archive, true, archive.lookupGroupId(0, titleImage));
 		if (font == null || button == null || title == null)
 			return false;
 		prepare();

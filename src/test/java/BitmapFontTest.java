@@ -12,7 +12,7 @@ class BitmapFontTest {
 
 	/**
 	 * 256 glyphs as FontLoader hands them over: every glyph 3 wide (the advance), 4 high, top 1,
-	 * so the baseline (space top + height) is 5 and the ascent 4. As ArchiveCache.parseHeader
+	 * so the baseline (space top + height) is 5 and the ascent 4. As ArchiveCache.decodeSpriteSet
 	 * leaves a font's palette, the black background entry reads 1 and marks the transparent
 	 * index. 'B' is a full block; 'A' inks only its top-left and bottom-right pixels.
 	 */

@@ -204,7 +204,7 @@ class CacheLoadersTest {
 		assertEquals(4, dots.length);
 		assertEquals(0xff0000, dots[2].palette[dots[2].pixels[0]]);
 
-		int bold = GameArchives.configArchive.readIndexValue(0, TestSupport.text("b12_full"));
+		int bold = GameArchives.configArchive.lookupGroupId(0, TestSupport.text("b12_full"));
 		assertEquals(2, bold);
 		BitmapFont font = FontLoader.load(0, (byte) 36, GameArchives.configArchive, bold);
 		assertTrue(font.measurePlain(TestSupport.text("WW")) > font.measurePlain(TestSupport.text("i")));
@@ -224,8 +224,8 @@ class CacheLoadersTest {
 	@Test
 	void mapSoundAndSongFilesAreThere() {
 		ArchiveCache maps = Renderable.mapArchive;
-		int terrain = maps.readIndexValue(0, TestSupport.text("m40_40"));
-		int locations = maps.readIndexValue(0, TestSupport.text("l40_40"));
+		int terrain = maps.lookupGroupId(0, TestSupport.text("m40_40"));
+		int locations = maps.lookupGroupId(0, TestSupport.text("l40_40"));
 		// The terrain reads tile by tile to its last byte, as the region code reads it.
 		StateReset.allocateBuffers(true);
 		Buffer tiles = new Buffer(maps.fetchEntry(0, 114, terrain));

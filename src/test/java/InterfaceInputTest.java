@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The mouse in the game: the menu GameInput builds through AudioResampler.renderObjects for the
+ * The mouse in the game: the menu GameInput builds through AudioResampler.addWidgetMenuEntries for the
  * main interface under the pointer, a click choosing its top entry (SceneHelper.handleContentButton,
  * the packets in Connection.out), the entries for a player and a location on the tile and their
  * packets, the scrollbar, and the walk packet PathFinder.findPath writes.

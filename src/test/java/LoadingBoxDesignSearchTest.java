@@ -89,7 +89,7 @@ class LoadingBoxDesignSearchTest {
 	void designColourButtonsRecolourTheBodyModel() throws Exception {
 		cache();
 		ActionQueue.kitCount = 7;
-		ArchiveCache.bufferPool.clear((byte) 0);
+		ArchiveCache.playerModelCache.clear((byte) 0);
 		SettingsPanel.manager = new AppearanceEncoder();
 		SettingsPanel.manager.setAppearance(null, false, 7, new int[5], -1);
 		assertTrue(has(Pathing.skinColors[0]));

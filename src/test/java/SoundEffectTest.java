@@ -14,7 +14,7 @@ class SoundEffectTest {
 	void aQueuedEffectIsSynthesizedAndMixedIntoTheOutput() throws Exception {
 		Archives.soundArchive = TestSupport.archive(7, 5, SQUARE);
 		AudioOutput.mixer = new SoundMixer();
-		ClientState.configBlock = new AudioResampler(22050, AudioDevice.sampleRate);
+		ClientState.soundResampler = new AudioResampler(22050, AudioDevice.sampleRate);
 		DrawState.fillColor = 96;
 		SoundQueue.count = 0;
 		// Packet 131: sound 5, played twice, no delay.

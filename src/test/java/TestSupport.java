@@ -193,7 +193,7 @@ final class TestSupport {
 		File dir = Files.createTempDirectory("archive").toFile();
 		packer.writeTo(dir);
 		Archive archive = new Archive(false, false);
-		archive.loadArchive(-21071, Files.readAllBytes(new File(dir, "255/" + archiveId).toPath()));
+		archive.parseIndex(-21071, Files.readAllBytes(new File(dir, "255/" + archiveId).toPath()));
 		for (File group : new File(dir, String.valueOf(archiveId)).listFiles())
 			archive.rawEntries[Integer.parseInt(group.getName())] = Files.readAllBytes(group.toPath());
 		return archive;

@@ -80,7 +80,7 @@ class UpdateTransferTest {
 		pumpUntil(() -> archive.indexLoaded() && RequestCounter.normalInFlight + NodeHashTable.pendingNormal + Chatbox.urgentInFlight + Renderer.pendingUrgent == 0);
 		assertTrue(archive.isComplete((byte) 20));
 		assertArrayEquals(big, archive.fetchEntry(0, 114, 0));
-		int group = archive.readIndexValue(0, TestSupport.text("title"));
+		int group = archive.lookupGroupId(0, TestSupport.text("title"));
 		assertEquals(3, group);
 		for (int file = 0; file < parts.length; file++)
 			assertArrayEquals(parts[file], archive.fetchEntry(file, 114, group));
@@ -123,7 +123,7 @@ class UpdateTransferTest {
 		byte[][] files = {bytes(40, 6), bytes(90, 7)};
 		packer.add(6, 4, "m1_2", files);
 		Archive archive = TestSupport.archive(packer, 6);
-		int group = archive.readIndexValue(0, TestSupport.text("m1_2"));
+		int group = archive.lookupGroupId(0, TestSupport.text("m1_2"));
 		int[] keys = {0x12345678, -2, 77, 0x0badcafe};
 		TestSupport.encipher(archive.rawEntries[group], keys);
 		assertArrayEquals(files[1], archive.getEntry(group, 1, keys, 20582));
