@@ -223,7 +223,7 @@ final class ActionQueue {
             return;
         // The target is cleared even when pending is true, so a pending request set here has no
         // target.
-        MusicDevice.tickOnce(-110);
+        MusicDevice.stopMusic(-110);
         DisplayState.pendingDraw = pending;
         RequestHolder.target = null;
         return;
@@ -364,13 +364,13 @@ final class ActionQueue {
                     if(OverlayDefinition.hintIconType != 1
                        || LocationChange.indexes[-UnknownList.playerCount + i]
                               != WidgetText.hintNpcIndex
-                       || BaseNode.zeroIndex % 20 >= 10)
+                       || BaseNode.gameCycle % 20 >= 10)
                         break icons;
                     ResourceLoader.projectMob(107, 15 + entity.modelHeight,
                                                  entity);
                     if(IsaacRandom.screenX <= -1)
                         break icons;
-                    UnderlayDefinition.slots[0].draw(IsaacRandom.screenX - 12,
+                    UnderlayDefinition.hintArrows[0].draw(IsaacRandom.screenX - 12,
                                                DrawContext.drawY - 28);
                     if(!flag)
                         break icons;
@@ -410,7 +410,7 @@ final class ActionQueue {
                                                  entity.modelHeight + 15,
                                                  entity);
                     if(IsaacRandom.screenX > -1)
-                        UnderlayDefinition.slots[1].draw(-12
+                        UnderlayDefinition.hintArrows[1].draw(-12
                                                        + IsaacRandom
                                                              .screenX,
                                                    DrawContext.drawY
@@ -431,9 +431,9 @@ final class ActionQueue {
                     // sortKeys as x, bodyColors as y, tokens as colour effect, loadPriority as
                     // motion effect and hairColors as remaining time. Entries past slotCount are
                     // dropped.
-                    AppearanceEncoder.overheadHalfWidths[Overlay.entryCount] = SceneGraphic.pathBuffer
+                    AppearanceEncoder.overheadHalfWidths[Overlay.entryCount] = SceneGraphic.textFont
                         .measurePlain(entity.overheadText) / 2;
-                    AppearanceEncoder.overheadHeights[Overlay.entryCount] = SceneGraphic.pathBuffer.baseline;
+                    AppearanceEncoder.overheadHeights[Overlay.entryCount] = SceneGraphic.textFont.baseline;
                     AppearanceEncoder.overheadX[Overlay.entryCount] = IsaacRandom.screenX;
                     AppearanceEncoder.overheadY[Overlay.entryCount] = DrawContext.drawY;
                     AppearanceEncoder.overheadColorEffects[Overlay.entryCount] = entity.overheadTextColor;
@@ -443,7 +443,7 @@ final class ActionQueue {
                     Overlay.entryCount++;
                 }
             }
-            if(BaseNode.zeroIndex < entity.healthBarEndCycle) {
+            if(BaseNode.gameCycle < entity.healthBarEndCycle) {
                 ResourceLoader.projectMob(109, entity.modelHeight + 15,
                                              entity);
                 if(IsaacRandom.screenX > -1) {
@@ -463,7 +463,7 @@ final class ActionQueue {
             // Up to four splats. Slot 1 is 20 px up, slot 2 15 left and 10 up, slot 3 15 right and
             // 10 up. Each slot calls processBuffer again, so these shifts do not add up.
             for(int splatSlot = 0; splatSlot < 4; splatSlot++) {
-                if(BaseNode.zeroIndex < entity.hitTimers[splatSlot]) {
+                if(BaseNode.gameCycle < entity.hitTimers[splatSlot]) {
                     ResourceLoader.projectMob(99,
                                                  entity.modelHeight / 2,
                                                  entity);
@@ -482,14 +482,14 @@ final class ActionQueue {
                             .draw(IsaacRandom.screenX - 12,
                                   DrawContext.drawY - 12);
                         // Drawn black one pixel right and down of the white copy, giving a shadow.
-                        SceneGraphic.pathCache.drawPlain(NodeHashTable
+                        SceneGraphic.smallFont.drawCentered(NodeHashTable
                                                            .intToText(entity.hitDamages[splatSlot],
                                                                       -1),
                                                        IsaacRandom.screenX,
                                                        DrawContext.drawY
                                                            + 4,
                                                        0);
-                        SceneGraphic.pathCache.drawPlain(NodeHashTable
+                        SceneGraphic.smallFont.drawCentered(NodeHashTable
                                                            .intToText(entity.hitDamages[splatSlot],
                                                                       -1),
                                                        -1 + IsaacRandom.screenX,
@@ -531,8 +531,8 @@ final class ActionQueue {
             effects: {
                 // Plain mode draws yellow with a shadow and skips every colour and motion effect.
                 if(ChatOptions.plainTextMode != 0) {
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY, 16776960);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.drawY, 16776960);
                     if(!flag)
                         break effects;
                 }
@@ -542,11 +542,11 @@ final class ActionQueue {
                 // Token 6 switches between yellow and red every 10 cycles, 7 between blue and
                 // cyan, and 8 between 0x80FF80 and 0xB000.
                 if(AppearanceEncoder.overheadColorEffects[i] == 6)
-                    color = BaseNode.zeroIndex % 20 >= 10 ? 16776960 : 16711680;
+                    color = BaseNode.gameCycle % 20 >= 10 ? 16776960 : 16711680;
                 if(AppearanceEncoder.overheadColorEffects[i] == 7)
-                    color = BaseNode.zeroIndex % 20 < 10 ? 255 : 65535;
+                    color = BaseNode.gameCycle % 20 < 10 ? 255 : 65535;
                 if(AppearanceEncoder.overheadColorEffects[i] == 8)
-                    color = BaseNode.zeroIndex % 20 >= 10 ? 8454016 : 45056;
+                    color = BaseNode.gameCycle % 20 >= 10 ? 8454016 : 45056;
                 glow1: {
                     if(AppearanceEncoder.overheadColorEffects[i] == 9) {
                         // progress runs from 0 to 149. Below 50, green rises 5 per step on red; 20
@@ -616,29 +616,29 @@ final class ActionQueue {
                 if(AppearanceEncoder.overheadMotionEffects[i] == 0) {
                     // Each effect draws black one pixel lower first, then the coloured text on
                     // top.
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, DrawContext.drawY, color);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.drawY, color);
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 1) {
-                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.zeroIndex);
-                    SceneGraphic.pathBuffer.drawWave(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex);
+                    SceneGraphic.textFont.drawWave(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.gameCycle);
+                    SceneGraphic.textFont.drawWave(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.gameCycle);
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 2) {
-                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.screenX, 1 + DrawContext.drawY, 0, BaseNode.zeroIndex);
-                    SceneGraphic.pathBuffer.drawWobble(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex);
+                    SceneGraphic.textFont.drawWobble(text, IsaacRandom.screenX, 1 + DrawContext.drawY, 0, BaseNode.gameCycle);
+                    SceneGraphic.textFont.drawWobble(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.gameCycle);
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 3) {
-                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.zeroIndex, -AppearanceEncoder.overheadTimeLeft[i] + 150);
-                    SceneGraphic.pathBuffer.drawShake(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.zeroIndex, -AppearanceEncoder.overheadTimeLeft[i] + 150);
+                    SceneGraphic.textFont.drawShake(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.gameCycle, -AppearanceEncoder.overheadTimeLeft[i] + 150);
+                    SceneGraphic.textFont.drawShake(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.gameCycle, -AppearanceEncoder.overheadTimeLeft[i] + 150);
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 4) {
                     // Scrolls right to left through a 100 px window centred on x. Width 60 with 75
                     // elapsed gives offset 80, so the text starts at x - 30. At 150 elapsed it has
                     // fully left the window.
-                    int offset = (SceneGraphic.pathBuffer.measurePlain(text) + 100) * (150 + -AppearanceEncoder.overheadTimeLeft[i]) / 150;
+                    int offset = (SceneGraphic.textFont.measurePlain(text) + 100) * (150 + -AppearanceEncoder.overheadTimeLeft[i]) / 150;
                     Raster.setClip(IsaacRandom.screenX - 50, 0, 50 + IsaacRandom.screenX, 334);
-                    SceneGraphic.pathBuffer.drawPlainAt(text, -offset + IsaacRandom.screenX + 50, DrawContext.drawY + 1, 0);
-                    SceneGraphic.pathBuffer.drawPlainAt(text, 50 + IsaacRandom.screenX + -offset, DrawContext.drawY, color);
+                    SceneGraphic.textFont.drawPlainAt(text, -offset + IsaacRandom.screenX + 50, DrawContext.drawY + 1, 0);
+                    SceneGraphic.textFont.drawPlainAt(text, 50 + IsaacRandom.screenX + -offset, DrawContext.drawY, color);
                     Raster.resetClip();
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 5) {
@@ -647,7 +647,7 @@ final class ActionQueue {
                     // Between 25 and 125 it holds still. Above 125 it slides down out of the clip
                     // window.
                     int elapsed = 150 + -AppearanceEncoder.overheadTimeLeft[i];
-                    Raster.setClip(0, -1 + (-SceneGraphic.pathBuffer.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
+                    Raster.setClip(0, -1 + (-SceneGraphic.textFont.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
                     if(elapsed >= 25) {
                         if(elapsed > 125) {
                             offset = elapsed - 125;
@@ -657,8 +657,8 @@ final class ActionQueue {
                     } else {
                         offset = elapsed - 25;
                     }
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, offset + (DrawContext.drawY + 1), 0);
-                    SceneGraphic.pathBuffer.drawPlain(text, IsaacRandom.screenX, offset + DrawContext.drawY, color);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, offset + (DrawContext.drawY + 1), 0);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, offset + DrawContext.drawY, color);
                     Raster.resetClip();
                 }
             }

@@ -39,13 +39,13 @@ final class ActorInfo {
 	/**
 	 * Adds the right-click entries of a content-type widget (posX) under the pointer; true when it
 	 * added them. A friends-list name row (posX 1..100, 701..800, filled by
-	 * StringDecoder.processMenuAction) showing a name gets "Message" (2051) for that name.
+	 * StringDecoder.updateContentWidget) showing a name gets "Message" (2051) for that name.
 	 */
 	static final boolean check(int check, Widget widget) {
 		int type = widget.contentType;
 		if ((type < 1 || type > 100) && (type < 701 || type > 800) || widget.active != 1 || widget.text == null)
 			return false;
-		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, widget.text }));
+		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinTexts(88, new EncodedString[] { RegionBase.colorPrefix, widget.text }));
 		return true;
 	}
 }

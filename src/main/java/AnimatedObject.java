@@ -39,7 +39,7 @@ final class AnimatedObject extends Renderable {
 	int animationId;
 	int frame;
 	/**
-	 * Cycle of the last frame change, from BaseNode.zeroIndex.
+	 * Cycle of the last frame change, from BaseNode.gameCycle.
 	 */
 	int frameCycle;
 
@@ -53,7 +53,7 @@ final class AnimatedObject extends Renderable {
 		this.heightNw = heightNw;
 		this.animationId = animationId;
 		this.frame = 0;
-		this.frameCycle = BaseNode.zeroIndex;
+		this.frameCycle = BaseNode.gameCycle;
 		// With randomStart, locations of one kind placed together do not animate in step: they
 		// begin at a random frame, part way through it.
 		if (randomStart && animationId != -1) {

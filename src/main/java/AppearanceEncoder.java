@@ -149,7 +149,7 @@ final class AppearanceEncoder {
 					// Colour index 0 keeps the source colour; part 1 also swaps the skin palette.
 					for (int part = 0; ~part > -6; part++) {
 						if (colors[part] != 0) {
-							model.recolor(SceneGraphic.frameTable[part][0], SceneGraphic.frameTable[part][colors[part]]);
+							model.recolor(SceneGraphic.bodyPartColors[part][0], SceneGraphic.bodyPartColors[part][colors[part]]);
 							if (part == 1)
 								model.recolor(Pathing.skinColors[0], Pathing.skinColors[colors[part]]);
 						}
@@ -268,7 +268,7 @@ final class AppearanceEncoder {
 			Model model = new Model(models, modelCount);
 			for (int part = 0; part < 5; part++) {
 				if (~colors[part] != -1) {
-					model.recolor(SceneGraphic.frameTable[part][0], SceneGraphic.frameTable[part][colors[part]]);
+					model.recolor(SceneGraphic.bodyPartColors[part][0], SceneGraphic.bodyPartColors[part][colors[part]]);
 					if (part == 1)
 						model.recolor(Pathing.skinColors[0], Pathing.skinColors[colors[part]]);
 				}
@@ -320,12 +320,12 @@ final class AppearanceEncoder {
 		try {
 			if (i != 22378)
 				clearAll(90);
-			// Position is recomputed when tickCounter equals BaseNode.zeroIndex, there is no
+			// Position is recomputed when tickCounter equals BaseNode.gameCycle, there is no
 			// interact target (-1), walkSpeed is nonzero, or the current frame delay has run out.
-			if (~mobile.forceMoveEndCycle == ~BaseNode.zeroIndex || ~mobile.currentSequence == 0 || ~mobile.sequenceDelay != -1
+			if (~mobile.forceMoveEndCycle == ~BaseNode.gameCycle || ~mobile.currentSequence == 0 || ~mobile.sequenceDelay != -1
 					|| mobile.animTick - -1 > ActorInfo.lookup(mobile.currentSequence, 2).durations[mobile.animFrame]) {
 				int duration = (-mobile.forceMoveStartCycle + mobile.forceMoveEndCycle);
-				int elapsed = (-mobile.forceMoveStartCycle + BaseNode.zeroIndex);
+				int elapsed = (-mobile.forceMoveStartCycle + BaseNode.gameCycle);
 				int startX = (mobile.forceMoveStartX * 128 - -(64 * mobile.sizeScale));
 				int startY = (64 * mobile.sizeScale + 128 * mobile.forceMoveStartY);
 				int endX = (64 * mobile.sizeScale + 128 * mobile.forceMoveEndX);
@@ -468,7 +468,7 @@ final class AppearanceEncoder {
 						computeHash(119);
 						break;
 					}
-					colorIndex = -1 + SceneGraphic.frameTable[part].length;
+					colorIndex = -1 + SceneGraphic.bodyPartColors[part].length;
 					if (!client.flowFlag) {
 						colors[part] = colorIndex;
 						computeHash(119);
@@ -476,7 +476,7 @@ final class AppearanceEncoder {
 					}
 				}
 				colorIndex++;
-				if (~colorIndex <= ~SceneGraphic.frameTable[part].length)
+				if (~colorIndex <= ~SceneGraphic.bodyPartColors[part].length)
 					colorIndex = 0;
 				colors[part] = colorIndex;
 				computeHash(119);

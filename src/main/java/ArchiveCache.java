@@ -376,28 +376,28 @@ abstract class ArchiveCache {
             ++ioCount;
             Buffer buffer = new Buffer(data);
             buffer.position = data.length - 2;
-            UnderlayDefinition.tickCount3 = buffer.readUnsignedShort(65280);
-            Mob.spriteOffsetsY = new int[UnderlayDefinition.tickCount3];
-            StringDecoder.pageBytes = new byte[UnderlayDefinition.tickCount3][];
-            Chatbox.spriteWidths = new int[UnderlayDefinition.tickCount3];
-            Npc.spriteHeights = new int[UnderlayDefinition.tickCount3];
-            NetworkState.spriteOffsetsX = new int[UnderlayDefinition.tickCount3];
-            buffer.position = data.length - 7 + -(8 * UnderlayDefinition.tickCount3);
+            UnderlayDefinition.spriteCount = buffer.readUnsignedShort(65280);
+            Mob.spriteOffsetsY = new int[UnderlayDefinition.spriteCount];
+            StringDecoder.spritePixels = new byte[UnderlayDefinition.spriteCount][];
+            Chatbox.spriteWidths = new int[UnderlayDefinition.spriteCount];
+            Npc.spriteHeights = new int[UnderlayDefinition.spriteCount];
+            NetworkState.spriteOffsetsX = new int[UnderlayDefinition.spriteCount];
+            buffer.position = data.length - 7 + -(8 * UnderlayDefinition.spriteCount);
             ItemDefinition.maxSpriteWidth = buffer.readUnsignedShort(65280);
             BitOps.maxSpriteHeight = buffer.readUnsignedShort(65280);
             // Stored byte is one less than the palette size, so 255 means 256 entries.
             int paletteSize = 1 + (buffer.readUnsignedByte(false) & 0xff);
-            for (int idx = 0; ~idx > ~UnderlayDefinition.tickCount3; idx++)
+            for (int idx = 0; ~idx > ~UnderlayDefinition.spriteCount; idx++)
                 NetworkState.spriteOffsetsX[idx] = buffer.readUnsignedShort(65280);
-            for (int idx = start; ~idx > ~UnderlayDefinition.tickCount3; idx++)
+            for (int idx = start; ~idx > ~UnderlayDefinition.spriteCount; idx++)
                 Mob.spriteOffsetsY[idx] = buffer.readUnsignedShort(start + 65280);
-            for (int idx = 0; ~idx > ~UnderlayDefinition.tickCount3; idx++)
+            for (int idx = 0; ~idx > ~UnderlayDefinition.spriteCount; idx++)
                 Chatbox.spriteWidths[idx] = buffer.readUnsignedShort(65280);
-            for (int idx = 0; ~UnderlayDefinition.tickCount3 < ~idx; idx++)
+            for (int idx = 0; ~UnderlayDefinition.spriteCount < ~idx; idx++)
                 Npc.spriteHeights[idx] = buffer.readUnsignedShort(65280);
             // The palette's 24-bit colours sit directly before the metadata, 3 bytes each for
             // entries 1 onward; 256 entries take 765 bytes.
-            buffer.position = data.length - (7 + (UnderlayDefinition.tickCount3 * 8 + (-3 + paletteSize * 3)));
+            buffer.position = data.length - (7 + (UnderlayDefinition.spriteCount * 8 + (-3 + paletteSize * 3)));
             Buffer.spritePalette = new int[paletteSize];
             // Entry 0 stays 0. A stored 0 becomes 1 so that only index 0 holds 0.
             for (int idx = 1; ~paletteSize < ~idx; idx++) {
@@ -407,12 +407,12 @@ abstract class ArchiveCache {
             }
             // Pixel data begins at offset 0, each sprite preceded by one ordering byte.
             buffer.position = 0;
-            for (int sprite = 0; ~sprite > ~UnderlayDefinition.tickCount3; sprite++) {
+            for (int sprite = 0; ~sprite > ~UnderlayDefinition.spriteCount; sprite++) {
                 int height = Npc.spriteHeights[sprite];
                 int width = Chatbox.spriteWidths[sprite];
                 int area = height * width;
                 byte[] pixels = new byte[area];
-                StringDecoder.pageBytes[sprite] = pixels;
+                StringDecoder.spritePixels[sprite] = pixels;
                 int order = buffer.readUnsignedByte(false);
                 // 0: row-major pixels, 1: column-major pixels
                 if (~order == -1) {

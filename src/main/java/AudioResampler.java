@@ -268,7 +268,7 @@ final class AudioResampler {
                   if ((~mouseX <= ~x)) {
                     if (mouseY < y + widget.height) {
                       if (~mouseX > ~(x - -widget.width)) {
-                        OverlayDefinition.addAction(0, widget.menuOption, widget.id, -501, 0, 33, SceneGraphic.joinArrays(102, new EncodedString[]{MenuSprite.icon, widget.menuTarget}));
+                        OverlayDefinition.addAction(0, widget.menuOption, widget.id, -501, 0, 33, SceneGraphic.joinTexts(102, new EncodedString[]{MenuSprite.icon, widget.menuTarget}));
                         Renderer.clickCount++;
                       }
                     }
@@ -339,7 +339,7 @@ final class AudioResampler {
                               break slotMenu;
                             }
                             UseStats.hits++;
-                            OverlayDefinition.addAction(model.id, PathFinder.labelB, widget.id, -501, slot, 37, SceneGraphic.joinArrays(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.name}));
+                            OverlayDefinition.addAction(model.id, PathFinder.labelB, widget.id, -501, slot, 37, SceneGraphic.joinTexts(107, new EncodedString[]{ResourceLoader.progressLabel, SceneHelper.tooltipSuffix, model.name}));
                             if (!debugFlag) {
                               break slotMenu;
                             }
@@ -360,19 +360,19 @@ final class AudioResampler {
                                 if (debugFlag || (~option == -4)) {
                                   actionType = 43;
                                 }
-                                OverlayDefinition.addAction(model.id, actions[option], widget.id, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinArrays(-128, new EncodedString[]{ClientScene.itemColor, model.name}));
+                                OverlayDefinition.addAction(model.id, actions[option], widget.id, startIndex ^ 0xfffffe0b, slot, actionType, SceneGraphic.joinTexts(-128, new EncodedString[]{ClientScene.itemColor, model.name}));
                                 if (!debugFlag) {
                                   continue;
                                 }
                               }
                               if (~option == -5) {
-                                OverlayDefinition.addAction(model.id, CacheBuffer.defaultChildLabel, widget.id, -501, slot, 11, SceneGraphic.joinArrays(94, new EncodedString[]{ClientScene.itemColor, model.name}));
+                                OverlayDefinition.addAction(model.id, CacheBuffer.defaultChildLabel, widget.id, -501, slot, 11, SceneGraphic.joinTexts(94, new EncodedString[]{ClientScene.itemColor, model.name}));
                                 ScreenState.lastIndex++;
                               }
                             }
                           }
                           if (widget.usable) {
-                            OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 19, SceneGraphic.joinArrays(58, new EncodedString[]{ClientScene.itemColor, model.name}));
+                            OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 19, SceneGraphic.joinTexts(58, new EncodedString[]{ClientScene.itemColor, model.name}));
                             AnimatedObject.loadCount++;
                           }
                           if ((widget.isDraggable) && (actions != null)) {
@@ -391,7 +391,7 @@ final class AudioResampler {
                                 if (~option == -3) {
                                   actionType = 31;
                                 }
-                                OverlayDefinition.addAction(model.id, actions[option], widget.id, -501, slot, actionType, SceneGraphic.joinArrays(-66, new EncodedString[]{ClientScene.itemColor, model.name}));
+                                OverlayDefinition.addAction(model.id, actions[option], widget.id, -501, slot, actionType, SceneGraphic.joinTexts(-66, new EncodedString[]{ClientScene.itemColor, model.name}));
                               }
                             }
                           }
@@ -420,18 +420,18 @@ final class AudioResampler {
                                 if (-5 == ~option) {
                                   actionType = 24;
                                 }
-                                OverlayDefinition.addAction(model.id, options[option], widget.id, startIndex + -501, slot, actionType, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.name}));
+                                OverlayDefinition.addAction(model.id, options[option], widget.id, startIndex + -501, slot, actionType, SceneGraphic.joinTexts(68, new EncodedString[]{ClientScene.itemColor, model.name}));
                               }
                             }
                           }
                           // Type 1006 is added last for every slot that gets the regular menu.
-                          OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, slot, 1006, SceneGraphic.joinArrays(118, new EncodedString[]{ClientScene.itemColor, model.name}));
+                          OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, slot, 1006, SceneGraphic.joinTexts(118, new EncodedString[]{ClientScene.itemColor, model.name}));
                           if (!debugFlag) {
                             break slotMenu;
                           }
                         }
                         if ((~widget.id != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
-                          OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 56, SceneGraphic.joinArrays(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.name}));
+                          OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 56, SceneGraphic.joinTexts(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.name}));
                           Heights.heightCount++;
                         }
                       }
@@ -452,42 +452,42 @@ final class AudioResampler {
                   actions = TextTransform.transform(actions, false);
                 }
                 if ((actions == null) || (actions[4] == null)) {
-                  OverlayDefinition.addAction(model.id, CacheBuffer.defaultChildLabel, widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(107, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, CacheBuffer.defaultChildLabel, widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinTexts(107, new EncodedString[]{ClientScene.itemColor, model.name}));
                   if (debugFlag) {
-                    OverlayDefinition.addAction(model.id, actions[4], widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.itemColor, model.name}));
+                    OverlayDefinition.addAction(model.id, actions[4], widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinTexts(-41, new EncodedString[]{ClientScene.itemColor, model.name}));
                   }
                 } else {
-                  OverlayDefinition.addAction(model.id, actions[4], widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinArrays(-41, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, actions[4], widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinTexts(-41, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
                 if ((actions != null) && (actions[3] != null)) {
-                  OverlayDefinition.addAction(model.id, actions[3], widget.id, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinArrays(57, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, actions[3], widget.id, -501, -1 + widget.slotIndex, 43, SceneGraphic.joinTexts(57, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
                 if ((actions != null) && (actions[2] != null)) {
-                  OverlayDefinition.addAction(model.id, actions[2], widget.id, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinArrays(-113, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, actions[2], widget.id, -501, -1 + widget.slotIndex, 31, SceneGraphic.joinTexts(-113, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
                 if ((actions != null) && (actions[1] != null)) {
-                  OverlayDefinition.addAction(model.id, actions[1], widget.id, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinArrays(74, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, actions[1], widget.id, -501, -1 + widget.slotIndex, 6, SceneGraphic.joinTexts(74, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
                 if ((actions != null) && (actions[0] != null)) {
-                  OverlayDefinition.addAction(model.id, actions[0], widget.id, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinArrays(73, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, actions[0], widget.id, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinTexts(73, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
               }
               // A negative rowIndex switches to selectedIndex and passes the low 15 bits of
               // rowIndex as the slot.
               if (widget.id >= 0) {
-                OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, -1, 1007, SceneGraphic.joinArrays(98, new EncodedString[]{ClientScene.itemColor, model.name}));
+                OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, -1, 1007, SceneGraphic.joinTexts(98, new EncodedString[]{ClientScene.itemColor, model.name}));
                 if (debugFlag) {
-                  OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinTexts(68, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
               } else {
-                OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinArrays(68, new EncodedString[]{ClientScene.itemColor, model.name}));
+                OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinTexts(68, new EncodedString[]{ClientScene.itemColor, model.name}));
               }
             }
             if ((widget.hasScripts) && (widget.actions != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.height > mouseY) && (mouseX < x + widget.width)) {
               EncodedString encodedString = HuffmanCodec.emptyString;
               if (widget.itemId != -1) {
                 ItemDefinition model = VariantTable.lookup(widget.itemId, startIndex ^ 0xa);
-                encodedString = SceneGraphic.joinArrays(startIndex -67, new EncodedString[]{ClientScene.itemColor, model.name});
+                encodedString = SceneGraphic.joinTexts(startIndex -67, new EncodedString[]{ClientScene.itemColor, model.name});
               }
               // Children are offered last first. child + 1 is passed, so the first child is 1.
               for (int child = -1 + widget.actions.length; (debugFlag && child == -1 + widget.actions.length) || (child > -1); child--) {

@@ -2,15 +2,15 @@ class BaseNode
 {
     BaseNode prevNode;
     BaseNode nextNode;
-    long timestamp;
+    long key;
 
 	/**
 	 * Returns false when the node has no previous link. With reset set, it also clears every
 	 * shared text field through resetState.
 	 */
-	final boolean tryLink(boolean reset) {
+	final boolean isLinked(boolean reset) {
 		try {
-			tickCount++;
+			isLinkedCalls++;
 			if (this.prevNode == null)
 				return false;
 			if (reset)
@@ -27,7 +27,7 @@ class BaseNode
 	 */
 	final void unlink(int check) {
 		try {
-			visitCount++;
+			unlinkCalls++;
 			if (this.prevNode == null)
 				return;
 			this.prevNode.nextNode = nextNode;
@@ -55,7 +55,7 @@ class BaseNode
 					DiskRequest.heights[plane][x + i][y + j] = 0;
 				}
 			}
-			shadeRows++;
+			clearTileBlockCalls++;
 			if (x > 0) {
 				// Both edge loops start at 1, so the corner tile is left for the checks below.
 				for (int j = 1; j < 8; j++) {
@@ -86,42 +86,42 @@ class BaseNode
 		}
 	}
 
-	static final void notifyChange(int value, byte check) {
+	static final void setMusicVolume(int volume, byte check) {
 		try {
-			frameCount++;
+			setMusicVolumeCalls++;
 			if (check < 79)
 				scrollText = null;
 			if (!ModelTables.hasMusicDevice(61))
 				return;
 			if (DisplayState.pendingDraw)
-				OverlayDefinition.pendingSlot = value;
+				OverlayDefinition.pendingSlot = volume;
 			else
-				Dispatcher.dispatch(22741, value);
+				Dispatcher.dispatch(22741, volume);
 		} catch (RuntimeException ex) {
-			throw ErrorWrapper.wrap(ex, "nd.PA(" + value + ',' + check + ')');
+			throw ErrorWrapper.wrap(ex, "nd.PA(" + volume + ',' + check + ')');
 		}
 	}
 
-    static final boolean isAllowed(int id, int index, byte check)
+    static final boolean areLocModelsLoaded(int type, int locId, byte check)
     {
         try {
-            if (id == 11) {
-                id = 10;
+            if (type == 11) {
+                type = 10;
             }
             // A check below 83 makes one extra call with check 101, which does not recurse again.
             if (check < 83) {
-                isAllowed(125, 22, (byte) 101);
+                areLocModelsLoaded(125, 22, (byte) 101);
             }
-            drawCount++;
-            LocationDefinition location = LocCache.getDefinition(index, (byte) 127);
+            areLocModelsLoadedCalls++;
+            LocationDefinition location = LocCache.getDefinition(locId, (byte) 127);
             // Maps types 5 to 8 onto type 4
-            if (id >= 5 && id <= 8) {
-                id = 4;
+            if (type >= 5 && type <= 8) {
+                type = 4;
             }
-            return location.areModelsLoaded(id, 7533);
+            return location.areModelsLoaded(type, 7533);
         } catch (RuntimeException ex) {
             // The message shows id after remapping, so 11 appears as 10 and 5 to 8 appear as 4.
-            throw ErrorWrapper.wrap(ex, "nd.SA(" + id + ',' + index + ',' + check + ')');
+            throw ErrorWrapper.wrap(ex, "nd.SA(" + type + ',' + locId + ',' + check + ')');
         }
     }
 
@@ -147,7 +147,7 @@ class BaseNode
             valueText = null;
             keyText = null;
             useText = null;
-            fontName = null;
+            ignoreListSuffixGerman = null;
             boxText = null;
             alertText = null;
             colorName = null;
@@ -158,7 +158,7 @@ class BaseNode
             // With code -21 from tryLink this branch always runs. The call passes check 94, so
             // isAllowed does not recurse.
             if (code <= 60) {
-                isAllowed(69, 126, (byte) 94);
+                areLocModelsLoaded(69, 126, (byte) 94);
             }
             groupLabel = null;
             greetingText = null;
@@ -183,7 +183,7 @@ class BaseNode
         }
     }
 
-    static EncodedString fontName = StringDecoder.buildEncodedText(-11538, " zuerst von Ihrer Ignorieren)2Liste(Q");
+    static EncodedString ignoreListSuffixGerman = StringDecoder.buildEncodedText(-11538, " zuerst von Ihrer Ignorieren)2Liste(Q");
 
     private static EncodedString whiteLabel = StringDecoder.buildEncodedText(-11538, "white:");
 
@@ -227,13 +227,13 @@ class BaseNode
 
     static EncodedString keyText;
 
-    static int frameCount;
+    static int setMusicVolumeCalls;
 
     static EncodedString alertText;
 
     static EncodedString lastLabel;
 
-    static int zeroIndex;
+    static int gameCycle;
 
     static EncodedString statusText;
 
@@ -271,7 +271,7 @@ class BaseNode
 
     static int maxCapacity;
 
-    static int visitCount;
+    static int unlinkCalls;
 
     static EncodedString titleText;
 
@@ -279,15 +279,15 @@ class BaseNode
 
     static EncodedString menuText;
 
-    static int shadeRows;
+    static int clearTileBlockCalls;
 
-    static int tickCount;
+    static int isLinkedCalls;
 
     static EncodedString errorText;
 
     static EncodedString friendName;
 
-    static int drawCount;
+    static int areLocModelsLoadedCalls;
 
     /** Login form field with the cursor: 0 user name, 1 password. */
     static int focusedField;
@@ -349,7 +349,7 @@ class BaseNode
 
     static {
         maxCapacity = 500;
-        zeroIndex = 0;
+        gameCycle = 0;
         tagText = StringDecoder.buildEncodedText(-11538, "@gr2@");
         emptyText = StringDecoder.buildEncodedText(-11538, "");
         // These fields all hold the same emptyText instance, not separate objects.

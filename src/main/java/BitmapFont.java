@@ -107,10 +107,10 @@ final class BitmapFont extends Raster {
 		}
 
 		// extra space per gap in 1/256 pixel units
-		int extraWhole = 0;
+		int extraPerGap = 0;
 		int extraFrac = 0;
 		if(gaps > 0) {
-			extraWhole = (targetWidth - measureTagged(clean)) * 256 / gaps;
+			extraPerGap = (targetWidth - measureTagged(clean)) * 256 / gaps;
 		}
 
 		strikethrough = false;
@@ -142,7 +142,7 @@ final class BitmapFont extends Raster {
 
 				x += advances[ch];
 				if(ch == 32) {
-					extraFrac += extraWhole;
+					extraFrac += extraPerGap;
 					x += extraFrac / 256;
 					extraFrac &= 255;
 				}
@@ -308,7 +308,7 @@ final class BitmapFont extends Raster {
 		return width;
 	}
 
-	final void drawPlain(EncodedString text, int x, int y, int color) {
+	final void drawCentered(EncodedString text, int x, int y, int color) {
 		x -= measurePlain(text) / 2;
 		drawPlainAt(text, x, y, color);
 	}
@@ -531,11 +531,11 @@ final class BitmapFont extends Raster {
 			lineSpace = ascent;
 		}
 
-		boolean bound = true;
+		boolean autoWrap = true;
 		// If the box is too short for two lines, automatic wrapping is turned off. Only explicit
 		// "\n" sequences break lines then.
 		if(height < ascent + descent + lineSpace && height < lineSpace + lineSpace) {
-			bound = false;
+			autoWrap = false;
 		}
 
 		int lineCount = 0;
@@ -563,7 +563,7 @@ final class BitmapFont extends Raster {
 					lastBreakWidth = lineWidth;
 				}
 
-				if(bound && lineWidth > wrapWidth && lastBreakIndex >= 0) {
+				if(autoWrap && lineWidth > wrapWidth && lastBreakIndex >= 0) {
 					lines[lineCount++] = line.substring(0, breakIndex, lastBreakIndex).copy(false);
 					breakIndex = lastBreakIndex;
 					lastBreakIndex = -1;
@@ -626,7 +626,7 @@ final class BitmapFont extends Raster {
 		}
 	}
 
-	final void drawWave(EncodedString text, int x, int y, int color, int seed) {
+	final void drawWave(EncodedString text, int x, int y, int color, int phase) {
 		if(text == null) {
 			return;
 		}
@@ -637,7 +637,7 @@ final class BitmapFont extends Raster {
 		for(int index = 0; index < text.length; index++) {
 			int ch = text.bytes[index] & 255;
 			if(ch != 32) {
-				clipGlyph(glyphs[ch], x, y + tops[ch] + (int) (5.0D * Math.sin(index / 2.0D + seed / 5.0D)), advances[ch], heights[ch], color);
+				clipGlyph(glyphs[ch], x, y + tops[ch] + (int) (5.0D * Math.sin(index / 2.0D + phase / 5.0D)), advances[ch], heights[ch], color);
 			}
 
 			x += advances[ch];
@@ -652,7 +652,7 @@ final class BitmapFont extends Raster {
 	private final void blendGlyph(int[] pixels, byte[] bitmap, int color, int bitmapOffset, int pixelOffset, int width, int height, int pixelStep, int bitmapStep, int alpha) {
 		// Scales red and blue together (mask 0xFF00FF) and green separately, so the channels never
 		// carry into each other. This holds the whole colour already multiplied by alpha/256.
-		int red = ((color & 16711935) * alpha & -16711936) + ((color & '\uff00') * alpha & 16711680) >> 8;
+		int scaledColor = ((color & 16711935) * alpha & -16711936) + ((color & '\uff00') * alpha & 16711680) >> 8;
 		int inverseAlpha = 256 - alpha;
 
 		for(int dy = -height; dy < 0; ++dy) {
@@ -661,7 +661,7 @@ final class BitmapFont extends Raster {
 					int pixel = pixels[pixelOffset];
 					// With alpha 192, inverseAlpha is 64, so each inked pixel becomes 3/4 colour
 					// plus 1/4 of what was there.
-					pixels[pixelOffset++] = (((pixel & 16711935) * inverseAlpha & -16711936) + ((pixel & '\uff00') * inverseAlpha & 16711680) >> 8) + red;
+					pixels[pixelOffset++] = (((pixel & 16711935) * inverseAlpha & -16711936) + ((pixel & '\uff00') * inverseAlpha & 16711680) >> 8) + scaledColor;
 				} else {
 					++pixelOffset;
 				}
@@ -672,7 +672,7 @@ final class BitmapFont extends Raster {
 		}
 	}
 
-	final void drawWobble(EncodedString text, int x, int y, int color, int seed) {
+	final void drawWobble(EncodedString text, int x, int y, int color, int phase) {
 		if(text == null) {
 			return;
 		}
@@ -683,7 +683,7 @@ final class BitmapFont extends Raster {
 		for(int index = 0; index < text.getLength(-3136); index++) {
 			int ch = text.bytes[index] & 255;
 			if(ch != 32) {
-				clipGlyph(glyphs[ch], x + (int) (5.0D * Math.sin(index / 5.0D + seed / 5.0D)), y + tops[ch] + (int) (5.0D * Math.sin(index / 3.0D + seed / 5.0D)), advances[ch], heights[ch], color);
+				clipGlyph(glyphs[ch], x + (int) (5.0D * Math.sin(index / 5.0D + phase / 5.0D)), y + tops[ch] + (int) (5.0D * Math.sin(index / 3.0D + phase / 5.0D)), advances[ch], heights[ch], color);
 			}
 
 			x += advances[ch];
@@ -697,7 +697,7 @@ final class BitmapFont extends Raster {
 	 * arrays must not be shared with other code expecting palette indices. All 256 glyph entries
 	 * must be non-null, and tops and heights need at least 256 entries.
 	 */
-	BitmapFont(int[] tops, int[] advances, int[] heights, int[] flags, byte[][] bitmaps) {
+	BitmapFont(int[] tops, int[] advances, int[] heights, int[] palette, byte[][] bitmaps) {
 		baseline = 0;
 		random = new Random();
 		strikethrough = false;
@@ -710,8 +710,8 @@ final class BitmapFont extends Raster {
 		int i;
 		// If several flags equal 1, the highest index wins. Index 0 is never checked, so with no
 		// such flag, palette 0 stays transparent.
-		for(i = 1; i < flags.length; ++i) {
-			if(flags[i] == 1) {
+		for(i = 1; i < palette.length; ++i) {
+			if(palette[i] == 1) {
 				sentinel = (byte)i;
 			}
 		}

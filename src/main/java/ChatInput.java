@@ -2,7 +2,7 @@
  * What a typed character does in the game (GameInput.type hands each one on). With a prompt open
  * (InputState.active: SceneHelper.handleContentButton opens the friend and ignore prompts, a
  * "Message" menu entry the private-message one) it edits the prompt's text HuffmanCodec.defaultText,
- * and Enter does the prompt's job by Heights.inputMode: 1 adds a friend (UnderlayDefinition.enqueue,
+ * and Enter does the prompt's job by Heights.inputMode: 1 adds a friend (UnderlayDefinition.addFriend,
  * packet 114), 2 deletes one, 3 sends the private message to recipient, 4 adds a name to the
  * ignore list and 5 deletes one; Escape closes it. With the amount or name dialog open
  * (InputState.inputDialogType 2 or 1, from ops 124 and 132) it edits WidgetText.inputText (digits
@@ -11,9 +11,9 @@
  *
  * The packets: the private message is packet 100 (a length
  * byte, the name key as 8 bytes, then the text as it was typed, at most 80 characters, the
- * longest chat text MusicDevice.readBytes reads), the ignore-list changes are packets 101
+ * longest chat text MusicDevice.readCompressedText reads), the ignore-list changes are packets 101
  * (add) and 103 (delete) and the friend deletion packet 102, each the name key as 8 bytes.
- * Public chat is packet 106 (a length byte, then the text as MusicDevice.readBytes reads
+ * Public chat is packet 106 (a length byte, then the text as MusicDevice.readCompressedText reads
  * other players' chat: its length as a smart and its HuffmanCodec code), the amount dialog's
  * answer 107 (the number as 4 bytes), the name dialog's 108 (the name key as 8 bytes) and an
  * item dragged to another slot 109 (GameInput.endDrag: the grid's packed id as 4 bytes, then the
@@ -113,7 +113,7 @@ final class ChatInput {
 	static final void openMessage(EncodedString name) {
 		recipient = name.toLong((byte) 0);
 		Heights.inputMode = 3;
-		HuffmanCodec.pendingText = SceneGraphic.joinArrays(88, new EncodedString[] { messagePrompt, NameCodec.decode(0, recipient).toText(-4305) });
+		HuffmanCodec.pendingText = SceneGraphic.joinTexts(88, new EncodedString[] { messagePrompt, NameCodec.decode(0, recipient).toText(-4305) });
 		HuffmanCodec.defaultText = HuffmanCodec.emptyString;
 		PromptState.cursor = 0;
 		InputState.active = true;
@@ -124,7 +124,7 @@ final class ChatInput {
 		long key = text.toLong((byte) 0);
 		switch (Heights.inputMode) {
 		case 1:
-			UnderlayDefinition.enqueue(key, (byte) -3);
+			UnderlayDefinition.addFriend(key, (byte) -3);
 			break;
 		case 2:
 			GroundItem.count = remove(key, SceneState.friendIds, GroundItem.count, DELETE_FRIEND);
@@ -148,7 +148,7 @@ final class ChatInput {
 	}
 
 	/**
-	 * Adds key to the ignore list as UnderlayDefinition.enqueue adds a friend: nothing for a zero key, a
+	 * Adds key to the ignore list as UnderlayDefinition.addFriend adds a friend: nothing for a zero key, a
 	 * key already there or the local player's own name, and nothing past the list's 100 names.
 	 */
 	static final void addIgnore(long key) {

@@ -85,21 +85,21 @@ final class ClientScene {
 					// 1-bit update flag, and 3 removes it.
 					if (CacheBuffer.input.readBits(1, (byte) -65) == 0) {
 						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
-						player.lastUpdateCycle = BaseNode.zeroIndex;
+						player.lastUpdateCycle = BaseNode.gameCycle;
 						if (!flag)
 							break;
 					}
 					int movementType = CacheBuffer.input.readBits(2, (byte) -65);
 					if (~movementType == -1) {
 						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
-						player.lastUpdateCycle = BaseNode.zeroIndex;
+						player.lastUpdateCycle = BaseNode.gameCycle;
 						ModelTables.updateQueue[Mob.updateBlockCount++] = playerIndex;
 						if (!flag)
 							break;
 					}
 					if (~movementType == -2) {
 						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
-						player.lastUpdateCycle = BaseNode.zeroIndex;
+						player.lastUpdateCycle = BaseNode.gameCycle;
 						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, false);
 						if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
 							ModelTables.updateQueue[Mob.updateBlockCount++] = playerIndex;
@@ -109,7 +109,7 @@ final class ClientScene {
 					}
 					if (movementType == 2) {
 						NetworkState.slots[UnknownList.playerCount++] = playerIndex;
-						player.lastUpdateCycle = BaseNode.zeroIndex;
+						player.lastUpdateCycle = BaseNode.gameCycle;
 						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
 						player.addWaypoint(CacheBuffer.input.readBits(3, (byte) -65), (byte) -96, true);
 						if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {

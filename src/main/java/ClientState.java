@@ -16,7 +16,7 @@ import java.io.StringWriter;
 final class ClientState {
     static RemoteArchive sessionState;
     static int repaintCount;
-    // Map markers found by MusicDevice.buildPathMap.
+    // Map markers found by MusicDevice.drawMinimap.
     static int markerCount;
 
     final static void dispatch(int value, int check) {
@@ -163,7 +163,7 @@ final class ClientState {
     static final void applyConfig(int matrix) {
         boolean debugFlag = client.flowFlag;
         try {
-            Overlay.label = BaseNode.fontName;
+            Overlay.label = BaseNode.ignoreListSuffixGerman;
             LocCache.cacheLimit = Renderable.entries;
             client.viewHeight = Heights.top;
             EncodedString.width = ArchiveCache.count;
@@ -517,7 +517,7 @@ final class ClientState {
             // panelArchive is stored and handlerCount raised before the guard. A check from -75 to
             // 35 therefore leaves those changed but Landscape.secondArchive untouched. Example:
             // check -100 gives 80 / 56 = 1 and then -87 / 1, so both archives are set.
-            SceneGraphic.panelArchive = panelArchive;
+            SceneGraphic.skeletonArchive = panelArchive;
             handlerCount++;
             // divides by zero, and so fails, for check values from -75 to 35
             int guard = (-87) / ((-20 - check) / 56);

@@ -145,7 +145,7 @@ final class CollisionMap {
 				if (NetworkState.opcode == 71) {
 					long name = CacheBuffer.input.readLong(1362367312);
 					OpcodeTable.run(70, 6,
-							MusicDevice.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315),
+							MusicDevice.readCompressedText(CacheBuffer.input, -1, 80).toSentence(-16315),
 							NameCodec.decode(-42, name).toText(-4305));
 					NetworkState.opcode = -1;
 					return true;
@@ -162,7 +162,7 @@ final class CollisionMap {
 							GroupCache.dirty = true;
 							if ((~world < -1))
 								OpcodeTable.run(127, 5, SceneGraphic
-										.joinArrays(
+										.joinTexts(
 												124,
 												(new EncodedString[] {
 														displayName,
@@ -170,7 +170,7 @@ final class CollisionMap {
 										HuffmanCodec.emptyString);
 							if ((~world == -1))
 								OpcodeTable.run(101, 5, SceneGraphic
-										.joinArrays(
+										.joinTexts(
 												85,
 												(new EncodedString[] {
 														displayName,
@@ -234,8 +234,8 @@ final class CollisionMap {
 							.readSignedByte(128);
 					int index = CacheBuffer.input.readUnsignedShortLe((byte) 119);
 					Widgets.serverConfigs[index] = value;
-					if (value != StringDecoder.labelCacheInts[index]) {
-						StringDecoder.labelCacheInts[index] = value;
+					if (value != StringDecoder.settings[index]) {
+						StringDecoder.settings[index] = value;
 						MusicDevice.applySetting(-1, index);
 						GroupCache.dirty = true;
 						if ((~QueueSlot.dialogInterfaceId) != 0)
@@ -321,7 +321,7 @@ final class CollisionMap {
 					Landscape.shakeEnabled[index] = true;
 					ErrorWrapper.shakeJitter[index] = jitter;
 					KeyTable.shakeAmplitude[index] = amplitude;
-					StringDecoder.menuTimers[index] = speed;
+					StringDecoder.shakeSpeed[index] = speed;
 					GameTimer.shakeCycle[index] = 0;
 					NetworkState.opcode = -1;
 					return true;
@@ -496,9 +496,9 @@ final class CollisionMap {
 					int interfaceId = CacheBuffer.input.readSignedShort((byte) -118);
 					if ((~interfaceId) <= -1)
 						NameHashTable.loadInterface((byte) -121, interfaceId);
-					if (StringDecoder.selectedIndex != interfaceId) {
-						ClientState.dispatch(StringDecoder.selectedIndex, -14222);
-						StringDecoder.selectedIndex = interfaceId;
+					if (StringDecoder.walkableInterfaceId != interfaceId) {
+						ClientState.dispatch(StringDecoder.walkableInterfaceId, -14222);
+						StringDecoder.walkableInterfaceId = interfaceId;
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -532,9 +532,9 @@ final class CollisionMap {
 						InterfaceState.fullscreenInterfaceId = -1;
 						OverlayDefinition.reset(30, 91);
 					}
-					if ((UnderlayDefinition.pendingIndex) != -1) {
-						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
-						UnderlayDefinition.pendingIndex = -1;
+					if ((UnderlayDefinition.fullscreenSidebarId) != -1) {
+						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
+						UnderlayDefinition.fullscreenSidebarId = -1;
 					}
 					if ((WidgetText.inventoryOverlayId != inventoryId)) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -620,9 +620,9 @@ final class CollisionMap {
 						InterfaceState.fullscreenInterfaceId = -1;
 						OverlayDefinition.reset(30, -117);
 					}
-					if ((~UnderlayDefinition.pendingIndex) != 0) {
-						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
-						UnderlayDefinition.pendingIndex = -1;
+					if ((~UnderlayDefinition.fullscreenSidebarId) != 0) {
+						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
+						UnderlayDefinition.fullscreenSidebarId = -1;
 					}
 					if (inventoryId != WidgetText.inventoryOverlayId) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -647,7 +647,7 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 253)) {
 					NodeCache.customCamera = true;
-					MusicDevice.lastOp = CacheBuffer.input
+					MusicDevice.cameraTileX = CacheBuffer.input
 							.readUnsignedByte(false);
 					GameState.targetTileZ = CacheBuffer.input
 							.readUnsignedByte(flag);
@@ -659,7 +659,7 @@ final class CollisionMap {
 							.readUnsignedByte(false);
 					if ((~CameraConfig.moveSpeed <= -101)) {
 						Hashing.cameraY = 64 + (GameState.targetTileZ * 128);
-						ViewState.cameraX = (MusicDevice.lastOp * 128) + 64;
+						ViewState.cameraX = (MusicDevice.cameraTileX * 128) + 64;
 						GameState.cameraY = ((Heights.getHeight((byte) -125, Player.plane,
 								ViewState.cameraX, Hashing.cameraY)) - SceneHelper.cameraHeight);
 					}
@@ -703,9 +703,9 @@ final class CollisionMap {
 						InterfaceState.fullscreenInterfaceId = fullscreenId;
 						OverlayDefinition.reset(35, -57);
 					}
-					if (((sidebarId) != (UnderlayDefinition.pendingIndex))) {
-						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
-						UnderlayDefinition.pendingIndex = sidebarId;
+					if (((sidebarId) != (UnderlayDefinition.fullscreenSidebarId))) {
+						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
+						UnderlayDefinition.fullscreenSidebarId = sidebarId;
 					}
 					EntityState.selectedSlot = -1;
 					InputState.inputDialogType = 0;
@@ -729,9 +729,9 @@ final class CollisionMap {
 						InterfaceState.fullscreenInterfaceId = -1;
 						OverlayDefinition.reset(30, -84);
 					}
-					if (((UnderlayDefinition.pendingIndex) != -1)) {
-						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
-						UnderlayDefinition.pendingIndex = -1;
+					if (((UnderlayDefinition.fullscreenSidebarId) != -1)) {
+						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
+						UnderlayDefinition.fullscreenSidebarId = -1;
 					}
 					if (WidgetText.inventoryOverlayId != -1) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -759,9 +759,9 @@ final class CollisionMap {
 						InterfaceState.fullscreenInterfaceId = -1;
 						OverlayDefinition.reset(30, -53);
 					}
-					if ((~UnderlayDefinition.pendingIndex) != 0) {
-						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
-						UnderlayDefinition.pendingIndex = -1;
+					if ((~UnderlayDefinition.fullscreenSidebarId) != 0) {
+						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
+						UnderlayDefinition.fullscreenSidebarId = -1;
 					}
 					if (WidgetText.inventoryOverlayId != -1) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -857,8 +857,8 @@ final class CollisionMap {
 					int index = CacheBuffer.input
 							.readUnsignedShort(65280);
 					Widgets.serverConfigs[index] = value;
-					if ((value != StringDecoder.labelCacheInts[index])) {
-						StringDecoder.labelCacheInts[index] = value;
+					if ((value != StringDecoder.settings[index])) {
+						StringDecoder.settings[index] = value;
 						MusicDevice.applySetting(-1, index);
 						if ((~QueueSlot.dialogInterfaceId) != 0)
 							Overlays.chatDirty = true;
@@ -896,9 +896,9 @@ final class CollisionMap {
 						InterfaceState.fullscreenInterfaceId = -1;
 						OverlayDefinition.reset(30, 81);
 					}
-					if ((~UnderlayDefinition.pendingIndex) != 0) {
-						ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
-						UnderlayDefinition.pendingIndex = -1;
+					if ((~UnderlayDefinition.fullscreenSidebarId) != 0) {
+						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
+						UnderlayDefinition.fullscreenSidebarId = -1;
 					}
 					if (~WidgetText.inventoryOverlayId != 0) {
 						ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);
@@ -922,7 +922,7 @@ final class CollisionMap {
 					NodeCache.customCamera = true;
 					NodeHashTable.focusX =
 							CacheBuffer.input.readUnsignedByte(false);
-					UnderlayDefinition.drawCount3 = CacheBuffer.input
+					UnderlayDefinition.focusY = CacheBuffer.input
 							.readUnsignedByte(false);
 					FrameClock.focusHeight = CacheBuffer.input
 							.readUnsignedShort(65280);
@@ -932,7 +932,7 @@ final class CollisionMap {
 							.readUnsignedByte(false));
 					if ((~TickValues.turnSpeed <= -101)) {
 						int targetX = (128 * NodeHashTable.focusX + 64);
-						int targetY = (128 * UnderlayDefinition.drawCount3 + 64);
+						int targetY = (128 * UnderlayDefinition.focusY + 64);
 						int targetZ = ((Heights.getHeight((byte) -120, Player.plane,
 								targetX, targetY)) - FrameClock.focusHeight);
 						int deltaX = targetX + -ViewState.cameraX;
@@ -996,7 +996,7 @@ final class CollisionMap {
 						Config config = (GameState.getSetting((byte) -114, index));
 						if ((config != null) && ((config.type) == 0)) {
 							Widgets.serverConfigs[index] = 0;
-							StringDecoder.labelCacheInts[index] = 0;
+							StringDecoder.settings[index] = 0;
 						}
 					}
 					if ((QueueSlot.dialogInterfaceId != -1)) {
@@ -1161,12 +1161,12 @@ final class CollisionMap {
 					if (!ignored && ~ListHelper.filterMode == -1) {
 						NetworkHolder.messageHashes[LocationChange.messageHashIndex] = messageHash;
 						LocationChange.messageHashIndex = (1 + LocationChange.messageHashIndex) % 100;
-						EncodedString text = MusicDevice.readBytes(CacheBuffer.input, -1, 80).toSentence(-16315);
+						EncodedString text = MusicDevice.readCompressedText(CacheBuffer.input, -1, 80).toSentence(-16315);
 						if (~rank == -3 || ~rank == -4)
-							OpcodeTable.run(99, 7, text, SceneGraphic.joinArrays(88, new EncodedString[] {
+							OpcodeTable.run(99, 7, text, SceneGraphic.joinTexts(88, new EncodedString[] {
 									Widget.iconTag, NameCodec.decode(-73, name).toText(-4305) }));
 						else if (rank == 1)
-							OpcodeTable.run(97, 7, text, SceneGraphic.joinArrays(126, new EncodedString[] {
+							OpcodeTable.run(97, 7, text, SceneGraphic.joinTexts(126, new EncodedString[] {
 									LoginState.tagPrefix, NameCodec.decode(-46, name).toText(-4305) }));
 						else
 							OpcodeTable.run(72, 3, text, NameCodec.decode(-55, name).toText(-4305));
@@ -1233,9 +1233,9 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -73)) {
-					for (int index = 0; ((~StringDecoder.labelCacheInts.length) < (~index)); index++) {
-						if ((Widgets.serverConfigs[index] != StringDecoder.labelCacheInts[index])) {
-							StringDecoder.labelCacheInts[index] = Widgets.serverConfigs[index];
+					for (int index = 0; ((~StringDecoder.settings.length) < (~index)); index++) {
+						if ((Widgets.serverConfigs[index] != StringDecoder.settings[index])) {
+							StringDecoder.settings[index] = Widgets.serverConfigs[index];
 							MusicDevice.applySetting(-1, index);
 							GroupCache.dirty = true;
 						}

@@ -4,7 +4,7 @@ final class ConfigValues {
 
 	// Looks up the varbit definition (setting index and bit range; config group 9: opcode 1, the
 	// setting as an unsigned short and the lowest and highest bit as bytes, then 0) and returns
-	// those bits of the settings StringDecoder.labelCacheInts; -1 while no definition is known.
+	// those bits of the settings StringDecoder.settings; -1 while no definition is known.
 	static final int get(int varbit, int check) {
 		int[] bits = varbits.get(varbit);
 		if (bits == null) {
@@ -18,6 +18,6 @@ final class ConfigValues {
 		}
 		int width = bits[2] - bits[1] + 1;
 		int mask = width >= 32 ? -1 : (1 << width) - 1;
-		return StringDecoder.labelCacheInts[bits[0]] >>> bits[1] & mask;
+		return StringDecoder.settings[bits[0]] >>> bits[1] & mask;
 	}
 }

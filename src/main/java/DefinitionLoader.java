@@ -11,7 +11,7 @@ final class DefinitionLoader {
 		image.offsetY = Mob.spriteOffsetsY[0];
 		image.width = Chatbox.spriteWidths[0];
 		image.height = Npc.spriteHeights[0];
-		byte[] indices = StringDecoder.pageBytes[0];
+		byte[] indices = StringDecoder.spritePixels[0];
 		int size = image.width * image.height;
 		image.pixels = new int[size];
 		for (int i = 0; i < size; i++)

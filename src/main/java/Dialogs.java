@@ -27,9 +27,9 @@ final class Dialogs {
 			InterfaceState.fullscreenInterfaceId = -1;
 			OverlayDefinition.reset(30, -117);
 		}
-		if (UnderlayDefinition.pendingIndex != -1) {
-			ClientState.dispatch(UnderlayDefinition.pendingIndex, -14222);
-			UnderlayDefinition.pendingIndex = -1;
+		if (UnderlayDefinition.fullscreenSidebarId != -1) {
+			ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
+			UnderlayDefinition.fullscreenSidebarId = -1;
 		}
 		if (WidgetText.inventoryOverlayId != -1) {
 			ClientState.dispatch(WidgetText.inventoryOverlayId, -14222);

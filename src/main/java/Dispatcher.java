@@ -9,13 +9,13 @@ final class Dispatcher {
 
 	/**
 	 * Sets the volume of the music that is playing, or fading out, or waiting to start
-	 * (BaseNode.notifyChange, check 22741).
+	 * (BaseNode.setMusicVolume, check 22741).
 	 */
 	static final void dispatch(int check, int volume) {
 		if (GameFrame.pendingTick >= 0) {
 			GameFrame.pendingTick = volume;
 			if (FlushState.remaining <= 0) {
-				SceneHelper.musicDevice.setDimensions(volume, 0);
+				SceneHelper.musicDevice.setSongVolume(volume, 0);
 			}
 		}
 		if (Player.pendingData != null) {

@@ -352,11 +352,11 @@ final class EncodedString {
 		FlushState.remaining = 0;
 		Player.pendingData = null;
 		if (data == null) {
-			SceneHelper.musicDevice.handleEvent((byte) -96);
+			SceneHelper.musicDevice.stopSong((byte) -96);
 			return;
 		}
-		SceneHelper.musicDevice.setDimensions(volume, 0);
-		SceneHelper.musicDevice.decode(data, loop, -15910, volume);
+		SceneHelper.musicDevice.setSongVolume(volume, 0);
+		SceneHelper.musicDevice.startSong(data, loop, -15910, volume);
 		GameFrame.pendingTick = volume;
 	}
 }

@@ -32,12 +32,12 @@ final class EntityUpdater {
             mob.worldY = 64 * mob.sizeScale + 128 * mob.pathY[0];
             mob.resetPath(0);
          }
-         // BaseNode.zeroIndex is compared with pathFlags and with tickCounter to pick one of three
+         // BaseNode.gameCycle is compared with pathFlags and with tickCounter to pick one of three
          // cases: the forced-move start, the forced-move end, or normal path movement.
          movement: {
             // This is true while pathFlags is greater than zeroIndex. The start step then replaces
             // normal movement unless controlFlag is set.
-            if (~BaseNode.zeroIndex > ~mob.forceMoveStartCycle) {
+            if (~BaseNode.gameCycle > ~mob.forceMoveStartCycle) {
                Palette.applyForceMoveStart(mob, false);
                if (!enabled) {
                   break movement;
@@ -45,7 +45,7 @@ final class EntityUpdater {
             }
             // Once tickCounter is below zeroIndex, the forced move is over and the mob walks its
             // path; the forced-move step (interpolateEntity) also runs only when controlFlag is set.
-            if (mob.forceMoveEndCycle < BaseNode.zeroIndex) {
+            if (mob.forceMoveEndCycle < BaseNode.gameCycle) {
                VariantTable.applyForceMoveEnd(255, mob);
                if (enabled) {
                   AppearanceEncoder.applyForceMove(22378, mob);
@@ -218,9 +218,9 @@ final class EntityUpdater {
                int flags = CacheBuffer.input.readUnsignedByte(false);
                if(~(1 & flags) != -1) {
                   int damage = CacheBuffer.input.readUnsignedByteAdd(255);
-                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.zeroIndex, damage, -121);
+                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.gameCycle, damage, -121);
                   // The health bar stays on screen until 300 cycles after zeroIndex.
-                  npc.healthBarEndCycle = BaseNode.zeroIndex - -300;
+                  npc.healthBarEndCycle = BaseNode.gameCycle - -300;
                   npc.currentHealth = CacheBuffer.input.readUnsignedByteAdd(255);
                   npc.maxHealth = CacheBuffer.input.readUnsignedByte(false);
                }
@@ -232,10 +232,10 @@ final class EntityUpdater {
                   // The low 16 bits of packed are the start delay. The shift count masks to 16, so
                   // the high 16 bits, sign-extended, become graphicHeight. A start cycle later
                   // than zeroIndex marks the graphic as pending with frame cycle -1.
-                  npc.graphicStartCycle = BaseNode.zeroIndex + (0xffff & packed);
+                  npc.graphicStartCycle = BaseNode.gameCycle + (0xffff & packed);
                   npc.graphicHeight = packed >> -1206933168;
                   npc.graphicFrameCycle = 0;
-                  if(npc.graphicStartCycle > BaseNode.zeroIndex) {
+                  if(npc.graphicStartCycle > BaseNode.gameCycle) {
                      npc.graphicFrameCycle = -1;
                   }
 
@@ -255,8 +255,8 @@ final class EntityUpdater {
 
                if((2 & flags) != 0) {
                   int damage = CacheBuffer.input.readUnsignedByteAdd(255);
-                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByte(false), BaseNode.zeroIndex, damage, -119);
-                  npc.healthBarEndCycle = BaseNode.zeroIndex + 300;
+                  npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByte(false), BaseNode.gameCycle, damage, -119);
+                  npc.healthBarEndCycle = BaseNode.gameCycle + 300;
                   npc.currentHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
                   npc.maxHealth = CacheBuffer.input.readUnsignedByteSub((byte)-70);
                }
@@ -342,8 +342,8 @@ final class EntityUpdater {
          syncCallCount++;
          // reuse pooled buffers of the common sizes
          if (size == 100 && WallObject.smallPoolCount > 0) {
-            byte[] buf = StringDecoder.labelCache[--WallObject.smallPoolCount];
-            StringDecoder.labelCache[WallObject.smallPoolCount] = null;
+            byte[] buf = StringDecoder.smallPool[--WallObject.smallPoolCount];
+            StringDecoder.smallPool[WallObject.smallPoolCount] = null;
             return buf;
          } else if (size == 5000 && client.mediumPoolCount > 0) {
             byte[] buf = VariantTable.mediumPool[--client.mediumPoolCount];

@@ -10,6 +10,6 @@ final class FontLoader {
 			return null;
 		}
 
-		return new BitmapFont(Mob.spriteOffsetsY, Chatbox.spriteWidths, Npc.spriteHeights, Buffer.spritePalette, StringDecoder.pageBytes);
+		return new BitmapFont(Mob.spriteOffsetsY, Chatbox.spriteWidths, Npc.spriteHeights, Buffer.spritePalette, StringDecoder.spritePixels);
 	}
 }

@@ -11,8 +11,8 @@ abstract class FrameClock {
 	// Height of the camera's look-at point.
 	static int focusHeight;
 	// The menu option text of action 2051 on a private-chat name or a friends-list row: the
-	// "Message" text (StringDecoder.activeLabel).
-	static EncodedString actionLabel = StringDecoder.activeLabel;
+	// "Message" text (StringDecoder.messageOption).
+	static EncodedString actionLabel = StringDecoder.messageOption;
 	static EncodedString titleText;
 	static EncodedString captionText;
 

@@ -66,7 +66,7 @@ final class GameArchives {
 	 * is in, then the title screen, then the config).
 	 */
 	static final void progress() {
-		if (SceneGraphic.pathBuffer == null && archives[2].indexLoaded())
+		if (SceneGraphic.textFont == null && archives[2].indexLoaded())
 			TitleScreen.load(archives[2]);
 		int listed = 0;
 		int held = 0;
@@ -84,7 +84,7 @@ final class GameArchives {
 			}
 		}
 		Cache.loadPercent = listed == 0 ? 100 : held * 100 / listed;
-		EncodedString step = SceneGraphic.pathBuffer == null ? AudioResampler.activeText : ActionQueue.loadingTextRef;
-		LoadingText.message = SceneGraphic.joinArrays(126, new EncodedString[] { step, NodeHashTable.intToText(Cache.loadPercent, -1), percentSign });
+		EncodedString step = SceneGraphic.textFont == null ? AudioResampler.activeText : ActionQueue.loadingTextRef;
+		LoadingText.message = SceneGraphic.joinTexts(126, new EncodedString[] { step, NodeHashTable.intToText(Cache.loadPercent, -1), percentSign });
 	}
 }

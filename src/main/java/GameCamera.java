@@ -40,7 +40,7 @@ final class GameCamera {
 	/**
 	 * Moves each shaking axis of the camera by a random jitter (ErrorWrapper.shakeJitter either
 	 * way) plus a wave of its amplitude (KeyTable.shakeAmplitude) that turns by its speed
-	 * (StringDecoder.menuTimers, 2048ths of a turn) each cycle (GameTimer.shakeCycle).
+	 * (StringDecoder.shakeSpeed, 2048ths of a turn) each cycle (GameTimer.shakeCycle).
 	 */
 	static final void shake() {
 		int[] camera = {ViewState.cameraX, Hashing.cameraY, GameState.cameraY, ActorInfo.cameraYaw, ViewAngles.pitch};
@@ -49,7 +49,7 @@ final class GameCamera {
 			if (!Landscape.shakeEnabled[axis])
 				continue;
 			int jitter = ErrorWrapper.shakeJitter[axis];
-			double wave = Math.sin(GameTimer.shakeCycle[axis] * StringDecoder.menuTimers[axis] * Math.PI / 1024.0D);
+			double wave = Math.sin(GameTimer.shakeCycle[axis] * StringDecoder.shakeSpeed[axis] * Math.PI / 1024.0D);
 			camera[axis] += (int) (Math.random() * (2 * jitter + 1)) - jitter + (int) (wave * KeyTable.shakeAmplitude[axis]);
 		}
 		set(camera);

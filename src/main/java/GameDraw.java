@@ -68,7 +68,7 @@ final class GameDraw {
 		chatBox = new ImageBuffer(479, 96);
 		ActorInfo.mainBuffer = new ImageBuffer(765, 503);
 		GameScreen.frameImage = new ImageBuffer(190, 298);
-		SceneGraphic.trackerImage = border(765, 4);
+		SceneGraphic.topBorder = border(765, 4);
 		MenuSprite.menuImage = border(4, 334);
 		SkillSprite.skillImage = border(206, 201);
 		Overlay.overlayImage = border(43, 201);
@@ -84,8 +84,8 @@ final class GameDraw {
 		if (SceneHandler.splitChatFont == null)
 			SceneHandler.splitChatFont = InterfaceDraw.font(1);
 		// The hit marks' numbers.
-		if (SceneGraphic.pathCache == null)
-			SceneGraphic.pathCache = InterfaceDraw.font(0);
+		if (SceneGraphic.smallFont == null)
+			SceneGraphic.smallFont = InterfaceDraw.font(0);
 		Palette.fullRedraw = true;
 	}
 
@@ -118,12 +118,12 @@ final class GameDraw {
 			scene.drawScene();
 		MobUpdates.drawOverheads();
 		GameCamera.steady();
-		Tilemap.prepareLayer(0, StringDecoder.selectedIndex);
+		Tilemap.prepareLayer(0, StringDecoder.walkableInterfaceId);
 		Tilemap.prepareLayer(0, LoginState.mainInterfaceId);
 		Tilemap.prepareLayer(0, GameInput.sidebarId());
 		Tilemap.prepareLayer(0, RemoteArchive.chatInterfaceId);
-		if (StringDecoder.selectedIndex != -1)
-			Renderer.drawInterface(0, StringDecoder.selectedIndex, 334, (byte) -5, 0, 0, 512);
+		if (StringDecoder.walkableInterfaceId != -1)
+			Renderer.drawInterface(0, StringDecoder.walkableInterfaceId, 334, (byte) -5, 0, 0, 512);
 		if (LoginState.mainInterfaceId != -1)
 			Renderer.drawInterface(0, LoginState.mainInterfaceId, 334, (byte) -5, 0, 0, 512);
 		splitChat();
@@ -175,7 +175,7 @@ final class GameDraw {
 				continue;
 			int tabY = (tab < 7 ? 168 : 466) - y;
 			int width = TAB_RIGHT[tab] - TAB_LEFT[tab];
-			boolean red = (TabState.currentTab == tab) ^ (tab == DeltaInfo.flashingTab && BaseNode.zeroIndex % 40 < 20);
+			boolean red = (TabState.currentTab == tab) ^ (tab == DeltaInfo.flashingTab && BaseNode.gameCycle % 40 < 20);
 			Raster.fillRect(TAB_LEFT[tab] - x, tabY, width, 36, red ? 0x7f1f1f : 0x5d5447);
 			Raster.drawRect(TAB_LEFT[tab] - x, tabY, width, 36, 0);
 		}
@@ -183,7 +183,7 @@ final class GameDraw {
 
 	/**
 	 * A 152x152 window of MapImages.minimap (4 pixels a tile, 48 border) around the local player,
-	 * with the map function icons MusicDevice.buildPathMap placed centred on their tiles.
+	 * with the map function icons MusicDevice.drawMinimap placed centred on their tiles.
 	 */
 	static final void minimap(int x, int y) {
 		Player player = Dispatcher.localPlayer;
@@ -234,17 +234,17 @@ final class GameDraw {
 				name = name.substring((byte) 95, 5);
 			int y = 329 - 13 * row;
 			if (text != null && (type == 3 || type == 7) && (type == 7 || ScreenState.privateChatMode == 0 || ScreenState.privateChatMode == 1 && FriendCheck.isFriend(name, -32624))) {
-				EncodedString from = SceneGraphic.joinArrays(88, new EncodedString[] { ChatDialogs.channelPrefix, AudioResampler.blankText });
+				EncodedString from = SceneGraphic.joinTexts(88, new EncodedString[] { ChatDialogs.channelPrefix, AudioResampler.blankText });
 				font.drawTagged(from, 4, y, 0x00ffff, true);
 				int x = 4 + font.measurePlain(from);
 				if (crown != 0) {
 					GameAssets.crownIcons[crown - 1].draw(x, y - 12);
 					x += 14;
 				}
-				font.drawTagged(SceneGraphic.joinArrays(88, new EncodedString[] { name, IsaacRandom.colon, text }), x, y, 0x00ffff, true);
+				font.drawTagged(SceneGraphic.joinTexts(88, new EncodedString[] { name, IsaacRandom.colon, text }), x, y, 0x00ffff, true);
 				row++;
 			} else if (text != null && (type == 5 || type == 6) && ScreenState.privateChatMode < 2) {
-				font.drawTagged(type == 5 ? text : SceneGraphic.joinArrays(88, new EncodedString[] { ClanTexts.label, PrivateChat.tellsText, name, IsaacRandom.colon, text }), 4, y, 0x00ffff, true);
+				font.drawTagged(type == 5 ? text : SceneGraphic.joinTexts(88, new EncodedString[] { ClanTexts.label, PrivateChat.tellsText, name, IsaacRandom.colon, text }), 4, y, 0x00ffff, true);
 				row++;
 			}
 		}

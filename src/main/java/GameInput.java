@@ -86,8 +86,8 @@ final class GameInput {
 		if (InterfaceState.fullscreenInterfaceId != -1) {
 			EntityUpdater.buildInterfaceMenu((byte) 89, 0, 503, 765, InterfaceState.fullscreenInterfaceId, 0, mouseY, mouseX, 0);
 			// Its side interface (packet 195), drawn over it.
-			if (UnderlayDefinition.pendingIndex != -1)
-				EntityUpdater.buildInterfaceMenu((byte) 89, 0, 503, 765, UnderlayDefinition.pendingIndex, 0, mouseY, mouseX, 0);
+			if (UnderlayDefinition.fullscreenSidebarId != -1)
+				EntityUpdater.buildInterfaceMenu((byte) 89, 0, 503, 765, UnderlayDefinition.fullscreenSidebarId, 0, mouseY, mouseX, 0);
 			ItemDefinition.mainHoveredWidget = OverlayDefinition.selectedIndex;
 			Menu.sinkExamine();
 			return;
@@ -132,12 +132,12 @@ final class GameInput {
 		for (int uid : uids) {
 			if (Npc.scene.getObjectConfig(Player.plane, uid & 0x7f, uid >> 7 & 0x7f, uid) != -1) {
 				LocationDefinition location = LocCache.getDefinition(uid >> 14 & 0x7fff, (byte) 125);
-				EncodedString target = SceneGraphic.joinArrays(88, new EncodedString[] { Menu.locationColor, location.name });
+				EncodedString target = SceneGraphic.joinTexts(88, new EncodedString[] { Menu.locationColor, location.name });
 				for (int action = 4; onTop && action >= 0; action--)
 					if (location.actions[action] != null)
 						Menu.add(uid, location.actions[action], 0, action, Menu.LOCATION, target);
 			} else if ((uid & 0xfe003fff) == 0 && Mob.players[uid >> 14] != null) {
-				EncodedString target = SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, Mob.players[uid >> 14].name });
+				EncodedString target = SceneGraphic.joinTexts(88, new EncodedString[] { RegionBase.colorPrefix, Mob.players[uid >> 14].name });
 				for (int option = 4; option >= 0; option--)
 					if (client.playerOptions[option] != null && EntityUpdater.playerOptionsOnTop[option] == onTop)
 						Menu.add(uid >> 14, client.playerOptions[option], 0, option, Menu.PLAYER, target);

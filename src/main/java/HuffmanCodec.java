@@ -44,7 +44,7 @@ final class HuffmanCodec {
 	 *   3 skill: experience in skill s (GroundItem.skillExperience)
 	 *   4 group, child, item: the amount of item held in the item grid (group << 16) + child,
 	 *     all its slots together (itemIds hold item + 1, itemQuantities the amounts)
-	 *   5 id: config id (StringDecoder.labelCacheInts)
+	 *   5 id: config id (StringDecoder.settings)
 	 *   6 run energy (Pathing.runEnergy, packet 18)
 	 *   7 weight carried (Overlays.weight, packet 171)
 	 * -1 when the widget has no such script, an opcode is unknown or an argument is out of range.
@@ -76,7 +76,7 @@ final class HuffmanCodec {
 							value += grid.itemQuantities[slot];
 					}
 				} else if (opcode == 5)
-					value += StringDecoder.labelCacheInts[script[pc++]];
+					value += StringDecoder.settings[script[pc++]];
 				else if (opcode == 6)
 					value += Pathing.runEnergy;
 				else if (opcode == 7)

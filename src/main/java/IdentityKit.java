@@ -8,7 +8,7 @@ final class IdentityKit {
 	// A hidden kit is never chosen as a default or offered when stepping through kits.
 	boolean hidden;
 
-	// Decodes the compressed text of chat packets (MusicDevice.readBytes).
+	// Decodes the compressed text of chat packets (MusicDevice.readCompressedText).
 	static HuffmanCodec decoder;
 	// Finished disk reads (DiskRequest nodes) that EntityUpdater hands out on the main thread.
 	static NodeList requestQueue = new NodeList();

@@ -3,7 +3,7 @@
  * (selectedIndex) is the given one, at relativeX/relativeY from the origin, containers clipped
  * to their box and scrolled by scrollPosition (down) and minWidth (across), as
  * AudioResampler.addWidgetMenuEntries hit-tests them. Content-type widgets (posX) are filled by
- * StringDecoder.processMenuAction first.
+ * StringDecoder.updateContentWidget first.
  */
 final class InterfaceDraw {
 	/** The fonts of the sprite archive by id: 0 small, 1 regular, 2 bold, 3 large. */
@@ -30,7 +30,7 @@ final class InterfaceDraw {
 			int x = widget.relativeX + left - scrollX;
 			int y = widget.relativeY + top - scrollY;
 			if (widget.contentType != 0)
-				StringDecoder.processMenuAction((byte) 100, widget);
+				StringDecoder.updateContentWidget((byte) 100, widget);
 			if (widget.widgetKind == 0) {
 				if (widget.isHidden && !hovered(index, layer))
 					continue;

@@ -241,14 +241,14 @@ final class IsaacRandom {
                                                                                     saturationSum += SceneState.saturationSums[ahead];
                                                                                     sampleCount += ResourceLoader.underlayCounts[ahead];
                                                                                     lightnessSum += Cache.rowValues[ahead];
-                                                                                    hueSum += SceneGraphic.pendingList[ahead];
+                                                                                    hueSum += SceneGraphic.hueSums[ahead];
                                                                                 }
                                                                                 if (~behind <= -1 && behind < 104) {
                                                                                     saturationSum -= SceneState.saturationSums[behind];
                                                                                     sampleCount -= ResourceLoader.underlayCounts[behind];
                                                                                     lightnessSum -= Cache.rowValues[behind];
                                                                                     hueWeightSum -= LocCache.columnValues[behind];
-                                                                                    hueSum -= SceneGraphic.pendingList[behind];
+                                                                                    hueSum -= SceneGraphic.hueSums[behind];
                                                                                 }
                                                                                 tile: {
                                                                                     // && binds tighter than ||. Outside low-memory mode,
@@ -463,13 +463,13 @@ final class IsaacRandom {
                                                                 int underlayAhead = 0xff & NameHashTable.collisionBytes[plane][aheadX][sumY];
                                                                 if (~underlayAhead < -1) {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
-                                                                    // SceneGraphic.pendingList carries the hue sum,
+                                                                    // SceneGraphic.hueSums carries the hue sum,
                                                                     // SceneState.saturationSums the saturation sum,
                                                                     // Cache.rowValues the lightness sum,
                                                                     // LocCache.columnValues the hue weight and
                                                                     // ResourceLoader.underlayCounts the count of underlays per
                                                                     // row.
-                                                                    SceneGraphic.pendingList[sumY] += underlay.hue;
+                                                                    SceneGraphic.hueSums[sumY] += underlay.hue;
                                                                     SceneState.saturationSums[sumY] += underlay.saturation;
                                                                     Cache.rowValues[sumY] += underlay.lightness;
                                                                     LocCache.columnValues[sumY] += underlay.chroma;
@@ -481,7 +481,7 @@ final class IsaacRandom {
                                                                 int underlayBehind = 0xff & NameHashTable.collisionBytes[plane][behindX][sumY];
                                                                 if (~underlayBehind < -1) {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
-                                                                    SceneGraphic.pendingList[sumY] -= underlay.hue;
+                                                                    SceneGraphic.hueSums[sumY] -= underlay.hue;
                                                                     SceneState.saturationSums[sumY] -= underlay.saturation;
                                                                     Cache.rowValues[sumY] -= underlay.lightness;
                                                                     LocCache.columnValues[sumY] -= underlay.chroma;
@@ -499,7 +499,7 @@ final class IsaacRandom {
                                             // The five per-row sums are zeroed once per plane,
                                             // before the x sweep. The sweep then adds and removes
                                             // each column exactly once.
-                                            SceneGraphic.pendingList[index] = 0;
+                                            SceneGraphic.hueSums[index] = 0;
                                             SceneState.saturationSums[index] = 0;
                                             Cache.rowValues[index] = 0;
                                             LocCache.columnValues[index] = 0;

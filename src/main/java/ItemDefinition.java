@@ -208,7 +208,7 @@ final class ItemDefinition extends ScriptNode {
 				WidgetSprite.widgetImage.draw(i - 205, 0, graphics, 357);
 				Overlay.overlayImage.draw(0, 722, graphics, 4);
 				AnimatedObject.cacheImage.draw(i - 205, 743, graphics, 205);
-				SceneGraphic.trackerImage.draw(0, 0, graphics, 0);
+				SceneGraphic.topBorder.draw(0, 0, graphics, 0);
 				SkillSprite.skillImage.draw(0, 516, graphics, 4);
 				World.worldImage.draw(0, 516, graphics, 205);
 				AppearanceEncoder.chatRightBorder.draw(0, 496, graphics, 357);

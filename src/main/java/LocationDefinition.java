@@ -602,7 +602,7 @@ final class LocationDefinition extends ScriptNode {
 			// from labelCache via iconIndex; if both are -1 the index stays -1.
 			if(varbitId == -1) {
 				if(-1 != varpId) {
-					index = StringDecoder.labelCacheInts[varpId];
+					index = StringDecoder.settings[varpId];
 					if(debug == true)
 						index = ConfigValues.get(varbitId, 1369);
 				}

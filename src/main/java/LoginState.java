@@ -61,9 +61,9 @@ final class LoginState {
 		GameDraw.viewport.activate((byte) 90);
 		Raster.fillRect(x, y, width, height, 0);
 		Raster.drawRect(x, y, width, height, 0xffffff);
-		font.drawPlain(text, 256, y + 15, 0xffffff);
+		font.drawCentered(text, 256, y + 15, 0xffffff);
 		if (second != null)
-			font.drawPlain(second, 256, y + 30, 0xffffff);
+			font.drawCentered(second, 256, y + 30, 0xffffff);
 		Graphics graphics = GameFrame.canvas.getGraphics();
 		if (graphics == null)
 			return;

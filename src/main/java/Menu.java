@@ -68,7 +68,7 @@ final class Menu {
 	static final EncodedString text(int i) {
 		if (targets[i] == null || targets[i].getLength(-3136) == 0)
 			return options[i];
-		return SceneGraphic.joinArrays(-128, new EncodedString[] {options[i], AudioResampler.blankText, targets[i]});
+		return SceneGraphic.joinTexts(-128, new EncodedString[] {options[i], AudioResampler.blankText, targets[i]});
 	}
 
 	/**
@@ -163,7 +163,7 @@ final class Menu {
 			// A setting button: its first script reads setting scriptVarIds[0][1] (op 5). Type 4
 			// toggles it between 0 and 1, type 5 sets the value of its first condition.
 			int setting = widget.scripts[0][1];
-			int[] values = StringDecoder.labelCacheInts;
+			int[] values = StringDecoder.settings;
 			values[setting] = type == 23 ? 1 - values[setting] : widget.conditionValues[0];
 			MusicDevice.applySetting(-1, setting);
 		} else if (type == 9 || type == 40 || type == 54) {
@@ -180,7 +180,7 @@ final class Menu {
 			OpcodeTable.run(0, 0, item.name, HuffmanCodec.emptyString);
 		} else if (type == 2045) {
 			EncodedString name = targets[i].substring((byte) 95, 5);
-			UnderlayDefinition.enqueue(name.toLong((byte) 102), (byte) 0);
+			UnderlayDefinition.addFriend(name.toLong((byte) 102), (byte) 0);
 		} else if (type == 2051) {
 			// Message: the private-message prompt for the name.
 			ChatInput.openMessage(targets[i].substring((byte) 95, 5));

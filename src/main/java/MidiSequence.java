@@ -4,11 +4,11 @@ final class MidiSequence {
      * allTracksEnded. When no track is active, the result is -1.
      */
     final int findEarliestIndex() {
-        int count = this.activeFlags.length;
+        int count = this.trackPositions.length;
         int best = -1;
         int bestTime = Integer.MAX_VALUE;
         for (int index = 0; index < count; index++) {
-            if (this.activeFlags[index] >= 0 && this.eventTimes[index] < bestTime) {
+            if (this.trackPositions[index] >= 0 && this.eventTimes[index] < bestTime) {
                 best = index;
                 bestTime = this.eventTimes[index];
             }
@@ -19,26 +19,26 @@ final class MidiSequence {
     /**
      * The time of tick i is baseTime plus i ticks at the current tempo.
      */
-    final long timeFor(int i) {
-        return this.baseTime + i * ((long) this.tempo);
+    final long timeFor(int tick) {
+        return this.baseTime + tick * ((long) this.tempo);
     }
 
-    final int nextEventValue(int i) {
-        return readEvent(i);
+    final int nextEventValue(int track) {
+        return readEvent(track);
     }
 
     private Buffer reader = new Buffer((byte[]) null);
     private long baseTime;
-    private int[] activeFlags;
+    private int[] trackPositions;
     private int[] startOffsets;
     int[] eventTimes;
     private int[] lastStatus;
     private static byte[] statusTable;
     private int tempo;
-    int trackCount;
+    int ticksPerBeat;
 
     final int size() {
-        return this.activeFlags.length;
+        return this.trackPositions.length;
     }
 
     final void advanceTrack(int index) {
@@ -49,7 +49,7 @@ final class MidiSequence {
     final void release() {
         this.reader.data = null;
         this.startOffsets = null;
-        this.activeFlags = null;
+        this.trackPositions = null;
         this.eventTimes = null;
         this.lastStatus = null;
     }
@@ -61,7 +61,7 @@ final class MidiSequence {
         // tempo starts at the standard MIDI default until a tempo event arrives.
         this.reader.position = 10;
         int tracks = this.reader.readUnsignedShort(65280);
-        this.trackCount = this.reader.readUnsignedShort(65280);
+        this.ticksPerBeat = this.reader.readUnsignedShort(65280);
         this.tempo = 500000;
         this.startOffsets = new int[tracks];
         int t = 0;
@@ -79,7 +79,7 @@ final class MidiSequence {
         }
         // activeFlags holds each track's current read position, and starts at that track's first
         // byte.
-        this.activeFlags = this.startOffsets.clone();
+        this.trackPositions = this.startOffsets.clone();
         this.eventTimes = new int[tracks];
         this.lastStatus = new int[tracks];
     }
@@ -104,18 +104,18 @@ final class MidiSequence {
      */
     final void reset(long time) {
         this.baseTime = time;
-        int count = this.activeFlags.length;
+        int count = this.trackPositions.length;
         for (int index = 0; index < count; index++) {
             this.eventTimes[index] = 0;
             this.lastStatus[index] = 0;
             this.reader.position = this.startOffsets[index];
             advanceTrack(index);
-            this.activeFlags[index] = this.reader.position;
+            this.trackPositions[index] = this.reader.position;
         }
     }
 
     final void saveTrackPosition(int index) {
-        this.activeFlags[index] = this.reader.position;
+        this.trackPositions[index] = this.reader.position;
     }
 
     private final int readEvent(int track) {
@@ -176,21 +176,21 @@ final class MidiSequence {
         }
         // The table entry for a status gives how many data bytes follow it. They are packed above
         // the status byte: the first at bits 8-15 and the second at bits 16-23.
-        byte kind = statusTable[status - 128];
+        byte dataBytes = statusTable[status - 128];
         int result = status;
-        if (kind >= 1) {
+        if (dataBytes >= 1) {
             result |= this.reader.readUnsignedByte(false) << 8;
         }
-        if (kind >= 2) {
+        if (dataBytes >= 2) {
             result |= this.reader.readUnsignedByte(false) << 16;
         }
         return result;
     }
 
     final boolean allTracksEnded() {
-        int count = this.activeFlags.length;
+        int count = this.trackPositions.length;
         for (int index = 0; index < count; index++) {
-            if (this.activeFlags[index] >= 0) {
+            if (this.trackPositions[index] >= 0) {
                 return false;
             }
         }
@@ -203,7 +203,7 @@ final class MidiSequence {
     }
 
     final void restoreTrack(int index) {
-        this.reader.position = this.activeFlags[index];
+        this.reader.position = this.trackPositions[index];
     }
 
     static {

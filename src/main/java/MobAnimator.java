@@ -19,7 +19,7 @@ final class MobAnimator {
 					mob.movementFrame = 0;
 			}
 		}
-		if (mob.graphicId != -1 && BaseNode.zeroIndex >= mob.graphicStartCycle) {
+		if (mob.graphicId != -1 && BaseNode.gameCycle >= mob.graphicStartCycle) {
 			if (mob.graphicFrameCycle < 0)
 				mob.graphicFrameCycle = 0;
 			int sequenceId = Heights.groupFor(mob.graphicId, 13).index;

@@ -34,7 +34,7 @@ final class MobUpdates {
 				Mob.players[index] = new Player();
 			Player player = Mob.players[index];
 			NetworkState.slots[UnknownList.playerCount++] = index;
-			player.lastUpdateCycle = BaseNode.zeroIndex;
+			player.lastUpdateCycle = BaseNode.gameCycle;
 			place(player, in);
 			if (in.readBits(1, (byte) -65) == 1)
 				ModelTables.updateQueue[Mob.updateBlockCount++] = index;
@@ -46,7 +46,7 @@ final class MobUpdates {
 		}
 		for (int i = 0; i < Chatbox.offset; i++) {
 			int index = ArchiveCache.removedMobIndexes[i];
-			if (Mob.players[index] != null && Mob.players[index].lastUpdateCycle != BaseNode.zeroIndex)
+			if (Mob.players[index] != null && Mob.players[index].lastUpdateCycle != BaseNode.gameCycle)
 				Mob.players[index] = null;
 		}
 	}
@@ -110,14 +110,14 @@ final class MobUpdates {
 		EntityUpdater.readNpcUpdates(3799);
 		for (int i = 0; i < Chatbox.offset; i++) {
 			int index = ArchiveCache.removedMobIndexes[i];
-			if (RemoteArchive.npcs[index] != null && RemoteArchive.npcs[index].lastUpdateCycle != BaseNode.zeroIndex)
+			if (RemoteArchive.npcs[index] != null && RemoteArchive.npcs[index].lastUpdateCycle != BaseNode.gameCycle)
 				RemoteArchive.npcs[index] = null;
 		}
 	}
 
 	private static void keepNpc(Npc npc, int index) {
 		LocationChange.indexes[LocationDefinition.npcCount++] = index;
-		npc.lastUpdateCycle = BaseNode.zeroIndex;
+		npc.lastUpdateCycle = BaseNode.gameCycle;
 	}
 
 	/**
@@ -180,16 +180,16 @@ final class MobUpdates {
 			player.graphicId = in.readUnsignedShort(65280);
 			int packed = in.readInt(-4750);
 			player.spotAnimFrame = 0;
-			player.graphicStartCycle = BaseNode.zeroIndex + (packed & 0xffff);
+			player.graphicStartCycle = BaseNode.gameCycle + (packed & 0xffff);
 			player.graphicHeight = packed >> 16;
-			player.graphicFrameCycle = player.graphicStartCycle > BaseNode.zeroIndex ? -1 : 0;
+			player.graphicFrameCycle = player.graphicStartCycle > BaseNode.gameCycle ? -1 : 0;
 			if (player.graphicId == 65535)
 				player.graphicId = -1;
 		}
 		if ((flags & 0x08) != 0) {
 			int damage = in.readUnsignedByte(false);
-			player.enqueueHitSplat(in.readUnsignedByte(false), BaseNode.zeroIndex, damage, -121);
-			player.healthBarEndCycle = BaseNode.zeroIndex + 300;
+			player.enqueueHitSplat(in.readUnsignedByte(false), BaseNode.gameCycle, damage, -121);
+			player.healthBarEndCycle = BaseNode.gameCycle + 300;
 			player.currentHealth = in.readUnsignedByte(false);
 			player.maxHealth = in.readUnsignedByte(false);
 		}
@@ -209,8 +209,8 @@ final class MobUpdates {
 			player.forceMoveStartY = in.readUnsignedByte(false);
 			player.forceMoveEndX = in.readUnsignedByte(false);
 			player.forceMoveEndY = in.readUnsignedByte(false);
-			player.forceMoveStartCycle = BaseNode.zeroIndex + in.readUnsignedShort(65280);
-			player.forceMoveEndCycle = BaseNode.zeroIndex + in.readUnsignedShort(65280);
+			player.forceMoveStartCycle = BaseNode.gameCycle + in.readUnsignedShort(65280);
+			player.forceMoveEndCycle = BaseNode.gameCycle + in.readUnsignedShort(65280);
 			player.forceMoveDirection = in.readUnsignedByte(false);
 			// The walk ends where the forced movement does.
 			player.stepIndex = 0;
@@ -262,7 +262,7 @@ final class MobUpdates {
 	private static void readChat(PacketStream in, Player player) {
 		int effects = in.readUnsignedShort(65280);
 		int rank = in.readUnsignedByte(false);
-		EncodedString text = MusicDevice.readBytes(in, -1, 80).toSentence(-16315);
+		EncodedString text = MusicDevice.readCompressedText(in, -1, 80).toSentence(-16315);
 		if (rank <= 1 && player.name != null) {
 			long key = player.name.toLong((byte) 0);
 			for (int i = 0; i < NameHashTable.ignoreCount; i++)
@@ -275,9 +275,9 @@ final class MobUpdates {
 		player.overheadTextCycles = 150;
 		EncodedString name = player.name;
 		if (rank == 2 || rank == 3)
-			name = SceneGraphic.joinArrays(88, new EncodedString[] { Widget.iconTag, name });
+			name = SceneGraphic.joinTexts(88, new EncodedString[] { Widget.iconTag, name });
 		else if (rank == 1)
-			name = SceneGraphic.joinArrays(88, new EncodedString[] { LoginState.tagPrefix, name });
+			name = SceneGraphic.joinTexts(88, new EncodedString[] { LoginState.tagPrefix, name });
 		OpcodeTable.run(0, 2, text, name);
 	}
 
@@ -331,7 +331,7 @@ final class MobUpdates {
 		for (SceneGraphic graphic = (SceneGraphic) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (SceneGraphic) NetworkState.spotAnimations.next(-4)) {
 			if (graphic.plane != Player.plane || graphic.finished)
 				graphic.unlink(-1);
-			else if (BaseNode.zeroIndex >= graphic.startCycle)
+			else if (BaseNode.gameCycle >= graphic.startCycle)
 				graphic.advanceProgress(8076, 1);
 		}
 	}
@@ -350,18 +350,18 @@ final class MobUpdates {
 	static final void addToScene() {
 		Npc.scene.clearEntities();
 		Palette.stamp++;
-		SceneHelper.tick = BaseNode.zeroIndex - frameCycle;
-		frameCycle = BaseNode.zeroIndex;
+		SceneHelper.tick = BaseNode.gameCycle - frameCycle;
+		frameCycle = BaseNode.gameCycle;
 		// Before the first player update there is nobody to place.
 		if (Dispatcher.localPlayer == null)
 			return;
-		SceneGraphic.updateEntities(0, true);
+		SceneGraphic.addPlayers(0, true);
 		ItemDefinition.addNpcsToScene(true, -15537);
-		SceneGraphic.updateEntities(0, false);
+		SceneGraphic.addPlayers(0, false);
 		ItemDefinition.addNpcsToScene(false, -15537);
 		NodeHashTable.updateProjectiles((byte) 61);
 		for (SceneGraphic graphic = (SceneGraphic) NetworkState.spotAnimations.first((byte) -90); graphic != null; graphic = (SceneGraphic) NetworkState.spotAnimations.next(-4)) {
-			if (graphic.plane == Player.plane && !graphic.finished && BaseNode.zeroIndex >= graphic.startCycle)
+			if (graphic.plane == Player.plane && !graphic.finished && BaseNode.gameCycle >= graphic.startCycle)
 				Npc.scene.addEntity(graphic.plane, graphic.x, graphic.y, graphic.height, 60, graphic, 0, -1, false);
 		}
 	}
@@ -381,9 +381,9 @@ final class MobUpdates {
 	 * Loads what the overheads draw with, once the sprite archive is there: the sprite sets named
 	 * "hitsplats" (AnimationSequence.modelRefs, by splat type), "headicons" (ActorInfo.icons: NPC and
 	 * player side icons), "overheadicons" (ResourceLoader.overheadIcons: player top icons) and
-	 * "hintarrows" (UnderlayDefinition.slots: 0 over an NPC or tile, 1 over a player), and, when the
-	 * title has not, the text font 1 (SceneGraphic.pathBuffer) and the small font 0 for the
-	 * splat numbers (SceneGraphic.pathCache). True once all are in.
+	 * "hintarrows" (UnderlayDefinition.hintArrows: 0 over an NPC or tile, 1 over a player), and, when the
+	 * title has not, the text font 1 (SceneGraphic.textFont) and the small font 0 for the
+	 * splat numbers (SceneGraphic.smallFont). True once all are in.
 	 */
 	private static boolean overheadMediaLoaded() {
 		ArchiveCache archive = GameArchives.configArchive;
@@ -394,15 +394,15 @@ final class MobUpdates {
 				ActorInfo.icons = sprites(archive, HEAD_ICONS);
 			if (ResourceLoader.overheadIcons == null)
 				ResourceLoader.overheadIcons = sprites(archive, OVERHEAD_ICONS);
-			if (UnderlayDefinition.slots == null)
-				UnderlayDefinition.slots = sprites(archive, HINT_ARROWS);
-			if (SceneGraphic.pathBuffer == null)
-				SceneGraphic.pathBuffer = FontLoader.load(0, (byte) 36, archive, 1);
-			if (SceneGraphic.pathCache == null)
-				SceneGraphic.pathCache = FontLoader.load(0, (byte) 36, archive, 0);
+			if (UnderlayDefinition.hintArrows == null)
+				UnderlayDefinition.hintArrows = sprites(archive, HINT_ARROWS);
+			if (SceneGraphic.textFont == null)
+				SceneGraphic.textFont = FontLoader.load(0, (byte) 36, archive, 1);
+			if (SceneGraphic.smallFont == null)
+				SceneGraphic.smallFont = FontLoader.load(0, (byte) 36, archive, 0);
 		}
-		return AnimationSequence.modelRefs != null && ActorInfo.icons != null && ResourceLoader.overheadIcons != null && UnderlayDefinition.slots != null
-				&& SceneGraphic.pathBuffer != null && SceneGraphic.pathCache != null;
+		return AnimationSequence.modelRefs != null && ActorInfo.icons != null && ResourceLoader.overheadIcons != null && UnderlayDefinition.hintArrows != null
+				&& SceneGraphic.textFont != null && SceneGraphic.smallFont != null;
 	}
 
 	private static final EncodedString HIT_SPLATS = StringDecoder.buildEncodedText(-11538, "hitsplats");

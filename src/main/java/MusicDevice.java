@@ -4,35 +4,35 @@ abstract class MusicDevice
 	static int                                 initState       = 0;
 	static Buffer[]                            playerSlots     = new Buffer[2048];
 	static boolean[]                           validOps;
-	static int                                 allocCount;
-	static int                                 lastOp;
+	static int                                 readCompressedTextCalls;
+	static int                                 cameraTileX;
 	static EncodedString                       labelAttack     = StringDecoder
 			.buildEncodedText(
 					-11538,
 					"Angreifen");
-	private static EncodedString               prefixText      = StringDecoder
+	private static EncodedString               millionText      = StringDecoder
 			.buildEncodedText(-11538, "M");
-	static EncodedString                       labelX          = prefixText;
+	static EncodedString                       millionSuffix          = millionText;
 	static boolean                             ready           = false;
 	static boolean                             paused          = false;
-	static int                                 actionCount;
-	static int                                 spinCount;
-	static int                                 sceneCount;
+	static int                                 applySettingCalls;
+	static int                                 updateAllCalls;
+	static int                                 drawMinimapCalls;
 	static int                                 stepIndex       = 0;
-	private static EncodedString               labelY          = StringDecoder
+	private static EncodedString               loggedInText          = StringDecoder
 			.buildEncodedText(
 					-11538,
 					"Your account is already logged in)3");
-	static EncodedString                       errorText       = labelY;
-	static int                                 cycleCount;
+	static EncodedString                       errorText       = loggedInText;
+	static int                                 stopMusicCalls;
 	static EncodedString                       titleText;
 	static EncodedString                       captionText;
 	static EncodedString                       promptText;
-	abstract void decode(byte[] data, boolean flag, int offset, int length);
+	abstract void startSong(byte[] data, boolean loop, int offset, int volume);
 
 	abstract void step(int value);
 
-	abstract void handleEvent(byte event);
+	abstract void stopSong(byte event);
 
 	public MusicDevice() {
 	}
@@ -67,7 +67,7 @@ abstract class MusicDevice
 
 	public static void clearCaches(int value) {
 		try {
-			labelY = null;
+			loggedInText = null;
 			errorText = null;
 			labelAttack = null;
 			objectSlots = null;
@@ -77,21 +77,21 @@ abstract class MusicDevice
 				return;
 			}
 			playerSlots = null;
-			labelX = null;
-			prefixText = null;
+			millionSuffix = null;
+			millionText = null;
 			validOps = null;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "hc.F(" + value + ')');
 		}
 	}
 
-	abstract void handleRange(byte kind, int from, int to);
+	abstract void fadeStep(byte kind, int from, int offset);
 
 	static final void updateAll(byte value) {
 		try {
 			Scene.handler.flush((byte) 90);
 			InputState.device.reset(0, 0);
-			spinCount++;
+			updateAllCalls++;
 			Palette.colorTable = ArrayUtil.rebuild(Palette.colorTable);
 			// Above 2 there is one pass; 2 or below runs a second pass with 88, which then
 			// returns.
@@ -105,11 +105,11 @@ abstract class MusicDevice
 		}
 	}
 
-	abstract void handleKey(byte key);
+	abstract void close(byte key);
 
-	final static EncodedString readBytes(Buffer buffer, int check, int maxLength) {
+	final static EncodedString readCompressedText(Buffer buffer, int check, int maxLength) {
 		try {
-			allocCount++;
+			readCompressedTextCalls++;
 
 			try {
 				if (check != -1) {
@@ -139,9 +139,9 @@ abstract class MusicDevice
 		}
 	}
 
-	static final void tickOnce(int value) {
+	static final void stopMusic(int value) {
 		try {
-			cycleCount++;
+			stopMusicCalls++;
 			// For value -24 to 90 the divisor truncates to 0, and the ArithmeticException is
 			// rethrown wrapped.
 			int remainder = -39 % ((value - 33) / 58);
@@ -151,11 +151,11 @@ abstract class MusicDevice
 		}
 	}
 
-	static final void buildPathMap(byte check, int plane) {
+	static final void drawMinimap(byte check, int plane) {
 		boolean flow = client.flowFlag;
 
 		try {
-			sceneCount++;
+			drawMinimapCalls++;
 			int[] pixels = MapImages.minimap.pixels;
 			int length = pixels.length;
 
@@ -190,21 +190,21 @@ abstract class MusicDevice
 
 			MapImages.minimap.finish();
 			// shift distances are taken modulo 32: the first two come to 8 and 16
-			int primaryColor = (-10 + (int) (Math.random() * 20.0D) + 238 << -838501336)
+			int wallColor = (-10 + (int) (Math.random() * 20.0D) + 238 << -838501336)
 					+ (228 + (int) (Math.random() * 20.0D) << 1375075344)
 					+ (238 + (int) (20.0D * Math.random())) - 10;
 			// Addition binds before the shift: a channel from 228 to 247 moved to bits 16 and up,
 			// with the lower bits zero.
-			int secondaryColor = -10 + ((int) (20.0D * Math.random()) + 238) << 2143047344;
+			int doorColor = -10 + ((int) (20.0D * Math.random()) + 238) << 2143047344;
 
 			for (int y = 1; y < 103; y++) {
 				for (int x = 1; x < 103; x++) {
 					if ((OverlayDefinition.tileSettings[plane][x][y] & 0x18) == 0) {
-						Mob.drawMinimapTile(1850, plane, x, primaryColor, secondaryColor, y);
+						Mob.drawMinimapTile(1850, plane, x, wallColor, doorColor, y);
 					}
 
 					if (plane < 3 && (8 & OverlayDefinition.tileSettings[plane + 1][x][y]) != 0) {
-						Mob.drawMinimapTile(1850, plane + 1, x, primaryColor, secondaryColor, y);
+						Mob.drawMinimapTile(1850, plane + 1, x, wallColor, doorColor, y);
 					}
 				}
 			}
@@ -276,22 +276,22 @@ abstract class MusicDevice
 		}
 	}
 
-	abstract void setDimensions(int width, int height);
+	abstract void setSongVolume(int volume, int height);
 
 	static final void applySetting(int check, int settingId) {
 		boolean flow = client.flowFlag;
 
 		try {
-			UpdateState.currentIndex = BaseNode.zeroIndex;
+			UpdateState.currentIndex = BaseNode.gameCycle;
 			MessageQueue.flushQueue((byte) 127);
-			actionCount++;
+			applySettingCalls++;
 			int type = GameState.getSetting((byte) -70, settingId).type;
 			// Type 0 returns before labelCache is read.
 			if (type == 0) {
 				return;
 			}
 
-			int value = StringDecoder.labelCacheInts[settingId];
+			int value = StringDecoder.settings[settingId];
 			// Type 1 maps values 1 to 4 to factors 0.9 down to 0.6; other values keep the factor
 			// but still invalidate.
 			if (~type == -2) {
@@ -360,7 +360,7 @@ abstract class MusicDevice
 								}
 							}
 
-							BaseNode.notifyChange(level, (byte) 81);
+							BaseNode.setMusicVolume(level, (byte) 81);
 							if (flow) {
 								ActionQueue.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
 								MusicFade.timer = 0;

@@ -58,7 +58,7 @@ final class MusicPlayer extends MusicDevice {
 			return;
 		}
 		if (GameFrame.pendingTick >= 0) {
-			SceneHelper.musicDevice.handleEvent((byte) -96);
+			SceneHelper.musicDevice.stopSong((byte) -96);
 			GameFrame.pendingTick = -1;
 		}
 		// The countdown ends in this cycle's sendPendingPackets.
@@ -68,7 +68,7 @@ final class MusicPlayer extends MusicDevice {
 	/**
 	 * Starts song data at volume, looping it if loop is set; step schedules it.
 	 */
-	final void decode(byte[] data, boolean loop, int check, int volume) {
+	final void startSong(byte[] data, boolean loop, int check, int volume) {
 		synchronized (timer) {
 			silence();
 			song.load(data);
@@ -90,7 +90,7 @@ final class MusicPlayer extends MusicDevice {
 	final void step(int value) {
 		synchronized (AudioOutput.mixer) {
 			synchronized (timer) {
-				if (!timer.tryLink(false) && song.hasData()) {
+				if (!timer.isLinked(false) && song.hasData()) {
 					AudioOutput.mixer.schedule(timer, SongTimer.PERIOD);
 				}
 			}
@@ -100,7 +100,7 @@ final class MusicPlayer extends MusicDevice {
 	/**
 	 * One tick of a fade-out: the volume is the fade's starting volume less offset.
 	 */
-	final void handleRange(byte kind, int from, int offset) {
+	final void fadeStep(byte kind, int from, int offset) {
 		synchronized (timer) {
 			setVolume(Math.max(0, from - offset));
 		}
@@ -110,7 +110,7 @@ final class MusicPlayer extends MusicDevice {
 	 * Stops the song: every note and controller is released and the song is dropped; its timer
 	 * then ends.
 	 */
-	final void handleEvent(byte event) {
+	final void stopSong(byte event) {
 		synchronized (timer) {
 			silence();
 			if (song.hasData()) {
@@ -119,7 +119,7 @@ final class MusicPlayer extends MusicDevice {
 		}
 	}
 
-	final void setDimensions(int volume, int check) {
+	final void setSongVolume(int volume, int check) {
 		synchronized (timer) {
 			setVolume(volume);
 		}
@@ -131,8 +131,8 @@ final class MusicPlayer extends MusicDevice {
 	/**
 	 * Closes the device.
 	 */
-	final void handleKey(byte key) {
-		handleEvent(key);
+	final void close(byte key) {
+		stopSong(key);
 		receiver.close();
 	}
 
@@ -169,7 +169,7 @@ final class MusicPlayer extends MusicDevice {
 		samples += elapsed;
 		// Song times are microseconds times the ticks per beat (MidiSequence.timeFor), which
 		// trackCount holds (the header's division).
-		long perSecond = 1000000L * song.trackCount;
+		long perSecond = 1000000L * song.ticksPerBeat;
 		long now = samples * perSecond / AudioDevice.sampleRate;
 		while (true) {
 			int track = song.findEarliestIndex();

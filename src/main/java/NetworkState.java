@@ -37,12 +37,12 @@ final class NetworkState {
 		connection.write(4, (byte) -19, 0, new byte[] {2, ErrorWrapper.xorKey, 0, 0});
 		BaseNode node;
 		while ((node = Heights.urgentRequests.firstNode(false)) != null) {
-			LoginState.urgentRequests.linkNode(node, (byte) 116, node.timestamp);
+			LoginState.urgentRequests.linkNode(node, (byte) 116, node.key);
 			Renderer.pendingUrgent++;
 		}
 		while ((node = RequestTables.normalRequests.firstNode(false)) != null) {
 			Landscape.requestQueue.insert(126, (FileRequest) node);
-			LocationDefinition.pendingNormalRequests.linkNode(node, (byte) 109, node.timestamp);
+			LocationDefinition.pendingNormalRequests.linkNode(node, (byte) 109, node.key);
 			NodeHashTable.pendingNormal++;
 		}
 		Chatbox.urgentInFlight = 0;
@@ -91,8 +91,8 @@ final class NetworkState {
 		if (setting == -1)
 			return;
 		Widgets.serverConfigs[setting] = value;
-		if (value != StringDecoder.labelCacheInts[setting]) {
-			StringDecoder.labelCacheInts[setting] = value;
+		if (value != StringDecoder.settings[setting]) {
+			StringDecoder.settings[setting] = value;
 			MusicDevice.applySetting(-1, setting);
 			GroupCache.dirty = true;
 			if (QueueSlot.dialogInterfaceId != -1)

@@ -75,7 +75,7 @@ final class NodeHashTable {
          BaseNode head = this.buckets[(int)((long)(this.capacity - 1) & hash)];
 
          for(this.cursor = head.nextNode; head != this.cursor; this.cursor = this.cursor.nextNode) {
-            if(this.cursor.timestamp == hash) {
+            if(this.cursor.key == hash) {
                BaseNode found = this.cursor;
                // The cursor moves past the match before returning, so nextMatch resumes after it
                // instead of returning it again.
@@ -103,7 +103,7 @@ final class NodeHashTable {
          // Inserted just before the head, which is the end of the bucket. Its timestamp becomes
          // the key findNode matches.
          node.nextNode = head;
-         node.timestamp = hash;
+         node.key = hash;
          node.prevNode = head.prevNode;
          node.prevNode.nextNode = node;
          node.nextNode.prevNode = node;
@@ -138,7 +138,7 @@ final class NodeHashTable {
             BaseNode head = this.buckets[(int)(this.key & (long)(this.capacity - 1))];
 
             for(; head != this.cursor; this.cursor = this.cursor.nextNode) {
-               if(this.key == this.cursor.timestamp) {
+               if(this.key == this.cursor.key) {
                   BaseNode found = this.cursor;
                   this.cursor = this.cursor.nextNode;
                   return found;
@@ -310,8 +310,8 @@ final class NodeHashTable {
             // An effect stays in the list while it is on the camera plane and the current cycle
             // has not passed endCycle. One that has not started yet is skipped but kept. Any other
             // effect is unlinked.
-            if(Player.plane == effect.plane && BaseNode.zeroIndex <= effect.endCycle) {
-               if(effect.startCycle > BaseNode.zeroIndex) {
+            if(Player.plane == effect.plane && BaseNode.gameCycle <= effect.endCycle) {
+               if(effect.startCycle > BaseNode.gameCycle) {
                   continue;
                }
 
@@ -319,7 +319,7 @@ final class NodeHashTable {
                   Mob mob = RemoteArchive.npcs[-1 + effect.target];
                   // Position is range-checked before the height lookup.
                   if(mob != null && 0 <= mob.worldX && mob.worldX < 13312 && mob.worldY >= 0 && mob.worldY < 13312) {
-                     effect.track(BaseNode.zeroIndex, code - 61, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);
+                     effect.track(BaseNode.gameCycle, code - 61, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);
                   }
                }
 
@@ -337,7 +337,7 @@ final class NodeHashTable {
                   }
 
                   if(mob != null && 0 <= mob.worldX && mob.worldX < 13312 && mob.worldY >= 0 && mob.worldY < 13312) {
-                     effect.track(BaseNode.zeroIndex, 0, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);
+                     effect.track(BaseNode.gameCycle, 0, mob.worldY, Heights.getHeight((byte)-127, effect.plane, mob.worldX, mob.worldY) - effect.heightOffset, mob.worldX);
                   }
                }
 

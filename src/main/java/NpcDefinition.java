@@ -138,7 +138,7 @@ final class NpcDefinition extends ScriptNode {
 		if (varbitId != -1)
 			index = ConfigValues.get(varbitId, 1369);
 		else if (varpId != -1)
-			index = StringDecoder.labelCacheInts[varpId];
+			index = StringDecoder.settings[varpId];
 		if (index < 0 || index >= overrideDef.length || overrideDef[index] == -1)
 			return null;
 		return forId((byte) -122, overrideDef[index]);

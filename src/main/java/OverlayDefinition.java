@@ -89,7 +89,7 @@ final class OverlayDefinition {
 	private static UnderlayDefinition toHsl(int rgb) {
 		UnderlayDefinition underlay = new UnderlayDefinition();
 		underlay.readAll((byte) 125, 0, new Buffer(new byte[] { 1, (byte) (rgb >> 24), (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0 }));
-		underlay.convertPending(true);
+		underlay.convertColor(true);
 		return underlay;
 	}
 

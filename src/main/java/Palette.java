@@ -17,13 +17,13 @@ final class Palette {
 	static EncodedString promptText;
 
 	/**
-	 * The movement step of mob before its forced movement starts (while BaseNode.zeroIndex is
+	 * The movement step of mob before its forced movement starts (while BaseNode.gameCycle is
 	 * below mob.pathFlags): it closes an even share of the way to the start tile (chatTimeout,
 	 * startTileY) each cycle, so it arrives at pathFlags, facing as moveCount says (0..3: 1024,
 	 * 1536, 0, 512). AppearanceEncoder.applyForceMove does the forced movement itself.
 	 */
 	static final void applyForceMoveStart(Mob mob, boolean check) {
-		int remaining = mob.forceMoveStartCycle - BaseNode.zeroIndex;
+		int remaining = mob.forceMoveStartCycle - BaseNode.gameCycle;
 		mob.worldX += (mob.forceMoveStartX * 128 + mob.sizeScale * 64 - mob.worldX) / remaining;
 		mob.worldY += (mob.forceMoveStartY * 128 + mob.sizeScale * 64 - mob.worldY) / remaining;
 		mob.pathSteps = 0;

@@ -125,7 +125,7 @@ final class PathFinder extends FrameClock {
                   ++row;
                   // The row is hit when cursorY - 4 lies in (rowY - 10, rowY + 3].
                   if(EntityUpdater.cursorX > 4 && rowY - 10 < MenuSprite.cursorY - 4 && MenuSprite.cursorY - 4 <= rowY + 3) {
-                     int width = 25 + SceneHandler.splitChatFont.measurePlain(SceneGraphic.joinArrays(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.chatMessages[index]}));
+                     int width = 25 + SceneHandler.splitChatFont.measurePlain(SceneGraphic.joinTexts(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.chatMessages[index]}));
                      if(width > 450) {
                         width = 450;
                      }
@@ -135,12 +135,12 @@ final class PathFinder extends FrameClock {
                         // The extra option is added only on level 1 or above, and before the other
                         // two.
                         if(Landscape.level >= 1) {
-                           OverlayDefinition.addAction(0, DrawUtil.extraLabel, 0, -501, 0, 2028, SceneGraphic.joinArrays(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
+                           OverlayDefinition.addAction(0, DrawUtil.extraLabel, 0, -501, 0, 2028, SceneGraphic.joinTexts(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
                            ++CollisionMap.vCount;
                         }
 
-                        OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
-                        OverlayDefinition.addAction(0, ResourceLoader.addFriendOption, 0, check ^ -10196, 0, 2045, SceneGraphic.joinArrays(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinTexts(check ^ 9747, new EncodedString[]{RegionBase.colorPrefix, name}));
+                        OverlayDefinition.addAction(0, ResourceLoader.addFriendOption, 0, check ^ -10196, 0, 2045, SceneGraphic.joinTexts(check ^ -9825, new EncodedString[]{RegionBase.colorPrefix, name}));
                         ++ArgsHolder.addedCount;
                      }
                   }
@@ -678,8 +678,8 @@ final class PathFinder extends FrameClock {
          DrawUtil.drawMarker(InterfaceState.hintHeight * 2, SceneGraphic.hintOffsetX + (WidgetRoot.hintX - RegionBase.baseX << 7), (ListHelper.hintY - DisplayState.baseY << 7) + MenuSprite.hintOffsetY, 4976905);
          if(IsaacRandom.screenX > -1) {
             // The sprite shows for 10 of every 20 counts of zeroIndex, which makes it blink.
-            if(BaseNode.zeroIndex % 20 < 10) {
-               UnderlayDefinition.slots[0].draw(-12 + IsaacRandom.screenX, DrawContext.drawY - 28);
+            if(BaseNode.gameCycle % 20 < 10) {
+               UnderlayDefinition.hintArrows[0].draw(-12 + IsaacRandom.screenX, DrawContext.drawY - 28);
             }
 
          }

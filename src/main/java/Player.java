@@ -24,7 +24,7 @@ final class Player extends Mob {
 	int topIconIndex = -1;
 	int sideIconIndex = -1;
 	/**
-	 * Set by SceneGraphic.updateEntities for a player it leaves out of a crowded scene.
+	 * Set by SceneGraphic.addPlayers for a player it leaves out of a crowded scene.
 	 */
 	boolean selected;
 	int target;

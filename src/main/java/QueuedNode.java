@@ -29,7 +29,7 @@ class QueuedNode extends BaseNode {
 		if (data != null) {
 			underlay.readAll((byte) 125, id, new Buffer(data));
 		}
-		underlay.convertPending(true);
+		underlay.convertColor(true);
 		underlays.put(-7208, (long) id, underlay);
 		return underlay;
 	}

@@ -46,7 +46,7 @@ final class RegionLoader {
 
 	/**
 	 * True once the models of every location in the fetched location files, for its shape, are in
-	 * the model archive; BaseNode.isAllowed asks for the missing ones.
+	 * the model archive; BaseNode.areLocModelsLoaded asks for the missing ones.
 	 */
 	static final boolean modelsReady() {
 		boolean ready = true;
@@ -58,7 +58,7 @@ final class RegionLoader {
 			for (int delta = buffer.readSmart(false); delta != 0; delta = buffer.readSmart(false)) {
 				locId += delta;
 				for (int step = buffer.readSmart(false); step != 0; step = buffer.readSmart(false))
-					ready &= BaseNode.isAllowed(buffer.readUnsignedByte(false) >> 2, locId, (byte) 101);
+					ready &= BaseNode.areLocModelsLoaded(buffer.readUnsignedByte(false) >> 2, locId, (byte) 101);
 			}
 		}
 		return ready;
@@ -66,7 +66,7 @@ final class RegionLoader {
 
 	/**
 	 * Builds the scene (Npc.scene) and the collision maps from the fetched files: the terrain
-	 * of whole regions (StringDecoder.initialized false) or of the 8 by 8 chunks the chunk table
+	 * of whole regions (StringDecoder.useChunkTable false) or of the 8 by 8 chunks the chunk table
 	 * names, then the locations, then IsaacRandom.buildTerrain; the object changes in force are put
 	 * back, the ground item piles shown and the minimap drawn for the current plane.
 	 */
@@ -80,7 +80,7 @@ final class RegionLoader {
 			for (int x = 0; x < 104; x++)
 				java.util.Arrays.fill(OverlayDefinition.tileSettings[plane][x], (byte) 0);
 		}
-		if (StringDecoder.initialized)
+		if (StringDecoder.useChunkTable)
 			buildChunks();
 		else
 			buildRegions();
@@ -99,7 +99,7 @@ final class RegionLoader {
 			GraphicDefinition.mapSceneSprites = spriteSet(ClientScene.mapSceneKey);
 		if (ErrorHandler.icons == null)
 			ErrorHandler.icons = spriteSet(MAP_FUNCTIONS);
-		MusicDevice.buildPathMap((byte) 24, Player.plane);
+		MusicDevice.drawMinimap((byte) 24, Player.plane);
 	}
 
 	private static final EncodedString MAP_FUNCTIONS = StringDecoder.buildEncodedText(-11538, "mapfunction");

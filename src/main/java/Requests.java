@@ -1,5 +1,5 @@
 final class Requests {
 
-	/** Returned by MusicDevice.readBytes when the chat text cannot be decoded: an empty text. */
+	/** Returned by MusicDevice.readCompressedText when the chat text cannot be decoded: an empty text. */
 	static EncodedString fallbackText = StringDecoder.buildEncodedText(-11538, "");
 }

@@ -25,10 +25,10 @@ final class ResourceLoader {
         try {
             // True selects the 4×13×13 chunk-table layout. False selects the area around one
             // position.
-            StringDecoder.initialized = useChunkTable;
+            StringDecoder.useChunkTable = useChunkTable;
             staticRegions:
             {
-                if (StringDecoder.initialized) {
+                if (StringDecoder.useChunkTable) {
                     int localY = CacheBuffer.input.readUnsignedShort(loadMode + 59592);
                     int pageId = CacheBuffer.input.readUnsignedShortAdd(false);
                     int centreChunkX = CacheBuffer.input.readUnsignedShort(65280);
@@ -103,8 +103,8 @@ final class ResourceLoader {
                                         // discards anyway.
                                         sourceX = (0xffbe & regionId) >> 1856827112;
                                         NodeList.mapFileIds[count] = Renderable.mapArchive.lookupGroupId(Hashing.xor(loadMode, 5688),
-                                                SceneGraphic.joinArrays(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.intToText(sourceX, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
-                                        EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinArrays(118, new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.intToText(sourceX, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
+                                                SceneGraphic.joinTexts(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.intToText(sourceX, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
+                                        EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinTexts(118, new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.intToText(sourceX, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
                                         count++;
                                     }
                                 }
@@ -155,9 +155,9 @@ final class ResourceLoader {
                         // left out.
                         if ((!excludeRegions || y != 49 && (y ^ 0xffffffff) != -150 && (y ^ 0xffffffff) != -148 && (x ^ 0xffffffff) != -51 && (x != 49 || (y ^ 0xffffffff) != -48 || flag))) {
                             IsaacRandom.regionIds[count] = packedRegion;
-                            NodeList.mapFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinArrays(Hashing.xor(loadMode, -5655),
+                            NodeList.mapFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinTexts(Hashing.xor(loadMode, -5655),
                                             new EncodedString[]{NodeList.mapPrefix, NodeHashTable.intToText(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(y, -1)}));
-                            EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinArrays(-84,
+                            EntityUpdater.landscapeFileIds[count] = Renderable.mapArchive.lookupGroupId(0, SceneGraphic.joinTexts(-84,
                                             new EncodedString[]{NodeHashTable.landscapePrefix, NodeHashTable.intToText(x, -1), ErrorWrapper.nameSeparator, NodeHashTable.intToText(y, Hashing.xor(loadMode, -5689))}));
                             count++;
                         }
@@ -360,9 +360,9 @@ final class ResourceLoader {
                     BaseNode urgentRequest = (FileRequest) LoginState.urgentRequests.firstNode(false);
                     Buffer urgentRequestBuffer = new Buffer(4);
                     urgentRequestBuffer.writeByte(1, (byte) -128);
-                    urgentRequestBuffer.writeMedium((int) urgentRequest.timestamp, 13723);
+                    urgentRequestBuffer.writeMedium((int) urgentRequest.key, 13723);
                     NetworkState.socket.write(4, (byte) -19, 0, urgentRequestBuffer.data);
-                    Heights.urgentRequests.linkNode(urgentRequest, (byte) -115, urgentRequest.timestamp);
+                    Heights.urgentRequests.linkNode(urgentRequest, (byte) -115, urgentRequest.key);
                     Renderer.pendingUrgent--;
                     Chatbox.urgentInFlight++;
                 }
@@ -375,12 +375,12 @@ final class ResourceLoader {
                     FileRequest resourceRequest = (FileRequest) Landscape.requestQueue.popHead(-113);
                     Buffer resourceRequestBuffer = new Buffer(4);
                     resourceRequestBuffer.writeByte(0, (byte) -128);
-                    resourceRequestBuffer.writeMedium((int) resourceRequest.timestamp, commandTemplateIndex + 13675);
+                    resourceRequestBuffer.writeMedium((int) resourceRequest.key, commandTemplateIndex + 13675);
                     NetworkState.socket.write(4, (byte) -19, 0, resourceRequestBuffer.data);
                     // The request leaves the pending queue before it is keyed into the in-flight
                     // table.
                     resourceRequest.unlink2(0);
-                    RequestTables.normalRequests.linkNode(resourceRequest, (byte) -122, resourceRequest.timestamp);
+                    RequestTables.normalRequests.linkNode(resourceRequest, (byte) -122, resourceRequest.key);
                     RequestCounter.normalInFlight++;
                     NodeHashTable.pendingNormal--;
                 }
@@ -445,7 +445,7 @@ final class ResourceLoader {
                                     // archive 255 file 255). That one response skips the CRC
                                     // check, and its body is read below as one 4-byte checksum per
                                     // archive index.
-                                    if (~FileHolder.currentRequest.timestamp != -16711936L) {
+                                    if (~FileHolder.currentRequest.key != -16711936L) {
                                         crc.reset();
                                         crc.update(FileRequest.responseBuffer.data, 0, fileLength);
                                         int checksum = (int) crc.getValue();
@@ -468,7 +468,7 @@ final class ResourceLoader {
                                         RequestTables.checksumFailures = 0;
                                         // The first argument is true only for archive 255; the low
                                         // 16 bits of the key are the file id.
-                                        FileHolder.currentRequest.archive.onFileReceived((FileHolder.currentRequest.timestamp & 0xff0000L) == 16711680L, false, (int) (FileHolder.currentRequest.timestamp & 0xffffL), RequestFlags.urgent, FileRequest.responseBuffer.data);
+                                        FileHolder.currentRequest.archive.onFileReceived((FileHolder.currentRequest.key & 0xff0000L) == 16711680L, false, (int) (FileHolder.currentRequest.key & 0xffffL), RequestFlags.urgent, FileRequest.responseBuffer.data);
                                         if (!flag) {
                                             break verify;
                                         }

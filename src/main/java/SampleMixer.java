@@ -394,7 +394,7 @@ final class SampleMixer extends AudioStream
 	}
 	
 	final boolean isPlaying() {
-		return tryLink(false);
+		return isLinked(false);
 	}
 	
 	/**

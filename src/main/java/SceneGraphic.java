@@ -1,30 +1,30 @@
 final class SceneGraphic extends Renderable {
-   static int fCallCount;
-   static int bCallCount;
-   static int arrayCallCount;
+   static int modelAtFrameCallCount;
+   static int advanceProgressCallCount;
+   static int joinTextsCallCount;
    int y;
    int plane;
    private int progress = 0;
-   private int index = 0;
+   private int frameIndex = 0;
    static Renderer sharedRenderer;
    boolean finished = false;
    int startCycle;
-   private AnimationSequence source;
+   private AnimationSequence sequence;
    static int helperCallCount;
    int x;
    int height;
    private int graphicId;
    static int[] tileBuffer;
-   static int[][] frameTable = new int[][]{{6798, 107, 10283, 16, 4797, 7744, 5799, 4634, 33697, 22433, 2983, 54193}, {8741, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003, 25239}, {25238, 8742, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003}, {4626, 11146, 6439, 12, 4758, 10270}, {4550, 4537, 5681, 5673, 5790, 6806, 8076, 4574}};
+   static int[][] bodyPartColors = new int[][]{{6798, 107, 10283, 16, 4797, 7744, 5799, 4634, 33697, 22433, 2983, 54193}, {8741, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003, 25239}, {25238, 8742, 12, 64030, 43162, 7735, 8404, 1701, 38430, 24094, 10153, 56621, 4783, 1341, 16578, 35003}, {4626, 11146, 6439, 12, 4758, 10270}, {4550, 4537, 5681, 5673, 5790, 6806, 8076, 4574}};
    static int[] tempIndices;
-   static int aCallCount;
+   static int addPlayersCallCount;
    static int[] vertexBuffer;
-   static BitmapFont pathBuffer;
-   static BitmapFont pathCache;
+   static BitmapFont textFont;
+   static BitmapFont smallFont;
    static EncodedString redstoneText;
    static EncodedString connectErrorText;
    static EncodedString worldLeaveMessage;
-   static int[] pendingList;
+   static int[] hueSums;
    /**
     * Hint arrow x offset within its tile (0, 64 or 128), set by packet 186.
     */
@@ -35,8 +35,8 @@ final class SceneGraphic extends Renderable {
    static int publicChatMode;
    static int previousPacket;
    static int sendCount;
-   static Archive panelArchive;
-   static ImageBuffer trackerImage;
+   static Archive skeletonArchive;
+   static ImageBuffer topBorder;
    static Object cachedLabels;
    static EncodedString captionText;
    static EncodedString promptText;
@@ -54,7 +54,7 @@ final class SceneGraphic extends Renderable {
 	         return 12345678;
 	      } else {
 	         if(guard != 73) {
-	            frameTable = (int[][])null;
+	            bodyPartColors = (int[][])null;
 	         }
 	
 	         factor = (value & 127) * factor / 128;
@@ -77,10 +77,10 @@ final class SceneGraphic extends Renderable {
 	   }
    }
 
-   final Model lookupEntry(int guard)  {
+   final Model modelAtFrame(int guard)  {
 	  Model model;
       try {
-	      ++fCallCount;
+	      ++modelAtFrameCallCount;
 	      GraphicDefinition group = Heights.groupFor(this.graphicId, 13);
 	      // A guard from -5 to 87 makes the divisor zero and throws ArithmeticException, which is
 	      // then wrapped.
@@ -89,10 +89,10 @@ final class SceneGraphic extends Renderable {
 	      if(this.finished) {
 	         model = group.modelAt(-1, 2);
 	         if(client.flowFlag) {
-	            model = group.modelAt(this.index, 2);
+	            model = group.modelAt(this.frameIndex, 2);
 	         }
 	      } else {
-	         model = group.modelAt(this.index, 2);
+	         model = group.modelAt(this.frameIndex, 2);
 	      }
 	
 	      return model != null?model:null;
@@ -105,14 +105,14 @@ final class SceneGraphic extends Renderable {
     * The graphic at the frame it has reached.
     */
    final Model sceneModel() {
-      return lookupEntry(88);
+      return modelAtFrame(88);
    }
 
-   static final EncodedString joinArrays(int guard, EncodedString[] parts)  {
+   static final EncodedString joinTexts(int guard, EncodedString[] parts)  {
 	  try {
 	      // A guard from -36 to 50 makes the modulus zero and throws.
 	      int check = 58 % ((7 - guard) / 44);
-	      ++arrayCallCount;
+	      ++joinTextsCallCount;
 	      // Fewer than two parts is rejected.
 	      if(~parts.length > -3) {
 	         throw new IllegalArgumentException();
@@ -137,7 +137,7 @@ final class SceneGraphic extends Renderable {
 	      // stays null, so advanceProgress must return before it touches source.
 	      if(~sequenceId != 0) {
 	         this.finished = false;
-	         this.source = ActorInfo.lookup(sequenceId, 2);
+	         this.sequence = ActorInfo.lookup(sequenceId, 2);
 	      } else {
 	         this.finished = true;
 	      }
@@ -147,10 +147,10 @@ final class SceneGraphic extends Renderable {
 	   }
    }
 
-   static final void updateEntities(int start, boolean forLocalPlayer) {
+   static final void addPlayers(int start, boolean forLocalPlayer) {
       boolean flowFlag = client.flowFlag;
 	  try {
-	      ++aCallCount;
+	      ++addPlayersCallCount;
 	      // Java masks int shift counts to five bits, so both shifts are >> 7. The counter resets
 	      // when it equals the local player's tile X and initCount equals its tile Y.
 	      if(~NetworkHolder.destinationX == ~(Dispatcher.localPlayer.worldX >> 1533110887) && ~ClientState.initCount == ~(Dispatcher.localPlayer.worldY >> -425626553)) {
@@ -208,7 +208,7 @@ final class SceneGraphic extends Renderable {
 	               if(tileX >= 0 && ~tileX > -105 && tileY >= 0 && tileY < 104) {
 	                  // An overlay entity in slot range is submitted with its extra fields and
 	                  // skips the plain submit below unless flowFlag is set.
-	                  if(entity.objectModel != null && ~entity.objectAppearCycle >= ~BaseNode.zeroIndex && BaseNode.zeroIndex < entity.objectDisappearCycle) {
+	                  if(entity.objectModel != null && ~entity.objectAppearCycle >= ~BaseNode.gameCycle && BaseNode.gameCycle < entity.objectDisappearCycle) {
 	                     entity.selected = false;
 	                     entity.tileSlot = Heights.getHeight((byte) -117, Player.plane, entity.worldX, entity.worldY);
 	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.orientation, key, entity.objectMinX, entity.objectMinY, entity.objectMaxX, entity.objectMaxY);
@@ -247,7 +247,7 @@ final class SceneGraphic extends Renderable {
    final void advanceProgress(int guard, int elapsed)  {
       boolean flowFlag = client.flowFlag;
 	  try {
-	      ++bCallCount;
+	      ++advanceProgressCallCount;
 	      if(guard != 8076) {
 	    	  advanceProgress(106, 6);
 	      }
@@ -268,15 +268,15 @@ final class SceneGraphic extends Renderable {
 	         if(!runBody) {
 	            // Advances while progress exceeds the current frame's duration. Example: durations
 	            // 4,4,4 at index 0 with 9 elapsed step to index 2, leaving progress 1.
-	            if(~this.progress >= ~this.source.durations[this.index]) {
+	            if(~this.progress >= ~this.sequence.durations[this.frameIndex]) {
 	               break;
 	            }
 	         } else {
-	            this.progress -= this.source.durations[this.index];
-	            ++this.index;
+	            this.progress -= this.sequence.durations[this.frameIndex];
+	            ++this.frameIndex;
 	            // Running past the last frame ends the sequence, and later calls return at the
 	            // finished check.
-	            if(this.source.frames.length <= this.index) {
+	            if(this.sequence.frames.length <= this.frameIndex) {
 	               this.finished = true;
 	               break;
 	            }
@@ -297,19 +297,19 @@ final class SceneGraphic extends Renderable {
 	  try {
 	      connectErrorText = null;
 	      sharedRenderer = null;
-	      pendingList = null;
-	      frameTable = (int[][])null;
-	      pathBuffer = null;
+	      hueSums = null;
+	      bodyPartColors = (int[][])null;
+	      textFont = null;
 	      tempIndices = null;
 	      worldLeaveMessage = null;
 	      if(guard < 87) {
-	    	  pathCache = null;
+	    	  smallFont = null;
 	      }
 	
 	      redstoneText = null;
 	      tileBuffer = null;
 	      vertexBuffer = null;
-	      pathCache = null;
+	      smallFont = null;
 	   } catch (RuntimeException ex) {
 	      throw ErrorWrapper.wrap(ex, "tb.B(" + guard + ')');
 	   }

@@ -211,7 +211,7 @@ final class SceneHandler {
                     int fineY = 128 * tileY + 64;
                     int fineX = tileX * 128 + 64;
                     SceneGraphic graphic = new SceneGraphic(graphicId, Player.plane, fineX, fineY,
-                            -heightOffset + Heights.getHeight((byte) -124, Player.plane, fineX, fineY), delay, BaseNode.zeroIndex);
+                            -heightOffset + Heights.getHeight((byte) -124, Player.plane, fineX, fineY), delay, BaseNode.gameCycle);
                     NetworkState.spotAnimations.addLast(graphic, -111);
                 }
                 return;
@@ -326,10 +326,10 @@ final class SceneHandler {
                         LocationDefinition.queueSceneEntry(-1, true, tileX, 0, 1 + startDelay, Player.plane, tileY, layer, 0, 1 + endDelay);
                         // The delays arrive relative to now and are stored as absolute cycles by
                         // adding zeroIndex.
-                        player.objectAppearCycle = startDelay + BaseNode.zeroIndex;
+                        player.objectAppearCycle = startDelay + BaseNode.gameCycle;
                         int sizeX = definition.sizeX;
                         player.objectModel = model;
-                        player.objectDisappearCycle = endDelay + BaseNode.zeroIndex;
+                        player.objectDisappearCycle = endDelay + BaseNode.gameCycle;
                         int sizeY = definition.sizeY;
                         // Rotation 1 or 3 is a quarter turn, so the footprint's width and depth
                         // swap.
@@ -422,10 +422,10 @@ final class SceneHandler {
                     int fineY = tileY * 128 - -64;
                     // The start and end delays become absolute cycles by adding zeroIndex.
                     Projectile effect = new Projectile(graphicId, Player.plane, fineX, fineY,
-                            Heights.getHeight((byte) -121, Player.plane, fineX, fineY) + -startHeight, startDelay - -BaseNode.zeroIndex,
-                            endCycle - -BaseNode.zeroIndex, slope, startDistance, target, endHeight);
+                            Heights.getHeight((byte) -121, Player.plane, fineX, fineY) + -startHeight, startDelay - -BaseNode.gameCycle,
+                            endCycle - -BaseNode.gameCycle, slope, startDistance, target, endHeight);
                     int destFineY = 128 * destY + 64;
-                    effect.track(startDelay + BaseNode.zeroIndex, 0, destFineY,
+                    effect.track(startDelay + BaseNode.gameCycle, 0, destFineY,
                             -endHeight + Heights.getHeight((byte) -124, Player.plane, destFineX, destFineY), destFineX);
                     EffectQueue.effects.addLast(effect, -73);
                 }
@@ -520,7 +520,7 @@ final class SceneHandler {
             // Loading bar
             if (~LoginState.screen == -1 || LoginState.screen == 5) {
                 int offset = 20;
-                font.drawPlain(LoadingText.message, 180, 74 + -offset, 16777215);
+                font.drawCentered(LoadingText.message, 180, 74 + -offset, 16777215);
                 int barY = -offset + 82;
                 Raster.drawRect(28, barY, 304, 34, 9179409);
                 Raster.drawRect(29, 1 + barY, 302, 32, 0);
@@ -528,7 +528,7 @@ final class SceneHandler {
                 // the black part starts at x 150 with width 180.
                 Raster.fillRect(30, 2 + barY, Cache.loadPercent * 3, 30, 9179409);
                 Raster.fillRect(3 * Cache.loadPercent + 30, barY - -2, -(Cache.loadPercent * 3) + 300, 30, 0);
-                font.drawPlain(TextStrings.loadingLabel, 180, -offset + 105, 16777215);
+                font.drawCentered(TextStrings.loadingLabel, 180, -offset + 105, 16777215);
             }
             // Screen 20 shows the form without a cursor or buttons.
             if (~LoginState.screen == -21) {
@@ -541,10 +541,10 @@ final class SceneHandler {
                 font.drawCenteredTagged(TextStrings.headerLine3, 180, lineY, 16776960, true);
                 lineY += 15;
                 lineY += 10;
-                font.drawTagged(SceneGraphic.joinArrays(126, new EncodedString[] { World.usernameLabel, TextStrings.username }), 90, lineY, 16777215, true);
+                font.drawTagged(SceneGraphic.joinTexts(126, new EncodedString[] { World.usernameLabel, TextStrings.username }), 90, lineY, 16777215, true);
                 lineY += 15;
                 // The password is drawn masked.
-                font.drawTagged(SceneGraphic.joinArrays(-121, new EncodedString[] { PendingTarget.passwordLabel, TextStrings.password.masked(false) }), 92, lineY,
+                font.drawTagged(SceneGraphic.joinTexts(-121, new EncodedString[] { PendingTarget.passwordLabel, TextStrings.password.masked(false) }), 92, lineY,
                         16777215, true);
                 lineY += 15;
             }
@@ -568,15 +568,15 @@ final class SceneHandler {
                             lineY += 10;
                             // The cursor shows for cycles 0-19 of every 40, and only in the
                             // focused field: 0 is the username and 1 is the password.
-                            font.drawTagged(SceneGraphic.joinArrays(-113,
+                            font.drawTagged(SceneGraphic.joinTexts(-113,
                                     new EncodedString[] { World.usernameLabel, TextStrings.username,
-                                        ((BaseNode.zeroIndex % 40 >= 20 ? 0 : 1) & (BaseNode.focusedField != 0 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
+                                        ((BaseNode.gameCycle % 40 >= 20 ? 0 : 1) & (BaseNode.focusedField != 0 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
                                     90, lineY, 16777215, true);
                             lineY += 15;
                             // With the expected magic of -19010, this argument is -86.
-                            font.drawTagged(SceneGraphic.joinArrays(magic + 18924,
+                            font.drawTagged(SceneGraphic.joinTexts(magic + 18924,
                                     new EncodedString[] { PendingTarget.passwordLabel, TextStrings.password.masked(false),
-                                        ((~(BaseNode.zeroIndex % 40) <= -21 ? 0 : 1) & (~BaseNode.focusedField != -2 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
+                                        ((~(BaseNode.gameCycle % 40) <= -21 ? 0 : 1) & (~BaseNode.focusedField != -2 ? 0 : 1)) != 0 ? LoginState.cursor : HuffmanCodec.emptyString }),
                                     92, lineY, 16777215, true);
                             SceneState.titleButton.draw(-73 + buttonX, buttonY - 20);
                             lineY += 15;

@@ -138,7 +138,7 @@ final class SceneHelper {
 		try {
 			SceneHelper.cameraTick++;
 			int targetY = 64 + GameState.targetTileZ * 128;
-			int targetX = 64 + MusicDevice.lastOp * 128;
+			int targetX = 64 + MusicDevice.cameraTileX * 128;
 			int targetHeight = Heights.getHeight((byte) -121, Player.plane, targetX, targetY) - cameraHeight;
 			if (~targetX < ~ViewState.cameraX) {
 				// Each axis moves by tickCount plus moveSpeed thousandths of the remaining
@@ -182,7 +182,7 @@ final class SceneHelper {
 					Hashing.cameraY = targetY;
 				}
 			}
-			targetY = UnderlayDefinition.drawCount3 * 128 + 64;
+			targetY = UnderlayDefinition.focusY * 128 + 64;
 			targetHeight = Heights.getHeight((byte) -125, Player.plane, targetX, targetY) - FrameClock.focusHeight;
 			int deltaHeight = targetHeight - GameState.cameraY;
 			int deltaY = targetY - Hashing.cameraY;
@@ -375,16 +375,16 @@ final class SceneHelper {
 		try {
 			Tilemap.prepareLayer(key + 29378, InterfaceState.fullscreenInterfaceId);
 			SceneHelper.renderCount++;
-			if (key != ~UnderlayDefinition.pendingIndex) {
-				Tilemap.prepareLayer(key + 29378, UnderlayDefinition.pendingIndex);
+			if (key != ~UnderlayDefinition.fullscreenSidebarId) {
+				Tilemap.prepareLayer(key + 29378, UnderlayDefinition.fullscreenSidebarId);
 			}
 			pendingState = 0;
 			ActorInfo.mainBuffer.activate((byte) 90);
 			Player.cycleValue = Codec.next(Player.cycleValue);
 			Raster.refresh();
 			Renderer.drawInterface(0, InterfaceState.fullscreenInterfaceId, 503, (byte) -5, 0, 0, 765);
-			if (UnderlayDefinition.pendingIndex != -1) {
-				Renderer.drawInterface(0, UnderlayDefinition.pendingIndex, 503, (byte) -5, 0, 0, 765);
+			if (UnderlayDefinition.fullscreenSidebarId != -1) {
+				Renderer.drawInterface(0, UnderlayDefinition.fullscreenSidebarId, 503, (byte) -5, 0, 0, 765);
 			}
 			if (!ScreenState.menuOpen) {
 				EffectQueue.process(false);

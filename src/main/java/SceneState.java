@@ -81,7 +81,7 @@ final class SceneState {
 	            }
 	
 	            Overlay.offset += Buffer.stepSize;
-	            SceneHelper.musicDevice.handleRange((byte) -97, GameFrame.pendingTick, Overlay.offset);
+	            SceneHelper.musicDevice.fadeStep((byte) -97, GameFrame.pendingTick, Overlay.offset);
 	            --FlushState.remaining;
 	            if(FlushState.remaining != 0) {
 	               SceneHelper.musicDevice.step(0);
@@ -90,7 +90,7 @@ final class SceneState {
 	
 	            // At the last frame the transfer is closed, and remaining is reused as a 20-tick
 	            // idle countdown.
-	            SceneHelper.musicDevice.handleEvent((byte) -96);
+	            SceneHelper.musicDevice.stopSong((byte) -96);
 	            GameFrame.pendingTick = -1;
 	            FlushState.remaining = 20;
 	            if(!flowFlag) {
@@ -106,15 +106,15 @@ final class SceneState {
 	            if(~FlushState.remaining == -1) {
 	               requestBlock: {
 	                  if(Player.pendingData == null) {
-	                     SceneHelper.musicDevice.setDimensions(256, 0);
+	                     SceneHelper.musicDevice.setSongVolume(256, 0);
 	                     if(!flowFlag) {
 	                        break requestBlock;
 	                     }
 	                  }
 	
-	                  SceneHelper.musicDevice.setDimensions(ActionQueue.pendingVolume, guard);
+	                  SceneHelper.musicDevice.setSongVolume(ActionQueue.pendingVolume, guard);
 	                  GameFrame.pendingTick = ActionQueue.pendingVolume;
-	                  SceneHelper.musicDevice.decode(Player.pendingData, AppearanceEncoder.loopSong, -15910, ActionQueue.pendingVolume);
+	                  SceneHelper.musicDevice.startSong(Player.pendingData, AppearanceEncoder.loopSong, -15910, ActionQueue.pendingVolume);
 	                  Player.pendingData = null;
 	               }
 	

@@ -15,7 +15,7 @@ class ScriptNode extends BaseNode
 
 	/**
 	 * Copies the first entry of several shared tables into a new frame; index picks only the page
-	 * of StringDecoder.pageBytes, and an index out of range is rethrown wrapped with "hb.LA(index)".
+	 * of StringDecoder.spritePixels, and an index out of range is rethrown wrapped with "hb.LA(index)".
 	 */
 	static final SpriteFrame newSpriteFrame(int index) {
 		try {
@@ -28,7 +28,7 @@ class ScriptNode extends BaseNode
 			frame.width = Chatbox.spriteWidths[0];
 			frame.height = Npc.spriteHeights[0];
 			frame.palette = Buffer.spritePalette;
-			frame.pixels = StringDecoder.pageBytes[index];
+			frame.pixels = StringDecoder.spritePixels[index];
 			StateTracker.mark(true);
 			return frame;
 		} catch (RuntimeException ex) {

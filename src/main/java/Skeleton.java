@@ -36,14 +36,14 @@ final class Skeleton {
 	/**
 	 * Animation frame id (file id & 0xffff of frame set id >> 16), decoded against the skeleton
 	 * its first two bytes name; null while either is not loaded. -1 is no frame. Frame sets come
-	 * from Landscape.secondArchive (archive 4), skeletons from SceneGraphic.panelArchive
+	 * from Landscape.secondArchive (archive 4), skeletons from SceneGraphic.skeletonArchive
 	 * (archive 5), the two archives ClientState.assignHandlers stores.
 	 */
 	static final AnimationFrame frame(int id) {
 		if (id == -1)
 			return null;
 		AnimationFrame frame = frames.get(id);
-		if (frame != null || Landscape.secondArchive == null || SceneGraphic.panelArchive == null)
+		if (frame != null || Landscape.secondArchive == null || SceneGraphic.skeletonArchive == null)
 			return frame;
 		byte[] data = Landscape.secondArchive.fetchEntry(id & 0xffff, 114, id >>> 16);
 		if (data == null)
@@ -51,7 +51,7 @@ final class Skeleton {
 		int skeletonId = (data[0] & 0xff) << 8 | data[1] & 0xff;
 		Skeleton skeleton = skeletons.get(skeletonId);
 		if (skeleton == null) {
-			byte[] bytes = SceneGraphic.panelArchive.fetchEntry(0, 114, skeletonId);
+			byte[] bytes = SceneGraphic.skeletonArchive.fetchEntry(0, 114, skeletonId);
 			if (bytes == null)
 				return null;
 			skeleton = new Skeleton(bytes);

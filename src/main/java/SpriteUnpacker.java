@@ -5,7 +5,7 @@ final class SpriteUnpacker {
 	 * frames share the set's palette.
 	 */
 	static final SpriteFrame[] unpack(int check) {
-		int count = UnderlayDefinition.tickCount3;
+		int count = UnderlayDefinition.spriteCount;
 		SpriteFrame[] frames = new SpriteFrame[count];
 
 		for (int index = 0; index < count; index++) {
@@ -17,7 +17,7 @@ final class SpriteUnpacker {
 			frame.width = Chatbox.spriteWidths[index];
 			frame.height = Npc.spriteHeights[index];
 			frame.palette = Buffer.spritePalette;
-			frame.pixels = StringDecoder.pageBytes[index];
+			frame.pixels = StringDecoder.spritePixels[index];
 			frames[index] = frame;
 		}
 

@@ -37,7 +37,7 @@ final class StateReset {
 			callCount++;
 			if (SceneHelper.musicDevice == null)
 				return;
-			MusicDevice.tickOnce(i - 191);
+			MusicDevice.stopMusic(i - 191);
 			// Only i == 104 goes on to flush and close the panel; any other value stops after one
 			// tick.
 			if (i != 104)
@@ -45,10 +45,10 @@ final class StateReset {
 			if (FlushState.pendingCount > 0) {
 				// Flushes before close while the panel is still open, and clears the count so it
 				// is not flushed again.
-				SceneHelper.musicDevice.setDimensions(256, 0);
+				SceneHelper.musicDevice.setSongVolume(256, 0);
 				FlushState.pendingCount = 0;
 			}
-			SceneHelper.musicDevice.handleKey((byte) 101);
+			SceneHelper.musicDevice.close((byte) 101);
 			// With panel null, later calls return early without ticking.
 			SceneHelper.musicDevice = null;
 		} catch (RuntimeException runtimeexception) {
@@ -72,7 +72,7 @@ final class StateReset {
 			LocCache.columnValues = new int[104];
 			AnimationSequence.lightGrid = new int[105][105];
 			GameFrame.tileBytes = new byte[4][104][104];
-			SceneGraphic.pendingList = new int[104];
+			SceneGraphic.hueSums = new int[104];
 			Pathing.pathFlags = new byte[4][104][104];
 			NameHashTable.collisionBytes = new byte[4][104][104];
 		} catch (RuntimeException runtimeexception) {

@@ -9,6 +9,6 @@ final class StateTracker {
 		Chatbox.spriteWidths = null;
 		Npc.spriteHeights = null;
 		Buffer.spritePalette = null;
-		StringDecoder.pageBytes = null;
+		StringDecoder.spritePixels = null;
 	}
 }

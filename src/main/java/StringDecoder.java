@@ -1,5 +1,5 @@
 final class StringDecoder {
-	static boolean initialized;
+	static boolean useChunkTable;
 
 	MessageStore store;
 	MessageStore nextStore;
@@ -7,39 +7,39 @@ final class StringDecoder {
 	int widthOffset;
 
 	static int textCount;
-	private static EncodedString pendingPanel;
+	private static EncodedString messageText;
 
 	static {
 		// Static initializers run in textual order, so this value must be built before line 227
 		// copies it into activeLabel. Otherwise activeLabel would start as null.
-		pendingPanel = buildEncodedText(-11538, "Message");
-		initialized = false;
-		menuTimers = new int[5];
+		messageText = buildEncodedText(-11538, "Message");
+		useChunkTable = false;
+		shakeSpeed = new int[5];
 		dropCommand = buildEncodedText(-11538, "::clientdrop");
 		menuCache = new CacheBuffer(64);
 		backVmid = buildEncodedText(-11538, "backvmid1");
 		optionCount = 0;
 		// selectedIndex is declared later without an initializer, so it keeps this -1. Adding an
 		// initializer at that declaration would overwrite it.
-		selectedIndex = -1;
+		walkableInterfaceId = -1;
 		redrawLabel = buildEncodedText(-11538, "Chat panel redrawn");
-		labelCache = new byte[1000][];
-		labelCacheInts = new int[2000];
+		smallPool = new byte[1000][];
+		settings = new int[2000];
 	}
 
 	static int chatRefreshCount;
 
-	static byte[][] pageBytes;
+	static byte[][] spritePixels;
 
 	static int optionCount;
 
-	static int[] labelCacheInts;
+	static int[] settings;
 
 	int rowOffset;
 
 	static int frameCounter = 0;
 
-	static final void processMenuAction(byte b, Widget widget) {
+	static final void updateContentWidget(byte b, Widget widget) {
 		boolean development = client.flowFlag;
 		try {
 			StringDecoder.callCount += 1;
@@ -104,7 +104,7 @@ final class StringDecoder {
 						// 3.
 						if ((~AnimatedObject.friendWorlds[act]) > -5001) {
 							if (~WorldState.currentWorld != ~AnimatedObject.friendWorlds[act]) {
-								widget.text = SceneGraphic.joinArrays(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.intToText(AnimatedObject.friendWorlds[act], -1)});
+								widget.text = SceneGraphic.joinTexts(86, new EncodedString[] {WorldColors.otherWorldPrefix, WorldLabels.worldText, NodeHashTable.intToText(AnimatedObject.friendWorlds[act], -1)});
 								if (!development) {
 									widget.active = 1;
 									// Outside development mode each world label returns here. The
@@ -112,25 +112,25 @@ final class StringDecoder {
 									return;
 								}
 							}
-							widget.text = SceneGraphic.joinArrays(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.intToText(AnimatedObject.friendWorlds[act], -1)});
+							widget.text = SceneGraphic.joinTexts(86, new EncodedString[] {ColorTexts.sameWorldPrefix, WorldLabels.worldText, NodeHashTable.intToText(AnimatedObject.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
 						if (~AnimatedObject.friendWorlds[act] != ~WorldState.currentWorld) {
-							widget.text = SceneGraphic.joinArrays(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.intToText(-5000 + AnimatedObject.friendWorlds[act], -1)});
+							widget.text = SceneGraphic.joinTexts(53, new EncodedString[] {WorldColors.otherWorldPrefix, Cache.altServerText, NodeHashTable.intToText(-5000 + AnimatedObject.friendWorlds[act], -1)});
 							if (!development) {
 								widget.active = 1;
 								return;
 							}
 						}
-						widget.text = SceneGraphic.joinArrays(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.intToText(-5000 + AnimatedObject.friendWorlds[act], -1)});
+						widget.text = SceneGraphic.joinTexts(-111, new EncodedString[] {ColorTexts.sameWorldPrefix, Cache.altServerText, NodeHashTable.intToText(-5000 + AnimatedObject.friendWorlds[act], -1)});
 						if (development) {
-							widget.text = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
+							widget.text = SceneGraphic.joinTexts(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 						}
 					} else {
-						widget.text = SceneGraphic.joinArrays(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
+						widget.text = SceneGraphic.joinTexts(104, new EncodedString[] {ResourceLoader.redTagLabel, UiHelper.offlineText});
 					}
 					widget.active = 1;
 				}
@@ -204,16 +204,16 @@ final class StringDecoder {
 					widget.zoom = 150;
 					// The mask keeps rotation in 0..2047, so a negative sine wraps around. For
 					// example, -256 becomes 1792.
-					widget.rotation = ((int) (256.0 * Math.sin(BaseNode.zeroIndex / 40.0))) & 2047;
+					widget.rotation = ((int) (256.0 * Math.sin(BaseNode.gameCycle / 40.0))) & 2047;
 					widget.direction = 0;
 					widget.step = 5;
 				} else if (act == 328) {
 					widget.zoom = 150;
-					widget.rotation = ((int) (256.0 * Math.sin(BaseNode.zeroIndex / 40.0))) & 2047;
+					widget.rotation = ((int) (256.0 * Math.sin(BaseNode.gameCycle / 40.0))) & 2047;
 					widget.direction = 1;
 					widget.step = 5;
 				} else if (~act == -601) {
-					widget.text = SceneGraphic.joinArrays(-128, new EncodedString[] {HuffmanCodec.labelText, LoginState.cursor});
+					widget.text = SceneGraphic.joinTexts(-128, new EncodedString[] {HuffmanCodec.labelText, LoginState.cursor});
 				} else if (act == 620) {
 					// Reads as accessLevel >= 1. Active shows in red (0xFF0000) and inactive in
 					// white.
@@ -251,7 +251,7 @@ final class StringDecoder {
 		}
 	}
 
-	static EncodedString activeLabel = pendingPanel;
+	static EncodedString messageOption = messageText;
 
 	static final EncodedString buildEncodedText(int marker, String raw) {
 		try {
@@ -302,16 +302,16 @@ final class StringDecoder {
 			// also draw.
 			panel: {
 				if (InputState.active) {
-					TextUtil.titleFont.drawPlain(HuffmanCodec.pendingText, 239, 40, 0);
-					TextUtil.titleFont.drawPlain(SceneGraphic.joinArrays(-117, new EncodedString[] {HuffmanCodec.defaultText, LoginState.cursor}), 239, 60, 128);
+					TextUtil.titleFont.drawCentered(HuffmanCodec.pendingText, 239, 40, 0);
+					TextUtil.titleFont.drawCentered(SceneGraphic.joinTexts(-117, new EncodedString[] {HuffmanCodec.defaultText, LoginState.cursor}), 239, 60, 128);
 					break panel;
 				}
 				// inputDialogType 1 falls through to name entry, 2 is the input prompt, and 3 draws the
 				// wrapped dialog lines.
 				if (~InputState.inputDialogType != -2) {
 					if (~InputState.inputDialogType == -3) {
-						TextUtil.titleFont.drawPlain(ChatDialogs.inputTitle, 239, 40, 0);
-						TextUtil.titleFont.drawPlain(SceneGraphic.joinArrays(-50, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
+						TextUtil.titleFont.drawCentered(ChatDialogs.inputTitle, 239, 40, 0);
+						TextUtil.titleFont.drawCentered(SceneGraphic.joinTexts(-50, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
 						if (!development) {
 							break panel;
 						}
@@ -329,8 +329,8 @@ final class StringDecoder {
 										break panel;
 									}
 								}
-								int channel = 0;
-								BitmapFont graphics = ChatResources.chatFont;
+								int messageCount = 0;
+								BitmapFont font = ChatResources.chatFont;
 								Raster.setClip(0, 0, 463, 77);
 								for (int msg = 0; msg < 100; msg++) {
 									if (Mob.chatMessages[msg] != null) {
@@ -339,7 +339,7 @@ final class StringDecoder {
 										// Newest lines sit at y 70, and each counted message moves
 										// the next line up 14 px. Only y in 1..109 is drawn, but
 										// hidden lines still count toward the scroll height.
-										int lineY = -(14 * channel) + 70 + ChatScroll.offset;
+										int lineY = -(14 * messageCount) + 70 + ChatScroll.offset;
 										int iconType = 0;
 										if ((from != null) && from.startsWith((byte) 116, LoginState.tagPrefix)) {
 											// Strips the 5-character icon tag so only the name is
@@ -352,9 +352,9 @@ final class StringDecoder {
 											iconType = 2;
 										}
 										if (type == 0) {
-											channel++;
+											messageCount++;
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawPlainAt(Mob.chatMessages[msg], 4, lineY, 0);
+												font.drawPlainAt(Mob.chatMessages[msg], 4, lineY, 0);
 											}
 										}
 										if ((~type == -2) || (type == 2)) {
@@ -371,19 +371,19 @@ final class StringDecoder {
 														GameAssets.crownIcons[1].draw(textX, lineY - 12);
 														textX += 14;
 													}
-													graphics.drawPlainAt(SceneGraphic.joinArrays(53, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
-													textX += 8 + graphics.measurePlain(from);
-													graphics.drawPlainAt(Mob.chatMessages[msg], textX, lineY, 255);
+													font.drawPlainAt(SceneGraphic.joinTexts(53, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
+													textX += 8 + font.measurePlain(from);
+													font.drawPlainAt(Mob.chatMessages[msg], textX, lineY, 255);
 												}
-												channel++;
+												messageCount++;
 											}
 										}
 										if ((((~type == -4) || (type == 7)) && (CollisionMap.splitPrivateChat == 0)) && (((~type == -8) || (ScreenState.privateChatMode == 0)) || ((~ScreenState.privateChatMode == -2) && FriendCheck.isFriend(from, -32624)))) {
-											channel++;
+											messageCount++;
 											if ((~lineY < -1) && (lineY < 110)) {
 												int textX = 4;
-												graphics.drawPlainAt(ChatDialogs.channelPrefix, textX, lineY, 0);
-												textX += graphics.measurePlain(ChatDialogs.channelPrefix) + graphics.advanceOf(32);
+												font.drawPlainAt(ChatDialogs.channelPrefix, textX, lineY, 0);
+												textX += font.measurePlain(ChatDialogs.channelPrefix) + font.advanceOf(32);
 												if (iconType == 1) {
 													GameAssets.crownIcons[0].draw(textX, lineY - 12);
 													textX += 14;
@@ -392,37 +392,37 @@ final class StringDecoder {
 													GameAssets.crownIcons[1].draw(textX, lineY - 12);
 													textX += 14;
 												}
-												graphics.drawPlainAt(SceneGraphic.joinArrays(103, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
-												textX += 8 + graphics.measurePlain(from);
-												graphics.drawPlainAt(Mob.chatMessages[msg], textX, lineY, 0x800000);
+												font.drawPlainAt(SceneGraphic.joinTexts(103, new EncodedString[] {from, IsaacRandom.colon}), textX, lineY, 0);
+												textX += 8 + font.measurePlain(from);
+												font.drawPlainAt(Mob.chatMessages[msg], textX, lineY, 0x800000);
 											}
 										}
 										if ((type == 4) && ((TradeSettings.tradeFilter == 0) || ((~TradeSettings.tradeFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
-											channel++;
+											messageCount++;
 											if ((lineY > 0) && (lineY < 110)) {
-												graphics.drawPlainAt(SceneGraphic.joinArrays(-65, new EncodedString[] {from, PrivateChat.tellsText, Mob.chatMessages[msg]}), 4, lineY, 0x800080);
+												font.drawPlainAt(SceneGraphic.joinTexts(-65, new EncodedString[] {from, PrivateChat.tellsText, Mob.chatMessages[msg]}), 4, lineY, 0x800080);
 											}
 										}
 										if ((((type == 5) && (~CollisionMap.splitPrivateChat == -1)) && (ScreenState.privateChatMode < 2))) {
 											if ((lineY > 0) && (lineY < 110)) {
-												graphics.drawPlainAt(Mob.chatMessages[msg], 4, lineY, 0x800000);
+												font.drawPlainAt(Mob.chatMessages[msg], 4, lineY, 0x800000);
 											}
-											channel++;
+											messageCount++;
 										}
 										if ((((type == 6) && (~CollisionMap.splitPrivateChat == -1)) && (ScreenState.privateChatMode < 2))) {
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawPlainAt(SceneGraphic.joinArrays(-108, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from, IsaacRandom.colon}), 4, lineY,
+												font.drawPlainAt(SceneGraphic.joinTexts(-108, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from, IsaacRandom.colon}), 4, lineY,
 													0);
-												graphics.drawPlainAt(Mob.chatMessages[msg],
-													12 + graphics.measurePlain(SceneGraphic.joinArrays(-98, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from})), lineY,
+												font.drawPlainAt(Mob.chatMessages[msg],
+													12 + font.measurePlain(SceneGraphic.joinTexts(-98, new EncodedString[] {ClanTexts.label, PrivateChat.tellsText, from})), lineY,
 													0x800000);
 											}
-											channel++;
+											messageCount++;
 										}
 										if ((type == 8) && ((TradeSettings.tradeFilter == 0) || ((~TradeSettings.tradeFilter == -2) && FriendCheck.isFriend(from, -32624)))) {
-											channel++;
+											messageCount++;
 											if ((lineY > 0) && (~lineY > -111)) {
-												graphics.drawPlainAt(SceneGraphic.joinArrays(-105, new EncodedString[] {from, PrivateChat.tellsText, Mob.chatMessages[msg]}), 4, lineY,
+												font.drawPlainAt(SceneGraphic.joinTexts(-105, new EncodedString[] {from, PrivateChat.tellsText, Mob.chatMessages[msg]}), 4, lineY,
 													8270336);
 											}
 										}
@@ -431,7 +431,7 @@ final class StringDecoder {
 								Raster.resetClip();
 								// Each line is 14 px plus 7, with a minimum of 78, one more than
 								// the 77 px view. For example, 10 lines give 147.
-								ChatLayout.contentHeight = 7 + channel * 14;
+								ChatLayout.contentHeight = 7 + messageCount * 14;
 								if (ChatLayout.contentHeight < 78) {
 									ChatLayout.contentHeight = 78;
 								}
@@ -447,9 +447,9 @@ final class StringDecoder {
 								} else {
 									playerName = UserTexts.defaultName;
 								}
-								graphics.drawPlainAt(SceneGraphic.joinArrays(-62, new EncodedString[] {playerName, IsaacRandom.colon}), 4, 90, 0);
-								graphics.drawPlainAt(SceneGraphic.joinArrays(71, new EncodedString[] {ChatTexts.chatInput, LoginState.cursor}),
-									graphics.measurePlain(SceneGraphic.joinArrays(-99, new EncodedString[] {playerName, IsaacRandom.colon})) + 6, 90, 255);
+								font.drawPlainAt(SceneGraphic.joinTexts(-62, new EncodedString[] {playerName, IsaacRandom.colon}), 4, 90, 0);
+								font.drawPlainAt(SceneGraphic.joinTexts(71, new EncodedString[] {ChatTexts.chatInput, LoginState.cursor}),
+									font.measurePlain(SceneGraphic.joinTexts(-99, new EncodedString[] {playerName, IsaacRandom.colon})) + 6, 90, 255);
 								Raster.drawHorizontalLine(0, 77, 479, 0);
 								if (!development) {
 									break panel;
@@ -463,8 +463,8 @@ final class StringDecoder {
 								break panel;
 							}
 						}
-						TextUtil.titleFont.drawPlain(PopupTitle.text, 239, 40, 0);
-						TextUtil.titleFont.drawPlain(PopupBody.text, 239, 60, 128);
+						TextUtil.titleFont.drawCentered(PopupTitle.text, 239, 40, 0);
+						TextUtil.titleFont.drawCentered(PopupBody.text, 239, 60, 128);
 						if (!development) {
 							break panel;
 						}
@@ -475,7 +475,7 @@ final class StringDecoder {
 						TextWrapper.wrap((byte) -96, WidgetText.inputText);
 						ChatTexts.lastInputText = WidgetText.inputText;
 					}
-					BitmapFont graphics = ChatResources.chatFont;
+					BitmapFont font = ChatResources.chatFont;
 					Raster.setClip(0, 0, 463, 77);
 					int line = 0;
 					for (;;) {
@@ -488,22 +488,22 @@ final class StringDecoder {
 							}
 							if (WidgetText.inputText.getLength(-3136) != 0) {
 								if (~DialogState.lineCount == -1) {
-									TextUtil.titleFont.drawPlain(DialogTexts.emptyText, 239, 40, 0);
+									TextUtil.titleFont.drawCentered(DialogTexts.emptyText, 239, 40, 0);
 									if (development) {
-										TextUtil.titleFont.drawPlain(ChatFilters.emptyDialogText, 239, 40, 0xff);
+										TextUtil.titleFont.drawCentered(ChatFilters.emptyDialogText, 239, 40, 0xff);
 									}
 								}
 							} else {
-								TextUtil.titleFont.drawPlain(ChatFilters.emptyDialogText, 239, 40, 0xff);
+								TextUtil.titleFont.drawCentered(ChatFilters.emptyDialogText, 239, 40, 0xff);
 							}
-							graphics.drawPlain(SceneGraphic.joinArrays(-122, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 90, 0);
+							font.drawCentered(SceneGraphic.joinTexts(-122, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 90, 0);
 							Raster.drawHorizontalLine(0, 77, 479, 0);
 							break;
 						}
 						// Line n is drawn at 18 + 14n minus the scroll.
 						int lineY = line * 14 + (18 - WorldLabels.dialogScroll);
 						if ((~lineY < -1) && (~lineY > -111)) {
-							graphics.drawPlain(DialogLines.lines[line], 239, lineY, 0);
+							font.drawCentered(DialogLines.lines[line], 239, lineY, 0);
 						}
 						line++;
 					}
@@ -511,11 +511,11 @@ final class StringDecoder {
 						break panel;
 					}
 				}
-				TextUtil.titleFont.drawPlain(ColorTexts.nameEntryTitle, 239, 40, 0);
-				TextUtil.titleFont.drawPlain(SceneGraphic.joinArrays(73, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
+				TextUtil.titleFont.drawCentered(ColorTexts.nameEntryTitle, 239, 40, 0);
+				TextUtil.titleFont.drawCentered(SceneGraphic.joinTexts(73, new EncodedString[] {WidgetText.inputText, LoginState.cursor}), 239, 60, 128);
 				if (development) {
-					TextUtil.titleFont.drawPlain(ChatTexts.promptTitle, 239, 40, 0);
-					TextUtil.titleFont.drawPlain(SceneGraphic.joinArrays(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
+					TextUtil.titleFont.drawCentered(ChatTexts.promptTitle, 239, 40, 0);
+					TextUtil.titleFont.drawCentered(SceneGraphic.joinTexts(-117, new EncodedString[] {ChatTexts.promptInput, LoginState.cursor}), 239, 60, 128);
 				}
 			}
 			chatRefreshCount += 1;
@@ -544,9 +544,9 @@ final class StringDecoder {
 
 	static EncodedString backVmid;
 	static int labelBytes;
-	static byte[][] labelCache;
+	static byte[][] smallPool;
 	// Speed of each of the five camera shakes (packet 255): 2048ths of a turn a cycle.
-	static int[] menuTimers;
+	static int[] shakeSpeed;
 	static EncodedString dropCommand;
 	static int callCount;
 	static int redrawCount;
@@ -569,24 +569,24 @@ final class StringDecoder {
 
 	static int lastTick;
 	// The walkable interface shown over the game screen; -1 for none.
-	static int selectedIndex;
+	static int walkableInterfaceId;
 	// Copied by ClientState.applyConfig.
 	static EncodedString titleText;
 
 	public static void clearState(byte b) {
 		try {
-			activeLabel = null;
-			labelCacheInts = null;
-			labelCache = null;
-			pendingPanel = null;
+			messageOption = null;
+			settings = null;
+			smallPool = null;
+			messageText = null;
 			backVmid = null;
 			menuCache = null;
-			menuTimers = null;
+			shakeSpeed = null;
 			// The first group is always cleared. The rest is cleared only when b is -120.
 			if (b != -120) {
 				return;
 			}
-			pageBytes = null;
+			spritePixels = null;
 			redrawLabel = null;
 			dropCommand = null;
 			selectedOption = null;

@@ -53,7 +53,7 @@ final class TitleScreen {
 		TitleBackground.background.finish();
 		InterfaceDraw.blit(title, -202, -171);
 		SceneState.titleButton = button[0];
-		SceneGraphic.pathBuffer = font;
+		SceneGraphic.textFont = font;
 		return true;
 	}
 
@@ -63,7 +63,7 @@ final class TitleScreen {
 	 */
 	static final void cycle() {
 		if (Buffer.gameState == 0 && LoginState.screen == 0 && Cache.loadPercent >= 100
-				&& SceneGraphic.pathBuffer != null) {
+				&& SceneGraphic.textFont != null) {
 			LoginState.screen = 10;
 			Palette.fullRedraw = true;
 			OverlayDefinition.reset(10, 0);
@@ -79,7 +79,7 @@ final class TitleScreen {
 
 	/** Draws the title screen while the game is not running (states 0 and 10). */
 	static final void draw() {
-		if (Buffer.gameState > 10 || SceneGraphic.pathBuffer == null)
+		if (Buffer.gameState > 10 || SceneGraphic.textFont == null)
 			return;
 		prepare();
 		// The loading bar (screens 0 and 5) is drawn over the picture, which is put back first.
@@ -87,7 +87,7 @@ final class TitleScreen {
 			FrameClock.titleCenter.activate((byte) 90);
 			TitleBackground.background.drawAt(0, 0);
 		}
-		SceneHandler.drawTitleScreen(-19010, SceneGraphic.pathBuffer, SceneGraphic.pathBuffer);
+		SceneHandler.drawTitleScreen(-19010, SceneGraphic.textFont, SceneGraphic.textFont);
 	}
 
 	/** A left click at (x, y) of titleCenter. */

@@ -3,7 +3,7 @@
  * hue fields. It also keeps the shared label texts and call counters.
  */
 final class UnderlayDefinition extends ScriptNode {
-    static int pendingIndex;
+    static int fullscreenSidebarId;
     int lightness;
 
     // Converts a packed RGB colour into hue, saturation and lightness components.
@@ -67,7 +67,7 @@ final class UnderlayDefinition extends ScriptNode {
             double hueFrac = hueSeg / 6.0;
             // Only -18 keeps slots. Any other marker clears it.
             if (marker != -18) {
-                slots = null;
+                hintArrows = null;
             }
             if (lightness >= 0) {
                 if (lightness > 255) {
@@ -135,29 +135,29 @@ final class UnderlayDefinition extends ScriptNode {
     static EncodedString worldText = StringDecoder.buildEncodedText(-11538, "Welt");
     int hue;
     static EncodedString labelRef;
-    static Sprite[] slots;
+    static Sprite[] hintArrows;
     int chroma;
-    static int playCalls;
+    static int addFriendCalls;
     private static EncodedString flashTag;
     static SoundClip cachedSound;
     static int blendCalls;
     static int readCalls;
     int saturation;
-    static int flushCalls;
+    static int convertColorCalls;
     // Tile y of the point the camera turns to look at (camera look-at packet).
-    static int drawCount3;
+    static int focusY;
     static EncodedString unitLabel;
     static int parseCalls;
 
-    final void convertPending(boolean flag) {
+    final void convertColor(boolean flag) {
         try {
-            flushCalls++;
+            convertColorCalls++;
             // Passing -18 keeps slots intact during the conversion.
-            rgbToHsl(pendingValue, (byte) -18);
+            rgbToHsl(color, (byte) -18);
             if (flag) {
                 return;
             }
-            tempLabel2 = null;
+            millionText = null;
             return;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e, new StringBuffer("md.E(").append(flag).append(')').toString());
@@ -180,10 +180,10 @@ final class UnderlayDefinition extends ScriptNode {
         }
     }
 
-    static final void enqueue(long key, byte marker) {
+    static final void addFriend(long key, byte marker) {
         boolean flag = client.flowFlag;
         try {
-            playCalls++;
+            addFriendCalls++;
             // A zero key is ignored without any message.
             if (key == 0L) {
                 return;
@@ -239,7 +239,7 @@ final class UnderlayDefinition extends ScriptNode {
                                 innerFlag = 0;
                             } else {
                                 if (~key == ~Npc.ignoreNames[innerIndex]) {
-                                    OpcodeTable.run(126, 0, SceneGraphic.joinArrays(75, new EncodedString[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), HuffmanCodec.emptyString);
+                                    OpcodeTable.run(126, 0, SceneGraphic.joinTexts(75, new EncodedString[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), HuffmanCodec.emptyString);
                                     return;
                                 }
                                 innerIndex++;
@@ -250,7 +250,7 @@ final class UnderlayDefinition extends ScriptNode {
                     flagLoop = 0;
                 } else {
                     if (~key == ~SceneState.friendIds[index]) {
-                        OpcodeTable.run(62, 0, SceneGraphic.joinArrays(-124, new EncodedString[]{entry, ContactMessages.duplicateSuffix}), HuffmanCodec.emptyString);
+                        OpcodeTable.run(62, 0, SceneGraphic.joinTexts(-124, new EncodedString[]{entry, ContactMessages.duplicateSuffix}), HuffmanCodec.emptyString);
                         return;
                     }
                     index++;
@@ -263,7 +263,7 @@ final class UnderlayDefinition extends ScriptNode {
     }
 
     // Reads opcode-tagged values until a zero opcode is met.
-    final void readAll(byte marker, int index, Buffer buf) {
+    final void readAll(byte marker, int id, Buffer buf) {
         boolean flag = client.flowFlag;
         try {
             do {
@@ -272,7 +272,7 @@ final class UnderlayDefinition extends ScriptNode {
                 if (code == 0) {
                     break;
                 }
-                readValue((byte) -121, code, buf, index);
+                readValue((byte) -121, code, buf, id);
             } while (!flag);
             readCalls++;
             if (marker < 125) {
@@ -282,7 +282,7 @@ final class UnderlayDefinition extends ScriptNode {
             return;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
-                    new StringBuffer("md.F(").append(marker).append(',').append(index).append(',')
+                    new StringBuffer("md.F(").append(marker).append(',').append(id).append(',')
                     .append(buf != null ? "{...}" : "null").append(')').toString());
         }
     }
@@ -295,11 +295,11 @@ final class UnderlayDefinition extends ScriptNode {
         }
     }
 
-    private int pendingValue = 0;
+    private int color = 0;
     static int setSourceCalls;
-    static int tickCount3;
+    static int spriteCount;
     static Archive pendingSource;
-    private static EncodedString tempLabel2;
+    private static EncodedString millionText;
     static int hslCalls;
     // Texts that ClientState.applyConfig copies between classes.
     static EncodedString titleText;
@@ -308,16 +308,16 @@ final class UnderlayDefinition extends ScriptNode {
     static EncodedString hintText;
 
     static {
-        pendingIndex = -1;
+        fullscreenSidebarId = -1;
         flashTag = StringDecoder.buildEncodedText(-11538, "flash2:");
         // labelRef and unitLabel alias these texts. Clearing flashTag or tempLabel2 later leaves
         // the aliases set.
         labelRef = flashTag;
-        tempLabel2 = StringDecoder.buildEncodedText(-11538, " million");
-        unitLabel = tempLabel2;
+        millionText = StringDecoder.buildEncodedText(-11538, " million");
+        unitLabel = millionText;
     }
 
-    private final void readValue(byte marker, int index, Buffer buf, int extra) {
+    private final void readValue(byte marker, int opcode, Buffer buf, int id) {
         try {
             if (marker != -121) {
                 reset(73);
@@ -325,15 +325,15 @@ final class UnderlayDefinition extends ScriptNode {
             parseCalls++;
             // Only opcode 1 carries a payload, a 4-byte int. Every other opcode consumes no bytes
             // here.
-            if (~index != -2) {
+            if (~opcode != -2) {
                 return;
             }
-            pendingValue = buf.readInt(true);
+            color = buf.readInt(true);
             return;
         } catch (RuntimeException e) {
             throw ErrorWrapper.wrap(e,
-                    new StringBuffer("md.D(").append(marker).append(',').append(index).append(',')
-                    .append(buf != null ? "{...}" : "null").append(',').append(extra).append(')').toString());
+                    new StringBuffer("md.D(").append(marker).append(',').append(opcode).append(',')
+                    .append(buf != null ? "{...}" : "null").append(',').append(id).append(')').toString());
         }
     }
 
@@ -341,13 +341,13 @@ final class UnderlayDefinition extends ScriptNode {
 
     public static void reset(int mode) {
         try {
-            tempLabel2 = null;
+            millionText = null;
             // tempLabel2 is always cleared. The remaining statics are cleared only for mode 0.
             if (mode != 0) {
                 return;
             }
             labelRef = null;
-            slots = null;
+            hintArrows = null;
             worldText = null;
             pendingSource = null;
             unitLabel = null;

@@ -1,5 +1,5 @@
 /**
- * Cycle (BaseNode.zeroIndex) of the last setting change.
+ * Cycle (BaseNode.gameCycle) of the last setting change.
  */
 final class UpdateState {
 	static int currentIndex;

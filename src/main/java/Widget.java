@@ -967,17 +967,17 @@ final class Widget extends ScriptNode {
 			// thousand suffix, and 12345678 falls through to "12" with the million suffix.
 			// Negative counts take the plain branch.
 			if (~count > -10000001)
-				return SceneGraphic.joinArrays(110,
+				return SceneGraphic.joinTexts(110,
 						new EncodedString[] {
 								NodeHashTable.intToText(count / 1000, -1),
 								IdentityKit.thousandSuffix });
-			return SceneGraphic.joinArrays(
+			return SceneGraphic.joinTexts(
 					-84,
 					new EncodedString[] {
 							NodeHashTable
 									.intToText(count / 1000000, tag
 											^ 99),
-							MusicDevice.labelX });
+							MusicDevice.millionSuffix });
 		} catch (RuntimeException e) {
 			throw ErrorWrapper
 					.wrap(e, ("qd.C(" + count + ',' + tag + ')'));

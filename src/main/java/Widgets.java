@@ -1,5 +1,5 @@
 /**
- * Config values as the server sent them; StringDecoder.labelCacheInts holds the client copy, of
+ * Config values as the server sent them; StringDecoder.settings holds the client copy, of
  * the same length.
  */
 final class Widgets {

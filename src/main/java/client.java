@@ -76,7 +76,7 @@ public final class client extends Applet implements Runnable {
 			GameArchives.ready();
 			int steps = frameTimer.adjustSpeed(20, 1, 9799);
 			for (int step = 0; step < steps; step++) {
-				BaseNode.zeroIndex++;
+				BaseNode.gameCycle++;
 				TitleScreen.cycle();
 				GameLogin.cycle();
 				// Logged in (35 while a full-screen interface is open): apply the server's packets,

@@ -45,7 +45,7 @@ class BitmapFontTest {
 
 		java.util.Arrays.fill(raster, BG);
 		Raster.setClip(3, 3, 7, H); // columns 3..6, rows 3..11
-		font.drawPlain(TestSupport.text("AB"), 5, 6, 0x00ff00); // centred: starts at 5 - 6/2 = 2
+		font.drawCentered(TestSupport.text("AB"), 5, 6, 0x00ff00); // centred: starts at 5 - 6/2 = 2
 		assertEquals(BG, px(2, 2));
 		assertEquals(BG, px(3, 5));
 		assertEquals(0x00ff00, px(4, 5)); // 'A' bottom-right survives a top and left cut

@@ -34,7 +34,7 @@ class CacheLoadersTest {
 		ModelTables.archives = new RemoteArchive[256];
 		server = TestSupport.serve(packer, dir);
 		GameArchives.loaded = false;
-		SceneGraphic.pathBuffer = null;
+		SceneGraphic.textFont = null;
 		Cache.loadPercent = 0;
 		GameArchives.open();
 		long end = System.currentTimeMillis() + 20000;
@@ -61,7 +61,7 @@ class CacheLoadersTest {
 		Resources.archive = null;
 		GroupCache.archive = null;
 		ErrorWrapper.modelIndex = null;
-		SceneGraphic.panelArchive = null;
+		SceneGraphic.skeletonArchive = null;
 		Landscape.secondArchive = null;
 		Renderable.mapArchive = null;
 		Archives.soundArchive = null;
@@ -87,7 +87,7 @@ class CacheLoadersTest {
 		assertEquals(title.pixels[202 + 171 * 765], TitleBackground.background.pixels[0]);
 		assertEquals(title.pixels[764 + 502 * 765], Stack.titleBottomRight.pixels[202 + 237 * 203]);
 		assertEquals(147, SceneState.titleButton.width);
-		assertNotNull(SceneGraphic.pathBuffer);
+		assertNotNull(SceneGraphic.textFont);
 	}
 
 	@Test
@@ -143,7 +143,7 @@ class CacheLoadersTest {
 		assertEquals(0x7f7f, graphic.modelAt(-1, 2).faceColors[0]);
 
 		// A varbit is its bit range of a setting.
-		StringDecoder.labelCacheInts[5] = 6;
+		StringDecoder.settings[5] = 6;
 		assertEquals(2, ConfigValues.get(0, 1369));
 		assertEquals(-1, ConfigValues.get(1, 1369));
 
@@ -254,6 +254,6 @@ class CacheLoadersTest {
 		MidiSequence song = new MidiSequence();
 		song.load(Session.sessionState.fetchEntry(0, 114, 0));
 		assertEquals(1, song.size());
-		assertEquals(480, song.trackCount);
+		assertEquals(480, song.ticksPerBeat);
 	}
 }

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Chat, private messages, friends and ignores: the server's chat packets fed as bytes through
- * CollisionMap.handlePacket, compressed text read by MusicDevice.readBytes, what the prompts
+ * CollisionMap.handlePacket, compressed text read by MusicDevice.readCompressedText, what the prompts
  * send when typed into, and the chat box drawn into its raster.
  */
 class ChatTest {
@@ -161,7 +161,7 @@ class ChatTest {
 	private static EncodedString row(int contentType) {
 		Widget row = new Widget();
 		row.contentType = contentType;
-		StringDecoder.processMenuAction((byte) 100, row);
+		StringDecoder.updateContentWidget((byte) 100, row);
 		return row.text;
 	}
 
@@ -172,7 +172,7 @@ class ChatTest {
 		buffer.data[0] = 17;
 		System.arraycopy(code, 0, buffer.data, 1, code.length);
 		buffer.data[1 + code.length] = 42;
-		assertEquals("the quick fox! ZZ", TestSupport.string(MusicDevice.readBytes(buffer, -1, 80)));
+		assertEquals("the quick fox! ZZ", TestSupport.string(MusicDevice.readCompressedText(buffer, -1, 80)));
 		assertEquals(42, buffer.readUnsignedByte(false));
 
 		// A longer text is cut at the limit; a two-byte smart length reads as one number.
@@ -182,12 +182,12 @@ class ChatTest {
 		buffer.data[0] = (byte) 0x80;
 		buffer.data[1] = 90;
 		System.arraycopy(code, 0, buffer.data, 2, code.length);
-		assertEquals("w".repeat(80), TestSupport.string(MusicDevice.readBytes(buffer, -1, 80)));
+		assertEquals("w".repeat(80), TestSupport.string(MusicDevice.readCompressedText(buffer, -1, 80)));
 		assertEquals(2 + 50, buffer.position);
 
 		// Text that runs past the packet gives the fallback text.
 		buffer = new Buffer(new byte[] { 10, 0 });
-		assertSame(Requests.fallbackText, MusicDevice.readBytes(buffer, -1, 80));
+		assertSame(Requests.fallbackText, MusicDevice.readCompressedText(buffer, -1, 80));
 	}
 
 	private static void typeLine(String line) {
@@ -225,12 +225,12 @@ class ChatTest {
 
 		// Rejected with a chat message, nothing sent: already a friend, on the ignore list.
 		Connection.out.position = 0;
-		UnderlayDefinition.enqueue(key("alice"), (byte) -3);
+		UnderlayDefinition.addFriend(key("alice"), (byte) -3);
 		assertLine(0, 0, "Alice is already on your friend list.", "");
-		UnderlayDefinition.enqueue(key("troll"), (byte) -3);
+		UnderlayDefinition.addFriend(key("troll"), (byte) -3);
 		assertLine(0, 0, "Please remove Troll from your ignore list first.", "");
 		// Silently: the player's own name and a blank name.
-		UnderlayDefinition.enqueue(key("me"), (byte) -3);
+		UnderlayDefinition.addFriend(key("me"), (byte) -3);
 		openPrompt(201);
 		typeLine("\n");
 		assertEquals(1, GroundItem.count);
@@ -238,14 +238,14 @@ class ChatTest {
 
 		// Full at 100 names, or 200 for account type 1.
 		GroundItem.count = 100;
-		UnderlayDefinition.enqueue(key("zed"), (byte) -3);
+		UnderlayDefinition.addFriend(key("zed"), (byte) -3);
 		assertSame(SceneState.friendFullText, Mob.chatMessages[0]);
 		ChatLog.accountType = 1;
-		UnderlayDefinition.enqueue(key("zed"), (byte) -3);
+		UnderlayDefinition.addFriend(key("zed"), (byte) -3);
 		assertEquals(101, GroundItem.count);
 		GroundItem.count = 200;
 		Mob.chatMessages[0] = null;
-		UnderlayDefinition.enqueue(key("zoe"), (byte) -3);
+		UnderlayDefinition.addFriend(key("zoe"), (byte) -3);
 		assertSame(SceneState.friendFullText, Mob.chatMessages[0]);
 	}
 
@@ -253,7 +253,7 @@ class ChatTest {
 	void typedPrivateMessageAndIgnoresAreSent() {
 		// "Message" on a private-chat name opens the prompt for that name.
 		Menu.reset();
-		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinArrays(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
+		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinTexts(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
 		Menu.choose(Menu.count - 1);
 		assertTrue(InputState.active);
 		assertEquals("Enter message to send to Bob", TestSupport.string(HuffmanCodec.pendingText));

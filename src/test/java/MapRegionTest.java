@@ -194,7 +194,7 @@ class MapRegionTest {
 		int pixel = (48 + 4 * (103 - 30)) * 512 + 48 + 4 * 30;
 		int[] seen = new int[2];
 		for (int i = 0; i < 2; i++) {
-			StringDecoder.labelCacheInts[901] = 4 - 2 * i;
+			StringDecoder.settings[901] = 4 - 2 * i;
 			MusicDevice.applySetting(-1, 901);
 			RegionLoader.cycle();
 			seen[i] = MapImages.minimap.pixels[pixel];

@@ -30,7 +30,7 @@ class MidiSequenceTest {
 		MidiSequence seq = new MidiSequence();
 		seq.load(song.toByteArray());
 		assertEquals(2, seq.size());
-		assertEquals(96, seq.trackCount); // holds the time division
+		assertEquals(96, seq.ticksPerBeat); // holds the time division
 		seq.reset(1000L);
 
 		// The player's loop: earliest track, read its event, then its next delta or its end.

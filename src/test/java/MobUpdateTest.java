@@ -33,7 +33,7 @@ class MobUpdateTest {
 	void connect() throws IOException {
 		server = TestSupport.connect();
 		Buffer.gameState = 30;
-		BaseNode.zeroIndex = 1000;
+		BaseNode.gameCycle = 1000;
 		Player.plane = 0;
 		RegionBase.baseX = 3152;
 		DisplayState.baseY = 3152;
@@ -55,7 +55,7 @@ class MobUpdateTest {
 
 	private void feed(TestSupport.Packet packet) throws Exception {
 		// A packet per cycle, as mobs seen again in a packet are marked with its cycle.
-		BaseNode.zeroIndex++;
+		BaseNode.gameCycle++;
 		TestSupport.feed(server, packet);
 	}
 
@@ -130,7 +130,7 @@ class MobUpdateTest {
 		packet.b(50).b(60).b(52).b(60).s(10).s(40).b(1); // forced east over 2 tiles
 		feed(packet);
 		Player player = Mob.players[7];
-		int now = BaseNode.zeroIndex;
+		int now = BaseNode.gameCycle;
 		assertEquals(3, player.currentSequence);
 		assertEquals(2, player.sequenceDelay);
 		assertEquals(9, player.graphicId);
@@ -188,7 +188,7 @@ class MobUpdateTest {
 		assertEquals(2, npc.hitSplatTypes[0]);
 		assertEquals(3, npc.currentHealth);
 		assertEquals(9, npc.maxHealth);
-		assertEquals(BaseNode.zeroIndex + 300, npc.healthBarEndCycle);
+		assertEquals(BaseNode.gameCycle + 300, npc.healthBarEndCycle);
 		assertEquals("Grr", TestSupport.string(npc.overheadText));
 		assertEquals(6, npc.currentSequence);
 		assertEquals(4, npc.sequenceDelay);
@@ -234,11 +234,11 @@ class MobUpdateTest {
 		forced.forceMoveStartCycle = 1002;
 		forced.forceMoveEndCycle = 1006;
 		forced.forceMoveDirection = 1;
-		BaseNode.zeroIndex = 1000;
+		BaseNode.gameCycle = 1000;
 		EntityUpdater.moveMob(forced, 0, (byte) 107);
 		assertEquals(1216 + (1344 - 1216) / 2, forced.worldX, "half way to the start with 2 cycles left");
 		assertEquals(1536, forced.orientation);
-		BaseNode.zeroIndex = 1003;
+		BaseNode.gameCycle = 1003;
 		EntityUpdater.moveMob(forced, 0, (byte) 107);
 		assertEquals((3 * 1344 + 1600) / 4, forced.worldX, "a quarter of the forced movement");
 	}
@@ -297,7 +297,7 @@ class MobUpdateTest {
 		int[] raster = new int[512 * 334];
 		Raster.setTarget(raster, 512, 334);
 		// A font whose glyphs are 3x4 blocks with the baseline 5 below the top.
-		SceneGraphic.pathBuffer = TestSupport.font(TestSupport.glyphs(1), 0, 0xffffff);
+		SceneGraphic.textFont = TestSupport.font(TestSupport.glyphs(1), 0, 0xffffff);
 		ChatOptions.plainTextMode = 0;
 		// The camera 1000 south of and 1000 above tile (10, 10), looking north and 45 degrees down.
 		ViewState.cameraX = 1344;
@@ -322,17 +322,17 @@ class MobUpdateTest {
 		AnimationSequence.modelRefs = new SpriteFrame[0];
 		ActorInfo.icons = new Sprite[0];
 		ResourceLoader.overheadIcons = new Sprite[0];
-		UnderlayDefinition.slots = new Sprite[0];
-		SceneGraphic.pathCache = SceneGraphic.pathBuffer;
+		UnderlayDefinition.hintArrows = new Sprite[0];
+		SceneGraphic.smallFont = SceneGraphic.textFont;
 		try {
 			MobUpdates.drawOverheads();
 		} finally {
-			SceneGraphic.pathBuffer = null;
-			SceneGraphic.pathCache = null;
+			SceneGraphic.textFont = null;
+			SceneGraphic.smallFont = null;
 			AnimationSequence.modelRefs = null;
 			ActorInfo.icons = null;
 			ResourceLoader.overheadIcons = null;
-			UnderlayDefinition.slots = null;
+			UnderlayDefinition.hintArrows = null;
 		}
 		// The bar's anchor, 215 above the ground at (1472, 1344): dx 128, dy 1000, dz 785, so
 		// depth (1000 + 785) * 0.7071 = 1262.2, x 256 + 128 * 512 / 1262.2 = 307, y 167 + (785 -

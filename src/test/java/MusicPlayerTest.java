@@ -84,14 +84,14 @@ class MusicPlayerTest {
 		Config musicLevel = new Config();
 		musicLevel.type = 3;
 		Config.cache.put(-7208, 900, musicLevel);
-		StringDecoder.labelCacheInts[900] = 3;
+		StringDecoder.settings[900] = 3;
 		MusicDevice.applySetting(-1, 900);
 		assertEquals(List.of("b0 7 31"), played());
 		// Off stops the song; on again (192) asks for the track anew, and the next cycle starts it.
-		StringDecoder.labelCacheInts[900] = 4;
+		StringDecoder.settings[900] = 4;
 		MusicDevice.applySetting(-1, 900);
 		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0"), played());
-		StringDecoder.labelCacheInts[900] = 1;
+		StringDecoder.settings[900] = 1;
 		MusicDevice.applySetting(-1, 900);
 		cycle();
 		assertEquals(192, GameFrame.pendingTick);

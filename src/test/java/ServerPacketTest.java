@@ -77,14 +77,14 @@ class ServerPacketTest {
 		assertEquals(-1, RemoteArchive.chatInterfaceId, "an input dialog replaces the chat interface");
 		assertEquals(2, InputState.inputDialogType);
 		assertEquals(15, QueueSlot.dialogInterfaceId);
-		assertEquals(16, StringDecoder.selectedIndex);
+		assertEquals(16, StringDecoder.walkableInterfaceId);
 		// 65535 is none: the walkable interface closes, and the next one opens.
 		assertEquals(2, feed(new TestSupport.Packet(56).s(65535), new TestSupport.Packet(56).s(0)));
-		assertEquals(0, StringDecoder.selectedIndex);
+		assertEquals(0, StringDecoder.walkableInterfaceId);
 		assertNotNull(DiskRequest.stream, "the session goes on");
 		feed(new TestSupport.Packet(195).b(17).b(0).s(18));
 		assertEquals(18, InterfaceState.fullscreenInterfaceId);
-		assertEquals(17, UnderlayDefinition.pendingIndex);
+		assertEquals(17, UnderlayDefinition.fullscreenSidebarId);
 		assertEquals(35, Buffer.gameState);
 		assertEquals(0, InputState.inputDialogType);
 		feed(new TestSupport.Packet(195).b(17).b(0).s(19));
@@ -93,11 +93,11 @@ class ServerPacketTest {
 		assertNotNull(SceneState.interfaces[17], "the same sidebar stays loaded");
 		feed(new TestSupport.Packet(180));
 		assertEquals(-1, InterfaceState.fullscreenInterfaceId);
-		assertEquals(-1, UnderlayDefinition.pendingIndex);
+		assertEquals(-1, UnderlayDefinition.fullscreenSidebarId);
 		assertEquals(30, Buffer.gameState);
 		// A full-screen interface without a side one (65535), then all closed.
 		assertEquals(2, feed(new TestSupport.Packet(195).b(255).b(255).s(18), new TestSupport.Packet(180)));
-		assertEquals(-1, UnderlayDefinition.pendingIndex);
+		assertEquals(-1, UnderlayDefinition.fullscreenSidebarId);
 		assertNotNull(DiskRequest.stream);
 	}
 
@@ -194,18 +194,18 @@ class ServerPacketTest {
 		ScreenState.configCount = 5;
 		feed(new TestSupport.Packet(222).b(1).b(3).b(0), new TestSupport.Packet(2).i(123456).s(4));
 		assertEquals(1, Widgets.serverConfigs[3]);
-		assertEquals(1, StringDecoder.labelCacheInts[3]);
+		assertEquals(1, StringDecoder.settings[3]);
 		assertEquals(1, CollisionMap.splitPrivateChat, "setting type 8 applied");
-		assertEquals(123456, StringDecoder.labelCacheInts[4]);
+		assertEquals(123456, StringDecoder.settings[4]);
 		feed(new TestSupport.Packet(14));
-		assertEquals(0, StringDecoder.labelCacheInts[4], "type-0 configs reset");
-		assertEquals(1, StringDecoder.labelCacheInts[3]);
+		assertEquals(0, StringDecoder.settings[4], "type-0 configs reset");
+		assertEquals(1, StringDecoder.settings[3]);
 		Widgets.serverConfigs[3] = 0;
 		feed(new TestSupport.Packet(72));
-		assertEquals(0, StringDecoder.labelCacheInts[3]);
+		assertEquals(0, StringDecoder.settings[3]);
 		assertEquals(0, CollisionMap.splitPrivateChat);
 		assertEquals(2, feed(new TestSupport.Packet(40).b(1).s(0xe240).b(4).b(0), new TestSupport.Packet(40).b(0).s(1).b(255).b(255)), "65535 names no setting");
-		assertEquals(123456, StringDecoder.labelCacheInts[4], "the 3-byte value of packet 40");
+		assertEquals(123456, StringDecoder.settings[4], "the 3-byte value of packet 40");
 		assertEquals(123456, Widgets.serverConfigs[4]);
 	}
 
@@ -242,7 +242,7 @@ class ServerPacketTest {
 		assertTrue(Landscape.shakeEnabled[2]);
 		assertEquals(3, ErrorWrapper.shakeJitter[2]);
 		assertEquals(4, KeyTable.shakeAmplitude[2]);
-		assertEquals(5, StringDecoder.menuTimers[2]);
+		assertEquals(5, StringDecoder.shakeSpeed[2]);
 		feed(new TestSupport.Packet(7));
 		assertFalse(NodeCache.customCamera);
 		assertFalse(Landscape.shakeEnabled[2]);

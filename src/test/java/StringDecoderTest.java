@@ -41,8 +41,8 @@ class StringDecoderTest {
 
 	@Test
 	void joinCompareCaseAndNumbers() {
-		// StringDecoder.processMenuAction's friend world label.
-		EncodedString label = SceneGraphic.joinArrays(86,
+		// StringDecoder.updateContentWidget's friend world label.
+		EncodedString label = SceneGraphic.joinTexts(86,
 				new EncodedString[] {TestSupport.text("@yel@"), TestSupport.text("World "), NodeHashTable.intToText(5003 - 5000, -1)});
 		assertEquals("@yel@World 3", TestSupport.string(label));
 		assertEquals("-1207", TestSupport.string(NodeHashTable.intToText(-1207, -1)));

@@ -81,7 +81,7 @@ final class TestSupport {
 			return b(10);
 		}
 
-		/** Chat text as MusicDevice.readBytes reads it: a smart length, then the code. */
+		/** Chat text as MusicDevice.readCompressedText reads it: a smart length, then the code. */
 		Packet chat(byte[] lengths, String text) {
 			b(text.length());
 			writeBytes(compress(lengths, text));

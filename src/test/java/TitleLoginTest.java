@@ -47,7 +47,7 @@ class TitleLoginTest {
 
 	/** A font of 3x4 blocks, a green 144x40 button and a dark background, as the cache gives them. */
 	private static void titleAssets() {
-		SceneGraphic.pathBuffer = TestSupport.font(TestSupport.glyphs(0), 0, 0xffffff);
+		SceneGraphic.textFont = TestSupport.font(TestSupport.glyphs(0), 0, 0xffffff);
 		SpriteFrame button = new SpriteFrame();
 		button.width = button.fullWidth = 144;
 		button.height = button.fullHeight = 40;

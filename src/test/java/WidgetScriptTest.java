@@ -18,7 +18,7 @@ class WidgetScriptTest {
 		EntityUpdater.skillLevels[4] = 12;
 		GroundItem.skillExperience[4] = 990;
 		Pathing.runEnergy = 13;
-		StringDecoder.labelCacheInts[7] = 50;
+		StringDecoder.settings[7] = 50;
 		Widget grid = new Widget();
 		grid.itemIds = new int[] {996, 0, 996};
 		grid.itemQuantities = new int[] {5, 0, 6};

@@ -92,7 +92,7 @@ class ZoneUpdateTest {
 		feed(packet(229).b(-1 & 0xff).b(7).b(0).b(1).b(-1 & 0xff).b(128).b(128 - 0x56).s(5).b(128 + 1).b(MapRegionTest.WALL + 128).b(0).b(0)
 				.b(2 + 128));
 		assertNotNull(player.objectModel);
-		assertEquals(BaseNode.zeroIndex + 2, player.objectAppearCycle);
+		assertEquals(BaseNode.gameCycle + 2, player.objectAppearCycle);
 		assertEquals(4, player.objectMinX);
 		assertEquals(6, player.objectMaxX);
 		for (int cycle = 0; cycle < 2; cycle++)
@@ -176,7 +176,7 @@ class ZoneUpdateTest {
 		feed(packet(1).b(0x44).b(2).b(-1 & 0xff).s(0).s(4).b(10).b(10).s(1).s(30).b(16).b(64));
 		Projectile effect = (Projectile) EffectQueue.effects.first((byte) -90);
 		assertEquals(4, effect.graphicId);
-		assertEquals(BaseNode.zeroIndex + 30, effect.endCycle);
+		assertEquals(BaseNode.gameCycle + 30, effect.endCycle);
 	}
 
 	@Test
