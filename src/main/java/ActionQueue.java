@@ -149,7 +149,7 @@ final class ActionQueue {
             if(flag)
                 return -80;
             callCountRotate++;
-            // With coordinates in 0..7 the result stays in 0..7. For i = 2, j = 5, rotations 0 to
+            // With coordinates in 0..7 the result stays in 0..7. For x = 2, y = 5, rotations 0 to
             // 3 give 5, 5, 2, 2.
             if(rotation == 0)
                 return y;
@@ -195,9 +195,9 @@ final class ActionQueue {
             if(byte0 != 66)
                 submitRequest(false, null, 120, (byte) -44, null, 71, null, -13);
             int group = target.lookupGroupId(0, groupName);
-            // Argument order differs from the names: this method's pendingSlot becomes
-            // OverlayDefinition.pendingSlot and its op becomes OverheadColors.pendingOp. The slot value is
-            // read with byte0 - 176, which is -110 for the required byte0 of 66.
+            // This method's volume becomes OverlayDefinition.pendingSlot and its op becomes
+            // OverheadColors.pendingOp. The file id is looked up with byte0 - 176, which is -110
+            // for the required byte0 of 66.
             queueAction(volume, true, fadeTicks, group, target,
                                            target.lookupFileId(byte0 - 176, group,
                                                                 fileName),
@@ -240,11 +240,11 @@ final class ActionQueue {
             if(!ModelTables.hasMusicDevice(-124))
                 return;
             if(DisplayState.pendingDraw) {
-                // Exactly one route below runs unless controlFlag is set. spareCount < 0 with
-                // pendingIndex < 0 goes to sendPacket. spareCount < 0 with pendingIndex >= 0 goes
-                // to sendUpdate. spareCount >= 0 goes to NameHashTable.queueUpdate. queueAction and
-                // queueRequest each set one of the two selectors so the route is fixed by
-                // whichever queued last.
+                // Exactly one route below runs unless flowFlag is set. pendingFadeTicks < 0 with
+                // pendingIndex < 0 goes to sendPacket. pendingFadeTicks < 0 with pendingIndex >= 0
+                // goes to sendUpdate. pendingFadeTicks >= 0 goes to NameHashTable.queueUpdate.
+                // queueAction and queueRequest each set one of the two selectors so the route is
+                // fixed by whichever queued last.
                 byte song[] = EncodedString.buildPacket(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingPosition, -118, OverheadColors.pendingOp);
                 if(song != null) {
                     send: {
@@ -293,8 +293,8 @@ final class ActionQueue {
         RequestArgs.pendingArg = file;
         DisplayState.pendingDraw = pending;
         RequestHolder.target = cache;
-        // pendingIndex -1 together with spare selects the route in sendPendingData: spare >= 0
-        // goes to NameHashTable.queueUpdate, spare < 0 to sendPacket.
+        // pendingIndex -1 together with fadeTicks selects the route in sendPendingData:
+        // fadeTicks >= 0 goes to NameHashTable.queueUpdate, fadeTicks < 0 to sendPacket.
         RemoteArchive.pendingIndex = -1;
         OverlayDefinition.pendingSlot = volume;
         OverheadColors.pendingOp = opTime;
@@ -349,9 +349,9 @@ final class ActionQueue {
                     NpcDefinition definition = ((Npc) entity).definition;
                     if(definition.iconIndex >= 0
                        && definition.iconIndex < ActorInfo.icons.length) {
-                        // Every draw below first calls processBuffer, then uses
+                        // Every draw below first calls projectMob, then uses
                         // IsaacRandom.screenX as x and DrawContext.drawY as y; a
-                        // lastIndex of -1 or less is treated as nothing to draw.
+                        // screenX of -1 or less is treated as nothing to draw.
                         ResourceLoader.projectMob(-127, entity.modelHeight + 15,
                                                      entity);
                         if(IsaacRandom.screenX > -1)
@@ -376,7 +376,7 @@ final class ActionQueue {
                         break icons;
                 }
                 // Only players reach this point. Entries at or past playerCount leave the block by
-                // break unless controlFlag is set. So Mob.entries and localPlayer entries must be
+                // break unless flowFlag is set. So Mob.players and localPlayer entries must be
                 // Player instances, as RemoteArchive.npcs entries must be Npc; any other type throws
                 // ClassCastException, wrapped as m.G.
                 Player player = (Player) entity;
@@ -427,10 +427,10 @@ final class ActionQueue {
                                              entity);
                 if(IsaacRandom.screenX > -1
                    && AppearanceEncoder.maxOverheadTexts > Overlay.entryCount) {
-                    // Per entry the second loop reads slotTable as half width, indexBuf as height,
-                    // sortKeys as x, bodyColors as y, tokens as colour effect, loadPriority as
-                    // motion effect and hairColors as remaining time. Entries past slotCount are
-                    // dropped.
+                    // Per entry the second loop reads overheadHalfWidths as half width,
+                    // overheadHeights as height, overheadX as x, overheadY as y, overheadColorEffects
+                    // as colour effect, overheadMotionEffects as motion effect and overheadTimeLeft
+                    // as remaining time. Entries past maxOverheadTexts are dropped.
                     AppearanceEncoder.overheadHalfWidths[Overlay.entryCount] = SceneGraphic.textFont
                         .measurePlain(entity.overheadText) / 2;
                     AppearanceEncoder.overheadHeights[Overlay.entryCount] = SceneGraphic.textFont.baseline;
@@ -447,8 +447,8 @@ final class ActionQueue {
                 ResourceLoader.projectMob(109, entity.modelHeight + 15,
                                              entity);
                 if(IsaacRandom.screenX > -1) {
-                    // Bar is 30 px: green k px, red the rest. chatOffset 5, healthScale 10 gives k
-                    // = 15. A healthScale of 0 throws ArithmeticException, wrapped as m.G.
+                    // Bar is 30 px: greenWidth px green, red the rest. currentHealth 5, maxHealth 10
+                    // gives greenWidth 15. A maxHealth of 0 throws ArithmeticException, wrapped as m.G.
                     int greenWidth = 30 * entity.currentHealth / entity.maxHealth;
                     if(greenWidth > 30)
                         greenWidth = 30;
@@ -461,7 +461,7 @@ final class ActionQueue {
                 }
             }
             // Up to four splats. Slot 1 is 20 px up, slot 2 15 left and 10 up, slot 3 15 right and
-            // 10 up. Each slot calls processBuffer again, so these shifts do not add up.
+            // 10 up. Each slot calls projectMob again, so these shifts do not add up.
             for(int splatSlot = 0; splatSlot < 4; splatSlot++) {
                 if(BaseNode.gameCycle < entity.hitTimers[splatSlot]) {
                     ResourceLoader.projectMob(99,
@@ -693,7 +693,7 @@ final class ActionQueue {
 
     static final synchronized void closeMusic(boolean closeText) {
         try {
-        // The parameter hides the field, so the class name is needed to clear the field.
+        // The parameter closeText only selects whether the field commaText is cleared.
         if(closeText)
             ActionQueue.commaText = null;
         StateReset.closeMusic(104);
@@ -714,9 +714,9 @@ final class ActionQueue {
         if(!ModelTables.hasMusicDevice(fadeTicks ^ 0xfffffff0))
             return;
         DisplayState.pendingDraw = true;
-        // The parameter names do not match their destinations: pendingOp goes to pendingIndex,
-        // spareCount to pendingSlot, count to pendingArg and op to pendingOp. Forcing spareCount
-        // to -1 makes sendPendingData pick sendUpdate when pendingOp >= 0 and sendPacket
+        // The parameter names do not match their destinations: fadeTicks goes to pendingIndex,
+        // volume to pendingSlot, file to pendingArg and op to pendingOp. Forcing pendingFadeTicks
+        // to -1 makes sendPendingData pick sendUpdate when fadeTicks >= 0 and sendPacket
         // otherwise.
         RemoteArchive.pendingIndex = fadeTicks;
         ArchiveCache.pendingFadeTicks = -1;

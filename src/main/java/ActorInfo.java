@@ -37,8 +37,8 @@ final class ActorInfo {
 	}
 
 	/**
-	 * Adds the right-click entries of a content-type widget (posX) under the pointer; true when it
-	 * added them. A friends-list name row (posX 1..100, 701..800, filled by
+	 * Adds the right-click entries of a content-type widget (contentType) under the pointer; true
+	 * when it added them. A friends-list name row (contentType 1..100, 701..800, filled by
 	 * StringDecoder.updateContentWidget) showing a name gets "Message" (2051) for that name.
 	 */
 	static final boolean check(int check, Widget widget) {

@@ -12,7 +12,7 @@ import java.awt.event.MouseMotionListener;
  */
 final class AnimatedObject extends Renderable {
 	/**
-	 * World of each friend in the friends list (0 offline), parallel to ScreenState.friendNames.
+	 * World of each friend in the friends list (0 offline), parallel to SceneState.friendIds.
 	 */
 	static int[] friendWorlds = new int[200];
 	static MouseHandler inputListener = new MouseHandler();

@@ -31,7 +31,7 @@ final class AnimationFrame {
 		int count = flagBuffer.readUnsignedByte(false);
 		int lastIndex = -1;
 		int outIndex = 0;
-		// Flag bytes start at offset 3, one per entry. buffer2 reads the values after them that
+		// Flag bytes start at offset 3, one per entry. valueBuffer reads the values after them that
 		// flag bits 1, 2 and 4 request.
 		valueBuffer.position = flagBuffer.position + count;
 		for (int i = 0; i < count; i++) {

@@ -13,7 +13,7 @@ final class AppearanceEncoder {
 				return 109;
 			// Java keeps only the low 5 bits of an int shift count, so the constants below shift
 			// by 5, 20, 25, 15 and 10: equipped[1] + equipped[11]<<5 + equipped[8]<<10 +
-			// equipped[0]<<15 + slotState[4]<<20 + slotState[0]<<25.
+			// equipped[0]<<15 + colors[4]<<20 + colors[0]<<25.
 			if (~npcId != 0)
 				return 305419896 + NpcDefinition.forId((byte) -105, npcId).hash;
 			else
@@ -301,7 +301,7 @@ final class AppearanceEncoder {
 			}
 			npcId = overlay;
 			isFemale = female;
-			// The arrays are kept by reference, so cycleItem and clearState write into the
+			// The arrays are kept by reference, so cycleKit and cycleColor write into the
 			// caller's arrays.
 			equipped = equipment;
 			colors = colorIndices;
@@ -320,8 +320,8 @@ final class AppearanceEncoder {
 		try {
 			if (i != 22378)
 				clearAll(90);
-			// Position is recomputed when tickCounter equals BaseNode.gameCycle, there is no
-			// interact target (-1), walkSpeed is nonzero, or the current frame delay has run out.
+			// Position is recomputed when forceMoveEndCycle equals BaseNode.gameCycle, there is no
+			// current sequence (-1), sequenceDelay is nonzero, or the current frame delay has run out.
 			if (~mobile.forceMoveEndCycle == ~BaseNode.gameCycle || ~mobile.currentSequence == 0 || ~mobile.sequenceDelay != -1
 					|| mobile.animTick - -1 > ActorInfo.lookup(mobile.currentSequence, 2).durations[mobile.animFrame]) {
 				int duration = (-mobile.forceMoveStartCycle + mobile.forceMoveEndCycle);
@@ -336,8 +336,8 @@ final class AppearanceEncoder {
 				mobile.worldX = (((duration - elapsed) * startX + elapsed * endX) / duration);
 				mobile.worldY = ((elapsed * endY + startY * (duration + -elapsed)) / duration);
 			}
-			// moveCount 0 to 3 map to 1024, 1536, 0 and 512; any other value keeps the previous
-			// animDelay.
+			// forceMoveDirection 0 to 3 map to 1024, 1536, 0 and 512; any other value keeps the
+			// previous targetOrientation.
 			if (mobile.forceMoveDirection == 0) {
 				mobile.targetOrientation = 1024;
 			}
@@ -488,8 +488,8 @@ final class AppearanceEncoder {
 	}
 
 	static {
-		// labelKey and defaultKey alias lookupKey and offKey; every table is sized by slotCount,
-		// 50.
+		// labelKey and defaultKey alias lookupKey and offKey; every table is sized by
+		// maxOverheadTexts, 50.
 		lookupKey = StringDecoder.buildEncodedText(-11538, "Trade)4compete");
 		labelKey = lookupKey;
 		offKey = StringDecoder.buildEncodedText(-11538, "Off");

@@ -12,8 +12,8 @@ abstract class ArchiveCache {
             groupName = groupName.normalize(check ^ 0xffffff81);
             ++readCount;
             fileName = fileName.normalize(-128);
-            // Name lookups rely on groupNameTable and groupTables, which exist only when the index
-            // carried name hashes.
+            // Name lookups rely on groupNameTable and fileNameTables, which exist only when the
+            // index carried name hashes.
             int group = groupNameTable.lookup(groupName.hash((byte) 41), check - 126);
             return fetchEntry(fileNameTables[group].lookup(fileName.hash((byte) 41), -112), 114, group);
         } catch (RuntimeException runtimeexception) {
@@ -160,15 +160,15 @@ abstract class ArchiveCache {
                 slotData = new byte[1 + maxId][][];
                 groupFileCounts = new int[1 + maxId];
                 rawEntries = new byte[maxId + 1][];
-                // The name hash table is optional; without it groupNameTable and groupTables stay
-                // null and every lookup by name fails.
+                // The name hash table is optional; without it groupNameTable and fileNameTables
+                // stay null and every lookup by name fails.
                 if (hasNames != 0) {
                     groupNameHashes = new int[1 + maxId];
                     for (int k = 0; ~groupCount < ~k; k++)
                         groupNameHashes[groupIds[k]] = buffer.readInt(-4750);
                     groupNameTable = new NameHashTable(groupNameHashes);
                 }
-                // These sections must be read in stream order: name hashes, sizes, keys, file
+                // These sections must be read in stream order: name hashes, checksums, keys, file
                 // counts, file ids, then file name hashes.
                 int l;
                 for (l = 0; l < groupCount; l++)
@@ -277,15 +277,15 @@ abstract class ArchiveCache {
                 packed = rawEntries[group];
             byte[] blob;
             try {
-                // With check 20824 this passes 9, the same value loadArchive passes.
+                // With check 20824 this passes 9, the same value parseIndex passes.
                 blob = Archive.decompress(packed, check - 20815);
             } catch (RuntimeException error) {
                 // Reports whole-blob and length-minus-2 checksums so a decompress failure can be
                 // compared against the stored checksum.
                 throw ErrorWrapper.wrap(error, "T3 - " + (keys != null) + "," + group + "," + packed.length + "," + Hashing.checksum(packed, packed.length, (byte) -68) + "," + Hashing.checksum(packed, packed.length - 2, (byte) -68) + "," + groupChecksums[group] + "," + checksum);
             }
-            // When keepEntries is set the raw bytes are dropped after unpacking, so a later reload
-            // of this group depends on prepareSlot refilling rawEntries.
+            // When discardRawEntries is set the raw bytes are dropped after unpacking, so a later
+            // reload of this group depends on prepareSlot refilling rawEntries.
             if (discardRawEntries)
                 rawEntries[group] = null;
             if (files > 1) {

@@ -6,7 +6,7 @@
 final class AudioResampler {
   /**
    * This is null when both rates are equal after gcd reduction, and then every method passes data
-   * through unchanged. Otherwise there is one row per phase 0..targetRate-1, each holding 14
+   * through unchanged. Otherwise there is one row per phase 0..inputRate-1, each holding 14
    * coefficients scaled by 65536.
    */
   private int[][] kernel;
@@ -35,8 +35,8 @@ final class AudioResampler {
   static EncodedString markerText = StringDecoder.buildEncodedText(-11538, "M");
 
  /**
-  * Maps a position through the same sourceRate/targetRate ratio as resample and adds 7. With
-  * targetRate 2 and sourceRate 1, n = 1000 gives 507. The product can overflow int for large n.
+  * Maps a position through the same outputRate/inputRate ratio as resample and adds 7. With
+  * inputRate 2 and outputRate 1, n = 1000 gives 507. The product can overflow int for large n.
   * Any i other than 54 returns 55.
   */
  final int scale(int n, int i) {
@@ -107,7 +107,7 @@ final class AudioResampler {
               }
             }
             // Opcodes 2..49 set the overlay, the shape (opcode - 2) / 4 in 0..11, and a rotation
-            // from viewDistance - 2 + opcode passed with 3 to HuffmanCodec.and. Opcode 14 gives
+            // from rotation - 2 + opcode passed with 3 to HuffmanCodec.and. Opcode 14 gives
             // shape 3.
             if (opcode <= 49) {
               GameFrame.tileBytes[level][x][y] = (byte) buffer.readUnsignedShort(105);
@@ -162,7 +162,7 @@ final class AudioResampler {
   }
 
  /**
-  * Uses the same ratio as scale, without the 7 offset. With targetRate 2, sourceRate 1 and n =
+  * Uses the same ratio as scale, without the 7 offset. With inputRate 2, outputRate 1 and n =
   * 1000 it returns 500. Any i other than 4 returns -128 before the counter moves.
   */
  final int scaleRate(int n, int i) {
@@ -201,9 +201,9 @@ final class AudioResampler {
   }
 
   /**
-   * Walks the widgets whose selectedIndex equals parentId and records hover and menu entries for
-   * the mouse, recursing into containers. Nothing happens unless the mouse lies in [left, right)
-   * by [top, bottom).
+   * Walks the widgets whose parentId equals the given parentId and records hover and menu entries
+   * for the mouse, recursing into containers. Nothing happens unless the mouse lies in
+   * [left, right) by [top, bottom).
    */
   static final void addWidgetMenuEntries(int right, Widget[] widgets, int top, int scrollX, int mouseX, int startIndex, int parentId, int layer, int mouseY, int left, int scrollY, int bottom) {
     boolean debugFlag = client.flowFlag;
@@ -214,7 +214,7 @@ final class AudioResampler {
           Widget widget = widgets[index];
           if ((widget != null) && ((parentId == widget.parentId) || (debugFlag))) {
             // The widget origin is relativeX + left - scrollX and relativeY + top -
-            // scrollY. Every hit test below covers [x, x + gridWidth) by [y, y + gridHeight).
+            // scrollY. Every hit test below covers [x, x + width) by [y, y + height).
             int x = widget.relativeX - (-left + scrollX);
             int y = widget.relativeY - -top + -scrollY;
             if ((widget.widgetKind == 8) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.height) && (~mouseX > (~(widget.width + x)))) {
@@ -231,7 +231,7 @@ final class AudioResampler {
               }
             }
             if (widget.widgetKind == 0) {
-              // A hidden container is skipped with all its children unless the compatibility check
+              // A hidden container is skipped with all its children unless ClientScene.isHovered
               // or ActionQueue.flagged lets it through.
               if ((widget.isHidden) && (!ClientScene.isHovered(8247, layer, index)) && (!ActionQueue.flagged)) {
                 continue;
@@ -242,7 +242,7 @@ final class AudioResampler {
               if (widget.childWidgets != null) {
                 addWidgetMenuEntries(x - -widget.width, widget.childWidgets, y, 0, mouseX, 0, widget.id, layer, mouseY, x, widget.scrollPosition, widget.height + y);
               }
-              // Scrollbar drag is handled only when scrollHeight exceeds gridHeight.
+              // Scrollbar drag is handled only when scrollHeight exceeds height.
               if (~widget.height <= ~widget.scrollHeight) {
                 continue;
               }
@@ -305,17 +305,17 @@ final class AudioResampler {
             }
             // item grid: one 32x32 slot per cell
             if (~widget.widgetKind == -3) {
-              // Slots are numbered down each column first, so slot = xGrid * gridHeight + yGrid.
-              // With gridHeight 4, column 1, row 2 is slot 6.
+              // Slots are numbered down each column first, so slot = xGrid * height + yGrid.
+              // With height 4, column 1, row 2 is slot 6.
               int slot = 0;
               for (int xGrid = 0; (debugFlag && xGrid == 0) || (xGrid < widget.width); xGrid++) {
                 for (int yGrid = 0; (debugFlag && yGrid == 0) || (yGrid < widget.height); yGrid++) {
-                  // The slot pitch is 32 + textSpacing vertically and 32 + mouseOverMode
+                  // The slot pitch is 32 + itemPaddingY vertically and 32 + itemPaddingX
                   // horizontally.
                   int slotY = yGrid * (widget.itemPaddingY + 32) + y;
                   int slotX = x - -((32 + widget.itemPaddingX) * xGrid);
-                  // Only the first 20 slots take extra offsets, from optionIds for y and
-                  // optionSubs for x.
+                  // Only the first 20 slots take extra offsets, from slotOffsetsY for y and
+                  // slotOffsetsX for x.
                   if (slot < 20) {
                     slotY += widget.slotOffsetsY[slot];
                     slotX += widget.slotOffsetsX[slot];
@@ -441,7 +441,7 @@ final class AudioResampler {
                 }
               }
             }
-            // ~selectedSlot != 0 means selectedSlot != -1. These entries pass slotIndex - 1 as the
+            // ~itemId != 0 means itemId != -1. These entries pass slotIndex - 1 as the
             // slot and follow the order 4..0.
             if ((widget.newFormat) && (~widget.itemId != 0) && (~mouseY <= ~y) && (~mouseX <= ~x) && (~mouseY > ~(y - -widget.height)) && (~mouseX > ~(x + widget.width))) {
               Cache.hitCount++;
@@ -472,8 +472,8 @@ final class AudioResampler {
                   OverlayDefinition.addAction(model.id, actions[0], widget.id, -501, -1 + widget.slotIndex, 52, SceneGraphic.joinTexts(73, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
               }
-              // A negative rowIndex switches to selectedIndex and passes the low 15 bits of
-              // rowIndex as the slot.
+              // A negative id switches to parentId and passes the low 15 bits of
+              // id as the slot.
               if (widget.id >= 0) {
                 OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, -1, 1007, SceneGraphic.joinTexts(98, new EncodedString[]{ClientScene.itemColor, model.name}));
                 if (debugFlag) {
@@ -513,8 +513,8 @@ final class AudioResampler {
 
  /**
   * Spreads each input sample over 14 outputs starting at offset, weighted by the kernel row for
-  * the current phase. On average each input yields sourceRate/targetRate outputs. With targetRate
-  * 2 and sourceRate 1, 1000 bytes give 514.
+  * the current phase. On average each input yields outputRate/inputRate outputs. With inputRate
+  * 2 and outputRate 1, 1000 bytes give 514.
   */
  final byte[] resample(byte[] data, boolean flag) {
     boolean debugFlag = client.flowFlag;
@@ -533,8 +533,8 @@ final class AudioResampler {
           for (int tap = 0; (debugFlag && tap == 0) || (~tap > -15); tap++) {
             samples[tap + offset] += sample * coefficients[tap];
           }
-          // phase stays in 0..targetRate-1, so kernel[phase] is always in range, and the whole
-          // part moves offset. With targetRate 2 and sourceRate 1, offset advances on every second
+          // phase stays in 0..inputRate-1, so kernel[phase] is always in range, and the whole
+          // part moves offset. With inputRate 2 and outputRate 1, offset advances on every second
           // sample.
           phase += outputRate;
           int advance = phase / inputRate;
@@ -574,7 +574,7 @@ final class AudioResampler {
   }
 
   /**
-   * Arguments 44100 and 22050 reduce to targetRate 2 and sourceRate 1, giving two phase rows.
+   * Arguments 44100 and 22050 reduce to inputRate 2 and outputRate 1, giving two phase rows.
    * Equal rates leave kernel null.
    */
   AudioResampler(int inputRate, int outputRate) {

@@ -120,7 +120,7 @@ class BaseNode
             }
             return location.areModelsLoaded(type, 7533);
         } catch (RuntimeException ex) {
-            // The message shows id after remapping, so 11 appears as 10 and 5 to 8 appear as 4.
+            // The message shows type after remapping, so 11 appears as 10 and 5 to 8 appear as 4.
             throw ErrorWrapper.wrap(ex, "nd.SA(" + type + ',' + locId + ',' + check + ')');
         }
     }
@@ -155,8 +155,8 @@ class BaseNode
             optionText = null;
             titleText = null;
             xLabel = null;
-            // With code -21 from tryLink this branch always runs. The call passes check 94, so
-            // isAllowed does not recurse.
+            // With code -21 from isLinked this branch always runs. The call passes check 94, so
+            // areLocModelsLoaded does not recurse.
             if (code <= 60) {
                 areLocModelsLoaded(69, 126, (byte) 94);
             }

@@ -704,12 +704,12 @@ final class BitmapFont extends Raster {
 		this.tops = tops;
 		this.advances = advances;
 		this.heights = heights;
-		// palette index whose flag is 1 marks transparent pixels
+		// palette index whose entry is 1 marks transparent pixels
 		byte sentinel = 0;
 
 		int i;
-		// If several flags equal 1, the highest index wins. Index 0 is never checked, so with no
-		// such flag, palette 0 stays transparent.
+		// If several entries equal 1, the highest index wins. Index 0 is never checked, so with no
+		// such entry, palette 0 stays transparent.
 		for(i = 1; i < palette.length; ++i) {
 			if(palette[i] == 1) {
 				sentinel = (byte)i;

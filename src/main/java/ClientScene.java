@@ -24,7 +24,7 @@ final class ClientScene {
 	static int tempCount;
 
 	/**
-	 * Returns false only when slot is 8247 and no rule matches: fromType 0 compares toType with
+	 * Returns false only when slot is 8247 and no rule matches: layer 0 compares widgetIndex with
 	 * ItemDefinition.mainHoveredWidget, 1 with CollisionMap.sidebarHoverId, and 2 or 3 with
 	 * ClientState.chatHoverWidgetId.
 	 */
@@ -80,7 +80,7 @@ final class ClientScene {
 				int playerIndex = NetworkState.slots[i];
 				Mob player = Mob.players[playerIndex];
 				do {
-					// Bit 0 keeps the NPC as is. Otherwise a 2-bit op follows: 0 keeps it and
+					// Bit 0 keeps the player as is. Otherwise a 2-bit op follows: 0 keeps it and
 					// queues an update, 1 reads one 3-bit waypoint and 2 reads two, each then a
 					// 1-bit update flag, and 3 removes it.
 					if (CacheBuffer.input.readBits(1, (byte) -65) == 0) {

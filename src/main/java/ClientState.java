@@ -142,7 +142,7 @@ final class ClientState {
             invalidLoginServerMessage = null;
             soundResampler = null;
             // A check of 1 skips the repaint. Any other value repaints with 120, which also sets
-            // statusCode to 7.
+            // chatHoverWidgetId to 7.
             if (check != 1)
                 repaintCanvas(120);
             // This field is cleared only after the repaint. If repaintCanvas throws, the wrapped
@@ -185,8 +185,8 @@ final class ClientState {
             LocCache.titleText = Heights.captionText;
             BaseNode.tooltipText = Config.defaultText;
             FlushState.titleText = AnimationSequence.titleText;
-            // This replaces the messageTwo value set in the static block. Line 329 likewise
-            // replaces messageFour, but only for the expected key.
+            // This replaces the messageTwo value set in the static block. The currentMessage assignment
+            // below likewise replaces invalidLoginServerMessage, but only for the expected key.
             activeMessage = Cache.captionText;
             Renderer.captionText = Skeleton.captionText;
             Heights.promptText = MenuSprite.titleText;
@@ -388,7 +388,7 @@ final class ClientState {
             throw ErrorWrapper.wrap(runtimeexception, ("s.G(" + matrix + ')'));
         }
         // Reached only after a full copy: the early return for another key and any wrapped error
-        // both skip it. bool holds the flag as it was on entry, so a nonzero Scene.debugToggle
+        // both skip it. debugFlag holds the flag as it was on entry, so a nonzero Scene.debugToggle
         // flips it once per full call.
         if (Scene.debugToggle != 0)
             client.flowFlag = !debugFlag;
@@ -407,7 +407,7 @@ final class ClientState {
                 second = first;
                 first = swap;
             }
-            // A check of -62 keeps configBlock; any other value nulls it.
+            // A check of -62 keeps soundResampler; any other value nulls it.
             if (check != -62)
                 soundResampler = null;
             gcdCount++;
@@ -482,7 +482,7 @@ final class ClientState {
                 // If this also throws, the outer catch wraps it and repaintCount is not raised.
                 GameFrame.canvas.repaint();
             }
-            // A check of 40 leaves statusCode alone; any other value sets it to 7.
+            // A check of 40 leaves chatHoverWidgetId alone; any other value sets it to 7.
             if (check != 40)
                 chatHoverWidgetId = 7;
             repaintCount++;

@@ -32,19 +32,19 @@ final class EntityUpdater {
             mob.worldY = 64 * mob.sizeScale + 128 * mob.pathY[0];
             mob.resetPath(0);
          }
-         // BaseNode.gameCycle is compared with pathFlags and with tickCounter to pick one of three
-         // cases: the forced-move start, the forced-move end, or normal path movement.
+         // BaseNode.gameCycle is compared with forceMoveStartCycle and with forceMoveEndCycle to pick
+         // one of three cases: the forced-move start, the forced-move end, or normal path movement.
          movement: {
-            // This is true while pathFlags is greater than zeroIndex. The start step then replaces
-            // normal movement unless controlFlag is set.
+            // This is true while forceMoveStartCycle is greater than gameCycle. The start step then
+            // replaces normal movement unless flowFlag is set.
             if (~BaseNode.gameCycle > ~mob.forceMoveStartCycle) {
                Palette.applyForceMoveStart(mob, false);
                if (!enabled) {
                   break movement;
                }
             }
-            // Once tickCounter is below zeroIndex, the forced move is over and the mob walks its
-            // path; the forced-move step (interpolateEntity) also runs only when controlFlag is set.
+            // Once forceMoveEndCycle is below gameCycle, the forced move is over and the mob walks
+            // its path; the forced-move step (applyForceMove) also runs only when flowFlag is set.
             if (mob.forceMoveEndCycle < BaseNode.gameCycle) {
                VariantTable.applyForceMoveEnd(255, mob);
                if (enabled) {
@@ -135,13 +135,13 @@ final class EntityUpdater {
    final static void buildInterfaceMenu(byte code, int left, int bottom, int right, int interfaceId, int top, int mouseY, int mouseX, int layer) {
       try {
          spawnCount++;
-         // If the interface cannot be loaded, nothing is drawn and currentLabel is left unchanged.
+         // If the interface cannot be loaded, nothing is added and loadingFriendsText is left unchanged.
          if (!Renderer.loadInterface(interfaceId, 37 + code)) {
             return;
          }
 
          AudioResampler.addWidgetMenuEntries(right, SceneState.interfaces[interfaceId], top, 0, mouseX, 0, -1, layer, mouseY, left, 0, bottom);
-         // Only code 89 keeps currentLabel. Any other code clears it after drawing.
+         // Only code 89 keeps loadingFriendsText. Any other code clears it after adding entries.
          if (code == 89) {
             return;
          }
@@ -157,8 +157,8 @@ final class EntityUpdater {
       try {
          int guard = 69 % ((-65 - seed) / 53);
          packCount++;
-         // Each threshold passed halves value: level above 179, above 192, above 217 and above
-         // 243. At most four halvings, so value / 16.
+         // Each threshold passed halves saturation: lightness above 179, above 192, above 217 and
+         // above 243. At most four halvings, so saturation / 16.
          if (~lightness < -180) {
             saturation /= 2;
          }
@@ -176,8 +176,8 @@ final class EntityUpdater {
          }
 
          // Java uses only the low five bits of an int shift count, so these shift by 7 and by 10.
-         // For example, value 256 with level 200 is halved twice to 64, giving 2 << 7 = 256.
-         // Adding (40 / 4) << 10 = 10240 and 200 / 2 = 100 gives 10596.
+         // For example, saturation 256 with lightness 200 is halved twice to 64, giving 2 << 7 = 256.
+         // Adding hue 40 as (40 / 4) << 10 = 10240 and 200 / 2 = 100 gives 10596.
          return lightness / 2 + ((saturation / 32 << 906471527) + (hue / 4 << 1215235370));
       } catch (RuntimeException ex) {
          throw ErrorWrapper.wrap(ex, new StringBuffer().append("de.I(").append(saturation).append(',').append(lightness).append(',').append(seed).append(',').append(hue).append(')').toString());
@@ -196,7 +196,7 @@ final class EntityUpdater {
          }
 
          // loopFlag alternates between a bounds check and the body for one NPC. It starts on the
-         // body when controlFlag is set, so the first index is then read without the check.
+         // body when flowFlag is set, so the first index is then read without the check.
          while (true) {
             if (loopFlag != 0) {
                if (index >= Mob.updateBlockCount) {
@@ -219,7 +219,7 @@ final class EntityUpdater {
                if(~(1 & flags) != -1) {
                   int damage = CacheBuffer.input.readUnsignedByteAdd(255);
                   npc.enqueueHitSplat(CacheBuffer.input.readUnsignedByteSub((byte)-70), BaseNode.gameCycle, damage, -121);
-                  // The health bar stays on screen until 300 cycles after zeroIndex.
+                  // The health bar stays on screen until 300 cycles after gameCycle.
                   npc.healthBarEndCycle = BaseNode.gameCycle - -300;
                   npc.currentHealth = CacheBuffer.input.readUnsignedByteAdd(255);
                   npc.maxHealth = CacheBuffer.input.readUnsignedByte(false);
@@ -231,7 +231,7 @@ final class EntityUpdater {
                   npc.spotAnimFrame = 0;
                   // The low 16 bits of packed are the start delay. The shift count masks to 16, so
                   // the high 16 bits, sign-extended, become graphicHeight. A start cycle later
-                  // than zeroIndex marks the graphic as pending with frame cycle -1.
+                  // than gameCycle marks the graphic as pending with frame cycle -1.
                   npc.graphicStartCycle = BaseNode.gameCycle + (0xffff & packed);
                   npc.graphicHeight = packed >> -1206933168;
                   npc.graphicFrameCycle = 0;
@@ -239,8 +239,8 @@ final class EntityUpdater {
                      npc.graphicFrameCycle = -1;
                   }
 
-                  // 0xFFFF on the wire means no sequence, and it is stored as -1. The same
-                  // sentinel is used for interactingEntity and targetId below.
+                  // 0xFFFF on the wire means no graphic, and it is stored as -1. The same
+                  // sentinel is used for faceTarget and animationId below.
                   if(npc.graphicId == '\uffff') {
                      npc.graphicId = -1;
                   }
@@ -296,7 +296,7 @@ final class EntityUpdater {
                      int delay = CacheBuffer.input.readUnsignedByteNeg((byte)-102);
                      // When the same sequence is sent again, replayMode decides what happens. Mode
                      // 1 restarts the sequence with the new delay. Mode 2 only resets the loop
-                     // count. Without controlFlag, either way the priority check below is skipped.
+                     // count. Without flowFlag, either way the priority check below is skipped.
                      if(animationId == npc.currentSequence && animationId != -1) {
                         int replayMode = ActorInfo.lookup(animationId, 2).replayMode;
                         if(replayMode == 1) {
@@ -371,8 +371,8 @@ final class EntityUpdater {
          }
 
          int interfaceId;
-         // The high 16 bits of rowIndex, or of selectedIndex when rowIndex is negative, select the
-         // interface group. The low 16 bits of selectedIndex select the child within it.
+         // The high 16 bits of id, or of parentId when id is negative, select the
+         // interface group. The low 16 bits of parentId select the child within it.
          if (widget.id < 0) {
             interfaceId = widget.parentId >> 567649872;
             if (enabled) {
@@ -397,9 +397,9 @@ final class EntityUpdater {
             walk = 1;
          }
 
-         // This walks up the selectedIndex chain, adding each child's offsets, until it reaches
-         // -1. The result is {type, x}: type sums the x offsets and x the y offsets (relativeY).
-         // When hasOptions is false, each step also subtracts minWidth and scrollPosition.
+         // This walks up the parentId chain, adding each parent's offsets, until it reaches -1. The
+         // result is {absoluteX, absoluteY}: absoluteX sums the x offsets and absoluteY the y offsets
+         // (relativeY). When hasOptions is false, each step also subtracts minWidth and scrollPosition.
          while(true) {
             if(walk != 0) {
                if(parentId == -1) {

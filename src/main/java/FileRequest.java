@@ -1,5 +1,5 @@
 /**
- * One file asked of the update server. Its key, (archive << 16) + file, is the timestamp under
+ * One file asked of the update server. Its key, (archive << 16) + file, is the BaseNode key under
  * which it sits in the request tables; the second link pair keeps it in the send queue.
  */
 final class FileRequest extends ScriptNode {

@@ -34,8 +34,8 @@ final class HuffmanCodec {
 	}
 
 	/**
-	 * Runs the widget's script number index (the list scriptVarIds[index] that decodeDefinition
-	 * reads) and returns its value, which checkConditions compares with itemAmounts[index]. A
+	 * Runs the widget's script number index (the list scripts[index] that decodeDefinition
+	 * reads) and returns its value, which checkConditions compares with conditionValues[index]. A
 	 * script is a list of opcodes, each followed by its arguments; the values of the opcodes add
 	 * up, and opcode 0 (or the end of the list) returns the sum:
 	 *   0 end

@@ -1,8 +1,8 @@
 /**
  * Draws interface widgets into the current raster (Raster): the widgets whose parent
- * (selectedIndex) is the given one, at relativeX/relativeY from the origin, containers clipped
+ * (parentId) is the given one, at relativeX/relativeY from the origin, containers clipped
  * to their box and scrolled by scrollPosition (down) and minWidth (across), as
- * AudioResampler.addWidgetMenuEntries hit-tests them. Content-type widgets (posX) are filled by
+ * AudioResampler.addWidgetMenuEntries hit-tests them. Content-type widgets (contentType) are filled by
  * StringDecoder.updateContentWidget first.
  */
 final class InterfaceDraw {
@@ -102,7 +102,7 @@ final class InterfaceDraw {
 		}
 	}
 
-	/** Slots of gridWidth x gridHeight cells, 32 pixels plus the paddings, numbered as renderObjects numbers them. */
+	/** Slots of width x height cells, 32 pixels plus the paddings, numbered as addWidgetMenuEntries numbers them. */
 	static final void drawItemGrid(Widget widget, int x, int y) {
 		BitmapFont small = font(0);
 		int slot = 0;

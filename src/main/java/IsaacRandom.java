@@ -26,7 +26,7 @@ final class IsaacRandom {
     private int lastResult;
     static int counterC;
     /**
-     * Counter added into stateC once per block.
+     * Counter added into lastResult once per block.
      */
     private int blockCounter;
 
@@ -91,7 +91,7 @@ final class IsaacRandom {
                                 // collisionMaps needs an entry for each plane 0..3 that receives a
                                 // blocked tile.
                                 if (~targetPlane <= -1) {
-                                    // clearRefsAt takes y before x.
+                                    // markBlocked takes y before x.
                                     collisionMaps[targetPlane].markBlocked((byte) -28, y, x);
                                 }
                             }
@@ -1149,7 +1149,7 @@ final class IsaacRandom {
     }
 
     /**
-     * Drops the static texts and caches. Session, buffer and messageU are cleared only when
+     * Drops the static texts and caches. Session, regionIds and membersObjectText are cleared only when
      * reconnect is true.
      */
     public static void reset(boolean reconnect) {
@@ -1203,12 +1203,12 @@ final class IsaacRandom {
     private final void generate(byte dummy) {
         boolean flag = client.flowFlag;
         try {
-            // stateC advances by the pre-incremented counter once per block, before any word is
-            // produced, so seedIncrement counts the blocks generated so far.
+            // lastResult advances by the pre-incremented counter once per block, before any word is
+            // produced, so blockCounter counts the blocks generated so far.
             lastResult += ++blockCounter;
             genCount++;
             // (dummy + 18) / 58 is zero for any dummy from -75 to 39. In that case this throws
-            // ArithmeticException after stateC, seedIncrement and genCount have already changed.
+            // ArithmeticException after lastResult, blockCounter and genCount have already changed.
             // The callers pass -92 or -90, which give -1.
             int i = -29 % ((dummy + 18) / 58);
             int index = 0;
@@ -1217,7 +1217,7 @@ final class IsaacRandom {
             else indexCheck = 1;
             while (true) {
                 if (indexCheck != 0) {
-                    // A block is exactly 256 words: ~j <= -257 means j >= 256.
+                    // A block is exactly 256 words: ~index <= -257 means index >= 256.
                     if (~index <= -257) {
                         return;
                     }
@@ -1225,9 +1225,9 @@ final class IsaacRandom {
                 } else {
                     int old = memory[index];
                     shift: {
-                        // The shift applied to stateB depends on j mod 4. Java keeps only the low
+                        // The shift applied to accumulator depends on index mod 4. Java keeps only the low
                         // five bits of an int shift count, so these constants reduce to << 13 for
-                        // j mod 4 = 0, >>> 6 for 1, << 2 for 2 and >>> 16 for 3.
+                        // index mod 4 = 0, >>> 6 for 1, << 2 for 2 and >>> 16 for 3.
                         if ((index & 2) == 0) {
                             if ((index & 1) == 0) {
                                 accumulator ^= accumulator << -1775138835;
@@ -1243,8 +1243,8 @@ final class IsaacRandom {
                             accumulator ^= accumulator << -154663678;
                         }
                     }
-                    // + binds tighter than &, so this reads memory[(j + 128) & 0xff]. Each word is
-                    // paired with the word half a block away; for example, j = 200 reads index 72.
+                    // + binds tighter than &, so this reads memory[(index + 128) & 0xff]. Each word is
+                    // paired with the word half a block away; for example, index = 200 reads index 72.
                     accumulator += memory[0xff & index + 128];
                     // The shift count reduces to 2 under the five-bit rule. 1020 is 255 << 2, so
                     // the index stays within 0..255 whenever the masked value stays within
@@ -1252,7 +1252,7 @@ final class IsaacRandom {
                     int mixed = memory[index] = memory[HuffmanCodec.and(old, 1020) >> 107120354] + (accumulator + lastResult);
                     // The two shift counts reduce to 8 and 2, a right shift of 10 in total, and
                     // the 255 mask keeps the index inside the 256-word memory. Each result also
-                    // becomes stateC, which feeds the next word.
+                    // becomes lastResult, which feeds the next word.
                     results[index] = lastResult = old + memory[HuffmanCodec.and(mixed >> -488567000 >> -1522276318, 255)];
                     index++;
                     indexCheck = 1;
@@ -1575,7 +1575,7 @@ final class IsaacRandom {
         membersObjectText = StringDecoder.buildEncodedText(-11538, "Gegenstand f-Ur Mitglieder");
         screenX = -1;
         invalidLoginDefault = StringDecoder.buildEncodedText(-11538, "Invalid username or password)3");
-        // messageD is the same object as messageV, not a copy.
+        // invalidLoginText is the same object as invalidLoginDefault, not a copy.
         invalidLoginText = invalidLoginDefault;
         blinken3Label = StringDecoder.buildEncodedText(-11538, "blinken3:");
         pageTopHint = StringDecoder.buildEncodedText(-11538, "oberen Rand der Webseite ausw-=hlen)3");

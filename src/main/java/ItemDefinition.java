@@ -266,7 +266,7 @@ final class ItemDefinition extends ScriptNode {
 			if (i == -80) {
 				return;
 			}
-			// Only a code other than -80 drains. It passes true, so processTiles is not
+			// Only a code other than -80 drains. It passes true, so addNpcsToScene is not
 			// re-entered.
 			drainEnergy(true, 72);
 		} catch (RuntimeException runtimeexception) {
@@ -344,7 +344,7 @@ final class ItemDefinition extends ScriptNode {
 				skipCheck = false;
 				int actual = HuffmanCodec.evaluateScript(i, false, widget);
 				int expected = widget.conditionValues[i];
-				// varIds 2 passes only when the evaluated value is below the stored amount. 3
+				// conditionTypes 2 passes only when the evaluated value is below the stored amount. 3
 				// passes only when it is above, and 4 only when they differ. Any other type
 				// requires equality. Every entry must pass.
 				if (~widget.conditionTypes[i] == -3) {
@@ -454,7 +454,7 @@ final class ItemDefinition extends ScriptNode {
 				// The shift is masked to 14, so the key is 0x20000000 plus the index moved up 14
 				// bits. Index 3 gives 536870912 + 49152.
 				int uid = 536870912 + (LocationChange.indexes[index] << 1399377262);
-				// Only regions whose priority flag matches bool are placed, so one call handles
+				// Only NPCs whose priority flag matches priority are placed, so one call handles
 				// one priority group.
 				place: if ((npc != null) && (npc.isDefined(1)) && (!npc.definition.priority == !priority) && (npc.definition.isVisible(-1))) {
 					// Both shifts are masked to 7, so a coordinate of 128 units maps to one tile.
@@ -462,7 +462,7 @@ final class ItemDefinition extends ScriptNode {
 					int tileX = npc.worldX >> -1699335129;
 					int tileY = npc.worldY >> 698755175;
 					if ((~tileX <= -1) && (~tileX > -105) && (~tileY <= -1) && (tileY < 104)) {
-						// This applies only to size-1 regions centred in their tile (low seven
+						// This applies only to size-1 NPCs centred in their tile (low seven
 						// bits equal to 64). The first one per tile and stamp is added, and later
 						// ones with the same stamp are skipped.
 						if ((~npc.sizeScale == -2) && (~(npc.worldX & 0x7f) == -65) && ((npc.worldY & 0x7f) == 64)) {
@@ -473,7 +473,7 @@ final class ItemDefinition extends ScriptNode {
 						}
 						if (!npc.definition.interactive) {
 							// Adding Integer.MIN_VALUE sets bit 31, so keys of non-interactive
-							// regions are negative.
+							// NPCs are negative.
 							uid += -2147483648;
 						}
 						Npc.scene.addEntity(Player.plane, npc.worldX,
@@ -649,7 +649,7 @@ final class ItemDefinition extends ScriptNode {
 				}
 				break;
 			default:
-				// Opcodes 30..34 fill animationSlots[0..4]. A string equal to the default label is
+				// Opcodes 30..34 fill groundActions[0..4]. A string equal to the default label is
 				// stored as null.
 				if (~op <= -31 && ~op > -36) {
 					groundActions[-30 + op] = src.readString(-10721);
@@ -696,7 +696,7 @@ final class ItemDefinition extends ScriptNode {
 				if (op == 0)
 					break;
 				// With arg -1 this passes -93. decodeField then reads with 65280 (-93 + 65373, or
-				// -93 ^ 0xffff00a3) and keeps secondaryOverrideId unchanged.
+				// -93 ^ 0xffff00a3) and keeps maleHeadModelId2 unchanged.
 				decodeField(op, arg ^ 0x5c, src);
 
 				if (flag)
@@ -711,7 +711,7 @@ final class ItemDefinition extends ScriptNode {
 	final void copyFrom(ItemDefinition template, boolean bool,
 			ItemDefinition notedItem) {
 		try {
-			// The other/source split decides which fields come from which builder. Arrays are
+			// The template/notedItem split decides which fields come from which builder. Arrays are
 			// shared by reference, so later changes to them are visible in both.
 			if (bool) {
 				copyFrom(null, true, null);
@@ -764,7 +764,7 @@ final class ItemDefinition extends ScriptNode {
 				}
 			}
 			if (lit) {
-				// Lit models are cached by animId, so every builder sharing an animId gets the
+				// Lit models are cached by id, so every builder sharing an id gets the
 				// same cached model.
 				Model model = ((Model) GameFrame.cachedModels.get(id, (byte) 87));
 				if (model != null) {

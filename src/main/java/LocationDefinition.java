@@ -11,10 +11,10 @@ final class LocationDefinition extends ScriptNode {
 
 		try {
 			lookupsA++;
-			// cache key packs the model key, the type and the rotation
+			// cache key packs the location id, the type and the rotation
 			long id;
-			// Rotation sits in the low 3 bits and type starts at bit 3, below modelKey at bit 10;
-			// for example modelKey 5, type 10 and rotation 2 give 5120 + 80 + 2 = 5202. Untyped
+			// Rotation sits in the low 3 bits and type starts at bit 3, below locationId at bit 10;
+			// for example locationId 5, type 10 and rotation 2 give 5120 + 80 + 2 = 5202. Untyped
 			// definitions only build type 10, so their key leaves the type out.
 			if(modelTypes == null && !debug)
 				id = (long) ((locationId << 10) + rotation);
@@ -30,7 +30,7 @@ final class LocationDefinition extends ScriptNode {
 					return null;
 				Landscape.modelCache.put(-7208, id, model);
 			}
-			// A new Model is made whenever heights change or mirroring applies, so the object
+			// A new Model is made whenever heights change or flat shading applies, so the object
 			// handed back is never the cache entry itself.
 			if(hasTransform || flatShaded)
 				model = new Model(model, hasTransform, flatShaded);
@@ -168,8 +168,8 @@ final class LocationDefinition extends ScriptNode {
 	final void computeFlags(boolean skipRead) {
 
 		try {
-			// clipState -1 means not yet set. It is then derived as 1 when the definition has
-			// models and is either untyped or typed first as 10, or when any of the five modelRefs
+			// interactiveState -1 means not yet set. It is then derived as 1 when the definition has
+			// models and is either untyped or typed first as 10, or when any of the five actions
 			// slots is filled.
 			if(~interactiveState == 0) {
 				interactiveState = 0;
@@ -246,7 +246,7 @@ final class LocationDefinition extends ScriptNode {
 					}
 				}
 
-				// A type that is not listed in typeKeys yields no model.
+				// A type that is not listed in modelTypes yields no model.
 				if(index == -1)
 					return null;
 				int modelId = modelIds[index];
@@ -297,7 +297,7 @@ final class LocationDefinition extends ScriptNode {
 				result.translate(offsetX, offsetY, offsetZ);
 			if(share)
 				result.prepareShared();
-			// scaleAmount already holds 5 times the stored byte, so a stored value of 2 gives 768
+			// contrast already holds 5 times the stored byte, so a stored value of 2 gives 768
 			// + 50 = 818.
 			result.light(ambientOffset + 64, 768 + contrast * 5, -50, -10,
 					-50, smooth);
@@ -428,7 +428,7 @@ final class LocationDefinition extends ScriptNode {
 			else if(~opcode == -40)
 				contrast = 5 * buffer.readSignedByte(103);
 			else if(~opcode <= -31 && opcode < 35) {
-				// Opcodes 30 to 34 fill modelRefs slots 0 to 4, matching the array length of 5; a
+				// Opcodes 30 to 34 fill actions slots 0 to 4, matching the array length of 5; a
 				// string equal to the default label clears its slot.
 				actions[opcode - 30] = buffer.readString(-10721);
 				if(actions[opcode - 30].matches(SceneState.hiddenActionText, true))
@@ -598,8 +598,8 @@ final class LocationDefinition extends ScriptNode {
 			int index = -1;
 			if(dummy != -20)
 				buildBaseModel(true, (byte) -93, false, 40, -55);
-			// The child index comes from the config value when mapIconRaw is set, and otherwise
-			// from labelCache via iconIndex; if both are -1 the index stays -1.
+			// The child index comes from the config value when varbitId is set, and otherwise
+			// from settings via varpId; if both are -1 the index stays -1.
 			if(varbitId == -1) {
 				if(-1 != varpId) {
 					index = StringDecoder.settings[varpId];

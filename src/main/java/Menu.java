@@ -47,7 +47,7 @@ final class Menu {
 	}
 
 	/**
-	 * Moves the Examine entries (types 1006, 1007), which renderObjects adds after a slot's other
+	 * Moves the Examine entries (types 1006, 1007), which addWidgetMenuEntries adds after a slot's other
 	 * entries, down to just above Cancel, so the top entry, the left-click one, is the first option.
 	 */
 	static final void sinkExamine() {
@@ -160,7 +160,7 @@ final class Menu {
 				ActionQueue.handleCommand(0, 1, widgetId, -128);
 		} else if ((type == 23 || type == 57) && widget != null && widget.scripts != null
 				&& widget.scripts[0].length > 1 && widget.scripts[0][0] == 5) {
-			// A setting button: its first script reads setting scriptVarIds[0][1] (op 5). Type 4
+			// A setting button: its first script reads setting scripts[0][1] (op 5). Type 4
 			// toggles it between 0 and 1, type 5 sets the value of its first condition.
 			int setting = widget.scripts[0][1];
 			int[] values = StringDecoder.settings;

@@ -1,6 +1,6 @@
 final class MidiSequence {
     /**
-     * A negative value in activeFlags marks a finished track, so that track is skipped here and in
+     * A negative value in trackPositions marks a finished track, so that track is skipped here and in
      * allTracksEnded. When no track is active, the result is -1.
      */
     final int findEarliestIndex() {
@@ -17,7 +17,7 @@ final class MidiSequence {
     }
 
     /**
-     * The time of tick i is baseTime plus i ticks at the current tempo.
+     * The time of the given tick is baseTime plus tick ticks at the current tempo.
      */
     final long timeFor(int tick) {
         return this.baseTime + tick * ((long) this.tempo);
@@ -57,7 +57,7 @@ final class MidiSequence {
     final void load(byte[] data) {
         this.reader.data = data;
         // Position 10 is past the 4-byte chunk tag, the 4-byte length and the format short. The
-        // next short gives the number of tracks, and the one after it is stored in trackCount. The
+        // next short gives the number of tracks, and the one after it is stored in ticksPerBeat. The
         // tempo starts at the standard MIDI default until a tempo event arrives.
         this.reader.position = 10;
         int tracks = this.reader.readUnsignedShort(65280);
@@ -77,7 +77,7 @@ final class MidiSequence {
             // count toward tracks.
             this.reader.position += len;
         }
-        // activeFlags holds each track's current read position, and starts at that track's first
+        // trackPositions holds each track's current read position, and starts at that track's first
         // byte.
         this.trackPositions = this.startOffsets.clone();
         this.eventTimes = new int[tracks];

@@ -107,19 +107,20 @@ abstract class Mob extends Renderable {
   static EncodedString captionText;
   static EncodedString promptText;
   /**
-   * Forced movement: from tile (chatTimeout, startTileY) at cycle pathFlags to tile (healthBar,
-   * chatCounter) at cycle tickCounter, facing moveCount (0..3) on the way.
+   * Forced movement: from tile (forceMoveStartX, forceMoveStartY) at cycle forceMoveStartCycle to
+   * tile (forceMoveEndX, forceMoveEndY) at cycle forceMoveEndCycle, facing forceMoveDirection
+   * (0..3) on the way.
    */
   int forceMoveStartY;
   int forceMoveEndY;
   int forceMoveEndCycle;
   int forceMoveDirection;
   /**
-   * Cycles the current sequence frame (animFrame of interactTarget) has been shown.
+   * Cycles the current sequence frame (animFrame of currentSequence) has been shown.
    */
   int animTick;
   /**
-   * Health bar fill: currentHealth of maxHealth, shown while the cycle is below renderPriority.
+   * Health bar fill: currentHealth of maxHealth, shown while the cycle is below healthBarEndCycle.
    */
   int currentHealth;
   int maxHealth;
@@ -389,8 +390,8 @@ abstract class Mob extends Renderable {
   }
 
   /**
-   * Stores a splat in the first of the 4 slots whose expiry is not after type, which serves as the
-   * current time. The slot expires 70 later, so type 1000 gives 1070. If all 4 slots are still
+   * Stores a splat in the first of the 4 slots whose expiry is not after cycle, which serves as the
+   * current time. The slot expires 70 later, so cycle 1000 gives 1070. If all 4 slots are still
    * live, the splat is dropped.
    */
   final void enqueueHitSplat(int splatType, int cycle, int damage, int ts) {
@@ -459,8 +460,8 @@ abstract class Mob extends Renderable {
           if (CacheBuffer.input.readBits(1, (byte) -65) == 1) {
             ModelTables.updateQueue[updateBlockCount++] = 2047;
           }
-          // The x tile is read before the y tile: roomB goes to teleportTo as j (x) and roomA as
-          // animdelay (y), so the read order must stay as it is.
+          // The x tile is read before the y tile: the first goes to teleportTo as tileX and the
+          // second as tileY, so the read order must stay as it is.
           int tileX = CacheBuffer.input.readBits(7, (byte) -65);
           int tileY = CacheBuffer.input.readBits(7, (byte) -65);
           // The first bit read in this branch forces a full reset in teleportTo instead of a
@@ -479,7 +480,7 @@ abstract class Mob extends Renderable {
   }
 
   /**
-   * Puts tile (j, animdelay) at the head of the path. Unless faceDirection forces a jump, a nearby
+   * Puts tile (tileX, tileY) at the head of the path. Unless forceJump forces a jump, a nearby
    * tile is pushed as an ordinary non-running step. Otherwise the history, step count and
    * animFrame are reset and the fine position is snapped to the tile.
    */
@@ -492,7 +493,7 @@ abstract class Mob extends Renderable {
       if (!forceJump) {
         int dx = tileX - pathX[0];
         int dy = tileY - pathY[0];
-        // ~key0 >= -9 means key0 <= 8, so a step is accepted only within -8..8 inclusive on both
+        // ~dx >= -9 means dx <= 8, so a step is accepted only within -8..8 inclusive on both
         // axes.
         if (dx >= -8 && ~dx >= -9 && dy >= -8 && ~dy >= -9) {
           if (stepIndex < 9) {
@@ -697,7 +698,7 @@ abstract class Mob extends Renderable {
 
   /**
    * The body model with the spot graphic added graphicHeight above the feet while it shows. Its
-   * height is kept in maxHitpoints, where the overhead drawing is placed.
+   * height is kept in modelHeight, where the overhead drawing is placed.
    */
   final Model withGraphic(Model model) {
     if (model == null)

@@ -1,8 +1,8 @@
 final class MobAnimator {
 	/**
 	 * Advances the mob's animations by one cycle: its movement sequence, which loops; its spot
-	 * graphic (lastSequence), from graphicStartCycle until the graphic's sequence has shown its
-	 * last frame; and its current sequence (interactTarget), after walkSpeed cycles of delay, until
+	 * graphic (graphicId), from graphicStartCycle until the graphic's sequence has shown its
+	 * last frame; and its current sequence (currentSequence), after sequenceDelay cycles of delay, until
 	 * its last frame has been shown. A frame lasts the cycles its duration says.
 	 */
 	static final void updateAnimation(boolean flag, Mob mob) {

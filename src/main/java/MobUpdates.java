@@ -8,7 +8,7 @@
  */
 final class MobUpdates {
 	/**
-	 * The cycle of the last frame, so processEntries moves projectiles by the cycles since then.
+	 * The cycle of the last frame, so updateProjectiles moves projectiles by the cycles since then.
 	 */
 	private static int frameCycle;
 

@@ -38,8 +38,8 @@ final class ModelTables {
    }
 
    /**
-    * dir is reduced to 0..3, so -1 acts as 3. Directions 2 and 3 mirror the value within 0..7, so
-    * dir 6 with valueA 2 gives 5. flipped true always returns 68.
+    * rotation is reduced to 0..3, so -1 acts as 3. Rotations 2 and 3 mirror the value within 0..7, so
+    * rotation 6 with x 2 gives 5. flipped true always returns 68.
     */
    static final int rotateTileX(int rotation, boolean flipped, int x, int y) {
       try {
@@ -90,7 +90,7 @@ final class ModelTables {
             return null;
          }
 
-         // Any sel other than 7729 clears lookupTable. With 7729, the unpack argument is 0.
+         // Any sel other than 7729 clears packetSizes. With 7729, the unpack argument is 0.
          if(sel != 7729) {
             packetSizes = null;
          }

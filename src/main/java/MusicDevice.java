@@ -71,8 +71,8 @@ abstract class MusicDevice
 			errorText = null;
 			labelAttack = null;
 			objectSlots = null;
-			// Values up to 116 clear only the four fields above and keep the player slots, labelX,
-			// prefixText and validOps.
+			// Values up to 116 clear only the four fields above and keep the player slots, millionSuffix,
+			// millionText and validOps.
 			if (value <= 116) {
 				return;
 			}
@@ -286,7 +286,7 @@ abstract class MusicDevice
 			MessageQueue.flushQueue((byte) 127);
 			applySettingCalls++;
 			int type = GameState.getSetting((byte) -70, settingId).type;
-			// Type 0 returns before labelCache is read.
+			// Type 0 returns before settings is read.
 			if (type == 0) {
 				return;
 			}

@@ -42,7 +42,7 @@ final class MusicPlayer extends MusicDevice {
 	/**
 	 * Switches to song (null: to silence) at volume, looping if loop is set, after the playing song
 	 * has faded out over ticks cycles (at once for ticks <= 0). SceneState.updateMusic runs
-	 * the fade (one handleRange a cycle), stops the song, waits 20 cycles and starts the next.
+	 * the fade (one fadeStep a cycle), stops the song, waits 20 cycles and starts the next.
 	 */
 	static final void switchTo(byte[] song, int volume, boolean loop, int ticks) {
 		Player.pendingData = song;
@@ -61,7 +61,7 @@ final class MusicPlayer extends MusicDevice {
 			SceneHelper.musicDevice.stopSong((byte) -96);
 			GameFrame.pendingTick = -1;
 		}
-		// The countdown ends in this cycle's sendPendingPackets.
+		// The countdown ends in this cycle's updateMusic.
 		FlushState.remaining = 1;
 	}
 
@@ -168,7 +168,7 @@ final class MusicPlayer extends MusicDevice {
 		}
 		samples += elapsed;
 		// Song times are microseconds times the ticks per beat (MidiSequence.timeFor), which
-		// trackCount holds (the header's division).
+		// ticksPerBeat holds (the header's division).
 		long perSecond = 1000000L * song.ticksPerBeat;
 		long now = samples * perSecond / AudioDevice.sampleRate;
 		while (true) {

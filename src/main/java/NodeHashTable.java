@@ -57,7 +57,7 @@ final class NodeHashTable {
    }
 
    /**
-    * Returns the first node whose timestamp equals hash. Any tag other than 6120 returns null
+    * Returns the first node whose key equals hash. Any tag other than 6120 returns null
     * without searching. The key and cursor are kept so nextMatch can return further nodes with the
     * same key.
     */
@@ -100,8 +100,8 @@ final class NodeHashTable {
          }
 
          BaseNode head = this.buckets[(int)((long)(this.capacity - 1) & hash)];
-         // Inserted just before the head, which is the end of the bucket. Its timestamp becomes
-         // the key findNode matches.
+         // Inserted just before the head, which is the end of the bucket. Its key becomes
+         // the hash findNode matches.
          node.nextNode = head;
          node.key = hash;
          node.prevNode = head.prevNode;
@@ -154,8 +154,8 @@ final class NodeHashTable {
    }
 
    /**
-    * Walks every bucket in order. position is one past the bucket being walked, and lastNode is
-    * the next node to hand out. A bucket ends when lastNode is back at its head. Returns null once
+    * Walks every bucket in order. position is one past the bucket being walked, and nextEntry is
+    * the next node to hand out. A bucket ends when nextEntry is back at its head. Returns null once
     * all buckets are used up. A code above -26 also clears the lookup cursor.
     */
    private final BaseNode advanceIterator(byte code) {
@@ -193,7 +193,7 @@ final class NodeHashTable {
       try {
          // throws ArithmeticException when (salt - 5) / 62 is zero
          int check = 14 % ((salt - 5) / 62);
-         // Group goes in the upper bits: group 2 and id 5 give 2 * 65536 + 5 = 131077.
+         // archiveId goes in the upper bits: archiveId 2 and fileId 5 give 2 * 65536 + 5 = 131077.
          long packedKey = (long)(fileId + (archiveId << 16));
          FileRequest existing = (FileRequest)LoginState.urgentRequests.findNode(packedKey, 6120);
          probeCount++;
@@ -205,8 +205,8 @@ final class NodeHashTable {
             return;
          }
 
-         // A request already held in modelCache is moved to urgentRequests only when add is true.
-         // Otherwise nothing changes.
+         // A request already held in pendingNormalRequests is moved to urgentRequests only when
+         // urgent is true. Otherwise nothing changes.
          ScriptNode pending = (FileRequest)LocationDefinition.pendingNormalRequests.findNode(packedKey, 6120);
          if(pending != null) {
             if(urgent) {
@@ -227,8 +227,8 @@ final class NodeHashTable {
          created.expectedCrc = expectedCrc;
          created.extraBytes = extraBytes;
          created.archive = archive;
-         // A non-urgent request is both queued and recorded in modelCache, so a later add call can
-         // promote it.
+         // A non-urgent request is both queued and recorded in pendingNormalRequests, so a later
+         // urgent call can promote it.
          if(!urgent) {
             Landscape.requestQueue.insert(126, created);
             LocationDefinition.pendingNormalRequests.linkNode(created, (byte)109, packedKey);

@@ -8,7 +8,7 @@ final class Palette {
 	static Object colorTable;
 	// Set when the canvas needs every piece of the screen drawn again.
 	static boolean fullRedraw = false;
-	// Stamp of the current scene build, compared with World.tileStamps.
+	// Stamp of the current scene build, compared with World.tileFlags.
 	static int stamp;
 	// The fourth line of the new-user notice on the login screen.
 	static EncodedString loginHint = StringDecoder.buildEncodedText(-11538, "button near the top of that page)3");
@@ -18,9 +18,10 @@ final class Palette {
 
 	/**
 	 * The movement step of mob before its forced movement starts (while BaseNode.gameCycle is
-	 * below mob.pathFlags): it closes an even share of the way to the start tile (chatTimeout,
-	 * startTileY) each cycle, so it arrives at pathFlags, facing as moveCount says (0..3: 1024,
-	 * 1536, 0, 512). AppearanceEncoder.applyForceMove does the forced movement itself.
+	 * below mob.forceMoveStartCycle): it closes an even share of the way to the start tile
+	 * (forceMoveStartX, forceMoveStartY) each cycle, so it arrives at forceMoveStartCycle, facing
+	 * as forceMoveDirection says (0..3: 1024, 1536, 0, 512). AppearanceEncoder.applyForceMove does
+	 * the forced movement itself.
 	 */
 	static final void applyForceMoveStart(Mob mob, boolean check) {
 		int remaining = mob.forceMoveStartCycle - BaseNode.gameCycle;

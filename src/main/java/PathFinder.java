@@ -54,7 +54,8 @@ final class PathFinder extends FrameClock {
    }
 
    /**
-    * Zeroed slots make adjustSpeed keep its previous speed and scale until each slot is refilled.
+    * Zeroed slots make adjustSpeed keep its previous sleepTime and scale until each slot is
+    * refilled.
     */
    final void clearTimestamps(int guard) {
       ++clearCount;
@@ -118,8 +119,8 @@ final class PathFinder extends FrameClock {
                   name = name.substring((byte)95, 5);
                }
 
-               // Type 7 always takes a row. Type 3 takes one when frames is 0, or when frames is 1
-               // and FriendCheck.isFriend accepts the name.
+               // Type 7 always takes a row. Type 3 takes one when privateChatMode is 0, or when it
+               // is 1 and FriendCheck.isFriend accepts the name.
                if((type == 3 || type == 7) && (type == 7 || ScreenState.privateChatMode == 0 || ScreenState.privateChatMode == 1 && FriendCheck.isFriend(name, check - 42391))) {
                   int rowY = 329 - 13 * row;
                   ++row;
@@ -171,8 +172,8 @@ final class PathFinder extends FrameClock {
 
    /**
     * Frame pacing. It measures the time since the timestamp stored 10 calls ago and sets scale,
-    * the logic steps per 256 units. It sleeps for speed, then returns how many steps to run. With
-    * baseDelay 20 and 400 elapsed, scale is 20*2560/400 = 128, giving 2 steps.
+    * the logic steps per 256 units. It sleeps for sleepTime, then returns how many steps to run.
+    * With baseDelay 20 and 400 elapsed, scale is 20*2560/400 = 128, giving 2 steps.
     */
    final int adjustSpeed(int baseDelay, int minDelay, int check) {
       ++adjustCount;
@@ -181,8 +182,8 @@ final class PathFinder extends FrameClock {
       int previousScale = this.scale;
       this.scale = 300;
       this.currentTime = LoginState.now(check ^ 9798);
-      // A zero slot has not been filled since clearTimestamps, so the previous speed and scale are
-      // kept.
+      // A zero slot has not been filled since clearTimestamps, so the previous sleepTime and scale
+      // are kept.
       if(this.timestamps[this.historyIndex] != 0L) {
          // If the stored time is not earlier, scale stays 300 and is clamped to 256 below.
          if(this.currentTime > this.timestamps[this.historyIndex]) {
@@ -201,7 +202,8 @@ final class PathFinder extends FrameClock {
       if(this.scale > 256) {
          this.scale = 256;
          // When running fast, sleep off the rest of the average frame. With baseDelay 20 and 150
-         // elapsed, speed is 20 - 15 = 5. This must read the slot before it is overwritten below.
+         // elapsed, sleepTime is 20 - 15 = 5. This must read the slot before it is overwritten
+         // below.
          this.sleepTime = (int)((long)baseDelay - (this.currentTime - this.timestamps[this.historyIndex]) / 10L);
       }
 
@@ -677,7 +679,7 @@ final class PathFinder extends FrameClock {
          // Shift binds looser than minus, so this is (tileX - baseX) * 128: 3 tiles give 384.
          DrawUtil.drawMarker(InterfaceState.hintHeight * 2, SceneGraphic.hintOffsetX + (WidgetRoot.hintX - RegionBase.baseX << 7), (ListHelper.hintY - DisplayState.baseY << 7) + MenuSprite.hintOffsetY, 4976905);
          if(IsaacRandom.screenX > -1) {
-            // The sprite shows for 10 of every 20 counts of zeroIndex, which makes it blink.
+            // The sprite shows for 10 of every 20 counts of gameCycle, which makes it blink.
             if(BaseNode.gameCycle % 20 < 10) {
                UnderlayDefinition.hintArrows[0].draw(-12 + IsaacRandom.screenX, DrawContext.drawY - 28);
             }
@@ -687,7 +689,7 @@ final class PathFinder extends FrameClock {
    }
 
    PathFinder() {
-      // This value keeps spriteLabel. Any other value clears it.
+      // This value keeps titleFontName. Any other value clears it.
       this.reset(-10115);
    }
 }

@@ -13,8 +13,8 @@ final class Pathing {
 	static EncodedString[] friendNameTexts = new EncodedString[200];
 	/**
 	 * The shades (packed 16-bit HSL) the second colour of colour part 1 swaps between: the
-	 * design screen's buttons 316/317 cycle slotState[1] over SceneGraphic.bodyPartColors[1]'s 16
-	 * entries, and AppearanceEncoder recolours skinColors[0] to skinColors[slotState[1]]. Entry 0
+	 * design screen's buttons 316/317 cycle colors[1] over SceneGraphic.bodyPartColors[1]'s 16
+	 * entries, and AppearanceEncoder recolours skinColors[0] to skinColors[colors[1]]. Entry 0
 	 * is the colour of the kit models of body part 1 (stubs/CacheBuilder, model 5); the others
 	 * are hue 3 at other saturations and lightnesses, none another part's source colour.
 	 */

@@ -161,7 +161,7 @@ final class Projectile extends Renderable {
 				int mask = (rotation & 1) == 0 ? 585 : 1170;
 				ArchiveCache.occlusionFlags[plane][wallX][wallY] |= mask;
 			}
-			// The wall methods take the tile's x in the slot they call y.
+			// The wall methods take the tile's y before its x.
 			if (definition.blocksPath && collision != null)
 				collision.addWallEdges(y, shape, rotation, x, definition.isSolid, (byte) 95);
 		} else if (layer == 1) {
@@ -182,7 +182,7 @@ final class Projectile extends Renderable {
 				sizeY = definition.sizeX;
 			}
 			scene.addInteractiveObject(plane, x, y, sizeX, sizeY, object);
-			// fillRow turns the footprint itself; its first slot and extent are along x.
+			// addObject turns the footprint itself.
 			if (definition.blocksPath && collision != null)
 				collision.addObject(x, definition.isSolid, 127, definition.sizeY, rotation, y, definition.sizeX);
 		} else {
@@ -208,10 +208,10 @@ final class Projectile extends Renderable {
 	}
 
 	/**
-	 * Turns the mob a step toward the orientation it wants (animDelay) at its turn speed, 0 turning
-	 * at once. The wanted orientation is first aimed at its interacting entity (faceTarget: an NPC
-	 * index below 32768, a player index plus 32768 above), or, once it stands still, at its face
-	 * tile (faceX, faceY, world tiles; 0 none, cleared once faced).
+	 * Turns the mob a step toward the orientation it wants (targetOrientation) at its turn speed,
+	 * 0 turning at once. The wanted orientation is first aimed at its interacting entity
+	 * (faceTarget: an NPC index below 32768, a player index plus 32768 above), or, once it stands
+	 * still, at its face tile (faceX, faceY, world tiles; 0 none, cleared once faced).
 	 */
 	static final void updateFacing(int check, Mob mob) {
 		if (mob.faceTarget != -1) {

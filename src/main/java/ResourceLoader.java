@@ -81,8 +81,8 @@ final class ResourceLoader {
                                     // therefore >>3 and >>14, and the one on the next line is <<8.
                                     int sourceY = chunkId >> 66731331 & 0x7ff;
                                     int sourceX = chunkId >> -1674306002 & 0x3ff;
-                                    // For example, mapX 1600 and mapY 400 give 200 + (50 << 8) =
-                                    // 13000.
+                                    // For example, sourceY 1600 and sourceX 400 give 200 +
+                                    // (50 << 8) = 13000.
                                     int regionId = sourceY / 8 + ((sourceX / 8) << 999577032);
                                     // Each region is stored once even when several chunks share
                                     // it, so each map and landscape file is requested only once.
@@ -98,9 +98,9 @@ final class ResourceLoader {
                                     if ((regionId ^ 0xffffffff) != 0) {
                                         IsaacRandom.regionIds[count] = regionId;
                                         sourceY = regionId & 0xff;
-                                        // This undoes the packing. 13000 gives mapX 200 and mapY
-                                        // 50; the mask drops only bits below 8, which the >>8
-                                        // discards anyway.
+                                        // This undoes the packing. 13000 gives sourceY 200 and
+                                        // sourceX 50; the mask drops only bits below 8, which the
+                                        // >>8 discards anyway.
                                         sourceX = (0xffbe & regionId) >> 1856827112;
                                         NodeList.mapFileIds[count] = Renderable.mapArchive.lookupGroupId(Hashing.xor(loadMode, 5688),
                                                 SceneGraphic.joinTexts(85, new EncodedString[]{NodeList.mapPrefix, NodeHashTable.intToText(sourceX, Hashing.xor(loadMode, -5689)), ErrorWrapper.nameSeparator, NodeHashTable.intToText(sourceY, -1)}));
@@ -137,16 +137,16 @@ final class ResourceLoader {
                 EncodedString.mapFileData = new byte[size][];
                 LandscapeStore.landscapeFileData = new byte[size][];
                 // The XOR tests below compare against plain values: the first excludes regions
-                // when crcExpected/8 is 48 or 49 and z2/8 is 48, the second when crcExpected/8 is
-                // 48 and z2/8 is 148.
+                // when centreChunkX/8 is 48 or 49 and centreChunkY/8 is 48, the second when
+                // centreChunkX/8 is 48 and centreChunkY/8 is 148.
                 boolean excludeRegions = (centreChunkX / 8 == 48 || centreChunkX / 8 == 49) && centreChunkY / 8 == 48;
                 NodeList.mapFileIds = new int[size];
                 boolean excludeSecondary = (centreChunkX / 8 ^ 0xffffffff) == -49 && (centreChunkY / 8 ^ 0xffffffff) == -149;
                 excludeRegions |= excludeSecondary;
                 EntityUpdater.landscapeFileIds = new int[size];
                 int count = 0;
-                // The area spans ±6 tiles around the position, in steps of 8. For example,
-                // crcExpected 3222 gives x 402 to 403.
+                // The area spans ±6 chunks around the centre chunk, in steps of 8. For example,
+                // centreChunkX 3222 gives x 402 to 403.
                 for (int x = (centreChunkX - 6) / 8; x <= (centreChunkX + 6) / 8; x++) {
                     for (int y = (centreChunkY - 6) / 8; y <= (centreChunkY + 6) / 8; y++) {
                         // The shift distance is masked to 8, so this packs x into the high byte.
@@ -168,7 +168,7 @@ final class ResourceLoader {
                 Mob.shiftScene(z1, -1000, centreChunkY, centreChunkX, localY, pageId);
             }
             loadMapRegionsCount++;
-            // Mode 5688 returns before slots is cleared.
+            // Mode 5688 returns before overheadIcons is cleared.
             if (loadMode == 5688) {
                 return;
             }
@@ -303,8 +303,8 @@ final class ResourceLoader {
         try {
             loadAssetCount++;
             int groupId = archive.lookupGroupId(0, groupName);
-            // Only 255 keeps activeLabel. The file lookup receives check ^ 0xe3, which is 28 for
-            // 255.
+            // Only 255 keeps addFriendOption. The file lookup receives check ^ 0xe3, which is 28
+            // for 255.
             if (check != 255) {
                 addFriendOption = null;
             }

@@ -85,7 +85,7 @@ final class SceneGraphic extends Renderable {
 	      // A guard from -5 to 87 makes the divisor zero and throws ArithmeticException, which is
 	      // then wrapped.
 	      int check = -110 / ((guard - 41) / 47);
-	      // Once finished, the model is requested at frame -1 instead of the current index.
+	      // Once finished, the model is requested at frame -1 instead of frameIndex.
 	      if(this.finished) {
 	         model = group.modelAt(-1, 2);
 	         if(client.flowFlag) {
@@ -133,8 +133,8 @@ final class SceneGraphic extends Renderable {
 	      this.graphicId = graphicId;
 	      this.plane = plane;
 	      int sequenceId = Heights.groupFor(this.graphicId, 13).index;
-	      // A group index of -1 means there is no sequence. The graphic starts finished and source
-	      // stays null, so advanceProgress must return before it touches source.
+	      // A group index of -1 means there is no sequence. The graphic starts finished and
+	      // sequence stays null, so advanceProgress must return before it touches sequence.
 	      if(~sequenceId != 0) {
 	         this.finished = false;
 	         this.sequence = ActorInfo.lookup(sequenceId, 2);
@@ -151,7 +151,7 @@ final class SceneGraphic extends Renderable {
       boolean flowFlag = client.flowFlag;
 	  try {
 	      ++addPlayersCallCount;
-	      // Java masks int shift counts to five bits, so both shifts are >> 7. The counter resets
+	      // Java masks int shift counts to five bits, so both shifts are >> 7. destinationX resets
 	      // when it equals the local player's tile X and initCount equals its tile Y.
 	      if(~NetworkHolder.destinationX == ~(Dispatcher.localPlayer.worldX >> 1533110887) && ~ClientState.initCount == ~(Dispatcher.localPlayer.worldY >> -425626553)) {
 	         NetworkHolder.destinationX = 0;
@@ -198,7 +198,7 @@ final class SceneGraphic extends Renderable {
 	               // is tile 50.
 	               int tileX = entity.worldX >> 1455652391;
 	               int tileY = entity.worldY >> -130081305;
-	               // True when height is above 200, or above 50 with dirtyFlag set. It applies
+	               // True when playerCount is above 200, or above 50 with dirtyFlag set. It applies
 	               // only to non-local entities whose target is unchanged.
 	               if((Flags.dirtyFlag && ~UnknownList.playerCount < -51 || ~UnknownList.playerCount < -201) && !forLocalPlayer && ~entity.target == ~entity.lastTarget) {
 	                  entity.selected = true;
@@ -206,8 +206,8 @@ final class SceneGraphic extends Renderable {
 	
 	               tileCheck:
 	               if(tileX >= 0 && ~tileX > -105 && tileY >= 0 && tileY < 104) {
-	                  // An overlay entity in slot range is submitted with its extra fields and
-	                  // skips the plain submit below unless flowFlag is set.
+	                  // A player holding an object model in its cycles is submitted with the
+	                  // object's tile bounds and skips the plain submit below unless flowFlag is set.
 	                  if(entity.objectModel != null && ~entity.objectAppearCycle >= ~BaseNode.gameCycle && BaseNode.gameCycle < entity.objectDisappearCycle) {
 	                     entity.selected = false;
 	                     entity.tileSlot = Heights.getHeight((byte) -117, Player.plane, entity.worldX, entity.worldY);
@@ -218,8 +218,8 @@ final class SceneGraphic extends Renderable {
 	                  }
 	
 	                  // This holds when the entity stands at a tile centre (64 within the tile).
-	                  // Stamping cachedColor into tileFlags lets that tile submit only once until
-	                  // cachedColor changes.
+	                  // Stamping Palette.stamp into World.tileFlags lets that tile submit only once
+	                  // until Palette.stamp changes.
 	                  if(~(entity.worldX & 127) == -65 && ~(entity.worldY & 127) == -65) {
 	                     if(Palette.stamp != World.tileFlags[tileX][tileY]) {
 	                        World.tileFlags[tileX][tileY] = Palette.stamp;
@@ -267,7 +267,7 @@ final class SceneGraphic extends Renderable {
 	      while(true) {
 	         if(!runBody) {
 	            // Advances while progress exceeds the current frame's duration. Example: durations
-	            // 4,4,4 at index 0 with 9 elapsed step to index 2, leaving progress 1.
+	            // 4,4,4 at frameIndex 0 with 9 elapsed step to frameIndex 2, leaving progress 1.
 	            if(~this.progress >= ~this.sequence.durations[this.frameIndex]) {
 	               break;
 	            }

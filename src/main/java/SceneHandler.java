@@ -36,8 +36,8 @@ final class SceneHandler {
     int uid = 0;
 
     /**
-     * Sets every static field listed here to null. The aliases backTitle and fallbackText are
-     * cleared under their own names as well as webpageHint and loginTitle.
+     * Sets every static field listed here to null. The aliases webpageText and createAccountText
+     * are cleared under their own names as well as webpageHint and loginTitle.
      */
     public static void resetStatics(int check) {
         try {
@@ -51,7 +51,7 @@ final class SceneHandler {
             SceneHandler.moderatorNotice = null;
             SceneHandler.imageName = null;
             SceneHandler.loginTitle = null;
-            // Any nonzero check also queues one entry through enqueueAction before the remaining
+            // Any nonzero check also queues one entry through queueSound before the remaining
             // fields are cleared.
             if (check != 0) queueSound(-77, (byte) 57, -36, 56);
             SceneHandler.inputBuffer = null;
@@ -325,7 +325,7 @@ final class SceneHandler {
                         }
                         LocationDefinition.queueSceneEntry(-1, true, tileX, 0, 1 + startDelay, Player.plane, tileY, layer, 0, 1 + endDelay);
                         // The delays arrive relative to now and are stored as absolute cycles by
-                        // adding zeroIndex.
+                        // adding gameCycle.
                         player.objectAppearCycle = startDelay + BaseNode.gameCycle;
                         int sizeX = definition.sizeX;
                         player.objectModel = model;
@@ -420,7 +420,7 @@ final class SceneHandler {
                     int destFineX = 64 + 128 * destX;
                     int fineX = 64 + 128 * tileX;
                     int fineY = tileY * 128 - -64;
-                    // The start and end delays become absolute cycles by adding zeroIndex.
+                    // The start and end delays become absolute cycles by adding gameCycle.
                     Projectile effect = new Projectile(graphicId, Player.plane, fineX, fineY,
                             Heights.getHeight((byte) -121, Player.plane, fineX, fineY) + -startHeight, startDelay - -BaseNode.gameCycle,
                             endCycle - -BaseNode.gameCycle, slope, startDistance, target, endHeight);
@@ -485,9 +485,9 @@ final class SceneHandler {
     }
 
     /**
-     * Queues a sound with position 0. This happens only when soundVolume is nonzero, key (the loop
-     * count) is nonzero, and fewer than 50 sounds are queued. It always counts the call in
-     * eventCounter.
+     * Queues a sound with position 0. This happens only when the sound volume (DrawState.fillColor)
+     * is nonzero, loops is nonzero, and fewer than 50 sounds are queued. It always counts the call
+     * in eventCounter.
      */
     static final void queueSound(int soundId, byte limit, int loops, int delay) {
         try {

@@ -45,7 +45,7 @@ final class SceneHelper {
 				}
 				Scrollbar.pressedBar = true;
 				// The thumb is sized by the visible fraction of the content. With length 100 and
-				// scrollbarHeight 400 this is 68 * 100 / 400 = 17, and it is never smaller than 8.
+				// contentHeight 400 this is 68 * 100 / 400 = 17, and it is never smaller than 8.
 				int barLength = (-32 + length) * length / contentHeight;
 				if (layer == 2 || ~layer == -4) {
 					Overlays.chatDirty = true;
@@ -57,8 +57,8 @@ final class SceneHelper {
 					barLength = 8;
 				}
 				// Maps the thumb centre within the usable track onto the scroll range. With length
-				// 100, scrollbarHeight 400 and barLength 17, the track is 51 pixels, so a pointer
-				// 24 pixels below theY gives 0 and one 75 below gives 300.
+				// 100, contentHeight 400 and barLength 17, the track is 51 pixels, so a pointer
+				// 24 pixels below top gives 0 and one 75 below gives 300.
 				widget.scrollPosition = (contentHeight + -length) * (-(barLength / 2) + (-top + pointerY) - 16) / (-barLength + (length - 32));
 				if (!flowFlag) {
 					int guard = -61 / ((b - -67) / 59);
@@ -105,14 +105,14 @@ final class SceneHelper {
 			SceneHelper.frameTick++;
 			Buffer tileStream = new Buffer(dataBuffer);
 			// Every tile of all 4 planes is read in order, so the stream stays aligned. Only tiles
-			// of plane contentX inside the 8 by 8 block at (xOffset, baseX) are applied. All
-			// others are read with -1 targets and dropped.
+			// of plane sourcePlane inside the 8 by 8 block at (sourceBlockX, sourceBlockY) are
+			// applied. All others are read with -1 targets and dropped.
 			for (int currentPlane = 0; ~currentPlane > -5; currentPlane++) {
 				for (int tileX = 0; tileX < 64; tileX++) {
 					for (int tileY = 0; tileY < 64; tileY++) {
 						if (~sourcePlane == ~currentPlane && tileX >= sourceBlockX && sourceBlockX + 8 > tileX && tileY >= sourceBlockY && sourceBlockY + 8 > tileY) {
 							// The low 3 bits give the tile's place within the block, rotated by
-							// planeConfig, before the base offsets are added.
+							// rotation, before the base offsets are added.
 							int destX = blockX + ModelTables.rotateTileX(rotation, false, tileX & 7, tileY & 7);
 							int destY = blockY + ActionQueue.rotateTileY(tileX & 7, tileY & 7, rotation, false);
 							AudioResampler.readTileData(destX, rotation, tileStream, b ^ 0xffffc9c1, destY, 0, 0, plane);
@@ -141,7 +141,7 @@ final class SceneHelper {
 			int targetX = 64 + MusicDevice.cameraTileX * 128;
 			int targetHeight = Heights.getHeight((byte) -121, Player.plane, targetX, targetY) - cameraHeight;
 			if (~targetX < ~ViewState.cameraX) {
-				// Each axis moves by tickCount plus moveSpeed thousandths of the remaining
+				// Each axis moves by cameraMoveStep plus moveSpeed thousandths of the remaining
 				// distance, then is clamped so it never passes the target. A tile coordinate of 10
 				// gives a target of 10 * 128 + 64 = 1344, the tile centre.
 				ViewState.cameraX += ScreenState.cameraMoveStep + CameraConfig.moveSpeed * (targetX - ViewState.cameraX) / 1000;
@@ -173,8 +173,8 @@ final class SceneHelper {
 					GameState.cameraY = targetHeight;
 				}
 			}
-			// cx and tY are reused for the look-at point. This happens only after every position
-			// step that compares against them has run.
+			// targetX and targetY are reused for the look-at point. This happens only after every
+			// position step that compares against them has run.
 			targetX = 64 + NodeHashTable.focusX * 128;
 			if (Hashing.cameraY > targetY) {
 				Hashing.cameraY -= ScreenState.cameraMoveStep + CameraConfig.moveSpeed * (Hashing.cameraY - targetY) / 1000;
@@ -313,8 +313,8 @@ final class SceneHelper {
 				HuffmanCodec.defaultText = HuffmanCodec.emptyString;
 				HuffmanCodec.pendingText = ViewState.fourthPrompt;
 			}
-			// Codes 300 to 313 map to toggle (posX - 300) / 2: 301 gives toggle 0 on and 302 gives
-			// toggle 1 off. Codes 314 to 323 do the same for options from 314.
+			// Codes 300 to 313 cycle the kit of body part (contentType - 300) / 2: 301 moves part 0
+			// forward and 302 part 1 back. Codes 314 to 323 do the same for the colours from 314.
 			if (~contentType <= -301 && ~contentType >= -314) {
 				final int bodyPart = (-300 + contentType) / 2;
 				SettingsPanel.manager.cycleKit(bodyPart, (contentType & 1) == 1, 14);
@@ -345,8 +345,8 @@ final class SceneHelper {
 			}
 			if (~contentType <= -602 && ~contentType >= -614) {
 				Dialogs.closeAll(123);
-				// A message is sent only when labelText is non-empty. It carries the text, posX -
-				// 601 (0 to 12) and the toggled flag.
+				// A message is sent only when labelText is non-empty. It carries the text,
+				// contentType - 601 (0 to 12) and the toggled flag.
 				if (~HuffmanCodec.labelText.getLength(b ^ 0xfffff398) < -1) {
 					Connection.out.putOpcode(11453, 202);
 					PacketStats.sentCount++;

@@ -65,15 +65,15 @@ final class SceneState {
    static final void updateMusic(int guard) {
       boolean flowFlag = client.flowFlag;
 	  try {
-	      // Only a guard of 0 runs. The same 0 is also passed to sendRequest below.
+	      // Only a guard of 0 runs. The same 0 is also passed to setSongVolume below.
 	      if(guard != 0) {
 	    	  return;
 	      }
 	
 	      ++tickCount;
 	      if(SceneHelper.musicDevice != null) {
-	         // A pendingTick of 0 or more marks an active transfer, and remaining counts its
-	         // frames.
+	         // A pendingTick of 0 or more marks a playing song, and remaining counts the steps of
+	         // its fade-out.
 	         if(~GameFrame.pendingTick <= -1) {
 	            if(FlushState.remaining <= 0) {
 	               SceneHelper.musicDevice.step(0);
@@ -88,8 +88,8 @@ final class SceneState {
 	               return;
 	            }
 	
-	            // At the last frame the transfer is closed, and remaining is reused as a 20-tick
-	            // idle countdown.
+	            // At the last step the song is stopped, and remaining is reused as a 20-tick idle
+	            // countdown.
 	            SceneHelper.musicDevice.stopSong((byte) -96);
 	            GameFrame.pendingTick = -1;
 	            FlushState.remaining = 20;
@@ -101,8 +101,8 @@ final class SceneState {
 	
 	         if(FlushState.remaining > 0) {
 	            --FlushState.remaining;
-	            // The request fires when the countdown reaches exactly 0. With no pending data
-	            // only sendRequest(256, 0) is sent, and pendingTick stays -1.
+	            // The pending song starts when the countdown reaches exactly 0. With no pending data
+	            // only setSongVolume(256, 0) is called, and pendingTick stays -1.
 	            if(~FlushState.remaining == -1) {
 	               requestBlock: {
 	                  if(Player.pendingData == null) {
@@ -122,7 +122,7 @@ final class SceneState {
 	            }
 	         }
 	
-	         // Every path with a panel ends in a flush.
+	         // Every path with a music device ends in step(0).
 	         SceneHelper.musicDevice.step(0);
 	      }
 	} catch (RuntimeException ex) {

@@ -42,8 +42,8 @@ final class ScreenState {
     static final int interpolate(int x, int y, int size, int offset) {
         try {
             callCount++;
-            // Size must be a power of two: this mask and frac are the remainders of x and offset
-            // within a cell, e.g. size 8 and x 19 give cellX 2 and mask 3.
+            // Size must be a power of two: fracX and fracY are the remainders of x and offset
+            // within a cell, e.g. size 8 and x 19 give cellX 2 and fracX 3.
             int fracX = x & -1 + size;
             int cellY = offset / size;
             int fracY = size - 1 & offset;
@@ -53,7 +53,7 @@ final class ScreenState {
             int topRight = CollisionMap.smoothedNoise(y ^ y, 1 + cellX, cellY);
             int bottomLeft = CollisionMap.smoothedNoise(0, cellX, 1 + cellY);
             int bottomRight = CollisionMap.smoothedNoise(0, 1 + cellX, 1 + cellY);
-            // Blends each row across by mask, then blends the two rows by frac.
+            // Blends each row across by fracX, then blends the two rows by fracY.
             return Hashing.blend(Hashing.blend(topLeft, size, topRight, true, fracX), size, Hashing.blend(bottomLeft, size, bottomRight, true, fracX), true, fracY);
         } catch (RuntimeException ex) {
             throw ErrorWrapper.wrap(ex,

@@ -76,7 +76,8 @@ final class SoundMixer extends AudioStream {
     private final int drainQueues(int[] buffer, int offset, int amount) {
         budget -= amount;
         if (budget <= 0) {
-            // About every sixteenth of baseRate, entries are filed again under their current key.
+            // About every sixteenth of AudioDevice.sampleRate, entries are filed again under
+            // their current key.
             budget += AudioDevice.sampleRate >> 4;
             for (int q = 0; q < 8; q++) {
                 NodeList queue = queues[q];

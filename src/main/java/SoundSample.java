@@ -18,7 +18,7 @@ final class SoundSample extends ScriptNode {
 
 	/**
 	 * Converts the data with resampler (none when it is null) and moves the rate and the loop
-	 * bounds with it: the rate by the plain ratio (unscale), the positions by the ratio plus the
+	 * bounds with it: the rate by the plain ratio (scaleRate), the positions by the ratio plus the
 	 * filter delay of 7 (scale). Returns this sample.
 	 */
 	final SoundSample resample(AudioResampler resampler) {

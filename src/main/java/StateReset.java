@@ -38,18 +38,18 @@ final class StateReset {
 			if (SceneHelper.musicDevice == null)
 				return;
 			MusicDevice.stopMusic(i - 191);
-			// Only i == 104 goes on to flush and close the panel; any other value stops after one
-			// tick.
+			// Only i == 104 goes on to reset the volume and close the music device; any other value
+			// stops after stopMusic.
 			if (i != 104)
 				return;
 			if (FlushState.pendingCount > 0) {
-				// Flushes before close while the panel is still open, and clears the count so it
-				// is not flushed again.
+				// Sets the volume back to 256 before close while the device is still open, and
+				// clears the count so it is not set again.
 				SceneHelper.musicDevice.setSongVolume(256, 0);
 				FlushState.pendingCount = 0;
 			}
 			SceneHelper.musicDevice.close((byte) 101);
-			// With panel null, later calls return early without ticking.
+			// With musicDevice null, later calls return early without calling stopMusic.
 			SceneHelper.musicDevice = null;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.A(").append(i).append(')').toString());

@@ -10,8 +10,8 @@ final class StringDecoder {
 	private static EncodedString messageText;
 
 	static {
-		// Static initializers run in textual order, so this value must be built before line 227
-		// copies it into activeLabel. Otherwise activeLabel would start as null.
+		// Static initializers run in textual order, so this value must be built before the
+		// declaration of messageOption copies it. Otherwise messageOption would start as null.
 		messageText = buildEncodedText(-11538, "Message");
 		useChunkTable = false;
 		shakeSpeed = new int[5];
@@ -19,8 +19,8 @@ final class StringDecoder {
 		menuCache = new CacheBuffer(64);
 		backVmid = buildEncodedText(-11538, "backvmid1");
 		optionCount = 0;
-		// selectedIndex is declared later without an initializer, so it keeps this -1. Adding an
-		// initializer at that declaration would overwrite it.
+		// walkableInterfaceId is declared later without an initializer, so it keeps this -1.
+		// Adding an initializer at that declaration would overwrite it.
 		walkableInterfaceId = -1;
 		redrawLabel = buildEncodedText(-11538, "Chat panel redrawn");
 		smallPool = new byte[1000][];

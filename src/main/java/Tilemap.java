@@ -4,7 +4,7 @@
 final class Tilemap {
 	/**
 	 * Advances the model animations of interface id's widgets to this frame: each model widget
-	 * with a sequence (scrollTarget) moves on by the cycles since the last frame
+	 * with a sequence (sequenceId) moves on by the cycles since the last frame
 	 * (SceneHelper.tick), frame by frame through the sequence's durations, from the end back to 0.
 	 */
 	static final void prepareLayer(int check, int id) {

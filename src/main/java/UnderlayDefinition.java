@@ -65,7 +65,7 @@ final class UnderlayDefinition extends ScriptNode {
                 }
             }
             double hueFrac = hueSeg / 6.0;
-            // Only -18 keeps slots. Any other marker clears it.
+            // Only -18 keeps hintArrows. Any other marker clears it.
             if (marker != -18) {
                 hintArrows = null;
             }
@@ -152,7 +152,7 @@ final class UnderlayDefinition extends ScriptNode {
     final void convertColor(boolean flag) {
         try {
             convertColorCalls++;
-            // Passing -18 keeps slots intact during the conversion.
+            // Passing -18 keeps hintArrows intact during the conversion.
             rgbToHsl(color, (byte) -18);
             if (flag) {
                 return;
@@ -310,7 +310,7 @@ final class UnderlayDefinition extends ScriptNode {
     static {
         fullscreenSidebarId = -1;
         flashTag = StringDecoder.buildEncodedText(-11538, "flash2:");
-        // labelRef and unitLabel alias these texts. Clearing flashTag or tempLabel2 later leaves
+        // labelRef and unitLabel alias these texts. Clearing flashTag or millionText later leaves
         // the aliases set.
         labelRef = flashTag;
         millionText = StringDecoder.buildEncodedText(-11538, " million");
@@ -342,7 +342,7 @@ final class UnderlayDefinition extends ScriptNode {
     public static void reset(int mode) {
         try {
             millionText = null;
-            // tempLabel2 is always cleared. The remaining statics are cleared only for mode 0.
+            // millionText is always cleared. The remaining statics are cleared only for mode 0.
             if (mode != 0) {
                 return;
             }

@@ -128,14 +128,14 @@ final class Widget extends ScriptNode {
 	int active;
 	// Item slot + 1 of a new-format widget that shows one slot of a container, 0 for none.
 	int slotIndex;
-	// Item count shown by a new-format item widget; its item id is selectedSlot.
+	// Item count shown by a new-format item widget; its item id is itemId.
 	int itemAmount;
 	// Frame and cycle of the model animation; both restart when the animation changes.
 	int animationFrame;
 	int animationCycle;
 	// Value set by packet 117, the high short over the low one.
 	int packedValue;
-	// Nonzero makes a hovered widget selected even without a hover redirect (targetVarId).
+	// Nonzero makes a hovered widget selected even without a hover redirect (hoverRedirect).
 	int minValue;
 	// Model turn of the head animations of buttons 327 and 328.
 	int rotation;
@@ -169,7 +169,7 @@ final class Widget extends ScriptNode {
 
 	/**
 	 * Swaps the id and quantity of two slots. Both indexes must be valid for itemIds and
-	 * itemQuantities. Clearing scriptVarIds partway does not affect the swap.
+	 * itemQuantities. Clearing scripts partway does not affect the swap.
 	 */
 	final void swapEntries(int first, boolean clearScriptVars, int second) {
 		try {
@@ -218,7 +218,8 @@ final class Widget extends ScriptNode {
 			if (hoverRedirect == 65535)
 				hoverRedirect = -1;
 			int entryCount = buf.readUnsignedByte(false);
-			// This means entryCount > 0. A zero count leaves varIds and itemAmounts as they were.
+			// This means entryCount > 0. A zero count leaves conditionTypes and conditionValues as
+			// they were.
 			if (~entryCount < -1) {
 				conditionTypes = new int[entryCount];
 				conditionValues = new int[entryCount];
@@ -346,9 +347,9 @@ final class Widget extends ScriptNode {
 						}
 						step = 0;
 					} else {
-						// Each of the 20 option entries starts with a presence byte of 1. An
-						// absent entry keeps its flag at -1, which getImageByIndex treats as no
-						// model.
+						// Each of the 20 slot image entries starts with a presence byte of 1. An
+						// absent entry keeps its image id at -1, which getSlotImage treats as no
+						// image.
 						if (~buf.readUnsignedByte(false) == -2) {
 							slotOffsetsY[index] = buf.readSignedShort((byte) -97);
 							slotOffsetsX[index] = buf.readSignedShort((byte) -85);
@@ -468,8 +469,8 @@ final class Widget extends ScriptNode {
 	}
 
 	/**
-	 * Returns the image for optionFlags[index]. optionFlags exists only after a kind 2 definition
-	 * has been decoded. An index outside the array, or a stored -1, yields null.
+	 * Returns the image for slotImageIds[index]. slotImageIds exists only after a kind 2
+	 * definition has been decoded. An index outside the array, or a stored -1, yields null.
 	 */
 	final SpriteImage getSlotImage(byte seed, int index) {
 		try {
@@ -604,7 +605,7 @@ final class Widget extends ScriptNode {
 			loadErrorText = null;
 			prefixTextCopy = null;
 			addFriendPrompt = null;
-			// With tag 24, formatCountImage only increments its counter and returns null.
+			// With tag 24, formatCount only increments its counter and returns null.
 			if (code > -88)
 				formatCount(85, (byte) 24);
 			chooseOptionText = null;
@@ -647,7 +648,7 @@ final class Widget extends ScriptNode {
 	}
 
 	/**
-	 * slotFlag selects activeImageId, otherwise imageId is used. A value of -1 means the widget
+	 * showActive selects activeImageId, otherwise imageId is used. A value of -1 means the widget
 	 * has no image.
 	 */
 	final SpriteImage getImage(int marker, boolean showActive) {
@@ -685,7 +686,7 @@ final class Widget extends ScriptNode {
 	}
 
 	/**
-	 * Decodes the alternate record format. dirty = true marks a widget filled by this decoder,
+	 * Decodes the alternate record format. newFormat = true marks a widget filled by this decoder,
 	 * while decodeDefinition clears it.
 	 */
 	final void decodeSecondary(byte tag, Buffer buf) {
@@ -833,8 +834,8 @@ final class Widget extends ScriptNode {
 	}
 
 	/**
-	 * Builds or fetches the model for this widget. alternate selects secondaryIndex and
-	 * defaultState instead of animationType and targetId. Kind 0, or kind 1 with slot -1, yields
+	 * Builds or fetches the model for this widget. alternate selects activeModelId and
+	 * activeModelType instead of modelId and modelType. Kind 0, or kind 1 with slot -1, yields
 	 * no model.
 	 */
 	final Model getModel(byte tag, AnimationSequence sequence, int frame,
@@ -906,14 +907,14 @@ final class Widget extends ScriptNode {
 						return null;
 					}
 					model.prepare();
-					// Kind 4 offsets the base lighting by the builder's pivotX and scaleZ.
+					// Kind 4 offsets the base lighting by the item's ambient and contrast.
 					model.light(64 + item.ambient,
 							768 + item.contrast, -50, -10, -50, true);
 				}
 				SceneHandler.modelCache.put(-7208, (kind << -557905040) + slot, model);
 			}
 			// The sequence is applied after the cache step, so the cached model stays the shared base
-			// and the lit result is not cached.
+			// and the animated result is not cached.
 			if (sequence != null)
 				model = sequence.apply(frame, model, true);
 			return model;

@@ -4,7 +4,7 @@
 final class World {
 	/**
 	 * Scene build stamp per tile: a mob centred on a tile is added to the scene only once for the
-	 * current stamp (Palette.cachedColor).
+	 * current stamp (Palette.stamp).
 	 */
 	static int[][] tileFlags = new int[104][104];
 	static NodeList tileStack;

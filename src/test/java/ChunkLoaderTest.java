@@ -36,7 +36,7 @@ class ChunkLoaderTest {
 		assertArrayEquals(new int[][] {{0, 0, 0, 0}, {1, -4, -16384, 0}}, rows(frame));
 		assertFalse(frame.hasAlphaTransform);
 
-		// Scale slots default to 128; an alpha slot sets hasFiveFlag. 74 is 10, 0xC1 0x00 is 256.
+		// Scale slots default to 128; an alpha slot sets hasAlphaTransform. 74 is 10, 0xC1 0x00 is 256.
 		frame = new AnimationFrame(bytes(0, 0, 4, 0, 0, 4, 1, 74, 0xC1, 0x00), skeleton(0, 3, 3, 5));
 		assertArrayEquals(new int[][] {{0, 0, 0, 0}, {2, 128, 128, 10}, {3, 256, 0, 0}}, rows(frame));
 		assertTrue(frame.hasAlphaTransform);

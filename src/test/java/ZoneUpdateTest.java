@@ -184,7 +184,7 @@ class ZoneUpdateTest {
 		CollisionMap map = new CollisionMap(104, 104);
 		for (int x = 1; x < 103; x++)
 			java.util.Arrays.fill(map.flags[x], 1, 103, 0);
-		// A west wall on (10, 10); the wall methods take x in their y slot.
+		// A west wall on (10, 10); the wall methods take y before x.
 		map.addWallEdges(10, 0, 0, 10, false, (byte) 95);
 		// reachesWall, as PathFinder asks it: (x, -, type, destY, y, rotation, destX).
 		assertTrue(map.reachesWall(9, false, 0, 10, 10, 0, 10), "from the wall's outside");
