@@ -22,8 +22,8 @@ final class Archive extends RemoteArchive {
 	 * Archive archiveId of the update server: its index is asked for once the master table names
 	 * the index checksum (at once when the master table is already here).
 	 */
-	Archive(int archiveId, boolean keepEntries, boolean discardAfterRead) {
-		super(keepEntries, discardAfterRead);
+	Archive(int archiveId, boolean discardRaw, boolean discardAfterRead) {
+		super(discardRaw, discardAfterRead);
 		this.archiveId = archiveId;
 		ModelTables.archives[archiveId] = this;
 		if (MasterTable.buffer != null) {

@@ -458,7 +458,7 @@ final class ClientState {
             = (StringDecoder.buildEncodedText(-11538, ("Invalid loginserver requested)3")));
     static int configCount;
     static int errorCount;
-    static int initCount;
+    static int destinationY;
     static int lookupCount;
     static int listenerCount;
     static int handlerCount;
@@ -468,7 +468,7 @@ final class ClientState {
         activeMessage = messageTwo;
         chatHoverWidgetId = -1;
         currentMessage = invalidLoginServerMessage;
-        initCount = 0;
+        destinationY = 0;
     }
 
     final static void repaintCanvas(int check) {

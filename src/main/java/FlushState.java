@@ -1,5 +1,5 @@
 /**
- * Shared queues and locks of the background file work, the sound-panel countdowns, and the
+ * Shared queues and locks of the background file work, the music fade countdowns, and the
  * references clearCaches drops.
  */
 final class FlushState {
@@ -9,9 +9,9 @@ final class FlushState {
 	static Object lock = new Object();
 	// Pool of 30000-byte buffers; NetworkHolder.largePoolCount says how many are held.
 	static byte[][] largePool = new byte[50][];
-	// Frames left in the current sound-panel transfer, then the idle countdown.
+	// Steps left in the fade-out of the playing song, then the idle countdown.
 	static int remaining;
-	// Nonzero when the sound panel needs a last flush before it is closed.
+	// Nonzero when the music volume is not 256 and is set back to it before the device is closed.
 	static int pendingCount;
 	static Object cachedTiles;
 	static Object cachedMasks;

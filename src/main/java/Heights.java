@@ -15,7 +15,7 @@ final class Heights {
 	static EncodedString promptText;
 	static EncodedString hintText;
 	static EncodedString noticeText;
-	private static GraphicDefinition[] groups = new GraphicDefinition[0];
+	private static GraphicDefinition[] graphicDefinitions = new GraphicDefinition[0];
 
 	/**
 	 * The ground height at fine position (x, y), 128 units per tile, interpolated between the four
@@ -40,20 +40,20 @@ final class Heights {
 	/**
 	 * The spot-animation definition with this id.
 	 */
-	static final GraphicDefinition groupFor(int id, int check) {
-		if (id >= groups.length) {
+	static final GraphicDefinition graphicDefinition(int id, int check) {
+		if (id >= graphicDefinitions.length) {
 			GraphicDefinition[] grown = new GraphicDefinition[id + 1];
-			System.arraycopy(groups, 0, grown, 0, groups.length);
-			groups = grown;
+			System.arraycopy(graphicDefinitions, 0, grown, 0, graphicDefinitions.length);
+			graphicDefinitions = grown;
 		}
-		if (groups[id] == null) {
-			GraphicDefinition group = new GraphicDefinition();
+		if (graphicDefinitions[id] == null) {
+			GraphicDefinition graphic = new GraphicDefinition();
 			byte[] data = Resources.definition(Resources.GRAPHICS, id);
 			if (data != null)
-				group.decode(new Buffer(data));
-			groups[id] = group;
+				graphic.decode(new Buffer(data));
+			graphicDefinitions[id] = graphic;
 		}
-		return groups[id];
+		return graphicDefinitions[id];
 	}
 
 	/**

@@ -652,7 +652,7 @@ abstract class Mob extends Renderable {
       // A tileX of 0 marks no destination, so only a set destination is shifted.
       if (NetworkHolder.destinationX != 0) {
         NetworkHolder.destinationX -= deltaX;
-        ClientState.initCount -= deltaY;
+        ClientState.destinationY -= deltaY;
       }
       Overlay.active = false;
       ActionQueue.count = 0;
@@ -704,8 +704,8 @@ abstract class Mob extends Renderable {
     if (model == null)
       return null;
     if (graphicId != -1 && graphicFrameCycle >= 0) {
-      GraphicDefinition group = Heights.groupFor(graphicId, 13);
-      Model graphic = group.modelAt(group.index == -1 ? -1 : spotAnimFrame, 2);
+      GraphicDefinition definition = Heights.graphicDefinition(graphicId, 13);
+      Model graphic = definition.modelAt(definition.index == -1 ? -1 : spotAnimFrame, 2);
       if (graphic != null) {
         graphic = graphic.copy(true);
         graphic.translate(0, -graphicHeight, 0);

@@ -1,6 +1,6 @@
 final class NetworkHolder {
 
-	/** Local tile x of the walk destination flag; 0 = no destination (y is ClientState.initCount). */
+	/** Local tile x of the walk destination flag; 0 = no destination (y is ClientState.destinationY). */
 	static int destinationX;
 
 	/** Ids of the last 100 private messages, so a repeated one is shown once. */

@@ -609,7 +609,7 @@ final class PathFinder extends FrameClock {
                   Connection.out.putShort(14912, firstY + DisplayState.baseY);
                   // This is the end tile, which may be the approximated one.
                   NetworkHolder.destinationX = ModelTables.queueX[0];
-                  ClientState.initCount = WallObject.queueY[0];
+                  ClientState.destinationY = WallObject.queueY[0];
 
                   for(int step = 1; step < steps; ++step) {
                      --count;

@@ -30,8 +30,8 @@ class RemoteArchive extends ArchiveCache {
 	int archiveId;
 	private boolean indexLoaded;
 
-	RemoteArchive(boolean keepEntries, boolean discardAfterRead) {
-		super(keepEntries, discardAfterRead);
+	RemoteArchive(boolean discardRaw, boolean discardAfterRead) {
+		super(discardRaw, discardAfterRead);
 	}
 
 	// A file of this archive read from the disk cache, to be stored or requested again when it is

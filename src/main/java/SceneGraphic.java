@@ -81,18 +81,18 @@ final class SceneGraphic extends Renderable {
 	  Model model;
       try {
 	      ++modelAtFrameCallCount;
-	      GraphicDefinition group = Heights.groupFor(this.graphicId, 13);
+	      GraphicDefinition graphic = Heights.graphicDefinition(this.graphicId, 13);
 	      // A guard from -5 to 87 makes the divisor zero and throws ArithmeticException, which is
 	      // then wrapped.
 	      int check = -110 / ((guard - 41) / 47);
 	      // Once finished, the model is requested at frame -1 instead of frameIndex.
 	      if(this.finished) {
-	         model = group.modelAt(-1, 2);
+	         model = graphic.modelAt(-1, 2);
 	         if(client.flowFlag) {
-	            model = group.modelAt(this.frameIndex, 2);
+	            model = graphic.modelAt(this.frameIndex, 2);
 	         }
 	      } else {
-	         model = group.modelAt(this.frameIndex, 2);
+	         model = graphic.modelAt(this.frameIndex, 2);
 	      }
 	
 	      return model != null?model:null;
@@ -132,7 +132,7 @@ final class SceneGraphic extends Renderable {
 	      this.height = height;
 	      this.graphicId = graphicId;
 	      this.plane = plane;
-	      int sequenceId = Heights.groupFor(this.graphicId, 13).index;
+	      int sequenceId = Heights.graphicDefinition(this.graphicId, 13).index;
 	      // A group index of -1 means there is no sequence. The graphic starts finished and
 	      // sequence stays null, so advanceProgress must return before it touches sequence.
 	      if(~sequenceId != 0) {
@@ -152,8 +152,8 @@ final class SceneGraphic extends Renderable {
 	  try {
 	      ++addPlayersCallCount;
 	      // Java masks int shift counts to five bits, so both shifts are >> 7. destinationX resets
-	      // when it equals the local player's tile X and initCount equals its tile Y.
-	      if(~NetworkHolder.destinationX == ~(Dispatcher.localPlayer.worldX >> 1533110887) && ~ClientState.initCount == ~(Dispatcher.localPlayer.worldY >> -425626553)) {
+	      // when it equals the local player's tile X and destinationY equals its tile Y.
+	      if(~NetworkHolder.destinationX == ~(Dispatcher.localPlayer.worldX >> 1533110887) && ~ClientState.destinationY == ~(Dispatcher.localPlayer.worldY >> -425626553)) {
 	         NetworkHolder.destinationX = 0;
 	      }
 	

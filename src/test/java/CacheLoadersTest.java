@@ -138,7 +138,7 @@ class CacheLoadersTest {
 		assertNull(legs.getHeadModel((byte) 0));
 		assertNull(Buffer.lookupKit((byte) 0, 7));
 
-		GraphicDefinition graphic = Heights.groupFor(0, 13);
+		GraphicDefinition graphic = Heights.graphicDefinition(0, 13);
 		assertEquals(0, graphic.index);
 		assertEquals(0x7f7f, graphic.modelAt(-1, 2).faceColors[0]);
 

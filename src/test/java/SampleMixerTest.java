@@ -31,7 +31,7 @@ class SampleMixerTest {
 		// A node due after 3 samples splits the call in two, and both parts are counted.
 		channel.enqueue(start(AudioDevice.sampleRate, new byte[] {10, -20, 30, 40}, 0, 0, 2, 0));
 		channel.schedule(new MixerTimer() {
-			int computeValue(SoundMixer cache) {
+			int computeValue(SoundMixer soundMixer) {
 				return -1;
 			}
 
@@ -92,7 +92,7 @@ class SampleMixerTest {
 		MixerTimer listener = new MixerTimer() {
 			int calls;
 
-			int computeValue(SoundMixer resourceCache) {
+			int computeValue(SoundMixer soundMixer) {
 				// Runs between the mixed parts: the mixer has played up to here.
 				fired.append(calls).append(':').append(mixer.getLevel()).append(' ');
 				return ++calls < 3 ? 3 : -1;

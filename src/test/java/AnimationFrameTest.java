@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-class ChunkLoaderTest {
+class AnimationFrameTest {
 
 	private static Skeleton skeleton(int... types) {
 		Skeleton skeleton = new Skeleton();
