@@ -153,7 +153,7 @@ final class CacheBuilder {
 			return v < 128 ? b(v) : s(v + 32768);
 		}
 
-		/** Buffer.readValue: one byte -64..63 (plus 64), else two bytes plus 49152. */
+		/** Buffer.readSignedSmart: one byte -64..63 (plus 64), else two bytes plus 49152. */
 		Out value(int v) {
 			return v >= -64 && v < 64 ? b(v + 64) : s(v + 49152);
 		}

@@ -1,4 +1,4 @@
 final class ActionLabels {
 	// Menu verb added last to every item slot (action types 1006 and 1007).
-	static EncodedString actionSprite = StringDecoder.buildEncodedText(-11538, "Examine");
+	static EncodedString examineLabel = StringDecoder.buildEncodedText(-11538, "Examine");
 }

@@ -224,7 +224,7 @@ final class ActionQueue {
         // The target is cleared even when pending is true, so a pending request set here has no
         // target.
         MusicDevice.stopMusic(-110);
-        DisplayState.pendingDraw = pending;
+        DisplayState.songPending = pending;
         RequestHolder.target = null;
         return;
         } catch (RuntimeException runtimeexception) {
@@ -239,18 +239,18 @@ final class ActionQueue {
             callCountFlush++;
             if(!ModelTables.hasMusicDevice(-124))
                 return;
-            if(DisplayState.pendingDraw) {
+            if(DisplayState.songPending) {
                 // Exactly one route below runs unless flowFlag is set. pendingFadeTicks < 0 with
                 // pendingIndex < 0 goes to sendPacket. pendingFadeTicks < 0 with pendingIndex >= 0
                 // goes to sendUpdate. pendingFadeTicks >= 0 goes to NameHashTable.queueUpdate.
                 // queueAction and queueRequest each set one of the two selectors so the route is
                 // fixed by whichever queued last.
-                byte song[] = EncodedString.buildPacket(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingPosition, -118, OverheadColors.pendingOp);
+                byte song[] = EncodedString.fetchSong(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingSongGroup, -118, OverheadColors.pendingOp);
                 if(song != null) {
                     send: {
                         if(ArchiveCache.pendingFadeTicks < 0) {
                             if(RemoteArchive.pendingIndex < 0) {
-                                EncodedString.sendPacket(2037, client.pendingFlag, song, OverlayDefinition.pendingSlot);
+                                EncodedString.playSong(2037, client.pendingFlag, song, OverlayDefinition.pendingSlot);
                                 if(!flag)
                                     break send;
                             }
@@ -263,7 +263,7 @@ final class ActionQueue {
                     }
                     // The pending request is cleared only when buildPacket returned a packet; on
                     // null it stays pending and is tried again on the next call.
-                    DisplayState.pendingDraw = false;
+                    DisplayState.songPending = false;
                     RequestHolder.target = null;
                 }
             }
@@ -291,14 +291,14 @@ final class ActionQueue {
         client.pendingFlag = loop;
         ArchiveCache.pendingFadeTicks = fadeTicks;
         RequestArgs.pendingArg = file;
-        DisplayState.pendingDraw = pending;
+        DisplayState.songPending = pending;
         RequestHolder.target = cache;
         // pendingIndex -1 together with fadeTicks selects the route in sendPendingData:
         // fadeTicks >= 0 goes to NameHashTable.queueUpdate, fadeTicks < 0 to sendPacket.
         RemoteArchive.pendingIndex = -1;
         OverlayDefinition.pendingSlot = volume;
         OverheadColors.pendingOp = opTime;
-        ErrorWrapper.pendingPosition = group;
+        ErrorWrapper.pendingSongGroup = group;
         return;
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper.wrap(runtimeexception,
@@ -350,7 +350,7 @@ final class ActionQueue {
                     if(definition.iconIndex >= 0
                        && definition.iconIndex < ActorInfo.icons.length) {
                         // Every draw below first calls projectMob, then uses
-                        // IsaacRandom.screenX as x and DrawContext.drawY as y; a
+                        // IsaacRandom.screenX as x and DrawContext.screenY as y; a
                         // screenX of -1 or less is treated as nothing to draw.
                         ResourceLoader.projectMob(-127, entity.modelHeight + 15,
                                                      entity);
@@ -358,7 +358,7 @@ final class ActionQueue {
                             ActorInfo.icons[definition.iconIndex].draw(-12
                                                                               + IsaacRandom
                                                                                     .screenX,
-                                                                          DrawContext.drawY
+                                                                          DrawContext.screenY
                                                                               - 30);
                     }
                     if(OverlayDefinition.hintIconType != 1
@@ -371,7 +371,7 @@ final class ActionQueue {
                     if(IsaacRandom.screenX <= -1)
                         break icons;
                     UnderlayDefinition.hintArrows[0].draw(IsaacRandom.screenX - 12,
-                                               DrawContext.drawY - 28);
+                                               DrawContext.screenY - 28);
                     if(!flag)
                         break icons;
                 }
@@ -391,13 +391,13 @@ final class ActionQueue {
                         if(player.topIconIndex != -1) {
                             ResourceLoader.overheadIcons[player.topIconIndex]
                                 .draw(IsaacRandom.screenX - 12,
-                                      DrawContext.drawY - j);
+                                      DrawContext.screenY - j);
                             j += 25;
                         }
                         if(player.sideIconIndex != -1) {
                             ActorInfo.icons[player.sideIconIndex]
                                 .draw(-12 + IsaacRandom.screenX,
-                                      DrawContext.drawY + -j);
+                                      DrawContext.screenY + -j);
                             j += 25;
                         }
                     }
@@ -413,7 +413,7 @@ final class ActionQueue {
                         UnderlayDefinition.hintArrows[1].draw(-12
                                                        + IsaacRandom
                                                              .screenX,
-                                                   DrawContext.drawY
+                                                   DrawContext.screenY
                                                        + -j);
                 }
             }
@@ -435,7 +435,7 @@ final class ActionQueue {
                         .measurePlain(entity.overheadText) / 2;
                     AppearanceEncoder.overheadHeights[Overlay.entryCount] = SceneGraphic.textFont.baseline;
                     AppearanceEncoder.overheadX[Overlay.entryCount] = IsaacRandom.screenX;
-                    AppearanceEncoder.overheadY[Overlay.entryCount] = DrawContext.drawY;
+                    AppearanceEncoder.overheadY[Overlay.entryCount] = DrawContext.screenY;
                     AppearanceEncoder.overheadColorEffects[Overlay.entryCount] = entity.overheadTextColor;
                     AppearanceEncoder.overheadMotionEffects[Overlay.entryCount] = entity.overheadTextEffect;
                     AppearanceEncoder.overheadTimeLeft[Overlay.entryCount] = entity.overheadTextCycles;
@@ -453,10 +453,10 @@ final class ActionQueue {
                     if(greenWidth > 30)
                         greenWidth = 30;
                     Raster.fillRect(IsaacRandom.screenX - 15,
-                                           DrawContext.drawY - 3, greenWidth, 5,
+                                           DrawContext.screenY - 3, greenWidth, 5,
                                            65280);
                     Raster.fillRect(IsaacRandom.screenX - 15 + greenWidth,
-                                           -3 + DrawContext.drawY,
+                                           -3 + DrawContext.screenY,
                                            -greenWidth + 30, 5, 0xff0000);
                 }
             }
@@ -469,31 +469,31 @@ final class ActionQueue {
                                                  entity);
                     if(IsaacRandom.screenX > -1) {
                         if(splatSlot == 1)
-                            DrawContext.drawY -= 20;
+                            DrawContext.screenY -= 20;
                         if(splatSlot == 2) {
                             IsaacRandom.screenX -= 15;
-                            DrawContext.drawY -= 10;
+                            DrawContext.screenY -= 10;
                         }
                         if(splatSlot == 3) {
                             IsaacRandom.screenX += 15;
-                            DrawContext.drawY -= 10;
+                            DrawContext.screenY -= 10;
                         }
-                        AnimationSequence.modelRefs[entity.hitSplatTypes[splatSlot]]
+                        AnimationSequence.hitSplats[entity.hitSplatTypes[splatSlot]]
                             .draw(IsaacRandom.screenX - 12,
-                                  DrawContext.drawY - 12);
+                                  DrawContext.screenY - 12);
                         // Drawn black one pixel right and down of the white copy, giving a shadow.
                         SceneGraphic.smallFont.drawCentered(NodeHashTable
                                                            .intToText(entity.hitDamages[splatSlot],
                                                                       -1),
                                                        IsaacRandom.screenX,
-                                                       DrawContext.drawY
+                                                       DrawContext.screenY
                                                            + 4,
                                                        0);
                         SceneGraphic.smallFont.drawCentered(NodeHashTable
                                                            .intToText(entity.hitDamages[splatSlot],
                                                                       -1),
                                                        -1 + IsaacRandom.screenX,
-                                                       3 + DrawContext.drawY,
+                                                       3 + DrawContext.screenY,
                                                        0xffffff);
                     }
                 }
@@ -526,13 +526,13 @@ final class ActionQueue {
             // The adjusted y is stored back so later labels are tested against where this one is
             // actually drawn.
             AppearanceEncoder.overheadY[i] = y;
-            DrawContext.drawY = y;
+            DrawContext.screenY = y;
             EncodedString text = AppearanceEncoder.overheadTexts[i];
             effects: {
                 // Plain mode draws yellow with a shadow and skips every colour and motion effect.
                 if(ChatOptions.plainTextMode != 0) {
-                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
-                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.drawY, 16776960);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.screenY + 1, 0);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.screenY, 16776960);
                     if(!flag)
                         break effects;
                 }
@@ -616,20 +616,20 @@ final class ActionQueue {
                 if(AppearanceEncoder.overheadMotionEffects[i] == 0) {
                     // Each effect draws black one pixel lower first, then the coloured text on
                     // top.
-                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0);
-                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.drawY, color);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.screenY + 1, 0);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, DrawContext.screenY, color);
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 1) {
-                    SceneGraphic.textFont.drawWave(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.gameCycle);
-                    SceneGraphic.textFont.drawWave(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.gameCycle);
+                    SceneGraphic.textFont.drawWave(text, IsaacRandom.screenX, DrawContext.screenY + 1, 0, BaseNode.gameCycle);
+                    SceneGraphic.textFont.drawWave(text, IsaacRandom.screenX, DrawContext.screenY, color, BaseNode.gameCycle);
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 2) {
-                    SceneGraphic.textFont.drawWobble(text, IsaacRandom.screenX, 1 + DrawContext.drawY, 0, BaseNode.gameCycle);
-                    SceneGraphic.textFont.drawWobble(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.gameCycle);
+                    SceneGraphic.textFont.drawWobble(text, IsaacRandom.screenX, 1 + DrawContext.screenY, 0, BaseNode.gameCycle);
+                    SceneGraphic.textFont.drawWobble(text, IsaacRandom.screenX, DrawContext.screenY, color, BaseNode.gameCycle);
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 3) {
-                    SceneGraphic.textFont.drawShake(text, IsaacRandom.screenX, DrawContext.drawY + 1, 0, BaseNode.gameCycle, -AppearanceEncoder.overheadTimeLeft[i] + 150);
-                    SceneGraphic.textFont.drawShake(text, IsaacRandom.screenX, DrawContext.drawY, color, BaseNode.gameCycle, -AppearanceEncoder.overheadTimeLeft[i] + 150);
+                    SceneGraphic.textFont.drawShake(text, IsaacRandom.screenX, DrawContext.screenY + 1, 0, BaseNode.gameCycle, -AppearanceEncoder.overheadTimeLeft[i] + 150);
+                    SceneGraphic.textFont.drawShake(text, IsaacRandom.screenX, DrawContext.screenY, color, BaseNode.gameCycle, -AppearanceEncoder.overheadTimeLeft[i] + 150);
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 4) {
                     // Scrolls right to left through a 100 px window centred on x. Width 60 with 75
@@ -637,8 +637,8 @@ final class ActionQueue {
                     // fully left the window.
                     int offset = (SceneGraphic.textFont.measurePlain(text) + 100) * (150 + -AppearanceEncoder.overheadTimeLeft[i]) / 150;
                     Raster.setClip(IsaacRandom.screenX - 50, 0, 50 + IsaacRandom.screenX, 334);
-                    SceneGraphic.textFont.drawPlainAt(text, -offset + IsaacRandom.screenX + 50, DrawContext.drawY + 1, 0);
-                    SceneGraphic.textFont.drawPlainAt(text, 50 + IsaacRandom.screenX + -offset, DrawContext.drawY, color);
+                    SceneGraphic.textFont.drawPlainAt(text, -offset + IsaacRandom.screenX + 50, DrawContext.screenY + 1, 0);
+                    SceneGraphic.textFont.drawPlainAt(text, 50 + IsaacRandom.screenX + -offset, DrawContext.screenY, color);
                     Raster.resetClip();
                 }
                 if(AppearanceEncoder.overheadMotionEffects[i] == 5) {
@@ -647,7 +647,7 @@ final class ActionQueue {
                     // Between 25 and 125 it holds still. Above 125 it slides down out of the clip
                     // window.
                     int elapsed = 150 + -AppearanceEncoder.overheadTimeLeft[i];
-                    Raster.setClip(0, -1 + (-SceneGraphic.textFont.baseline + DrawContext.drawY), 512, 5 + DrawContext.drawY);
+                    Raster.setClip(0, -1 + (-SceneGraphic.textFont.baseline + DrawContext.screenY), 512, 5 + DrawContext.screenY);
                     if(elapsed >= 25) {
                         if(elapsed > 125) {
                             offset = elapsed - 125;
@@ -657,8 +657,8 @@ final class ActionQueue {
                     } else {
                         offset = elapsed - 25;
                     }
-                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, offset + (DrawContext.drawY + 1), 0);
-                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, offset + DrawContext.drawY, color);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, offset + (DrawContext.screenY + 1), 0);
+                    SceneGraphic.textFont.drawCentered(text, IsaacRandom.screenX, offset + DrawContext.screenY, color);
                     Raster.resetClip();
                 }
             }
@@ -677,7 +677,7 @@ final class ActionQueue {
             return;
         OverlayDefinition.resetCamera(fadeTicks, 17098);
         RequestHolder.target = null;
-        DisplayState.pendingDraw = false;
+        DisplayState.songPending = false;
         if(i == 16969)
             return;
         // For any i but 16969, the clearing above is followed at once by a new pending request
@@ -713,7 +713,7 @@ final class ActionQueue {
             callCountTrigger++;
         if(!ModelTables.hasMusicDevice(fadeTicks ^ 0xfffffff0))
             return;
-        DisplayState.pendingDraw = true;
+        DisplayState.songPending = true;
         // The parameter names do not match their destinations: fadeTicks goes to pendingIndex,
         // volume to pendingSlot, file to pendingArg and op to pendingOp. Forcing pendingFadeTicks
         // to -1 makes sendPendingData pick sendUpdate when fadeTicks >= 0 and sendPacket
@@ -725,7 +725,7 @@ final class ActionQueue {
         client.pendingFlag = loop;
         OverheadColors.pendingOp = op;
         RequestHolder.target = target;
-        ErrorWrapper.pendingPosition = group;
+        ErrorWrapper.pendingSongGroup = group;
         return;
         }
         catch(RuntimeException runtimeexception) {

@@ -41,7 +41,7 @@ final class ActorInfo {
 	 * when it added them. A friends-list name row (contentType 1..100, 701..800, filled by
 	 * StringDecoder.updateContentWidget) showing a name gets "Message" (2051) for that name.
 	 */
-	static final boolean check(int check, Widget widget) {
+	static final boolean addContentActions(int check, Widget widget) {
 		int type = widget.contentType;
 		if ((type < 1 || type > 100) && (type < 701 || type > 800) || widget.active != 1 || widget.text == null)
 			return false;

@@ -18,7 +18,7 @@ final class AnimatedObject extends Renderable {
 	static MouseHandler inputListener = new MouseHandler();
 	static Connection connection;
 	static Object cachedModels;
-	static ImageBuffer cacheImage;
+	static ImageBuffer sidePanelRightBorder;
 	static ImageBuffer titleRight;
 	static int loadCount;
 	static EncodedString titleText;

@@ -58,17 +58,17 @@ final class AnimationFrame {
 			if (this.owner.types[i] == 3)
 				fill = 128;
 			if ((flags & 1) != 0) {
-				AnimationFrame.scratchX[outIndex] = valueBuffer.readValue((byte) -116);
+				AnimationFrame.scratchX[outIndex] = valueBuffer.readSignedSmart((byte) -116);
 			} else {
 				AnimationFrame.scratchX[outIndex] = fill;
 			}
 			if ((flags & 2) != 0) {
-				AnimationFrame.scratchY[outIndex] = valueBuffer.readValue((byte) 114);
+				AnimationFrame.scratchY[outIndex] = valueBuffer.readSignedSmart((byte) 114);
 			} else {
 				AnimationFrame.scratchY[outIndex] = fill;
 			}
 			if ((flags & 4) != 0) {
-				AnimationFrame.scratchZ[outIndex] = valueBuffer.readValue((byte) 113);
+				AnimationFrame.scratchZ[outIndex] = valueBuffer.readSignedSmart((byte) 113);
 			} else {
 				AnimationFrame.scratchZ[outIndex] = fill;
 			}

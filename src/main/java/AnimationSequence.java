@@ -10,7 +10,7 @@ final class AnimationSequence {
 	/**
 	 * Hit-splat sprites, indexed by splat type.
 	 */
-	static SpriteFrame[] modelRefs;
+	static SpriteFrame[] hitSplats;
 	static EncodedString titleText;
 	static EncodedString captionText;
 	static EncodedString promptText;

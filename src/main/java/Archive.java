@@ -14,8 +14,8 @@ final class Archive extends RemoteArchive {
 	static EncodedString titleText;
 	static EncodedString captionText;
 
-	Archive(boolean first, boolean second) {
-		super(first, second);
+	Archive(boolean discardRaw, boolean discardAfterRead) {
+		super(discardRaw, discardAfterRead);
 	}
 
 	/**

@@ -254,7 +254,7 @@ final class AudioResampler {
             if ((~widget.actionType == -2) && (~y >= ~mouseY) && (~x >= ~mouseX) && (~(y - -widget.height) < ~mouseY) && (~(widget.width + x) < ~mouseX)) {
               boolean hoverActionAdded = false;
               if (widget.contentType != 0) {
-                hoverActionAdded = ActorInfo.check(300, widget);
+                hoverActionAdded = ActorInfo.addContentActions(300, widget);
               }
               if (!hoverActionAdded) {
                 InputStats.actionCount++;
@@ -285,7 +285,7 @@ final class AudioResampler {
                 }
                 // startIndex ^ 0xfffffe0b equals -501, the value passed elsewhere, only when
                 // startIndex is 0.
-                OverlayDefinition.addAction(0, Flags.cursorIcon, widget.id, startIndex ^ 0xfffffe0b, 0, cursorType, HuffmanCodec.emptyString);
+                OverlayDefinition.addAction(0, Flags.closeLabel, widget.id, startIndex ^ 0xfffffe0b, 0, cursorType, HuffmanCodec.emptyString);
               }
             }
             if (~widget.actionType == -5) {
@@ -366,7 +366,7 @@ final class AudioResampler {
                                 }
                               }
                               if (~option == -5) {
-                                OverlayDefinition.addAction(model.id, CacheBuffer.defaultChildLabel, widget.id, -501, slot, 11, SceneGraphic.joinTexts(94, new EncodedString[]{ClientScene.itemColor, model.name}));
+                                OverlayDefinition.addAction(model.id, CacheBuffer.dropLabel, widget.id, -501, slot, 11, SceneGraphic.joinTexts(94, new EncodedString[]{ClientScene.itemColor, model.name}));
                                 ScreenState.lastIndex++;
                               }
                             }
@@ -425,7 +425,7 @@ final class AudioResampler {
                             }
                           }
                           // Type 1006 is added last for every slot that gets the regular menu.
-                          OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, slot, 1006, SceneGraphic.joinTexts(118, new EncodedString[]{ClientScene.itemColor, model.name}));
+                          OverlayDefinition.addAction(model.id, ActionLabels.examineLabel, widget.id, -501, slot, 1006, SceneGraphic.joinTexts(118, new EncodedString[]{ClientScene.itemColor, model.name}));
                           if (!debugFlag) {
                             break slotMenu;
                           }
@@ -452,7 +452,7 @@ final class AudioResampler {
                   actions = TextTransform.transform(actions, false);
                 }
                 if ((actions == null) || (actions[4] == null)) {
-                  OverlayDefinition.addAction(model.id, CacheBuffer.defaultChildLabel, widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinTexts(107, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, CacheBuffer.dropLabel, widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinTexts(107, new EncodedString[]{ClientScene.itemColor, model.name}));
                   if (debugFlag) {
                     OverlayDefinition.addAction(model.id, actions[4], widget.id, -501, -1 + widget.slotIndex, 11, SceneGraphic.joinTexts(-41, new EncodedString[]{ClientScene.itemColor, model.name}));
                   }
@@ -475,12 +475,12 @@ final class AudioResampler {
               // A negative id switches to parentId and passes the low 15 bits of
               // id as the slot.
               if (widget.id >= 0) {
-                OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.id, -501, -1, 1007, SceneGraphic.joinTexts(98, new EncodedString[]{ClientScene.itemColor, model.name}));
+                OverlayDefinition.addAction(model.id, ActionLabels.examineLabel, widget.id, -501, -1, 1007, SceneGraphic.joinTexts(98, new EncodedString[]{ClientScene.itemColor, model.name}));
                 if (debugFlag) {
-                  OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinTexts(68, new EncodedString[]{ClientScene.itemColor, model.name}));
+                  OverlayDefinition.addAction(model.id, ActionLabels.examineLabel, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinTexts(68, new EncodedString[]{ClientScene.itemColor, model.name}));
                 }
               } else {
-                OverlayDefinition.addAction(model.id, ActionLabels.actionSprite, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinTexts(68, new EncodedString[]{ClientScene.itemColor, model.name}));
+                OverlayDefinition.addAction(model.id, ActionLabels.examineLabel, widget.parentId, -501, widget.id & 0x7fff, 1007, SceneGraphic.joinTexts(68, new EncodedString[]{ClientScene.itemColor, model.name}));
               }
             }
             if ((widget.hasScripts) && (widget.actions != null) && (~y >= ~mouseY) && (~x >= ~mouseX) && (y + widget.height > mouseY) && (mouseX < x + widget.width)) {

@@ -93,10 +93,10 @@ class BaseNode
 				scrollText = null;
 			if (!ModelTables.hasMusicDevice(61))
 				return;
-			if (DisplayState.pendingDraw)
+			if (DisplayState.songPending)
 				OverlayDefinition.pendingSlot = volume;
 			else
-				Dispatcher.dispatch(22741, volume);
+				Dispatcher.applyMusicVolume(22741, volume);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "nd.PA(" + volume + ',' + check + ')');
 		}

@@ -230,7 +230,7 @@ class Buffer {
 	}
 
 	/** Signed smart: one byte gives -64..63, two bytes give -16384..16383. */
-	final int readValue(byte check) {
+	final int readSignedSmart(byte check) {
 		int peek = this.data[this.position] & 0xff;
 		if (peek < 128) {
 			return readUnsignedByte(false) - 64;

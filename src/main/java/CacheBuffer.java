@@ -9,15 +9,15 @@ final class CacheBuffer {
 	static PacketStream input = new PacketStream(65535);
 
 	/** Opcode of the packet before the last one, kept for error reports. */
-	static int current;
+	static int previousPacketId;
 
 	static boolean settingsChanged;
 
 	/** Widget models by key. */
-	static CacheBuffer holderCache = new CacheBuffer(50);
+	static CacheBuffer widgetImageCache = new CacheBuffer(50);
 
 	/** Default fifth item option, also shown when an item's option 4 is missing. */
-	static EncodedString defaultChildLabel = StringDecoder.buildEncodedText(-11538, "Drop");
+	static EncodedString dropLabel = StringDecoder.buildEncodedText(-11538, "Drop");
 
 	static EncodedString titleText;
 

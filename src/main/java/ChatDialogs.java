@@ -3,7 +3,7 @@
  */
 final class ChatDialogs {
 	// Drawn before the sender of a received private message.
-	static EncodedString channelPrefix = StringDecoder.buildEncodedText(-11538, "From");
+	static EncodedString fromLabel = StringDecoder.buildEncodedText(-11538, "From");
 	// Title of the amount prompt (inputDialogType 2).
 	static EncodedString inputTitle = StringDecoder.buildEncodedText(-11538, "Enter amount:");
 
@@ -11,7 +11,7 @@ final class ChatDialogs {
 	 * Draws interface id into the 479 by 96 chat area (mode 2 for the chat interface, 3 for the
 	 * private-chat menu); false when it cannot be loaded, which requests its close.
 	 */
-	static final boolean drawOptions(int x, int id, int height, byte check, int y, int mode, int width) {
+	static final boolean drawChatInterface(int x, int id, int height, byte check, int y, int mode, int width) {
 		if (!Renderer.loadInterface(id, check))
 			return false;
 		Renderer.drawInterface(0, id, y + height, check, x, y, x + width);

@@ -6,14 +6,14 @@ final class Chatbox {
 	// Width of each sprite of the set ArchiveCache.decodeSpriteSet read last.
 	static int[] spriteWidths;
 	// Write index of ArchiveCache.removedMobIndexes, the players dropped from view by ClientScene.
-	static int offset;
+	static int removedMobCount;
 	// The region (minimum map square) the scene was last built for (Mob.shiftScene).
-	static int currentRegion;
+	static int currentRegionY;
 	// Urgent update-server requests sent and not yet answered, at most 20.
 	static int urgentInFlight;
 	static EncodedString pendingText;
 	static Object cachedMessages;
-	static ImageBuffer chatImage;
+	static ImageBuffer chatTopBorder;
 	static ImageBuffer titleBottomLeft;
 	// Texts that ClientState.applyConfig copies between classes.
 	static EncodedString titleText;

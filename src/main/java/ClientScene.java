@@ -68,7 +68,7 @@ final class ClientScene {
 			// Entries from count up to the old UnknownList.playerCount are dropped and queued in
 			// ArchiveCache.removedMobIndexes; a count above the tracked total is rejected.
 			for (int i = count; ~UnknownList.playerCount < ~i; i++)
-				ArchiveCache.removedMobIndexes[Chatbox.offset++] = NetworkState.slots[i];
+				ArchiveCache.removedMobIndexes[Chatbox.removedMobCount++] = NetworkState.slots[i];
 			if (~count < ~UnknownList.playerCount)
 				throw new RuntimeException("gppov1");
 			// The list is rebuilt in place; the write index UnknownList.playerCount never passes the read
@@ -119,7 +119,7 @@ final class ClientScene {
 						}
 					}
 					if (~movementType == -4)
-						ArchiveCache.removedMobIndexes[Chatbox.offset++] = playerIndex;
+						ArchiveCache.removedMobIndexes[Chatbox.removedMobCount++] = playerIndex;
 				} while (false);
 			}
 		} catch (RuntimeException ex) {

@@ -138,9 +138,9 @@ final class CollisionMap {
 				CacheBuffer.input.position = 0;
 				DiskRequest.stream.read(0, Widget.packetSize, -128,
 						CacheBuffer.input.data);
-				PacketLog.previousOpcode = CacheBuffer.current;
+				PacketLog.previousOpcode = CacheBuffer.previousPacketId;
 				SceneGraphic.previousPacket = 0;
-				CacheBuffer.current = EncodedString.lastPacketId;
+				CacheBuffer.previousPacketId = EncodedString.lastPacketId;
 				EncodedString.lastPacketId = NetworkState.opcode;
 				if (NetworkState.opcode == 71) {
 					long name = CacheBuffer.input.readLong(1362367312);
@@ -633,7 +633,7 @@ final class CollisionMap {
 						Overlays.chatDirty = true;
 						InputState.inputDialogType = 0;
 					}
-					ConfigTable.openInventory(WidgetText.inventoryOverlayId, 2);
+					ConfigTable.redrawSidebar(WidgetText.inventoryOverlayId, 2);
 					NetworkState.opcode = -1;
 					return true;
 				}
@@ -868,7 +868,7 @@ final class CollisionMap {
 					return true;
 				}
 				if ((~NetworkState.opcode == -129)) {
-					Dialogs.update(89);
+					Dialogs.updateNpcs(89);
 					NetworkState.opcode = -1;
 					return true;
 				}
@@ -1335,7 +1335,7 @@ final class CollisionMap {
 					InputDialog.inputEntered = false;
 					return true;
 				}
-				ArchiveCache.reportError("T1 - " + NetworkState.opcode + "," + CacheBuffer.current + ","
+				ArchiveCache.reportError("T1 - " + NetworkState.opcode + "," + CacheBuffer.previousPacketId + ","
 						+ PacketLog.previousOpcode + " - " + Widget.packetSize, (byte) -121, null);
 				AudioResampler.cleanup(-7225);
 			} catch (IOException ex) {
@@ -1344,7 +1344,7 @@ final class CollisionMap {
 				return false;
 			} catch (Exception ex) {
 				String report = (("T2 - "
-						+ NetworkState.opcode + "," + CacheBuffer.current
+						+ NetworkState.opcode + "," + CacheBuffer.previousPacketId
 						+ "," + PacketLog.previousOpcode + " - " + Widget.packetSize)
 						+ "," + (RegionBase.baseX + Dispatcher.localPlayer.pathX[0]) + ","
 						+ (Dispatcher.localPlayer.pathY[0] + DisplayState.baseY) + " - ");

@@ -4,7 +4,7 @@ final class ConfigTable {
 	 * marks it after setting the same overlay (op 118 marks it itself only when it closed a main
 	 * interface).
 	 */
-	static final void openInventory(int id, int check) {
+	static final void redrawSidebar(int id, int check) {
 		GroupCache.dirty = true;
 		ProtocolState.sidebarDirty = true;
 	}

@@ -2,7 +2,7 @@ final class Dialogs {
 	/**
 	 * The job of server op 128, whose payload is in CacheBuffer.input: the NPC update.
 	 */
-	static final void update(int check) {
+	static final void updateNpcs(int check) {
 		MobUpdates.readNpcs();
 	}
 

@@ -11,7 +11,7 @@ final class Dispatcher {
 	 * Sets the volume of the music that is playing, or fading out, or waiting to start
 	 * (BaseNode.setMusicVolume, check 22741).
 	 */
-	static final void dispatch(int check, int volume) {
+	static final void applyMusicVolume(int check, int volume) {
 		if (GameFrame.pendingTick >= 0) {
 			GameFrame.pendingTick = volume;
 			if (FlushState.remaining <= 0) {

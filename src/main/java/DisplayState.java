@@ -9,7 +9,7 @@ final class DisplayState {
 	// Y base of the loaded scene in tiles, (region - 6) * 8; set when the scene shifts.
 	static int baseY;
 	// Set while a song request waits for its archive; a volume change is then kept as pending.
-	static boolean pendingDraw = false;
+	static boolean songPending = false;
 	static int menuCount;
 	static Object view;
 	static EncodedString titleText;

@@ -1,5 +1,5 @@
 final class DrawContext {
 
-	// Screen y of the last point DrawUtil.drawMarker projected; -1 when off screen.
-	static int drawY = -1;
+	// Screen y of the last point DrawUtil.projectToScreen projected; -1 when off screen.
+	static int screenY = -1;
 }

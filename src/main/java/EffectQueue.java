@@ -20,7 +20,7 @@ final class EffectQueue {
 	 * Draws what lies over the fullscreen interface frame (SceneHelper.drawFrame) while no menu is
 	 * open (ScreenState.menuOpen): the tooltip of the top menu entry.
 	 */
-	static final void process(boolean flag) {
+	static final void drawFrameTooltip(boolean flag) {
 		Renderer.originX = 0;
 		Renderer.originY = 0;
 		Renderer.drawExtras(-1);

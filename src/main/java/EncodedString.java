@@ -13,7 +13,7 @@ final class EncodedString {
 	// Key-event ring that the keyboard listener writes and Widget drains; a negative entry is a
 	// release (~key), any other a press.
 	static int[] keyQueue = new int[128];
-	// Opcode of the latest packet read (CollisionMap moves the one before into CacheBuffer.current).
+	// Opcode of the latest packet read (CollisionMap moves the one before into CacheBuffer.previousPacketId).
 	static int lastPacketId = -1;
 	// Y of the last mouse press (PathFinder's side-tab test).
 	static int mouseY;
@@ -336,7 +336,7 @@ final class EncodedString {
 	}
 
 	/** The song file (group, file) from the music archive, or null while it is not there. */
-	static final byte[] buildPacket(int file, ArchiveCache archive, int group, int check, int op) {
+	static final byte[] fetchSong(int file, ArchiveCache archive, int group, int check, int op) {
 		if (archive == null) {
 			return null;
 		}
@@ -347,7 +347,7 @@ final class EncodedString {
 	 * Hands the song bytes to the music player and starts it at once at volume, looping if loop is
 	 * set, ending any fade or wait (SceneState.updateMusic); null stops the music.
 	 */
-	static final void sendPacket(int check, boolean loop, byte[] data, int volume) {
+	static final void playSong(int check, boolean loop, byte[] data, int volume) {
 		GameFrame.pendingTick = -1;
 		FlushState.remaining = 0;
 		Player.pendingData = null;

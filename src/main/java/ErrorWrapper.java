@@ -11,14 +11,14 @@ final class ErrorWrapper {
 	// Per-axis jitter of the camera shake, set by the shake packet.
 	static int[] shakeJitter = new int[5];
 	// Group of the song that is waiting to start.
-	static int pendingPosition;
+	static int pendingSongGroup;
 	// Key that bytes from the update server are XOR-ed with; 0 means none.
 	static byte xorKey = 0;
 	// Between the x and y of a map file name ("m50_50").
 	static EncodedString nameSeparator = StringDecoder.buildEncodedText(-11538, "_");
 	static ImageBuffer titleTopLeft;
 	// The model archive: Model.load reads from it, hasEntry tells whether a model is there.
-	static Archive modelIndex;
+	static Archive modelArchive;
 	// Texts that ClientState.applyConfig copies between classes.
 	static EncodedString titleText;
 	static EncodedString captionText;

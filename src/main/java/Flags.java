@@ -3,7 +3,7 @@
  */
 final class Flags {
 	// Low-detail switch set by SceneState.enableUpdates: fewer players are drawn in a crowd.
-	static boolean dirtyFlag = false;
+	static boolean lowDetailCrowds = false;
 	// Off forces every loaded scene to plane 0.
 	static boolean multiplePlanes = true;
 	// Raw location models by model id; the mirrored copy is kept under id + 65536.
@@ -11,7 +11,7 @@ final class Flags {
 	// Shared cache that Widget.updateAll clears with the other definition caches.
 	static CacheBuffer entries = new CacheBuffer(64);
 	// Menu verb of a close button (action type 3), which reads no label of its own.
-	static EncodedString cursorIcon = StringDecoder.buildEncodedText(-11538, "Close");
+	static EncodedString closeLabel = StringDecoder.buildEncodedText(-11538, "Close");
 	static int pressCount;
 	static int sendCount;
 	static EncodedString titleText;

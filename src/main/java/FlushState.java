@@ -12,7 +12,7 @@ final class FlushState {
 	// Steps left in the fade-out of the playing song, then the idle countdown.
 	static int remaining;
 	// Nonzero when the music volume is not 256 and is set back to it before the device is closed.
-	static int pendingCount;
+	static int volumeChanged;
 	static Object cachedTiles;
 	static Object cachedMasks;
 	static Object cachedPixels;

@@ -4,7 +4,7 @@
  */
 final class GameArchives {
 	// Archive that widget images and fonts are loaded from.
-	static ArchiveCache configArchive;
+	static ArchiveCache spriteArchive;
 	// Archives 0 to 8 (config, interfaces, sprites, models, frames, skeletons, maps, sound
 	// effects, music); null until open.
 	static Archive[] archives;
@@ -36,8 +36,8 @@ final class GameArchives {
 		}
 		UnderlayDefinition.setSource(archives[0], (byte) 85);
 		GroupCache.archive = archives[1];
-		configArchive = archives[2];
-		ErrorWrapper.modelIndex = archives[3];
+		spriteArchive = archives[2];
+		ErrorWrapper.modelArchive = archives[3];
 		ClientState.assignHandlers(-100, archives[5], archives[4]);
 		Renderable.mapArchive = archives[6];
 		Archives.soundArchive = archives[7];

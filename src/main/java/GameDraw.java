@@ -73,8 +73,8 @@ final class GameDraw {
 		SkillSprite.skillImage = border(206, 201);
 		Overlay.overlayImage = border(43, 201);
 		World.worldImage = border(37, 298);
-		AnimatedObject.cacheImage = border(22, 298);
-		Chatbox.chatImage = border(516, 19);
+		AnimatedObject.sidePanelRightBorder = border(22, 298);
+		Chatbox.chatTopBorder = border(516, 19);
 		WidgetSprite.widgetImage = border(496, 146);
 		AppearanceEncoder.chatRightBorder = border(20, 146);
 		if (ChatResources.chatFont == null)
@@ -234,7 +234,7 @@ final class GameDraw {
 				name = name.substring((byte) 95, 5);
 			int y = 329 - 13 * row;
 			if (text != null && (type == 3 || type == 7) && (type == 7 || ScreenState.privateChatMode == 0 || ScreenState.privateChatMode == 1 && FriendCheck.isFriend(name, -32624))) {
-				EncodedString from = SceneGraphic.joinTexts(88, new EncodedString[] { ChatDialogs.channelPrefix, AudioResampler.blankText });
+				EncodedString from = SceneGraphic.joinTexts(88, new EncodedString[] { ChatDialogs.fromLabel, AudioResampler.blankText });
 				font.drawTagged(from, 4, y, 0x00ffff, true);
 				int x = 4 + font.measurePlain(from);
 				if (crown != 0) {

@@ -186,7 +186,7 @@ final class GameInput {
 
 	/**
 	 * The tile under viewport pixel (x, y) as x << 8 | y, or -1: the pointer's ray, turned back
-	 * through the projection DrawUtil.drawMarker uses (centre (256,167), focal 512, camera
+	 * through the projection DrawUtil.projectToScreen uses (centre (256,167), focal 512, camera
 	 * ViewState.cameraX, Hashing.cameraY, height GameState.cameraY, yaw ActorInfo.cameraYaw, pitch
 	 * ViewAngles.pitch), meets the ground at the local player's height.
 	 */

@@ -56,9 +56,9 @@ final class GraphicDefinition {
 	 */
 	final Model modelAt(int frame, int check) {
 		if (model == null) {
-			if (modelId == -1 || ErrorWrapper.modelIndex == null)
+			if (modelId == -1 || ErrorWrapper.modelArchive == null)
 				return null;
-			Model loaded = Model.load(ErrorWrapper.modelIndex, modelId, 0);
+			Model loaded = Model.load(ErrorWrapper.modelArchive, modelId, 0);
 			if (loaded == null)
 				return null;
 			loaded.recolor(recolorFrom, recolorTo);

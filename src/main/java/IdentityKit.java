@@ -56,7 +56,7 @@ final class IdentityKit {
 		boolean ready = true;
 		if (ids != null) {
 			for (int i = 0; i < ids.length; i++)
-				ready &= ErrorWrapper.modelIndex.hasEntry(ids[i], (byte) -10, 0);
+				ready &= ErrorWrapper.modelArchive.hasEntry(ids[i], (byte) -10, 0);
 		}
 		return ready;
 	}

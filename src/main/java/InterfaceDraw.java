@@ -9,8 +9,8 @@ final class InterfaceDraw {
 	/** The fonts of the sprite archive by id: 0 small, 1 regular, 2 bold, 3 large. */
 	static final BitmapFont font(int id) {
 		BitmapFont font = (BitmapFont) NodeHashTable.fontCache.get(id, (byte) 67);
-		if (font == null && GameArchives.configArchive != null) {
-			font = FontLoader.load(0, (byte) 36, GameArchives.configArchive, id);
+		if (font == null && GameArchives.spriteArchive != null) {
+			font = FontLoader.load(0, (byte) 36, GameArchives.spriteArchive, id);
 			if (font != null)
 				NodeHashTable.fontCache.put(-7208, id, font);
 		}

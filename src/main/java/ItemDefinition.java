@@ -85,10 +85,10 @@ final class ItemDefinition extends ScriptNode {
 				return true;
 			}
 			boolean ready = true;
-			if (!ErrorWrapper.modelIndex.hasEntry(modelId, (byte) -10, 0)) {
+			if (!ErrorWrapper.modelArchive.hasEntry(modelId, (byte) -10, 0)) {
 				ready = false;
 			}
-			if (secondModelId != -1 && !ErrorWrapper.modelIndex.hasEntry(secondModelId, (byte) -10, 0)) {
+			if (secondModelId != -1 && !ErrorWrapper.modelArchive.hasEntry(secondModelId, (byte) -10, 0)) {
 				ready = false;
 			}
 			return ready;
@@ -117,13 +117,13 @@ final class ItemDefinition extends ScriptNode {
 			if (i <= 126) {
 				return false;
 			}
-			if (!ErrorWrapper.modelIndex.hasEntry(modelId, (byte) -10, 0)) {
+			if (!ErrorWrapper.modelArchive.hasEntry(modelId, (byte) -10, 0)) {
 				ready = false;
 			}
-			if (secondModelId != -1 && !ErrorWrapper.modelIndex.hasEntry(secondModelId, (byte) -10, 0)) {
+			if (secondModelId != -1 && !ErrorWrapper.modelArchive.hasEntry(secondModelId, (byte) -10, 0)) {
 				ready = false;
 			}
-			if (thirdModelId != -1 && !ErrorWrapper.modelIndex.hasEntry(thirdModelId, (byte) -10, 0)) {
+			if (thirdModelId != -1 && !ErrorWrapper.modelArchive.hasEntry(thirdModelId, (byte) -10, 0)) {
 				ready = false;
 			}
 			return ready;
@@ -150,16 +150,16 @@ final class ItemDefinition extends ScriptNode {
 			if (modelId == -1) {
 				return null;
 			}
-			Model model = Model.load(ErrorWrapper.modelIndex, modelId, 0);
+			Model model = Model.load(ErrorWrapper.modelArchive, modelId, 0);
 			if (secondModelId != -1) {
-				Model secondModel = Model.load(ErrorWrapper.modelIndex, secondModelId, 0);
+				Model secondModel = Model.load(ErrorWrapper.modelArchive, secondModelId, 0);
 				// Two parts are merged when there is no third, and three parts when there is one.
 				if (thirdModelId == -1) {
 					Model[] models = {model, secondModel};
 					model = new Model(models, 2);
 				}
 				if (thirdModelId != -1 || flag) {
-					Model thirdModel = Model.load(ErrorWrapper.modelIndex, thirdModelId, 0);
+					Model thirdModel = Model.load(ErrorWrapper.modelArchive, thirdModelId, 0);
 					Model[] models = {model, secondModel, thirdModel};
 					model = new Model(models, 3);
 				}
@@ -207,12 +207,12 @@ final class ItemDefinition extends ScriptNode {
 				MenuSprite.menuImage.draw(i ^ i, 0, graphics, 4);
 				WidgetSprite.widgetImage.draw(i - 205, 0, graphics, 357);
 				Overlay.overlayImage.draw(0, 722, graphics, 4);
-				AnimatedObject.cacheImage.draw(i - 205, 743, graphics, 205);
+				AnimatedObject.sidePanelRightBorder.draw(i - 205, 743, graphics, 205);
 				SceneGraphic.topBorder.draw(0, 0, graphics, 0);
 				SkillSprite.skillImage.draw(0, 516, graphics, 4);
 				World.worldImage.draw(0, 516, graphics, 205);
 				AppearanceEncoder.chatRightBorder.draw(0, 496, graphics, 357);
-				Chatbox.chatImage.draw(0, 0, graphics, 338);
+				Chatbox.chatTopBorder.draw(0, 0, graphics, 338);
 			} catch (Exception exception) {
 				GameFrame.canvas.repaint();
 			}
@@ -291,7 +291,7 @@ final class ItemDefinition extends ScriptNode {
 	 */
 	public ItemDefinition() {
 		inventoryActions = new EncodedString[]{null, null, null, null,
-				CacheBuffer.defaultChildLabel};
+				CacheBuffer.dropLabel};
 		markFlag = 0;
 		maleBodyOffsetY = 0;
 		name = World.defaultText;
@@ -388,9 +388,9 @@ final class ItemDefinition extends ScriptNode {
 			if (modelId == -1) {
 				return null;
 			}
-			Model model = Model.load(ErrorWrapper.modelIndex, modelId, 0);
+			Model model = Model.load(ErrorWrapper.modelArchive, modelId, 0);
 			if (secondModelId != -1) {
-				Model secondModel = Model.load(ErrorWrapper.modelIndex, secondModelId, 0);
+				Model secondModel = Model.load(ErrorWrapper.modelArchive, secondModelId, 0);
 				Model[] models = {model, secondModel};
 				model = new Model(models, 2);
 			}
@@ -771,7 +771,7 @@ final class ItemDefinition extends ScriptNode {
 					return model;
 				}
 			}
-			Model model = Model.load(ErrorWrapper.modelIndex, baseModelId, 0);
+			Model model = Model.load(ErrorWrapper.modelArchive, baseModelId, 0);
 			if (model == null) {
 				return null;
 			}

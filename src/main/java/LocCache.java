@@ -31,7 +31,7 @@ final class LocCache {
 		return definition;
 	}
 
-	// The parts laid over the fullscreen interface frame after EffectQueue.process; there are none
+	// The parts laid over the fullscreen interface frame after EffectQueue.drawFrameTooltip; there are none
 	// to draw here.
 	static final void flush(int check) {
 	}

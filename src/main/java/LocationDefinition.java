@@ -219,7 +219,7 @@ final class LocationDefinition extends ScriptNode {
 						modelId += 65536;
 					model = (Model) Flags.baseModelCache.get(modelId, (byte) 122);
 					if(model == null) {
-						model = Model.load(ErrorWrapper.modelIndex, modelId & 0xffff, 0);
+						model = Model.load(ErrorWrapper.modelArchive, modelId & 0xffff, 0);
 						if(model == null)
 							return null;
 						if(flip)
@@ -255,7 +255,7 @@ final class LocationDefinition extends ScriptNode {
 					modelId += 65536;
 				model = (Model) Flags.baseModelCache.get(modelId, (byte) 48);
 				if(model == null) {
-					model = Model.load(ErrorWrapper.modelIndex, modelId & 0xffff, 0);
+					model = Model.load(ErrorWrapper.modelArchive, modelId & 0xffff, 0);
 					if(model == null)
 						return null;
 					if(flip)
@@ -567,7 +567,7 @@ final class LocationDefinition extends ScriptNode {
 					if(~i <= ~modelTypes.length)
 						return true;
 					if(~type == ~modelTypes[i])
-						return ErrorWrapper.modelIndex.hasEntry(
+						return ErrorWrapper.modelArchive.hasEntry(
 								(modelIds[i]) & 0xffff, (byte) -10, 0);
 				}
 			}
@@ -578,7 +578,7 @@ final class LocationDefinition extends ScriptNode {
 			else {
 				boolean loaded = true;
 				for(int i = 0; ~i > ~modelIds.length; i++)
-					loaded &= ErrorWrapper.modelIndex.hasEntry(
+					loaded &= ErrorWrapper.modelArchive.hasEntry(
 							(modelIds[i]) & 0xffff, (byte) -10, 0);
 
 				return loaded;
@@ -630,7 +630,7 @@ final class LocationDefinition extends ScriptNode {
 				return true;
 			boolean loaded = true;
 			for(int i = 0; ~i > ~modelIds.length; i++)
-				loaded &= ErrorWrapper.modelIndex.hasEntry(
+				loaded &= ErrorWrapper.modelArchive.hasEntry(
 						(modelIds[i]) & 0xffff, (byte) -10, 0);
 
 			int check = -67 % ((-65 - dummy) / 50);

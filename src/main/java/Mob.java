@@ -565,13 +565,13 @@ abstract class Mob extends Renderable {
       shiftSceneCount++;
       // Nothing happens when scene, region and plane are all unchanged. The plane is ignored, and
       // later forced to 0, when Flags.multiplePlanes is off.
-      if (~LoginState.nextScene == ~regionX && ~regionY == ~Chatbox.currentRegion && (~plane == ~DiskRequest.plane || !Flags.multiplePlanes))
+      if (~LoginState.nextScene == ~regionX && ~regionY == ~Chatbox.currentRegionY && (~plane == ~DiskRequest.plane || !Flags.multiplePlanes))
         return;
       DiskRequest.plane = plane;
       LoginState.nextScene = regionX;
       if (!Flags.multiplePlanes)
         DiskRequest.plane = 0;
-      Chatbox.currentRegion = regionY;
+      Chatbox.currentRegionY = regionY;
       OverlayDefinition.reset(25, 88);
       LoginState.showMessage(0, Cache.loadingLabel, false, null);
       int oldBaseY = DisplayState.baseY;

@@ -3,7 +3,7 @@
  * work on the players, NPCs, projectiles and spot animations they and the zone packets bring.
  * Both packets start in bits (movement, then mobs coming into view) and end bytewise with the
  * update blocks of the mobs queued in ModelTables.updateQueue (Mob.updateBlockCount of them). Mobs that
- * left the view (ArchiveCache.removedMobIndexes, Chatbox.offset of them) and did not come back in the same
+ * left the view (ArchiveCache.removedMobIndexes, Chatbox.removedMobCount of them) and did not come back in the same
  * packet are forgotten.
  */
 final class MobUpdates {
@@ -23,7 +23,7 @@ final class MobUpdates {
 		if (Dispatcher.localPlayer == null)
 			Dispatcher.localPlayer = new Player();
 		Mob.updateBlockCount = 0;
-		Chatbox.offset = 0;
+		Chatbox.removedMobCount = 0;
 		Mob.readLocalPlayerMovement(false);
 		ClientScene.readPlayerMovement((byte) -5);
 		while (in.bitPosition + 11 <= Widget.packetSize * 8) {
@@ -44,7 +44,7 @@ final class MobUpdates {
 			int index = ModelTables.updateQueue[i];
 			readPlayerBlock(in, index == 2047 ? Dispatcher.localPlayer : Mob.players[index]);
 		}
-		for (int i = 0; i < Chatbox.offset; i++) {
+		for (int i = 0; i < Chatbox.removedMobCount; i++) {
 			int index = ArchiveCache.removedMobIndexes[i];
 			if (Mob.players[index] != null && Mob.players[index].lastUpdateCycle != BaseNode.gameCycle)
 				Mob.players[index] = null;
@@ -62,11 +62,11 @@ final class MobUpdates {
 		if (Dispatcher.localPlayer == null)
 			Dispatcher.localPlayer = new Player();
 		Mob.updateBlockCount = 0;
-		Chatbox.offset = 0;
+		Chatbox.removedMobCount = 0;
 		in.enterBitMode(0);
 		int count = in.readBits(8, (byte) -65);
 		for (int i = count; i < LocationDefinition.npcCount; i++)
-			ArchiveCache.removedMobIndexes[Chatbox.offset++] = LocationChange.indexes[i];
+			ArchiveCache.removedMobIndexes[Chatbox.removedMobCount++] = LocationChange.indexes[i];
 		if (count > LocationDefinition.npcCount)
 			throw new RuntimeException("gnpov1");
 		LocationDefinition.npcCount = 0;
@@ -79,7 +79,7 @@ final class MobUpdates {
 			}
 			int kind = in.readBits(2, (byte) -65);
 			if (kind == 3) {
-				ArchiveCache.removedMobIndexes[Chatbox.offset++] = index;
+				ArchiveCache.removedMobIndexes[Chatbox.removedMobCount++] = index;
 				continue;
 			}
 			keepNpc(npc, index);
@@ -108,7 +108,7 @@ final class MobUpdates {
 		}
 		in.exitBitMode((byte) 0);
 		EntityUpdater.readNpcUpdates(3799);
-		for (int i = 0; i < Chatbox.offset; i++) {
+		for (int i = 0; i < Chatbox.removedMobCount; i++) {
 			int index = ArchiveCache.removedMobIndexes[i];
 			if (RemoteArchive.npcs[index] != null && RemoteArchive.npcs[index].lastUpdateCycle != BaseNode.gameCycle)
 				RemoteArchive.npcs[index] = null;
@@ -379,17 +379,17 @@ final class MobUpdates {
 
 	/**
 	 * Loads what the overheads draw with, once the sprite archive is there: the sprite sets named
-	 * "hitsplats" (AnimationSequence.modelRefs, by splat type), "headicons" (ActorInfo.icons: NPC and
+	 * "hitsplats" (AnimationSequence.hitSplats, by splat type), "headicons" (ActorInfo.icons: NPC and
 	 * player side icons), "overheadicons" (ResourceLoader.overheadIcons: player top icons) and
 	 * "hintarrows" (UnderlayDefinition.hintArrows: 0 over an NPC or tile, 1 over a player), and, when the
 	 * title has not, the text font 1 (SceneGraphic.textFont) and the small font 0 for the
 	 * splat numbers (SceneGraphic.smallFont). True once all are in.
 	 */
 	private static boolean overheadMediaLoaded() {
-		ArchiveCache archive = GameArchives.configArchive;
+		ArchiveCache archive = GameArchives.spriteArchive;
 		if (archive != null) {
-			if (AnimationSequence.modelRefs == null)
-				AnimationSequence.modelRefs = frames(archive, HIT_SPLATS);
+			if (AnimationSequence.hitSplats == null)
+				AnimationSequence.hitSplats = frames(archive, HIT_SPLATS);
 			if (ActorInfo.icons == null)
 				ActorInfo.icons = sprites(archive, HEAD_ICONS);
 			if (ResourceLoader.overheadIcons == null)
@@ -401,7 +401,7 @@ final class MobUpdates {
 			if (SceneGraphic.smallFont == null)
 				SceneGraphic.smallFont = FontLoader.load(0, (byte) 36, archive, 0);
 		}
-		return AnimationSequence.modelRefs != null && ActorInfo.icons != null && ResourceLoader.overheadIcons != null && UnderlayDefinition.hintArrows != null
+		return AnimationSequence.hitSplats != null && ActorInfo.icons != null && ResourceLoader.overheadIcons != null && UnderlayDefinition.hintArrows != null
 				&& SceneGraphic.textFont != null && SceneGraphic.smallFont != null;
 	}
 

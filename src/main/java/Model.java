@@ -226,7 +226,7 @@ final class Model extends Renderable {
 	static final Model merge(int[] ids, int[] recolorFrom, int[] recolorTo) {
 		Model[] parts = new Model[ids.length];
 		for (int i = 0; i < ids.length; i++) {
-			parts[i] = load(ErrorWrapper.modelIndex, ids[i], 0);
+			parts[i] = load(ErrorWrapper.modelArchive, ids[i], 0);
 			if (parts[i] == null)
 				return null;
 		}

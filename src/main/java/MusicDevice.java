@@ -145,7 +145,7 @@ abstract class MusicDevice
 			// For value -24 to 90 the divisor truncates to 0, and the ArithmeticException is
 			// rethrown wrapped.
 			int remainder = -39 % ((value - 33) / 58);
-			EncodedString.sendPacket(2037, false, null, 0);
+			EncodedString.playSong(2037, false, null, 0);
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "hc.D(" + value + ')');
 		}
@@ -406,23 +406,23 @@ abstract class MusicDevice
 
 			if (~type == -5) {
 				if (value == 0) {
-					DrawState.fillColor = 127;
+					DrawState.soundVolume = 127;
 				}
 
 				if (value == 1) {
-					DrawState.fillColor = 96;
+					DrawState.soundVolume = 96;
 				}
 
 				if (~value == -3) {
-					DrawState.fillColor = 64;
+					DrawState.soundVolume = 64;
 				}
 
 				if (~value == -4) {
-					DrawState.fillColor = 32;
+					DrawState.soundVolume = 32;
 				}
 
 				if (~value == -5) {
-					DrawState.fillColor = 0;
+					DrawState.soundVolume = 0;
 				}
 			}
 

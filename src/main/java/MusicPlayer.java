@@ -125,7 +125,7 @@ final class MusicPlayer extends MusicDevice {
 		}
 		// Away from 256 the device's volume is changed, and StateReset.closeMusic sets it back
 		// before closing.
-		FlushState.pendingCount = volume != 256 ? 1 : 0;
+		FlushState.volumeChanged = volume != 256 ? 1 : 0;
 	}
 
 	/**

@@ -126,7 +126,7 @@ final class PathFinder extends FrameClock {
                   ++row;
                   // The row is hit when cursorY - 4 lies in (rowY - 10, rowY + 3].
                   if(EntityUpdater.cursorX > 4 && rowY - 10 < MenuSprite.cursorY - 4 && MenuSprite.cursorY - 4 <= rowY + 3) {
-                     int width = 25 + SceneHandler.splitChatFont.measurePlain(SceneGraphic.joinTexts(check - 9666, new EncodedString[]{ChatDialogs.channelPrefix, AudioResampler.blankText, name, Mob.chatMessages[index]}));
+                     int width = 25 + SceneHandler.splitChatFont.measurePlain(SceneGraphic.joinTexts(check - 9666, new EncodedString[]{ChatDialogs.fromLabel, AudioResampler.blankText, name, Mob.chatMessages[index]}));
                      if(width > 450) {
                         width = 450;
                      }
@@ -136,7 +136,7 @@ final class PathFinder extends FrameClock {
                         // The extra option is added only on level 1 or above, and before the other
                         // two.
                         if(Landscape.level >= 1) {
-                           OverlayDefinition.addAction(0, DrawUtil.extraLabel, 0, -501, 0, 2028, SceneGraphic.joinTexts(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
+                           OverlayDefinition.addAction(0, DrawUtil.muteLabel, 0, -501, 0, 2028, SceneGraphic.joinTexts(-97, new EncodedString[]{RegionBase.colorPrefix, name}));
                            ++CollisionMap.vCount;
                         }
 
@@ -677,11 +677,11 @@ final class PathFinder extends FrameClock {
          }
 
          // Shift binds looser than minus, so this is (tileX - baseX) * 128: 3 tiles give 384.
-         DrawUtil.drawMarker(InterfaceState.hintHeight * 2, SceneGraphic.hintOffsetX + (WidgetRoot.hintX - RegionBase.baseX << 7), (ListHelper.hintY - DisplayState.baseY << 7) + MenuSprite.hintOffsetY, 4976905);
+         DrawUtil.projectToScreen(InterfaceState.hintHeight * 2, SceneGraphic.hintOffsetX + (WidgetRoot.hintX - RegionBase.baseX << 7), (ListHelper.hintY - DisplayState.baseY << 7) + MenuSprite.hintOffsetY, 4976905);
          if(IsaacRandom.screenX > -1) {
             // The sprite shows for 10 of every 20 counts of gameCycle, which makes it blink.
             if(BaseNode.gameCycle % 20 < 10) {
-               UnderlayDefinition.hintArrows[0].draw(-12 + IsaacRandom.screenX, DrawContext.drawY - 28);
+               UnderlayDefinition.hintArrows[0].draw(-12 + IsaacRandom.screenX, DrawContext.screenY - 28);
             }
 
          }

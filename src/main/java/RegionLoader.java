@@ -110,7 +110,7 @@ final class RegionLoader {
 	 */
 	private static Sprite[] spriteSet(EncodedString name) {
 		Sprite[] sprites = new Sprite[256];
-		Sprite[] loaded = GameArchives.configArchive == null ? null : MobUpdates.sprites(GameArchives.configArchive, name);
+		Sprite[] loaded = GameArchives.spriteArchive == null ? null : MobUpdates.sprites(GameArchives.spriteArchive, name);
 		if (loaded != null)
 			System.arraycopy(loaded, 0, sprites, 0, Math.min(loaded.length, sprites.length));
 		return sprites;

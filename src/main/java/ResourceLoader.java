@@ -8,7 +8,7 @@ final class ResourceLoader {
 
     static final void projectMob(int sourceId, int height, Mob mob) {
         try {
-            DrawUtil.drawMarker(height, mob.worldX, mob.worldY, 4976905);
+            DrawUtil.projectToScreen(height, mob.worldX, mob.worldY, 4976905);
             // For sourceId 1 through 81 the divisor is zero, so this throws ArithmeticException,
             // which the catch below wraps.
             int foo = -63 % ((41 - sourceId) / 41);

@@ -200,7 +200,7 @@ final class SceneGraphic extends Renderable {
 	               int tileY = entity.worldY >> -130081305;
 	               // True when playerCount is above 200, or above 50 with dirtyFlag set. It applies
 	               // only to non-local entities whose target is unchanged.
-	               if((Flags.dirtyFlag && ~UnknownList.playerCount < -51 || ~UnknownList.playerCount < -201) && !forLocalPlayer && ~entity.target == ~entity.lastTarget) {
+	               if((Flags.lowDetailCrowds && ~UnknownList.playerCount < -51 || ~UnknownList.playerCount < -201) && !forLocalPlayer && ~entity.target == ~entity.lastTarget) {
 	                  entity.selected = true;
 	               }
 	

@@ -485,13 +485,13 @@ final class SceneHandler {
     }
 
     /**
-     * Queues a sound with position 0. This happens only when the sound volume (DrawState.fillColor)
+     * Queues a sound with position 0. This happens only when the sound volume (DrawState.soundVolume)
      * is nonzero, loops is nonzero, and fewer than 50 sounds are queued. It always counts the call
      * in eventCounter.
      */
     static final void queueSound(int soundId, byte limit, int loops, int delay) {
         try {
-            if (~DrawState.fillColor != -1 && ~loops != -1 && SoundQueue.count < 50) {
+            if (~DrawState.soundVolume != -1 && ~loops != -1 && SoundQueue.count < 50) {
                 SoundRequests.ids[SoundQueue.count] = soundId;
                 Skeleton.soundLoops[SoundQueue.count] = loops;
                 SoundDelays.timers[SoundQueue.count] = delay;

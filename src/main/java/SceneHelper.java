@@ -387,7 +387,7 @@ final class SceneHelper {
 				Renderer.drawInterface(0, UnderlayDefinition.fullscreenSidebarId, 503, (byte) -5, 0, 0, 765);
 			}
 			if (!ScreenState.menuOpen) {
-				EffectQueue.process(false);
+				EffectQueue.drawFrameTooltip(false);
 				LocCache.flush(4);
 				if (client.flowFlag) {
 					Renderer.drawExtras(-1);

@@ -56,7 +56,7 @@ final class SceneState {
 	      // A guard from 8 to 116 makes the divisor zero and throws before either flag is set.
 	      int check = 70 / ((62 - guard) / 55);
 	      Scene.enabled = true;
-	      Flags.dirtyFlag = true;
+	      Flags.lowDetailCrowds = true;
 	   } catch (RuntimeException ex) {
 	      throw ErrorWrapper.wrap(ex, "tc.E(" + guard + ')');
 	   }

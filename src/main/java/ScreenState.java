@@ -184,10 +184,10 @@ final class ScreenState {
                                 // this divides by range.
                                 volume = (range + -distance) * Scene.secondaryLevel / range;
                                 if (enabled) {
-                                    volume = DrawState.fillColor;
+                                    volume = DrawState.soundVolume;
                                 }
                             } else {
-                                volume = DrawState.fillColor;
+                                volume = DrawState.soundVolume;
                             }
                             SampleMixer mixer = SampleMixer.create(sound.toSample().resample(ClientState.soundResampler), 100, volume);
                             // A sound with no samples (no tracks) gets no mixer.

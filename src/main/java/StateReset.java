@@ -42,11 +42,11 @@ final class StateReset {
 			// stops after stopMusic.
 			if (i != 104)
 				return;
-			if (FlushState.pendingCount > 0) {
+			if (FlushState.volumeChanged > 0) {
 				// Sets the volume back to 256 before close while the device is still open, and
 				// clears the count so it is not set again.
 				SceneHelper.musicDevice.setSongVolume(256, 0);
-				FlushState.pendingCount = 0;
+				FlushState.volumeChanged = 0;
 			}
 			SceneHelper.musicDevice.close((byte) 101);
 			// With musicDevice null, later calls return early without calling stopMusic.

@@ -321,7 +321,7 @@ final class StringDecoder {
 							if (RemoteArchive.chatInterfaceId == -1) {
 								// -1 means no dialog interface (op 185).
 								if (~QueueSlot.dialogInterfaceId != 0) {
-									if (ChatDialogs.drawOptions(0, QueueSlot.dialogInterfaceId, 96, (byte) -5, 0, 3, 479)) {
+									if (ChatDialogs.drawChatInterface(0, QueueSlot.dialogInterfaceId, 96, (byte) -5, 0, 3, 479)) {
 										break panel;
 									}
 									ChatFlags.closeRequested = true;
@@ -382,8 +382,8 @@ final class StringDecoder {
 											messageCount++;
 											if ((~lineY < -1) && (lineY < 110)) {
 												int textX = 4;
-												font.drawPlainAt(ChatDialogs.channelPrefix, textX, lineY, 0);
-												textX += font.measurePlain(ChatDialogs.channelPrefix) + font.advanceOf(32);
+												font.drawPlainAt(ChatDialogs.fromLabel, textX, lineY, 0);
+												textX += font.measurePlain(ChatDialogs.fromLabel) + font.advanceOf(32);
 												if (iconType == 1) {
 													GameAssets.crownIcons[0].draw(textX, lineY - 12);
 													textX += 14;
@@ -455,7 +455,7 @@ final class StringDecoder {
 									break panel;
 								}
 							}
-							if (ChatDialogs.drawOptions(0, RemoteArchive.chatInterfaceId, 96, (byte) -5, 0, 2, 479)) {
+							if (ChatDialogs.drawChatInterface(0, RemoteArchive.chatInterfaceId, 96, (byte) -5, 0, 2, 479)) {
 								break panel;
 							}
 							ChatFlags.closeRequested = true;

@@ -485,14 +485,14 @@ final class Widget extends ScriptNode {
 				// Integer division makes the divisor zero for any seed from -48 to 18, which
 				// throws ArithmeticException. That exception is then wrapped below.
 				int scratch = 124 % ((-15 - seed) / 34);
-				SpriteImage image = (SpriteImage) CacheBuffer.holderCache
+				SpriteImage image = (SpriteImage) CacheBuffer.widgetImageCache
 						.get(spriteId, (byte) 121);
 				if (image != null)
 					return image;
 				// A cache miss loads from the config archive. Only a successful load is cached.
-				SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.configArchive, true, spriteId);
+				SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.spriteArchive, true, spriteId);
 				if (loaded != null) {
-					CacheBuffer.holderCache.put(-7208, spriteId, loaded);
+					CacheBuffer.widgetImageCache.put(-7208, spriteId, loaded);
 					if (!client.flowFlag)
 						return loaded;
 				}
@@ -665,19 +665,19 @@ final class Widget extends ScriptNode {
 				cacheId = imageId;
 			if (~cacheId == 0)
 				return null;
-			SpriteImage image = (SpriteImage) CacheBuffer.holderCache.get(cacheId,
+			SpriteImage image = (SpriteImage) CacheBuffer.widgetImageCache.get(cacheId,
 					(byte) 103);
 			if (marker != 127)
 				newFormat = false;
 			if (image != null)
 				return image;
-			SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.configArchive, true, cacheId);
+			SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.spriteArchive, true, cacheId);
 			if (loaded == null) {
 				VariantTable.loadFailed = true;
 				if (!flag)
 					return loaded;
 			}
-			CacheBuffer.holderCache.put(-7208, cacheId, loaded);
+			CacheBuffer.widgetImageCache.put(-7208, cacheId, loaded);
 			return loaded;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper
@@ -869,7 +869,7 @@ final class Widget extends ScriptNode {
 					(byte) 59);
 			if (model == null) {
 				if (~kind == -2) {
-					model = Model.load(ErrorWrapper.modelIndex, slot, 0);
+					model = Model.load(ErrorWrapper.modelArchive, slot, 0);
 					if (model == null) {
 						VariantTable.loadFailed = true;
 						return null;
@@ -944,7 +944,7 @@ final class Widget extends ScriptNode {
 				return null;
 			if (font != null)
 				return font;
-			BitmapFont loaded = FontLoader.load(0, (byte) 36, GameArchives.configArchive, fontId);
+			BitmapFont loaded = FontLoader.load(0, (byte) 36, GameArchives.spriteArchive, fontId);
 			if (loaded == null) {
 				VariantTable.loadFailed = true;
 				if (!client.flowFlag)

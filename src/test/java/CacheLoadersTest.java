@@ -57,10 +57,10 @@ class CacheLoadersTest {
 	static void stop() throws IOException {
 		GameArchives.loaded = false;
 		GameArchives.archives = null;
-		GameArchives.configArchive = null;
+		GameArchives.spriteArchive = null;
 		Resources.archive = null;
 		GroupCache.archive = null;
-		ErrorWrapper.modelIndex = null;
+		ErrorWrapper.modelArchive = null;
 		SceneGraphic.skeletonArchive = null;
 		Landscape.secondArchive = null;
 		Renderable.mapArchive = null;
@@ -82,7 +82,7 @@ class CacheLoadersTest {
 		assertFalse(percentFell);
 		assertEquals(100, Cache.loadPercent);
 		assertEquals("Loading config - 100%", TestSupport.string(LoadingText.message));
-		SpriteImage title = AudioResampler.loadImage(0, GameArchives.configArchive, true, 4);
+		SpriteImage title = AudioResampler.loadImage(0, GameArchives.spriteArchive, true, 4);
 		assertEquals(title.pixels[0], ErrorWrapper.titleTopLeft.pixels[0]);
 		assertEquals(title.pixels[202 + 171 * 765], TitleBackground.background.pixels[0]);
 		assertEquals(title.pixels[764 + 502 * 765], Stack.titleBottomRight.pixels[202 + 237 * 203]);
@@ -162,7 +162,7 @@ class CacheLoadersTest {
 
 	@Test
 	void modelsLoadAndMoveByAnimationFrames() {
-		Model tree = Model.load(ErrorWrapper.modelIndex, 0, 0);
+		Model tree = Model.load(ErrorWrapper.modelArchive, 0, 0);
 		assertEquals(5, tree.vertexCount);
 		assertEquals(6, tree.faceCount);
 		assertEquals(-200, tree.verticesY[4]);
@@ -196,17 +196,17 @@ class CacheLoadersTest {
 
 	@Test
 	void spritesFontsAndInterfacesDecode() {
-		SpriteImage button = AudioResampler.loadImage(0, GameArchives.configArchive, true, 5);
+		SpriteImage button = AudioResampler.loadImage(0, GameArchives.spriteArchive, true, 5);
 		assertEquals(147, button.width);
 		assertEquals(40, button.height);
 		assertNotEquals(button.pixels[0], button.pixels[147 + 1]);
-		SpriteFrame[] dots = ModelTables.loadSprites(7729, GameArchives.configArchive, 0, 7);
+		SpriteFrame[] dots = ModelTables.loadSprites(7729, GameArchives.spriteArchive, 0, 7);
 		assertEquals(4, dots.length);
 		assertEquals(0xff0000, dots[2].palette[dots[2].pixels[0]]);
 
-		int bold = GameArchives.configArchive.lookupGroupId(0, TestSupport.text("b12_full"));
+		int bold = GameArchives.spriteArchive.lookupGroupId(0, TestSupport.text("b12_full"));
 		assertEquals(2, bold);
-		BitmapFont font = FontLoader.load(0, (byte) 36, GameArchives.configArchive, bold);
+		BitmapFont font = FontLoader.load(0, (byte) 36, GameArchives.spriteArchive, bold);
 		assertTrue(font.measurePlain(TestSupport.text("WW")) > font.measurePlain(TestSupport.text("i")));
 
 		SceneState.interfaces = null;

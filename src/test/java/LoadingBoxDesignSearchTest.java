@@ -19,7 +19,7 @@ class LoadingBoxDesignSearchTest {
 	private final ImageBuffer chatBox = GameDraw.chatBox;
 	private final Canvas canvas = GameFrame.canvas;
 	private final Archive config = Resources.archive;
-	private final Archive models = ErrorWrapper.modelIndex;
+	private final Archive models = ErrorWrapper.modelArchive;
 
 	@AfterEach
 	void restore() {
@@ -29,7 +29,7 @@ class LoadingBoxDesignSearchTest {
 		GameDraw.chatBox = chatBox;
 		GameFrame.canvas = canvas;
 		Resources.archive = config;
-		ErrorWrapper.modelIndex = models;
+		ErrorWrapper.modelArchive = models;
 		VariantTable.definitions.clear((byte) 0);
 		Buffer.kits = null;
 		InputState.inputDialogType = 0;
@@ -47,7 +47,7 @@ class LoadingBoxDesignSearchTest {
 		CachePacker packer = new CachePacker();
 		CacheBuilder.pack(packer);
 		Resources.archive = TestSupport.archive(packer, 0);
-		ErrorWrapper.modelIndex = TestSupport.archive(packer, 3);
+		ErrorWrapper.modelArchive = TestSupport.archive(packer, 3);
 		VariantTable.definitions.clear((byte) 0);
 		Buffer.kits = null;
 	}

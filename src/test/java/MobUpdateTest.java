@@ -256,9 +256,9 @@ class MobUpdateTest {
 		assertEquals(-100 - 459, GameState.cameraY);
 		// The ground one tile east of the player: depth 1237.6, x 256 + 128 * 512 / 1237.6, y 167 +
 		// 92.4 * 512 / 1237.6.
-		DrawUtil.drawMarker(0, 6464 + 128, 7744, 0);
+		DrawUtil.projectToScreen(0, 6464 + 128, 7744, 0);
 		assertEquals(308, IsaacRandom.screenX);
-		assertEquals(205, DrawContext.drawY);
+		assertEquals(205, DrawContext.screenY);
 
 		// Left held for a cycle turns the camera 16 to the left; the player stays in the middle.
 		Container source = new Container();
@@ -269,9 +269,9 @@ class MobUpdateTest {
 		SceneState.keyHandler.keyReleased(new KeyEvent(source, KeyEvent.KEY_RELEASED, 0L, 0, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED));
 		Widget.processKeyQueue(127);
 		assertEquals(16, ActorInfo.cameraYaw);
-		DrawUtil.drawMarker(100, 6464, 7744, 0);
+		DrawUtil.projectToScreen(100, 6464, 7744, 0);
 		assertEquals(256, IsaacRandom.screenX);
-		assertEquals(167, DrawContext.drawY);
+		assertEquals(167, DrawContext.screenY);
 	}
 
 	@Test
@@ -319,7 +319,7 @@ class MobUpdateTest {
 		LocationChange.indexes[0] = 3;
 		LocationDefinition.npcCount = 1;
 		// The sprites the overheads may draw: none is needed here.
-		AnimationSequence.modelRefs = new SpriteFrame[0];
+		AnimationSequence.hitSplats = new SpriteFrame[0];
 		ActorInfo.icons = new Sprite[0];
 		ResourceLoader.overheadIcons = new Sprite[0];
 		UnderlayDefinition.hintArrows = new Sprite[0];
@@ -329,7 +329,7 @@ class MobUpdateTest {
 		} finally {
 			SceneGraphic.textFont = null;
 			SceneGraphic.smallFont = null;
-			AnimationSequence.modelRefs = null;
+			AnimationSequence.hitSplats = null;
 			ActorInfo.icons = null;
 			ResourceLoader.overheadIcons = null;
 			UnderlayDefinition.hintArrows = null;

@@ -42,7 +42,7 @@ class MusicPlayerTest {
 		Scene.currentLevel = 128;
 		GameFrame.pendingTick = -1;
 		FlushState.remaining = 0;
-		DisplayState.pendingDraw = false;
+		DisplayState.songPending = false;
 	}
 
 	@AfterEach

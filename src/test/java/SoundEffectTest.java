@@ -15,7 +15,7 @@ class SoundEffectTest {
 		Archives.soundArchive = TestSupport.archive(7, 5, SQUARE);
 		AudioOutput.mixer = new SoundMixer();
 		ClientState.soundResampler = new AudioResampler(22050, AudioDevice.sampleRate);
-		DrawState.fillColor = 96;
+		DrawState.soundVolume = 96;
 		SoundQueue.count = 0;
 		// Packet 131: sound 5, played twice, no delay.
 		SceneHandler.queueSound(5, (byte) 118, 2, 0);
@@ -48,7 +48,7 @@ class SoundEffectTest {
 	void anEffectWithNoTracksIsPassedOver() throws Exception {
 		Archives.soundArchive = TestSupport.archive(7, 6, new byte[14]);
 		AudioOutput.mixer = new SoundMixer();
-		DrawState.fillColor = 127;
+		DrawState.soundVolume = 127;
 		SoundQueue.count = 0;
 		SceneHandler.queueSound(6, (byte) 118, 1, 0);
 		ScreenState.updateSounds(128);
