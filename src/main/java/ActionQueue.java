@@ -330,9 +330,9 @@ final class ActionQueue {
                 if(i < UnknownList.playerCount) {
                     entity = Mob.players[NetworkState.slots[i]];
                     if(flag)
-                        entity = RemoteArchive.npcs[LocationChange.indexes[i + -UnknownList.playerCount]];
+                        entity = RemoteArchive.npcs[LocationChange.npcIndexes[i + -UnknownList.playerCount]];
                 } else {
-                    entity = RemoteArchive.npcs[LocationChange.indexes[i + -UnknownList.playerCount]];
+                    entity = RemoteArchive.npcs[LocationChange.npcIndexes[i + -UnknownList.playerCount]];
                 }
             }
             if(entity == null || !entity.isDefined(1) && !flag)
@@ -362,7 +362,7 @@ final class ActionQueue {
                                                                               - 30);
                     }
                     if(OverlayDefinition.hintIconType != 1
-                       || LocationChange.indexes[-UnknownList.playerCount + i]
+                       || LocationChange.npcIndexes[-UnknownList.playerCount + i]
                               != WidgetText.hintNpcIndex
                        || BaseNode.gameCycle % 20 >= 10)
                         break icons;
@@ -773,7 +773,7 @@ final class ActionQueue {
             Connection.out.writeValue(slotId, 46);
         }
         if(command == 6) {
-            LimitCounters.maxCount++;
+            LimitCounters.command6Count++;
             Connection.out.putOpcode(11453, 213);
             Connection.out.writeKey(67, widgetId);
             Connection.out.writeValue(slotId, -128);

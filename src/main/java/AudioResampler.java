@@ -110,7 +110,7 @@ final class AudioResampler {
             // from rotation - 2 + opcode passed with 3 to HuffmanCodec.and. Opcode 14 gives
             // shape 3.
             if (opcode <= 49) {
-              GameFrame.tileBytes[level][x][y] = (byte) buffer.readUnsignedShort(105);
+              GameFrame.overlayIds[level][x][y] = (byte) buffer.readUnsignedShort(105);
               OverlayDefinition.overlayShapes[level][x][y] = (byte) ((opcode - 2) / 4);
               Pathing.pathFlags[level][x][y] = (byte)(HuffmanCodec.and(rotation - 2 + opcode, 3));
               if (!debugFlag) {
@@ -218,7 +218,7 @@ final class AudioResampler {
             int x = widget.relativeX - (-left + scrollX);
             int y = widget.relativeY - -top + -scrollY;
             if ((widget.widgetKind == 8) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.height) && (~mouseX > (~(widget.width + x)))) {
-              GroundItem.hoveredIndex = (index);
+              GroundItem.hoveredTooltipIndex = (index);
             }
             if (((widget.hoverRedirect >= 0) || (widget.minValue != 0)) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.height) && (~mouseX > (~(x + widget.width)))) {
               if (widget.hoverRedirect >= 0) {
@@ -268,7 +268,7 @@ final class AudioResampler {
                   if ((~mouseX <= ~x)) {
                     if (mouseY < y + widget.height) {
                       if (~mouseX > ~(x - -widget.width)) {
-                        OverlayDefinition.addAction(0, widget.menuOption, widget.id, -501, 0, 33, SceneGraphic.joinTexts(102, new EncodedString[]{MenuSprite.icon, widget.menuTarget}));
+                        OverlayDefinition.addAction(0, widget.menuOption, widget.id, -501, 0, 33, SceneGraphic.joinTexts(102, new EncodedString[]{MenuSprite.menuTargetColor, widget.menuTarget}));
                         Renderer.clickCount++;
                       }
                     }

@@ -1,7 +1,7 @@
 /**
  * What a typed character does in the game (GameInput.type hands each one on). With a prompt open
  * (InputState.active: SceneHelper.handleContentButton opens the friend and ignore prompts, a
- * "Message" menu entry the private-message one) it edits the prompt's text HuffmanCodec.defaultText,
+ * "Message" menu entry the private-message one) it edits the prompt's text HuffmanCodec.promptInput,
  * and Enter does the prompt's job by Heights.inputMode: 1 adds a friend (UnderlayDefinition.addFriend,
  * packet 114), 2 deletes one, 3 sends the private message to recipient, 4 adds a name to the
  * ignore list and 5 deletes one; Escape closes it. With the amount or name dialog open
@@ -41,13 +41,13 @@ final class ChatInput {
 	static final void type(int ch) {
 		boolean prompt = InputState.active;
 		boolean dialog = !prompt && InputState.inputDialogType != 0;
-		EncodedString text = prompt ? HuffmanCodec.defaultText : dialog ? WidgetText.inputText : ChatTexts.chatInput;
+		EncodedString text = prompt ? HuffmanCodec.promptInput : dialog ? WidgetText.inputText : ChatTexts.chatInput;
 		int limit = prompt && Heights.inputMode != 3 || dialog ? 12 : 80;
 		EncodedString edited = edit(text, ch, limit);
 		// The amount dialog (2) takes digits only.
 		if (edited != null && (!dialog || InputState.inputDialogType != 2 || ch == 8 || ch >= '0' && ch <= '9')) {
 			if (prompt)
-				HuffmanCodec.defaultText = edited;
+				HuffmanCodec.promptInput = edited;
 			else if (dialog)
 				WidgetText.inputText = edited;
 			else
@@ -113,8 +113,8 @@ final class ChatInput {
 	static final void openMessage(EncodedString name) {
 		recipient = name.toLong((byte) 0);
 		Heights.inputMode = 3;
-		HuffmanCodec.pendingText = SceneGraphic.joinTexts(88, new EncodedString[] { messagePrompt, NameCodec.decode(0, recipient).toText(-4305) });
-		HuffmanCodec.defaultText = HuffmanCodec.emptyString;
+		HuffmanCodec.promptTitle = SceneGraphic.joinTexts(88, new EncodedString[] { messagePrompt, NameCodec.decode(0, recipient).toText(-4305) });
+		HuffmanCodec.promptInput = HuffmanCodec.emptyString;
 		PromptState.cursor = 0;
 		InputState.active = true;
 		Overlays.chatDirty = true;
@@ -127,7 +127,7 @@ final class ChatInput {
 			UnderlayDefinition.addFriend(key, (byte) -3);
 			break;
 		case 2:
-			GroundItem.count = remove(key, SceneState.friendIds, GroundItem.count, DELETE_FRIEND);
+			GroundItem.friendCount = remove(key, SceneState.friendIds, GroundItem.friendCount, DELETE_FRIEND);
 			break;
 		case 3:
 			if (recipient != 0L) {

@@ -477,7 +477,7 @@ final class ClientState {
                 // The direct draw is tried first. Any Exception there, checked or runtime, falls
                 // back to canvas.repaint(), which only schedules a later repaint.
                 Graphics graphics = GameFrame.canvas.getGraphics();
-                GameScreen.frameImage.draw(0, 553, graphics, 205);
+                GameScreen.sidePanelImage.draw(0, 553, graphics, 205);
             } catch (Exception exception) {
                 // If this also throws, the outer catch wraps it and repaintCount is not raised.
                 GameFrame.canvas.repaint();

@@ -154,7 +154,7 @@ final class CollisionMap {
 					long name = CacheBuffer.input.readLong(1362367312);
 					int world = CacheBuffer.input.readUnsignedShort(65280);
 					EncodedString displayName = NameCodec.decode(-64, name).toText(-4305);
-					for (int index = 0; index < GroundItem.count; index++) {
+					for (int index = 0; index < GroundItem.friendCount; index++) {
 						if (name != SceneState.friendIds[index])
 							continue;
 						if (world != AnimatedObject.friendWorlds[index]) {
@@ -181,17 +181,17 @@ final class CollisionMap {
 						break;
 					}
 					FriendListStatus.state = 2;
-					if ((displayName != null) && ((~GroundItem.count) > -201)) {
-						SceneState.friendIds[GroundItem.count] = name;
-						Pathing.friendNameTexts[GroundItem.count] = displayName;
-						AnimatedObject.friendWorlds[GroundItem.count] = world;
-						GroundItem.count++;
+					if ((displayName != null) && ((~GroundItem.friendCount) > -201)) {
+						SceneState.friendIds[GroundItem.friendCount] = name;
+						Pathing.friendNameTexts[GroundItem.friendCount] = displayName;
+						AnimatedObject.friendWorlds[GroundItem.friendCount] = world;
+						GroundItem.friendCount++;
 						GroupCache.dirty = true;
 					}
 					boolean sorted = false;
 					while (!sorted) {
 						sorted = true;
-						for (int index = 0; ((GroundItem.count - 1) > index); index++) {
+						for (int index = 0; ((GroundItem.friendCount - 1) > index); index++) {
 							if ((((~AnimatedObject.friendWorlds[index]) != (~WorldState.currentWorld))
 									&& (((~WorldState.currentWorld) == (~AnimatedObject.friendWorlds[index + 1]))))
 									|| (((~AnimatedObject.friendWorlds[index]) == -1) && ((~AnimatedObject.friendWorlds[index + 1]) != -1))) {
@@ -340,7 +340,7 @@ final class CollisionMap {
 				}
 				if ((NetworkState.opcode == 82)) {
 					EncodedString message = CacheBuffer.input.readString(-10721);
-					if (message.endsWith(103, HeightMap.primaryRequestTag)) {
+					if (message.endsWith(103, HeightMap.tradeRequestTag)) {
 						EncodedString sender = message.substring(
 								0,
 								0,
@@ -360,7 +360,7 @@ final class CollisionMap {
 							OpcodeTable.run(94, 4,
 									ScreenState.tradeRequestText, sender);
 						}
-					} else if ((message.endsWith(104, Hashing.secondaryRequestTag))) {
+					} else if ((message.endsWith(104, Hashing.duelRequestTag))) {
 						EncodedString sender = message.substring(
 								0,
 								0,
@@ -649,7 +649,7 @@ final class CollisionMap {
 					NodeCache.customCamera = true;
 					MusicDevice.cameraTileX = CacheBuffer.input
 							.readUnsignedByte(false);
-					GameState.targetTileZ = CacheBuffer.input
+					GameState.cameraTileY = CacheBuffer.input
 							.readUnsignedByte(flag);
 					SceneHelper.cameraHeight = CacheBuffer.input
 							.readUnsignedShort(65280);
@@ -658,9 +658,9 @@ final class CollisionMap {
 					CameraConfig.moveSpeed = CacheBuffer.input
 							.readUnsignedByte(false);
 					if ((~CameraConfig.moveSpeed <= -101)) {
-						Hashing.cameraY = 64 + (GameState.targetTileZ * 128);
+						Hashing.cameraY = 64 + (GameState.cameraTileY * 128);
 						ViewState.cameraX = (MusicDevice.cameraTileX * 128) + 64;
-						GameState.cameraY = ((Heights.getHeight((byte) -125, Player.plane,
+						GameState.cameraZ = ((Heights.getHeight((byte) -125, Player.plane,
 								ViewState.cameraX, Hashing.cameraY)) - SceneHelper.cameraHeight);
 					}
 					NetworkState.opcode = -1;
@@ -848,7 +848,7 @@ final class CollisionMap {
 					return true;
 				}
 				if ((NetworkState.opcode == 92)) {
-					KeyCache.reset((byte) 57);
+					KeyCache.readPlayerUpdate((byte) 57);
 					NetworkState.opcode = -1;
 					return true;
 				}
@@ -939,7 +939,7 @@ final class CollisionMap {
 						int deltaY = targetY + -Hashing.cameraY;
 						int distance = (int) Math.sqrt(deltaY * deltaY + deltaX * deltaX);
 						ViewAngles.pitch = ((int) (325.949 * (Math
-								.atan2(targetZ - GameState.cameraY, distance)))) & 0x7ff;
+								.atan2(targetZ - GameState.cameraZ, distance)))) & 0x7ff;
 						ActorInfo.cameraYaw = ((int) (Math
 								.atan2(deltaX, deltaY) * -325.949)) & 0x7ff;
 						if ((~ViewAngles.pitch > -129))

@@ -12,8 +12,8 @@ final class Dispatcher {
 	 * (BaseNode.setMusicVolume, check 22741).
 	 */
 	static final void applyMusicVolume(int check, int volume) {
-		if (GameFrame.pendingTick >= 0) {
-			GameFrame.pendingTick = volume;
+		if (GameFrame.songVolume >= 0) {
+			GameFrame.songVolume = volume;
 			if (FlushState.remaining <= 0) {
 				SceneHelper.musicDevice.setSongVolume(volume, 0);
 			}

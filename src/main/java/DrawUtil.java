@@ -8,7 +8,7 @@ final class DrawUtil {
 	 * current plane to the 512x334 game view, leaving the screen x in IsaacRandom.screenX and the
 	 * y in DrawContext.screenY, both -1 when the point is outside the scene or too close to (or
 	 * behind) the camera. The camera stands at (ViewState.cameraX, Hashing.cameraY) at height
-	 * GameState.cameraY (heights grow downward) and looks along its yaw (ActorInfo.cameraYaw, 0
+	 * GameState.cameraZ (heights grow downward) and looks along its yaw (ActorInfo.cameraYaw, 0
 	 * toward +y, 1536 toward +x) and down by its pitch (ViewAngles.pitch), both in 2048ths of a
 	 * turn; the view centre is (256, 167) and the focal length 512.
 	 */
@@ -17,7 +17,7 @@ final class DrawUtil {
 		DrawContext.screenY = -1;
 		if (x < 128 || y < 128 || x > 13056 || y > 13056)
 			return;
-		int dz = Heights.getHeight((byte) -120, Player.plane, x, y) - height - GameState.cameraY;
+		int dz = Heights.getHeight((byte) -120, Player.plane, x, y) - height - GameState.cameraZ;
 		int dx = x - ViewState.cameraX;
 		int dy = y - Hashing.cameraY;
 		double yaw = ActorInfo.cameraYaw * Math.PI / 1024.0D;

@@ -348,7 +348,7 @@ final class EncodedString {
 	 * set, ending any fade or wait (SceneState.updateMusic); null stops the music.
 	 */
 	static final void playSong(int check, boolean loop, byte[] data, int volume) {
-		GameFrame.pendingTick = -1;
+		GameFrame.songVolume = -1;
 		FlushState.remaining = 0;
 		Player.pendingData = null;
 		if (data == null) {
@@ -357,6 +357,6 @@ final class EncodedString {
 		}
 		SceneHelper.musicDevice.setSongVolume(volume, 0);
 		SceneHelper.musicDevice.startSong(data, loop, -15910, volume);
-		GameFrame.pendingTick = volume;
+		GameFrame.songVolume = volume;
 	}
 }

@@ -14,7 +14,7 @@ final class FriendCheck {
 			if (Dispatcher.localPlayer != null && Dispatcher.localPlayer.name != null
 					&& key == Dispatcher.localPlayer.name.toLong((byte) 98))
 				return true;
-			for (int index = 0; index < GroundItem.count; index++) {
+			for (int index = 0; index < GroundItem.friendCount; index++) {
 				if (SceneState.friendIds[index] == key)
 					return true;
 			}

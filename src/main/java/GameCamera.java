@@ -34,7 +34,7 @@ final class GameCamera {
 		double back = DISTANCE * Math.cos(pitch);
 		ViewState.cameraX = player.worldX + (int) (back * Math.sin(yaw));
 		Hashing.cameraY = player.worldY - (int) (back * Math.cos(yaw));
-		GameState.cameraY = Heights.getHeight((byte) 0, Player.plane, player.worldX, player.worldY) - LIFT - (int) (DISTANCE * Math.sin(pitch));
+		GameState.cameraZ = Heights.getHeight((byte) 0, Player.plane, player.worldX, player.worldY) - LIFT - (int) (DISTANCE * Math.sin(pitch));
 	}
 
 	/**
@@ -43,7 +43,7 @@ final class GameCamera {
 	 * (StringDecoder.shakeSpeed, 2048ths of a turn) each cycle (GameTimer.shakeCycle).
 	 */
 	static final void shake() {
-		int[] camera = {ViewState.cameraX, Hashing.cameraY, GameState.cameraY, ActorInfo.cameraYaw, ViewAngles.pitch};
+		int[] camera = {ViewState.cameraX, Hashing.cameraY, GameState.cameraZ, ActorInfo.cameraYaw, ViewAngles.pitch};
 		System.arraycopy(camera, 0, steady, 0, 5);
 		for (int axis = 0; axis < 5; axis++) {
 			if (!Landscape.shakeEnabled[axis])
@@ -64,7 +64,7 @@ final class GameCamera {
 	private static void set(int[] camera) {
 		ViewState.cameraX = camera[0];
 		Hashing.cameraY = camera[1];
-		GameState.cameraY = camera[2];
+		GameState.cameraZ = camera[2];
 		ActorInfo.cameraYaw = camera[3];
 		ViewAngles.pitch = camera[4];
 	}

@@ -67,9 +67,9 @@ final class GameDraw {
 		viewport = new ImageBuffer(512, 334);
 		chatBox = new ImageBuffer(479, 96);
 		ActorInfo.mainBuffer = new ImageBuffer(765, 503);
-		GameScreen.frameImage = new ImageBuffer(190, 298);
+		GameScreen.sidePanelImage = new ImageBuffer(190, 298);
 		SceneGraphic.topBorder = border(765, 4);
-		MenuSprite.menuImage = border(4, 334);
+		MenuSprite.leftBorder = border(4, 334);
 		SkillSprite.skillImage = border(206, 201);
 		Overlay.overlayImage = border(43, 201);
 		World.worldImage = border(37, 298);
@@ -130,7 +130,7 @@ final class GameDraw {
 		overlays(4, 4);
 		viewport.draw(0, 4, graphics, 4);
 
-		GameScreen.frameImage.activate((byte) 90);
+		GameScreen.sidePanelImage.activate((byte) 90);
 		Raster.fillRect(0, 0, 190, 298, 0x3e3529);
 		int side = GameInput.sidebarId();
 		if (side != -1)
@@ -206,7 +206,7 @@ final class GameDraw {
 		for (int marker = 0; marker < ClientState.markerCount; marker++) {
 			Sprite icon = SharedState.markerSprites[marker];
 			if (icon != null)
-				icon.draw(x + 78 + MapRenderer.scratchBuffer[marker] * 4 - (player.worldX >> 5) - icon.width / 2,
+				icon.draw(x + 78 + MapRenderer.markerX[marker] * 4 - (player.worldX >> 5) - icon.width / 2,
 						y + 74 - NodeList.markerY[marker] * 4 + (player.worldY >> 5) - icon.height / 2);
 		}
 		Raster.resetClip();
@@ -228,7 +228,7 @@ final class GameDraw {
 		for (int index = 0; index < 100 && row < 5; index++) {
 			EncodedString text = Mob.chatMessages[index];
 			EncodedString name = SceneHelper.chatNames[index];
-			int type = HuffmanCodec.scratchBuffer[index];
+			int type = HuffmanCodec.chatTypes[index];
 			int crown = name == null ? 0 : name.startsWith((byte) 116, LoginState.tagPrefix) ? 1 : name.startsWith((byte) 116, Widget.iconTag) ? 2 : 0;
 			if (crown != 0)
 				name = name.substring((byte) 95, 5);

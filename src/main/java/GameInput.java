@@ -25,8 +25,8 @@ final class GameInput {
 
 	static final void cycle() {
 		Widget.processKeyQueue(127);
-		if (HuffmanCodec.labelText == null)
-			HuffmanCodec.labelText = HuffmanCodec.emptyString;
+		if (HuffmanCodec.reportedName == null)
+			HuffmanCodec.reportedName = HuffmanCodec.emptyString;
 		for (int ch; (ch = SceneState.KeyHandler.nextTyped()) != -1;)
 			type(ch);
 		if (SettingsPanel.manager == null) {
@@ -34,7 +34,7 @@ final class GameInput {
 			SettingsPanel.manager.setAppearance(null, false, 7, new int[5], -1);
 		}
 		int button = AnimatedObject.inputListener.takeClick();
-		GameFrame.screenMode = button;
+		GameFrame.clickButton = button;
 		Npc.heldCycles = AnimatedObject.MouseHandler.heldButton != 0 ? 1 : 0;
 		int mouseX = EntityUpdater.cursorX;
 		int mouseY = MenuSprite.cursorY;
@@ -78,7 +78,7 @@ final class GameInput {
 	static final void buildMenu(int mouseX, int mouseY) {
 		Menu.reset();
 		OverlayDefinition.selectedIndex = -1;
-		GroundItem.hoveredIndex = -1;
+		GroundItem.hoveredTooltipIndex = -1;
 		HoverState.widgetId = -1;
 		ItemDefinition.mainHoveredWidget = -1;
 		CollisionMap.sidebarHoverId = -1;
@@ -187,7 +187,7 @@ final class GameInput {
 	/**
 	 * The tile under viewport pixel (x, y) as x << 8 | y, or -1: the pointer's ray, turned back
 	 * through the projection DrawUtil.projectToScreen uses (centre (256,167), focal 512, camera
-	 * ViewState.cameraX, Hashing.cameraY, height GameState.cameraY, yaw ActorInfo.cameraYaw, pitch
+	 * ViewState.cameraX, Hashing.cameraY, height GameState.cameraZ, yaw ActorInfo.cameraYaw, pitch
 	 * ViewAngles.pitch), meets the ground at the local player's height.
 	 */
 	static final int pickTile(int x, int y) {
@@ -205,7 +205,7 @@ final class GameInput {
 		int ground = Heights.getHeight((byte) 0, Player.plane, player.worldX, player.worldY);
 		if (dz <= 0.001)
 			return -1;
-		double t = (ground - GameState.cameraY) / dz;
+		double t = (ground - GameState.cameraZ) / dz;
 		int tileX = (int) Math.floor((ViewState.cameraX + t * dx) / 128.0);
 		int tileY = (int) Math.floor((Hashing.cameraY + t * dy) / 128.0);
 		if (tileX < 0 || tileY < 0 || tileX >= 104 || tileY >= 104)
@@ -250,9 +250,9 @@ final class GameInput {
 			// With the abuse report open (a content-type 600 widget shows the name), the keys
 			// type the name its buttons 601-613 send.
 			if (reportOpen()) {
-				EncodedString name = ChatInput.edit(HuffmanCodec.labelText, ch, 12);
+				EncodedString name = ChatInput.edit(HuffmanCodec.reportedName, ch, 12);
 				if (name != null)
-					HuffmanCodec.labelText = name;
+					HuffmanCodec.reportedName = name;
 				return;
 			}
 		}

@@ -1,4 +1,4 @@
 final class GameScreen {
-	static ImageBuffer frameImage;
+	static ImageBuffer sidePanelImage;
 	static EncodedString titleText;
 }

@@ -3,9 +3,9 @@
  */
 final class GameState {
 	// Camera tile y that updateCamera moves toward (packet 253).
-	static int targetTileZ;
+	static int cameraTileY;
 	// Camera height, moved toward the ground height of the target tile.
-	static int cameraY;
+	static int cameraZ;
 	// Set to 250 by the content-type 205 button (SceneHelper.handleContentButton).
 	static int countdown;
 

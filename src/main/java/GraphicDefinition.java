@@ -15,7 +15,7 @@ final class GraphicDefinition {
 	/**
 	 * Sequence the graphic plays, -1 for none.
 	 */
-	int index = -1;
+	int sequenceId = -1;
 	int modelId = -1;
 	// Scale across (x and z) and up (y), 128 for none.
 	int scaleXZ = 128;
@@ -37,7 +37,7 @@ final class GraphicDefinition {
 			if (opcode == 1)
 				modelId = buf.readUnsignedShort(65280);
 			else if (opcode == 2)
-				index = buf.readUnsignedShort(65280);
+				sequenceId = buf.readUnsignedShort(65280);
 			else if (opcode == 3) {
 				scaleXZ = buf.readUnsignedShort(65280);
 				scaleY = buf.readUnsignedShort(65280);
@@ -68,8 +68,8 @@ final class GraphicDefinition {
 			loaded.light(64, 850, -30, -50, -30, true);
 			model = loaded;
 		}
-		if (frame != -1 && index != -1)
-			return ActorInfo.lookup(index, 0).apply(frame, model, true);
+		if (frame != -1 && sequenceId != -1)
+			return ActorInfo.lookup(sequenceId, 0).apply(frame, model, true);
 		return model.copy(false);
 	}
 }

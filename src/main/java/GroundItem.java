@@ -5,7 +5,7 @@
 final class GroundItem extends BaseNode {
 
 	/** Number of entries in the friends list (at most 200). */
-	static int count;
+	static int friendCount;
 
 	/** Held state of each key code; the key buffer clears all 112 at once. */
 	static boolean[] keysDown = new boolean[112];
@@ -14,7 +14,7 @@ final class GroundItem extends BaseNode {
 	static int[] skillExperience = new int[25];
 
 	/** Slot under the mouse in an item grid. */
-	static int hoveredIndex;
+	static int hoveredTooltipIndex;
 
 	static EncodedString titleText;
 

@@ -4,5 +4,5 @@
  */
 final class Group {
 
-	int delay;
+	int mixedCount;
 }

@@ -6,10 +6,10 @@ import java.util.zip.CRC32;
 final class Hashing {
 
 	// Camera y on the map (tile * 128 + 64 at a tile's middle), set by the camera packet and moved
-	// towards its target by SceneHelper.updateCamera; GameState.cameraY is the height.
+	// towards its target by SceneHelper.updateCamera; GameState.cameraZ is the height.
 	static int cameraY;
 	// Ends a chat message that is a duel request.
-	static EncodedString secondaryRequestTag = StringDecoder.buildEncodedText(-11538, ":duelreq:");
+	static EncodedString duelRequestTag = StringDecoder.buildEncodedText(-11538, ":duelreq:");
 	static int[] cachedHashes;
 	// Texts that ClientState.applyConfig copies between classes.
 	static EncodedString titleText;

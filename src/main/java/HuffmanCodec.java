@@ -15,12 +15,12 @@ final class HuffmanCodec {
 	// The empty text, shared wherever a text must be present but blank.
 	static EncodedString emptyString = StringDecoder.buildEncodedText(-11538, "");
 	// Title of the open input prompt, and the text typed into it.
-	static EncodedString pendingText;
-	static EncodedString defaultText;
+	static EncodedString promptTitle;
+	static EncodedString promptInput;
 	// Name of the player a report is about.
-	static EncodedString labelText;
+	static EncodedString reportedName;
 	// Type of each of the 100 chat history lines (0 game, 1-2 public, 3 and 7 private, ...).
-	static int[] scratchBuffer = new int[100];
+	static int[] chatTypes = new int[100];
 	static Object cachedCodec;
 	// Texts that ClientState.applyConfig copies between classes.
 	static EncodedString titleText;

@@ -1,7 +1,7 @@
 final class ImageState {
 
 	// The texture store; applyFactor gives it the same brightness as the colour table.
-	static Object target;
+	static Object textureStore;
 
 	/**
 	 * Rebuilds Palette.hslToRgb for a brightness factor (0.9 is darkest of the usual values, 0.6

@@ -55,7 +55,7 @@ final class InterfaceDraw {
 					blit(image, x, y);
 			} else if (widget.widgetKind == 6)
 				drawModel(widget, x, y);
-			else if (widget.widgetKind == 8 && GroundItem.hoveredIndex == index && widget.text != null)
+			else if (widget.widgetKind == 8 && GroundItem.hoveredTooltipIndex == index && widget.text != null)
 				drawTooltip(widget.text, x, y + widget.height);
 		}
 		Raster.setClip(clipLeft, clipTop, clipRight, clipBottom);

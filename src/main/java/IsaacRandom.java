@@ -122,7 +122,7 @@ final class IsaacRandom {
                         if (planeCheck == 0) {
                             // The shadow map is taken before it is nulled at the end of this
                             // plane.
-                            byte[][] shadowMap = Landscape.cornerData[plane];
+                            byte[][] shadowMap = Landscape.shadowMaps[plane];
                             // The (int) cast applies to Math.sqrt only. sqrt(5100) truncates to
                             // 71, 71 * 768 = 54528, and the shift count reduces to 8, so
                             // lightMagnitude is 213. 5100 is 50² + 10² + 50², the squared length
@@ -170,10 +170,10 @@ final class IsaacRandom {
                                                                             // method cannot be run again until they are
                                                                             // reloaded, because indexing a null array throws.
                                                                             NameHashTable.collisionBytes[plane] = null;
-                                                                            GameFrame.tileBytes[plane] = null;
+                                                                            GameFrame.overlayIds[plane] = null;
                                                                             OverlayDefinition.overlayShapes[plane] = null;
                                                                             Pathing.pathFlags[plane] = null;
-                                                                            Landscape.cornerData[plane] = null;
+                                                                            Landscape.shadowMaps[plane] = null;
                                                                             plane++;
                                                                             planeCheck = 1;
                                                                             continue planeLoop;
@@ -237,7 +237,7 @@ final class IsaacRandom {
                                                                                 int ahead = y - -5;
                                                                                 int behind = y - 5;
                                                                                 if (ahead >= 0 && ahead < 104) {
-                                                                                    hueWeightSum += LocCache.columnValues[ahead];
+                                                                                    hueWeightSum += LocCache.hueWeightSums[ahead];
                                                                                     saturationSum += SceneState.saturationSums[ahead];
                                                                                     sampleCount += ResourceLoader.underlayCounts[ahead];
                                                                                     lightnessSum += Cache.rowValues[ahead];
@@ -247,7 +247,7 @@ final class IsaacRandom {
                                                                                     saturationSum -= SceneState.saturationSums[behind];
                                                                                     sampleCount -= ResourceLoader.underlayCounts[behind];
                                                                                     lightnessSum -= Cache.rowValues[behind];
-                                                                                    hueWeightSum -= LocCache.columnValues[behind];
+                                                                                    hueWeightSum -= LocCache.hueWeightSums[behind];
                                                                                     hueSum -= SceneGraphic.hueSums[behind];
                                                                                 }
                                                                                 tile: {
@@ -271,7 +271,7 @@ final class IsaacRandom {
                                                                                         // Ids are read as 0..255 and 0 means none, so type
                                                                                         // lookups below use id - 1.
                                                                                         int underlayId = NameHashTable.collisionBytes[plane][x][y] & 0xff;
-                                                                                        int overlayId = GameFrame.tileBytes[plane][x][y] & 0xff;
+                                                                                        int overlayId = GameFrame.overlayIds[plane][x][y] & 0xff;
                                                                                         if (underlayId > 0 || ~overlayId < -1) {
                                                                                             int heightSw = DiskRequest.heights[plane][x][y];
                                                                                             int heightSe = DiskRequest.heights[plane][x - -1][y];
@@ -466,13 +466,13 @@ final class IsaacRandom {
                                                                     // SceneGraphic.hueSums carries the hue sum,
                                                                     // SceneState.saturationSums the saturation sum,
                                                                     // Cache.rowValues the lightness sum,
-                                                                    // LocCache.columnValues the hue weight and
+                                                                    // LocCache.hueWeightSums the hue weight and
                                                                     // ResourceLoader.underlayCounts the count of underlays per
                                                                     // row.
                                                                     SceneGraphic.hueSums[sumY] += underlay.hue;
                                                                     SceneState.saturationSums[sumY] += underlay.saturation;
                                                                     Cache.rowValues[sumY] += underlay.lightness;
-                                                                    LocCache.columnValues[sumY] += underlay.chroma;
+                                                                    LocCache.hueWeightSums[sumY] += underlay.chroma;
                                                                     ResourceLoader.underlayCounts[sumY]++;
                                                                 }
                                                             }
@@ -484,7 +484,7 @@ final class IsaacRandom {
                                                                     SceneGraphic.hueSums[sumY] -= underlay.hue;
                                                                     SceneState.saturationSums[sumY] -= underlay.saturation;
                                                                     Cache.rowValues[sumY] -= underlay.lightness;
-                                                                    LocCache.columnValues[sumY] -= underlay.chroma;
+                                                                    LocCache.hueWeightSums[sumY] -= underlay.chroma;
                                                                     ResourceLoader.underlayCounts[sumY]--;
                                                                 }
                                                             }
@@ -502,7 +502,7 @@ final class IsaacRandom {
                                             SceneGraphic.hueSums[index] = 0;
                                             SceneState.saturationSums[index] = 0;
                                             Cache.rowValues[index] = 0;
-                                            LocCache.columnValues[index] = 0;
+                                            LocCache.hueWeightSums[index] = 0;
                                             ResourceLoader.underlayCounts[index] = 0;
                                             index++;
                                             indexCheck = 1;

@@ -204,7 +204,7 @@ final class ItemDefinition extends ScriptNode {
 			try {
 				Graphics graphics = GameFrame.canvas.getGraphics();
 				// i ^ i is always 0. With i = 205, the i - 205 offsets are also 0.
-				MenuSprite.menuImage.draw(i ^ i, 0, graphics, 4);
+				MenuSprite.leftBorder.draw(i ^ i, 0, graphics, 4);
 				WidgetSprite.widgetImage.draw(i - 205, 0, graphics, 357);
 				Overlay.overlayImage.draw(0, 722, graphics, 4);
 				AnimatedObject.sidePanelRightBorder.draw(i - 205, 743, graphics, 205);
@@ -450,10 +450,10 @@ final class ItemDefinition extends ScriptNode {
 			boolean skipCheck = flag;
 			while (skipCheck || LocationDefinition.npcCount > index) {
 				skipCheck = false;
-				Npc npc = RemoteArchive.npcs[LocationChange.indexes[index]];
+				Npc npc = RemoteArchive.npcs[LocationChange.npcIndexes[index]];
 				// The shift is masked to 14, so the key is 0x20000000 plus the index moved up 14
 				// bits. Index 3 gives 536870912 + 49152.
-				int uid = 536870912 + (LocationChange.indexes[index] << 1399377262);
+				int uid = 536870912 + (LocationChange.npcIndexes[index] << 1399377262);
 				// Only NPCs whose priority flag matches priority are placed, so one call handles
 				// one priority group.
 				place: if ((npc != null) && (npc.isDefined(1)) && (!npc.definition.priority == !priority) && (npc.definition.isVisible(-1))) {

@@ -6,7 +6,7 @@ final class KeyCache {
 	/**
 	 * Applies the opcode 92 payload, still in CacheBuffer.input: the player update.
 	 */
-	static final void reset(byte check) {
+	static final void readPlayerUpdate(byte check) {
 		MobUpdates.readPlayers();
 	}
 }

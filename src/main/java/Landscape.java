@@ -8,7 +8,7 @@ final class Landscape {
 	 * Shadow strength per plane and tile corner (105 by 105), made by StateReset.allocateBuffers
 	 * and dropped plane by plane by IsaacRandom.buildTerrain.
 	 */
-	static byte[][][] cornerData;
+	static byte[][][] shadowMaps;
 	/**
 	 * Object models by (model key << 10) + rotation, with the type in bits 3 and up when typed.
 	 */

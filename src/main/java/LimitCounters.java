@@ -1,4 +1,4 @@
 final class LimitCounters {
 	// Counts the interface actions of command 6 sent to the server.
-	static int maxCount;
+	static int command6Count;
 }

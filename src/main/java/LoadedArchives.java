@@ -1,5 +1,5 @@
 final class LoadedArchives {
 	static Archive mainArchive;
 	// First row of the ignore list while the friend server is not connected.
-	static EncodedString noIgnoresText = StringDecoder.buildEncodedText(-11538, "Loading ignore list");
+	static EncodedString loadingIgnoresText = StringDecoder.buildEncodedText(-11538, "Loading ignore list");
 }

@@ -3,7 +3,7 @@
  */
 final class LocCache {
 	static CacheBuffer definitions = new CacheBuffer(64);
-	static int[] columnValues;
+	static int[] hueWeightSums;
 	static EncodedString cacheLimit;
 	static EncodedString captionText;
 	static EncodedString footerText;

@@ -29,5 +29,5 @@ final class LocationChange extends BaseNode {
 	// Next slot of NetworkHolder.messageHashes, kept in 0..99.
 	static int messageHashIndex;
 	// Indexes into RemoteArchive.npcs of the NPCs in view; LocationDefinition.npcCount counts them.
-	static int[] indexes = new int[32768];
+	static int[] npcIndexes = new int[32768];
 }

@@ -10,7 +10,7 @@ final class LoginState {
 	// Main game interface, -1 for none.
 	static int mainInterfaceId = -1;
 	// Region x of the loaded scene.
-	static int nextScene;
+	static int currentRegionX;
 	// Access level of the logged-in player; 1 and above see the moderator toggle.
 	static int accessLevel;
 	// Text cursor drawn after the text being typed.
@@ -19,7 +19,7 @@ final class LoginState {
 	static EncodedString tagPrefix = StringDecoder.buildEncodedText(-11538, "@cr1@");
 	// Urgent update-server requests waiting to be sent, keyed as NodeHashTable.requestFile packs
 	// them.
-	static NodeHashTable urgentRequests = new NodeHashTable(4096);
+	static NodeHashTable pendingUrgentRequests = new NodeHashTable(4096);
 	static EncodedString titleText;
 	static EncodedString captionText;
 	static EncodedString promptText;

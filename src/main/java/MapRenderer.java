@@ -3,5 +3,5 @@
  * sprite, ClientState.markerCount entries in all.
  */
 final class MapRenderer {
-	static int[] scratchBuffer = new int[104 * 104];
+	static int[] markerX = new int[104 * 104];
 }

@@ -12,8 +12,8 @@ final class MenuSprite {
 	static int hintOffsetY;
 	// The text put between the selected action and the spell name on a widget action of type 2:
 	// the spell name's colour.
-	static EncodedString icon = StringDecoder.buildEncodedText(-11538, "@gre@");
-	static ImageBuffer menuImage;
+	static EncodedString menuTargetColor = StringDecoder.buildEncodedText(-11538, "@gre@");
+	static ImageBuffer leftBorder;
 	static Object cachedIcon;
 	static Object cachedSprite;
 	static EncodedString titleText;

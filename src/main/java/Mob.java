@@ -565,10 +565,10 @@ abstract class Mob extends Renderable {
       shiftSceneCount++;
       // Nothing happens when scene, region and plane are all unchanged. The plane is ignored, and
       // later forced to 0, when Flags.multiplePlanes is off.
-      if (~LoginState.nextScene == ~regionX && ~regionY == ~Chatbox.currentRegionY && (~plane == ~DiskRequest.plane || !Flags.multiplePlanes))
+      if (~LoginState.currentRegionX == ~regionX && ~regionY == ~Chatbox.currentRegionY && (~plane == ~DiskRequest.plane || !Flags.multiplePlanes))
         return;
       DiskRequest.plane = plane;
-      LoginState.nextScene = regionX;
+      LoginState.currentRegionX = regionX;
       if (!Flags.multiplePlanes)
         DiskRequest.plane = 0;
       Chatbox.currentRegionY = regionY;
@@ -705,7 +705,7 @@ abstract class Mob extends Renderable {
       return null;
     if (graphicId != -1 && graphicFrameCycle >= 0) {
       GraphicDefinition definition = Heights.graphicDefinition(graphicId, 13);
-      Model graphic = definition.modelAt(definition.index == -1 ? -1 : spotAnimFrame, 2);
+      Model graphic = definition.modelAt(definition.sequenceId == -1 ? -1 : spotAnimFrame, 2);
       if (graphic != null) {
         graphic = graphic.copy(true);
         graphic.translate(0, -graphicHeight, 0);

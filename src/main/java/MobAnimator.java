@@ -22,7 +22,7 @@ final class MobAnimator {
 		if (mob.graphicId != -1 && BaseNode.gameCycle >= mob.graphicStartCycle) {
 			if (mob.graphicFrameCycle < 0)
 				mob.graphicFrameCycle = 0;
-			int sequenceId = Heights.graphicDefinition(mob.graphicId, 13).index;
+			int sequenceId = Heights.graphicDefinition(mob.graphicId, 13).sequenceId;
 			AnimationSequence sequence = sequenceId == -1 ? null : ActorInfo.lookup(sequenceId, 2);
 			mob.graphicFrameCycle++;
 			if (sequence == null || sequence.frames == null)

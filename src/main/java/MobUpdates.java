@@ -66,12 +66,12 @@ final class MobUpdates {
 		in.enterBitMode(0);
 		int count = in.readBits(8, (byte) -65);
 		for (int i = count; i < LocationDefinition.npcCount; i++)
-			ArchiveCache.removedMobIndexes[Chatbox.removedMobCount++] = LocationChange.indexes[i];
+			ArchiveCache.removedMobIndexes[Chatbox.removedMobCount++] = LocationChange.npcIndexes[i];
 		if (count > LocationDefinition.npcCount)
 			throw new RuntimeException("gnpov1");
 		LocationDefinition.npcCount = 0;
 		for (int i = 0; i < count; i++) {
-			int index = LocationChange.indexes[i];
+			int index = LocationChange.npcIndexes[i];
 			Npc npc = RemoteArchive.npcs[index];
 			if (in.readBits(1, (byte) -65) == 0) {
 				keepNpc(npc, index);
@@ -116,7 +116,7 @@ final class MobUpdates {
 	}
 
 	private static void keepNpc(Npc npc, int index) {
-		LocationChange.indexes[LocationDefinition.npcCount++] = index;
+		LocationChange.npcIndexes[LocationDefinition.npcCount++] = index;
 		npc.lastUpdateCycle = BaseNode.gameCycle;
 	}
 
@@ -324,7 +324,7 @@ final class MobUpdates {
 				cycleMob(player);
 		}
 		for (int i = 0; i < LocationDefinition.npcCount; i++) {
-			Npc npc = RemoteArchive.npcs[LocationChange.indexes[i]];
+			Npc npc = RemoteArchive.npcs[LocationChange.npcIndexes[i]];
 			if (npc != null && npc.definition != null)
 				cycleMob(npc);
 		}

@@ -264,7 +264,7 @@ abstract class MusicDevice
 							// The count is not limited here, so these three arrays need room for
 							// every marked tile on the 104 by 104 grid.
 							SharedState.markerSprites[ClientState.markerCount] = ErrorHandler.icons[icon];
-							MapRenderer.scratchBuffer[ClientState.markerCount] = markerX;
+							MapRenderer.markerX[ClientState.markerCount] = markerX;
 							NodeList.markerY[ClientState.markerCount] = markerY;
 							++ClientState.markerCount;
 						}
@@ -297,22 +297,22 @@ abstract class MusicDevice
 			if (~type == -2) {
 				if (~value == -2) {
 					ImageState.setFactor(0.9D);
-					((Pathing) ImageState.target).applyFactor(108, 0.9D);
+					((Pathing) ImageState.textureStore).applyFactor(108, 0.9D);
 				}
 
 				if (~value == -3) {
 					ImageState.setFactor(0.8D);
-					((Pathing) ImageState.target).applyFactor(97, 0.8D);
+					((Pathing) ImageState.textureStore).applyFactor(97, 0.8D);
 				}
 
 				if (value == 3) {
 					ImageState.setFactor(0.7D);
-					((Pathing) ImageState.target).applyFactor(99, 0.7D);
+					((Pathing) ImageState.textureStore).applyFactor(99, 0.7D);
 				}
 
 				if (~value == -5) {
 					ImageState.setFactor(0.6D);
-					((Pathing) ImageState.target).applyFactor(check ^ 0xffffff95, 0.6D);
+					((Pathing) ImageState.textureStore).applyFactor(check ^ 0xffffff95, 0.6D);
 				}
 
 				Widget.flushPending((byte) -96);

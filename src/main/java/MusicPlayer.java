@@ -48,18 +48,18 @@ final class MusicPlayer extends MusicDevice {
 		Player.pendingData = song;
 		ActionQueue.pendingVolume = volume;
 		AppearanceEncoder.loopSong = loop;
-		if (GameFrame.pendingTick >= 0 && ticks > 0) {
+		if (GameFrame.songVolume >= 0 && ticks > 0) {
 			// A fade already running goes on to the new song.
 			if (FlushState.remaining <= 0) {
 				FlushState.remaining = ticks;
-				Buffer.stepSize = (GameFrame.pendingTick + ticks - 1) / ticks;
+				Buffer.stepSize = (GameFrame.songVolume + ticks - 1) / ticks;
 				Overlay.offset = 0;
 			}
 			return;
 		}
-		if (GameFrame.pendingTick >= 0) {
+		if (GameFrame.songVolume >= 0) {
 			SceneHelper.musicDevice.stopSong((byte) -96);
-			GameFrame.pendingTick = -1;
+			GameFrame.songVolume = -1;
 		}
 		// The countdown ends in this cycle's updateMusic.
 		FlushState.remaining = 1;

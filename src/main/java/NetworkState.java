@@ -37,7 +37,7 @@ final class NetworkState {
 		connection.write(4, (byte) -19, 0, new byte[] {2, ErrorWrapper.xorKey, 0, 0});
 		BaseNode node;
 		while ((node = Heights.urgentRequests.firstNode(false)) != null) {
-			LoginState.urgentRequests.linkNode(node, (byte) 116, node.key);
+			LoginState.pendingUrgentRequests.linkNode(node, (byte) 116, node.key);
 			Renderer.pendingUrgent++;
 		}
 		while ((node = RequestTables.normalRequests.firstNode(false)) != null) {

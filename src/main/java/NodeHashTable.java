@@ -195,7 +195,7 @@ final class NodeHashTable {
          int check = 14 % ((salt - 5) / 62);
          // archiveId goes in the upper bits: archiveId 2 and fileId 5 give 2 * 65536 + 5 = 131077.
          long packedKey = (long)(fileId + (archiveId << 16));
-         FileRequest existing = (FileRequest)LoginState.urgentRequests.findNode(packedKey, 6120);
+         FileRequest existing = (FileRequest)LoginState.pendingUrgentRequests.findNode(packedKey, 6120);
          probeCount++;
          if(existing != null) {
             return;
@@ -211,7 +211,7 @@ final class NodeHashTable {
          if(pending != null) {
             if(urgent) {
                pending.unlink2(0);
-               LoginState.urgentRequests.linkNode(pending, (byte)116, packedKey);
+               LoginState.pendingUrgentRequests.linkNode(pending, (byte)116, packedKey);
                --pendingNormal;
                ++Renderer.pendingUrgent;
             }
@@ -234,7 +234,7 @@ final class NodeHashTable {
             LocationDefinition.pendingNormalRequests.linkNode(created, (byte)109, packedKey);
             ++pendingNormal;
          } else {
-            LoginState.urgentRequests.linkNode(created, (byte)54, packedKey);
+            LoginState.pendingUrgentRequests.linkNode(created, (byte)54, packedKey);
             ++Renderer.pendingUrgent;
          }
 

@@ -6,11 +6,11 @@ final class OpcodeTable {
 	 */
 	static final void run(int check, int type, EncodedString text, EncodedString name) {
 		for (int i = 99; i > 0; i--) {
-			HuffmanCodec.scratchBuffer[i] = HuffmanCodec.scratchBuffer[i - 1];
+			HuffmanCodec.chatTypes[i] = HuffmanCodec.chatTypes[i - 1];
 			SceneHelper.chatNames[i] = SceneHelper.chatNames[i - 1];
 			Mob.chatMessages[i] = Mob.chatMessages[i - 1];
 		}
-		HuffmanCodec.scratchBuffer[0] = type;
+		HuffmanCodec.chatTypes[0] = type;
 		SceneHelper.chatNames[0] = name;
 		Mob.chatMessages[0] = text;
 		Overlays.chatDirty = true;

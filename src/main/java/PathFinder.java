@@ -109,7 +109,7 @@ final class PathFinder extends FrameClock {
 
          while(index < 100) {
             if(Mob.chatMessages[index] != null) {
-               int type = HuffmanCodec.scratchBuffer[index];
+               int type = HuffmanCodec.chatTypes[index];
                EncodedString name = SceneHelper.chatNames[index];
                if(name != null && name.startsWith((byte)116, LoginState.tagPrefix)) {
                   name = name.substring((byte)95, 5);
@@ -276,7 +276,7 @@ final class PathFinder extends FrameClock {
       }
 
       ++tabClickCount;
-      if(GameFrame.screenMode == 1) {
+      if(GameFrame.clickButton == 1) {
          if(NetworkState.mouseX >= 539 && NetworkState.mouseX <= 573 && EncodedString.mouseY >= 169 && EncodedString.mouseY < 205 && Config.tabInterfaces[0] != -1) {
             ProtocolState.sidebarDirty = true;
             IsaacRandom.enabled = true;

@@ -1,5 +1,5 @@
 /**
- * The texture store (its instance is ImageState.target) and the statics of the map overlay
+ * The texture store (its instance is ImageState.textureStore) and the statics of the map overlay
  * rotations, the friends list names and a few other values.
  */
 final class Pathing {

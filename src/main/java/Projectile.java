@@ -99,7 +99,7 @@ final class Projectile extends Renderable {
 		// 2048 / (2 * pi) turns radians into 2048ths of a turn.
 		yaw = (int) (Math.atan2(speedX, speedY) * 325.949D) + 1024 & 0x7ff;
 		// The graphic's sequence loops while the projectile flies.
-		int sequenceId = Heights.graphicDefinition(graphicId, 13).index;
+		int sequenceId = Heights.graphicDefinition(graphicId, 13).sequenceId;
 		if (sequenceId == -1)
 			return;
 		AnimationSequence sequence = ActorInfo.lookup(sequenceId, 2);

@@ -357,7 +357,7 @@ final class ResourceLoader {
                 // At most 20 urgent requests are in flight at a time; the loop runs while fewer
                 // than 20 are out and some are pending.
                 while ((Chatbox.urgentInFlight ^ 0xffffffff) > -21 && (Renderer.pendingUrgent ^ 0xffffffff) < -1) {
-                    BaseNode urgentRequest = (FileRequest) LoginState.urgentRequests.firstNode(false);
+                    BaseNode urgentRequest = (FileRequest) LoginState.pendingUrgentRequests.firstNode(false);
                     Buffer urgentRequestBuffer = new Buffer(4);
                     urgentRequestBuffer.writeByte(1, (byte) -128);
                     urgentRequestBuffer.writeMedium((int) urgentRequest.key, 13723);

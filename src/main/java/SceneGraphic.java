@@ -132,7 +132,7 @@ final class SceneGraphic extends Renderable {
 	      this.height = height;
 	      this.graphicId = graphicId;
 	      this.plane = plane;
-	      int sequenceId = Heights.graphicDefinition(this.graphicId, 13).index;
+	      int sequenceId = Heights.graphicDefinition(this.graphicId, 13).sequenceId;
 	      // A group index of -1 means there is no sequence. The graphic starts finished and
 	      // sequence stays null, so advanceProgress must return before it touches sequence.
 	      if(~sequenceId != 0) {

@@ -580,7 +580,7 @@ final class SceneHandler {
                                     92, lineY, 16777215, true);
                             SceneState.titleButton.draw(-73 + buttonX, buttonY - 20);
                             lineY += 15;
-                            font.drawCenteredTagged(LoginButtons.newUserText, buttonX, buttonY - -5, 16777215, true);
+                            font.drawCenteredTagged(LoginButtons.loginButton, buttonX, buttonY - -5, 16777215, true);
                             int secondButtonX = 260;
                             SceneState.titleButton.draw(-73 + secondButtonX, buttonY - 20);
                             font.drawCenteredTagged(Renderer.existingUserText, secondButtonX, 5 + buttonY, 16777215, true);

@@ -137,7 +137,7 @@ final class SceneHelper {
 	static final void updateCamera(final int xPos) {
 		try {
 			SceneHelper.cameraTick++;
-			int targetY = 64 + GameState.targetTileZ * 128;
+			int targetY = 64 + GameState.cameraTileY * 128;
 			int targetX = 64 + MusicDevice.cameraTileX * 128;
 			int targetHeight = Heights.getHeight((byte) -121, Player.plane, targetX, targetY) - cameraHeight;
 			if (~targetX < ~ViewState.cameraX) {
@@ -149,10 +149,10 @@ final class SceneHelper {
 					ViewState.cameraX = targetX;
 				}
 			}
-			if (~targetHeight < ~GameState.cameraY) {
-				GameState.cameraY += CameraConfig.moveSpeed * (targetHeight - GameState.cameraY) / 1000 + ScreenState.cameraMoveStep;
-				if (targetHeight < GameState.cameraY) {
-					GameState.cameraY = targetHeight;
+			if (~targetHeight < ~GameState.cameraZ) {
+				GameState.cameraZ += CameraConfig.moveSpeed * (targetHeight - GameState.cameraZ) / 1000 + ScreenState.cameraMoveStep;
+				if (targetHeight < GameState.cameraZ) {
+					GameState.cameraZ = targetHeight;
 				}
 			}
 			if (~ViewState.cameraX < ~targetX) {
@@ -167,10 +167,10 @@ final class SceneHelper {
 					Hashing.cameraY = targetY;
 				}
 			}
-			if (GameState.cameraY > targetHeight) {
-				GameState.cameraY -= (GameState.cameraY - targetHeight) * CameraConfig.moveSpeed / 1000 + ScreenState.cameraMoveStep;
-				if (~targetHeight < ~GameState.cameraY) {
-					GameState.cameraY = targetHeight;
+			if (GameState.cameraZ > targetHeight) {
+				GameState.cameraZ -= (GameState.cameraZ - targetHeight) * CameraConfig.moveSpeed / 1000 + ScreenState.cameraMoveStep;
+				if (~targetHeight < ~GameState.cameraZ) {
+					GameState.cameraZ = targetHeight;
 				}
 			}
 			// targetX and targetY are reused for the look-at point. This happens only after every
@@ -184,7 +184,7 @@ final class SceneHelper {
 			}
 			targetY = UnderlayDefinition.focusY * 128 + 64;
 			targetHeight = Heights.getHeight((byte) -125, Player.plane, targetX, targetY) - FrameClock.focusHeight;
-			int deltaHeight = targetHeight - GameState.cameraY;
+			int deltaHeight = targetHeight - GameState.cameraZ;
 			int deltaY = targetY - Hashing.cameraY;
 			int deltaX = targetX - ViewState.cameraX;
 			int distance = (int) Math.sqrt(deltaX * deltaX - -(deltaY * deltaY));
@@ -278,19 +278,19 @@ final class SceneHelper {
 			if (FriendListStatus.state == 2) {
 				if (~contentType == -202) {
 					Heights.inputMode = 1;
-					HuffmanCodec.pendingText = Widget.promptTextCopy;
+					HuffmanCodec.promptTitle = Widget.promptTextCopy;
 					InputState.active = true;
 					PromptState.cursor = 0;
-					HuffmanCodec.defaultText = HuffmanCodec.emptyString;
+					HuffmanCodec.promptInput = HuffmanCodec.emptyString;
 					Overlays.chatDirty = true;
 				}
 				if (contentType == 202) {
 					Heights.inputMode = 2;
-					HuffmanCodec.pendingText = EntityUpdater.deleteFriendPrompt;
+					HuffmanCodec.promptTitle = EntityUpdater.deleteFriendPrompt;
 					Overlays.chatDirty = true;
 					PromptState.cursor = 0;
 					InputState.active = true;
-					HuffmanCodec.defaultText = HuffmanCodec.emptyString;
+					HuffmanCodec.promptInput = HuffmanCodec.emptyString;
 				}
 			}
 			if (~contentType == -206) {
@@ -301,8 +301,8 @@ final class SceneHelper {
 				PromptState.cursor = 0;
 				Heights.inputMode = 4;
 				Overlays.chatDirty = true;
-				HuffmanCodec.pendingText = PromptTable.thirdPrompt;
-				HuffmanCodec.defaultText = HuffmanCodec.emptyString;
+				HuffmanCodec.promptTitle = PromptTable.thirdPrompt;
+				HuffmanCodec.promptInput = HuffmanCodec.emptyString;
 				InputState.active = true;
 			}
 			if (contentType == 502) {
@@ -310,8 +310,8 @@ final class SceneHelper {
 				PromptState.cursor = 0;
 				Heights.inputMode = 5;
 				InputState.active = true;
-				HuffmanCodec.defaultText = HuffmanCodec.emptyString;
-				HuffmanCodec.pendingText = ViewState.fourthPrompt;
+				HuffmanCodec.promptInput = HuffmanCodec.emptyString;
+				HuffmanCodec.promptTitle = ViewState.fourthPrompt;
 			}
 			// Codes 300 to 313 cycle the kit of body part (contentType - 300) / 2: 301 moves part 0
 			// forward and 302 part 1 back. Codes 314 to 323 do the same for the colours from 314.
@@ -347,10 +347,10 @@ final class SceneHelper {
 				Dialogs.closeAll(123);
 				// A message is sent only when labelText is non-empty. It carries the text,
 				// contentType - 601 (0 to 12) and the toggled flag.
-				if (~HuffmanCodec.labelText.getLength(b ^ 0xfffff398) < -1) {
+				if (~HuffmanCodec.reportedName.getLength(b ^ 0xfffff398) < -1) {
 					Connection.out.putOpcode(11453, 202);
 					PacketStats.sentCount++;
-					Connection.out.writeLong(HuffmanCodec.labelText.toLong((byte) 102), false);
+					Connection.out.writeLong(HuffmanCodec.reportedName.toLong((byte) 102), false);
 					Connection.out.writeByte(-601 + contentType, (byte) -128);
 					Connection.out.writeByte(OptionState.toggled ? 1 : 0, (byte) -128);
 				}

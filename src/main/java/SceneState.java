@@ -74,14 +74,14 @@ final class SceneState {
 	      if(SceneHelper.musicDevice != null) {
 	         // A pendingTick of 0 or more marks a playing song, and remaining counts the steps of
 	         // its fade-out.
-	         if(~GameFrame.pendingTick <= -1) {
+	         if(~GameFrame.songVolume <= -1) {
 	            if(FlushState.remaining <= 0) {
 	               SceneHelper.musicDevice.step(0);
 	               return;
 	            }
 	
 	            Overlay.offset += Buffer.stepSize;
-	            SceneHelper.musicDevice.fadeStep((byte) -97, GameFrame.pendingTick, Overlay.offset);
+	            SceneHelper.musicDevice.fadeStep((byte) -97, GameFrame.songVolume, Overlay.offset);
 	            --FlushState.remaining;
 	            if(FlushState.remaining != 0) {
 	               SceneHelper.musicDevice.step(0);
@@ -91,7 +91,7 @@ final class SceneState {
 	            // At the last step the song is stopped, and remaining is reused as a 20-tick idle
 	            // countdown.
 	            SceneHelper.musicDevice.stopSong((byte) -96);
-	            GameFrame.pendingTick = -1;
+	            GameFrame.songVolume = -1;
 	            FlushState.remaining = 20;
 	            if(!flowFlag) {
 	               SceneHelper.musicDevice.step(0);
@@ -113,7 +113,7 @@ final class SceneState {
 	                  }
 	
 	                  SceneHelper.musicDevice.setSongVolume(ActionQueue.pendingVolume, guard);
-	                  GameFrame.pendingTick = ActionQueue.pendingVolume;
+	                  GameFrame.songVolume = ActionQueue.pendingVolume;
 	                  SceneHelper.musicDevice.startSong(Player.pendingData, AppearanceEncoder.loopSong, -15910, ActionQueue.pendingVolume);
 	                  Player.pendingData = null;
 	               }

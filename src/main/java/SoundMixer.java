@@ -94,7 +94,7 @@ final class SoundMixer extends AudioStream {
             for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                 entry.visited = false;
                 if (entry.parent != null) {
-                    entry.parent.delay = 0;
+                    entry.parent.mixedCount = 0;
                 }
             }
         }
@@ -124,7 +124,7 @@ final class SoundMixer extends AudioStream {
                     for (AudioStream entry = (AudioStream) queue.first((byte) -90); entry != null; entry = (AudioStream) queue.next(-4)) {
                         if (!entry.visited) {
                             Group group = entry.parent;
-                            if (group != null && group.delay > depth) {
+                            if (group != null && group.mixedCount > depth) {
                                 mask |= 1 << shift;
                             } else {
                                 // After maxPerPass, the remaining entries only advance their
@@ -133,7 +133,7 @@ final class SoundMixer extends AudioStream {
                                     int read = entry.load(buffer, offset, amount);
                                     total += read;
                                     if (group != null) {
-                                        group.delay += read;
+                                        group.mixedCount += read;
                                     }
                                 } else {
                                     entry.advance(amount);

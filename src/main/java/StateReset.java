@@ -66,12 +66,12 @@ final class StateReset {
 			if (!flag)
 				cancelLabel = null;
 			Config.maxCoord = 99;
-			Landscape.cornerData = new byte[4][105][105];
+			Landscape.shadowMaps = new byte[4][105][105];
 			ResourceLoader.underlayCounts = new int[104];
 			Cache.rowValues = new int[104];
-			LocCache.columnValues = new int[104];
+			LocCache.hueWeightSums = new int[104];
 			AnimationSequence.lightGrid = new int[105][105];
-			GameFrame.tileBytes = new byte[4][104][104];
+			GameFrame.overlayIds = new byte[4][104][104];
 			SceneGraphic.hueSums = new int[104];
 			Pathing.pathFlags = new byte[4][104][104];
 			NameHashTable.collisionBytes = new byte[4][104][104];

@@ -57,7 +57,7 @@ final class StringDecoder {
 					widget.text = GameResources.waitText;
 					widget.active = 0;
 				} else {
-					int maxVisible = GroundItem.count;
+					int maxVisible = GroundItem.friendCount;
 					// Maps act 701 to slot 100, or to 99 in development mode. Act 1..100 maps to
 					// slots 0..99.
 					if (~act < -701) {
@@ -89,7 +89,7 @@ final class StringDecoder {
 						act -= 701;
 					}
 				}
-				int maxVisible = GroundItem.count;
+				int maxVisible = GroundItem.friendCount;
 				if (FriendListStatus.state != 2) {
 					maxVisible = 0;
 				}
@@ -141,7 +141,7 @@ final class StringDecoder {
 				if (~act == -204) {
 					int maxVisible;
 					if (FriendListStatus.state == 2) {
-						maxVisible = GroundItem.count;
+						maxVisible = GroundItem.friendCount;
 					} else {
 						maxVisible = 0;
 					}
@@ -154,7 +154,7 @@ final class StringDecoder {
 				} else if ((~act <= -402) && (act <= 500)) {
 					act -= 401;
 					if (~act == -1 && ~FriendListStatus.state == -1) {
-						widget.text = LoadedArchives.noIgnoresText;
+						widget.text = LoadedArchives.loadingIgnoresText;
 						widget.active = 0;
 					} else if ((~act == -2) && (~FriendListStatus.state == -1)) {
 						widget.text = GameResources.waitText;
@@ -213,7 +213,7 @@ final class StringDecoder {
 					widget.direction = 1;
 					widget.step = 5;
 				} else if (~act == -601) {
-					widget.text = SceneGraphic.joinTexts(-128, new EncodedString[] {HuffmanCodec.labelText, LoginState.cursor});
+					widget.text = SceneGraphic.joinTexts(-128, new EncodedString[] {HuffmanCodec.reportedName, LoginState.cursor});
 				} else if (act == 620) {
 					// Reads as accessLevel >= 1. Active shows in red (0xFF0000) and inactive in
 					// white.
@@ -302,8 +302,8 @@ final class StringDecoder {
 			// also draw.
 			panel: {
 				if (InputState.active) {
-					TextUtil.titleFont.drawCentered(HuffmanCodec.pendingText, 239, 40, 0);
-					TextUtil.titleFont.drawCentered(SceneGraphic.joinTexts(-117, new EncodedString[] {HuffmanCodec.defaultText, LoginState.cursor}), 239, 60, 128);
+					TextUtil.titleFont.drawCentered(HuffmanCodec.promptTitle, 239, 40, 0);
+					TextUtil.titleFont.drawCentered(SceneGraphic.joinTexts(-117, new EncodedString[] {HuffmanCodec.promptInput, LoginState.cursor}), 239, 60, 128);
 					break panel;
 				}
 				// inputDialogType 1 falls through to name entry, 2 is the input prompt, and 3 draws the
@@ -334,7 +334,7 @@ final class StringDecoder {
 								Raster.setClip(0, 0, 463, 77);
 								for (int msg = 0; msg < 100; msg++) {
 									if (Mob.chatMessages[msg] != null) {
-										int type = HuffmanCodec.scratchBuffer[msg];
+										int type = HuffmanCodec.chatTypes[msg];
 										EncodedString from = SceneHelper.chatNames[msg];
 										// Newest lines sit at y 70, and each counted message moves
 										// the next line up 14 px. Only y in 1..109 is drawn, but

@@ -189,7 +189,7 @@ final class UnderlayDefinition extends ScriptNode {
                 return;
             }
             // The list holds up to 100 entries, or 200 when the account type is 1.
-            if (GroundItem.count >= 100 && ~ChatLog.accountType != -2 || ~GroundItem.count <= -201) {
+            if (GroundItem.friendCount >= 100 && ~ChatLog.accountType != -2 || ~GroundItem.friendCount <= -201) {
                 OpcodeTable.run(94, 0, SceneState.friendFullText, HuffmanCodec.emptyString);
                 return;
             }
@@ -208,7 +208,7 @@ final class UnderlayDefinition extends ScriptNode {
             }
             while (true) {
                 if (flagLoop != 0) {
-                    if (GroundItem.count <= index) {
+                    if (GroundItem.friendCount <= index) {
                         int innerIndex = 0;
                         int innerFlag;
                         if (flag) {
@@ -224,10 +224,10 @@ final class UnderlayDefinition extends ScriptNode {
                                     }
                                     // These three parallel arrays share the index count and must
                                     // grow together. The new entry starts with status 0.
-                                    Pathing.friendNameTexts[GroundItem.count] = entry;
-                                    SceneState.friendIds[GroundItem.count] = key;
-                                    AnimatedObject.friendWorlds[GroundItem.count] = 0;
-                                    GroundItem.count++;
+                                    Pathing.friendNameTexts[GroundItem.friendCount] = entry;
+                                    SceneState.friendIds[GroundItem.friendCount] = key;
+                                    AnimatedObject.friendWorlds[GroundItem.friendCount] = 0;
+                                    GroundItem.friendCount++;
                                     Stats.sampleCount++;
                                     GroupCache.dirty = true;
                                     // The server learns of the addition only through this packet,

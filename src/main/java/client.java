@@ -65,7 +65,7 @@ public final class client extends Applet implements Runnable {
 		frameTimer.reset(-10115);
 		// The colour table and the texture store, at the second of the four brightness settings.
 		ImageState.setFactor(0.8D);
-		ImageState.target = new Pathing();
+		ImageState.textureStore = new Pathing();
 		Palette.textures = new DrawCache();
 		GameArchives.open();
 		SoundOutput.startOutput();

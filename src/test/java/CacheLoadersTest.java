@@ -139,7 +139,7 @@ class CacheLoadersTest {
 		assertNull(Buffer.lookupKit((byte) 0, 7));
 
 		GraphicDefinition graphic = Heights.graphicDefinition(0, 13);
-		assertEquals(0, graphic.index);
+		assertEquals(0, graphic.sequenceId);
 		assertEquals(0x7f7f, graphic.modelAt(-1, 2).faceColors[0]);
 
 		// A varbit is its bit range of a setting.
@@ -241,9 +241,9 @@ class CacheLoadersTest {
 		for (int tile = 0; tile < 4 * 64 * 64; tile++)
 			AudioResampler.readTileData(104, 0, tiles, 0, tile, 0, 0, 0);
 		assertEquals(tiles.data.length, tiles.position);
-		assertEquals(1, GameFrame.tileBytes[0][32][5]);
-		assertEquals(2, GameFrame.tileBytes[0][60][60]);
-		assertEquals(0, GameFrame.tileBytes[0][5][5]);
+		assertEquals(1, GameFrame.overlayIds[0][32][5]);
+		assertEquals(2, GameFrame.overlayIds[0][60][60]);
+		assertEquals(0, GameFrame.overlayIds[0][5][5]);
 		assertEquals(2, NameHashTable.collisionBytes[0][5][5]);
 		assertEquals(DiskRequest.heights[0][3][3] - 240, DiskRequest.heights[1][3][3]);
 		assertNotNull(maps.fetchEntry(0, 114, locations));

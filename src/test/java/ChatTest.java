@@ -42,7 +42,7 @@ class ChatTest {
 		IdentityKit.decoder = new HuffmanCodec(LENGTHS);
 		Arrays.fill(Mob.chatMessages, null);
 		Arrays.fill(NetworkHolder.messageHashes, 0L);
-		GroundItem.count = 0;
+		GroundItem.friendCount = 0;
 		NameHashTable.ignoreCount = 0;
 		FriendListStatus.state = 0;
 		ListHelper.filterMode = 0;
@@ -59,7 +59,7 @@ class ChatTest {
 	void close() throws IOException {
 		TestSupport.disconnect(server);
 		Dispatcher.localPlayer = null;
-		GroundItem.count = 0;
+		GroundItem.friendCount = 0;
 		NameHashTable.ignoreCount = 0;
 		FriendListStatus.state = 0;
 		ChatLog.accountType = 0;
@@ -77,7 +77,7 @@ class ChatTest {
 	}
 
 	private static void assertLine(int index, int type, String message, String sender) {
-		assertEquals(type, HuffmanCodec.scratchBuffer[index]);
+		assertEquals(type, HuffmanCodec.chatTypes[index]);
 		assertEquals(message, TestSupport.string(Mob.chatMessages[index]));
 		assertEquals(sender, TestSupport.string(SceneHelper.chatNames[index]));
 	}
@@ -128,7 +128,7 @@ class ChatTest {
 		// New friends join quietly; a change of world is told as a type 5 line.
 		feed(new TestSupport.Packet(156).l(key("alice")).s(0));
 		feed(new TestSupport.Packet(156).l(key("bob")).s(2));
-		assertEquals(2, GroundItem.count);
+		assertEquals(2, GroundItem.friendCount);
 		assertNull(Mob.chatMessages[0]);
 		feed(new TestSupport.Packet(156).l(key("alice")).s(1));
 		assertLine(0, 5, "Alice has logged in.", "");
@@ -216,10 +216,10 @@ class ChatTest {
 		NameHashTable.ignoreCount = 1;
 		openPrompt(201);
 		assertEquals(1, Heights.inputMode);
-		assertSame(Widget.promptTextCopy, HuffmanCodec.pendingText);
+		assertSame(Widget.promptTextCopy, HuffmanCodec.promptTitle);
 		typeLine("Alicee\b\n");
 		assertFalse(InputState.active);
-		assertEquals(1, GroundItem.count);
+		assertEquals(1, GroundItem.friendCount);
 		assertEquals("Alice", TestSupport.string(Pathing.friendNameTexts[0]));
 		assertArrayEquals(nameKeyPacket(114, "alice"), TestSupport.sent());
 
@@ -233,17 +233,17 @@ class ChatTest {
 		UnderlayDefinition.addFriend(key("me"), (byte) -3);
 		openPrompt(201);
 		typeLine("\n");
-		assertEquals(1, GroundItem.count);
+		assertEquals(1, GroundItem.friendCount);
 		assertEquals(0, Connection.out.position);
 
 		// Full at 100 names, or 200 for account type 1.
-		GroundItem.count = 100;
+		GroundItem.friendCount = 100;
 		UnderlayDefinition.addFriend(key("zed"), (byte) -3);
 		assertSame(SceneState.friendFullText, Mob.chatMessages[0]);
 		ChatLog.accountType = 1;
 		UnderlayDefinition.addFriend(key("zed"), (byte) -3);
-		assertEquals(101, GroundItem.count);
-		GroundItem.count = 200;
+		assertEquals(101, GroundItem.friendCount);
+		GroundItem.friendCount = 200;
 		Mob.chatMessages[0] = null;
 		UnderlayDefinition.addFriend(key("zoe"), (byte) -3);
 		assertSame(SceneState.friendFullText, Mob.chatMessages[0]);
@@ -256,7 +256,7 @@ class ChatTest {
 		OverlayDefinition.addAction(0, FrameClock.actionLabel, 0, -501, 0, 2051, SceneGraphic.joinTexts(88, new EncodedString[] { RegionBase.colorPrefix, TestSupport.text("Bob") }));
 		Menu.choose(Menu.count - 1);
 		assertTrue(InputState.active);
-		assertEquals("Enter message to send to Bob", TestSupport.string(HuffmanCodec.pendingText));
+		assertEquals("Enter message to send to Bob", TestSupport.string(HuffmanCodec.promptTitle));
 		typeLine("see you\n");
 		byte[] expected = new byte[2 + 8 + 7];
 		expected[0] = 100;
@@ -356,7 +356,7 @@ class ChatTest {
 	}
 
 	private static void drawLines() {
-		Arrays.fill(HuffmanCodec.scratchBuffer, 0);
+		Arrays.fill(HuffmanCodec.chatTypes, 0);
 		ChatScroll.offset = 0;
 		CollisionMap.splitPrivateChat = 0;
 		ScreenState.privateChatMode = 0;
@@ -394,8 +394,8 @@ class ChatTest {
 
 		// With a prompt open the box shows its title and typed text instead.
 		InputState.active = true;
-		HuffmanCodec.pendingText = TestSupport.text("Enter name");
-		HuffmanCodec.defaultText = TestSupport.text("ab");
+		HuffmanCodec.promptTitle = TestSupport.text("Enter name");
+		HuffmanCodec.promptInput = TestSupport.text("ab");
 		StringDecoder.drawChatPanel(false);
 		assertEquals(0, count(pixels, 0x0000ff, 0, 96));
 		assertTrue(count(pixels, 0x000080, 50, 61) > 0);

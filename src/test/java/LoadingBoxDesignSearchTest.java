@@ -59,7 +59,7 @@ class LoadingBoxDesignSearchTest {
 		java.util.Arrays.fill(GameDraw.viewport.pixels, 0x204020);
 		Dispatcher.localPlayer = new Player();
 		Buffer.gameState = 30;
-		LoginState.nextScene = -1;
+		LoginState.currentRegionX = -1;
 		Mob.shiftScene(48, -1000, 406, 406, 48, 0);
 		assertEquals(25, Buffer.gameState);
 		int[] row = new int[512];

@@ -112,7 +112,7 @@ class MapRegionTest {
 		Renderable.mapArchive = mapArchive();
 		Dispatcher.localPlayer = new Player();
 		Buffer.gameState = 30;
-		LoginState.nextScene = -1;
+		LoginState.currentRegionX = -1;
 		regionPacket();
 		ResourceLoader.loadMapRegions(false, 5688);
 		assertEquals(25, Buffer.gameState);
@@ -181,7 +181,7 @@ class MapRegionTest {
 
 		assertEquals(1, ClientState.markerCount);
 		assertSame(ErrorHandler.icons[3], SharedState.markerSprites[0]);
-		assertTrue(Math.abs(MapRenderer.scratchBuffer[0] - 30) <= 3 && Math.abs(NodeList.markerY[0] - 30) <= 3);
+		assertTrue(Math.abs(MapRenderer.markerX[0] - 30) <= 3 && Math.abs(NodeList.markerY[0] - 30) <= 3);
 	}
 
 	@Test
@@ -189,7 +189,7 @@ class MapRegionTest {
 		Config brightness = new Config();
 		brightness.type = 1;
 		Config.cache.put(0, 901, brightness);
-		ImageState.target = new Pathing();
+		ImageState.textureStore = new Pathing();
 		// Tile (30, 30) of the minimap at the brightest setting (4), then at the usual one (2).
 		int pixel = (48 + 4 * (103 - 30)) * 512 + 48 + 4 * 30;
 		int[] seen = new int[2];
@@ -244,7 +244,7 @@ class MapRegionTest {
 		Renderable.mapArchive = mapArchive();
 		Renderable.mapArchive.rawEntries[0] = null;
 		Dispatcher.localPlayer = new Player();
-		LoginState.nextScene = -1;
+		LoginState.currentRegionX = -1;
 		regionPacket();
 		ResourceLoader.loadMapRegions(false, 5688);
 		RegionLoader.cycle();

@@ -147,7 +147,7 @@ class MobUpdateTest {
 		assertEquals(1, player.overheadTextColor);
 		assertEquals(2, player.overheadTextEffect);
 		assertEquals(150, player.overheadTextCycles);
-		assertEquals(2, HuffmanCodec.scratchBuffer[0]);
+		assertEquals(2, HuffmanCodec.chatTypes[0]);
 		assertEquals("Hello there", TestSupport.string(Mob.chatMessages[0]));
 		assertEquals("@cr2@Ann", TestSupport.string(SceneHelper.chatNames[0]));
 		assertEquals(32773, player.faceTarget);
@@ -181,7 +181,7 @@ class MobUpdateTest {
 		assertNotNull(npc);
 		assertNotNull(npc.definition);
 		assertEquals(1, LocationDefinition.npcCount);
-		assertEquals(3, LocationChange.indexes[0]);
+		assertEquals(3, LocationChange.npcIndexes[0]);
 		assertEquals(51, npc.pathX[0]);
 		assertEquals(52, npc.pathY[0]);
 		assertEquals(7, npc.hitDamages[0]);
@@ -253,7 +253,7 @@ class MobUpdateTest {
 		// 1200 back along the pitch of 22.5 degrees from 100 above the player at (6464, 7744).
 		assertEquals(6464, ViewState.cameraX);
 		assertEquals(7744 - 1108, Hashing.cameraY);
-		assertEquals(-100 - 459, GameState.cameraY);
+		assertEquals(-100 - 459, GameState.cameraZ);
 		// The ground one tile east of the player: depth 1237.6, x 256 + 128 * 512 / 1237.6, y 167 +
 		// 92.4 * 512 / 1237.6.
 		DrawUtil.projectToScreen(0, 6464 + 128, 7744, 0);
@@ -302,7 +302,7 @@ class MobUpdateTest {
 		// The camera 1000 south of and 1000 above tile (10, 10), looking north and 45 degrees down.
 		ViewState.cameraX = 1344;
 		Hashing.cameraY = 344;
-		GameState.cameraY = -1000;
+		GameState.cameraZ = -1000;
 		ActorInfo.cameraYaw = 0;
 		ViewAngles.pitch = 256;
 		OverlayDefinition.hintIconType = 0;
@@ -316,7 +316,7 @@ class MobUpdateTest {
 		npc.overheadText = TestSupport.text("ab");
 		npc.overheadTextCycles = 100;
 		RemoteArchive.npcs[3] = npc;
-		LocationChange.indexes[0] = 3;
+		LocationChange.npcIndexes[0] = 3;
 		LocationDefinition.npcCount = 1;
 		// The sprites the overheads may draw: none is needed here.
 		AnimationSequence.hitSplats = new SpriteFrame[0];

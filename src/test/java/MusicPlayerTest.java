@@ -40,7 +40,7 @@ class MusicPlayerTest {
 		Session.sessionState = TestSupport.archive(8, 3, SONG);
 		SharedState.activeId = -1;
 		Scene.currentLevel = 128;
-		GameFrame.pendingTick = -1;
+		GameFrame.songVolume = -1;
 		FlushState.remaining = 0;
 		DisplayState.songPending = false;
 	}
@@ -48,7 +48,7 @@ class MusicPlayerTest {
 	@AfterEach
 	void closeThePlayer() {
 		SceneHelper.musicDevice = null;
-		GameFrame.pendingTick = -1;
+		GameFrame.songVolume = -1;
 		FlushState.remaining = 0;
 		Player.pendingData = null;
 	}
@@ -68,7 +68,7 @@ class MusicPlayerTest {
 		// Packet 217: track 3.
 		SceneHandler.selectTrack(257, 3);
 		cycle();
-		assertEquals(128, GameFrame.pendingTick);
+		assertEquals(128, GameFrame.songVolume);
 		// Volume 128 of 256 halves the default channel volume of 100; the song starts afresh.
 		assertEquals(List.of("b0 7 50", "b0 64 0", "b0 123 0", "b0 120 0", "b0 121 0", "b0 7 50"), played());
 
@@ -94,14 +94,14 @@ class MusicPlayerTest {
 		StringDecoder.settings[900] = 1;
 		MusicDevice.applySetting(-1, 900);
 		cycle();
-		assertEquals(192, GameFrame.pendingTick);
+		assertEquals(192, GameFrame.songVolume);
 		List<String> again = played();
 		assertEquals("b0 7 75", again.get(again.size() - 1));
 
 		// Track -1 stops it.
 		SceneHandler.selectTrack(257, -1);
 		assertEquals(List.of("b0 64 0", "b0 123 0", "b0 120 0"), played());
-		assertEquals(-1, GameFrame.pendingTick);
+		assertEquals(-1, GameFrame.songVolume);
 
 		// Closing the device sets its volume back first.
 		ActionQueue.closeMusic(false);
@@ -129,13 +129,13 @@ class MusicPlayerTest {
 		// The last step reaches 0, then the song stops.
 		fade = played();
 		assertEquals(List.of("b0 7 0", "b0 64 0", "b0 123 0", "b0 120 0"), fade.subList(63, 67));
-		assertEquals(-1, GameFrame.pendingTick);
+		assertEquals(-1, GameFrame.songVolume);
 		// 20 cycles later the next song starts.
 		for (int i = 0; i < 19; i++)
 			cycle();
 		assertEquals(List.of(), played());
 		cycle();
-		assertEquals(200, GameFrame.pendingTick);
+		assertEquals(200, GameFrame.songVolume);
 		assertEquals("b0 7 78", sent.get(sent.size() - 1));
 	}
 }

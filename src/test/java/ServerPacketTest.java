@@ -228,7 +228,7 @@ class ServerPacketTest {
 		assertTrue(NodeCache.customCamera);
 		assertEquals(10 * 128 + 64, ViewState.cameraX);
 		assertEquals(20 * 128 + 64, Hashing.cameraY);
-		assertEquals(-300, GameState.cameraY);
+		assertEquals(-300, GameState.cameraZ);
 		assertEquals(0, ActorInfo.cameraYaw, "looking straight along y");
 		assertTrue(ViewAngles.pitch >= 128 && ViewAngles.pitch <= 383);
 		feed(new TestSupport.Packet(253).b(12).b(20).s(300).b(16).b(0));

@@ -21,8 +21,8 @@ class StringDecoderTest {
 	void chatRequestIsSplitAndTheNameKeyGoesBothWays() {
 		// As CollisionMap reads a ":tradereq:" message (opcode 82).
 		EncodedString message = TestSupport.text("king bob2:tradereq:");
-		assertTrue(message.endsWith(103, HeightMap.primaryRequestTag));
-		assertFalse(message.endsWith(104, Hashing.secondaryRequestTag));
+		assertTrue(message.endsWith(103, HeightMap.tradeRequestTag));
+		assertFalse(message.endsWith(104, Hashing.duelRequestTag));
 		EncodedString sender = message.substring(0, 0, message.indexOf(RemoteArchive.separator, 32));
 		assertEquals("king bob2", TestSupport.string(sender));
 		assertTrue(message.startsWith((byte) 116, TestSupport.text("king")));

@@ -33,7 +33,7 @@ class UpdateTransferTest {
 	@AfterEach
 	void reset() throws IOException {
 		TestSupport.closeUpdates();
-		for (NodeHashTable table : new NodeHashTable[] {LoginState.urgentRequests, Heights.urgentRequests, RequestTables.normalRequests, LocationDefinition.pendingNormalRequests}) {
+		for (NodeHashTable table : new NodeHashTable[] {LoginState.pendingUrgentRequests, Heights.urgentRequests, RequestTables.normalRequests, LocationDefinition.pendingNormalRequests}) {
 			for (BaseNode node; (node = table.firstNode(false)) != null;)
 				node.unlink(-1);
 		}
