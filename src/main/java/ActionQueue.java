@@ -195,7 +195,7 @@ final class ActionQueue {
             if(byte0 != 66)
                 submitRequest(false, null, 120, (byte) -44, null, 71, null, -13);
             int group = target.lookupGroupId(0, groupName);
-            // This method's volume becomes OverlayDefinition.pendingSlot and its op becomes
+            // This method's volume becomes OverlayDefinition.requestVolume and its op becomes
             // OverheadColors.pendingOp. The file id is looked up with byte0 - 176, which is -110
             // for the required byte0 of 66.
             queueAction(volume, true, fadeTicks, group, target,
@@ -242,7 +242,7 @@ final class ActionQueue {
             if(DisplayState.songPending) {
                 // Exactly one route below runs unless flowFlag is set. pendingFadeTicks < 0 with
                 // pendingIndex < 0 goes to sendPacket. pendingFadeTicks < 0 with pendingIndex >= 0
-                // goes to sendUpdate. pendingFadeTicks >= 0 goes to NameHashTable.queueUpdate.
+                // goes to sendUpdate. pendingFadeTicks >= 0 goes to NameHashTable.switchSong.
                 // queueAction and queueRequest each set one of the two selectors so the route is
                 // fixed by whichever queued last.
                 byte song[] = EncodedString.fetchSong(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingSongGroup, -118, OverheadColors.pendingOp);
@@ -250,15 +250,15 @@ final class ActionQueue {
                     send: {
                         if(ArchiveCache.pendingFadeTicks < 0) {
                             if(RemoteArchive.pendingIndex < 0) {
-                                EncodedString.playSong(2037, client.pendingFlag, song, OverlayDefinition.pendingSlot);
+                                EncodedString.playSong(2037, client.pendingFlag, song, OverlayDefinition.requestVolume);
                                 if(!flag)
                                     break send;
                             }
-                            NetworkHolder.sendUpdate(OverlayDefinition.pendingSlot, client.pendingFlag, RemoteArchive.pendingIndex, song, -27520);
+                            NetworkHolder.switchSong(OverlayDefinition.requestVolume, client.pendingFlag, RemoteArchive.pendingIndex, song, -27520);
                             if(flag)
-                                NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, song, ArchiveCache.pendingFadeTicks);
+                                NameHashTable.switchSong(0, OverlayDefinition.requestVolume, client.pendingFlag, song, ArchiveCache.pendingFadeTicks);
                         } else {
-                            NameHashTable.queueUpdate(0, OverlayDefinition.pendingSlot, client.pendingFlag, song, ArchiveCache.pendingFadeTicks);
+                            NameHashTable.switchSong(0, OverlayDefinition.requestVolume, client.pendingFlag, song, ArchiveCache.pendingFadeTicks);
                         }
                     }
                     // The pending request is cleared only when buildPacket returned a packet; on
@@ -294,9 +294,9 @@ final class ActionQueue {
         DisplayState.songPending = pending;
         RequestHolder.target = cache;
         // pendingIndex -1 together with fadeTicks selects the route in sendPendingData:
-        // fadeTicks >= 0 goes to NameHashTable.queueUpdate, fadeTicks < 0 to sendPacket.
+        // fadeTicks >= 0 goes to NameHashTable.switchSong, fadeTicks < 0 to sendPacket.
         RemoteArchive.pendingIndex = -1;
-        OverlayDefinition.pendingSlot = volume;
+        OverlayDefinition.requestVolume = volume;
         OverheadColors.pendingOp = opTime;
         ErrorWrapper.pendingSongGroup = group;
         return;
@@ -675,7 +675,7 @@ final class ActionQueue {
             callCountReset++;
         if(!ModelTables.hasMusicDevice(i - 16923))
             return;
-        OverlayDefinition.resetCamera(fadeTicks, 17098);
+        OverlayDefinition.fadeOutMusic(fadeTicks, 17098);
         RequestHolder.target = null;
         DisplayState.songPending = false;
         if(i == 16969)
@@ -720,7 +720,7 @@ final class ActionQueue {
         // otherwise.
         RemoteArchive.pendingIndex = fadeTicks;
         ArchiveCache.pendingFadeTicks = -1;
-        OverlayDefinition.pendingSlot = volume;
+        OverlayDefinition.requestVolume = volume;
         RequestArgs.pendingArg = file;
         client.pendingFlag = loop;
         OverheadColors.pendingOp = op;

@@ -15,7 +15,7 @@ final class AppearanceEncoder {
 			// by 5, 20, 25, 15 and 10: equipped[1] + equipped[11]<<5 + equipped[8]<<10 +
 			// equipped[0]<<15 + colors[4]<<20 + colors[0]<<25.
 			if (~npcId != 0)
-				return 305419896 + NpcDefinition.forId((byte) -105, npcId).hash;
+				return 305419896 + NpcDefinition.forId((byte) -105, npcId).id;
 			else
 				return (equipped[1] + (equipped[11] << -991626235)
 						+ ((colors[4] << -1350296556) + ((colors[0] << 1525506553) - -(equipped[0] << 1592541583))

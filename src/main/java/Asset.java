@@ -1,6 +1,6 @@
 /**
  * A definition that Pathing.loadAsset reads by id and ClientState.findOrLoad keeps in
- * NameHashTable.cache.
+ * NameHashTable.assetCache.
  */
 final class Asset extends ScriptNode {
 	// Texts that ClientState.applyConfig copies between classes.

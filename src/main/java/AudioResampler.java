@@ -112,7 +112,7 @@ final class AudioResampler {
             if (opcode <= 49) {
               GameFrame.overlayIds[level][x][y] = (byte) buffer.readUnsignedShort(105);
               OverlayDefinition.overlayShapes[level][x][y] = (byte) ((opcode - 2) / 4);
-              Pathing.pathFlags[level][x][y] = (byte)(HuffmanCodec.and(rotation - 2 + opcode, 3));
+              Pathing.overlayRotations[level][x][y] = (byte)(HuffmanCodec.and(rotation - 2 + opcode, 3));
               if (!debugFlag) {
                 continue;
               }
@@ -125,7 +125,7 @@ final class AudioResampler {
               }
             }
             // Opcodes 82 and up store opcode - 81.
-            NameHashTable.collisionBytes[level][x][y] = (byte)(-81 + opcode);
+            NameHashTable.underlayIds[level][x][y] = (byte)(-81 + opcode);
             if (debugFlag) {
               break;
             }
@@ -222,12 +222,12 @@ final class AudioResampler {
             }
             if (((widget.hoverRedirect >= 0) || (widget.minValue != 0)) && (y <= mouseY) && (mouseX >= x) && (mouseY < y - -widget.height) && (~mouseX > (~(x + widget.width)))) {
               if (widget.hoverRedirect >= 0) {
-                OverlayDefinition.selectedIndex = (widget.hoverRedirect);
+                OverlayDefinition.hoveredWidget = (widget.hoverRedirect);
                 if (debugFlag) {
-                  OverlayDefinition.selectedIndex = (index);
+                  OverlayDefinition.hoveredWidget = (index);
                 }
               } else {
-                OverlayDefinition.selectedIndex = (index);
+                OverlayDefinition.hoveredWidget = (index);
               }
             }
             if (widget.widgetKind == 0) {
@@ -431,7 +431,7 @@ final class AudioResampler {
                           }
                         }
                         if ((~widget.id != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
-                          OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 56, SceneGraphic.joinTexts(startIndex ^ 0x53, new EncodedString[]{Npc.zero, SceneHelper.tooltipSuffix, model.name}));
+                          OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 56, SceneGraphic.joinTexts(startIndex ^ 0x53, new EncodedString[]{Npc.selectedItemName, SceneHelper.tooltipSuffix, model.name}));
                           Heights.heightCount++;
                         }
                       }
@@ -669,7 +669,7 @@ final class AudioResampler {
       Pathing.pathIndex = 0;
       GameFrame.currentFrame = -1;
       Heights.resetHeights(i + 7352);
-      OverlayDefinition.reset(10, -76);
+      OverlayDefinition.setGameState(10, -76);
     } catch (RuntimeException runtimeexception) {
       throw ErrorWrapper.wrap(runtimeexception, "qb.H(" + i + ')');
     }

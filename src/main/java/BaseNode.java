@@ -94,7 +94,7 @@ class BaseNode
 			if (!ModelTables.hasMusicDevice(61))
 				return;
 			if (DisplayState.songPending)
-				OverlayDefinition.pendingSlot = volume;
+				OverlayDefinition.requestVolume = volume;
 			else
 				Dispatcher.applyMusicVolume(22741, volume);
 		} catch (RuntimeException ex) {

@@ -15,7 +15,7 @@ class Buffer {
 	/** Game state, set through NodeHashTable.setGameState. */
 	static int gameState = 0;
 
-	/** Amount added to Overlay.offset on each tick of a fade. */
+	/** Amount added to Overlay.fadeOffset on each tick of a fade. */
 	static int stepSize;
 
 	static Buffer cachedBuffer;

@@ -111,7 +111,7 @@ final class ClientState {
     static final Asset findOrLoad(byte check, int id) {
         try {
             lookupCount++;
-            Asset cached = (Asset) NameHashTable.cache.get(id, (byte) 101);
+            Asset cached = (Asset) NameHashTable.assetCache.get(id, (byte) 101);
             if (cached != null)
                 return cached;
             Asset loaded = (Pathing.loadAsset
@@ -119,7 +119,7 @@ final class ClientState {
             // Null results are not cached, so an id that fails to load goes through
             // Pathing.loadAsset again on every call.
             if (loaded != null)
-                NameHashTable.cache.put(check - 7109, id, loaded);
+                NameHashTable.assetCache.put(check - 7109, id, loaded);
             // Any check other than -99 also runs clearReferences(34) before returning. That nulls
             // the message fields and repaints, and the loaded asset is still returned.
             if (check != -99)

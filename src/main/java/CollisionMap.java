@@ -144,7 +144,7 @@ final class CollisionMap {
 				EncodedString.lastPacketId = NetworkState.opcode;
 				if (NetworkState.opcode == 71) {
 					long name = CacheBuffer.input.readLong(1362367312);
-					OpcodeTable.run(70, 6,
+					OpcodeTable.addChatMessage(70, 6,
 							MusicDevice.readCompressedText(CacheBuffer.input, -1, 80).toSentence(-16315),
 							NameCodec.decode(-42, name).toText(-4305));
 					NetworkState.opcode = -1;
@@ -161,7 +161,7 @@ final class CollisionMap {
 							AnimatedObject.friendWorlds[index] = world;
 							GroupCache.dirty = true;
 							if ((~world < -1))
-								OpcodeTable.run(127, 5, SceneGraphic
+								OpcodeTable.addChatMessage(127, 5, SceneGraphic
 										.joinTexts(
 												124,
 												(new EncodedString[] {
@@ -169,7 +169,7 @@ final class CollisionMap {
 														NameHashTable.onlineSuffix })),
 										HuffmanCodec.emptyString);
 							if ((~world == -1))
-								OpcodeTable.run(101, 5, SceneGraphic
+								OpcodeTable.addChatMessage(101, 5, SceneGraphic
 										.joinTexts(
 												85,
 												(new EncodedString[] {
@@ -357,7 +357,7 @@ final class CollisionMap {
 						}
 						if ((!ignored)
 								&& ((~ListHelper.filterMode == -1))) {
-							OpcodeTable.run(94, 4,
+							OpcodeTable.addChatMessage(94, 4,
 									ScreenState.tradeRequestText, sender);
 						}
 					} else if ((message.endsWith(104, Hashing.duelRequestTag))) {
@@ -377,7 +377,7 @@ final class CollisionMap {
 						}
 						if ((!ignored)
 								&& ((~ListHelper.filterMode == -1))) {
-							OpcodeTable.run(120, 8,
+							OpcodeTable.addChatMessage(120, 8,
 									UiText.alternateRequestText, sender);
 						}
 					} else if ((message.endsWith(81, ClientScene.tertiaryRequestTag))) {
@@ -404,11 +404,11 @@ final class CollisionMap {
 													RemoteArchive.separator,
 													32),
 											-9 + message.getLength(-3136)));
-							OpcodeTable.run(122, 8,
+							OpcodeTable.addChatMessage(122, 8,
 									text, sender);
 						}
 					} else {
-						OpcodeTable.run(72, 0, message, HuffmanCodec.emptyString);
+						OpcodeTable.addChatMessage(72, 0, message, HuffmanCodec.emptyString);
 					}
 					NetworkState.opcode = -1;
 					return true;
@@ -530,7 +530,7 @@ final class CollisionMap {
 					if (((InterfaceState.fullscreenInterfaceId) != -1)) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						OverlayDefinition.reset(30, 91);
+						OverlayDefinition.setGameState(30, 91);
 					}
 					if ((UnderlayDefinition.fullscreenSidebarId) != -1) {
 						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
@@ -618,7 +618,7 @@ final class CollisionMap {
 					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						OverlayDefinition.reset(30, -117);
+						OverlayDefinition.setGameState(30, -117);
 					}
 					if ((~UnderlayDefinition.fullscreenSidebarId) != 0) {
 						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
@@ -701,7 +701,7 @@ final class CollisionMap {
 					if (((~InterfaceState.fullscreenInterfaceId) != (~fullscreenId))) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = fullscreenId;
-						OverlayDefinition.reset(35, -57);
+						OverlayDefinition.setGameState(35, -57);
 					}
 					if (((sidebarId) != (UnderlayDefinition.fullscreenSidebarId))) {
 						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
@@ -727,7 +727,7 @@ final class CollisionMap {
 					if (((~InterfaceState.fullscreenInterfaceId) != 0)) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						OverlayDefinition.reset(30, -84);
+						OverlayDefinition.setGameState(30, -84);
 					}
 					if (((UnderlayDefinition.fullscreenSidebarId) != -1)) {
 						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
@@ -757,7 +757,7 @@ final class CollisionMap {
 					if ((InterfaceState.fullscreenInterfaceId) != -1) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						OverlayDefinition.reset(30, -53);
+						OverlayDefinition.setGameState(30, -53);
 					}
 					if ((~UnderlayDefinition.fullscreenSidebarId) != 0) {
 						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
@@ -894,7 +894,7 @@ final class CollisionMap {
 					if ((~InterfaceState.fullscreenInterfaceId) != 0) {
 						ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 						InterfaceState.fullscreenInterfaceId = -1;
-						OverlayDefinition.reset(30, 81);
+						OverlayDefinition.setGameState(30, 81);
 					}
 					if ((~UnderlayDefinition.fullscreenSidebarId) != 0) {
 						ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);
@@ -1163,13 +1163,13 @@ final class CollisionMap {
 						LocationChange.messageHashIndex = (1 + LocationChange.messageHashIndex) % 100;
 						EncodedString text = MusicDevice.readCompressedText(CacheBuffer.input, -1, 80).toSentence(-16315);
 						if (~rank == -3 || ~rank == -4)
-							OpcodeTable.run(99, 7, text, SceneGraphic.joinTexts(88, new EncodedString[] {
+							OpcodeTable.addChatMessage(99, 7, text, SceneGraphic.joinTexts(88, new EncodedString[] {
 									Widget.iconTag, NameCodec.decode(-73, name).toText(-4305) }));
 						else if (rank == 1)
-							OpcodeTable.run(97, 7, text, SceneGraphic.joinTexts(126, new EncodedString[] {
+							OpcodeTable.addChatMessage(97, 7, text, SceneGraphic.joinTexts(126, new EncodedString[] {
 									LoginState.tagPrefix, NameCodec.decode(-46, name).toText(-4305) }));
 						else
-							OpcodeTable.run(72, 3, text, NameCodec.decode(-55, name).toText(-4305));
+							OpcodeTable.addChatMessage(72, 3, text, NameCodec.decode(-55, name).toText(-4305));
 					}
 					NetworkState.opcode = -1;
 					return true;

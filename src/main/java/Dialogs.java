@@ -25,7 +25,7 @@ final class Dialogs {
 		if (InterfaceState.fullscreenInterfaceId != -1) {
 			ClientState.dispatch(InterfaceState.fullscreenInterfaceId, -14222);
 			InterfaceState.fullscreenInterfaceId = -1;
-			OverlayDefinition.reset(30, -117);
+			OverlayDefinition.setGameState(30, -117);
 		}
 		if (UnderlayDefinition.fullscreenSidebarId != -1) {
 			ClientState.dispatch(UnderlayDefinition.fullscreenSidebarId, -14222);

@@ -77,7 +77,7 @@ final class GameInput {
 	/** Builds this cycle's menu for the pointer at (mouseX, mouseY); over the chat box's scrollbar it scrolls the chat. */
 	static final void buildMenu(int mouseX, int mouseY) {
 		Menu.reset();
-		OverlayDefinition.selectedIndex = -1;
+		OverlayDefinition.hoveredWidget = -1;
 		GroundItem.hoveredTooltipIndex = -1;
 		HoverState.widgetId = -1;
 		ItemDefinition.mainHoveredWidget = -1;
@@ -88,7 +88,7 @@ final class GameInput {
 			// Its side interface (packet 195), drawn over it.
 			if (UnderlayDefinition.fullscreenSidebarId != -1)
 				EntityUpdater.buildInterfaceMenu((byte) 89, 0, 503, 765, UnderlayDefinition.fullscreenSidebarId, 0, mouseY, mouseX, 0);
-			ItemDefinition.mainHoveredWidget = OverlayDefinition.selectedIndex;
+			ItemDefinition.mainHoveredWidget = OverlayDefinition.hoveredWidget;
 			Menu.sinkExamine();
 			return;
 		}
@@ -103,18 +103,18 @@ final class GameInput {
 					Menu.add(tile >> 8, Menu.walkText, 0, tile & 0xff, Menu.WALK, HuffmanCodec.emptyString);
 				sceneEntries(uids, true);
 			}
-			ItemDefinition.mainHoveredWidget = OverlayDefinition.selectedIndex;
+			ItemDefinition.mainHoveredWidget = OverlayDefinition.hoveredWidget;
 		}
 		int side = sidebarId();
 		if (side != -1 && mouseX >= 553 && mouseX < 743 && mouseY >= 205 && mouseY < 466) {
-			OverlayDefinition.selectedIndex = -1;
+			OverlayDefinition.hoveredWidget = -1;
 			EntityUpdater.buildInterfaceMenu((byte) 89, 553, 466, 743, side, 205, mouseY, mouseX, 1);
-			CollisionMap.sidebarHoverId = OverlayDefinition.selectedIndex;
+			CollisionMap.sidebarHoverId = OverlayDefinition.hoveredWidget;
 		}
 		if (RemoteArchive.chatInterfaceId != -1 && mouseX >= 17 && mouseX < 496 && mouseY >= 357 && mouseY < 453) {
-			OverlayDefinition.selectedIndex = -1;
+			OverlayDefinition.hoveredWidget = -1;
 			EntityUpdater.buildInterfaceMenu((byte) 89, 17, 453, 496, RemoteArchive.chatInterfaceId, 357, mouseY, mouseX, 2);
-			ClientState.chatHoverWidgetId = OverlayDefinition.selectedIndex;
+			ClientState.chatHoverWidgetId = OverlayDefinition.hoveredWidget;
 		}
 		ChatScroll.drag(mouseX, mouseY);
 		PathFinder.buildSplitChatMenu(9767);

@@ -142,7 +142,7 @@ final class GameLogin {
 				// The first region packet (Mob.shiftScene) places the local player.
 				if (Dispatcher.localPlayer == null)
 					Dispatcher.localPlayer = new Player();
-				OverlayDefinition.reset(30, 0);
+				OverlayDefinition.setGameState(30, 0);
 				return true;
 			}
 			connection.close(0);

@@ -169,10 +169,10 @@ final class IsaacRandom {
                                                                             // and shadow arrays are dropped once used. This
                                                                             // method cannot be run again until they are
                                                                             // reloaded, because indexing a null array throws.
-                                                                            NameHashTable.collisionBytes[plane] = null;
+                                                                            NameHashTable.underlayIds[plane] = null;
                                                                             GameFrame.overlayIds[plane] = null;
                                                                             OverlayDefinition.overlayShapes[plane] = null;
-                                                                            Pathing.pathFlags[plane] = null;
+                                                                            Pathing.overlayRotations[plane] = null;
                                                                             Landscape.shadowMaps[plane] = null;
                                                                             plane++;
                                                                             planeCheck = 1;
@@ -270,7 +270,7 @@ final class IsaacRandom {
                                                                                         }
                                                                                         // Ids are read as 0..255 and 0 means none, so type
                                                                                         // lookups below use id - 1.
-                                                                                        int underlayId = NameHashTable.collisionBytes[plane][x][y] & 0xff;
+                                                                                        int underlayId = NameHashTable.underlayIds[plane][x][y] & 0xff;
                                                                                         int overlayId = GameFrame.overlayIds[plane][x][y] & 0xff;
                                                                                         if (underlayId > 0 || ~overlayId < -1) {
                                                                                             int heightSw = DiskRequest.heights[plane][x][y];
@@ -340,7 +340,7 @@ final class IsaacRandom {
                                                                                                 // shape 0 stays reserved for the plain underlay tile
                                                                                                 // added below.
                                                                                                 int shape = 1 + OverlayDefinition.overlayShapes[plane][x][y];
-                                                                                                byte rotation = Pathing.pathFlags[plane][x][y];
+                                                                                                byte rotation = Pathing.overlayRotations[plane][x][y];
                                                                                                 OverlayDefinition overlay = OverlayTypes.get(-1 + overlayId, 4);
                                                                                                 int texture = overlay.textureId;
                                                                                                 int overlayHsl;
@@ -460,7 +460,7 @@ final class IsaacRandom {
                                                             // at x = 10 it is columns 6..15.
                                                             int aheadX = 5 + x;
                                                             if (~aheadX <= -1 && ~aheadX > -105) {
-                                                                int underlayAhead = 0xff & NameHashTable.collisionBytes[plane][aheadX][sumY];
+                                                                int underlayAhead = 0xff & NameHashTable.underlayIds[plane][aheadX][sumY];
                                                                 if (~underlayAhead < -1) {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -66, underlayAhead - 1);
                                                                     // SceneGraphic.hueSums carries the hue sum,
@@ -478,7 +478,7 @@ final class IsaacRandom {
                                                             }
                                                             int behindX = x - 5;
                                                             if (~behindX <= -1 && ~behindX > -105) {
-                                                                int underlayBehind = 0xff & NameHashTable.collisionBytes[plane][behindX][sumY];
+                                                                int underlayBehind = 0xff & NameHashTable.underlayIds[plane][behindX][sumY];
                                                                 if (~underlayBehind < -1) {
                                                                     UnderlayDefinition underlay = QueuedNode.getUnderlay((byte) -95, -1 + underlayBehind);
                                                                     SceneGraphic.hueSums[sumY] -= underlay.hue;

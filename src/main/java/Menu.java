@@ -177,7 +177,7 @@ final class Menu {
 			ItemSelection.widgetId = -1;
 		} else if (type == 1006 || type == 1007) {
 			ItemDefinition item = VariantTable.lookup(id, 10);
-			OpcodeTable.run(0, 0, item.name, HuffmanCodec.emptyString);
+			OpcodeTable.addChatMessage(0, 0, item.name, HuffmanCodec.emptyString);
 		} else if (type == 2045) {
 			EncodedString name = targets[i].substring((byte) 95, 5);
 			UnderlayDefinition.addFriend(name.toLong((byte) 102), (byte) 0);

@@ -572,7 +572,7 @@ abstract class Mob extends Renderable {
       if (!Flags.multiplePlanes)
         DiskRequest.plane = 0;
       Chatbox.currentRegionY = regionY;
-      OverlayDefinition.reset(25, 88);
+      OverlayDefinition.setGameState(25, 88);
       LoginState.showMessage(0, Cache.loadingLabel, false, null);
       int oldBaseY = DisplayState.baseY;
       int oldBaseX = RegionBase.baseX;

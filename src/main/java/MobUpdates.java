@@ -278,7 +278,7 @@ final class MobUpdates {
 			name = SceneGraphic.joinTexts(88, new EncodedString[] { Widget.iconTag, name });
 		else if (rank == 1)
 			name = SceneGraphic.joinTexts(88, new EncodedString[] { LoginState.tagPrefix, name });
-		OpcodeTable.run(0, 2, text, name);
+		OpcodeTable.addChatMessage(0, 2, text, name);
 	}
 
 	/**

@@ -53,7 +53,7 @@ final class MusicPlayer extends MusicDevice {
 			if (FlushState.remaining <= 0) {
 				FlushState.remaining = ticks;
 				Buffer.stepSize = (GameFrame.songVolume + ticks - 1) / ticks;
-				Overlay.offset = 0;
+				Overlay.fadeOffset = 0;
 			}
 			return;
 		}

@@ -7,8 +7,8 @@ final class NameHashTable {
 	/**
 	 * Underlay id per plane and tile (0 none), set by map opcodes 82 and up.
 	 */
-	static byte[][][] collisionBytes;
-	static CacheBuffer cache = new CacheBuffer(64);
+	static byte[][][] underlayIds;
+	static CacheBuffer assetCache = new CacheBuffer(64);
 	static CacheBuffer nodeCache = new CacheBuffer(64);
 	static int ignoreCount;
 	static EncodedString onlineSuffix = StringDecoder.buildEncodedText(-11538, " has logged in)3");
@@ -112,7 +112,7 @@ final class NameHashTable {
 	 * Hands the song data to the music device (SceneHelper.musicDevice) at this volume, looping when loop
 	 * is set, after a fade-out of spare cycles.
 	 */
-	static final void queueUpdate(int check, int volume, boolean loop, byte[] data, int spare) {
-		MusicPlayer.switchTo(data, volume, loop, spare);
+	static final void switchSong(int check, int volume, boolean loop, byte[] data, int fadeTicks) {
+		MusicPlayer.switchTo(data, volume, loop, fadeTicks);
 	}
 }

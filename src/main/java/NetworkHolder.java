@@ -44,7 +44,7 @@ final class NetworkHolder {
 	}
 
 	/** Switches the music player to song (volume, loop) after a fade-out of fadeSelector cycles. */
-	static final void sendUpdate(int volume, boolean loop, int fadeSelector, byte[] song, int check) {
-		MusicPlayer.switchTo(song, volume, loop, fadeSelector);
+	static final void switchSong(int volume, boolean loop, int fadeTicks, byte[] song, int check) {
+		MusicPlayer.switchTo(song, volume, loop, fadeTicks);
 	}
 }

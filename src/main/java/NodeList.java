@@ -44,14 +44,14 @@ final class NodeList {
 
 	/** Appends node at the end, unlinking it first from any list it is in. */
 	final void addLast(BaseNode node, int check) {
-		insertAfter(check, this.head, node);
+		insertBefore(check, this.head, node);
 	}
 
 	/**
 	 * Links node in just before pos, which is after pos's previous node; with pos the head, node
 	 * becomes the last node. A linked node is unlinked first.
 	 */
-	final void insertAfter(int check, BaseNode pos, BaseNode node) {
+	final void insertBefore(int check, BaseNode pos, BaseNode node) {
 		node.unlink(-1);
 		node.prevNode = pos.prevNode;
 		node.nextNode = pos;

@@ -26,7 +26,7 @@ final class Npc extends Mob {
 	/**
 	 * Name of the item selected for "use with", shown at the front of its menu entries.
 	 */
-	static EncodedString zero;
+	static EncodedString selectedItemName;
 	static EncodedString titleText;
 	static EncodedString captionText;
 

@@ -9,7 +9,7 @@ final class NpcDefinition extends ScriptNode {
 	/**
 	 * Identifies the definition in appearance hashes (AppearanceEncoder.computeChecksum).
 	 */
-	int hash;
+	int id;
 	int size = 1;
 	int standAnimation = -1;
 	int walkAnimation = -1;
@@ -52,7 +52,7 @@ final class NpcDefinition extends ScriptNode {
 		if (definition != null)
 			return definition;
 		definition = new NpcDefinition();
-		definition.hash = id;
+		definition.id = id;
 		byte[] data = Resources.definition(Resources.NPCS, id);
 		if (data != null)
 			definition.decode(new Buffer(data));
@@ -157,7 +157,7 @@ final class NpcDefinition extends ScriptNode {
 			NpcDefinition child = resolveOverride(check);
 			return child == null ? null : child.getAnimatedModel(check, primary, secondary, secondaryFrame, primaryFrame);
 		}
-		Model model = (Model) models.get((long) hash, (byte) 90);
+		Model model = (Model) models.get((long) id, (byte) 90);
 		if (model == null) {
 			if (modelIds == null)
 				return null;
@@ -168,7 +168,7 @@ final class NpcDefinition extends ScriptNode {
 				model.scale(scaleXZ, scaleY, scaleXZ);
 			model.prepareShared();
 			model.light(64, 850, -30, -50, -30, true);
-			models.put(-7208, (long) hash, model);
+			models.put(-7208, (long) id, model);
 		}
 		if (primary != null && secondary != null)
 			return primary.transformWith(model, secondary, primaryFrame, secondaryFrame, (byte) 63);

@@ -4,7 +4,7 @@ final class OpcodeTable {
 	 * private info, 6 private out, 8 challenge) from name. The 100 lines shift up and the oldest
 	 * is dropped.
 	 */
-	static final void run(int check, int type, EncodedString text, EncodedString name) {
+	static final void addChatMessage(int check, int type, EncodedString text, EncodedString name) {
 		for (int i = 99; i > 0; i--) {
 			HuffmanCodec.chatTypes[i] = HuffmanCodec.chatTypes[i - 1];
 			SceneHelper.chatNames[i] = SceneHelper.chatNames[i - 1];

@@ -9,7 +9,7 @@ final class Overlay {
 	 */
 	static int entryCount;
 	static int clientId;
-	static int offset;
+	static int fadeOffset;
 	static boolean active;
 	static EncodedString defaultLabel = StringDecoder.buildEncodedText(-11538, "Ok");
 	static EncodedString label;

@@ -24,8 +24,8 @@ final class OverlayDefinition {
 	/**
 	 * Volume of the song waiting in the music request (ActionQueue).
 	 */
-	static int pendingSlot;
-	static int selectedIndex;
+	static int requestVolume;
+	static int hoveredWidget;
 	static int zoomCount;
 	static EncodedString captionText;
 	static EncodedString promptText;
@@ -49,7 +49,7 @@ final class OverlayDefinition {
 	 * Switches the game state (10 login screen, 25 loading a region, 30 logged in, 40 connection
 	 * lost); check is only a guard value.
 	 */
-	static final void reset(int state, int check) {
+	static final void setGameState(int state, int check) {
 		NodeHashTable.setGameState(state);
 	}
 
@@ -94,8 +94,8 @@ final class OverlayDefinition {
 	}
 
 	/** Stops the music with a fade-out of j cycles (at once for j <= 0). */
-	static final void resetCamera(int j, int check) {
-		MusicPlayer.switchTo(null, 0, false, j);
+	static final void fadeOutMusic(int fadeTicks, int check) {
+		MusicPlayer.switchTo(null, 0, false, fadeTicks);
 	}
 
 	/**

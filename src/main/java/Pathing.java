@@ -6,7 +6,7 @@ final class Pathing {
 	/**
 	 * Overlay rotation per tile; StateReset.allocateBuffers allocates it.
 	 */
-	static byte[][][] pathFlags;
+	static byte[][][] overlayRotations;
 	/**
 	 * Friends list display names (200 at most).
 	 */

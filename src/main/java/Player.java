@@ -31,7 +31,7 @@ final class Player extends Mob {
 	/**
 	 * Ground height under the player, sampled each frame before it is put into the scene.
 	 */
-	int tileSlot;
+	int tileHeight;
 	/**
 	 * An object model carried by the player from objectAppearCycle to objectDisappearCycle (packet
 	 * 229), centred at objectX/objectY/objectHeight and covering the tiles objectMinX..objectMaxX,

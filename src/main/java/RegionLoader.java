@@ -12,7 +12,7 @@ final class RegionLoader {
 		if (Buffer.gameState == 25) {
 			if (NodeList.mapFileIds != null && fetchFiles() && modelsReady()) {
 				buildRegion();
-				OverlayDefinition.reset(30, 0);
+				OverlayDefinition.setGameState(30, 0);
 			}
 		} else if (Buffer.gameState == 30 || Buffer.gameState == 35) {
 			// A new brightness (MusicDevice.applySetting): the scene and the minimap again from

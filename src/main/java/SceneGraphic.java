@@ -210,8 +210,8 @@ final class SceneGraphic extends Renderable {
 	                  // object's tile bounds and skips the plain submit below unless flowFlag is set.
 	                  if(entity.objectModel != null && ~entity.objectAppearCycle >= ~BaseNode.gameCycle && BaseNode.gameCycle < entity.objectDisappearCycle) {
 	                     entity.selected = false;
-	                     entity.tileSlot = Heights.getHeight((byte) -117, Player.plane, entity.worldX, entity.worldY);
-	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.orientation, key, entity.objectMinX, entity.objectMinY, entity.objectMaxX, entity.objectMaxY);
+	                     entity.tileHeight = Heights.getHeight((byte) -117, Player.plane, entity.worldX, entity.worldY);
+	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileHeight, 60, entity, entity.orientation, key, entity.objectMinX, entity.objectMinY, entity.objectMaxX, entity.objectMaxY);
 	                     if(!flowFlag) {
 	                        break tileCheck;
 	                     }
@@ -223,12 +223,12 @@ final class SceneGraphic extends Renderable {
 	                  if(~(entity.worldX & 127) == -65 && ~(entity.worldY & 127) == -65) {
 	                     if(Palette.stamp != World.tileFlags[tileX][tileY]) {
 	                        World.tileFlags[tileX][tileY] = Palette.stamp;
-	                        entity.tileSlot = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
-	                        Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.orientation, key, entity.visible);
+	                        entity.tileHeight = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
+	                        Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileHeight, 60, entity, entity.orientation, key, entity.visible);
 	                     }
 	                  } else {
-	                     entity.tileSlot = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
-	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileSlot, 60, entity, entity.orientation, key, entity.visible);
+	                     entity.tileHeight = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
+	                     Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileHeight, 60, entity, entity.orientation, key, entity.visible);
 	                  }
 	               }
 	            }

@@ -37,7 +37,7 @@ final class SceneState {
 	      } else {
 	    	  // pendingBuffer is handed to lastBuffer before it is cleared, so the reference
 	    	  // survives.
-	    	  OverlayDefinition.reset(40, 99);
+	    	  OverlayDefinition.setGameState(40, 99);
 	         AppearanceEncoder.lastBuffer = DiskRequest.pendingBuffer;
 	         DiskRequest.pendingBuffer = null;
 	         if(guard != 2578) {
@@ -80,8 +80,8 @@ final class SceneState {
 	               return;
 	            }
 	
-	            Overlay.offset += Buffer.stepSize;
-	            SceneHelper.musicDevice.fadeStep((byte) -97, GameFrame.songVolume, Overlay.offset);
+	            Overlay.fadeOffset += Buffer.stepSize;
+	            SceneHelper.musicDevice.fadeStep((byte) -97, GameFrame.songVolume, Overlay.fadeOffset);
 	            --FlushState.remaining;
 	            if(FlushState.remaining != 0) {
 	               SceneHelper.musicDevice.step(0);
@@ -118,7 +118,7 @@ final class SceneState {
 	                  Player.pendingData = null;
 	               }
 	
-	               Overlay.offset = 0;
+	               Overlay.fadeOffset = 0;
 	            }
 	         }
 	

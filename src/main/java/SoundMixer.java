@@ -68,7 +68,7 @@ final class SoundMixer extends AudioStream {
         // delay.
         for (; pos != delayList.head && ((MixerTimer) pos).delay <= node.delay; pos = pos.nextNode) {
         }
-        delayList.insertAfter(-31793, pos, node);
+        delayList.insertBefore(-31793, pos, node);
         // nextExpiry always mirrors the delay of the first node in the list.
         nextExpiry = ((MixerTimer) delayList.head.nextNode).delay;
     }

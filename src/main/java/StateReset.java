@@ -73,8 +73,8 @@ final class StateReset {
 			AnimationSequence.lightGrid = new int[105][105];
 			GameFrame.overlayIds = new byte[4][104][104];
 			SceneGraphic.hueSums = new int[104];
-			Pathing.pathFlags = new byte[4][104][104];
-			NameHashTable.collisionBytes = new byte[4][104][104];
+			Pathing.overlayRotations = new byte[4][104][104];
+			NameHashTable.underlayIds = new byte[4][104][104];
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception, new StringBuffer("w.B(").append(flag).append(')').toString());
 		}

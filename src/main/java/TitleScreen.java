@@ -66,7 +66,7 @@ final class TitleScreen {
 				&& SceneGraphic.textFont != null) {
 			LoginState.screen = 10;
 			Palette.fullRedraw = true;
-			OverlayDefinition.reset(10, 0);
+			OverlayDefinition.setGameState(10, 0);
 		}
 		if (Buffer.gameState != 10 || LoginState.screen != 10)
 			return;

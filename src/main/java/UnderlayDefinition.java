@@ -190,7 +190,7 @@ final class UnderlayDefinition extends ScriptNode {
             }
             // The list holds up to 100 entries, or 200 when the account type is 1.
             if (GroundItem.friendCount >= 100 && ~ChatLog.accountType != -2 || ~GroundItem.friendCount <= -201) {
-                OpcodeTable.run(94, 0, SceneState.friendFullText, HuffmanCodec.emptyString);
+                OpcodeTable.addChatMessage(94, 0, SceneState.friendFullText, HuffmanCodec.emptyString);
                 return;
             }
             if (marker >= -2) {
@@ -239,7 +239,7 @@ final class UnderlayDefinition extends ScriptNode {
                                 innerFlag = 0;
                             } else {
                                 if (~key == ~Npc.ignoreNames[innerIndex]) {
-                                    OpcodeTable.run(126, 0, SceneGraphic.joinTexts(75, new EncodedString[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), HuffmanCodec.emptyString);
+                                    OpcodeTable.addChatMessage(126, 0, SceneGraphic.joinTexts(75, new EncodedString[]{ChatLog.blockedPrefix, entry, BlockMessages.suffix}), HuffmanCodec.emptyString);
                                     return;
                                 }
                                 innerIndex++;
@@ -250,7 +250,7 @@ final class UnderlayDefinition extends ScriptNode {
                     flagLoop = 0;
                 } else {
                     if (~key == ~SceneState.friendIds[index]) {
-                        OpcodeTable.run(62, 0, SceneGraphic.joinTexts(-124, new EncodedString[]{entry, ContactMessages.duplicateSuffix}), HuffmanCodec.emptyString);
+                        OpcodeTable.addChatMessage(62, 0, SceneGraphic.joinTexts(-124, new EncodedString[]{entry, ContactMessages.duplicateSuffix}), HuffmanCodec.emptyString);
                         return;
                     }
                     index++;

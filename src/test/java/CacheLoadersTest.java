@@ -244,7 +244,7 @@ class CacheLoadersTest {
 		assertEquals(1, GameFrame.overlayIds[0][32][5]);
 		assertEquals(2, GameFrame.overlayIds[0][60][60]);
 		assertEquals(0, GameFrame.overlayIds[0][5][5]);
-		assertEquals(2, NameHashTable.collisionBytes[0][5][5]);
+		assertEquals(2, NameHashTable.underlayIds[0][5][5]);
 		assertEquals(DiskRequest.heights[0][3][3] - 240, DiskRequest.heights[1][3][3]);
 		assertNotNull(maps.fetchEntry(0, 114, locations));
 

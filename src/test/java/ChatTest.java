@@ -363,9 +363,9 @@ class ChatTest {
 		SceneGraphic.publicChatMode = 1;
 		// Newest first: a public line of a crowned friend-less name (filtered out by mode 1), a
 		// public line of rank 2 (type 1 always shows, with its crown), a private message.
-		OpcodeTable.run(0, 3, TestSupport.text("psst"), TestSupport.text("Bob"));
-		OpcodeTable.run(0, 1, TestSupport.text("hello"), TestSupport.text("@cr2@Mod"));
-		OpcodeTable.run(0, 2, TestSupport.text("hidden"), TestSupport.text("Stranger"));
+		OpcodeTable.addChatMessage(0, 3, TestSupport.text("psst"), TestSupport.text("Bob"));
+		OpcodeTable.addChatMessage(0, 1, TestSupport.text("hello"), TestSupport.text("@cr2@Mod"));
+		OpcodeTable.addChatMessage(0, 2, TestSupport.text("hidden"), TestSupport.text("Stranger"));
 		StringDecoder.drawChatPanel(false);
 		int[] pixels = GameDraw.chatBox.pixels;
 		// Line 0 (y 70) is the type 1 line: the gold crown at x 4, the text in blue after it.

@@ -28,7 +28,7 @@ class TitleLoginTest {
 	void setUp() {
 		if (IsaacRandom.session == null)
 			IsaacRandom.session = new Cache();
-		OverlayDefinition.reset(10, 0);
+		OverlayDefinition.setGameState(10, 0);
 		DiskRequest.stream = null;
 		TextStrings.username = TestSupport.text("");
 		TextStrings.password = TestSupport.text("");
@@ -116,7 +116,7 @@ class TitleLoginTest {
 	@Test
 	void titleStepsFollowClicksAndKeys() {
 		titleAssets();
-		OverlayDefinition.reset(0, 0);
+		OverlayDefinition.setGameState(0, 0);
 		LoginState.screen = 0;
 		Cache.loadPercent = 40;
 		TitleScreen.draw();
