@@ -245,20 +245,20 @@ final class ActionQueue {
                 // goes to sendUpdate. pendingFadeTicks >= 0 goes to NameHashTable.switchSong.
                 // queueAction and queueRequest each set one of the two selectors so the route is
                 // fixed by whichever queued last.
-                byte song[] = EncodedString.fetchSong(RequestArgs.pendingArg, RequestHolder.target, ErrorWrapper.pendingSongGroup, -118, OverheadColors.pendingOp);
+                byte song[] = EncodedString.fetchSong(RequestArgs.pendingFile, RequestHolder.target, ErrorWrapper.pendingSongGroup, -118, OverheadColors.pendingOp);
                 if(song != null) {
                     send: {
                         if(ArchiveCache.pendingFadeTicks < 0) {
-                            if(RemoteArchive.pendingIndex < 0) {
-                                EncodedString.playSong(2037, client.pendingFlag, song, OverlayDefinition.requestVolume);
+                            if(RemoteArchive.pendingFadeSelector < 0) {
+                                EncodedString.playSong(2037, client.pendingLoop, song, OverlayDefinition.requestVolume);
                                 if(!flag)
                                     break send;
                             }
-                            NetworkHolder.switchSong(OverlayDefinition.requestVolume, client.pendingFlag, RemoteArchive.pendingIndex, song, -27520);
+                            NetworkHolder.switchSong(OverlayDefinition.requestVolume, client.pendingLoop, RemoteArchive.pendingFadeSelector, song, -27520);
                             if(flag)
-                                NameHashTable.switchSong(0, OverlayDefinition.requestVolume, client.pendingFlag, song, ArchiveCache.pendingFadeTicks);
+                                NameHashTable.switchSong(0, OverlayDefinition.requestVolume, client.pendingLoop, song, ArchiveCache.pendingFadeTicks);
                         } else {
-                            NameHashTable.switchSong(0, OverlayDefinition.requestVolume, client.pendingFlag, song, ArchiveCache.pendingFadeTicks);
+                            NameHashTable.switchSong(0, OverlayDefinition.requestVolume, client.pendingLoop, song, ArchiveCache.pendingFadeTicks);
                         }
                     }
                     // The pending request is cleared only when buildPacket returned a packet; on
@@ -288,14 +288,14 @@ final class ActionQueue {
             ActionQueue.callCountQueue++;
         if(!ModelTables.hasMusicDevice(5))
             return;
-        client.pendingFlag = loop;
+        client.pendingLoop = loop;
         ArchiveCache.pendingFadeTicks = fadeTicks;
-        RequestArgs.pendingArg = file;
+        RequestArgs.pendingFile = file;
         DisplayState.songPending = pending;
         RequestHolder.target = cache;
         // pendingIndex -1 together with fadeTicks selects the route in sendPendingData:
         // fadeTicks >= 0 goes to NameHashTable.switchSong, fadeTicks < 0 to sendPacket.
-        RemoteArchive.pendingIndex = -1;
+        RemoteArchive.pendingFadeSelector = -1;
         OverlayDefinition.requestVolume = volume;
         OverheadColors.pendingOp = opTime;
         ErrorWrapper.pendingSongGroup = group;
@@ -718,11 +718,11 @@ final class ActionQueue {
         // volume to pendingSlot, file to pendingArg and op to pendingOp. Forcing pendingFadeTicks
         // to -1 makes sendPendingData pick sendUpdate when fadeTicks >= 0 and sendPacket
         // otherwise.
-        RemoteArchive.pendingIndex = fadeTicks;
+        RemoteArchive.pendingFadeSelector = fadeTicks;
         ArchiveCache.pendingFadeTicks = -1;
         OverlayDefinition.requestVolume = volume;
-        RequestArgs.pendingArg = file;
-        client.pendingFlag = loop;
+        RequestArgs.pendingFile = file;
+        client.pendingLoop = loop;
         OverheadColors.pendingOp = op;
         RequestHolder.target = target;
         ErrorWrapper.pendingSongGroup = group;
@@ -752,7 +752,7 @@ final class ActionQueue {
             Connection.out.putOpcode(11453, 9);
             Connection.out.writeKey(84, widgetId);
             Connection.out.writeValue(slotId, -127);
-            Stats.shiftCount++;
+            Stats.command2Count++;
         }
         if(command == 3) {
             ArchiveCache.ioCount++;
@@ -788,16 +788,16 @@ final class ActionQueue {
             Connection.out.putOpcode(11453, 130);
             Connection.out.writeKey(71, widgetId);
             Connection.out.writeValue(slotId, 8);
-            RequestArgs.effectCount++;
+            RequestArgs.command8Count++;
         }
         if(command == 9) {
-            TickCounters.counterGc++;
+            TickCounters.command9Count++;
             Connection.out.putOpcode(11453, 157);
             Connection.out.writeKey(40, widgetId);
             Connection.out.writeValue(slotId, 48);
         }
         if(command == 10) {
-            TickCounters.tickCount4++;
+            TickCounters.command10Count++;
             Connection.out.putOpcode(11453, 84);
             Connection.out.writeKey(116, widgetId);
             Connection.out.writeValue(slotId, 110);

@@ -263,7 +263,7 @@ final class AudioResampler {
             }
             if (-3 == ~widget.actionType) {
               // ~v == -1 means v == 0, so this entry appears only while interfaceState is 0.
-              if (-1 == ~client.interfaceState) {
+              if (-1 == ~client.itemSelectionState) {
                 if (mouseY >= y) {
                   if ((~mouseX <= ~x)) {
                     if (mouseY < y + widget.height) {
@@ -332,7 +332,7 @@ final class AudioResampler {
                         // widget is draggable, the regular menu is skipped. The only entry is then
                         // the one below, added unless this is the selected slot.
                         if ((~ErrorWrapper.errorState != -2) || (!widget.isDraggable)) {
-                          if ((client.interfaceState == 1) && (widget.isDraggable)) {
+                          if ((client.itemSelectionState == 1) && (widget.isDraggable)) {
                             // In interface state 1 a draggable slot gets a single entry, and only
                             // while bit 0x10 of idleCount is set.
                             if ((ItemDefinition.idleCount & 0x10) != 16) {
@@ -372,7 +372,7 @@ final class AudioResampler {
                             }
                           }
                           if (widget.usable) {
-                            OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 19, SceneGraphic.joinTexts(58, new EncodedString[]{ClientScene.itemColor, model.name}));
+                            OverlayDefinition.addAction(model.id, client.useOption, widget.id, -501, slot, 19, SceneGraphic.joinTexts(58, new EncodedString[]{ClientScene.itemColor, model.name}));
                             AnimatedObject.loadCount++;
                           }
                           if ((widget.isDraggable) && (actions != null)) {
@@ -430,8 +430,8 @@ final class AudioResampler {
                             break slotMenu;
                           }
                         }
-                        if ((~widget.id != ~ItemSelection.widgetId) || (~SlotSelection.activeIndex != ~slot)) {
-                          OverlayDefinition.addAction(model.id, client.sprite, widget.id, -501, slot, 56, SceneGraphic.joinTexts(startIndex ^ 0x53, new EncodedString[]{Npc.selectedItemName, SceneHelper.tooltipSuffix, model.name}));
+                        if ((~widget.id != ~ItemSelection.widgetId) || (~SlotSelection.selectedSlot != ~slot)) {
+                          OverlayDefinition.addAction(model.id, client.useOption, widget.id, -501, slot, 56, SceneGraphic.joinTexts(startIndex ^ 0x53, new EncodedString[]{Npc.selectedItemName, SceneHelper.tooltipSuffix, model.name}));
                           Heights.heightCount++;
                         }
                       }

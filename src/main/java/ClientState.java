@@ -22,11 +22,11 @@ final class ClientState {
     final static void dispatch(int value, int check) {
         try {
             // A check of -14222 keeps sessionState; any other value nulls it. dispatchCount rises
-            // before World.dispatch, so calls that then fail are counted too.
+            // before World.unloadInterface, so calls that then fail are counted too.
             if (check != -14222)
                 sessionState = null;
             dispatchCount++;
-            World.dispatch((byte) 85, value);
+            World.unloadInterface((byte) 85, value);
         } catch (RuntimeException runtimeexception) {
             throw ErrorWrapper
                     .wrap(runtimeexception,

@@ -378,7 +378,7 @@ final class CollisionMap {
 						if ((!ignored)
 								&& ((~ListHelper.filterMode == -1))) {
 							OpcodeTable.addChatMessage(120, 8,
-									UiText.alternateRequestText, sender);
+									UiText.duelRequestText, sender);
 						}
 					} else if ((message.endsWith(81, ClientScene.tertiaryRequestTag))) {
 						EncodedString sender = message.substring(

@@ -1,5 +1,5 @@
 final class DialogLines {
-	// Lines of the item search dialog (input dialog 3): the item names TextWrapper.wrap found for
+	// Lines of the item search dialog (input dialog 3): the item names TextWrapper.searchItems found for
 	// the typed text; the first DialogState.lineCount are used.
 	static EncodedString[] lines;
 }

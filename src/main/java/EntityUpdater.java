@@ -46,7 +46,7 @@ final class EntityUpdater {
             // Once forceMoveEndCycle is below gameCycle, the forced move is over and the mob walks
             // its path; the forced-move step (applyForceMove) also runs only when flowFlag is set.
             if (mob.forceMoveEndCycle < BaseNode.gameCycle) {
-               VariantTable.applyForceMoveEnd(255, mob);
+               VariantTable.stepAlongPath(255, mob);
                if (enabled) {
                   AppearanceEncoder.applyForceMove(22378, mob);
                }

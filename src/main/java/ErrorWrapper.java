@@ -5,7 +5,7 @@
 final class ErrorWrapper {
 
 	// Read by the item-slot menu (AudioResampler.addWidgetMenuEntries): at 1 a draggable slot gets only
-	// the type-56 entry. Nothing sets it; the "use" selection is client.interfaceState.
+	// the type-56 entry. Nothing sets it; the "use" selection is client.itemSelectionState.
 	static int errorState;
 	static String lastError;
 	// Per-axis jitter of the camera shake, set by the shake packet.

@@ -41,7 +41,7 @@ final class GameArchives {
 		ClientState.assignHandlers(-100, archives[5], archives[4]);
 		Renderable.mapArchive = archives[6];
 		Archives.soundArchive = archives[7];
-		Session.sessionState = archives[8];
+		Session.musicArchive = archives[8];
 		if (archives[0].getFileIds(Resources.SETTINGS, true) != null)
 			ScreenState.configCount = archives[0].fileSlotCount(Resources.SETTINGS, (byte) 4);
 		if (archives[0].getFileIds(Resources.KITS, true) != null)

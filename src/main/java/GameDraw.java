@@ -70,12 +70,12 @@ final class GameDraw {
 		GameScreen.sidePanelImage = new ImageBuffer(190, 298);
 		SceneGraphic.topBorder = border(765, 4);
 		MenuSprite.leftBorder = border(4, 334);
-		SkillSprite.skillImage = border(206, 201);
+		SkillSprite.minimapArea = border(206, 201);
 		Overlay.overlayImage = border(43, 201);
-		World.worldImage = border(37, 298);
+		World.sideLeftBorder = border(37, 298);
 		AnimatedObject.sidePanelRightBorder = border(22, 298);
 		Chatbox.chatTopBorder = border(516, 19);
-		WidgetSprite.widgetImage = border(496, 146);
+		WidgetSprite.chatBorder = border(496, 146);
 		AppearanceEncoder.chatRightBorder = border(20, 146);
 		if (ChatResources.chatFont == null)
 			ChatResources.chatFont = InterfaceDraw.font(1);
@@ -139,12 +139,12 @@ final class GameDraw {
 		overlays(553, 205);
 		ClientState.repaintCanvas(40);
 
-		SkillSprite.skillImage.activate((byte) 90);
+		SkillSprite.minimapArea.activate((byte) 90);
 		Raster.fillRect(0, 0, 206, 201, 0x3e3529);
 		minimap(34, 5);
 		tabs(516, 4);
 		overlays(516, 4);
-		SkillSprite.skillImage.draw(0, 516, graphics, 4);
+		SkillSprite.minimapArea.draw(0, 516, graphics, 4);
 		Overlay.overlayImage.activate((byte) 90);
 		Raster.fillRect(0, 0, 43, 201, 0x3e3529);
 		tabs(722, 4);

@@ -29,9 +29,9 @@ final class GameInput {
 			HuffmanCodec.reportedName = HuffmanCodec.emptyString;
 		for (int ch; (ch = SceneState.KeyHandler.nextTyped()) != -1;)
 			type(ch);
-		if (SettingsPanel.manager == null) {
-			SettingsPanel.manager = new AppearanceEncoder();
-			SettingsPanel.manager.setAppearance(null, false, 7, new int[5], -1);
+		if (SettingsPanel.appearance == null) {
+			SettingsPanel.appearance = new AppearanceEncoder();
+			SettingsPanel.appearance.setAppearance(null, false, 7, new int[5], -1);
 		}
 		int button = AnimatedObject.inputListener.takeClick();
 		GameFrame.clickButton = button;

@@ -115,7 +115,7 @@ final class InterfaceDraw {
 					slotY += widget.slotOffsetsY[slot];
 				}
 				if (widget.itemIds[slot] > 0) {
-					boolean selected = client.interfaceState == 1 && ItemSelection.widgetId == widget.id && SlotSelection.activeIndex == slot;
+					boolean selected = client.itemSelectionState == 1 && ItemSelection.widgetId == widget.id && SlotSelection.selectedSlot == slot;
 					if (GameInput.dragWidget == widget && GameInput.dragSlot == slot) {
 						slotX += GameInput.dragOffsetX();
 						slotY += GameInput.dragOffsetY();
@@ -142,7 +142,7 @@ final class InterfaceDraw {
 	 * (content types 327, 328), else the local player's.
 	 */
 	static final void drawModel(Widget widget, int x, int y) {
-		AppearanceEncoder looks = SettingsPanel.manager;
+		AppearanceEncoder looks = SettingsPanel.appearance;
 		if (widget.contentType != 327 && widget.contentType != 328 && Dispatcher.localPlayer != null)
 			looks = Dispatcher.localPlayer.appearance;
 		AnimationSequence sequence = widget.sequenceId == -1 ? null : ActorInfo.lookup(widget.sequenceId, 0);

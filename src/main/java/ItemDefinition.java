@@ -205,12 +205,12 @@ final class ItemDefinition extends ScriptNode {
 				Graphics graphics = GameFrame.canvas.getGraphics();
 				// i ^ i is always 0. With i = 205, the i - 205 offsets are also 0.
 				MenuSprite.leftBorder.draw(i ^ i, 0, graphics, 4);
-				WidgetSprite.widgetImage.draw(i - 205, 0, graphics, 357);
+				WidgetSprite.chatBorder.draw(i - 205, 0, graphics, 357);
 				Overlay.overlayImage.draw(0, 722, graphics, 4);
 				AnimatedObject.sidePanelRightBorder.draw(i - 205, 743, graphics, 205);
 				SceneGraphic.topBorder.draw(0, 0, graphics, 0);
-				SkillSprite.skillImage.draw(0, 516, graphics, 4);
-				World.worldImage.draw(0, 516, graphics, 205);
+				SkillSprite.minimapArea.draw(0, 516, graphics, 4);
+				World.sideLeftBorder.draw(0, 516, graphics, 205);
 				AppearanceEncoder.chatRightBorder.draw(0, 496, graphics, 357);
 				Chatbox.chatTopBorder.draw(0, 0, graphics, 338);
 			} catch (Exception exception) {
@@ -302,7 +302,7 @@ final class ItemDefinition extends ScriptNode {
 		ambient = 0;
 		maleBodyModelId2 = -1;
 		rotationY = 0;
-		groundActions = new EncodedString[]{null, null, SpriteSet.defaultSlotLabel,
+		groundActions = new EncodedString[]{null, null, SpriteSet.takeOption,
 				null, null};
 		resizeX = 128;
 		noteTemplateId = -1;
@@ -466,10 +466,10 @@ final class ItemDefinition extends ScriptNode {
 						// bits equal to 64). The first one per tile and stamp is added, and later
 						// ones with the same stamp are skipped.
 						if ((~npc.sizeScale == -2) && (~(npc.worldX & 0x7f) == -65) && ((npc.worldY & 0x7f) == 64)) {
-							if (~Palette.stamp == ~World.tileFlags[tileX][tileY]) {
+							if (~Palette.stamp == ~World.tileStamps[tileX][tileY]) {
 								break place;
 							}
-							World.tileFlags[tileX][tileY] = Palette.stamp;
+							World.tileStamps[tileX][tileY] = Palette.stamp;
 						}
 						if (!npc.definition.interactive) {
 							// Adding Integer.MIN_VALUE sets bit 31, so keys of non-interactive

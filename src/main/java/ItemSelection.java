@@ -1,4 +1,4 @@
 final class ItemSelection {
-	// Widget of the selected item; SlotSelection.activeIndex holds its slot.
+	// Widget of the selected item; SlotSelection.selectedSlot holds its slot.
 	static int widgetId = -1;
 }

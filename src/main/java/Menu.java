@@ -170,10 +170,10 @@ final class Menu {
 			Dialogs.closeAll(123);
 		} else if (type == 19) {
 			ItemSelection.widgetId = widgetId;
-			SlotSelection.activeIndex = slot;
-			client.interfaceState = 1;
+			SlotSelection.selectedSlot = slot;
+			client.itemSelectionState = 1;
 		} else if (type == 56 || type == 37) {
-			client.interfaceState = 0;
+			client.itemSelectionState = 0;
 			ItemSelection.widgetId = -1;
 		} else if (type == 1006 || type == 1007) {
 			ItemDefinition item = VariantTable.lookup(id, 10);

@@ -188,7 +188,7 @@ abstract class MusicDevice
 				}
 			}
 
-			MapImages.minimap.finish();
+			MapImages.minimap.setAsTarget();
 			// shift distances are taken modulo 32: the first two come to 8 and 16
 			int wallColor = (-10 + (int) (Math.random() * 20.0D) + 238 << -838501336)
 					+ (228 + (int) (Math.random() * 20.0D) << 1375075344)
@@ -282,7 +282,7 @@ abstract class MusicDevice
 		boolean flow = client.flowFlag;
 
 		try {
-			UpdateState.currentIndex = BaseNode.gameCycle;
+			UpdateState.settingChangeCycle = BaseNode.gameCycle;
 			MessageQueue.flushQueue((byte) 127);
 			applySettingCalls++;
 			int type = GameState.getSetting((byte) -70, settingId).type;
@@ -346,10 +346,10 @@ abstract class MusicDevice
 				// Leaving level 0 with an active id queues a request; changing to 0 clears the
 				// pending flag and skips the notice unless flow is set; the new level is stored on
 				// every change.
-				if (level != Scene.currentLevel) {
+				if (level != Scene.musicVolume) {
 					update: {
-						if (Scene.currentLevel == 0 && SharedState.activeId != -1) {
-							ActionQueue.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
+						if (Scene.musicVolume == 0 && SharedState.currentTrack != -1) {
+							ActionQueue.queueRequest(false, 0, SharedState.currentTrack, level, 0, Session.musicArchive, check);
 							MusicFade.timer = 0;
 						} else {
 							if (~level == -1) {
@@ -362,13 +362,13 @@ abstract class MusicDevice
 
 							BaseNode.setMusicVolume(level, (byte) 81);
 							if (flow) {
-								ActionQueue.queueRequest(false, 0, SharedState.activeId, level, 0, Session.sessionState, check);
+								ActionQueue.queueRequest(false, 0, SharedState.currentTrack, level, 0, Session.musicArchive, check);
 								MusicFade.timer = 0;
 							}
 						}
 					}
 
-					Scene.currentLevel = level;
+					Scene.musicVolume = level;
 				}
 			}
 
@@ -379,28 +379,28 @@ abstract class MusicDevice
 			if (type == 10) {
 				// Values outside 0 to 4 leave the level unchanged.
 				if (value == 0) {
-					Scene.secondaryLevel = 127;
+					Scene.areaSoundVolume = 127;
 				}
 
 				if (value == 1) {
-					Scene.secondaryLevel = 96;
+					Scene.areaSoundVolume = 96;
 				}
 
 				if (value == 2) {
-					Scene.secondaryLevel = 64;
+					Scene.areaSoundVolume = 64;
 				}
 
 				if (~value == -4) {
-					Scene.secondaryLevel = 32;
+					Scene.areaSoundVolume = 32;
 				}
 
 				if (~value == -5) {
-					Scene.secondaryLevel = 0;
+					Scene.areaSoundVolume = 0;
 				}
 			}
 
 			if (type == 8) {
-				UpdateFlags.pending = true;
+				UpdateFlags.splitChatChanged = true;
 				CollisionMap.splitPrivateChat = value;
 			}
 

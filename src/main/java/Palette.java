@@ -8,7 +8,7 @@ final class Palette {
 	static Object colorTable;
 	// Set when the canvas needs every piece of the screen drawn again.
 	static boolean fullRedraw = false;
-	// Stamp of the current scene build, compared with World.tileFlags.
+	// Stamp of the current scene build, compared with World.tileStamps.
 	static int stamp;
 	// The fourth line of the new-user notice on the login screen.
 	static EncodedString loginHint = StringDecoder.buildEncodedText(-11538, "button near the top of that page)3");

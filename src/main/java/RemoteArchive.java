@@ -14,7 +14,7 @@ class RemoteArchive extends ArchiveCache {
 	/**
 	 * Fade selector of the song waiting in the music request (ActionQueue).
 	 */
-	static int pendingIndex;
+	static int pendingFadeSelector;
 	static int size = -1;
 	/**
 	 * Ends the sender name at the front of a request message such as "name:tradereq:".

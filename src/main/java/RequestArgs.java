@@ -1,7 +1,7 @@
 final class RequestArgs {
 
 	/** File id of the music request waiting to be sent. */
-	static int pendingArg;
+	static int pendingFile;
 
-	static int effectCount;
+	static int command8Count;
 }

@@ -8,11 +8,11 @@ final class Scene {
 	/**
 	 * Music volume level (setting type 3); 0 is off.
 	 */
-	static int currentLevel = 255;
+	static int musicVolume = 255;
 	/**
 	 * Area-sound volume (setting type 10).
 	 */
-	static int secondaryLevel = 127;
+	static int areaSoundVolume = 127;
 	static boolean enabled;
 	static int debugToggle;
 	/**

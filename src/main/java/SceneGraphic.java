@@ -218,11 +218,11 @@ final class SceneGraphic extends Renderable {
 	                  }
 	
 	                  // This holds when the entity stands at a tile centre (64 within the tile).
-	                  // Stamping Palette.stamp into World.tileFlags lets that tile submit only once
+	                  // Stamping Palette.stamp into World.tileStamps lets that tile submit only once
 	                  // until Palette.stamp changes.
 	                  if(~(entity.worldX & 127) == -65 && ~(entity.worldY & 127) == -65) {
-	                     if(Palette.stamp != World.tileFlags[tileX][tileY]) {
-	                        World.tileFlags[tileX][tileY] = Palette.stamp;
+	                     if(Palette.stamp != World.tileStamps[tileX][tileY]) {
+	                        World.tileStamps[tileX][tileY] = Palette.stamp;
 	                        entity.tileHeight = Heights.getHeight((byte) -120, Player.plane, entity.worldX, entity.worldY);
 	                        Npc.scene.addEntity(Player.plane, entity.worldX, entity.worldY, entity.tileHeight, 60, entity, entity.orientation, key, entity.visible);
 	                     }

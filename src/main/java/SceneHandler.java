@@ -182,7 +182,7 @@ final class SceneHandler {
                     int range = 1 + radius;
                     if (~(tileX + -range) >= ~Dispatcher.localPlayer.pathX[0] && ~(tileX - -range) <= ~Dispatcher.localPlayer.pathX[0]
                             && tileY - range <= Dispatcher.localPlayer.pathY[0] && tileY + range >= Dispatcher.localPlayer.pathY[0]
-                            && Scene.secondaryLevel != 0 && loops > 0 && SoundQueue.count < 50) {
+                            && Scene.areaSoundVolume != 0 && loops > 0 && SoundQueue.count < 50) {
                         // The queue holds at most 50 sounds, and any beyond that are dropped.
                         // Nothing is queued when loops is 0 or the area volume is 0.
                         SoundRequests.ids[SoundQueue.count] = soundId;
@@ -699,13 +699,13 @@ final class SceneHandler {
     static final void selectTrack(int check, int track) {
         if (track == -1) {
             ActionQueue.stopMusic(false);
-            SharedState.activeId = -1;
+            SharedState.currentTrack = -1;
             return;
         }
-        if (track != SharedState.activeId && Scene.currentLevel != 0) {
-            ActionQueue.queueRequest(false, 0, track, Scene.currentLevel, 0, Session.sessionState, -1);
+        if (track != SharedState.currentTrack && Scene.musicVolume != 0) {
+            ActionQueue.queueRequest(false, 0, track, Scene.musicVolume, 0, Session.musicArchive, -1);
             MusicFade.timer = 0;
         }
-        SharedState.activeId = track;
+        SharedState.currentTrack = track;
     }
 }

@@ -317,11 +317,11 @@ final class SceneHelper {
 			// forward and 302 part 1 back. Codes 314 to 323 do the same for the colours from 314.
 			if (~contentType <= -301 && ~contentType >= -314) {
 				final int bodyPart = (-300 + contentType) / 2;
-				SettingsPanel.manager.cycleKit(bodyPart, (contentType & 1) == 1, 14);
+				SettingsPanel.appearance.cycleKit(bodyPart, (contentType & 1) == 1, 14);
 			}
 			if (~contentType <= -315 && ~contentType >= -324) {
 				final int colorPart = (contentType - 314) / 2;
-				SettingsPanel.manager.cycleColor(-94, ~(contentType & 1) == -2, colorPart);
+				SettingsPanel.appearance.cycleColor(-94, ~(contentType & 1) == -2, colorPart);
 			}
 			// Any byte other than 'X' also nulls backLabel. That value, 88, makes b + 11365 equal
 			// 11453 and b ^ 0x58 equal 0 below.
@@ -329,15 +329,15 @@ final class SceneHelper {
 				SceneHelper.clearReferences((byte) 42);
 			}
 			if (~contentType == -325) {
-				SettingsPanel.manager.setFemale(false, (byte) -110);
+				SettingsPanel.appearance.setFemale(false, (byte) -110);
 			}
 			if (contentType == 325) {
-				SettingsPanel.manager.setFemale(true, (byte) -110);
+				SettingsPanel.appearance.setFemale(true, (byte) -110);
 			}
 			if (~contentType == -327) {
 				TickValues.sendCount++;
 				Connection.out.putOpcode(b + 11365, 231);
-				SettingsPanel.manager.encode(b ^ 0x58, Connection.out);
+				SettingsPanel.appearance.encode(b ^ 0x58, Connection.out);
 				return true;
 			}
 			if (contentType == 620) {

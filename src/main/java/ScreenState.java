@@ -88,8 +88,8 @@ final class ScreenState {
                             }
                             // Once the fade reaches 0, the current track is requested again at the
                             // music level, unless that level is 0 or the track is -1.
-                            if (~MusicFade.timer == -1 && ~Scene.currentLevel != -1 && ~SharedState.activeId != 0) {
-                                ActionQueue.queueRequest(false, 0, SharedState.activeId, Scene.currentLevel, 0, Session.sessionState, -1);
+                            if (~MusicFade.timer == -1 && ~Scene.musicVolume != -1 && ~SharedState.currentTrack != 0) {
+                                ActionQueue.queueRequest(false, 0, SharedState.currentTrack, Scene.musicVolume, 0, Session.musicArchive, -1);
                                 return;
                             }
                         }
@@ -182,7 +182,7 @@ final class ScreenState {
                                 // Linear falloff, e.g. range 640 (low byte 5), distance 320 and
                                 // sound volume 255 give 127. The low byte must be nonzero, because
                                 // this divides by range.
-                                volume = (range + -distance) * Scene.secondaryLevel / range;
+                                volume = (range + -distance) * Scene.areaSoundVolume / range;
                                 if (enabled) {
                                     volume = DrawState.soundVolume;
                                 }

@@ -29,7 +29,7 @@ class ScriptNode extends BaseNode
 			frame.height = Npc.spriteHeights[0];
 			frame.palette = Buffer.spritePalette;
 			frame.pixels = StringDecoder.spritePixels[index];
-			StateTracker.mark(true);
+			StateTracker.clearSpriteTables(true);
 			return frame;
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, "hb.LA(" + index + ')');

@@ -3,7 +3,7 @@
  * per marked tile, with their count in ClientState.markerCount.
  */
 final class SharedState {
-	static int activeId = -1;
+	static int currentTrack = -1;
 	// The marker count is not limited, so there is room for every tile of the 104 by 104 grid.
 	static Sprite[] markerSprites = new Sprite[104 * 104];
 }

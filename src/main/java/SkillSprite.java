@@ -1,7 +1,7 @@
 final class SkillSprite {
 
 	static Object cachedSprite;
-	static ImageBuffer skillImage;
+	static ImageBuffer minimapArea;
 	static EncodedString titleText;
 	static EncodedString captionText;
 	static EncodedString promptText;

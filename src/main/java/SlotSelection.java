@@ -2,5 +2,5 @@
  * Slot of the item selected for "use" in the widget ItemSelection.widgetId.
  */
 final class SlotSelection {
-	static int activeIndex;
+	static int selectedSlot;
 }

@@ -31,7 +31,7 @@ final class Sprite extends Raster {
 	 * Makes this sprite the raster target, so what is drawn next (for example the map-scene
 	 * sprites of the minimap) lands in its pixels.
 	 */
-	final void finish() {
+	final void setAsTarget() {
 		Raster.setTarget(this.pixels, this.width, this.height);
 	}
 

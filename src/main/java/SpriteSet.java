@@ -6,5 +6,5 @@ final class SpriteSet {
 	static EncodedString hintText;
 	static EncodedString noticeText;
 	// The default third ground option of an item definition.
-	static EncodedString defaultSlotLabel = StringDecoder.buildEncodedText(-11538, "Take");
+	static EncodedString takeOption = StringDecoder.buildEncodedText(-11538, "Take");
 }

@@ -3,7 +3,7 @@
  * from them.
  */
 final class StateTracker {
-	static final void mark(boolean flag) {
+	static final void clearSpriteTables(boolean flag) {
 		NetworkState.spriteOffsetsX = null;
 		Mob.spriteOffsetsY = null;
 		Chatbox.spriteWidths = null;

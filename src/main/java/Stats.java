@@ -2,6 +2,6 @@
  * Counters: friends added (UnderlayDefinition) and command-2 packets sent (ActionQueue).
  */
 final class Stats {
-	static int sampleCount;
-	static int shiftCount;
+	static int friendAddCount;
+	static int command2Count;
 }

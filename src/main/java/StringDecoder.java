@@ -472,7 +472,7 @@ final class StringDecoder {
 					// This is a reference comparison. Wrapping is redone only when a different
 					// text object is assigned.
 					if (WidgetText.inputText != ChatTexts.lastInputText) {
-						TextWrapper.wrap((byte) -96, WidgetText.inputText);
+						TextWrapper.searchItems((byte) -96, WidgetText.inputText);
 						ChatTexts.lastInputText = WidgetText.inputText;
 					}
 					BitmapFont font = ChatResources.chatFont;

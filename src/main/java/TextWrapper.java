@@ -8,7 +8,7 @@ final class TextWrapper {
 	 * DialogState.lineCount; none for a text of spaces or nothing, for which the dialog shows its
 	 * prompt or "no matches" text.
 	 */
-	static final void wrap(byte check, EncodedString text) {
+	static final void searchItems(byte check, EncodedString text) {
 		DialogState.lineCount = 0;
 		EncodedString part = text.normalize(0);
 		if (part.length == 0)

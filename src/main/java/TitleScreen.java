@@ -50,7 +50,7 @@ final class TitleScreen {
 			InterfaceDraw.blit(title, -at[2 * i], -at[2 * i + 1]);
 		}
 		TitleBackground.background = new Sprite(360, 200);
-		TitleBackground.background.finish();
+		TitleBackground.background.setAsTarget();
 		InterfaceDraw.blit(title, -202, -171);
 		SceneState.titleButton = button[0];
 		SceneGraphic.textFont = font;

@@ -228,7 +228,7 @@ final class UnderlayDefinition extends ScriptNode {
                                     SceneState.friendIds[GroundItem.friendCount] = key;
                                     AnimatedObject.friendWorlds[GroundItem.friendCount] = 0;
                                     GroundItem.friendCount++;
-                                    Stats.sampleCount++;
+                                    Stats.friendAddCount++;
                                     GroupCache.dirty = true;
                                     // The server learns of the addition only through this packet,
                                     // which carries the raw key.

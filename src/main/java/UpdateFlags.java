@@ -2,5 +2,5 @@
  * Set when a type-8 setting changes.
  */
 final class UpdateFlags {
-	static boolean pending;
+	static boolean splitChatChanged;
 }

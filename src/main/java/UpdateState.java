@@ -2,5 +2,5 @@
  * Cycle (BaseNode.gameCycle) of the last setting change.
  */
 final class UpdateState {
-	static int currentIndex;
+	static int settingChangeCycle;
 }

@@ -5,7 +5,7 @@ final class VariantTable {
 	static CacheBuffer definitions = new CacheBuffer(64);
 	/**
 	 * Number of item definitions (file slots of the config archive's item group), set by
-	 * GameArchives.ready; TextWrapper.wrap searches ids below it.
+	 * GameArchives.ready; TextWrapper.searchItems searches ids below it.
 	 */
 	static int itemCount;
 	/**
@@ -58,7 +58,7 @@ final class VariantTable {
 	 * three eighths off), else its walk sequence. A mob with no step left stands: its idle
 	 * sequence, or its stand-turn sequence while it turns.
 	 */
-	static final void applyForceMoveEnd(int check, Mob mob) {
+	static final void stepAlongPath(int check, Mob mob) {
 		if (mob.stepIndex == 0) {
 			mob.pathSteps = 0;
 			if (mob.orientation != mob.targetOrientation && mob.standTurnAnimation != -1)

@@ -6,9 +6,9 @@ final class World {
 	 * Scene build stamp per tile: a mob centred on a tile is added to the scene only once for the
 	 * current stamp (Palette.stamp).
 	 */
-	static int[][] tileFlags = new int[104][104];
+	static int[][] tileStamps = new int[104][104];
 	static NodeList tileStack;
-	static ImageBuffer worldImage;
+	static ImageBuffer sideLeftBorder;
 	static Object cachedWorld;
 	static EncodedString usernameLabel = StringDecoder.buildEncodedText(-11538, "Username: ");
 	/**
@@ -25,7 +25,7 @@ final class World {
 	 * Unloads interface id: its widgets are dropped, so Renderer.loadInterface reads the group
 	 * again the next time it is opened. -1 means no interface.
 	 */
-	static final void dispatch(byte check, int id) {
+	static final void unloadInterface(byte check, int id) {
 		if (id == -1 || SceneState.interfaces == null)
 			return;
 		SceneState.interfaces[id] = null;

@@ -10,10 +10,10 @@ public final class client extends Applet implements Runnable {
 
 	// The one control flag of the files; it stays false.
 	static boolean flowFlag;
-	static boolean pendingFlag;
+	static boolean pendingLoop;
 	static int savedAltSprite;
-	static EncodedString sprite = StringDecoder.buildEncodedText(-11538, "Use");
-	static int interfaceState;
+	static EncodedString useOption = StringDecoder.buildEncodedText(-11538, "Use");
+	static int itemSelectionState;
 	static int viewHeight;
 	static int mediumPoolCount;
 	static EncodedString titleText;

@@ -65,7 +65,7 @@ class CacheLoadersTest {
 		Landscape.secondArchive = null;
 		Renderable.mapArchive = null;
 		Archives.soundArchive = null;
-		Session.sessionState = null;
+		Session.musicArchive = null;
 		SceneState.interfaces = null;
 		TestSupport.closeUpdates();
 		server.close();
@@ -252,7 +252,7 @@ class CacheLoadersTest {
 		assertEquals(22050 * 300 / 1000, sample.data.length);
 
 		MidiSequence song = new MidiSequence();
-		song.load(Session.sessionState.fetchEntry(0, 114, 0));
+		song.load(Session.musicArchive.fetchEntry(0, 114, 0));
 		assertEquals(1, song.size());
 		assertEquals(480, song.ticksPerBeat);
 	}

@@ -179,11 +179,11 @@ class InterfaceInputTest {
 
 	@Test
 	void designScreenSendsTheLooks() {
-		SettingsPanel.manager = new AppearanceEncoder();
+		SettingsPanel.appearance = new AppearanceEncoder();
 		int[] kits = new int[12];
 		for (int part = 0; part < 7; part++)
 			kits[EquipmentSlots.partSlots[part]] = 256 + 10 + part;
-		SettingsPanel.manager.setAppearance(kits, false, 7, new int[] {1, 2, 3, 0, 4}, -1);
+		SettingsPanel.appearance.setAppearance(kits, false, 7, new int[] {1, 2, 3, 0, 4}, -1);
 		layout(button(318, 0, 0), button(326, 50, 0));
 		// Colour button 318: part (318 - 314) / 2 = 2 back, 3 -> 2. Then Accept (326) sends 231.
 		click(20, 30, false);

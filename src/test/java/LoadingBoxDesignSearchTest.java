@@ -90,8 +90,8 @@ class LoadingBoxDesignSearchTest {
 		cache();
 		ActionQueue.kitCount = 7;
 		ArchiveCache.playerModelCache.clear((byte) 0);
-		SettingsPanel.manager = new AppearanceEncoder();
-		SettingsPanel.manager.setAppearance(null, false, 7, new int[5], -1);
+		SettingsPanel.appearance = new AppearanceEncoder();
+		SettingsPanel.appearance.setAppearance(null, false, 7, new int[5], -1);
 		assertTrue(has(Pathing.skinColors[0]));
 		Widget forward = new Widget();
 		forward.contentType = 317;
@@ -107,7 +107,7 @@ class LoadingBoxDesignSearchTest {
 
 	/** Whether a face of the local look's body model has the colour. */
 	private static boolean has(int colour) {
-		Model model = SettingsPanel.manager.buildModel(null, null, 0, 0, (byte) -100);
+		Model model = SettingsPanel.appearance.buildModel(null, null, 0, 0, (byte) -100);
 		for (int face = 0; face < model.faceCount; face++)
 			if (model.faceColors[face] == colour)
 				return true;

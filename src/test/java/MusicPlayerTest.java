@@ -37,9 +37,9 @@ class MusicPlayerTest {
 			}
 		});
 		AudioOutput.mixer = new SoundMixer();
-		Session.sessionState = TestSupport.archive(8, 3, SONG);
-		SharedState.activeId = -1;
-		Scene.currentLevel = 128;
+		Session.musicArchive = TestSupport.archive(8, 3, SONG);
+		SharedState.currentTrack = -1;
+		Scene.musicVolume = 128;
 		GameFrame.songVolume = -1;
 		FlushState.remaining = 0;
 		DisplayState.songPending = false;
@@ -117,7 +117,7 @@ class MusicPlayerTest {
 		played();
 		// Track 3 again, looping, at volume 200 after a fade of 128 cycles (fade selector 128):
 		// volume 128 goes down by 1 a cycle.
-		ActionQueue.queueRequest(true, 0, 3, 200, 0, Session.sessionState, 128);
+		ActionQueue.queueRequest(true, 0, 3, 200, 0, Session.musicArchive, 128);
 		cycle();
 		assertEquals(List.of("b0 7 49"), played());
 		for (int i = 0; i < 63; i++)

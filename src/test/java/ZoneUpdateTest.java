@@ -157,7 +157,7 @@ class ZoneUpdateTest {
 		Player player = Dispatcher.localPlayer;
 		player.pathX[0] = 6;
 		player.pathY[0] = 4;
-		Scene.secondaryLevel = 127;
+		Scene.areaSoundVolume = 127;
 		SoundQueue.count = 0;
 		// 9: sound 12 on (4, 4), radius 3, played twice; the player is 2 tiles off. A sound with
 		// radius 0 is out of hearing.
