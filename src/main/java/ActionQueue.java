@@ -241,8 +241,8 @@ final class ActionQueue {
                 return;
             if(DisplayState.songPending) {
                 // Exactly one route below runs unless flowFlag is set. pendingFadeTicks < 0 with
-                // pendingIndex < 0 goes to sendPacket. pendingFadeTicks < 0 with pendingIndex >= 0
-                // goes to sendUpdate. pendingFadeTicks >= 0 goes to NameHashTable.switchSong.
+                // pendingFadeSelector < 0 goes to playSong. pendingFadeTicks < 0 with pendingFadeSelector
+                // >= 0 goes to NetworkHolder.switchSong. pendingFadeTicks >= 0 goes to NameHashTable.switchSong.
                 // queueAction and queueRequest each set one of the two selectors so the route is
                 // fixed by whichever queued last.
                 byte song[] = EncodedString.fetchSong(RequestArgs.pendingFile, RequestHolder.target, ErrorWrapper.pendingSongGroup, -118, OverheadColors.pendingOp);
@@ -261,7 +261,7 @@ final class ActionQueue {
                             NameHashTable.switchSong(0, OverlayDefinition.requestVolume, client.pendingLoop, song, ArchiveCache.pendingFadeTicks);
                         }
                     }
-                    // The pending request is cleared only when buildPacket returned a packet; on
+                    // The pending request is cleared only when fetchSong returned the song; on
                     // null it stays pending and is tried again on the next call.
                     DisplayState.songPending = false;
                     RequestHolder.target = null;
@@ -293,8 +293,8 @@ final class ActionQueue {
         RequestArgs.pendingFile = file;
         DisplayState.songPending = pending;
         RequestHolder.target = cache;
-        // pendingIndex -1 together with fadeTicks selects the route in sendPendingData:
-        // fadeTicks >= 0 goes to NameHashTable.switchSong, fadeTicks < 0 to sendPacket.
+        // pendingFadeSelector -1 together with fadeTicks selects the route in sendPendingData:
+        // fadeTicks >= 0 goes to NameHashTable.switchSong, fadeTicks < 0 to EncodedString.playSong.
         RemoteArchive.pendingFadeSelector = -1;
         OverlayDefinition.requestVolume = volume;
         OverheadColors.pendingOp = opTime;
@@ -681,7 +681,7 @@ final class ActionQueue {
         if(i == 16969)
             return;
         // For any i but 16969, the clearing above is followed at once by a new pending request
-        // with no target and pendingIndex 102.
+        // with no target and pendingFadeSelector 102.
         queueRequest(false, -11, -36, -55, 122, null, 102);
         return;
         }
@@ -714,9 +714,9 @@ final class ActionQueue {
         if(!ModelTables.hasMusicDevice(fadeTicks ^ 0xfffffff0))
             return;
         DisplayState.songPending = true;
-        // The parameter names do not match their destinations: fadeTicks goes to pendingIndex,
-        // volume to pendingSlot, file to pendingArg and op to pendingOp. Forcing pendingFadeTicks
-        // to -1 makes sendPendingData pick sendUpdate when fadeTicks >= 0 and sendPacket
+        // fadeTicks goes to pendingFadeSelector, volume to requestVolume, file to pendingFile and
+        // op to pendingOp. Forcing pendingFadeTicks to -1 makes sendPendingData pick
+        // NetworkHolder.switchSong when fadeTicks >= 0 and EncodedString.playSong
         // otherwise.
         RemoteArchive.pendingFadeSelector = fadeTicks;
         ArchiveCache.pendingFadeTicks = -1;

@@ -262,7 +262,7 @@ final class AudioResampler {
               }
             }
             if (-3 == ~widget.actionType) {
-              // ~v == -1 means v == 0, so this entry appears only while interfaceState is 0.
+              // ~v == -1 means v == 0, so this entry appears only while itemSelectionState is 0.
               if (-1 == ~client.itemSelectionState) {
                 if (mouseY >= y) {
                   if ((~mouseX <= ~x)) {
@@ -333,7 +333,7 @@ final class AudioResampler {
                         // the one below, added unless this is the selected slot.
                         if ((~ErrorWrapper.errorState != -2) || (!widget.isDraggable)) {
                           if ((client.itemSelectionState == 1) && (widget.isDraggable)) {
-                            // In interface state 1 a draggable slot gets a single entry, and only
+                            // With itemSelectionState 1 a draggable slot gets a single entry, and only
                             // while bit 0x10 of idleCount is set.
                             if ((ItemDefinition.idleCount & 0x10) != 16) {
                               break slotMenu;
@@ -352,7 +352,7 @@ final class AudioResampler {
                           if (widget.isDraggable) {
                             // ~option <= -4 means option >= 3, so only actions 4 and 3 appear
                             // here, with types 11 and 43. A missing action 4 falls back to
-                            // defaultChildLabel.
+                            // dropLabel.
                             for (int option = 4; (debugFlag && option == 4) || (~option <= -4); option--) {
                               if ((actions != null) && (actions[option] != null)) {
                                 DisplayState.menuCount++;

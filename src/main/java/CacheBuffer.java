@@ -13,7 +13,7 @@ final class CacheBuffer {
 
 	static boolean settingsChanged;
 
-	/** Widget models by key. */
+	/** Widget images (SpriteImage) by sprite id. */
 	static CacheBuffer widgetImageCache = new CacheBuffer(50);
 
 	/** Default fifth item option, also shown when an item's option 4 is missing. */

@@ -5,9 +5,9 @@
 final class Chatbox {
 	// Width of each sprite of the set ArchiveCache.decodeSpriteSet read last.
 	static int[] spriteWidths;
-	// Write index of ArchiveCache.removedMobIndexes, the players dropped from view by ClientScene.
+	// Count of ArchiveCache.removedMobIndexes, the players (ClientScene) or NPCs (MobUpdates) dropped from view.
 	static int removedMobCount;
-	// The region (minimum map square) the scene was last built for (Mob.shiftScene).
+	// The region y (chunk y) the scene was last built for (Mob.shiftScene); LoginState.currentRegionX is the x.
 	static int currentRegionY;
 	// Urgent update-server requests sent and not yet answered, at most 20.
 	static int urgentInFlight;

@@ -1,5 +1,5 @@
 /**
- * Camera position targets, the report countdown and config lookups.
+ * The camera's target tile y and its height, the report countdown and config lookups.
  */
 final class GameState {
 	// Camera tile y that updateCamera moves toward (packet 253).

@@ -13,7 +13,7 @@ final class GroundItem extends BaseNode {
 	/** Experience of each skill as the server last sent it. */
 	static int[] skillExperience = new int[25];
 
-	/** Slot under the mouse in an item grid. */
+	/** Index of the tooltip widget (kind 8) under the mouse, whose text InterfaceDraw shows; -1 none. */
 	static int hoveredTooltipIndex;
 
 	static EncodedString titleText;

@@ -1,5 +1,5 @@
 /**
- * Streams that share a mixing budget; delay counts how many of them were mixed in the current
+ * Streams that share a mixing budget; mixedCount counts how many of them were mixed in the current
  * pass.
  */
 final class Group {

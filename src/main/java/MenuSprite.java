@@ -6,12 +6,12 @@ final class MenuSprite {
 	static int[][] distances = new int[104][104];
 	// Bytes of the current 512-byte file-server block already read; 0 = a marker byte comes next.
 	static int blockOffset = 0;
-	// Mouse y inside the chat area.
+	// Pointer y on the canvas; -1 when the pointer is off it.
 	static int cursorY;
 	// Offset of the hint arrow within its tile: 0, 64 or 128 (64 = centre).
 	static int hintOffsetY;
-	// The text put between the selected action and the spell name on a widget action of type 2:
-	// the spell name's colour.
+	// The text put between a widget's menuOption and its menuTarget on a widget action of type 2:
+	// the target's colour.
 	static EncodedString menuTargetColor = StringDecoder.buildEncodedText(-11538, "@gre@");
 	static ImageBuffer leftBorder;
 	static Object cachedIcon;

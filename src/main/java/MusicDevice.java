@@ -343,7 +343,7 @@ abstract class MusicDevice
 					level = 0;
 				}
 
-				// Leaving level 0 with an active id queues a request; changing to 0 clears the
+				// Leaving level 0 with a current track queues a request; changing to 0 clears the
 				// pending flag and skips the notice unless flow is set; the new level is stored on
 				// every change.
 				if (level != Scene.musicVolume) {

@@ -110,7 +110,7 @@ final class NameHashTable {
 
 	/**
 	 * Hands the song data to the music device (SceneHelper.musicDevice) at this volume, looping when loop
-	 * is set, after a fade-out of spare cycles.
+	 * is set, after a fade-out of fadeTicks cycles.
 	 */
 	static final void switchSong(int check, int volume, boolean loop, byte[] data, int fadeTicks) {
 		MusicPlayer.switchTo(data, volume, loop, fadeTicks);

@@ -43,7 +43,7 @@ final class NetworkHolder {
 		return x;
 	}
 
-	/** Switches the music player to song (volume, loop) after a fade-out of fadeSelector cycles. */
+	/** Switches the music player to song (volume, loop) after a fade-out of fadeTicks cycles. */
 	static final void switchSong(int volume, boolean loop, int fadeTicks, byte[] song, int check) {
 		MusicPlayer.switchTo(song, volume, loop, fadeTicks);
 	}

@@ -205,7 +205,7 @@ final class NodeHashTable {
             return;
          }
 
-         // A request already held in pendingNormalRequests is moved to urgentRequests only when
+         // A request already held in pendingNormalRequests is moved to pendingUrgentRequests only when
          // urgent is true. Otherwise nothing changes.
          ScriptNode pending = (FileRequest)LocationDefinition.pendingNormalRequests.findNode(packedKey, 6120);
          if(pending != null) {

@@ -1,6 +1,6 @@
 /**
  * Shared statics: the overhead-text entry count, the client id sent with error reports, the
- * default label of action type 1, the music stream offset, two title images and texts.
+ * default label of action type 1, the music fade offset, two title images and texts.
  */
 final class Overlay {
 	/**

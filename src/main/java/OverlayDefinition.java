@@ -93,7 +93,7 @@ final class OverlayDefinition {
 		return underlay;
 	}
 
-	/** Stops the music with a fade-out of j cycles (at once for j <= 0). */
+	/** Stops the music with a fade-out of fadeTicks cycles (at once for fadeTicks <= 0). */
 	static final void fadeOutMusic(int fadeTicks, int check) {
 		MusicPlayer.switchTo(null, 0, false, fadeTicks);
 	}

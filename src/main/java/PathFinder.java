@@ -266,9 +266,9 @@ final class PathFinder extends FrameClock {
    }
 
    /**
-    * Only in screenMode 1. Slots 0-6 use the upper hit boxes and 7-13 the lower ones, and slots
-    * whose id is -1 are ignored. Boxes overlap (x 569-573 hits slots 0 and 1), so the later test
-    * wins.
+    * Only when GameFrame.clickButton is 1 (a left click). Slots 0-6 use the upper hit boxes and
+    * 7-13 the lower ones, and slots whose id is -1 are ignored. Boxes overlap (x 569-573 hits
+    * slots 0 and 1), so the later test wins.
     */
    static final void clickSideTab(byte check) {
       if(check != 29) {

@@ -133,7 +133,7 @@ final class SceneGraphic extends Renderable {
 	      this.graphicId = graphicId;
 	      this.plane = plane;
 	      int sequenceId = Heights.graphicDefinition(this.graphicId, 13).sequenceId;
-	      // A group index of -1 means there is no sequence. The graphic starts finished and
+	      // A sequenceId of -1 means there is no sequence. The graphic starts finished and
 	      // sequence stays null, so advanceProgress must return before it touches sequence.
 	      if(~sequenceId != 0) {
 	         this.finished = false;
@@ -198,7 +198,7 @@ final class SceneGraphic extends Renderable {
 	               // is tile 50.
 	               int tileX = entity.worldX >> 1455652391;
 	               int tileY = entity.worldY >> -130081305;
-	               // True when playerCount is above 200, or above 50 with dirtyFlag set. It applies
+	               // True when playerCount is above 200, or above 50 with lowDetailCrowds set. It applies
 	               // only to non-local entities whose target is unchanged.
 	               if((Flags.lowDetailCrowds && ~UnknownList.playerCount < -51 || ~UnknownList.playerCount < -201) && !forLocalPlayer && ~entity.target == ~entity.lastTarget) {
 	                  entity.selected = true;

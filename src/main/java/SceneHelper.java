@@ -345,7 +345,7 @@ final class SceneHelper {
 			}
 			if (~contentType <= -602 && ~contentType >= -614) {
 				Dialogs.closeAll(123);
-				// A message is sent only when labelText is non-empty. It carries the text,
+				// A message is sent only when reportedName is non-empty. It carries the name,
 				// contentType - 601 (0 to 12) and the toggled flag.
 				if (~HuffmanCodec.reportedName.getLength(b ^ 0xfffff398) < -1) {
 					Connection.out.putOpcode(11453, 202);

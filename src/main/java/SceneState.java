@@ -72,7 +72,7 @@ final class SceneState {
 	
 	      ++tickCount;
 	      if(SceneHelper.musicDevice != null) {
-	         // A pendingTick of 0 or more marks a playing song, and remaining counts the steps of
+	         // A songVolume of 0 or more marks a playing song, and remaining counts the steps of
 	         // its fade-out.
 	         if(~GameFrame.songVolume <= -1) {
 	            if(FlushState.remaining <= 0) {
@@ -102,7 +102,7 @@ final class SceneState {
 	         if(FlushState.remaining > 0) {
 	            --FlushState.remaining;
 	            // The pending song starts when the countdown reaches exactly 0. With no pending data
-	            // only setSongVolume(256, 0) is called, and pendingTick stays -1.
+	            // only setSongVolume(256, 0) is called, and songVolume stays -1.
 	            if(~FlushState.remaining == -1) {
 	               requestBlock: {
 	                  if(Player.pendingData == null) {

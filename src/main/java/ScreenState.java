@@ -180,7 +180,7 @@ final class ScreenState {
                                     distance = 0;
                                 }
                                 // Linear falloff, e.g. range 640 (low byte 5), distance 320 and
-                                // sound volume 255 give 127. The low byte must be nonzero, because
+                                // areaSoundVolume 255 give 127. The low byte must be nonzero, because
                                 // this divides by range.
                                 volume = (range + -distance) * Scene.areaSoundVolume / range;
                                 if (enabled) {

@@ -44,7 +44,7 @@ final class StateReset {
 				return;
 			if (FlushState.volumeChanged > 0) {
 				// Sets the volume back to 256 before close while the device is still open, and
-				// clears the count so it is not set again.
+				// clears the flag so it is not set again.
 				SceneHelper.musicDevice.setSongVolume(256, 0);
 				FlushState.volumeChanged = 0;
 			}

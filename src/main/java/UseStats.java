@@ -1,5 +1,5 @@
 /**
- * Counts the single menu entries added to draggable slots in interface state 1.
+ * Counts the single menu entries added to draggable slots while client.itemSelectionState is 1.
  */
 final class UseStats {
 	static int hits;

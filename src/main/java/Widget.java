@@ -489,7 +489,7 @@ final class Widget extends ScriptNode {
 						.get(spriteId, (byte) 121);
 				if (image != null)
 					return image;
-				// A cache miss loads from the config archive. Only a successful load is cached.
+				// A cache miss loads from the sprite archive. Only a successful load is cached.
 				SpriteImage loaded = AudioResampler.loadImage(0, GameArchives.spriteArchive, true, spriteId);
 				if (loaded != null) {
 					CacheBuffer.widgetImageCache.put(-7208, spriteId, loaded);
